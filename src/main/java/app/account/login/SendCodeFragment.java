@@ -1,0 +1,304 @@
+package app.account.login;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.kunminx.architecture.ui.callback.UnPeekLiveData;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackAppViewScreenUrl;
+import com.alletec.redmarch.common.ui.widget.ShapeTextView;
+import com.alletec.redmarch.login.R;
+import com.alletec.redmarch.login.presenter.LoginViewModel;
+import com.alletec.redmarch.login.views.fragments.BaseLoginFragment;
+import com.alletec.redmarch.login.views.widgets.VCodeInputView;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+
+import app.account.contract.LoginContracts;
+import app.account.model.AuthState;
+import app.account.presenter.AccountPresenter;
+import app.data.livedata.Repository;
+import app.util.ToastUtils;
+
+import app.sdk.account.base.contract.login.LoginContract;
+import app.sdk.account.base.error.ErrorInfo;
+import app.sdk.common.utils.text.StringUtils;
+
+import java.util.HashMap;
+
+/**
+ * 验证码登录页面
+ */
+@SensorsDataAutoTrackAppViewScreenUrl(url = "/login/getCode")
+public final class SendCodeFragment extends BaseLoginFragment implements LoginContracts.LoginView {
+
+    /**
+     * Tag string used for this fragment; it differs from the class name.
+     */
+    public static final String TAG = "LoginSendCodeFragment";
+
+    /**
+     * Holds the factory method, reached as SendCodeFragment.Companion.newInstance(phone).
+     */
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Created in initViews and set to null in onDestroy, so every use checks for null first.
+     */
+    public AccountPresenter presenter;
+
+    public SendCodeFragment() {
+    }
+
+    @Override
+    public int getSubLayoutId() {
+        return R.layout.login_fragment_send_code;
+    }
+
+    @Override
+    public void onVerifyRequired(String str, String str2) {
+        // Code checks arriving before initViews or after onDestroy are dropped.
+        if (presenter != null) {
+            presenter.verifyCode(str, str2);
+        }
+    }
+
+    @Override
+    public void onVerifyCodeSuccess(String str, String str2) {
+
+    }
+
+    @Override
+    public void onVerifyCodeFail(String str) {
+
+    }
+
+    @Override
+    public void onCheckAccountExist() {
+
+    }
+
+    @Override
+    public void onCheckAccountExistFail(String str) {
+
+    }
+
+    @Override
+    public void onLoginResult(ErrorInfo error) {
+        if (presenter != null) {
+            presenter.handleLogin(error);
+        }
+        // The activity is closed after any login result, whether or not an error came back.
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        Logz.Companion.tag("getPhoneCode").log(String.valueOf(getPhoneNum()));
+        return String.valueOf(getPhoneNum());
+    }
+
+    @Override
+    public String getIdentityCode() {
+        return ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).getCode();
+    }
+
+    @Override
+    public String getPhoneCode() {
+        return getString(R.string.login_phone_code);
+    }
+
+    @Override
+    public void setPresenter(LoginContract loginContract) {
+
+    }
+
+    @Override
+    public void onErrorCode(int i) {
+
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        ((LinearLayout) findCachedViewById(R.id.login_to_password)).setOnClickListener(v -> {
+            // Publishes the auth state as JSON through the view model's auth data. Nothing is
+            // posted when the view model or its data is missing.
+            AuthState authState = new AuthState(1, getPhoneNum());
+            LoginViewModel loginViewModel = getLoginViewModel();
+            if (loginViewModel != null) {
+                UnPeekLiveData authData = loginViewModel.getAuthData();
+                if (authData != null) {
+                    authData.setValue(Repository.Companion.toJson(authState));
+                }
+            }
+        });
+
+        ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setEnabled(false);
+
+        ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).setOnInputListener(new VCodeInputView.OnInputListener() {
+            @Override
+            public void onComplete(String str) {
+                ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setEnabled(true);
+                // A full code enables the button and sends the request straight away, without a
+                // tap.
+                requestCode();
+            }
+
+            @Override
+            public void onIncomplete() {
+
+            }
+        });
+
+        ((TextView) findCachedViewById(R.id.login_plz_get_code)).setOnClickListener(v -> {
+            if (presenter != null) {
+                // Asks for a new code, then empties the boxes so a stale code is not submitted.
+                presenter.resend();
+            }
+            ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).clearCode();
+        });
+        ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setOnClickListener(v -> {
+            ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setEnabled(true);
+            requestCode();
+        });
+
+        // Created after the listeners are set; they read the field when clicked, not when
+        // registered.
+        presenter = new AccountPresenter(getActivity(), this);
+
+        ((TextView) findCachedViewById(R.id.login_plz_input_phone)).setText(String.format(getString(R.string.login_phone_code_send_to),
+                StringUtils.maskPhone(getPhoneNum())));
+        if (presenter != null) {
+            presenter.refresh();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view must not be served views from the old hierarchy.
+        clearViewCache();
+    }
+
+    @Override
+    public void showSendAfterCount(int i) {
+        // Countdown ticks may arrive after the view is gone, so a missing view is skipped.
+        TextView getCodeView = (TextView) findCachedViewById(R.id.login_plz_get_code);
+        if (getCodeView != null) {
+            getCodeView.setEnabled(false);
+            getCodeView.setText(String.format(getString(R.string.login_send_code_later), i));
+            getCodeView.setTextColor(Color.parseColor("#802e1f25"));
+        }
+    }
+
+    @Override
+    public void showSendBtnAvailable() {
+        TextView getCodeView = (TextView) findCachedViewById(R.id.login_plz_get_code);
+        if (getCodeView != null) {
+            getCodeView.setEnabled(true);
+            getCodeView.setText(getString(R.string.login_send_code_again_now));
+            getCodeView.setTextColor(Color.parseColor("#ff5b9f"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        // Callbacks that arrive after destruction see null and do nothing.
+        presenter = null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean z) {
+        super.onHiddenChanged(z);
+        // Hiding the page wipes any entered code and stops the presenters. Showing it again
+        // restarts them.
+        if (z) {
+            VCodeInputView vCodeInputView = (VCodeInputView) findCachedViewById(R.id.login_edit_text);
+            if (vCodeInputView != null) {
+                vCodeInputView.clearCode();
+            }
+        }
+        if (z) {
+            if (presenter != null) {
+                presenter.stopPresenters();
+            }
+        } else {
+            if (presenter != null) {
+                presenter.startPresenters();
+            }
+        }
+    }
+
+    private void requestCode() {
+        // An invalid phone number shows a toast and sends nothing. The toast gets a null context
+        // once the fragment is detached.
+        if (checkPhoneFormat(getPhoneNum())) {
+            if (presenter != null) {
+                presenter.setSendType(20);
+            }
+            if (presenter != null) {
+                presenter.startSending();
+            }
+        } else {
+            ToastUtils.showLongToast(getContext() != null ?
+                    getContext().getApplicationContext() : null, R.string.login_err_msg_invalid_phone);
+        }
+    }
+
+    public HashMap viewCache4;
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache4;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View findCachedViewById(int i) {
+        // Views are cached by id. Without a root view it returns null and caches nothing.
+        if (this.viewCache4 == null) {
+            this.viewCache4 = new HashMap();
+        }
+        View view = (View) this.viewCache4.get(i);
+
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache4.put(i, view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        /**
+         * @param phone 手机号
+         * @return 返回一个SendCodeFragment
+         */
+        public final SendCodeFragment newInstance(String phone) {
+            // The phone number goes into the arguments, so it is kept when the framework recreates
+            // the fragment.
+            Bundle bundle = new Bundle();
+            SendCodeFragment fragment = new SendCodeFragment();
+            bundle.putString("phone_num", phone);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+}

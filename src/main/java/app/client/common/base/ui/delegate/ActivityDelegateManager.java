@@ -1,0 +1,89 @@
+package app.client.common.base.ui.delegate;
+
+import android.content.Intent;
+
+import com.alletec.redmarch.common.ui.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 管理所有Delegate的调度
+ */
+public class ActivityDelegateManager implements BaseActivity.ActivityCallback {
+
+    /**
+     * Delegates run in the order they were added. A delegate added or removed while a dispatch
+     * loop runs makes the for-each throw ConcurrentModificationException.
+     */
+    public List<ActivityDelegate> delegates = new ArrayList<>();
+
+    @Override
+    public void onDestroy() {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onDestroy();
+        }
+    }
+
+    /**
+     * onStart is not forwarded to delegates.
+     */
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onStop();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onRestart();
+        }
+    }
+
+    /**
+     * Back presses are not forwarded here, so ActivityDelegate.isBackHandled is never consulted by
+     * this class.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    public void addDelegate(ActivityDelegate delegate) {
+        delegates.add(delegate);
+    }
+
+    /**
+     * Returns the live list, not a copy; changes made by callers affect dispatch.
+     */
+    public List<ActivityDelegate> getDelegates() {
+        return delegates;
+    }
+
+    public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ActivityDelegate delegate : delegates) {
+            delegate.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.data.livedata;
+
+import com.kunminx.architecture.ui.callback.UnPeekLiveData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps one UnPeekLiveData per data class.
+ */
+public final class LiveDataStore {
+    public final Map<Class<? extends Object>, UnPeekLiveData<Repository<? extends Object>>> liveDataByType = new HashMap<>();
+
+    @NotNull
+    public final UnPeekLiveData<Repository<? extends Object>> getLiveData(@NotNull Class<? extends Object> dataType, boolean allowNullValue, boolean allowToClear, int eventSurvivalTime) {
+        // Only the first call for a class creates the instance. Later calls return it unchanged
+        // and ignore their option arguments.
+        UnPeekLiveData<Repository<? extends Object>> liveData = liveDataByType.get(dataType);
+        if (liveData == null) {
+            liveData = new UnPeekLiveData.Builder<Repository<? extends Object>>()
+                    .setAllowNullValue(allowNullValue)
+                    .setAllowToClear(allowToClear)
+                    .setEventSurvivalTime(eventSurvivalTime)
+                    .create();
+            Map<Class<? extends Object>, UnPeekLiveData<Repository<? extends Object>>> map = liveDataByType;
+            map.put(dataType, liveData);
+        }
+        return liveData;
+    }
+
+    /**
+     * Default-argument bridge. Mask bit 2 sets allowNullValue to false, bit 4 sets allowToClear to
+     * true, and bit 8 sets eventSurvivalTime to 1000. Bit 1, the class, has no default.
+     */
+    public static UnPeekLiveData getLiveData$default(LiveDataStore liveDataStore,
+                                                    Class cls, boolean z, boolean z2, int i, int i2, Object obj) {
+        if ((i2 & 2) != 0) {
+            z = false;
+        }
+        if ((i2 & 4) != 0) {
+            z2 = true;
+        }
+        if ((i2 & 8) != 0) {
+            i = 1000;
+        }
+        return liveDataStore.getLiveData(cls, z, z2, i);
+    }
+}

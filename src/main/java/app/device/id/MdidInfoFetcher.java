@@ -1,0 +1,99 @@
+package app.device.id;
+
+import android.content.Context;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+
+import io.reactivex.subjects.PublishSubject;
+
+import k.b.d1.c;
+import k.b.z;
+
+public final class MdidInfoFetcher implements IIdentifierListener {
+  public MdidInfo mdidInfo = new MdidInfo();
+  public c<MdidInfo> resultSubject;
+
+  public static z<MdidInfo> fetchMdidInfo(Context context) {
+    MdidInfoFetcher fetcher = new MdidInfoFetcher();
+    return z.k3(context).j2(ctx -> fetcher.requestMdidInfo(ctx));
+  }
+
+  private z<MdidInfo> requestMdidInfo(Context context) {
+    // Created before initSdk so that the exception path and OnSupport can complete it.
+    resultSubject = PublishSubject.m8();
+    initSdk(context);
+    // A device marked unsupported completes the subject here without emitting a value.
+    if (!mdidInfo.isSupported()) {
+      resultSubject.onComplete();
+    }
+    if (resultSubject.h8()) {
+      return z.k3(mdidInfo);
+    } else {
+      return resultSubject;
+    }
+  }
+
+  private void initSdk(Context context) {
+    try {
+      int code = MdidSdkHelper.InitSdk(context, true, this);
+      handleInitCode(code);
+    } catch (Exception e) {
+      Logz.tag(DeviceIdentifier.TAG).i(e);
+      // Only a non-null subject is completed; for calls made through requestMdidInfo it is always
+      // set.
+      if (resultSubject != null) {
+        mdidInfo.setErrorMessage(e + "");
+        resultSubject.onComplete();
+      }
+    }
+  }
+
+  // Maps the SDK init result code to an error message and the support flag
+  private void handleInitCode(int code) {
+    if (code == 1008615) {
+      mdidInfo.setErrorMessage("reflect error");
+      mdidInfo.setSupported(false);
+    } else if (code == 1008612) {
+      mdidInfo.setErrorMessage("device not support");
+      mdidInfo.setSupported(false);
+    } else if (code == 1008613) {
+      mdidInfo.setErrorMessage("config file fail");
+      mdidInfo.setSupported(false);
+    } else if (code == 1008611) {
+      mdidInfo.setErrorMessage("manufacturer not support");
+      mdidInfo.setSupported(false);
+    } else if (code == 1008614) {
+      mdidInfo.setErrorMessage("delay");
+      mdidInfo.setSupported(true);
+    } else {
+      mdidInfo.setErrorMessage("code = " + code);
+      mdidInfo.setSupported(true);
+    }
+  }
+
+  @Override
+  public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    Logz.tag(DeviceIdentifier.TAG).f("MDID oaid OnSupport isSupport = $" + isSupport + ", current thread = " + Thread.currentThread().getName());
+    // This overrides the support flag that handleInitCode set.
+    mdidInfo.setSupported(isSupport);
+    if (isSupport && _supplier != null) {
+      String oaid = _supplier.getOAID();
+      mdidInfo.setOaid(oaid);
+
+      String vaid = _supplier.getVAID();
+      mdidInfo.setVaid(vaid);
+
+      String aaid = _supplier.getAAID();
+      mdidInfo.setAaid(aaid);
+    }
+
+    // Emits the shared mdidInfo instance, then completes.
+    if (resultSubject != null && !resultSubject.h8()) {
+      resultSubject.onNext(mdidInfo);
+      resultSubject.onComplete();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package app.im.event;
+
+/**
+ * IM事件
+ *
+ */
+public final class ImEvents {
+}

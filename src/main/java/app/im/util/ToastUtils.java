@@ -1,0 +1,44 @@
+package app.im.util;
+
+import android.widget.Toast;
+
+import app.base.AppContext;
+
+import m.i2.i_2;
+
+import r.c.a.e;
+
+/**
+ * Toast工具
+ *
+ */
+public final class ToastUtils {
+
+    public static final ToastUtils instance = new ToastUtils();
+
+    /**
+     * 展示长Toast
+     *
+     * @param str 内容
+     */
+    @i_2
+    public static final void showLongToast(@e String str) {
+        // Null text is dropped and no toast is shown.
+        if (str != null) {
+            // Duration 1 is Toast.LENGTH_LONG; the short variant passes 0, which is LENGTH_SHORT.
+            Toast.makeText(AppContext.getContext(), str, 1).show();
+        }
+    }
+
+    /**
+     * 展示短Toast
+     *
+     * @param str 内容
+     */
+    @i_2
+    public static final void showShortToast(@e String str) {
+        if (str != null) {
+            Toast.makeText(AppContext.getContext(), str, 0).show();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.imagepicker.media;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.dorvinia.lizhifm.plugin.imagepicker.R;
+
+public class ResourceUtils {
+
+    public static int getColor(int resId) {
+        // Id 0 maps to transparent instead of failing the lookup.
+        if (resId == 0) {
+            resId = R.color.transparent;
+        }
+        return ContextCompat.getColor(AppContext.getContext(), resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        // Id 0 yields null without a lookup.
+        return resId == 0 ? null : ContextCompat.getDrawable(AppContext.getContext(), resId);
+    }
+
+
+    public static String getString3(int resId, Object... formatArgs) {
+        return AppContext.getContext().getString(resId, formatArgs);
+    }
+
+    public static boolean isBlank(String str) {
+        // Whitespace-only strings count as blank.
+        return str == null || "".equals(str.trim());
+    }
+}

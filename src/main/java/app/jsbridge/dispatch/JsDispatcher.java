@@ -1,0 +1,184 @@
+package app.jsbridge.dispatch;
+
+import com.google.gson.Gson;
+import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail;
+import com.zentezo.component.cashier.jsbridge.bean.JsbStatus;
+import com.zentezo.component.cashier.utils.GsonUtilsKt;
+
+import webview.JsCallHandler;
+import webview.JsEventTrigger;
+import app.cashier.urlfilter.UrlPattern;
+import app.cashier.urlfilter.UrlWhitelist;
+import app.cashier.util.CashierLogger;
+import callback.PageListener;
+
+import h.x.a.a.o.g_2;
+import h.x.a.a.o.m_2;
+
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.Regex;
+
+import m.i2.s.l_2;
+import m.i2.t.f0;
+import m.q2.u;
+import m.r1;
+import m.y1.t0;
+
+/**
+ * 接收到的Web层调用，并执行指派给Web层的方法
+ */
+@m_2
+public final class JsDispatcher implements JsCallHandler {
+
+    @r.c.a.d_2
+    public final JsbDelegate delegate;
+
+    @r.c.a.d_2
+    public final JsEventTrigger jsBridgeTrigger;
+
+    // 注册和持有的JSBridge方法
+    public final JsMethodRegistry funcImplMap;
+
+    // 权限规则，对webView url做判断
+    public final UrlWhitelist permission;
+
+    /**
+     * Soft reference so the dispatcher does not keep the page alive; consumers must handle get()
+     * returning null.
+     */
+    public final SoftReference<PageListener> cashierViewRef;
+
+    public JsDispatcher(
+            @r.c.a.d_2 PageListener cashierView,
+            @r.c.a.d_2 JsbDelegate delegate,
+            @r.c.a.d_2 JsEventTrigger jsBridgeTrigger
+    ) {
+        f0.q(cashierView, "cashierView");
+        f0.q(delegate, "delegate");
+        f0.q(jsBridgeTrigger, "jsBridgeTrigger");
+
+        this.delegate = delegate;
+        this.jsBridgeTrigger = jsBridgeTrigger;
+        this.permission = new UrlWhitelist();
+        this.funcImplMap = new JsMethodRegistry();
+
+        this.cashierViewRef = new SoftReference<>(cashierView);
+    }
+
+    /**
+     * 按方法的权限规则检查 url 是否允许调用
+     */
+    private boolean checkPermission(String url, JsMethod function) {
+        // MatchAll always passes and MatchNone defers to the URL whitelist. Exact needs the regex
+        // to match the whole URL, and an invalid regex is logged and denies the call.
+        boolean match = false;
+        UrlPattern pattern = function.getPermissionRule();
+
+        if (pattern instanceof UrlPattern.MatchAll) {
+            match = true;
+        } else if (pattern instanceof UrlPattern.MatchNone) {
+            match = permission.isAllowed(url);
+        } else if (pattern instanceof UrlPattern.Exact) {
+            try {
+                match = new Regex(((UrlPattern.Exact) pattern).getRegex()).matches(url);
+            } catch (Exception e) {
+                CashierLogger.logException(e);
+            }
+        } else {
+            // A new UrlPattern subtype must get its own branch here, or every call using it
+            // throws.
+            throw new NoWhenBranchMatchedException();
+        }
+        return match;
+    }
+
+    /**
+     * Registered methods take precedence. Any other name goes to the delegate, but only from
+     * whitelisted URLs.
+     */
+    @Override
+    public void callJsMethod(
+            @r.c.a.d_2 String url,
+            @r.c.a.d_2 String method,
+            @r.c.a.d_2 String params,
+            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> callback
+    ) {
+        f0.q(url, "url");
+        f0.q(method, "method");
+        f0.q(params, "params");
+        f0.q(callback, "callback");
+
+        CashierLogger.info("onReceivedJsbMessage url = " + url + " method = " + method + " params = " + params);
+
+        // 参数注入，这里需要处理转换失败的情况
+
+        Map<String, String> mapParams;
+        try {
+            // Blank text, "undefined" and "null" mean the page sent no arguments, so the call gets
+            // empty params instead of a parse attempt.
+            if (u.S1(params) || f0.g(params, "undefined") || f0.g(params, "null")) {
+                mapParams = t0.z();
+            } else {
+                Gson gson = GsonUtilsKt.getGson();
+                mapParams = (Map) (!(gson instanceof Gson) ? gson.fromJson(params, (Type) Map.class)
+                        : g_2.h(gson, params, Map.class));
+            }
+        } catch (Exception e) {
+            String msg = e.getMessage();
+            if (msg == null) {
+                msg = "";
+            }
+
+            CashierLogger.info(msg);
+
+            mapParams = t0.z();
+        }
+
+        // 额外的信息，以及依赖
+        final ExtraInfo extraInfo =
+                new ExtraInfo(cashierViewRef, url, permission, jsBridgeTrigger, funcImplMap);
+        JsMethod function = funcImplMap.findMethod(method);
+
+        if (function != null) {
+            if (checkPermission(url, function)) {
+                // Only reached when checkPermission passes, and the response is left to the
+                // handler.
+                function.invoke(mapParams, callback, delegate, extraInfo);
+            } else {
+                CashierLogger.error("\u7b7e\u6ce8\u5931\u8d25\uff0c\u65e0\u6743\u9650\u8c03\u7528Jsb\u65b9\u6cd5");
+                callback.invoke(new JsbCallbackDetail().putStatus(JsbStatus.NO_PERMISSION));
+            }
+        }
+
+        // No early return above: a found method skips this block because function is non-null.
+        if (function == null) {
+            if (!permission.isAllowed(url)) {
+                CashierLogger.error("\u7b7e\u6ce8\u5931\u8d25\uff0c\u65e0\u6743\u9650\u8c03\u7528Jsb\u65b9\u6cd5");
+                callback.invoke(new JsbCallbackDetail().putStatus(JsbStatus.NO_PERMISSION));
+                return;
+            }
+
+            JsbCallbackDetail jsbCallbackDetail = delegate.buildResult(method, mapParams);
+            // The buildResult reply goes out before callMethod runs, and callMethod gets the same
+            // callback.
+            callback.invoke(jsbCallbackDetail);
+
+            delegate.callMethod(method, mapParams, callback);
+        }
+    }
+
+    @r.c.a.d_2
+    public final JsbDelegate getDelegate() {
+        return this.delegate;
+    }
+
+    @r.c.a.d_2
+    public final JsEventTrigger getJsBridgeTrigger() {
+        return this.jsBridgeTrigger;
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.jsbridge.dispatch;
+
+import com.zentezo.component.cashier.jsbridge.method.impl.GetTokenFunction;
+import com.zentezo.component.cashier.jsbridge.method.impl.RequestVerifySignFunction;
+
+import app.jsbridge.handlers.AppInfoHandler;
+import app.jsbridge.handlers.CloseWebViewHandler;
+import app.jsbridge.handlers.DepositGetSignUrlHandler;
+import app.jsbridge.handlers.GotoLoginHandler;
+import app.jsbridge.handlers.IsSupportFuncHandler;
+import app.jsbridge.handlers.ListSupportPayMethodsHandler;
+import app.jsbridge.handlers.PayResultCallbackHandler;
+import app.jsbridge.handlers.ReportEventHandler;
+import app.jsbridge.handlers.RequestNativePayHandler;
+import app.jsbridge.handlers.SessionUserHandler;
+import app.jsbridge.handlers.UdidHandler;
+
+import java.util.Map;
+
+import m.i2.t.f0;
+import m.y1.t0;
+
+/**
+ * Each registry builds its own handler instances; lookups are by exact method name.
+ */
+public final class JsMethodRegistry {
+    public final Map<String, JsMethod> methods;
+
+    public JsMethodRegistry() {
+        // The map keeps one value per key, so if two handlers report the same name only one of
+        // them can be found.
+        this.methods = t0.W(
+                JsMethodPairKt.toPair(new UdidHandler()),
+                JsMethodPairKt.toPair(new RequestVerifySignFunction()),
+                JsMethodPairKt.toPair(new GetTokenFunction()),
+                JsMethodPairKt.toPair(new SessionUserHandler()),
+                JsMethodPairKt.toPair(new AppInfoHandler()),
+                JsMethodPairKt.toPair(new IsSupportFuncHandler()),
+                JsMethodPairKt.toPair(new GotoLoginHandler()),
+                JsMethodPairKt.toPair(new ReportEventHandler()),
+                JsMethodPairKt.toPair(new CloseWebViewHandler()),
+                JsMethodPairKt.toPair(new ListSupportPayMethodsHandler()),
+                JsMethodPairKt.toPair(new RequestNativePayHandler()),
+                JsMethodPairKt.toPair(new PayResultCallbackHandler()),
+                JsMethodPairKt.toPair(new DepositGetSignUrlHandler())
+        );
+    }
+
+    @r.c.a.e
+    public final JsMethod findMethod(@r.c.a.d_2 String method) {
+        f0.q(method, "method");
+
+        return methods.get(method);
+    }
+
+    public final boolean hasMethod(@r.c.a.d_2 String name) {
+        f0.q(name, "name");
+
+        return methods.containsKey(name);
+    }
+}

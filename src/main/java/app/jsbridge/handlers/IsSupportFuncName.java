@@ -1,0 +1,8 @@
+package app.jsbridge.handlers;
+
+/**
+ * Name returned by IsSupportFuncHandler.getMethodName().
+ */
+public final class IsSupportFuncName {
+    public static final String NAME = "isSupportFunc";
+}

@@ -1,0 +1,8 @@
+package app.live.callback;
+
+/**
+ * Single-method callback, so callers can pass a lambda.
+ */
+public interface Callback<T> {
+    void accept(T value);
+}

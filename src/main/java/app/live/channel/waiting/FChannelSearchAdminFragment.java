@@ -1,0 +1,199 @@
+package app.live.channel.waiting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.alletec.redmarch.live.R;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import g.b.i0;
+import g.n.a.w;
+
+import app.live.fchannel.mic.AdminPresenter;
+import app.ui.fragment.BaseFragment;
+import app.util.AgreementHelper;
+import app.util.ToastThrottler;
+import h.x.a.a.o.b;
+import h.x.a.a.o.f_2;
+import h.x.a.a.o.m_2;
+import h.x.a.a.o.x;
+import h.x.a.a.o.y;
+import live.fchannel.contract.FChannelAdminContract;
+import live.fchannel.event.FChannelAdminEvent;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Search box for finding a user by typed text. When a user is found, AdminInfoFragment replaces
+ * this screen in fl_admin_index.
+ */
+@m_2
+public class FChannelSearchAdminFragment extends BaseFragment implements FChannelAdminContract.AdminView {
+
+    public AppCompatEditText searchInput;
+    public TextView searchButton;
+    public y trace;
+    public FChannelAdminContract.AdminPresenter presenter;
+
+    /**
+     * The presenter is created in the constructor, so it exists before any view callback.
+     * newInstance takes no arguments.
+     */
+    public FChannelSearchAdminFragment() {
+        presenter = new AdminPresenter(this);
+    }
+
+    public static FChannelSearchAdminFragment newInstance() {
+        FChannelSearchAdminFragment fragment = new FChannelSearchAdminFragment();
+        return fragment;
+    }
+
+    @Override
+    @i0
+    public View onCreateView(final LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+        f_2.b(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment", container);
+        View _view_ = super.onCreateView(inflater, container, savedInstanceState);
+        initViews(_view_);
+        f_2.c(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
+        return _view_;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.live_fragemnt_fchannel_admin_search;
+    }
+
+    public void initViews(View view) {
+        searchInput = (AppCompatEditText) view.findViewById(R.id.et_search_user);
+        searchButton = (TextView) view.findViewById(R.id.tv_search);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Every exit from this handler runs b.b() after b.a(v, this) and then tracks the
+                // click.
+                b.a(v, this);
+                // Only zero-length text is rejected. Whitespace-only text is still sent to the
+                // presenter.
+                if (TextUtils.isEmpty(searchInput.getText().toString())) {
+                    ToastThrottler.getInstance().showToast(
+                            getContext(),
+                            getResources().getString(R.string.live_channel_please_input_wand)
+                            );
+                    b.b();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
+                presenter.searchUser(searchInput.getText().toString());
+                b.b();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+        // The input takes focus and opens the keyboard as soon as the view is built.
+        searchInput.setFocusable(true);
+        searchInput.setFocusableInTouchMode(true);
+        searchInput.requestFocus();
+        AgreementHelper.showKeyboard(searchInput);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard is hidden before super.onDestroyView, while searchInput still refers to the
+        // live view.
+        AgreementHelper.hideKeyboard(searchInput, false);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        x.E(FChannelSearchAdminFragment.class.getName());
+        super.onCreate(savedInstanceState);
+        f_2.a(FChannelSearchAdminFragment.class.getName());
+    }
+
+    @Override
+    public void onPause() {
+        f_2.k().d(FChannelSearchAdminFragment.class.getName(), isVisible());
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        f_2.e(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
+        super.onResume();
+        f_2.f(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
+    }
+
+    @Override
+    public void onStart() {
+        f_2.k().g(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
+        super.onStart();
+        f_2.h(FChannelSearchAdminFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        f_2.l(isVisibleToUser, FChannelSearchAdminFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Posted on every detach, whether or not a user was found.
+        EventBus.getDefault().post(new FChannelAdminEvent());
+    }
+
+    @Override
+    public void showLiveUser(LZModelsPtlbuf.liveUser user) {
+
+        // A null user, or one without an id, changes nothing: no message appears and the keyboard
+        // stays open.
+        if (user != null && user.hasId()) {
+            hideSoftInput();
+            // The typed search text is passed along to the info screen.
+            AdminInfoFragment adminInfo = AdminInfoFragment.newInstance(user, searchInput.getText().toString());
+            w transaction = getActivity().getSupportFragmentManager().r();
+            // The host activity layout must contain fl_admin_index.
+            transaction.f(R.id.fl_admin_index, adminInfo);
+            transaction.T(adminInfo);
+            transaction.o(null);
+            transaction.q();
+        }
+    }
+
+    /**
+     * The remaining AdminView callbacks are not used by this screen and ignore their arguments.
+     */
+    @Override
+    public void showUserRoles(List<LZModelsPtlbuf.fChannelUserRole> roles) {
+    }
+
+    @Override
+    public void showMgrUsers(List<LZModelsPtlbuf.fChannelMgrUsers> mgrUsersList, List<LZModelsPtlbuf.fChannelBadge> managerBadges) {
+    }
+
+    @Override
+    public void showBanState(boolean isBan) {
+    }
+
+    @Override
+    public void showAdminState(boolean isBan) {
+    }
+}

@@ -1,0 +1,302 @@
+package app.live.channel.waiting;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.alletec.redmarch.common.ui.activity.BaseActivity;
+import com.alletec.redmarch.common.ui.widget.SettingBarView;
+import com.alletec.redmarch.common.ui.widget.SettingsButton;
+import com.alletec.redmarch.live.R;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import l.a.h_2;
+
+import app.dialog.ActivityDialog;
+import app.dialog.DialogHelper;
+import app.live.callback.SceneObserver;
+import app.live.fchannel.mic.FChannelMicSession;
+import app.live.fchannel.mic.FChannelSeatPresenter;
+import app.session.store.LoginManager;
+import app.ui.fragment.BaseFragment;
+import app.util.PromptUtils;
+import app.util.ToastUtils;
+import h.x.a.a.o.b;
+import h.x.a.a.o.f_2;
+import h.x.a.a.o.m_2;
+import h.x.a.a.o.x;
+import h.x.a.a.o.y;
+import live.fchannel.FChannelSeatApi;
+import live.fchannel.FChannelSession;
+import live.fchannel.contract.SeatContract;
+import live.fchannel.event.ClosePanelEvent;
+import live.fchannel.event.FChannelMuteEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Panel for the current user's mic: the seat mic switch, the local phone-mic switch, audio effect
+ * and console entries, and leaving the mic.
+ */
+@m_2
+public class MicEffectSettingFragment extends BaseFragment {
+
+    public static final String TAG = "MicEffectSettingFragment";
+
+    /**
+     * Sent as the operation code to seatMicOperation. They also choose which local state is
+     * applied on success.
+     */
+    public static final int MIC_ON = 1;
+    public static final int MIC_OFF = 2;
+
+    public SettingsButton micSwitch;
+    public SettingsButton phoneMicSwitch;
+    public SettingBarView audioEffectBar;
+    public SettingBarView audioConsoleBar;
+    public TextView micOffButton;
+    public FChannelSeatPresenter micPresenter;
+    public y trace;
+
+    /**
+     * Singletons are captured when the fragment is constructed.
+     */
+    public FChannelMicSession micManager = FChannelMicSession.getInstance();
+    public FChannelSession channelSession = FChannelSession.getInstance();
+    public SeatContract.SeatRequest micListener = new FChannelSeatApi();
+
+    public static MicEffectSettingFragment newInstance() {
+        return new MicEffectSettingFragment();
+    }
+
+    @Override
+    @h_2
+    public View onCreateView(final LayoutInflater inflater, @h_2 ViewGroup container, @h_2 Bundle savedInstanceState) {
+        f_2.b(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment", container);
+        super.onCreateView(inflater, container, savedInstanceState);
+        // the base fragment keeps the inflated root view
+        initViews(rootView);
+        View _view_ = rootView;
+        f_2.c(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
+        return _view_;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (micPresenter != null) {
+            micPresenter.onDestroy();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.live_fragemnt_fchannel_mic_setting;
+    }
+
+    public void initViews(View view) {
+        micSwitch = (SettingsButton) view.findViewById(R.id.sb_min_switch);
+        micSwitch.setContentView(SettingsButton.SettingsBtnType.NORMAL_SWITCH);
+        micSwitch.setButtonTitleTextSize(14);
+        // The initial switch state comes from isMicPublished when the view is built. It is not
+        // refreshed while the panel is shown.
+        if (micManager.isMicPublished()) {
+            micSwitch.setButtonTitle(R.string.live_fchannel_mic_on);
+            micSwitch.setSwitchStyles(true);
+        } else {
+            micSwitch.setButtonTitle(R.string.live_fchannel_mic_close);
+            micSwitch.setSwitchStyles(false);
+        }
+        micSwitch.setOnClickListener(new View.OnClickListener() {
+            @SensorsDataInstrumented
+            @Override
+            public void onClick(View v) {
+                b.a(v, this);
+                // The operation is chosen from the published state at click time, not from the
+                // switch's displayed style.
+                if (micManager.isMicPublished()) {
+                    requestMicOperation(MIC_OFF);
+                } else {
+                    requestMicOperation(MIC_ON);
+                }
+                b.b();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+
+        phoneMicSwitch = (SettingsButton) view.findViewById(R.id.sb_phone_mic);
+        phoneMicSwitch.setContentView(SettingsButton.SettingsBtnType.NORMAL_SWITCH);
+        phoneMicSwitch.setButtonTitleTextSize(14);
+        phoneMicSwitch.setButtonTitle(R.string.live_fchannel_phone_mic);
+
+        // This reflects canPublish. Toggling it only suspends or resumes local publishing; no seat
+        // request is sent.
+        phoneMicSwitch.setSwitchStyles(micManager.canPublish());
+        phoneMicSwitch.setOnClickListener(v -> {
+            if (micManager.canPublish()) {
+                Logz.f0(TAG).h("close phone mic");
+                micManager.suspendPublish();
+                phoneMicSwitch.setSwitchStyles(false);
+            } else {
+                Logz.f0(TAG).h("open phone mic");
+                micManager.resumePublish();
+                phoneMicSwitch.setSwitchStyles(true);
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+
+        audioEffectBar = (SettingBarView) view.findViewById(R.id.bv_audio_effect);
+        audioConsoleBar = (SettingBarView) view.findViewById(R.id.bv_audio_console);
+        audioEffectBar.getTitleTextView().setTextSize(14);
+        audioConsoleBar.getTitleTextView().setTextSize(14);
+
+        micOffButton = (TextView) view.findViewById(R.id.tv_micoff);
+        micOffButton.setOnClickListener(v -> {
+            showMicOffDialog();
+
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        audioEffectBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                b.a(v, this);
+                // A user who is speaking from a seat they do not own gets a toast and stays in the
+                // panel. Everyone else triggers ClosePanelEvent.
+                if (FChannelSession.getInstance().isCurrentUserSpeaking()
+                        && FChannelSession.getInstance().isCurrentUserSeatedNotOwner()
+                        ) {
+                    ToastUtils.showLongToast(getContext(), getString(R.string.live_fchannel_play_audio_effect_tips));
+                    b.b();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
+                EventBus.getDefault().post(new ClosePanelEvent());
+                b.b();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+
+        audioConsoleBar.setOnClickListener((v) -> {
+            EventBus.getDefault().post(new FChannelMuteEvent());
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+    }
+
+    private void requestMicOperation(int operation) {
+        // The user id is read once per request and captured by the callback.
+        final long userId = LoginManager.getInstance().getUserId();
+        micListener.seatMicOperation(
+                channelSession.getChannelId(),
+                operation,
+                channelSession.getCurrentUserSeatIndex(),
+                userId)
+                .H5(k.b.c1.b.d())
+                .Z3(k.b.q0.d.a.c())
+                .subscribe(new SceneObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation>() {
+                    @Override
+                    public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation micOperation) {
+                        // The prompt is shown whatever the rcode.
+                        if (micOperation.hasPrompt()) {
+                            PromptUtils.getInstance().showPrompt(micOperation.getPrompt());
+                        }
+                        // The switch and publish state change only when rcode is 0. Any other
+                        // code, or a failure, leaves them as they were, so tapping again resends
+                        // the same operation.
+                        if (micOperation.getRcode() == 0) {
+                            if (operation == MIC_OFF) {
+                                micSwitch.setSwitchStyles(false);
+                                micSwitch.setButtonTitle(R.string.live_fchannel_mic_close);
+                                micManager.stopPublish();
+                            } else if (operation == MIC_ON) {
+                                micSwitch.setSwitchStyles(true);
+                                micSwitch.setButtonTitle(R.string.live_fchannel_mic_on);
+                                micManager.startPublish();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                    }
+                });
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        micPresenter = new FChannelSeatPresenter(null);
+    }
+
+    public void showMicOffDialog() {
+        // While micPresenter is null, tapping the mic-off button shows no dialog.
+        if (micPresenter != null) {
+            Dialog dialog = DialogHelper.createRunnableDialog(
+                    getContext(),
+                    getResources().getString(R.string.live_channel_mic_off_tip_title),
+                    getResources().getString(R.string.live_channel_mic_off_tip_content),
+                    getResources().getString(R.string.live_channel_set_admin_cancel),
+                    null,
+                    getResources().getString(R.string.live_fchannel_mic_off),
+                    () -> {
+                        micPresenter.operateSeat(
+                                FChannelSession.getInstance().getChannelId(),
+                                2
+                                , FChannelSession.getInstance().getCurrentUserSeatIndex()
+                        );
+                        // The activity is finished right after the request is issued, without
+                        // waiting for its result.
+                        getBaseActivity().finish();
+                    });
+            // The host activity must be a BaseActivity, or this cast throws ClassCastException.
+            ActivityDialog dialog1 = new ActivityDialog((BaseActivity) getContext(), dialog);
+            dialog1.show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        x.E(MicEffectSettingFragment.class.getName());
+        super.onCreate(savedInstanceState);
+        f_2.a(MicEffectSettingFragment.class.getName());
+    }
+
+    @Override
+    public void onPause() {
+        f_2.k().d(MicEffectSettingFragment.class.getName(), isVisible());
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        f_2.e(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
+        super.onResume();
+        f_2.f(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
+    }
+
+    @Override
+    public void onStart() {
+        f_2.k().g(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
+        super.onStart();
+        f_2.h(MicEffectSettingFragment.class.getName(),
+                "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        f_2.l(isVisibleToUser, MicEffectSettingFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.live.emotions.contract;
+
+import app.base.ApiRequest;
+import app.base.BaseListener;
+import app.base.BasePresenter;
+
+/**
+ * The same load call is exposed on the view, presenter and listener layers.
+ */
+public interface BubbleContract {
+    interface BubbleView extends ApiRequest {
+        void loadBubbleEffect();
+    }
+
+    interface BubblePresenter extends BasePresenter {
+        void loadBubbleEffect();
+    }
+
+    interface BubbleListener extends BaseListener<BubblePresenter> {
+        void loadBubbleEffect();
+    }
+}

@@ -1,0 +1,49 @@
+package app.live.emotions.model;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import app.base.BaseModel;
+import app.live.emotions.contract.LiveEmotionsContract;
+import app.live.emotions.scene.LiveEmotionsScene;
+import live.scene.callback.BaseSceneCallback;
+import app.live.util.ProtocolRequests;
+import app.log.Logger2;
+
+import k.b.b0;
+import k.b.z;
+
+public class LiveEmotionsModel extends BaseModel implements LiveEmotionsContract.EmotionsView {
+    public final String TAG = "LiveEmotionsModel";
+    /**
+     * Sent with each request. It starts empty and is replaced only by the id from a successful
+     * response, so later requests carry that id.
+     */
+    public String performanceId = "";
+
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseLiveEmotions> requestEmotions() {
+        return ProtocolRequests.requestProtocol(this, new LiveEmotionsScene(performanceId), new BaseSceneCallback<LiveEmotionsScene, LZLiveBusinessPtlbuf.ResponseLiveEmotions>() {
+            @Override
+            public void onSceneStart(b0<LZLiveBusinessPtlbuf.ResponseLiveEmotions> emitter, LiveEmotionsScene scene) {
+                LZLiveBusinessPtlbuf.ResponseLiveEmotions response = scene.task.getResponse().response;
+                Logger2.d("ITLiveEmotionsScene rCode " + response.getRcode() + performanceId);
+                if (response != null) {
+                    // Only rcode 0 with a performance id updates the stored id. Any other non-null
+                    // response is still emitted unchanged.
+                    if (response.hasRcode() && response.getRcode() == 0 && response.hasPerformanceId()) {
+                        performanceId = response.getPerformanceId();
+                    }
+                    emitter.onNext(response);
+                    emitter.onComplete();
+                }else{
+                    emitter.onComplete();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void reset() {
+        performanceId = "";
+    }
+}

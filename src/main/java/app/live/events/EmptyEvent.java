@@ -1,0 +1,10 @@
+package app.live.events;
+
+import app.live.callback.ValueHolder;
+
+/**
+ * 空事件
+ */
+public class EmptyEvent extends ValueHolder {
+
+}

@@ -1,0 +1,55 @@
+package app.live.interactive;
+
+import app.sdk.http.Keep2;
+import app.sdk.http.OkHttpBuilders;
+
+import java.util.concurrent.TimeUnit;
+
+import p.z;
+
+/**
+ * 使用第三方网络组件，请在此处修改
+ */
+@Keep2
+public class HttpClient {
+    public final z client;
+    /**
+     * One value in seconds, shared by all four timeout settings applied in the constructor.
+     */
+    public static final int TIMEOUT_SECONDS = 8;
+
+    /**
+     * Holder idiom: the client is built once, on the first getInstance, and class initialisation
+     * is thread-safe.
+     */
+    public static class ClientHolder {
+        public static final HttpClient INSTANCE = new HttpClient();
+
+        public static HttpClient getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public static HttpClient getInstance() {
+        return ClientHolder.getInstance();
+    }
+
+    public z getClient() {
+        return client;
+    }
+
+    /**
+     * Every caller of getInstance shares this one configured client.
+     */
+    public HttpClient() {
+        z.a builder = OkHttpBuilders.defaultClient()
+                .b0()
+                .l0(false)
+                .j0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .R0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .k(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .h(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        // a non-null builder is built through OkHttpBuilders
+        client = !(builder instanceof z.a) ? builder.f() : OkHttpBuilders.builder(builder);
+    }
+}

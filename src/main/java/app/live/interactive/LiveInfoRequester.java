@@ -1,0 +1,109 @@
+package app.live.interactive;
+
+import app.live.util.Logger2;
+import app.live.util.StringUtils;
+
+import java.io.IOException;
+
+import p.a0;
+import p.c0;
+import p.e;
+import p.f_2;
+import p.t_2;
+
+public class LiveInfoRequester {
+    public LiveInfoCallback listener;
+
+    /**
+     * 客户端向业务服务器请求互动直播的业务数据
+     */
+    public e call;
+
+    /**
+     * The listener is cleared before the call is cancelled. Callbacks read listener when they run,
+     * so anything arriving after cancel reports nothing.
+     */
+    public void cancel() {
+        listener = null;
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+    }
+
+    public void requestLiveInfo(String gateway, ChannelConfig channelConfig, LiveInfoCallback liveInfoCallback) {
+        listener = liveInfoCallback;
+        sendRequest(gateway, channelConfig);
+    }
+
+    private void sendRequest(String gateway, ChannelConfig channelConfig) {
+        // A blank gateway or a null config returns without notifying the listener.
+        if (StringUtils.isEmpty(gateway) || channelConfig == null) {
+            Logger2.info("RenlaFenServer requestLiveInfoInternal parameter is null");
+            return;
+        }
+        String url = "";
+        try {
+            t_2.a builder = t_2.J(gateway).H();
+            builder.g("appid", channelConfig.appId);
+            builder.g("rid", channelConfig.rid);
+            builder.g("liveMode", String.valueOf(channelConfig.liveMode));
+            builder.g("version", channelConfig.version);
+            builder.g("uid", String.valueOf(channelConfig.uid));
+            url = builder.h().toString();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            Logger2.info("RenlaFenServer newBuilder exception = %s", e.toString());
+            if (listener != null) {
+                listener.onError3(1, e.toString());
+            }
+            return;
+        }
+
+        a0 request = new a0.a().B(url).b();
+        call = HttpClient.getInstance().getClient().a(request);
+        call.X0(new f_2() {
+            // Every transport failure is reported as code 404, whatever the cause.
+            @Override
+            public void onFailure(e call, IOException e) {
+                Logger2.d("RenlaFenServer onFailure", e);
+                if (listener != null) {
+                    listener.onError3(404, e.toString());
+                }
+            }
+
+            @Override
+            public void onResponse(e call, c0 response) {
+                try {
+                    if (response != null) {
+                        // Any status other than 200 goes to onError3 with that status and the body
+                        // text, or "" when there is no body.
+                        if (response.P0() != 200) {
+                            if (listener != null) {
+                                String msg = (response.t0() != null) ? response.t0().P0() : "";
+                                listener.onError3(response.P0(), msg);
+                            }
+                            return;
+                        }
+                    }
+                    // A 200 response without a body is passed on as null.
+                    String msg = null;
+                    if (response.t0() != null) {
+                        msg = response.t0().P0();
+                    }
+                    if (listener != null) {
+                        listener.onLiveInfo(msg);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public interface LiveInfoCallback {
+        void onLiveInfo(String liveInfo);
+
+        void onError3(int errorCode, String msg);
+    }
+}

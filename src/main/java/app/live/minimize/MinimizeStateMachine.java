@@ -1,0 +1,61 @@
+package app.live.minimize;
+
+import com.alletec.redmarch.live.minimize.MinimizePlayerViewManager;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+
+import java.util.Map;
+
+import m.i2.t.f0;
+import m.i2.t.u;
+import m.x0;
+import m.y1.t0;
+
+import r.c.a.d_2;
+
+/**
+ * Maps state codes to handlers. The map uses the literal keys 0, 1, -2 and -3, so they must stay
+ * equal to the STATE_* constants. STATE_CLOSING (-2) maps to IdleState.
+ */
+public final class MinimizeStateMachine {
+
+    public static final int STATE_ACTIVE = 1;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_CLOSING = -2;
+    public static final int STATE_CLOSED = -3;
+    public static final Companion Companion = new Companion(null);
+    @d_2
+    public Map<Integer, ? extends MinimizeState> handlers = t0.W(x0.a(0, new MinimizePlayerViewManager.InitState()), x0.a(1, new MinimizePlayerViewManager.PlayingState()), x0.a(-2, new MinimizePlayerViewManager.IdleState()), x0.a(-3, new MinimizePlayerViewManager.DestroyAllState()));
+
+    @d_2
+    public final Map<Integer, MinimizeState> getHandlers() {
+        return (Map) handlers;
+    }
+
+    /**
+     * A code with no handler is logged and then ignored.
+     */
+    public final void dispatchState(int state) {
+        Logz.n.o0("minimize").h("直播球当前状态 " + state);
+        MinimizeState handler = handlers.get(state);
+        if (handler != null) {
+            handler.onStateEnter();
+        }
+    }
+
+    /**
+     * The map is replaced whole, so any code it lacks stops being handled.
+     */
+    public final void setHandlers(@d_2 Map<Integer, ? extends MinimizeState> handlers) {
+        f0.q(handlers, "<set-?>");
+        this.handlers = handlers;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(u marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.live.result;
+
+import g.b.i0;
+
+/**
+ * What we want in a later state
+ *
+ * @param <R> the result type
+ */
+public interface ResultProvider<R> {
+    /**
+     * To get the result of the state
+     *
+     * @return result of the state
+     */
+    @i0
+    R get();
+}

@@ -1,0 +1,7 @@
+package app.live.room;
+
+/**
+ * Has no fields or methods, only its type.
+ */
+public final class LiveRoomMarker {
+}

@@ -1,0 +1,26 @@
+package app.network.h5.response;
+
+import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf;
+
+import app.sdk.core.net.packet.response.BaseResponse;
+
+import app.sdk.core.util.log.Logger2;
+
+public class VerifySignResponse extends BaseResponse {
+    public LZCommonPartPtlbuf.ResponseH5VerifySign response;
+
+    /**
+     * Returns the server rcode on a successful parse. Returns -1 if parsing throws, and then
+     * response keeps its previous value.
+     */
+    @Override
+    public int read(byte[] bArr) {
+        try {
+            response = LZCommonPartPtlbuf.ResponseH5VerifySign.parseFrom(bArr);
+            return response.getRcode();
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,26 @@
+package app.paycenter.cashier.init;
+
+import android.content.Context;
+
+import com.zentezo.component.cashier.CashierManager;
+
+import app.navigation.api.ContextInitializer;
+
+import k.a.a.a.b.d_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs through the ContextInitializer contract, which hands over a Context.
+ */
+@d_2
+public final class CashierInitializer implements ContextInitializer {
+    @Override
+    public void initialize(@NotNull Context context) {
+        // A null context throws here, before CashierManager.n is reached.
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        CashierManager.n(context);
+    }
+}

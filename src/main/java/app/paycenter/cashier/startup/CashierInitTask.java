@@ -1,0 +1,51 @@
+package app.paycenter.cashier.startup;
+
+import android.content.Context;
+
+import com.zentezo.component.cashier.CashierManager;
+import com.alletec.redmarch.paycenter.CashierFuncDelegateImpl;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+
+import app.paycenter.cashier.CashierTags;
+import app.device.id.DeviceIdManager;
+
+import com.platform.core.env.context.AppContext;
+import com.platform.core.env.context.NetConstants;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import t.a.a.a.a.m_2;
+
+/**
+ * A startup task registered under the name "CASHIER". INSTANCE is one shared object, but the
+ * public constructor can still make more.
+ */
+public final class CashierInitTask extends m_2 {
+    public static final CashierInitTask INSTANCE = new CashierInitTask();
+
+    public CashierInitTask() {
+        super("CASHIER");
+    }
+
+    @Override
+    public void y() {
+        Logz.n.o0(CashierTags.tag).h("CashierInitTask run");
+        // The application context is fetched on every run. A null result throws on the next line
+        // instead of reaching CashierManager.
+        Context context = AppContext.getContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "ApplicationContext.getContext()");
+        // The device id and the network environment are read at the moment the task runs.
+        CashierManager.h(
+                context,
+                "YOUR_CASHIER_APP_ID",
+                DeviceIdManager.INSTANCE.getDeviceId(),
+                NetConstants.environment,
+                CashierFuncDelegateImpl.Companion.getInstance()
+        );
+    }
+
+    @Override
+    public int u() {
+        return 1;
+    }
+}

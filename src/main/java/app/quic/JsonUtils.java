@@ -1,0 +1,16 @@
+package app.quic;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class JsonUtils {
+
+    /**
+     * Null input returns null; anything else goes straight to the parser.
+     */
+    public static JSONObject parse(String jsonText){
+        if (jsonText == null){
+            return null;
+        }
+        return app.json.core.JsonParser.parseObject(jsonText);
+    }
+}

@@ -1,0 +1,54 @@
+package app.sensors;
+
+import android.content.Context;
+
+import common.event.EventLogger;
+
+import common.base.AppContext;
+
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 事件预警工具类
+ *
+ */
+@SuppressWarnings("unused")
+public final class EventLogUtils {
+
+    public static final EventLogUtils INSTANCE = new EventLogUtils();
+
+    private EventLogUtils() {
+    }
+
+    @JvmStatic
+    public static void logEvent(@NotNull String eventId, @NotNull String label) {
+        Intrinsics.q(eventId, "eventId");
+        Intrinsics.q(label, "label");
+        EventLogUtils.logEventWithValue(eventId, label, 1, 1);
+    }
+
+    @JvmStatic
+    public static void logEventWithValue(@NotNull String eventId, @NotNull String label, int duration, int value) {
+        Intrinsics.q(eventId, "eventId");
+        Intrinsics.q(label, "label");
+        EventLogger.logEvent(AppContext.getContext(), eventId, label, duration, value);
+    }
+
+    /**
+     * Only forwards the context to EventLogger.
+     */
+    @JvmStatic
+    public static void init(@NotNull Context context) {
+        Intrinsics.q(context, "context");
+        EventLogger.init(context);
+    }
+
+    @JvmStatic
+    public static void release(@NotNull Context context) {
+        Intrinsics.q(context, "context");
+        EventLogger.release(context);
+    }
+}

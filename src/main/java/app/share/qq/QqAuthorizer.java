@@ -1,0 +1,368 @@
+package app.share.qq;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.open.utils.HttpUtils;
+import com.tencent.tauth.IRequestListener;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+import com.dorvinia.lizhifm.share.qq.activities.QQAuthorize;
+
+import h.j0.d.c0.core.platform.SharePlatformBase;
+import app.share.platform.ShareService;
+import share.report.PlatformMapper;
+import share.report.ShareEventReporter;
+import app.lib.common.util.base.AppInstallChecker;
+import app.lib.common.util.base.http.HttpClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class QqAuthorizer extends SharePlatformBase {
+    public static final int REQUEST_CODE_AUTHORIZE = 61444;
+    public static final String AUTHORIZE_CODE_EXTRA = "authorize_code";
+    public Activity activity;
+    public boolean authorizing = false;
+    public ShareService.AuthorizeListener authorizeListener;
+    public Tencent tencent;
+    public IUiListener uiListener;
+    public boolean resultPending = false;
+    public IUiListener loginListener = new IUiListener() {
+
+        @Override // com.tencent.tauth.IUiListener
+        public void onComplete(Object obj) {
+            try {
+                JSONObject jSONObject = new JSONObject(obj + "");
+                QqAuthorizer.this.putValue("token", jSONObject.get("access_token").toString());
+                QqAuthorizer.this.putValue("expiresIn", jSONObject.getString("expires_in").toString());
+                QqAuthorizer.this.putValue("expiresTime", System.currentTimeMillis() + "");
+                QqAuthorizer.this.putValue("weibo", jSONObject.get("openid").toString());
+                if (QqAuthorizer.this.activity != null && QqAuthorizer.this.authorizeListener != null) {
+                    QqAuthorizer qqAuthorizer2 = QqAuthorizer.this;
+                    qqAuthorizer2.requestUserInfo(qqAuthorizer2.activity, QqAuthorizer.this.authorizeListener);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (QqAuthorizer.this.authorizeListener != null) {
+                    QqAuthorizer.this.authorizeListener.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(e, "", ""));
+                    ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + e.toString() + "errMsg = get access_token from response err when onComplete");
+                }
+            }
+            QqAuthorizer.this.activity = null;
+            QqAuthorizer.this.authorizeListener = null;
+        }
+
+        @Override // com.tencent.tauth.IUiListener
+        public void onError(UiError uiError) {
+            Logz.f0("QQ").u("AuthorizeError UiError = %s ", uiError.toString());
+            if (QqAuthorizer.this.authorizeListener != null) {
+                QqAuthorizer.this.authorizeListener.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(new Exception(uiError.errorMessage), "" + uiError.errorMessage + "" + uiError.errorDetail, "" + uiError.errorCode));
+                ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "QQ AuthorizeFailed errMsg = " + uiError.errorMessage + ", errDetails = " + uiError.errorDetail + "errCode = " + uiError.errorCode);
+            }
+            QqAuthorizer.this.activity = null;
+            QqAuthorizer.this.authorizeListener = null;
+        }
+
+        @Override // com.tencent.tauth.IUiListener
+        public void onCancel() {
+            if (QqAuthorizer.this.authorizeListener != null) {
+                QqAuthorizer.this.authorizeListener.onAuthorizeCanceled(QqAuthorizer.this.getId());
+                ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "onAuthorizeCanceled");
+            }
+            QqAuthorizer.this.activity = null;
+            QqAuthorizer.this.authorizeListener = null;
+        }
+    };
+
+    public QqAuthorizer() {
+        onDataChanged();
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return true;
+    }
+
+    @Override
+    public void onDataChanged() {
+        if (isValid()) {
+            this.tencent.setOpenId(getUserId());
+            this.tencent.setAccessToken(getToken(), String.valueOf(getExpiresAt()));
+        }
+    }
+
+    /** Routes every failure callback of the QQ request API to a single handler. */
+    public abstract static class RequestCallback implements IRequestListener {
+        public abstract void onException(Exception exc);
+
+        @Override
+        public void onConnectTimeoutException(ConnectTimeoutException connectTimeoutException) {
+            onException(connectTimeoutException);
+        }
+
+        @Override
+        public void onHttpStatusException(HttpUtils.HttpStatusException httpStatusException) {
+            onException(httpStatusException);
+        }
+
+        @Override
+        public void onIOException(IOException iOException) {
+            onException(iOException);
+        }
+
+        @Override
+        public void onJSONException(JSONException jSONException) {
+            onException(jSONException);
+        }
+
+        @Override
+        public void onMalformedURLException(MalformedURLException malformedURLException) {
+            onException(malformedURLException);
+        }
+
+        @Override
+        public void onNetworkUnavailableException(HttpUtils.NetworkUnavailableException networkUnavailableException) {
+            onException(networkUnavailableException);
+        }
+
+        @Override
+        public void onSocketTimeoutException(SocketTimeoutException socketTimeoutException) {
+            onException(socketTimeoutException);
+        }
+
+        @Override
+        public void onUnknowException(Exception exc) {
+            onException(exc);
+        }
+    }
+
+    private void loginWithSso(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+        this.activity = activity2;
+        this.authorizeListener = authorizeListener2;
+        this.authorizing = true;
+        this.tencent.login(activity2, "all", this.loginListener);
+        ShareEventReporter.getInstance().reportShareAuth(0, 1, "");
+    }
+
+    private void loginWithWeb(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+        this.authorizing = true;
+        this.activity = activity2;
+        this.authorizeListener = authorizeListener2;
+        activity2.startActivityForResult(QQAuthorize.intentFor(activity2, "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=" + config.appId + "&redirect_uri=" + config.redirectUrl + "&state=demoapp&scope=get_user_info"), 61444);
+        ShareEventReporter.getInstance().reportShareAuth(0, 1, "");
+    }
+
+    private void failAuthorize(ShareService.AuthError authError) {
+        Logz.f0("QQ").u("authorizeFailed AuthorizeError = %s", authError);
+        ShareService.AuthorizeListener authorizeListener2 = this.authorizeListener;
+        if (authorizeListener2 != null) {
+            authorizeListener2.onAuthorizeFailed(getId(), authError);
+            ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(getId()), 3, "authorizeFailed Exception = " + authError.exception + "  AuthorizeError = " + authError.message + " errCode = " + authError.detail);
+        }
+        this.authorizeListener = null;
+        this.activity = null;
+    }
+
+    @Override
+    public boolean isShareSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isSsoSupported() {
+        return true;
+    }
+
+    private void requestUserInfo(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("access_token", getToken());
+        bundle.putString("oauth_consumer_key", config.appId);
+        bundle.putString("openid", getUserId());
+        this.tencent.requestAsync("https://graph.qq.com/user/get_user_info", bundle, "GET", new RequestCallback() {
+
+            @Override
+            public void onComplete(JSONObject jSONObject) {
+                try {
+                    QqAuthorizer.this.putValue("nickname", jSONObject.get("nickname"));
+                    QqAuthorizer.this.putValue("icon", jSONObject.get("figureurl_qq_2"));
+                    if (jSONObject.has("gender")) {
+                        QqAuthorizer.this.putValue("gender", "".equals(jSONObject.getString("gender").toString()) ? 0 : 1);
+                    }
+                    authorizeListener2.onAuthorizeSucceeded(QqAuthorizer.this.getId());
+                    ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 2, "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    authorizeListener2.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(e, "", ""));
+                    ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + e.toString() + "errMsg = get User Info err when onComplete!");
+                }
+            }
+
+            @Override
+            public void onException(Exception exc) {
+                Logz.f0("QQ").u("getUserInfo onException = %s", exc);
+                exc.printStackTrace();
+                authorizeListener2.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(exc, "", ""));
+                ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + exc.toString() + "errMsg = get User Info err when onException!");
+            }
+        });
+    }
+
+    private boolean isSsoLoginSupported(Activity activity2) {
+        Tencent tencent2 = this.tencent;
+        if (tencent2 != null) {
+            return tencent2.isSupportSSOLogin(activity2);
+        }
+        return false;
+    }
+
+    public boolean isShareToQqSupported(Activity activity2) {
+        if (this.tencent != null) {
+            return Tencent.isSupportShareToQQ(activity2);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean authorize(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+        if (isSsoLoginSupported(activity2)) {
+            loginWithSso(activity2, authorizeListener2);
+            return true;
+        }
+        loginWithWeb(activity2, authorizeListener2);
+        return true;
+    }
+
+    @Override
+    public void setAuthorized(boolean z) {
+        this.authorizing = z;
+    }
+
+    @Override
+    public boolean isInstalledWith(Activity activity2) {
+        return AppInstallChecker.isAppInstalled("com.tencent.mobileqq");
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return this.authorizing;
+    }
+
+    @Override
+    public void onActivityResultAuth(final Activity activity2, ShareService.AuthorizeListener authorizeListener2, int i, final int i2, Intent intent) {
+        if (i == 11101) {
+            this.activity = activity2;
+            this.authorizeListener = authorizeListener2;
+            this.authorizing = false;
+            Tencent.handleResultData(intent, this.loginListener);
+        }
+        if (i == 61444) {
+            this.activity = activity2;
+            this.authorizeListener = authorizeListener2;
+            this.authorizing = false;
+            if (-1 != i2) {
+                failAuthorize(new ShareService.AuthError(null, "" + i2 + "", "" + i2));
+                return;
+            }
+            final String stringExtra = intent.getStringExtra(AUTHORIZE_CODE_EXTRA);
+            if (stringExtra == null) {
+                failAuthorize(new ShareService.AuthError(null, "", ""));
+                return;
+            }
+            new Thread() {
+
+                public void run() {
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    hashMap.put("client_id", QqAuthorizer.this.config.appId);
+                    hashMap.put("client_secret", QqAuthorizer.this.config.appKey);
+                    hashMap.put("redirect_uri", QqAuthorizer.this.config.redirectUrl);
+                    hashMap.put("grant_type", "authorization_code");
+                    hashMap.put("code", stringExtra);
+                    try {
+                        HttpClient.post("https://graph.qq.com/oauth2.0/token", "", null, hashMap, new HttpClient.HttpCallback() {
+
+                            @Override
+                            public void onHttpResponse(HttpURLConnection httpURLConnection) throws Exception {
+                                Logz.f0("QQ").l("oauth2.0/token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
+                                InputStream inputStream = httpURLConnection.getInputStream();
+                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                byte[] bArr = new byte[4096];
+                                while (true) {
+                                    int read = inputStream.read(bArr);
+                                    if (read != -1) {
+                                        byteArrayOutputStream.write(bArr, 0, read);
+                                    } else {
+                                        // "key=value&key=value" body: first value is the token, second the expiry
+                                        String[] split = new String(byteArrayOutputStream.toByteArray()).split("&");
+                                        final String str = split[0].split("=")[1];
+                                        final String str2 = split[1].split("=")[1];
+                                        HttpClient.get("https://graph.qq.com/oauth2.0/me?access_token=" + str, "", null, new HttpClient.HttpCallback() {
+
+                                            @Override
+                                            public void onHttpResponse(HttpURLConnection httpURLConnection) throws Exception {
+                                                Logz.f0("QQ").l("/oauth2.0/me?access_token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
+                                                InputStream inputStream = httpURLConnection.getInputStream();
+                                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                                byte[] bArr = new byte[4096];
+                                                while (true) {
+                                                    int read = inputStream.read(bArr);
+                                                    if (read != -1) {
+                                                        byteArrayOutputStream.write(bArr, 0, read);
+                                                    } else {
+                                                        // the JSON is wrapped in parentheses inside the body
+                                                        String response = new String(byteArrayOutputStream.toByteArray());
+                                                        JSONObject jSONObject = new JSONObject(response.substring(response.indexOf('(') + 1, response.indexOf(')')));
+                                                        QqAuthorizer.this.putValue("weibo", jSONObject.get("openid").toString());
+                                                        QqAuthorizer.this.putValue("token", str);
+                                                        QqAuthorizer.this.putValue("expiresIn", str2);
+                                                        QqAuthorizer.this.putValue("expiresTime", System.currentTimeMillis() + "");
+                                                        QqAuthorizer.this.onDataChanged();
+                                                        QqAuthorizer qqAuthorizer = QqAuthorizer.this;
+                                                        qqAuthorizer.requestUserInfo(qqAuthorizer.activity, QqAuthorizer.this.authorizeListener);
+                                                        QqAuthorizer.this.authorizeListener = null;
+                                                        QqAuthorizer.this.activity = null;
+                                                        return;
+                                                    }
+                                                }
+                                            }
+                                        });
+                                        return;
+                                    }
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        QqAuthorizer.this.failAuthorize(new ShareService.AuthError(e, "", ""));
+                    }
+                }
+            }.start();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        if (this.resultPending && this.tencent != null) {
+            Tencent.onActivityResultData(i, i2, intent, this.uiListener);
+        }
+    }
+
+    @Override
+    public void shareWeb(Activity activity2, boolean z, boolean z2) {
+        super.shareWeb(activity2, z, z2);
+        this.tencent.setAccessToken(null, "0");
+        this.tencent.setOpenId(null);
+    }
+}

@@ -1,0 +1,56 @@
+package app.startup.tasks;
+
+import app.debug.menu.EnvSwitchItem;
+import app.debug.menu.JsBridgeItem;
+
+import app.image.loader.ImageLoaderDelegate;
+
+import sdk.platform.AppContext;
+
+import kotlin.collections.CollectionsKt__CollectionsKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+
+import t.a.a.a.a.m_2;
+
+public final class SyncInitTask extends m_2 {
+
+    @NotNull
+    public static final String TASK_NAME = "SyncInitTask";
+
+    public static final Companion COMPANION = new Companion(null);
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public SyncInitTask() {
+        super("SyncInitTask", false);
+    }
+
+    @Override
+    public boolean o() {
+        // True only in the main process.
+        return AppContext.isMainProcess();
+    }
+
+    @Override
+    public void y() {
+        // Only Exception is swallowed, so a debug-menu setup failure still lets the image loader
+        // initialise; an Error still propagates.
+        try {
+            h.f.a.b.e(AppContext.getAppContext(),
+                    CollectionsKt__CollectionsKt.L(new h.f.a.d.b[]{new EnvSwitchItem(), new JsBridgeItem()}));
+        } catch (Exception ignored) {
+        }
+        ImageLoaderDelegate.getInstance().init(AppContext.getContext());
+    }
+}

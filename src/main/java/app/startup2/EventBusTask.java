@@ -1,0 +1,39 @@
+package app.startup2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+import home.chatroom.ChatRoomEventIndex;
+
+import r.c.a.NotNull;
+
+import t.a.a.a.a.m_2;
+
+public final class EventBusTask extends m_2{
+    public static final Companion Companion = new Companion();
+    @NotNull
+    public static final String TASK_NAME = "EventBusTask";
+    public EventBusTask() {
+        super(TASK_NAME);
+    }
+
+    private final void initEventBus() {
+        try {
+            // installDefaultEventBus throws once a default bus exists, so if it exists already the
+            // exception is swallowed and that bus runs without ChatRoomEventIndex.
+            EventBus.builder().addIndex(new ChatRoomEventIndex()).installDefaultEventBus();
+        } catch (EventBusException e) {
+        }
+    }
+
+
+    @Override
+    public void y() {
+        initEventBus();
+    }
+
+
+    public static final class Companion {
+        public Companion() {}
+    }
+}

@@ -1,0 +1,42 @@
+package app.startup2;
+
+import android.app.Activity;
+
+import r.c.a.NotNull;
+import r.c.a.Nullable;
+
+import t.a.a.a.a.h_2;
+import t.a.a.a.a.m_2;
+
+public final class TaskProvider implements h_2 {
+    public TaskProvider(@NotNull Activity activity) {
+        this.activity = activity;
+    }
+
+    @NotNull
+    public Activity activity;
+
+    @Override
+    @Nullable
+    public m_2 a(@NotNull String taskName) {
+        // Names are read from the Companions at call time, so they must match the names
+        // TaskManager used; an unknown name gives null.
+        if (ZombieTask.Companion.getTaskName().equals(taskName)) {
+            return new ZombieTask();
+        }
+        if (UpdateVersionCheckTask.Companion.getTaskName().equals(taskName)) {
+            return new UpdateVersionCheckTask(activity);
+        }
+        return null;
+    }
+
+    @NotNull
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    public final void setActivity(@NotNull Activity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.webview.function;
+
+import android.content.Context;
+
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
+
+import app.webview.bridge.JsFunction;
+
+import platform.tools.NetworkUtils;
+import common.util.JsonUtils2;
+import common.util.Keep2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Keep2
+public class GetNetworkTypeFunction extends JsFunction {
+
+    @Override
+    public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has("type")) {
+            int type = jsonObject.getInt("type");
+
+            int nt = NetworkUtils.getNetworkType();
+            int result = (nt != -1)
+                    ? ((nt != -101) ? 1 : 2)
+                    : 0;
+
+            final JSONObject json = new JSONObject();
+            json.put("status", "success").put("type", type).put("network", result);
+            invokeCallback(JsonUtils2.toJson(json));
+        }
+    }
+}

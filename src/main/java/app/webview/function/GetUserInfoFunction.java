@@ -1,0 +1,24 @@
+package app.webview.function;
+
+import android.content.Context;
+
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
+
+import app.navigation.api.ServiceLocator;
+import app.webview.bridge.JsFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetUserInfoFunction extends JsFunction {
+    @Override
+    public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
+        String json = ServiceLocator.userInfoProvider.getUserInfo();
+        if (json != null && !json.isEmpty()) {
+            invokeCallback(json);
+        } else {
+            invokeCallback("{}");
+        }
+    }
+
+}

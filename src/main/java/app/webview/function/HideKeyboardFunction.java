@@ -1,0 +1,25 @@
+package app.webview.function;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
+
+import app.navigation.api.ServiceLocator;
+import app.webview.bridge.JsFunction;
+
+import org.json.JSONObject;
+
+public final class HideKeyboardFunction extends JsFunction {
+    @Override
+    public void execute(final Context context, final LWebView lWebView, final JSONObject jsonObject) {
+        if (context == null || !(context instanceof Activity)) {
+            invokeCallback("{\"status\":\"failed\"}");
+        }
+
+        if (context != null) {
+            ServiceLocator.contextInitializer.hideKeyboard(context);
+            invokeCallback("{\"status\":\"success\"}");
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package chat.item.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.dorvinia.lizhifm.kit.base.R;
+import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+
+import g.b.h0;
+import g.b.i0;
+import g.g0.c;
+
+/**
+ * Binds the sent-image row: image, status icon, avatar, progress bar and time. Through bind, all
+ * are non-null.
+ */
+public final class ItemviewSendImageBinding implements c {
+
+    @h0
+    public final ConstraintLayout rootView;
+
+    @h0
+    public final RoundedImageView chatImage;
+
+    @h0
+    public final IconFontTextView iconStatus;
+
+    @h0
+    public final RoundedImageView avatar;
+
+    @h0
+    public final ProgressBar progressBar;
+
+    @h0
+    public final TextView time;
+
+    public ItemviewSendImageBinding(@h0 ConstraintLayout rootView,
+                                    @h0 RoundedImageView chatImage,
+                                    @h0 IconFontTextView iconStatus,
+                                    @h0 RoundedImageView avatar,
+                                    @h0 ProgressBar progressBar, @h0 TextView time) {
+        this.rootView = rootView;
+        this.chatImage = chatImage;
+        this.iconStatus = iconStatus;
+        this.avatar = avatar;
+        this.progressBar = progressBar;
+        this.time = time;
+    }
+
+    @Override
+    @h0
+    public ConstraintLayout a() {
+        return rootView;
+    }
+
+    @h0
+    public static ItemviewSendImageBinding inflate(@h0 LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @h0
+    public static ItemviewSendImageBinding inflate(@h0 LayoutInflater inflater,
+                                                   @i0 ViewGroup parent, boolean attachToParent) {
+        // false keeps the row root as the return value that bind needs. parent, if non-null, only
+        // supplies layout params.
+        View root = inflater.inflate(R.layout.itemview_send_image, parent, false);
+        // parent must be non-null whenever attachToParent is true.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @h0
+    public static ItemviewSendImageBinding bind(@h0 View rootView) {
+        int id;
+        // Order is chat_image, icon_status, iv_avatar, pb_loading, tv_time. The first one absent
+        // is the only one reported.
+        missingId: {
+            id = R.id.chat_image;
+            RoundedImageView chatImage = (RoundedImageView) rootView.findViewById(id);
+            if (chatImage == null) {
+                break missingId;
+            }
+
+            id = R.id.icon_status;
+            // icon_status must be an IconFontTextView. A plain TextView under that id throws
+            // ClassCastException here.
+            IconFontTextView iconStatus = (IconFontTextView) rootView.findViewById(id);
+            if (iconStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_avatar;
+            RoundedImageView avatar = (RoundedImageView) rootView.findViewById(id);
+            if (avatar == null) {
+                break missingId;
+            }
+
+            id = R.id.pb_loading;
+            // The field progressBar is bound to the id pb_loading.
+            ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+            if (progressBar == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_time;
+            TextView time = (TextView) rootView.findViewById(id);
+            if (time == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException if the row root is not a ConstraintLayout.
+            return new ItemviewSendImageBinding((ConstraintLayout) rootView, chatImage, iconStatus,
+                    avatar, progressBar, time);
+        }
+        // id holds the first lookup that returned null, and its resource name goes into the
+        // message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,127 @@
+package chat.item.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.dorvinia.lizhifm.kit.base.R;
+import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleTextView;
+
+import g.b.h0;
+import g.b.i0;
+import g.g0.c;
+
+/**
+ * Binds the sent-text row: text bubble, status icon, avatar, progress bar and time. Through bind,
+ * none of them is null.
+ */
+public final class ItemviewSendTextBinding implements c {
+
+    @h0
+    public final ConstraintLayout rootView;
+
+    @h0
+    public final BubbleTextView chatText;
+
+    @h0
+    public final IconFontTextView iconStatus;
+
+    @h0
+    public final RoundedImageView avatar;
+
+    @h0
+    public final ProgressBar progressBar;
+
+    @h0
+    public final TextView time;
+
+    public ItemviewSendTextBinding(@h0 ConstraintLayout rootView,
+                                   @h0 BubbleTextView chatText,
+                                   @h0 IconFontTextView iconStatus,
+                                   @h0 RoundedImageView avatar,
+                                   @h0 ProgressBar progressBar, @h0 TextView time) {
+        this.rootView = rootView;
+        this.chatText = chatText;
+        this.iconStatus = iconStatus;
+        this.avatar = avatar;
+        this.progressBar = progressBar;
+        this.time = time;
+    }
+
+    @Override
+    @h0
+    public ConstraintLayout a() {
+        return rootView;
+    }
+
+    @h0
+    public static ItemviewSendTextBinding inflate(@h0 LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @h0
+    public static ItemviewSendTextBinding inflate(@h0 LayoutInflater inflater,
+                                                  @i0 ViewGroup parent, boolean attachToParent) {
+        // Inflated with false so the row root, not parent, reaches bind. parent only provides
+        // layout params.
+        View root = inflater.inflate(R.layout.itemview_send_text, parent, false);
+        // A null parent here throws NullPointerException when attachToParent is true.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @h0
+    public static ItemviewSendTextBinding bind(@h0 View rootView) {
+        int id;
+        // Lookups run chat_text, icon_status, iv_avatar, pb_loading, tv_time. With pb_loading and
+        // tv_time both missing, only pb_loading is named.
+        missingId: {
+            id = R.id.chat_text;
+            // chat_text must be a BubbleTextView, and icon_status an IconFontTextView. A view of
+            // another type throws ClassCastException, not the missing-view exception.
+            BubbleTextView chatText = (BubbleTextView) rootView.findViewById(id);
+            if (chatText == null) {
+                break missingId;
+            }
+
+            id = R.id.icon_status;
+            IconFontTextView iconStatus = (IconFontTextView) rootView.findViewById(id);
+            if (iconStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_avatar;
+            RoundedImageView avatar = (RoundedImageView) rootView.findViewById(id);
+            if (avatar == null) {
+                break missingId;
+            }
+
+            id = R.id.pb_loading;
+            // The field progressBar is bound to the id pb_loading.
+            ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+            if (progressBar == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_time;
+            TextView time = (TextView) rootView.findViewById(id);
+            if (time == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException unless the root is a ConstraintLayout.
+            return new ItemviewSendTextBinding((ConstraintLayout) rootView, chatText, iconStatus,
+                    avatar, progressBar, time);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

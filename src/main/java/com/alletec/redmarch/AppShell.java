@@ -1,0 +1,113 @@
+package com.alletec.redmarch;
+
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+
+import app.lifecycle.dispatch.core.LifecycleDispatcher;
+import app.lifecycle.dispatch.core.annotation.LifecycleHost;
+
+import app.image.loader.ImageLoaderDelegate;
+import com.platform.sdk.tools.base.AppContext;
+import com.platform.sdk.tools.base.AppExecutors;
+import app.startup3.AppStartupGate;
+import com.alletec.redmarch.common.startup.task.component.itnet.ITNetInitializer;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+
+import h.x.a.a.o.c;
+import h.x.a.a.o.m_2;
+
+@m_2
+@LifecycleHost
+public final class AppShell extends Application {
+    public static final String TAG = "AppShell";
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public void attachBaseContext(Context base) {
+        c.l(base);
+        super.attachBaseContext(base);
+        // getApplicationInfo() reads through the base context, so it has to follow
+        // super.attachBaseContext; called before it, the lookup throws NullPointerException.
+        AppExecutors.isDebug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        AppContext.attach(base);
+        AppContext.init(this);
+        c.m();
+        // Lifecycle hosts get attachBaseContext last, after AppContext holds both the base context
+        // and this Application.
+        LifecycleDispatcher.getInstance().attachBaseContext(base);
+
+    }
+
+    @Override
+    public void onCreate() {
+        c.j();
+        super.onCreate();
+        ITNetInitializer.INSTANCE.init(this);
+
+        AppStartupGate.startup();
+        c.k();
+
+        LifecycleDispatcher.getInstance().onCreate();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+
+        Logz.n.o0(TAG).b("onLowMemory.....................");
+        // Image caches are cleared only in debuggable builds, and any failure is logged and
+        // swallowed so the dispatcher below still receives onLowMemory.
+        try {
+            if (AppContext.isDebuggable()) {
+                ImageLoaderDelegate.getInstance().clearAll();
+            }
+        } catch (Exception e) {
+            Logz.n.o0(TAG).b("onLowMemory.....................Exception");
+            Logz.n.o0(TAG).i(e);
+        }
+        LifecycleDispatcher.getInstance().onLowMemory();
+
+    }
+
+    @Override
+    public void onTerminate() {
+        // The platform calls onTerminate only in emulated processes, never on production devices,
+        // so nothing here may depend on it running.
+        super.onTerminate();
+        Logz.n.o0(TAG).b("onTerminate................");
+        LifecycleDispatcher.getInstance().onTerminate();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Logz.n.o0(TAG).b("onTrimMemory................" + level);
+        try {
+            if (AppContext.isDebuggable()) {
+                // Only the UI-hidden level triggers the clear, and only in debuggable builds;
+                // every other level is just logged and forwarded.
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                    Logz.n.o0(TAG).b("onTrimMemory................clearMemory()" + level);
+                    h.d.a.f_2.d(this).z(level);
+                }
+            }
+        } catch (Exception e) {
+            Logz.n.o0(TAG).b("onTrimMemory.....................Exception");
+            Logz.n.o0(TAG).i(e);
+        }
+        LifecycleDispatcher.getInstance().onTrimMemory(level);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        LifecycleDispatcher.getInstance().onConfigurationChanged(newConfig);
+    }
+
+    public static final class Companion {
+        public Companion() {}
+    }
+}

@@ -1,0 +1,27 @@
+package com.alletec.redmarch.common.startup.task.component.logan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import vendor.core.platform.log.Logger;
+import vendor.core.platform.sdk.utils.ProcessUtil;
+
+public class PlayProFlushReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            int pId = android.os.Process.myPid();
+            int targetPId = intent.getIntExtra("processId", -1);
+            if (targetPId == -1) {
+                return;
+            }
+            if (pId != targetPId) {
+                Logger.flush();
+                Logger.tag("LoganTask").info(ProcessUtil.getProcessName() + ">>" + "已清空player进程日志缓存区");
+            }
+        }
+    }
+
+}

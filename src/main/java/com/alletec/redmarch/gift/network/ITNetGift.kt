@@ -1,0 +1,162 @@
+package com.alletec.redmarch.gift.network
+
+import com.platform.lib.account.base.login.session.manager.LzSession
+import com.alletec.redmarch.RedMarchBusiness
+import app.runtime.core.SessionManager
+import com.alletec.redmarch.common.utils.SharedPreferencesCommonUtils
+import com.alletec.redmarch.gift.models.beans.ResponseCoinCount
+import com.alletec.redmarch.gift.models.beans.ResponseLiveAnimEffectInfo
+import com.alletec.redmarch.gift.models.beans.ResponseLiveGiftCountList
+import com.alletec.redmarch.gift.models.beans.ResponseLiveGiftGroup
+import com.alletec.redmarch.gift.models.beans.ResponseLiveParcelProducts
+import com.alletec.redmarch.gift.models.storage.LiveGiftGroupStorage
+import com.alletec.redmarch.gift.models.storage.LiveGiftProductStorage
+import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
+
+/**
+ * Suspend wrappers around PBCoTask requests for gift data. Each call builds fresh builders, sets
+ * an op code, and sets request fields through a filler instead of on requestBuilder directly.
+ */
+object ITNetGift {
+
+    /**
+     * requestLiveGiftGroup appends the user's uid to this prefix to form its key, while
+     * getAnimEffectInfoList writes under the bare prefix.
+     */
+    const val guestGroupPerformanceIdPrefix = "newguestgroupperformanceid_"
+    /**
+     * Used as "<uid>_KEY_PERFORMAINCE_ID", so the spelling is part of the stored key and renaming
+     * it orphans saved values.
+     */
+    const val performanceIdKey = "KEY_PERFORMAINCE_ID"
+
+    suspend fun getAnimEffectInfoList(
+        type: Int,
+        performanceId: String,
+    ): ResponseLiveAnimEffectInfo {
+        val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.newBuilder()
+        val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.newBuilder()
+        val task = com.dorvinia.lizhifm.itnet.remote.PBCoTask<
+                LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder
+                >(requestBuilder, responseBuilder)
+        task.setOP(4699)
+        task.lazySetParam(AnimEffectRequestFiller(performanceId, type))
+        val result = task.sendAsync()
+        // The cast assumes await returns the response builder; any other type throws
+        // ClassCastException.
+        val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder
+        // The cached id is overwritten only when the response carries one, so an absent field
+        // keeps the previous value.
+        if (lm.hasPerformanceId()) {
+            SharedPreferencesCommonUtils.setPrefString(
+                guestGroupPerformanceIdPrefix,
+                lm.performanceId
+            )
+        }
+        return ResponseLiveAnimEffectInfo(type, lm.build())
+    }
+
+    /**
+     * Reads only from local storage and makes no network call.
+     */
+    suspend fun readLocalGiftGroup(): ResponseLiveGiftGroup {
+        val session = LzSession.getSession()
+        val localGiftGroups = LiveGiftGroupStorage.getInstance()
+            .queryGroups(session.uid, 2)
+        // Null and empty storage both give an empty response rather than null.
+        if (localGiftGroups == null || localGiftGroups.isEmpty()) {
+            return ResponseLiveGiftGroup.fromList(ArrayList())
+        }
+        //添加礼物对象
+        for (group in localGiftGroups) {
+            //根据礼物组，查询礼物列表
+            val products = LiveGiftProductStorage.getInstance().queryProducts(group.groupId, 2)
+            // Each group's gift list is replaced in place by the products stored for its groupId.
+            group.gifts = products
+        }
+        return ResponseLiveGiftGroup.fromList(localGiftGroups)
+    }
+
+    suspend fun requestCoinCount(): ResponseCoinCount {
+        val requestBuilder = RedMarchBusiness.RequestRCoinCount.newBuilder()
+        val responseBuilder = RedMarchBusiness.ResponseRCoinCount.newBuilder()
+        val task = PBCoTask<
+                RedMarchBusiness.RequestRCoinCount.Builder,
+                RedMarchBusiness.ResponseRCoinCount.Builder
+                >(requestBuilder, responseBuilder)
+        task.setOP(24586)
+        task.lazySetParam(RCoinCountRequestFiller())
+        val result = task.sendAsync()
+        val lm = result.await() as RedMarchBusiness.ResponseRCoinCount.Builder
+        return ResponseCoinCount(lm.build())
+    }
+
+    suspend fun requestLiveGiftCountList(
+        performanceId: String
+    ): ResponseLiveGiftCountList {
+        val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveGiftCountList.newBuilder()
+        val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.newBuilder()
+        val task = PBCoTask<
+                LZLiveBusinessPtlbuf.RequestLiveGiftCountList.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.Builder
+                >(requestBuilder, responseBuilder)
+        task.setOP(4692)
+        task.lazySetParam(GiftCountListRequestFiller(performanceId))
+        val result = task.sendAsync()
+        val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.Builder
+        return ResponseLiveGiftCountList(lm.build())
+    }
+
+    suspend fun requestLiveGiftGroup(): ResponseLiveGiftGroup {
+        val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveGiftGroup.newBuilder()
+        val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.newBuilder()
+        // This uid picks the per-user cache key, e.g. uid 42 reads
+        // "newguestgroupperformanceid_42".
+        val session = SessionManager.getSession()
+        val performanceId = SharedPreferencesCommonUtils
+            .getString(guestGroupPerformanceIdPrefix + session.uid)
+
+        val task = PBCoTask<
+                LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.Builder>(requestBuilder, responseBuilder)
+        task.setOP(4690)
+        task.lazySetParam(GiftGroupRequestFiller(performanceId))
+        val result = task.sendAsync()
+        val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.Builder
+
+        //按用户缓存 performanceId，供下次请求使用
+        if (lm.hasPerformanceId()) {
+            // The session is read again after await, so if it changed meanwhile, the id goes under
+            // the current uid.
+            SharedPreferencesCommonUtils.setPrefString(
+                guestGroupPerformanceIdPrefix + SessionManager.getSession().uid,
+                lm.performanceId
+            )
+        }
+        return ResponseLiveGiftGroup.parseResponse(lm.build())
+    }
+
+    suspend fun requestLiveParcelProducts(): ResponseLiveParcelProducts {
+        val session = LzSession.getSession()
+        // For uid 123 the key is "123_KEY_PERFORMAINCE_ID".
+        val key = String.format("%s_%s", session.uid, performanceIdKey)
+        val performanceId = SharedPreferencesCommonUtils.getString(key)
+
+        val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveParcelItems.newBuilder()
+
+        val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveParcelItems.newBuilder()
+        val task = PBCoTask<
+                LZLiveBusinessPtlbuf.RequestLiveParcelItems.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveParcelItems.Builder>(requestBuilder, responseBuilder)
+        task.setOP(4784)
+        task.lazySetParam(ParcelItemsRequestFiller(performanceId))
+        val result = task.sendAsync()
+        val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveParcelItems.Builder
+        // Unlike the other requests, this one writes unconditionally, so an unset field stores the
+        // field's default.
+        SharedPreferencesCommonUtils.setPrefString(key, lm.performanceId)
+        return ResponseLiveParcelProducts(lm.build())
+    }
+}

@@ -1,0 +1,49 @@
+package com.alletec.redmarch.home.application
+
+import com.alletec.redmarch.base.coroutine.extend.tryCoroutine
+import com.alletec.redmarch.base.coroutine.scope2.GlobalCoroutineScope
+import app.client.feature.home.mine.data.model.MineConfig
+import app.client.feature.home.mine.data.model.UserHolder
+import com.alletec.redmarch.home.network.ITNetHome
+import app.navigation.api.UserInfoProvider
+import com.dorvinia.lizhifm.lzlogan.Logz
+import k.a.a.a.b.d
+import org.json.JSONException
+
+@d
+class ModuleHomeServiceImpl:UserInfoProvider {
+
+    private var mMineConfig: MineConfig? = null
+
+    /**
+     * Returns at once; mMineConfig is filled later, and only if the request succeeds.
+     */
+    override fun requestMineJumpInfo() {
+        GlobalCoroutineScope.launch {
+            getMineConfig()
+        }
+    }
+
+    private suspend fun getMineConfig() {
+        // On failure the error is logged and any earlier mMineConfig is kept.
+        tryCoroutine({
+            mMineConfig = ITNetHome.instance.sendITMineConfig()
+            Logz.o0("HomeMine").b("getMineConfig success")
+        }, {
+            Logz.o0("HomeMine").i(it)
+        })
+    }
+
+    @Throws(JSONException::class)
+    override fun getUserInfo(): String? {
+        return if (UserHolder.getCurrentUser() != null) UserHolder.getCurrentUser()?.toJson()
+        else null
+    }
+
+    override fun getUserInfoAction(): String {
+        // Empty until a config has loaded, or when it has no action.
+        return mMineConfig?.userInfoAction ?: ""
+    }
+
+
+}

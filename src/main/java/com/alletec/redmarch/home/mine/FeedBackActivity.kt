@@ -1,0 +1,125 @@
+package com.alletec.redmarch.home.mine
+
+import android.content.Context
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Toast
+
+import androidx.lifecycle.ViewModelProvider
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import com.alletec.redmarch.common.ui.activity.BaseActivity
+import com.alletec.redmarch.home.R
+import com.alletec.redmarch.home.mine.viewmodel.FeedBackViewModel
+
+import app.util.ClipboardHelper
+import app.util.StatusBarUtils
+import app.lib.core.router.intent.IntentBuilder
+import h.x.a.a.o.b
+import h.x.a.a.o.c
+import h.x.a.a.o.m_2
+import h.x.a.a.o.x
+import h.x.a.a.o.y
+import h.x.a.a.e.a
+
+import kotlinx.android.synthetic.main.home_mine_feedback_activity.*
+
+@m_2
+class FeedBackActivity : BaseActivity() {
+
+    companion object {
+        const val WEI_XIN_NUM = "example_wechat_id"
+
+        /**
+         * Builds an intent with no extras, so this screen takes no arguments.
+         */
+        fun start(context: Context) {
+            context.startActivity(IntentBuilder(context, FeedBackActivity::class.java).build())
+        }
+    }
+
+    @JvmField
+    var _nbs_trace: y? = null
+
+    // Created on first access and scoped to this activity, so the same instance survives
+    // configuration changes.
+    private val feedBackViewModel by lazy { ViewModelProvider(this).get(FeedBackViewModel::class.java) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        x.D(FeedBackActivity::class.java.name)
+        super.onCreate(savedInstanceState)
+        StatusBarUtils.initStatusBar(this)
+        StatusBarUtils.setStatusBarColor(this, com.alletec.redmarch.common.R.color.white)
+        // The synthetic view references below resolve against this layout, so listeners must be
+        // attached after setContentView or the lookups return null.
+        setContentView(R.layout.home_mine_feedback_activity)
+
+        home_feed_back_submit_tv.setOnClickListener(object : View.OnClickListener {
+            @SensorsDataInstrumented
+            override fun onClick(view: View) {
+                b.a(view, this)
+                // The toast is posted before finish() and stays visible after the screen closes.
+                Toast.makeText(this@FeedBackActivity, resources.getString(R.string.home_mine_feedback_submit_success), Toast.LENGTH_SHORT).show()
+                finish()
+                b.b()
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+        })
+        icon_back_aboutus.setOnClickListener(object : View.OnClickListener {
+            @SensorsDataInstrumented
+            override fun onClick(view: View) {
+                b.a(view, this)
+                finish()
+                b.b()
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+        })
+        home_feed_back_copy_tv.setOnClickListener(object : View.OnClickListener {
+            @SensorsDataInstrumented
+            override fun onClick(view: View) {
+                b.a(view, this)
+                // Copies the fixed WEI_XIN_NUM constant, not anything the user typed.
+                copyWeiXinNum()
+                b.b()
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+        })
+        c.c()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        b.g(keyCode, FeedBackActivity::class.java.name)
+        // Returning the superclass result keeps default key handling, such as back navigation,
+        // intact.
+        return super.onKeyDown(keyCode, event)
+    }
+
+    private fun copyWeiXinNum() {
+        ClipboardHelper.copyText(this, WEI_XIN_NUM)
+    }
+
+    override fun onRestart() {
+        c.d(FeedBackActivity::class.java.name)
+        super.onRestart()
+        c.e()
+    }
+
+    override fun onResume() {
+        c.f(FeedBackActivity::class.java.name)
+        super.onResume()
+        c.g()
+    }
+
+    override fun onStart() {
+        a.j().b(FeedBackActivity::class.java.name)
+        super.onStart()
+        c.i()
+    }
+
+    override fun onStop() {
+        a.j().c(FeedBackActivity::class.java.name)
+        super.onStop()
+    }
+}

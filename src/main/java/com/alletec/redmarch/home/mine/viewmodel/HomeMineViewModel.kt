@@ -1,0 +1,97 @@
+package com.alletec.redmarch.home.mine.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import app.session.store.LoginManager
+import com.kunminx.architecture.ui.callback.UnPeekLiveData
+import com.alletec.redmarch.base.coroutine.extend.runCatchingSuspend
+import app.client.feature.home.mine.data.model.MineConfig
+import app.client.feature.home.mine.data.model.UserHolder
+import app.client.feature.home.mine.data.model.UserProfile
+import app.data.livedata.LiveDataViewModel
+import app.data.livedata.Repository
+import com.alletec.redmarch.home.network.ITNetHome
+import app.navigation.api.ServiceLocator
+import com.dorvinia.lizhifm.lzlogan.Logz
+import kotlinx.coroutines.launch
+
+class HomeMineViewModel : LiveDataViewModel() {
+
+    val getUserInfoLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
+        getLiveDataWithOptions(UserProfile::class.java, false, false, Int.MAX_VALUE)
+    }
+
+    val getMineConfigLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
+        getLiveDataWithOptions(MineConfig::class.java, false, false, Int.MAX_VALUE)
+    }
+
+    fun requestUserInfo() {
+        Logz.o0("dev").b("requestUserInfo")
+        // Loading is set synchronously before the coroutine starts, so observers always see it
+        // ahead of success or failure.
+        getUserInfoLiveData.setValue(Repository.createLoading())
+        viewModelScope.launch {
+            getUserInfo()
+        }
+    }
+
+    fun requestMineConfig() {
+        getMineConfigLiveData.setValue(Repository.createLoading())
+        viewModelScope.launch {
+            getMineConfig()
+        }
+    }
+
+    fun requestIm5Token() {
+        viewModelScope.launch {
+            getIm5Token()
+        }
+    }
+
+    private suspend fun getUserInfo() {
+        runCatchingSuspend({
+            Logz.o0("HomeMine").h("getUserInfo")
+            val result = ITNetHome.instance.sendITUserInfo()
+            Logz.o0("HomeMine").h("getUserInfo success $result")
+            // A session that ended while the request was in flight drops the result: nothing is
+            // published or cached, and the LiveData keeps its loading value.
+            if (LoginManager.session.hasSession()) {
+                Logz.o0("HomeMine").h("getUserInfo success and hasSession")
+                getUserInfoLiveData.setValue(Repository.createSuccess(result))
+                UserHolder.setUser(result)//保存userInfo
+            }
+        }, {
+            Logz.o0("HomeMine").i(this)
+            // The failure carries the throwable's message, which may be null.
+            getUserInfoLiveData.setValue(Repository.createFailed(this.message))
+        })
+    }
+
+    private suspend fun getMineConfig() {
+        runCatchingSuspend({
+            val result = ITNetHome.instance.sendITMineConfig()
+            Logz.o0("HomeMine").h("getMineConfig success")
+            getMineConfigLiveData.setValue(Repository.createSuccess(result))
+        }, {
+            Logz.o0("HomeMine").i(this)
+            getMineConfigLiveData.setValue(Repository.createFailed(this.message))
+        })
+    }
+
+    private suspend fun getIm5Token() {
+        runCatchingSuspend({
+            val result = ITNetHome.instance.sendITIm5Token()
+            Logz.o0("HomeMine").h("getIm5Token success")
+            result?.let {
+                // The IM token is saved only when the token is non-empty and the temp user id is
+                // positive. A null result, an invalid pair or a failure saves nothing and
+                // publishes no state.
+                if (it.token.isNotEmpty() && it.tempUserId > 0) {
+                    ServiceLocator.liveUserService.saveImToken(it.token, it.tempUserId)
+                }
+            }
+        }, {
+            Logz.o0("HomeMine").i(this)
+        })
+    }
+
+}

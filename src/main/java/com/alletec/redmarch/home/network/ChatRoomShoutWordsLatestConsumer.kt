@@ -1,0 +1,19 @@
+package com.alletec.redmarch.home.network
+
+import com.alletec.redmarch.RedMarchBusiness
+import net.torranor.HeadBuilder
+import io.reactivex.functions.Consumer
+
+/**
+ * Asks for the latest shouts of one room, narrowed by performanceId. Both are set after a new
+ * head.
+ */
+internal class ChatRoomShoutWordsLatestConsumer<T>(private val roomId: Long, private val performanceId: String) : Consumer<RedMarchBusiness.RequestRMChatRoomShoutWordsLatest.RequestRMChatRoomShoutWordsLatestBuilder> {
+    override fun accept(builder: RedMarchBusiness.RequestRMChatRoomShoutWordsLatest.RequestRMChatRoomShoutWordsLatestBuilder) {
+        builder.run {
+            setHead(HeadBuilder.buildHead())
+            setRoomId(roomId)
+            setPerformanceId(performanceId)
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.alletec.redmarch.live.common.network
+
+import com.alletec.redmarch.RedMarchBusiness
+import app.util.PromptUtils
+import com.alletec.redmarch.live.models.bean.ReqFollowUser
+import com.alletec.redmarch.live.models.bean.ReqGetUserRelation
+import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
+import com.alletec.redmarch.live.models.bean.RespFollowUser
+import com.alletec.redmarch.live.models.bean.RespGetUserRelation
+import com.alletec.redmarch.live.models.bean.RespUserTargetInfo
+import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.lzlogan.Logz
+import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf
+
+/**
+ * User-related network requests of the live module.
+ */
+object ITNetLiveUser {
+
+    /**
+     * Sends a follow user request and shows the server prompt, if any.
+     *
+     * Request: [LZCommonBusinessPtlbuf.RequestFollowUser]
+     * Response: [LZCommonBusinessPtlbuf.ResponseFollowUser]
+     */
+    suspend fun requestFollowUser(
+        req: ReqFollowUser
+    ): RespFollowUser {
+        // The request fields are not set here; the filler passed to lazySetParam receives this
+        // builder.
+        val builder = LZCommonBusinessPtlbuf.RequestFollowUser.newBuilder()
+        val responseBuilder = LZCommonBusinessPtlbuf.ResponseFollowUser.newBuilder()
+
+        val task = PBCoTask(builder, responseBuilder)
+        task.lazySetParam(FollowUserRequestFiller(req))
+        // Operation code that routes this request; each of the three calls uses its own.
+        task.setOP(5133)
+        task.setNeedAuth(true)
+
+        // Suspends until the reply arrives. The rcode is only logged here, so the reply is built
+        // and converted whatever its value.
+        val response = task.sendAsync().let {
+            val response = it.await()
+            Logz.tag("liveUserInfo").i("requestFollowUser rcode ${response.rcode} ")
+            // The server prompt is shown before conversion, whatever the rcode.
+            if (response.hasPrompt()) {
+                PromptUtils.getInstance().showPrompt(responseBuilder.prompt)
+            }
+            response.build()
+        }
+
+        // The conversion also takes the request mode that was sent with this call.
+        return RespFollowUser.updateFromResponse(response, req.requestMode)
+    }
+
+
+    /**
+     * Request user relationship info.
+     *
+     * Request: [LZCommonBusinessPtlbuf.RequestUserRelations]
+     * Response: [LZCommonBusinessPtlbuf.ResponseUserRelations]
+     */
+    suspend fun requestUserRelations(
+        req: ReqGetUserRelation
+    ): RespGetUserRelation {
+        val builder = LZCommonBusinessPtlbuf.RequestUserRelations.newBuilder()
+        val responseBuilder = LZCommonBusinessPtlbuf.ResponseUserRelations.newBuilder()
+
+        val task = PBCoTask(builder, responseBuilder)
+        task.lazySetParam(UserRelationsRequestFiller(req))
+        task.setOP(5137)
+        task.setNeedAuth(true)
+
+        val response = task.sendAsync().let {
+            val response = it.await()
+            Logz.tag("liveUserInfo").i("requestUserRelations rcode ${response.rcode} ")
+            response.build()
+        }
+
+        // The conversion gets the target ids that were sent along with the reply.
+        return RespGetUserRelation.updateRelations(
+            getRelations = response,
+            targetIds = req.targetIds
+        )
+    }
+
+
+    /**
+     * Request target user info.
+     *
+     * Request: [RedMarchBusiness.RequestRMUserTargetInfo]
+     * Response: [RedMarchBusiness.ResponseRMUserTargetInfo]
+     */
+    suspend fun requestUserTargetInfo(
+        req: ReqUserTargetInfo
+    ): RespUserTargetInfo {
+        val builder = RedMarchBusiness.RequestRMUserTargetInfo.newBuilder()
+        val responseBuilder = RedMarchBusiness.ResponseRMUserTargetInfo.newBuilder()
+
+        val task = PBCoTask(builder, responseBuilder)
+        task.lazySetParam(UserTargetInfoRequestFiller(req))
+        task.setOP(24601)
+        // Unlike the other two requests, this one is sent without auth.
+        task.setNeedAuth(false)
+
+        val response = task.sendAsync().let {
+            val response = it.await()
+            Logz.tag("liveUserInfo").i("rcode ${response.rcode}")
+            response.build()
+        }
+
+        return RespUserTargetInfo.updateUserInfo(response)
+    }
+}

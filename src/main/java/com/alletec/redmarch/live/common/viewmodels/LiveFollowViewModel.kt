@@ -1,0 +1,60 @@
+package com.alletec.redmarch.live.common.viewmodels
+
+import androidx.lifecycle.viewModelScope
+import com.alletec.redmarch.base.coroutine.extend.runCatchingSuspend
+import com.alletec.redmarch.live.fChannel.models.FChannelFollowModel
+import com.dorvinia.lizhifm.lzlogan.Logz
+import app.data.livedata.LiveDataViewModel
+import app.data.livedata.Repository
+import kotlinx.coroutines.launch
+
+class LiveFollowViewModel : LiveDataViewModel() {
+    private val model by lazy {
+        FChannelFollowModel()
+    }
+
+    val followLiveData by lazy {
+        getLiveDataWithOptions(Int::class.java, false, false, Int.MAX_VALUE)
+    }
+
+    companion object {
+        /**
+         * FOLLOWED has the same value as FOLLOW, so the two cannot be told apart by value.
+         */
+        const val FOLLOW = 1
+        const val UNFOLLOW = 2
+        const val FOLLOWED = 1
+    }
+
+    fun requestFollowFChannel(fChannelId: Long, operation: Int) = viewModelScope.launch {
+        Logz.o0("FChannelHeader").l("requestFollowFChannel, fChannelId = %d, operation =- %d", fChannelId, operation)
+        runCatchingSuspend({
+            val isFollow = model.requestFollowFChannel(fChannelId, operation)
+            Logz.o0("FChannelHeader").h("ResponseFollowFChannel success isFollow= $isFollow")
+            // viewModelScope runs on the main dispatcher, so the value can be set directly rather
+            // than posted.
+            followLiveData.value = Repository.createSuccess(isFollow)
+        }) {
+            Logz.o0("FChannelHeader").b("requestFollowFChannel error")
+            Logz.o0("FChannelHeader").i(this)
+            followLiveData.value = Repository.createFailed(2)
+        }
+    }
+
+    /**
+     * Shares followLiveData with requestFollowFChannel, so observers cannot tell which call
+     * produced a value, and overlapping calls deliver results in completion order.
+     */
+    fun requestIsFollowFChannel(targetFChannel: Long) = viewModelScope.launch {
+        Logz.o0("FChannelHeader").h("requestIsFollowFChannel, targetFChannel = $targetFChannel")
+        runCatchingSuspend({
+            val isFollow = model.requestIsFollowFChannel(targetFChannel)
+            Logz.o0("FChannelHeader").h("requestIsFollowFChannel success, isFollow = $isFollow")
+            followLiveData.value = Repository.createSuccess(isFollow)
+        }) {
+            Logz.o0("FChannelHeader").b("requestIsFollowFChannel error")
+            Logz.o0("FChannelHeader").i(this)
+            followLiveData.value = Repository.createFailed(2)
+        }
+    }
+}

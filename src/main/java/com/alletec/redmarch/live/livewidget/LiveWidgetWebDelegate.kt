@@ -1,0 +1,121 @@
+package com.alletec.redmarch.live.livewidget
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import app.sdk.util.JsonUtils
+import app.sdk.util.Keep
+import com.alletec.redmarch.common.event.GiftDialogDisplayChangedEvent
+import com.alletec.redmarch.common.event.GiftDialogDisplayStatusMonitorEvent
+import app.client.common.base.ui.delegate.FragmentDelegate
+import app.ui.fragment.BaseFragment
+import com.alletec.redmarch.core.eventbus.EventBusHelper
+import com.alletec.redmarch.live.fChannel.events.FChannelEnterEvent
+import com.alletec.redmarch.live.livewidget.presenter.LiveActivitiesPresenter
+import com.alletec.redmarch.live.livewidget.view.LiveWidgetWebView
+import com.dorvinia.lizhifm.lzlogan.Logz
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+
+/**
+ * 运营活动代理类及代理类的WebView
+ */
+@Keep
+class LiveWidgetWebDelegate(
+    mFragment: BaseFragment,
+    private val mWidgetParentLayout: ViewGroup
+) : FragmentDelegate(mFragment) {
+
+    private var mLiveId: Long = 0
+    private val mFragment: BaseFragment = mFragment
+    /**
+     * Lazy caches its first result, so if the fragment has no context on first access this stays
+     * null for the delegate's lifetime.
+     */
+    private val mLiveWidgetWebView: LiveWidgetWebView? by lazy {
+        mFragment.context?.let {
+            LiveWidgetWebView(it)
+        }
+    }
+    var mHasGiftDialogDisplayStatusMonitor: Boolean = false
+    private var status: Int = 0
+
+    private val mLiveWidgetWebPresenter: LiveActivitiesPresenter by lazy {
+        LiveActivitiesPresenter(mLiveWidgetWebView)
+    }
+
+    fun addView(parent: ViewGroup) {
+        parent.addView(mLiveWidgetWebView)
+    }
+
+    override fun onDestroy() {
+        // The web view is released before the fragment's own teardown runs.
+        mLiveWidgetWebView?.release()
+        super.onDestroy()
+        EventBusHelper.unregister(this)
+    }
+
+    // 进入直播间收到的event
+    @Subscribe
+    fun onEventFChannelEnter(event: FChannelEnterEvent) {
+        Logz.Companion.tag("liveWidget")
+            .d("频道进房了 开始做运营活动相关逻辑 liveId = ${event.userId}")
+        requestOperationalActivityConfigeAndAddView(event.userId)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGiftDialogDisplayStatusChanged(event: GiftDialogDisplayChangedEvent) {
+        // Cached so a later monitor event can replay it.
+        status = event.status
+        val param: JSONObject = JSONObject()
+        try {
+            param.put("status", event.status)
+            mLiveWidgetWebView?.nativeCallJS("liveGiftDialogDisplayStatusChanged", JsonUtils.toJsonString(param))
+            Logz.Companion.tag("WebView")
+                .i("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange $param")
+        } catch (e: Exception) {
+            Logz.Companion.tag("WebView")
+                .e("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange %s", e)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGiftDialogDisplayStatusMonitorEvent(event: GiftDialogDisplayStatusMonitorEvent?) {
+        event?.let {
+            // Replays the last cached status with the current live id, so a newly enabled monitor
+            // receives the dialog state at once.
+            val changedEvent = GiftDialogDisplayChangedEvent(mLiveId, status)
+            mHasGiftDialogDisplayStatusMonitor = event.enabled
+            onGiftDialogDisplayStatusChanged(changedEvent)
+        }
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Registered here and unregistered in onDestroy, so events only arrive while the view
+        // exists.
+        EventBusHelper.register(this)
+    }
+
+    /**
+     * 拉取运营活动的数据
+     */
+    private fun requestLiveActivities(liveId: Long, clientType: Int = 0) {
+        mLiveWidgetWebPresenter.onActivityAction(liveId, clientType)
+        // Stored for the replayed status event; it stays 0 until a live room is entered.
+        this.mLiveId = liveId
+    }
+
+    /**
+     * 请求运营活动配置 & 直接加View
+     */
+    private fun requestOperationalActivityConfigeAndAddView(liveId: Long?) {
+        // A null id skips both the view insertion and the request.
+        val curLiveId = liveId ?: return
+        mFragment.context?.let {
+            addView(mWidgetParentLayout)
+            requestLiveActivities(curLiveId)
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package com.alletec.redmarch.live.livewidget.view;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.URLUtil;
+import android.webkit.ValueCallback;
+
+import com.dorvinia.lizhifm.lzlogan.Logz;
+import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
+
+import g.b.h0;
+import g.b.i0;
+
+import app.sensors.SensorsTracker;
+import app.webview.bridge.JsBridgeRouter;
+import app.webview.bridge.JsEvaluator;
+import base.utils.AppExecutors;
+import base.utils.IoUtils;
+import base.utils.NetConstants;
+import app.webview2.HitTestResult;
+import app.webview2.LWebChromeClient;
+import app.webview2.SslErrorHandler2;
+import app.webview2.SslErrorInfo;
+import base.webview.WebResourceError;
+import app.webview2.WebResourceRequestInfo;
+import app.webview2.WebResourceResponse2;
+import app.webview2.WebViewClientAdapter;
+import common.text.TextCheckUtils;
+import live.operation.api.LiveOperationApi;
+import support.JsonUtils2;
+import support.Keep2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.URI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Keep2
+public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOperationApi.MessageListener {
+    public final String logTag = LiveWidgetWebView.class.getSimpleName();
+    public static final String LIZHI_SCHEME = "lizhi";
+    public static SoftReference<String> cachedJs;
+    public boolean jsInjected;
+    public String lizhiJs;
+    public boolean hidden;
+
+    public Runnable triggerEventsRunnable = () -> t();
+
+    public LiveWidgetWebView(@h0 Context context) {
+        super(context);
+        init();
+    }
+
+    public LiveWidgetWebView(@h0 Context context, @i0 AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public LiveWidgetWebView(@h0 Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        setHorizontalScrollBarEnabled(false);
+        setVerticalScrollBarEnabled(false);
+        setVisibility(View.GONE);
+        setBackgroundColor(getResources().getColor(android.R.color.transparent));
+
+        try {
+            LWebSettings webSettings = getSettings();
+            webSettings.i(true);
+            webSettings.d(2);
+            webSettings.g(false);
+            webSettings.o(true);
+            webSettings.q(true);
+            webSettings.f(true);
+            webSettings.e(false);
+            Logz.f0("WebView").h("LiveActivitiesWebView WebView load config >> " + webSettings.toString());
+
+            String userAgentString = getSettings().a();
+            if (!TextCheckUtils.isEmpty(userAgentString)) {
+                getSettings().r(userAgentString + " " + NetConstants.userAgent);
+                Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgentString + " " + NetConstants.userAgent);
+            } else {
+                getSettings().r(NetConstants.userAgent);
+                Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + NetConstants.userAgent);
+            }
+
+            // 开启远程调试
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    setWebContentsDebuggingEnabled(true);
+                    Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setWebContentsDebuggingEnabled(true)");
+                }
+            }
+        } catch (Exception e) {
+            Logz.f0("WebView").i(e);
+        }
+
+        y("searchBoxJavaBridge_");
+        lizhiJs = getLizhiJs();
+
+        setWebViewClient(new WebViewClientAdapter() {
+            @Override
+            public void onPageFinished(LWebView view, String s) {
+                try {
+                    if (!jsInjected && !LIZHI_SCHEME.equals(URI.create(s).getScheme())
+                            && !TextCheckUtils.isEmpty(lizhiJs)) {
+                        // inject lizhi js for bridge if needed
+                        LiveWidgetWebView.this.e = true;
+                        evaluateJs(lizhiJs, new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                AppExecutors.mainHandler.removeCallbacks(triggerEventsRunnable);
+                                LiveWidgetWebView.this.t();
+                            }
+                        });
+
+                        // 添加一个保底定时器，以防注入JS失败引起事件派发错误
+                        AppExecutors.mainHandler.postDelayed(triggerEventsRunnable, 500L);
+                    }
+                } catch (Exception e) {
+                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                }
+            }
+
+            @Override
+            public void onPageStarted(LWebView view, String url, Bitmap favicon) {
+                try {
+                    if (!"lizhi".equals(URI.create(url).getScheme())) {
+                        jsInjected = false;
+                    }
+                    Logz.f0("WebView").l("LiveActivitiesWebView JSBridge onPageStarted mIsInjectJs = %s, url = %s", jsInjected, url);
+                } catch (Exception e) {
+                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                }
+            }
+
+            @Override
+            public void onReceivedError(LWebView view, int errorCode, String description, String failingUrl) {
+                Logz.f0(logTag).u("onReceivedError errorCode: %d, desc: %s, failingUrl: %s", errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onReceivedError(LWebView view, WebResourceRequestInfo request, WebResourceError error) {
+                Logz.f0(logTag).u("onReceivedError LWebResourceError errorCode: %d, desc: %s", error.getErrorCode(), error.getDescription());
+            }
+
+            @Override
+            public void onReceivedHttpError(LWebView view, WebResourceRequestInfo request, WebResourceResponse2 errorResponse) {
+                Logz.f0(logTag).u("onReceivedError LWebResourceResponse reasonPhrase: %s", errorResponse.getReasonPhrase());
+            }
+
+            @Override
+            public void onReceivedSslError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
+                Logz.f0(logTag).u("onReceivedError LSslError primaryError: %d, url: %s", error.getPrimaryError(), error.getUrl());
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(LWebView view, WebResourceRequestInfo request) {
+                return shouldOverrideUrlLoading(view, request.getUrl());
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(LWebView view, String url) {
+                HitTestResult hitTestResult = null;
+                try {
+                    hitTestResult = view.getHitTestResult();
+
+                    if (LIZHI_SCHEME.equals(URI.create(url).getScheme())) {
+                        JsBridgeRouter.route(getContext(), LiveWidgetWebView.this, LiveWidgetWebView.this, url);
+                        return true;
+                    }
+                } catch (Exception e) {
+                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                }
+
+                if (URLUtil.isFileUrl(url)) {
+                    Logz.f0("WebView").h("LiveActivitiesWebView url isFileUrl");
+                    return false;
+                }
+
+                if (hitTestResult != null && hitTestResult.getUrl() != hitTestResult.getOriginalUrl() && URLUtil.isValidUrl(url)) {
+                    view.u(url);
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+        setWebChromeClient(
+                new LWebChromeClient() {
+                    @Override
+                    public void onProgressChanged(LWebView view, int newProgress) {
+                        if (100 == newProgress && jsInjected && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+                            LiveWidgetWebView.this.loadUrl("javascript:LizhiJSBridge._triggerEvents()");
+                        }
+                    }
+
+                    @Override
+                    public void onReceivedTitle(LWebView view, String title) {
+                        super.onReceivedTitle(view, title);
+                    }
+                }
+        );
+        SensorsTracker.getDefault().enableWebView(getWebView());
+    }
+
+    private String getLizhiJs() {
+        String jsBridge = null;
+        if (cachedJs != null) {
+            jsBridge = cachedJs.get();
+            if (!TextCheckUtils.isNullOrEmpty(jsBridge)) {
+                Logz.f0("WebView").u("%s getLizhiJs use cache jsbridge", logTag);
+                return jsBridge;
+            }
+        }
+        InputStream is = null;
+        try {
+            is = getContext().getAssets().open("js/lizhijs.js");
+            jsBridge = "javascript:" + IoUtils.readString(is);
+        } catch (IOException e) {
+            Logz.f0("WebView").i(e);
+        } catch (OutOfMemoryError e) {
+            if (is != null) {
+                try {
+                    is.reset();
+                } catch (Exception exception) {
+                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", exception.toString());
+                }
+            }
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                }
+            }
+        }
+
+        cachedJs = new SoftReference<>(jsBridge);
+
+        return jsBridge;
+    }
+
+    public void sendVisibleEvent() {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("visible", !hidden);
+            loadUrl("javascript:LizhiJSBridge._triggerEventsByNameAndArg('visible'," + JsonUtils2.toJsonString(data) + ")");
+        } catch (JSONException e) {
+            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+        }
+    }
+
+    public void release() {
+        removeAllViews();
+        ViewGroup vp = (ViewGroup) getParent();
+        if (vp != null) {
+            vp.removeView(this);
+        }
+        setTag(null);
+        C();
+        i();
+        setWebChromeClient(null);
+        setWebViewClient(null);
+        l();
+    }
+
+    public void recycleDelayed() {
+        try {
+            C();
+            v();
+            u("about:blank");
+            getSettings().c(true);
+            setVisibility(View.GONE);
+            ViewParent parent = getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(this);
+            }
+            postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
+        } catch (Exception e) {
+            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+        }
+    }
+
+    public void recycle() {
+        try {
+            C();
+            v();
+            u("about:blank");
+            getSettings().c(true);
+            setVisibility(View.GONE);
+            ViewParent parent = getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(this);
+            }
+        } catch (Exception e) {
+            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+        }
+    }
+
+    @Override
+    public void evaluateJs(String js, ValueCallback<String> callback) {
+        try {
+            m(js, callback);
+        } catch (Exception e) {
+            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+        }
+    }
+
+    @Override
+    public void loadUrl(String s) {
+        evaluateJs(s, null);
+    }
+
+    @Override
+    public void onMessage(String linkUrl) {
+        if (linkUrl != null && !linkUrl.isEmpty()) {
+            u(linkUrl);
+            setVisibility(View.VISIBLE);
+        } else {
+            recycleDelayed();
+        }
+    }
+
+    public void setActivityState(boolean isHidden) {
+        this.hidden = isHidden;
+    }
+
+    @Override
+    public void t() {
+        if (e) {
+            e = false;
+            evaluateJs("javascript:LizhiJSBridge._triggerEvents()", null);
+
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    jsInjected = true;
+                    sendVisibleEvent();
+                }
+
+            }, 500L);
+
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dorvinia.lizhi.sdk.network.http.exception;
+
+import android.util.Log;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public final class OkHttpManager$interceptor$loggingInterceptor$1 implements HttpLoggingInterceptor.Logger {
+    public static final OkHttpManager$interceptor$loggingInterceptor$1 INSTANCE = new OkHttpManager$interceptor$loggingInterceptor$1();
+
+    @Override
+    public final void log(String it) {
+        // Every line the logging interceptor emits goes to logcat at info level under tag
+        // HttpRequest.
+        Log.i("HttpRequest", "http Request = " + it);
+    }
+}

@@ -1,0 +1,193 @@
+package com.dorvinia.lizhi.selnovio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
+
+import g.b.i0;
+import g.q.w;
+
+import auth.login.AuthManager;
+import app.oauth.client.core.listener.AuthError;
+import app.auth.flow.IdentityCodeLoginCase;
+import selnovio.util.DialogHelper;
+import selnovio.util.Navigator;
+import h.x.a.a.o.m_2;
+import h.x.a.a.o.x;
+import h.x.a.a.o.y;
+
+/**
+ * Entry screen for logging in. It offers phone identity-code login and, only when AuthManager has
+ * an error listener, the loginViaFacebook views. A successful phone-flow result is handed back to
+ * the caller unchanged.
+ */
+@m_2
+public class AuthorizeActivity
+  extends AppCompatActivity
+  implements AuthError
+{
+  public IdentityCodeLoginCase authHelper;
+  public Boolean checked = Boolean.valueOf(false);
+  public ImageView facebookIcon;
+  public View leftLine;
+  public Button loginButton;
+  public w<Boolean> protocolChecked;
+  public TextView protocolText;
+  public View rightLine;
+  public TextView thirdOauthText;
+  public y _nbs_trace;
+  
+  public AuthorizeActivity() {}
+  
+  public void checkProtocol(View paramView)
+  {
+    // XOR with true flips the flag. Since checked starts false, the first tap yields true.
+    Boolean value = Boolean.valueOf(true ^ checked.booleanValue());
+    checked = value;
+    protocolChecked.setValue(value);
+  }
+  
+  public void finish()
+  {
+    super.finish();
+  }
+  
+  public void login(View paramView)
+  {
+    // 183 is the request code whose successful result is passed back to the caller
+    Navigator.openPhoneIdentification(this, 183);
+  }
+  
+  public void loginViaFacebook(View paramView)
+  {
+    // Same check as in onCreate, which only makes these views visible when the listener exists.
+    if (AuthManager.getInstance().getErrorListener() != null) {
+      AuthManager.getInstance().getErrorListener().authorize(this);
+    }
+  }
+  
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // -1 is Activity.RESULT_OK. A cancelled or failed phone flow keeps this screen open so the
+    // user can choose again.
+    if ((paramInt1 == 183) && (paramInt2 == -1))
+    {
+      setResult(paramInt2, paramIntent);
+      finish();
+    }
+  }
+  
+  public void onAuthorizeFail(String paramString)
+  {
+    // An empty message shows no toast at all.
+    if (!paramString.isEmpty()) {
+      DialogHelper.showToast(paramString);
+    }
+  }
+  
+  public void onAuthorizeSuccess(BindPlatformInfo paramBindPlatformInfo)
+  {
+    // Passes the third-party authorization result into the helper registered in onCreate.
+    authHelper.requestLogin("", 45, paramBindPlatformInfo);
+  }
+  
+  public void onCreate(@i0 Bundle paramBundle)
+  {
+    x.D(AuthorizeActivity.class.getName());
+    super.onCreate(paramBundle);
+    // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView, so
+    // this cannot move below it.
+    supportRequestWindowFeature(1);
+    setContentView(R.layout.component_oauth_activity_user_authorize);
+    loginButton = ((Button)findViewById(R.id.btn_login));
+    protocolText = ((TextView)findViewById(R.id.protocol_cb));
+    leftLine = findViewById(R.id.view_left_line);
+    rightLine = findViewById(R.id.view_right_line);
+    facebookIcon = ((ImageView)findViewById(R.id.iv_facebook));
+    thirdOauthText = ((TextView)findViewById(R.id.tv_third_oauth));
+    // Registered here and unregistered in onDestroy; keep the two calls paired.
+    authHelper = new IdentityCodeLoginCase(this);
+    authHelper.register();
+    protocolChecked = new w<>();
+    protocolChecked.observe(this, new g.q.x<Boolean>()
+    {
+      public void a(@i0 Boolean paramAnonymousBoolean)
+      {
+        if (paramAnonymousBoolean.booleanValue())
+        {
+          loginButton.setBackground(AuthorizeActivity.this.getResources().getDrawable(R.drawable.btn_bg_r14_check));
+          protocolText.setText(AuthorizeActivity.this.getResources().getString(R.string.component_oauth_icon_checkbox_checked));
+          return;
+        }
+        loginButton.setBackground(AuthorizeActivity.this.getResources().getDrawable(R.drawable.btn_bg_r14_uncheck));
+        protocolText.setText(AuthorizeActivity.this.getResources().getString(R.string.component_oauth_icon_checkbox_uncheck));
+      }
+    });
+    // 0 is View.VISIBLE. The third-party option appears only when a listener is set.
+    if (AuthManager.getInstance().getErrorListener() != null)
+    {
+      leftLine.setVisibility(0);
+      rightLine.setVisibility(0);
+      facebookIcon.setVisibility(0);
+      thirdOauthText.setVisibility(0);
+    }
+    h.x.a.a.o.c.c();
+  }
+  
+  public void onDestroy()
+  {
+    super.onDestroy();
+    authHelper.unregister();
+  }
+  
+  public void openLizhiAgreement(View paramView)
+  {
+    Navigator.openWebPage(this, getResources().getString(R.string.component_oauth_lizhi_agreement), getResources().getString(R.string.component_oauth_lizhi_agreement_url));
+  }
+  
+  public void openLizhiPrivacy(View paramView)
+  {
+    Navigator.openWebPage(this, getResources().getString(R.string.component_oauth_policy_privacy), getResources().getString(R.string.component_oauth_policy_privacy_url));
+  }
+  
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    h.x.a.a.o.b.g(paramInt, AuthorizeActivity.class.getName());
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  public void onRestart()
+  {
+    h.x.a.a.o.c.d(AuthorizeActivity.class.getName());
+    super.onRestart();
+    h.x.a.a.o.c.e();
+  }
+  
+  public void onResume()
+  {
+    h.x.a.a.o.c.f(AuthorizeActivity.class.getName());
+    super.onResume();
+    h.x.a.a.o.c.g();
+  }
+  
+  public void onStart()
+  {
+    h.x.a.a.e.a.j().b(AuthorizeActivity.class.getName());
+    super.onStart();
+    h.x.a.a.o.c.i();
+  }
+  
+  public void onStop()
+  {
+    h.x.a.a.e.a.j().c(AuthorizeActivity.class.getName());
+    super.onStop();
+  }
+}

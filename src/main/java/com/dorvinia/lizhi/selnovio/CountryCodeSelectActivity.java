@@ -1,0 +1,237 @@
+package com.dorvinia.lizhi.selnovio;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import app.oauth.client.core.model.CountryCode;
+import app.auth.flow.QueryCountryCodeCase;
+import selnovio.util.DialogHelper;
+import h.x.a.a.o.m_2;
+import h.x.a.a.o.x;
+import h.x.a.a.o.y;
+
+import java.util.List;
+
+/**
+ * Lists country codes from QueryCountryCodeCase. The picked entry's name and code go back under
+ * "country_title" and "country_code" with RESULT_OK.
+ */
+@m_2
+@SuppressLint({"DefaultLocale"})
+public class CountryCodeSelectActivity
+  extends Activity
+  implements QueryCountryCodeCase.QueryCountryCodeCallback, AdapterView.OnItemClickListener
+{
+  public CountryCodeAdapter adapter;
+  public FastScroller fastScroller;
+  public QueryCountryCodeCase presenter;
+  public RecyclerView recyclerView;
+  public y _nbs_trace;
+  
+  public CountryCodeSelectActivity() {}
+  
+  // The callback is set before the request so the result has a receiver. The progress dialog stays
+  // up until onQueryCountryCode dismisses it.
+  private void initPresenter()
+  {
+    presenter = new QueryCountryCodeCase();
+    presenter.register();
+    presenter.setCallback(this);
+    presenter.requestCountryCodes();
+    DialogHelper.showProgress(this);
+  }
+  
+  private void initViews()
+  {
+    recyclerView = ((RecyclerView)findViewById(R.id.recyclerview));
+    fastScroller = ((FastScroller)findViewById(R.id.fastscroll));
+    adapter = new CountryCodeAdapter();
+    recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    recyclerView.setAdapter(adapter);
+    // Row clicks come back through onItemClick with a null AdapterView, the row position and id 0.
+    adapter.itemClickListener = this;
+    fastScroller.setRecyclerView(recyclerView);
+  }
+  
+  public void back(View paramView)
+  {
+    finish();
+  }
+  
+  public void finish()
+  {
+    super.finish();
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    x.D(CountryCodeSelectActivity.class.getName());
+    super.onCreate(paramBundle);
+    setContentView(R.layout.component_oauth_activity_country_select);
+    initViews();
+    initPresenter();
+    h.x.a.a.o.c.c();
+  }
+  
+  public void onDestroy()
+  {
+    super.onDestroy();
+    presenter.unregister();
+    // Also dismissed here in case the screen closes before the list arrives.
+    DialogHelper.dismissProgress();
+  }
+  
+  @SensorsDataInstrumented
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    h.x.a.a.o.b.c(paramView, paramInt, this);
+    // paramInt is the adapter position taken from the row tag. A null entry leaves the screen open
+    // without a result.
+    CountryCode localCountryCode = adapter.countries.get(paramInt);
+    if (localCountryCode != null)
+    {
+      Intent intent = new Intent();
+      intent.putExtra("country_title", localCountryCode.getName());
+      intent.putExtra("country_code", localCountryCode.getCode());
+      // PhoneIdentificationActivity reads only "country_code" from this result.
+      setResult(-1, intent);
+      finish();
+    }
+    h.x.a.a.o.b.d();
+    SensorsDataAutoTrackHelper.trackListView(paramAdapterView, paramView, paramInt);
+  }
+  
+  public void onQueryCountryCode(List<CountryCode> paramList)
+  {
+    // Replaces the whole list. A null list makes getItemCount return 0.
+    adapter.countries = paramList;
+    adapter.notifyDataSetChanged();
+    DialogHelper.dismissProgress();
+  }
+  
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    h.x.a.a.o.b.g(paramInt, CountryCodeSelectActivity.class.getName());
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  public void onRestart()
+  {
+    h.x.a.a.o.c.d(CountryCodeSelectActivity.class.getName());
+    super.onRestart();
+    h.x.a.a.o.c.e();
+  }
+  
+  public void onResume()
+  {
+    h.x.a.a.o.c.f(CountryCodeSelectActivity.class.getName());
+    super.onResume();
+    h.x.a.a.o.c.g();
+  }
+  
+  public void onStart()
+  {
+    h.x.a.a.e.a.j().b(CountryCodeSelectActivity.class.getName());
+    super.onStart();
+    h.x.a.a.o.c.i();
+  }
+  
+  public void onStop()
+  {
+    h.x.a.a.e.a.j().c(CountryCodeSelectActivity.class.getName());
+    super.onStop();
+  }
+  
+  @m_2
+  public static class CountryCodeAdapter
+    extends RecyclerView.Adapter<CountryCodeSelectActivity.CountryViewHolder>
+    implements View.OnClickListener, h.h.a.c
+  {
+    public List<CountryCode> countries;
+    public AdapterView.OnItemClickListener itemClickListener;
+    
+    public CountryCodeAdapter() {}
+    
+    public String d(int paramInt)
+    {
+      return countries.get(paramInt).sortKey;
+    }
+    
+    public int getItemCount()
+    {
+      // countries stays null until the first query result, so the count must be 0 then.
+      List localList = countries;
+      int i;
+      if (localList == null) {
+        i = 0;
+      } else {
+        i = localList.size();
+      }
+      return i;
+    }
+    
+    public void onBindViewHolder(CountryCodeSelectActivity.CountryViewHolder paramCountryViewHolder, int paramInt)
+    {
+      CountryCode localCountryCode = countries.get(paramInt);
+      if (localCountryCode != null)
+      {
+        paramCountryViewHolder.countryName.setText(localCountryCode.getName());
+        paramCountryViewHolder.countryCode.setText(localCountryCode.getCode());
+        // The position tag is what onClick reads back to tell which row was tapped.
+        paramCountryViewHolder.itemView.setTag(Integer.valueOf(paramInt));
+      }
+    }
+    
+    @SensorsDataInstrumented
+    public void onClick(View paramView)
+    {
+      h.x.a.a.o.b.a(paramView, this);
+      // Views without an Integer tag are ignored.
+      if ((itemClickListener != null) && (paramView.getTag() instanceof Integer))
+      {
+        int i = ((Integer)paramView.getTag()).intValue();
+        itemClickListener.onItemClick(null, paramView, i, 0L);
+      }
+      h.x.a.a.o.b.b();
+      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    }
+    
+    public CountryCodeSelectActivity.CountryViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    {
+      View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.component_oauth_country_code_list_item, paramViewGroup, false);
+      // The adapter itself is the single click listener for every row; the position comes from the
+      // view tag.
+      view.setOnClickListener(this);
+      return new CountryCodeSelectActivity.CountryViewHolder(view);
+    }
+  }
+  
+  public static class CountryViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    public TextView countryName;
+    public TextView countryCode;
+    
+    public CountryViewHolder(View paramView)
+    {
+      super(paramView);
+      countryName = ((TextView)paramView.findViewById(R.id.country_name));
+      countryCode = ((TextView)paramView.findViewById(R.id.country_code));
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package com.dorvinia.lizhifm.plugin.imagepicker.imageloader;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import g.b.h0;
+
+import h.d.a.q.h.u.e;
+
+import java.security.MessageDigest;
+
+public class GlideRoundTransform extends BitmapTransformation {
+    /**
+     * The radius is static, so the last instance constructed sets the radius that every instance
+     * and getId use.
+     */
+    public static float radius = 0f;
+
+    public GlideRoundTransform() {
+        this(4);
+    }
+
+    public GlideRoundTransform(int dp) {
+        super();
+        float scale = Resources.getSystem().getDisplayMetrics().density;
+        // Converts dp to pixels, e.g. 4 dp at density 2.0 gives 8 px.
+        radius = (dp * scale);
+    }
+
+    public static Bitmap roundCrop(e pool, Bitmap source) {
+        if (source == null) return null;
+        // Reuses a pooled bitmap of the source size when one is available, and otherwise allocates
+        // a new one.
+        Bitmap result = pool.e(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundCrop(pool, toTransform);
+    }
+
+    public String getId() {
+        // The rounded radius is part of the disk cache key, so different radii are cached
+        // separately.
+        return GlideRoundTransform.class.getName() + Math.round(radius);
+    }
+
+    @Override
+    public void updateDiskCacheKey(@h0 MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes());
+    }
+}

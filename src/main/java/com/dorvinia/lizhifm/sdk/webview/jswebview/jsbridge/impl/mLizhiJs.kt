@@ -1,0 +1,7 @@
+package com.dorvinia.lizhifm.sdk.webview.jswebview.jsbridge.impl
+
+import app.jsbridge.impl.JsBridgeHandler
+
+class mLizhiJs: JsBridgeHandler() {
+
+}

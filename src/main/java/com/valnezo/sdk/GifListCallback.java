@@ -1,0 +1,37 @@
+package com.valnezo.sdk;
+
+import com.valnezo.core.api.ApiResponse;
+import com.valnezo.core.api.GifListListener;
+import com.valnezo.core.api.model.item.Gif;
+import com.valnezo.core.api.parser.list.GifArrayParser;
+import com.valnezo.core.api.request.ApiRequest;
+import com.valnezo.core.session.Session;
+
+public final class GifListCallback extends ApiRequest.Callback {
+    public final GifListListener listener;
+
+    public GifListCallback(Session.Handler sessionHandler, GifListListener listener) {
+        super(sessionHandler);
+        this.listener = listener;
+    }
+
+    public void handleResponse(String content) {
+        ApiResponse<Gif[]> response = new ApiResponse<>(content, new GifArrayParser());
+        Gif[] gifs = response.getResult();
+        if (gifs != null) {
+            listener.onResult(gifs);
+        } else {
+            listener.onError(500, "Failed parsing gif list.");
+        }
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        listener.onError(code, message);
+    }
+
+    @Override
+    public void onSuccess(Object content) {
+        handleResponse((String) content);
+    }
+}

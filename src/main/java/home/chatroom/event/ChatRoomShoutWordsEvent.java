@@ -1,0 +1,7 @@
+package home.chatroom.event;
+
+/**
+ * Carries no data. ChatRoomShoutWordSvgaLayout receives it on the main thread.
+ */
+public final class ChatRoomShoutWordsEvent {
+}

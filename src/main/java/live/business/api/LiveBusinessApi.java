@@ -1,0 +1,36 @@
+package live.business.api;
+
+import app.live.callback.Callback;
+import app.model.LiveUser;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import live.fchannel.mvp.ApiRequest;
+import live.fchannel.mvp.BasePresenter;
+
+import java.util.List;
+
+import k.b.z;
+
+/**
+ * LiveUserApi reports results through a callback, while UserInfoApi returns the response wrapped
+ * in z.
+ */
+public interface LiveBusinessApi {
+
+    public interface Refreshable {
+        void refresh();
+    }
+
+    interface LiveUserApi extends BasePresenter{
+
+        void requestLiveUsers(final long liveId, List<Long> userIds, final Callback<List<LiveUser>> callback);
+
+    }
+
+    interface UserInfoApi extends ApiRequest{
+
+        public z<LZLiveBusinessPtlbuf.ResponseLiveUserInfo> fetchUserInfo(long liveId, long wishId, List<Long> userIds);
+
+    }
+}

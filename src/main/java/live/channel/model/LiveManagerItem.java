@@ -1,0 +1,19 @@
+package live.channel.model;
+
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import ui.list.adapter.ListItem;
+
+/**
+ * List row wrapping the raw proto manager info with its position.
+ */
+public class LiveManagerItem implements ListItem {
+
+    public boolean muted;
+    public int role;
+    public LZModelsPtlbuf.liveManagerInfo info;
+    public int index;
+
+
+
+}

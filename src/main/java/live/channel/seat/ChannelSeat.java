@@ -1,0 +1,27 @@
+package live.channel.seat;
+
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import g.b.i0;
+
+/**
+ * Seat snapshot built from the protocol model; fields stay zero until fromProto fills them.
+ */
+public class ChannelSeat {
+    public int seatNum;
+    public int state;
+    public int type;
+
+    @i0
+    public static ChannelSeat fromProto(LZModelsPtlbuf.fChannelSeat proto) {
+        if (proto == null) {
+            return null;
+        }
+
+        ChannelSeat channelSeat = new ChannelSeat();
+        channelSeat.seatNum = proto.getSeatNum();
+        channelSeat.state = proto.getState();
+        channelSeat.type = proto.getType();
+        return channelSeat;
+    }
+}

@@ -1,0 +1,7 @@
+package live.comment.event;
+
+/**
+ * Carries no data; the event type itself is the signal.
+ */
+public final class LiveCommentEmptyEvent {
+}

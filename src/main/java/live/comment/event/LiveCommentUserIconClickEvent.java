@@ -1,0 +1,77 @@
+package live.comment.event;
+
+import app.model.LiveUser;
+
+import m.i2.t.f0;
+
+/**
+ * Event carrying the user whose icon was clicked. Two events are equal exactly when their users
+ * are equal.
+ */
+public final class LiveCommentUserIconClickEvent {
+    @r.c.a.d_2
+    public final LiveUser user;
+
+    public LiveCommentUserIconClickEvent(@r.c.a.d_2 LiveUser user) {
+        f0.q(user, "user");
+        this.user = user;
+    }
+
+    @r.c.a.d_2
+    public final LiveUser getUser() {
+        return this.user;
+    }
+
+    @r.c.a.d_2
+    public final LiveUser component1() {
+        LiveUser user = this.user;
+        return user;
+    }
+
+    @r.c.a.d_2
+    public final LiveCommentUserIconClickEvent copy(@r.c.a.d_2 LiveUser user) {
+        f0.q(user, "user");
+        return new LiveCommentUserIconClickEvent(user);
+    }
+
+    /**
+     * If bit 1 of mask is set, the event's own user is used in place of the argument.
+     */
+    public static LiveCommentUserIconClickEvent copy$default(LiveCommentUserIconClickEvent event, LiveUser user, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            user = event.user;
+        }
+
+        return event.copy(user);
+    }
+
+    @Override
+    @r.c.a.d_2
+    public String toString() {
+        return "LiveCommentUserIconClickEvent(user=" + this.user + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        LiveUser user = this.user;
+        // The hash depends on the user alone, which keeps it consistent with equals.
+        return user != null ? user.hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(@r.c.a.e Object other) {
+        // The same instance is equal at once; otherwise equality depends on the type and the user.
+        if (this != other) {
+            if (other instanceof LiveCommentUserIconClickEvent) {
+                LiveCommentUserIconClickEvent event = (LiveCommentUserIconClickEvent)other;
+                if (f0.g(this.user, event.user)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

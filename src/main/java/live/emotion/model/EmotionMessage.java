@@ -1,0 +1,37 @@
+package live.emotion.model;
+
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import g.b.i0;
+
+public class EmotionMessage {
+    /**
+     * 表情包id
+     */
+    public long emotionId;
+
+    /**
+     * 停留图片索引
+     */
+    public int repeatStopImageIndex;
+
+    /**
+     * Returns null for a null message. A missing index leaves repeatStopImageIndex at 0, which
+     * looks the same as a real first index.
+     */
+    @i0
+    public static EmotionMessage fromProto(LZModelsPtlbuf.liveEmotionMsg liveEmotionMsg) {
+        if (liveEmotionMsg != null) {
+            EmotionMessage emotionMessage = new EmotionMessage();
+            if (liveEmotionMsg.hasEmotionId()) {
+                emotionMessage.emotionId = liveEmotionMsg.getEmotionId();
+            }
+
+            if (liveEmotionMsg.hasRepeatStopImageIndex()) {
+                emotionMessage.repeatStopImageIndex = liveEmotionMsg.getRepeatStopImageIndex();
+            }
+            return emotionMessage;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package live.emotion.presenter;
+
+import android.content.Context;
+
+import app.live.emotions.contract.BubbleContract;
+import app.live.emotions.model.BubbleEffectModel;
+import app.client.core.live.common.mvp.BasePresenter;
+
+/**
+ * 持有 BubbleEffectModel 的Presenter
+ */
+public class LiveEmotionsHolder extends BasePresenter
+        implements BubbleContract.BubblePresenter {
+
+    public BubbleContract.BubbleView emotionsModel;
+
+    /**
+     * This calls into emotionsModel, which init creates, so init must run first.
+     */
+    @Override
+    public void release() {
+        emotionsModel.loadBubbleEffect();
+    }
+
+    @Override
+    public void init(Context context) {
+        emotionsModel = new BubbleEffectModel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Guarded because onDestroy may run without init having been called.
+        if (emotionsModel != null) {
+            emotionsModel.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package live.emotion.protocol;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import app.sdk.base.util.log.Logger;
+import app.sdk.base.network.protocol.response.BaseResponse;
+
+/**
+ * Parses a live-emotions response and exposes the parsed message through `response`.
+ */
+public class EmotionsResponseHandler extends BaseResponse {
+
+    public LZLiveBusinessPtlbuf.ResponseLiveEmotions response;
+
+    @Override
+    public int read(byte[] bytes) {
+        try {
+            // If parsing throws, the assignment never happens and `response` keeps its previous
+            // value, which is null on first use.
+            response = LZLiveBusinessPtlbuf.ResponseLiveEmotions.parseFrom(bytes);
+            return response.getRcode();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        // -1 is returned when the bytes cannot be parsed; otherwise the server rcode is returned.
+        return -1;
+    }
+}

@@ -1,0 +1,9 @@
+package live.event;
+
+/**
+ * Has no fields, so receivers can tell it apart only by its class.
+ */
+public final class EventMarkerA {
+    public EventMarkerA() {
+    }
+}

@@ -1,0 +1,33 @@
+package live.fchannel;
+
+import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import live.fchannel.base.BaseModel;
+import live.fchannel.contract.BulletinContract;
+import net.torranor.HeadBuilder;
+
+import k.b.v0.o_2;
+import k.b.z;
+
+/**
+ * 频道公告 数据层
+ */
+public class FChannelBulletinModel extends BaseModel implements BulletinContract.BulletinRequest {
+
+    /**
+     * Fetches the channel bulletin. The request carries only the common head and the channel id.
+     */
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long fChannelId) {
+        LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.newBuilder();
+        reqBuilder.o(HeadBuilder.buildHead()).m(fChannelId);
+
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b> rxTask = new PBRxTask<>(reqBuilder, respBuilder);
+        // Op code for the bulletin call. Each model method here uses a distinct code.
+        rxTask.setOP(4890);
+        // Builds the filled response builder into the response message.
+        return rxTask.observe().y3((o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin>) b -> b.build());
+    }
+}

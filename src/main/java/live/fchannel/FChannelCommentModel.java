@@ -1,0 +1,60 @@
+package live.fchannel;
+
+import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import live.fchannel.base.BaseModel;
+import live.fchannel.contract.BanListContract;
+import net.torranor.HeadBuilder;
+
+import k.b.z;
+
+/**
+ * 频道管理请求
+ */
+public class FChannelCommentModel extends BaseModel implements BanListContract.BanListRequest {
+
+    /**
+     * Log tag for every request this model logs.
+     */
+    public static final String TAG = "FChannelCommentModel";
+
+    /**
+     * Requests the ban list. freshType and performanceId go to the server unchanged and are logged
+     * with the channel id.
+     */
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long fChannelId, int freshType, String performanceId) {
+        Logz.f0(TAG).h("requestFChannelBanUserList fChannelId : " + fChannelId + " freshType : " + freshType + " performanceId : " + performanceId);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.b requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.b responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
+        requestBuilder.r(HeadBuilder.buildHead())
+                .o(fChannelId)
+                .p(freshType)
+                .s(performanceId);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        // Op code for the ban list. It differs from the operator-user call below.
+        rxTask.setOP(4888);
+        return rxTask.observe().y3(it -> it.build());
+    }
+
+    /**
+     * Applies an operator action to targetUid in the channel. operator is forwarded unchanged,
+     * with no local check of its value.
+     */
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long fChannelId, int operator, long targetUid) {
+        Logz.f0(TAG).h("requestFChannelOperatorUser fChannelId : " + fChannelId + " operator : " + operator + " targetUid : " + targetUid);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.b requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.b responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
+        requestBuilder.q(HeadBuilder.buildHead())
+                .o(fChannelId)
+                .r(operator)
+                .s(targetUid);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        // Op code for the operator-user request.
+        rxTask.setOP(4889);
+        return rxTask.observe().y3(it -> it.build());
+    }
+}

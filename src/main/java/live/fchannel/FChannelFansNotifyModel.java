@@ -1,0 +1,54 @@
+package live.fchannel;
+
+import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import live.fchannel.base.BaseModel;
+import live.fchannel.contract.FansNotifyContract;
+import net.torranor.HeadBuilder;
+
+import k.b.z;
+
+/**
+ * Queries and sends fan notifications. Both calls take only the channel id.
+ */
+public class FChannelFansNotifyModel extends BaseModel implements FansNotifyContract.FansNotifyRequest {
+
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long fChannelId) {
+        LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.b requestBuilder = LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.b responseBuilder = LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.b, LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        rxTask.setOP(4911);
+        // Head and channel id are supplied through lazySetParam, not set on the builder up front.
+        // The lambda captures fChannelId.
+        rxTask.lazySetParam(paramBuilder -> {
+            paramBuilder.o(HeadBuilder.buildHead());
+            paramBuilder.m(fChannelId);
+        });
+        return rxTask.observe().y3(it -> it.build());
+    }
+
+    @Override
+    public z<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long fChannelId) {
+        LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.b requestBuilder = LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.b responseBuilder = LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.b, LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        // Op code for sending. It must stay distinct from 4911, the state query.
+        rxTask.setOP(4912);
+        rxTask.lazySetParam(paramBuilder -> {
+            paramBuilder.o(HeadBuilder.buildHead());
+            paramBuilder.m(fChannelId);
+        });
+        return rxTask.observe().y3(it -> it.build());
+    }
+
+    /**
+     * Only delegates to the base class cleanup.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,27 @@
+package live.fchannel.contract;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+
+import k.b.z;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
+
+/**
+ * 电台公告相关接口
+ */
+public interface BulletinContract {
+    interface BulletinRequest extends ApiRequest {
+        /**
+         * A single lookup keyed only by channel id; the view gets the bulletin as a plain String.
+         */
+        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long channelId);
+    }
+
+    interface BulletinPresenter extends BasePresenter {
+        void loadBulletin(long channelId);
+    }
+
+    interface BulletinView {
+        void showBulletin(String bulletin);
+    }
+}

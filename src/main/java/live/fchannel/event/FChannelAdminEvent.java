@@ -1,0 +1,9 @@
+package live.fchannel.event;
+
+import app.live.callback.ValueHolder;
+
+/**
+ * Holds a Boolean and declares no constructor of its own.
+ */
+public class FChannelAdminEvent extends ValueHolder<Boolean> {
+}

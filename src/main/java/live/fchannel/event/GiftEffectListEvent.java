@@ -1,0 +1,20 @@
+package live.fchannel.event;
+
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import java.util.List;
+
+import app.live.callback.ValueHolder;
+
+/**
+ * The constructor never sets hasMore, so it stays false unless assigned afterwards.
+ */
+public class GiftEffectListEvent extends ValueHolder<List<LZModelsPtlbuf.liveGiftEffect>> {
+    public boolean hasMore;
+    public long liveId;
+
+    public GiftEffectListEvent(List<LZModelsPtlbuf.liveGiftEffect> giftEffects, long liveId) {
+        super(giftEffects);
+        this.liveId = liveId;
+    }
+}

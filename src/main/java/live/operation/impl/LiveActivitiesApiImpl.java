@@ -1,0 +1,72 @@
+package live.operation.impl;
+
+import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.lzlogan.Logz;
+import com.dorvinia.lizhifm.protocol.LZLivePtlbuf;
+
+import k.b.z;
+import k.b.v0.g_2;
+import k.b.v0.o_2;
+
+import live.operation.api.LiveOperationApi;
+
+import net.torranor.HeadBuilder;
+
+import r.c.a.d_2;
+
+public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesFetcher {
+
+    /**
+     * Fills the request when the task asks for parameters. The head is built at that moment, not
+     * when fetchActivities is called.
+     */
+    public static final class RequestParamsSetter<T> implements g_2<LZLivePtlbuf.RequestLiveOperationActivities.Builder> {
+        public final /* synthetic */ long liveId;
+        public final /* synthetic */ int type;
+
+        /**
+         * Argument order is type, then liveId.
+         */
+        public RequestParamsSetter(int type, long liveId) {
+            this.type = type;
+            this.liveId = liveId;
+        }
+
+        @Override
+        public final void accept(LZLivePtlbuf.RequestLiveOperationActivities.Builder builder) {
+            builder.setHead(HeadBuilder.buildHead()).setType(this.type).setLiveId(this.liveId);
+        }
+    }
+
+    @Override
+    @d_2
+    public z<LZLivePtlbuf.ResponseLiveOperationActivities> fetchActivities(long liveId, int type) {
+        LZLivePtlbuf.RequestLiveOperationActivities.Builder requestBuilder = LZLivePtlbuf.RequestLiveOperationActivities.newBuilder();
+        LZLivePtlbuf.ResponseLiveOperationActivities.Builder responseBuilder = LZLivePtlbuf.ResponseLiveOperationActivities.newBuilder();
+        PBRxTask rxTask = new PBRxTask(requestBuilder, responseBuilder);
+        // Operation code of this request; keep it unchanged, or the task sends a different
+        // operation.
+        rxTask.setOP(379);
+        rxTask.lazySetParam(new RequestParamsSetter(type, liveId));
+        Logz.Companion.tag("liveActivities").debug("sendLiveActivities");
+        z<LZLivePtlbuf.ResponseLiveOperationActivities> result = rxTask.observe().y3(ResponseBuildMapper.INSTANCE);
+        return result;
+    }
+
+    /**
+     * Stateless, so one shared INSTANCE serves every call. It builds the filled response builder
+     * into the final response.
+     */
+    public static final class ResponseBuildMapper<T, R> implements o_2 {
+        public static final ResponseBuildMapper INSTANCE = new ResponseBuildMapper();
+
+        public final LZLivePtlbuf.ResponseLiveOperationActivities apply(@d_2 LZLivePtlbuf.ResponseLiveOperationActivities.Builder builder) {
+            return builder.build();
+        }
+
+        @Override
+        public Object apply(Object input) {
+            return apply((LZLivePtlbuf.ResponseLiveOperationActivities.Builder) input);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package ninepatch;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
+
+import com.alletec.redmarch.common.utils.nineParsers.NinePathSupport;
+
+import k.b.g0;
+import k.b.v0.o_2;
+import k.b.z;
+
+/**
+ * Turns a raw bitmap into a comment-bubble nine-patch whose size follows the measured text height.
+ */
+public class NinePatchLoader {
+    public interface Callback {
+        void onLoaded(NinePatchDrawable ninePatchDrawable);
+    }
+
+    public static void loadNinePatch(Context context, Bitmap bit, Callback callback) {
+        z.k3(bit).y3(new o_2<Bitmap, NinePatchDrawable>() {
+            @Override
+            public NinePatchDrawable apply(Bitmap bitmap) throws Exception {
+                bitmap = scaleBitmap(bitmap, bitmap);
+                return NinePathSupport.getNinePatch(NinePathSupport.TYPE.COMMENT_BUBBLE, context, bitmap);
+            }
+        }).H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c()).subscribe(new g0<NinePatchDrawable>() {
+            @Override
+            public void onSubscribe(k.b.s0.b d) {
+
+            }
+
+            @Override
+            public void onNext(NinePatchDrawable drawable) {
+                // The callback fires only with a non-null drawable; an error produces no call at
+                // all.
+                if (drawable != null) {
+                    callback.onLoaded(drawable);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Target height is 11 times the measured height of the sample text in a default Paint, and
+     * width keeps the source aspect ratio. E.g. text height 10 and a 200x100 source give 220x110,
+     * a scale of 1.1 on both axes. Only srcBitmap is read; the second argument is overwritten.
+     */
+    private static Bitmap scaleBitmap(Bitmap srcBitmap, Bitmap bitmap) {
+        Paint paint = new Paint();
+        Rect bounds = new Rect();
+        String str = "荔枝";
+        paint.getTextBounds(str, 0, str.length(), bounds);
+
+        int textWidth = bounds.width();
+        int textHeight = bounds.height();
+
+        float bitMapWidth = srcBitmap.getWidth();
+        float bitMapHeight = srcBitmap.getHeight();
+
+        bitMapWidth = bitMapWidth * 1.0f;
+        bitMapHeight = bitMapHeight * 1.0f;
+        // 设置想要的大小
+        int newWidth = (int) ((bitMapWidth / bitMapHeight) * (double) (textHeight * 11));
+        int newHeight = textHeight * 11;
+
+        // 计算缩放比例
+        float scaleWidth = ((float) newWidth) / bitMapWidth;
+        float scaleHeight = ((float) newHeight) / bitMapHeight;
+
+        // 取得想要缩放的matrix参数
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleHeight);
+
+        // 得到新的图片
+        bitmap = Bitmap.createBitmap(srcBitmap, 0, 0, (int) bitMapWidth, (int) bitMapHeight, matrix, true);
+        return bitmap;
+    }
+
+}

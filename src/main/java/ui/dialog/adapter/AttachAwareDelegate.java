@@ -1,0 +1,72 @@
+package ui.dialog.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import g.b.h0;
+
+/**
+ * provide events when viewHolder is attached or detached on/from window.
+ */
+
+public abstract class AttachAwareDelegate<C extends o.a.a.d_2, V extends RecyclerView.ViewHolder> extends o.a.a.e {
+
+    public interface Callback<T> {
+        void accept(T data);
+    }
+
+    public Callback<C> adapter;
+
+    /**
+     * Returns this so the call can be chained.
+     */
+    public AttachAwareDelegate setAdapter(Callback<C> adapter) {
+        this.adapter = adapter;
+        return this;
+    }
+
+    /**
+     * These hooks do nothing by default. DelegateAdapter calls them only for PositionHolder
+     * holders with a valid stored position.
+     */
+    public void onViewAttached(RecyclerView.ViewHolder holder) {
+
+    }
+
+    public void onViewDetached(RecyclerView.ViewHolder holder) {
+
+    }
+
+    public void onViewRecycled(@h0 V holder) {
+
+    }
+
+    @Override
+    public void a(@h0 RecyclerView.ViewHolder holder, @h0 o.a.a.d_2 item) {
+
+    }
+
+    public abstract void bindItem(@h0 V holder, @h0 C item, int position);
+
+    public class PositionHolder extends RecyclerView.ViewHolder {
+        /**
+         * Stays NO_POSITION until setBindPosition is called, and until then attach, detach and
+         * recycle events are not forwarded.
+         */
+        public int position = RecyclerView.NO_POSITION;
+
+        public PositionHolder(View itemView) {
+            super(itemView);
+        }
+
+        public int getBindPosition() {
+            return position;
+        }
+
+        public void setBindPosition(int position) {
+            this.position = position;
+        }
+    }
+
+}

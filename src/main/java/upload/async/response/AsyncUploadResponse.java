@@ -1,0 +1,36 @@
+package upload.async.response;
+
+import com.lizhifm.lkit.protocol.LauUpload;
+
+import app.core.lib.network.packet.response.BaseResponse;
+import app.core.lib.sdk.util.Logger2;
+
+public class AsyncUploadResponse extends BaseResponse
+{
+
+    public LauUpload.ResponseLauAsyncUpload response;
+
+    public AsyncUploadResponse()
+    {
+    }
+
+    /**
+     * Returns the server rcode, or -1 when parsing fails. After a failure, response keeps its
+     * previous value.
+     */
+    public int read(byte abyte0[])
+    {
+        int i;
+        try
+        {
+            response = LauUpload.ResponseLauAsyncUpload.parseFrom(abyte0);
+            i = response.getRcode();
+        }
+        catch (Exception exception)
+        {
+            Logger2.e(exception);
+            return -1;
+        }
+        return i;
+    }
+}

@@ -1,0 +1,132 @@
+package upload.common;
+
+import android.text.format.DateFormat;
+
+import app.core.lib.sdk.util.AppPaths;
+import app.core.lib.sdk.util.Logger2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+public class UploadLog
+{
+
+    public static final String LOG_PATH = AppPaths.ROOT_DIR + "upload/upload_log.txt";
+    /**
+     * Shared append-mode writer, created lazily by openWriter and reused for every later write.
+     */
+    public static PrintWriter writer = null;
+
+    public UploadLog()
+    {
+    }
+
+    /**
+     * Deletes the log file if it exists. Failures are logged, not thrown.
+     */
+    public static void clear()
+    {
+        Logger2.i("UploadLog clear");
+        File file = new File(LOG_PATH);
+        if (file.exists())
+        {
+            try
+            {
+                file.delete();
+            }
+            catch (Exception exception)
+            {
+                Logger2.e(exception);
+            }
+        }
+    }
+
+    /**
+     * Creates the parent directories and the file when they are missing. The writer is opened only
+     * if none exists yet, and failures are logged.
+     */
+    public static void openWriter()
+    {
+        File file = new File(LOG_PATH);
+        if (!file.exists())
+        {
+            file.getParentFile().mkdirs();
+            try
+            {
+                file.createNewFile();
+            }
+            catch (IOException ioexception)
+            {
+                Logger2.e(ioexception);
+            }
+        }
+        // Checked again because createNewFile may have failed above.
+        if (file.exists())
+        {
+            try
+            {
+                if (writer == null)
+                {
+                    FileWriter filewriter = new FileWriter(file, true);
+                    writer = new PrintWriter(filewriter);
+                }
+            }
+            catch (FileNotFoundException filenotfoundexception)
+            {
+                Logger2.e(filenotfoundexception);
+            }
+            catch (IOException ioexception1)
+            {
+                Logger2.e(ioexception1);
+            }
+        }
+    }
+
+    /**
+     * Each line holds the date, the time with milliseconds, the thread name and the message, and
+     * is also sent to Logger2.
+     */
+    public static void write(String s)
+    {
+        openWriter();
+        s = String.format("%s %s", new Object[] {
+            Thread.currentThread().getName(), s
+        });
+        long now = System.currentTimeMillis();
+        long l = now % 1000L;
+        // milliseconds padded to three digits
+        Object obj;
+        // Milliseconds are padded to three digits. For example, 7 becomes 007 and 42 becomes 042.
+        if (l >= 100L)
+        {
+            obj = String.valueOf(l);
+        } else
+        if (l >= 10L)
+        {
+            obj = (new StringBuilder()).append("0").append(l).toString();
+        } else
+        {
+            obj = (new StringBuilder()).append("00").append(l).toString();
+        }
+        StringBuilder stringbuilder = new StringBuilder(DateFormat.format("yyyy-MM-dd kk:mm:ss", now) + "."
+                + ((String) (obj)) + " ");
+        stringbuilder.append(s);
+        Logger2.d("UploadLog log=%s", new Object[] {
+            stringbuilder.toString()
+        });
+        // If openWriter could not create the writer, the exception from writer being null is
+        // caught here, and the line reaches only Logger2.
+        try
+        {
+            writer.println(stringbuilder.toString());
+            writer.flush();
+        }
+        catch (Exception exception)
+        {
+            Logger2.e(exception);
+        }
+    }
+}
