@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import app.verify.cases.BusinessVerifiedCase;
 import app.verify.cases.MyVerifyStateCase;
 import auth.model.VerifyIdentity;
-import base.utils.AppContext;
+import sdk.platform.AppContext;
 
 import l.a.h_2;
 

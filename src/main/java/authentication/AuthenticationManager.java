@@ -11,7 +11,7 @@ import g.b.h0;
 
 import app.authentication.prompt.ToastUtil;
 import auth.model.VerifyIdentity;
-import base.utils.AppContext;
+import sdk.platform.AppContext;
 
 /**
  * Process-wide holder of the current user's verification flow: entry data, last known state and

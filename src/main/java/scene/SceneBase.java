@@ -1,8 +1,8 @@
 package scene;
 
 import apm.sdk.core.agent.log.HLog;
-import apm.sdk.core.agent.log.Logger;
-import apm.sdk.core.agent.log.LoggerFactory;
+import base.utils.Logger;
+import app.sdk.logging.LoggerFactory;
 import h.x.a.a.plugin.PluginObserver;
 
 import java.util.HashMap;

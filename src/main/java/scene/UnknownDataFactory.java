@@ -4,7 +4,7 @@ import app.sdk.SdkFacade;
 import apm.sdk.core.agent.log.HLog;
 import h.x.a.a.plugin.PluginObserver;
 import apm.sdk.lib.json.element.JsonObject;
-import apm.sdk.lib.json.element.JsonString;
+import app.json.JsonString;
 
 public class UnknownDataFactory {
 

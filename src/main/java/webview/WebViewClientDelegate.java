@@ -19,8 +19,8 @@ import android.webkit.WebViewClient;
 import androidx.annotation.RequiresApi;
 
 import app.cashier.util.CashierLogger;
-import app.sdk.webview.BaseWebViewClient;
-import app.sdk.webview.Keep2;
+import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
+import app.sdk.util.Keep2;
 
 
 import kotlin.Unit;

@@ -19,10 +19,10 @@ import app.navigation.api.ServiceLocator;
 import app.runtime.core.ActivityTracker;
 import app.util.ToastThrottler;
 import app.webview.WebJsLoader;
-import platform.tools.AppContext;
-import platform.tools.AppExecutors;
-import platform.tools.Logger2;
-import platform.tools.StringUtils;
+import sdk.platform.AppContext;
+import app.common.AppExecutors;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import org.json.JSONObject;
 

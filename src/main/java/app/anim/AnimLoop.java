@@ -3,7 +3,7 @@ package app.anim;
 import android.view.View;
 
 import app.runtime.core.SpectrumAnimManager;
-import platform.tools.Logger2;
+import util.log.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

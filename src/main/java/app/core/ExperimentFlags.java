@@ -15,8 +15,8 @@ import app.tracker.AdhocTracker;
 import app.tracker.Callback;
 import app.core.api.ExperimentResult;
 import app.monitor.agent.runtime.json.JsonUtils1;
-import app.monitor.agent.runtime.json.JsonUtils2;
-import app.monitor.agent.runtime.json.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 /**
  * Flag fetching, parsing, persistence and delivery; all state is static and shared by every caller

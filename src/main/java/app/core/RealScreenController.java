@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.tracker.AdhocTracker;
-import app.sdk.JsonUtils2;
-import app.sdk.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 /**
  * Central controller for the visual editing session: it tracks the resumed activity, reacts to

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.sdk.common.util.internal.BitmapDecoder;
-import app.sdk.common.util.internal.Keep2;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep2;
 
 import com.adhoc.ImageFetcher;
 

@@ -21,8 +21,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.tracker.AdhocTracker;
-import app.sdk.base.core.util.JsonUtils2;
-import app.sdk.base.core.util.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

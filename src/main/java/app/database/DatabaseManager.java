@@ -7,15 +7,15 @@ import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.AppContext;
-import app.Clock;
-import app.Logger2;
+import sdk.platform.AppContext;
+import sdk.platform.base.util.common.Clock;
+import util.log.Logger2;
 import app.UpgradeFlags;
 import app.database.monitor.QueryMonitor;
 import app.session.store.LoginManager;
 import app.prefs.PreferenceProvider;
-import app.sdk.sql.Keep2;
-import app.sdk.sql.SqlExecutor;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 
 import java.io.File;
 import java.util.ArrayList;

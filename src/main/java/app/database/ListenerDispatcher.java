@@ -3,7 +3,7 @@ package app.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.Logger2;
+import util.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -20,7 +20,7 @@ import com.alletec.redmarch.common.R;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
 import app.sdk.ClickTracker;
-import app.util.StringUtils;
+import common.util.StringUtils;
 
 /**
  * Static factories for the app's centred dialogs. Each builder inflates its layout, wires the

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.track.auto.core.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 /**
  *

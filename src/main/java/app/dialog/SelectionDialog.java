@@ -13,9 +13,9 @@ import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 
 import androidx.annotation.NonNull;
 
-import app.support.lib.util.common.ListUtils;
-import app.support.lib.util.common.StringUtils;
-import app.track.auto.core.click.ClickTracker;
+import lib.utils.ListUtils;
+import common.util.StringUtils;
+import app.sdk.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

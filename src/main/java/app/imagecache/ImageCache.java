@@ -3,9 +3,9 @@ package app.imagecache;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.core.base.util.common.AppContext;
-import app.core.base.util.common.Clock;
-import app.core.base.util.common.AppPaths;
+import sdk.platform.AppContext;
+import sdk.platform.base.util.common.Clock;
+import sdk.platform.base.util.common.AppPaths;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 
-import app.core.common.util.log.Logger2;
+import util.log.Logger2;
 import plugin.imagepicker.ImagePickerIntents;
 import app.imagepicker.listener.PreviewStateCallback;
 import app.imagepicker.listener.SelectCallback;

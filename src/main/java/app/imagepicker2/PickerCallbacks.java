@@ -7,7 +7,7 @@ import app.imagepicker.ImagePicker;
 import app.imagepicker.listener.PreviewStateCallback;
 import app.imagepicker.listener.SelectCallback;
 
-import app.common.log.Logger2;
+import util.log.Logger2;
 
 import java.util.List;
 

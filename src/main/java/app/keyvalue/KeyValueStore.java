@@ -1,14 +1,16 @@
 package app.keyvalue;
 
+import app.sdk.util.Keep2;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.Logger2;
+import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
-import app.sdk.support.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.support.SqlExecutor;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import app.util.AppPrefs;
 import h.x.a.a.o.g_2;
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.o_2;
-import platform.tools.AppContext;
-import platform.tools.StringUtils;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.model2;
 
 import app.model2.base.ObjectModel;
 import app.sdk.SdkFacade;
-import app.sdk.logging.Logger2;
+import util.log.Logger2;
 import app.sdk.logging.LoggerFactory;
 import app.json.JsonObject2;
 import app.json.JsonString;

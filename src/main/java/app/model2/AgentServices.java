@@ -6,7 +6,7 @@ import app.sdk.data.activity.ActivityTracker;
 import app.sdk.data.session.SessionTracker;
 import app.sdk.data.cache.Cache;
 import app.sdk.data.stats.StatsCollector;
-import app.sdk.logging.Logger2;
+import util.log.Logger2;
 import app.sdk.logging.LoggerFactory;
 import app.sdk.network.status.Network;
 import app.sdk.network.status.NetworkState;

@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.model2.base.JsonModel;
-import app.sdk.logging.Logger2;
+import util.log.Logger2;
 import app.sdk.logging.LoggerFactory;
 import com.networkbench.agent.impl.util.h_2;
 import app.json.JsonObject2;

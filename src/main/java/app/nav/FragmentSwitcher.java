@@ -11,7 +11,7 @@ import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.mine.MineFragment;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.base.lib.utils.common.ListUtils;
+import lib.utils.ListUtils;
 import app.client.common.base.ui.delegate.ActivityDelegate;
 
 import live.home.list.LiveHomeListFragment;

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.analytics.auto.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 import r.c.a.NotNull;
 import r.c.a.Nullable;

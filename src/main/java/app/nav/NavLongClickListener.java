@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.base.lib.utils.common.DebugFlags;
 
-import app.sdk.analytics.auto.click.Keep2;
-import app.sdk.analytics.auto.click.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ClickTracker;
 
 @Keep2
 public final class NavLongClickListener implements View.OnLongClickListener {

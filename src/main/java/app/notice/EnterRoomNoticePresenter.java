@@ -1,7 +1,7 @@
 package app.notice;
 
 import app.live.room.model.EnterLiveRoomNotice;
-import app.platform.Logger2;
+import util.log.Logger2;
 import app.session.store.LoginManager;
 
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package app.quic;
 
 import app.rtc.channel.SignalEngine;
-import app.base.log.Logger2;
+import util.log.Logger2;
 
 public class QuicheEngine extends SignalEngine {
     public QuicheProtocol protocol;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvinia.lizhifm.quic.JNIQuiche;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import app.base.log.Logger2;
+import util.log.Logger2;
 import app.rtc.channel.SignalEngine;
 
 import java.net.URI;

@@ -1,8 +1,8 @@
 package app.sdk;
 
 import app.emoticon.Emoticon;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 import app.model2.DeviceInfo;
 import app.model2.Downloader;
 import app.model2.Store;

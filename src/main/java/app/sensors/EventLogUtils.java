@@ -4,7 +4,7 @@ import android.content.Context;
 
 import common.event.EventLogger;
 
-import common.base.AppContext;
+import sdk.platform.AppContext;
 
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;

@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import common.base.DeviceInfo;
+import app.push.util.DeviceInfo;
 
 import org.json.JSONObject;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import common.base.AppContext;
-import common.base.DeviceInfo;
+import sdk.platform.AppContext;
+import app.push.util.DeviceInfo;
 
 import java.util.Iterator;
 import java.util.List;

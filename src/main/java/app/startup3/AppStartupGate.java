@@ -1,6 +1,6 @@
 package app.startup3;
 
-import com.platform.core.env.context.AppContext;
+import sdk.platform.AppContext;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import java.util.Arrays;

@@ -1,9 +1,9 @@
 package app.storage;
 
-import sdk.platform.base.util.common.AppContext;
+import sdk.platform.AppContext;
 import sdk.platform.base.util.common.AppPaths;
 import sdk.platform.base.util.common.Clock;
-import sdk.platform.base.util.common.FileUtils;
+import app.base.util.FileUtils;
 
 import java.io.File;
 

@@ -1,13 +1,17 @@
 package app.util;
 
+import common.util.StringUtils;
+
+import sdk.platform.AppContext;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.platform.AppContext;
-import app.platform.AppExecutors;
-import app.platform.Logger2;
-import app.platform.StringUtils;
-import app.platform.prefs.PreferenceProvider;
+import sdk.platform.AppContext;
+import app.common.AppExecutors;
+import util.log.Logger2;
+import common.util.StringUtils;
+import app.prefs.PreferenceProvider;
 import app.platform.proxy.CarrierProxyData;
 import app.session.store.LoginManager;
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import common.util.StringUtils;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -9,8 +11,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Pair;
 
-import sdk.common.Logger;
-import sdk.common.StringUtils;
+import base.utils.Logger;
+import common.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

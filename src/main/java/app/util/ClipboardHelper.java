@@ -1,11 +1,13 @@
 package app.util;
 
+import common.util.StringUtils;
+
 import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.alletec.redmarch.common.R;
 
-import sdk.common.StringUtils;
+import common.util.StringUtils;
 
 public class ClipboardHelper {
 

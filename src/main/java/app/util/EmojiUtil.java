@@ -1,5 +1,7 @@
 package app.util;
 
+import sdk.platform.AppContext;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -11,8 +13,8 @@ import android.text.style.ImageSpan;
 import com.alletec.redmarch.common.R;
 
 import app.model.MetaInfo;
-import sdk.common.AppContext;
-import sdk.common.Logger;
+import sdk.platform.AppContext;
+import base.utils.Logger;
 import ui.dialog.CenteredImageSpan;
 
 import java.util.ArrayList;

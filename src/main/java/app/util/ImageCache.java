@@ -1,14 +1,18 @@
 package app.util;
 
+import base.utils.display.DensityUtils;
+
+import sdk.platform.AppContext;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import sdk.common.AppContext;
-import sdk.common.Logger;
-import sdk.common.display.DensityUtils;
-import sdk.imageutil.BitmapDecoder;
-import sdk.imageutil.Keep;
+import sdk.platform.AppContext;
+import base.utils.Logger;
+import base.utils.display.DensityUtils;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;

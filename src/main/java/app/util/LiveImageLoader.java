@@ -1,5 +1,7 @@
 package app.util;
 
+import sdk.platform.AppContext;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -8,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.image.loader.ImageLoaderDelegate;
-import app.sdk.base.image.core.listener.ImageLoadListener;
-import app.sdk.base.utils.common.AppContext;
-import app.sdk.base.utils.common.Logger2;
+import app.image.loader.listener.ImageLoadListener;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 
 import com.bumptech.glide.load.Transformation;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;

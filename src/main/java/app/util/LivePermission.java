@@ -21,7 +21,7 @@ import g.b.h0;
 
 import app.sdk.base.permission.PermissionAction;
 import app.sdk.base.permission.PermissionRationale;
-import app.sdk.base.permission.PermissionRequest;
+import app.permission.PermissionRequest;
 import app.sdk.base.permission.RequestExecutor;
 import app.sdk.base.permission.option.PermissionOption;
 import app.sdk.base.permission.request.RuntimeRequest;

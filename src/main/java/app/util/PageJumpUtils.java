@@ -1,10 +1,12 @@
 package app.util;
 
+import common.util.StringUtils;
+
 import android.content.Context;
 import android.net.Uri;
 
-import sdk.common.Logger;
-import sdk.common.StringUtils;
+import base.utils.Logger;
+import common.util.StringUtils;
 
 public class PageJumpUtils {
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import base.utils.display.DensityUtils;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -13,10 +15,10 @@ import com.alletec.redmarch.common.R;
 
 import g.b.h0;
 
-import app.analytics.sdk.auto.click.ClickTracker;
+import app.sdk.ClickTracker;
 import ui.dialog.adapter.PopupArrayAdapter;
-import app.sdk.base.utils.common.ScreenUtils;
-import app.sdk.base.utils.common.display.DensityUtils;
+import lib.base.common.sdk.utils.ScreenUtils;
+import base.utils.display.DensityUtils;
 
 public class PopupUtils {
     /**

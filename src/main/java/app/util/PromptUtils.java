@@ -1,5 +1,9 @@
 package app.util;
 
+import common.util.StringUtils;
+
+import sdk.platform.AppContext;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,8 +17,8 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import app.runtime.core.ActivityTracker;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
-import app.sdk.base.utils.common.AppContext;
-import app.sdk.base.utils.common.StringUtils;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
 
 /**
  * Renders a server Prompt as a toast, a dialog or a direct action according to its type. Any type

@@ -1,5 +1,7 @@
 package app.util;
 
+import sdk.platform.AppContext;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -11,7 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.platform.AppContext;
+import sdk.platform.AppContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;

@@ -3,7 +3,7 @@ package app.util;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.http.UrlReplace;
 
-import sdk.common.Logger;
+import base.utils.Logger;
 import app.flags.AppSettings;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package app.util;
 
 import g.b.h0;
 
-import sdk.common.Logger;
+import base.utils.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.flags.AppSettings;
-import app.platform.IoUtils;
-import app.platform.Logger2;
-import app.platform.StringUtils;
+import base.utils.IoUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
-import app.platform.Logger2;
+import util.log.Logger2;
 
 /**
  * 初始化腾讯X5 WebView

@@ -8,8 +8,8 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.utils.LogUtil;
 
-import app.core.base.util.common.StringUtils;
-import app.core.base.util.common.Logger2;
+import common.util.StringUtils;
+import util.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,8 +117,8 @@ public abstract class WeiboRequest {
                 if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_POST.equals(method)) {
                     try {
 
-                        app.core.base.util.common.http.HttpClient.post(urlStr, "", null, params,
-                                new app.core.base.util.common.http.HttpClient.HttpCallback() {
+                        app.common.module.base.util.net.HttpClient.post(urlStr, "", null, params,
+                                new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
                             public void onResponse(HttpURLConnection conn) throws Exception {
 
@@ -164,8 +164,8 @@ public abstract class WeiboRequest {
                 else if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_GET.equals(method)) {
                     try {
 
-                        app.core.base.util.common.http.HttpClient.get(urlStr, "", params,
-                                new app.core.base.util.common.http.HttpClient.HttpCallback() {
+                        app.common.module.base.util.net.HttpClient.get(urlStr, "", params,
+                                new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
                             public void onResponse(HttpURLConnection conn) throws Exception {
 
@@ -235,8 +235,8 @@ public abstract class WeiboRequest {
 
                 if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_POST.equals(method)) {
                     try {
-                        app.core.base.util.common.http.HttpClient.post(urlStr, "", null, params,
-                                new app.core.base.util.common.http.HttpClient.HttpCallback() {
+                        app.common.module.base.util.net.HttpClient.post(urlStr, "", null, params,
+                                new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
                             public void onResponse(HttpURLConnection conn) throws Exception {
 
@@ -271,8 +271,8 @@ public abstract class WeiboRequest {
                 else if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_GET.equals(method)) {
                     try {
 
-                        app.core.base.util.common.http.HttpClient.get(urlStr, "", params,
-                                new app.core.base.util.common.http.HttpClient.HttpCallback() {
+                        app.common.module.base.util.net.HttpClient.get(urlStr, "", params,
+                                new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
                             public void onResponse(HttpURLConnection conn) throws Exception {
 

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
-import app.sdk.track.ClickTracker;
+import app.sdk.ClickTracker;
 import common.util.StringUtils;
 
 /**

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.modules.account.login.error.AuthError;
-import app.modules.account.login.result.ErrorInfo;
+import app.share.platform.AuthError;
+import platform.auth.core.model.ErrorInfo;
 import com.dorvinia.lizhi.selnovio.AuthorizeActivity;
 import com.dorvinia.lizhi.selnovio.bean.AuthReType;
 

@@ -1,8 +1,8 @@
 package auth.login;
 
 import app.auth.flow.QueryUserInfoCase;
-import app.modules.account.login.result.AuthResult;
-import app.modules.account.login.result.ErrorInfo;
+import selnovio.model.AuthResult;
+import platform.auth.core.model.ErrorInfo;
 
 /**
  * Registers itself as the QueryUserInfoCase callback on construction, and both result paths

@@ -20,7 +20,7 @@ import g.n.a.c;
 
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
-import app.sdk.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
 

@@ -17,7 +17,7 @@ import g.b.i0;
 
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
-import app.sdk.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
 

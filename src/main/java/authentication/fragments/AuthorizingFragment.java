@@ -14,11 +14,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
 import app.authentication.prompt.NameMaskUtil;
-import app.sdk.tracking.ActivityTrace;
-import app.sdk.tracking.ClickTracker;
-import app.sdk.tracking.Keep2;
-import app.sdk.tracking.PageTracker;
-import app.sdk.tracking.TraceContext;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.PageTracker;
+import app.sdk.TraceContext;
 import authentication.AuthenticationManager;
 
 /**

@@ -25,13 +25,13 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.authentication.prompt.PopupMenus;
 import app.authentication.prompt.ToastUtil;
-import authentication.utils.DensityUtils;
-import authentication.utils.StringUtils;
-import app.sdk.tracking.ActivityTrace;
-import app.sdk.tracking.ClickTracker;
-import app.sdk.tracking.Keep2;
-import app.sdk.tracking.PageTracker;
-import app.sdk.tracking.TraceContext;
+import base.utils.display.DensityUtils;
+import common.util.StringUtils;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.PageTracker;
+import app.sdk.TraceContext;
 
 /**
  * Entry step that collects a name, a document type and a document number, then hands them to the

@@ -19,10 +19,10 @@ import com.dorvinia.lizhifm.authenticationsdk.R;
 
 import app.authentication.prompt.BitmapProcessor;
 
-import app.sdk.trace.agent.hooks.ActivityTrace;
-import app.sdk.trace.agent.hooks.ClickTracker;
-import app.sdk.trace.agent.hooks.Keep2;
-import app.sdk.trace.agent.hooks.PageTracker;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.PageTracker;
 import app.sdk.trace.agent.hooks.TraceSession;
 
 import k.b.b0;

@@ -21,10 +21,10 @@ import authentication.AuthenticationManager;
 
 import app.authentication.prompt.ToastUtil;
 
-import app.sdk.trace.agent.hooks.ActivityTrace;
-import app.sdk.trace.agent.hooks.ClickTracker;
-import app.sdk.trace.agent.hooks.Keep2;
-import app.sdk.trace.agent.hooks.PageTracker;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.PageTracker;
 import app.sdk.trace.agent.hooks.TraceSession;
 
 import java.util.HashMap;

@@ -13,10 +13,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
-import app.sdk.trace.agent.hooks.ActivityTrace;
-import app.sdk.trace.agent.hooks.ClickTracker;
-import app.sdk.trace.agent.hooks.Keep2;
-import app.sdk.trace.agent.hooks.PageTracker;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.PageTracker;
 import app.sdk.trace.agent.hooks.TraceSession;
 
 /**

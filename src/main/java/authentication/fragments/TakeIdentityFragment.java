@@ -33,7 +33,7 @@ import h.x.a.a.o.y;
 import app.authentication.prompt.BitmapProcessor;
 import auth.dialog.AuthDialog;
 import auth.dialog.AuthDialogs;
-import common.utils.DensityUtils;
+import base.utils.display.DensityUtils;
 import k.b.b0;
 import k.b.c0;
 import k.b.z;

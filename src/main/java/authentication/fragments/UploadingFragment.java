@@ -15,7 +15,7 @@ import g.b.i0;
 import g.b.s_2;
 
 import app.sdk.ActivityTrace;
-import app.sdk.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
 import h.y.a.l_2;

@@ -3,7 +3,7 @@ package chat.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.im.core.common.context.AppContext;
+import sdk.platform.AppContext;
 
 import m.i2.t.f0;
 

@@ -3,8 +3,8 @@ package gift.effect;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.base.sdk.util.common.Logger2;
-import app.base.sdk.util.common.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 import app.ui.view.SparseLongArray;
 import app.live.gift.LiveGiftEffect;
 import app.live.gift.LiveWebAnimEffect;

@@ -2,9 +2,9 @@ package home.chatroom;
 
 import app.live.events.EmptyEvent;
 import live.event.BooleanEvent;
-import app.client.core.common.user.event.LoginEvent;
+import live.event.LoginEvent;
 import app.client.core.common.user.event.LoginIMEvent;
-import app.client.core.common.user.event.LogoutEvent;
+import live.event.LogoutEvent;
 import app.client.core.common.user.event.LogoutIMEvent;
 import home.chatroom.event.ChatRoomShoutWordsEvent;
 import home.chatroom.event.ChatRoomSvgaShowEvent;

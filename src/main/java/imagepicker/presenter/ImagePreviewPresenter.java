@@ -15,7 +15,7 @@ import app.imagepicker2.Destroyable;
 import app.imagepicker2.PickerCallbacks;
 import app.imagepicker.adapter.ImagePreviewAdapter;
 import app.imagepicker.loader.GlideImageLoader;
-import imagepicker.preview.mode.base.BasePresenter;
+import live.fchannel.base.BasePresenter;
 import app.imagepicker.preview.PreviewPresenter;
 import app.imagepicker.preview.PreviewView;
 import app.image.picker.presenter.ImagePickerPresenter;

@@ -31,7 +31,7 @@ import app.imagepicker2.Destroyable;
 import app.imagepicker2.PickerCallbacks;
 import app.imagepicker.adapter.AlbumFolderAdapter;
 import app.imagepicker.adapter.PictureAdapter;
-import app.imagepicker.media.AppContext;
+import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.FolderManager;
 import app.imagepicker.media.ImageCompressor;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.alletec.redmarch.live.R;
 
-import common.util.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import g.b.h0;
 

@@ -14,7 +14,7 @@ import com.alletec.redmarch.live.R;
 import r.c.a.d_2;
 import r.c.a.e;
 
-import tracker.ClickTracker;
+import app.sdk.ClickTracker;
 import ui.dialog.MarginBottomDialog;
 
 /**

@@ -3,7 +3,7 @@ package live.fchannel;
 import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.live.core.module.fchannel.model.BaseModel;
+import live.fchannel.base.BaseModel;
 import net.torranor.HeadBuilder;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import live.fchannel.contract.PollingContract;
 import net.torranor.HeadBuilder;
-import app.sdk.common.utils.text.StringUtils;
+import common.util.StringUtils;
 
 import k.b.v0.g_2;
 import k.b.z;

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import app.live.callback.BaseObserver;
 import live.fchannel.base.BaseModel;
-import live.fchannel.base.PollingScene;
+import app.base.PollingScene;
 import live.fchannel.contract.GiftPollingContract;
 import live.gift.poll.GiftPollingTaskRequest;
 import net.torranor.NetConfig;

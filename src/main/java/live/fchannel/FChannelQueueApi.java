@@ -3,7 +3,7 @@ package live.fchannel;
 import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.util.StringUtils;
+import common.util.StringUtils;
 import live.fchannel.contract.SeatQueueContract;
 import net.torranor.HeadBuilder;
 

@@ -6,9 +6,9 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import app.live.callback.BaseObserver;
 import app.util.PromptUtils;
-import app.client.main.live.fchannel.base.BaseModel;
+import live.fchannel.base.BaseModel;
 import net.torranor.HeadBuilder;
-import app.sdk.common.utils.text.StringUtils;
+import common.util.StringUtils;
 
 import k.b.v0.g_2;
 import k.b.z;

@@ -17,9 +17,9 @@ import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.audioWidgets.views.MoreOptionRalativeLayout;
 
 import app.sdk.ClickTracker;
-import common.utils.Logger2;
-import common.utils.StringUtils;
-import common.utils.density.DensityUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
+import base.utils.display.DensityUtils;
 import share.ui.ShareOptionsPopup;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.alletec.redmarch.live.audioWidgets.fragments.LiveSoundConsoleFragment
 import com.alletec.redmarch.rtcmanager.RtcManager;
 
 import app.live.util.LivePreferences;
-import common.utils.Logger2;
+import util.log.Logger2;
 import share.ui.ShareOptionsPopup;
 
 import java.util.HashMap;

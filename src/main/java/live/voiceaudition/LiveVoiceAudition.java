@@ -14,8 +14,8 @@ import com.dorvinia.lizhifm.liveutilities.JNIAudioASMR;
 import com.dorvinia.lizhifm.soundconsole.JNISoundConsole;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
-import sdk.audio.live.util.log.Logger2;
-import sdk.audio.live.factory.EngineFactory;
+import util.log.Logger2;
+import sdk.audio.core.config.EngineFactory;
 import sdk.audio.live.buffer.pcm.PcmBuffer;
 
 import java.util.Arrays;

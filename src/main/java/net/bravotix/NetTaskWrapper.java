@@ -4,14 +4,14 @@ import android.os.RemoteException;
 
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
-import com.dorvinia.lizhifm.itnet.remote.AbstractTaskWrapper;
+import com.dorvinia.lizhifm.itnet2.remote.AbstractTaskWrapper;
 import com.dorvinia.socket.network.util.NetUtil;
 
 import app.async.thread.pool.ThreadPool;
-import app.compat.annotation.NonNull;
+import androidx.annotation.NonNull;
 import net.torranor.NetConfig;
-import app.log.api.Logger2;
-import app.log.api.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 
 import app.scene.packet.ScenePacket;
-import app.lib.base.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 /**
  * 请求打包器

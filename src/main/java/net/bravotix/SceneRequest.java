@@ -1,6 +1,6 @@
 package net.bravotix;
 
-import app.lib.base.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 /**
  * 场景请求【废弃】

@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.itnet.network.MultiDispatchState;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 import com.dorvinia.lizhifm.itnet.remote.ITNetSvcProxy;
 
-import app.lib.base.common.util.Clock;
+import sdk.platform.base.util.common.Clock;
 
 /**
  * 业务场景任务模板【废弃】

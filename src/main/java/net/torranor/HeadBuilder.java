@@ -5,12 +5,12 @@ import android.util.Log;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.lib.base.common.util.AppContext;
-import app.lib.base.common.util.AppInstallChecker;
-import app.lib.base.common.util.NetConstants;
-import app.lib.base.common.util.StringUtils;
-import app.lib.base.common.util.TimeUtil;
-import app.lib.base.common.util.database.session.store.UserSession;
+import sdk.platform.AppContext;
+import platform.tools.AppInstallChecker;
+import base.utils.NetConstants;
+import common.util.StringUtils;
+import app.common.TimeUtil;
+import app.session.store.UserSession;
 import app.runtime.core.SessionManager;
 
 import org.json.JSONException;

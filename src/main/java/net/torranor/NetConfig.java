@@ -1,6 +1,6 @@
 package net.torranor;
 
-import app.lib.base.common.util.AppInstallChecker;
+import platform.tools.AppInstallChecker;
 import app.database.DatabaseManager;
 import app.session.store.LoginManager;
 import net.bravotix.SceneDispatcher;

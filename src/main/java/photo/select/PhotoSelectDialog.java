@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 
-import app.im.kit.storage.file.FileUtils;
+import app.base.util.FileUtils;
 import app.im.kit.storage.file.StoragePath;
 import app.im.util.UriPathResolver;
 import h.x.a.a.o.f_2;

@@ -2,7 +2,7 @@ package push.http;
 
 import android.text.TextUtils;
 
-import com.example.component.push.common.log.PushLog;
+import app.push.util.PushLog;
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.t_2;
 

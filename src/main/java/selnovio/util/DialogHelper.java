@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.platform.common.utils.base.AppContext;
+import sdk.platform.AppContext;
 
 import java.lang.ref.WeakReference;
 

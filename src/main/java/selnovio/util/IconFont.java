@@ -2,7 +2,7 @@ package selnovio.util;
 
 import android.graphics.Typeface;
 
-import app.platform.common.utils.base.AppContext;
+import sdk.platform.AppContext;
 
 public class IconFont {
 

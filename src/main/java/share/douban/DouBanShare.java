@@ -8,8 +8,8 @@ import com.dorvinia.lizhifm.share.douban.activities.DouBanAuthorize;
 
 import app.share.util.AppContextHolder;
 
-import com.app.lib.common.net.http.HttpClient;
-import com.app.lib.common.net.http.HttpClient.HttpCallback;
+import app.common.module.base.util.net.HttpClient;
+import app.common.module.base.util.net.HttpClient.HttpCallback;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import com.app.lib.share.core.platform.callback.AuthorizeCallbacks.AuthError;
 import com.app.lib.share.core.platform.callback.AuthorizeCallbacks.AuthorizeListener;

@@ -4,10 +4,10 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.rds.RdsAgent;
 import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 
-import app.common.AppContext;
+import sdk.platform.AppContext;
 import app.common.TimeUtil;
-import app.sdk.support.JsonUtils;
-import app.sdk.support.Keep;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep;
 
 import org.json.JSONException;
 import org.json.JSONObject;

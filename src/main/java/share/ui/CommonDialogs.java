@@ -13,8 +13,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.share.base.R;
 
-import app.common.StringUtils;
-import app.sdk.support.ClickTracker;
+import common.util.StringUtils;
+import app.sdk.ClickTracker;
 import app.share.util.ShareLog;
 
 /**

@@ -1,5 +1,7 @@
 package share.weixin;
 
+import sdk.platform.AppContext;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,11 +21,11 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.share.weixin.R;
 import com.dorvinia.lizhifm.wxapi.WXEntryActivity;
 
-import app.client.lib.base.utils.AppContext;
+import sdk.platform.AppContext;
 import app.client.lib.base.utils.ExceptionLogger;
-import app.client.lib.base.utils.net.HttpClient;
+import app.common.module.base.util.net.HttpClient;
 import app.image.loader.ImageLoaderDelegate;
-import app.client.lib.image.loader.callback.ImageLoadListener;
+import app.image.loader.listener.ImageLoadListener;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
 import app.share.platform.AuthorizeListener;
@@ -32,8 +34,8 @@ import app.share.util.BitmapUtils;
 import app.share.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
-import app.tools.runtime.hooks.api.BitmapDecoder;
-import app.tools.runtime.hooks.api.Keep;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

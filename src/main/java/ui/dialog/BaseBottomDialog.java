@@ -18,7 +18,7 @@ import com.alletec.redmarch.common.R;
 
 import g.b.h0;
 
-import app.sdk.track.ClickTracker;
+import app.sdk.ClickTracker;
 
 /**
  * Bottom dialog, provide title/body/optionRegion

@@ -9,7 +9,7 @@ import android.os.Build;
 import g.b.m0;
 import g.j.b.o_2;
 
-import app.core.base.util.tools.AppContext;
+import sdk.platform.AppContext;
 
 /**
  * 描述 : 通知工具类

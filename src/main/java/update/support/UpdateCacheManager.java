@@ -1,7 +1,7 @@
 package update.support;
 
-import app.core.base.util.tools.AppContext;
-import app.core.base.util.tools.FileUtils;
+import sdk.platform.AppContext;
+import app.base.util.FileUtils;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import upload.common.UploadLog;
 import upload.report.ErrorFormatter;
 
 import app.util.FileMd5Util;
-import app.util.IoUtils;
+import base.utils.IoUtils;
 import app.util.RetryTimer;
 import app.util.Task2;
 

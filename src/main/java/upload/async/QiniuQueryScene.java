@@ -17,9 +17,9 @@ import upload.common.UploadBase;
 import upload.report.ErrorFormatter;
 import upload.state.UploadRecord;
 
-import app.util.AppContext;
-import app.util.Logger2;
-import app.util.NetworkUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import app.core.NetworkUtils;
 import app.util.RetryTimer;
 import app.util.Task2;
 

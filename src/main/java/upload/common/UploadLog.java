@@ -1,9 +1,11 @@
 package upload.common;
 
+import util.log.Logger2;
+
 import android.text.format.DateFormat;
 
-import app.core.lib.sdk.util.AppPaths;
-import app.core.lib.sdk.util.Logger2;
+import sdk.platform.base.util.common.AppPaths;
+import util.log.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,19 +1,23 @@
 package upload.report;
 
+import util.log.Logger2;
+
+import sdk.platform.AppContext;
+
 import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
 import androidx.collection.LongSparseArray;
 
-import app.support.common.base.misc.JsonUtils2;
-import app.support.common.base.misc.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 import app.upload.event.UploadCompleteEvent;
 import app.upload.event.UploadRecord;
 import app.upload.event.UploadResultInfo;
 import app.upload.event.UploadTaskSpec;
-import app.core.lib.sdk.util.AppContext;
-import app.core.lib.sdk.util.Logger2;
-import app.core.lib.sdk.util.TimeUtil;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import app.common.TimeUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 import g.b.i0;
 
 import app.database.DatabaseManager;
-import app.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

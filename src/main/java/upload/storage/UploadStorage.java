@@ -8,14 +8,14 @@ import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
 import g.b.i0;
 
-import app.AppExecutors;
-import app.Logger2;
-import app.StringUtils;
+import app.common.AppExecutors;
+import util.log.Logger2;
+import common.util.StringUtils;
 import app.database.DatabaseManager;
 import app.database.DatabaseObserver;
 import app.database.DatabaseSpec;
-import app.sdk.instrument.Keep2;
-import app.sdk.instrument.SqlExecutor;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 import app.upload.manager.UploadManager;
 
 import java.util.ArrayList;

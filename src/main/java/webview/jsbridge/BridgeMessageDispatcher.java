@@ -4,10 +4,10 @@ import android.util.Base64;
 
 import app.jsbridge.impl.JsBridgeHandler;
 import app.jsbridge.impl.JsEvaluator;
-import base.utils.AppExecutors;
+import app.common.AppExecutors;
 import base.utils.Logger;
-import instrumentation.JsonObjectUtils;
-import instrumentation.Keep;
+import g.r.a.a.o.JsonObjectUtils;
+import app.sdk.util.Keep;
 
 import java.net.URI;
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.WebViewConfig;
 
 import base.utils.IoUtils;
-import instrumentation.JsonUtils;
-import instrumentation.Keep;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep;
 
 import java.io.IOException;
 import java.io.InputStream;

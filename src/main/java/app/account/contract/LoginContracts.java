@@ -1,6 +1,6 @@
 package app.account.contract;
 
-import platform.auth.core.contract.LoginContract;
+import sdk.account.contract.LoginContract;
 import platform.auth.core.model.ErrorInfo;
 
 public class LoginContracts {

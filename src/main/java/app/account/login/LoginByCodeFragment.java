@@ -29,7 +29,7 @@ import app.util.AgreementHelper;
 import app.util.ToastThrottler;
 
 import sdk.account.contract.LoginContract;
-import sdk.account.entity.ErrorInfo;
+import platform.auth.core.model.ErrorInfo;
 import sdk.platform.logging.TagLogger;
 
 import java.util.HashMap;

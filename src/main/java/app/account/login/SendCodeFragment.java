@@ -21,9 +21,9 @@ import app.account.presenter.AccountPresenter;
 import app.data.livedata.Repository;
 import app.util.ToastUtils;
 
-import app.sdk.account.base.contract.login.LoginContract;
-import app.sdk.account.base.error.ErrorInfo;
-import app.sdk.common.utils.text.StringUtils;
+import sdk.account.contract.LoginContract;
+import platform.auth.core.model.ErrorInfo;
+import common.util.StringUtils;
 
 import java.util.HashMap;
 

@@ -9,12 +9,12 @@ import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 
 import app.util.PromptUtils;
 import auth.login.AuthManager;
-import platform.auth.core.contract.LoginContract;
+import sdk.account.contract.LoginContract;
 import app.passport.task.BindPlatformTask;
 import selnovio.util.DialogHelper;
 import selnovio.util.PhoneUtils;
-import platform.common.base.util.AppContext;
-import platform.common.base.util.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

@@ -10,11 +10,11 @@ import app.account.stats.AccountLoginReporter;
 import app.auth.flow.QueryUserInfoCase;
 import app.passport.protocol.BindPlatformProtocol;
 import app.passport.task.BindPlatformTask;
-import app.platform.AppContext;
+import sdk.platform.AppContext;
 import app.util.PromptUtils;
 
 import selnovio.model.AuthResult;
-import selnovio.model.ErrorInfo;
+import platform.auth.core.model.ErrorInfo;
 import selnovio.util.DialogHelper;
 import selnovio.util.PhoneUtils;
 

@@ -11,7 +11,7 @@ import app.account.contract.PresenterContracts;
 import app.account.stats.AccountLoginReporter;
 import app.auth.flow.QueryUserInfoCase;
 import app.live.callback.BaseObserver;
-import app.platform.AppContext;
+import sdk.platform.AppContext;
 import app.util.PromptUtils;
 
 import auth.login.AuthManager;
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import selnovio.model.AuthResult;
-import selnovio.model.ErrorInfo;
+import platform.auth.core.model.ErrorInfo;
 import selnovio.util.DialogHelper;
 
 import net.torranor.HeadBuilder;

@@ -8,14 +8,14 @@ import com.lizhifm.lkit.protocol.LKitPassport;
 import com.alletec.redmarch.login.R;
 
 import app.passport.task.LoginTask;
-import app.platform.AppContext;
-import app.platform.AppInstallChecker;
-import app.platform.FileMd5Util;
-import app.platform.Logger2;
+import sdk.platform.AppContext;
+import platform.tools.AppInstallChecker;
+import app.util.FileMd5Util;
+import util.log.Logger2;
 
 import selnovio.util.DialogHelper;
 import selnovio.util.PhoneUtils;
-import selnovio.view.LoginView;
+import app.sdk.component.auth.view.login.LoginView;
 
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;

@@ -3,7 +3,7 @@ package app.account.stats;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import app.sdk.JsonUtils;
+import app.sdk.util.JsonUtils;
 import app.sensors.EventLogUtils;
 
 import kotlin.jvm.JvmStatic;

@@ -19,9 +19,9 @@ import app.cache.CacheManager;
 import app.cache.model.FileEntry;
 import app.live.report.event.LiveEventReporter;
 import app.ui.view.NumberFormatter;
-import app.sdk.core.utils.common.AppPaths;
-import app.sdk.core.utils.common.NetworkUtils;
-import app.text.check.util.strings.TextCheckUtils;
+import sdk.platform.base.util.common.AppPaths;
+import app.core.NetworkUtils;
+import common.text.TextCheckUtils;
 import lib.shared.text.core.codec.ByteStrings;
 
 import java.io.DataInputStream;

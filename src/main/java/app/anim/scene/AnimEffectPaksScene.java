@@ -12,7 +12,7 @@ import app.anim.scene.response.AnimEffectPaksResponse;
 import app.live.report.event.LiveEventReporter;
 import app.performance.store.PerformanceDao;
 import net.bravotix.SceneTask;
-import app.sdk.core.utils.common.Logger2;
+import util.log.Logger2;
 
 /**
  * 获取动画特效包列表的

@@ -1,14 +1,18 @@
 package app.audio.recorder
 
-import android.content.Context
+
+
+
+
+import util.log.Logger2import sdk.platform.AppContextimport android.content.Context
 import android.media.AudioManager
 import android.text.format.DateFormat
-import app.common.base.AppContext
+import sdk.platform.AppContext
 import app.common.base.AppInitializer
-import app.common.base.AppPaths
-import app.common.base.Clock
-import app.common.base.FileUtils
-import app.common.base.Logger2
+import sdk.platform.base.util.common.AppPaths
+import sdk.platform.base.util.common.Clock
+import app.base.util.FileUtils
+import util.log.Logger2
 import app.audio.engine.AudioRecorder
 import app.im.util.IM5Logger
 import java.util.Calendar

@@ -4,8 +4,8 @@ import app.passport.task.CheckAccountExistTask;
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.dorvinia.lizhi.selnovio.R;
 
-import app.sdk.base.utils.common.AppContext;
-import app.sdk.base.utils.common.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

@@ -4,7 +4,7 @@ import com.lizhifm.lkit.protocol.LKitPassport;
 
 import app.passport.task.PhoneCountryCodeTask;
 import app.sdk.component.auth.model.CountryCode;
-import app.sdk.base.utils.common.Logger2;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

@@ -3,8 +3,8 @@ package app.auth.flow;
 import com.lizhifm.lkit.protocol.LKitPassport;
 
 import app.passport.task.AccessUserInfoTask;
-import app.sdk.component.auth.model.AuthResult;
-import app.sdk.base.utils.common.Logger2;
+import selnovio.model.AuthResult;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

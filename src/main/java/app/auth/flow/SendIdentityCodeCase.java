@@ -9,10 +9,10 @@ import com.dorvinia.lizhi.selnovio.R;
 
 import app.sdk.component.auth.net.task.SendIdentityCodeTask;
 import app.sdk.component.auth.view.login.LoginView;
-import app.sdk.base.utils.common.AppContext;
-import app.sdk.base.utils.common.AppInstallChecker;
-import app.sdk.base.utils.common.FileMd5Util;
-import app.sdk.base.utils.common.Logger2;
+import sdk.platform.AppContext;
+import platform.tools.AppInstallChecker;
+import app.util.FileMd5Util;
+import util.log.Logger2;
 import selnovio.util.DialogHelper;
 import selnovio.util.PhoneUtils;
 import net.torranor.NetConfig;

@@ -4,8 +4,8 @@ import app.passport.task.VerifyPhoneCodeTask;
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.dorvinia.lizhi.selnovio.R;
 
-import app.platform.common.utils.base.AppContext;
-import app.platform.common.utils.base.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;

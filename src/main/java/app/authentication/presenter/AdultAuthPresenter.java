@@ -1,14 +1,18 @@
 package app.authentication.presenter;
 
+import common.util.StringUtils;
+
+import util.log.Logger2;
+
 import com.alletec.redmarch.RedMarchVerify;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.authentication.prompt.IdentityPrefs;
 import app.authentication.prompt.PromptHandler;
-import app.common.utils.Logger2;
-import app.common.utils.StringUtils;
-import app.sdk.JsonUtils2;
+import util.log.Logger2;
+import common.util.StringUtils;
+import common.util.JsonUtils2;
 import app.verify.cases.EndUploadCase;
 import app.verify.cases.StartUploadCase;
 import app.verify.cases.UploadImageCase;

@@ -9,7 +9,7 @@ import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.authentication.prompt.AlipayHelper;
-import app.common.utils.AppContext;
+import sdk.platform.AppContext;
 import app.verify.cases.BusinessPropertyCase;
 import app.verify.cases.CheckDualElementsCase;
 import app.verify.cases.CheckVerifyIdentityCase;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import app.common.utils.AppContext;
-import app.common.utils.Logger;
+import sdk.platform.AppContext;
+import base.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.common.utils.AppContext;
-import app.common.utils.Logger;
-import app.common.utils.display.DensityUtils;
-import instrumentation.BitmapDecoder;
-import instrumentation.Keep;
+import sdk.platform.AppContext;
+import base.utils.Logger;
+import base.utils.display.DensityUtils;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;

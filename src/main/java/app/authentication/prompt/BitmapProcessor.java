@@ -11,14 +11,14 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.os.Build;
 
-import instrumentation.BitmapDecoder;
-import instrumentation.Keep;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep;
 
-import app.common.utils.AppContext;
-import app.common.utils.AppPaths;
-import app.common.utils.FileUtils;
+import sdk.platform.AppContext;
+import sdk.platform.base.util.common.AppPaths;
+import app.base.util.FileUtils;
 import app.common.utils.StorageUtils;
-import app.common.utils.display.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,7 +11,7 @@ import android.text.style.ImageSpan;
 
 import app.authentication.span.CenteredImageSpan;
 
-import app.common.utils.AppContext;
+import sdk.platform.AppContext;
 
 import java.util.HashMap;
 

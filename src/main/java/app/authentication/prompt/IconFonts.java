@@ -2,7 +2,7 @@ package app.authentication.prompt;
 
 import android.graphics.Typeface;
 
-import app.common.utils.AppContext;
+import sdk.platform.AppContext;
 
 public class IconFonts {
 

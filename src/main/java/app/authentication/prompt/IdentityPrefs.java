@@ -7,7 +7,7 @@ import authentication.AuthenticationManager;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.common.utils.AppContext;
+import sdk.platform.AppContext;
 
 public class IdentityPrefs {
 

@@ -14,12 +14,12 @@ import com.dorvinia.lizhifm.authenticationsdk.R;
 
 import g.b.h0;
 
-import instrumentation.ClickTracker;
+import app.sdk.ClickTracker;
 
 import authentication.ui.PopupArrayAdapter;
 
-import app.common.utils.ScreenUtils;
-import app.common.utils.display.DensityUtils;
+import lib.base.common.sdk.utils.ScreenUtils;
+import base.utils.display.DensityUtils;
 
 public class PopupMenus {
 

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import auth.dialog.AuthDialog;
 import auth.dialog.AuthDialogs;
-import app.common.util.AppContext;
-import app.common.util.AppExecutors;
+import sdk.platform.AppContext;
+import app.common.AppExecutors;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;

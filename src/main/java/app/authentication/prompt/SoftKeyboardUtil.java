@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.common.util.AppContext;
-import app.common.util.Logger2;
-import app.common.util.display.DensityUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import base.utils.display.DensityUtils;
 
 public class SoftKeyboardUtil {
     /**

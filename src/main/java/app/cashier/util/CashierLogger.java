@@ -1,6 +1,6 @@
 package app.cashier.util;
 
-import com.zentezo.component.basetool.common.Logger;
+import base.utils.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.im.model.ChatExtendedFunction
 import app.image.loader.ImageLoaderDelegate
-import app.platform.StringUtils
+import common.util.StringUtils
 import com.alletec.redmarch.im.R
 
 /**

@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.mmkv.MMKV;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.common.storage.PreferenceProvider;
+import app.prefs.PreferenceProvider;
 import app.config.ConfigCenterName;
 import app.config.api.ConfigRepository;
 import app.config.model.ComponentConfig;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.base.fragment.BaseFragment;
 import app.base.fragment.PresenterView;
 import app.sdk.ActivityTrace;
-import app.sdk.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
 

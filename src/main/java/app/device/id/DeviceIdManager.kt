@@ -5,8 +5,8 @@ import android.provider.Settings
 import android.text.TextUtils
 import app.permission.PermissionRequest
 import app.permission.group.PermissionGroup
-import app.platform.AppContext
-import app.platform.Clock
+import sdk.platform.AppContext
+import sdk.platform.base.util.common.Clock
 import app.platform.device.ModelChecker
 import app.platform.prefs.PrefsStore
 import app.session.store.LoginManager

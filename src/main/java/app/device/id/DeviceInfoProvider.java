@@ -6,8 +6,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import app.modules.account.identity.channel.ChannelConfig;
-import app.modules.common.permission.PermissionRequest;
-import app.modules.common.utils.time.Clock;
+import app.permission.PermissionRequest;
+import sdk.platform.base.util.common.Clock;
 
 import io.reactivex.subjects.PublishSubject;
 

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.common.StringUtils;
+import common.util.StringUtils;
 import app.effect.db.AnimEffectDao;
 import app.effect.log.LogTag;
 import app.live.callback.BaseObserver;

@@ -3,7 +3,7 @@ package app.fchannel.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.lib.common.bus.EventBusHelper;
+import app.event.EventBusHelper;
 import live.fchannel.contract.GiftPollingContract;
 import live.fchannel.event.UserIdEvent;
 import app.live.fchannel.mic.LiveGiftEffectDispatcher;

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import tools.JsonUtils;
+import app.sdk.util.JsonUtils;
 import tools.Marker;
 
 import java.util.List;

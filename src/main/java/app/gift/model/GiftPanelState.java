@@ -8,7 +8,7 @@ import app.live.gift.LiveGiftRepeatEffect;
 import app.model.LiveUser;
 import com.alletec.redmarch.common.models.bean.BadgeImage;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
-import core.AppContext;
+import sdk.platform.AppContext;
 
 import java.util.ArrayList;
 

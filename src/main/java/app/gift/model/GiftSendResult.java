@@ -5,7 +5,7 @@ import com.alletec.redmarch.gift.models.beans.LiveGiftProduct;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import app.session.store.LoginManager;
-import core.session.UserSession;
+import app.session.store.UserSession;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -26,8 +26,8 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.PreviewMode;
 
-import app.aop.tracker.core.hook.BitmapDecoder;
-import app.aop.tracker.core.hook.Keep;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep;
 import app.runtime.core.SessionManager;
 import app.action.ActionEngine;
 import app.im.model.UserCache;
@@ -37,9 +37,9 @@ import app.im.util.FormatUtils;
 import app.user.info.UserInfoHolder;
 import app.image.loader.ImageLoaderDelegate;
 import app.imagepicker.ImagePicker;
-import app.lib.common.utils.helper.ApplicationContext;
-import app.lib.common.utils.helper.StringUtils;
-import app.lib.common.utils.helper.ui.DensityUtils;
+import app.common.ApplicationContext;
+import common.util.StringUtils;
+import base.utils.display.DensityUtils;
 import ext.text.TypeConverter;
 import org.jetbrains.annotations.NotNull;
 

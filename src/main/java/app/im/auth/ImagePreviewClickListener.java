@@ -8,8 +8,8 @@ import com.zentezo.im5.sdk.message.model.IM5ImageMessage;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.aop.tracker.core.hook.ClickTracker;
-import app.aop.tracker.core.hook.Keep;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep;
 
 /**
  * 点击事件处理

@@ -1,9 +1,9 @@
 package app.im.auth
 
 import android.graphics.BitmapFactory
-import app.platform.StringUtils
-import app.sdk.BitmapDecoder
-import app.sdk.Keep2
+import common.util.StringUtils
+import app.sdk.util.BitmapDecoder
+import app.sdk.util.Keep2
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia
 import java.io.File
 

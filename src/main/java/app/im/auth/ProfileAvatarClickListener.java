@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.aop.tracker.core.hook.ClickTracker;
-import app.aop.tracker.core.hook.Keep;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep;
 import app.navigation.api.ServiceLocator;
 import app.navigation.api.UserInfoProvider;
 

@@ -3,8 +3,8 @@ package app.im.model;
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.sdk.Keep2;
-import app.sdk.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import m.i2.t.DefaultConstructorMarker;
 import m.i2.t.Intrinsics;

@@ -1,13 +1,15 @@
 package app.im.util
 
-import android.app.Activity
+
+
+import sdk.platform.AppContextimport android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
-import app.common.base.AppContext
+import sdk.platform.AppContext
 
 /**
  * 软键盘工具：监听键盘显示状态，显示和隐藏键盘等.

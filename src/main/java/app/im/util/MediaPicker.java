@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.AppStorage;
-import app.base.FileUtils;
+import app.base.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.im.util;
 
 import android.widget.Toast;
 
-import app.base.AppContext;
+import sdk.platform.AppContext;
 
 import m.i2.i_2;
 

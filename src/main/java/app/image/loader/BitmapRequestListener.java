@@ -10,8 +10,8 @@ import g.b.i0;
 
 import h.d.a.u.g_2;
 import h.d.a.u.k.p_2;
-import app.common.util.StringUtils;
-import app.image.loader.support.listener.ImageLoadListener;
+import common.util.StringUtils;
+import app.image.loader.listener.ImageLoadListener;
 import app.image.loader.support.url.UrlHelper;
 
 /**

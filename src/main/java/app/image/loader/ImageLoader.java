@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import app.lib.base.image.engine.listener.ImageLoadListener;
+import app.image.loader.listener.ImageLoadListener;
 
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 

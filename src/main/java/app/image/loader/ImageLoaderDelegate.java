@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import app.lib.base.image.engine.listener.ImageLoadListener;
-import app.lib.base.util.context.AppContext;
+import app.image.loader.listener.ImageLoadListener;
+import sdk.platform.AppContext;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;

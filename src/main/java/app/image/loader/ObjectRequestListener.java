@@ -13,9 +13,9 @@ import g.b.i0;
 
 import h.d.a.u.g_2;
 import h.d.a.u.k.p_2;
-import app.common.util.StringUtils;
+import common.util.StringUtils;
 import app.image.loader.support.RetryHelper;
-import app.image.loader.support.listener.ImageLoadListener;
+import app.image.loader.listener.ImageLoadListener;
 import app.image.loader.support.url.UrlHelper;
 import app.image.loader.support.view.ImageViewHelper;
 

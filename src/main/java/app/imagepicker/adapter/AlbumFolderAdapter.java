@@ -19,7 +19,7 @@ import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
 import app.image.loader.ImageLoaderDelegate;
 import app.sdk.ClickTracker;
 
-import app.common.log.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

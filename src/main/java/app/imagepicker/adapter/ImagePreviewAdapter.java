@@ -19,13 +19,13 @@ import g.b.r_2;
 import h.d.a.f_2;
 import h.d.a.q.h.g_2;
 
-import app.common.util.StringUtils;
+import common.util.StringUtils;
 import app.imagepicker2.PickerCallbacks;
 import app.image.model.MediaItemState;
 import app.imagepicker.loader.DrawableCallback;
 import app.imagepicker.loader.GlideImageLoader;
 import app.imagepicker.loader.ImageFileCallback;
-import app.imagepicker.media.AppContext;
+import sdk.platform.AppContext;
 import app.imagepicker.media.DisplayUtils;
 import app.imagepicker.widget.largeimage.callback.OnImageLoadListener;
 import app.image.zoom.decoder.FileRegionSource;

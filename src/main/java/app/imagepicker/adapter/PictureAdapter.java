@@ -17,7 +17,7 @@ import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
 import app.image.model.SelectionItem;
 import app.imagepicker.adapter2.BaseItemViewHolder;
 import app.imagepicker.adapter2.PictureViewHolder;
-import app.imagepicker.media.AppContext;
+import sdk.platform.AppContext;
 import app.imagepicker.media.ResourceUtils;
 import app.sdk.ClickTracker;
 

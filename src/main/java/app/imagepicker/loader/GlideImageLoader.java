@@ -22,8 +22,8 @@ import h.d.a.f_2;
 import h.d.a.k_2;
 import h.d.a.q.h.g_2;
 import h.d.a.u.k.r_2;
-import app.client.core.common.util.StringUtils;
-import app.client.core.common.util.Logger2;
+import common.util.StringUtils;
+import util.log.Logger2;
 
 import app.image.callback.LoadCallback;
 import app.image.loader2.ProgressListener;

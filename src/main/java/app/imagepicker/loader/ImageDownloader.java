@@ -3,7 +3,7 @@ package app.imagepicker.loader;
 import android.content.Context;
 
 import h.d.a.f_2;
-import app.client.core.common.util.Logger2;
+import util.log.Logger2;
 import app.image.model.DownloadEntry;
 import app.imagepicker.media.CameraFileUtil;
 

@@ -10,8 +10,8 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
 
-import app.common.util.StringUtils;
-import app.common.util.Logger2;
+import common.util.StringUtils;
+import util.log.Logger2;
 import h.k0.a.g.l_2;
 import h.x.a.a.o.d_2;
 import h.x.a.a.o.m_2;

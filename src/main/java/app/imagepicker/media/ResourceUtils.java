@@ -1,5 +1,7 @@
 package app.imagepicker.media;
 
+import sdk.platform.AppContext;
+
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;

@@ -18,11 +18,11 @@ import app.image.callback.LoadCallback;
 import app.imagepicker.loader.GlideImageLoader;
 import app.image.loader2.ProgressListener;
 import app.image.model.MediaItemState;
-import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
-import app.imagepicker.media.AppContext;
+import live.fchannel.base.BasePresenter;
+import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;
-import app.platform.modules.sdk.util.StringUtils;
+import common.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

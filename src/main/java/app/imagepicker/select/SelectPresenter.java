@@ -8,11 +8,11 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 
 import app.image.model.MediaItemState;
-import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
-import app.imagepicker.media.AppContext;
+import live.fchannel.base.BasePresenter;
+import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;
-import app.platform.modules.sdk.util.StringUtils;
+import common.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

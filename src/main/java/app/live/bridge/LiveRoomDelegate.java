@@ -28,7 +28,7 @@ import app.database.DatabaseSpec;
 import java.util.HashMap;
 import java.util.List;
 
-import common.annotation.Keep;
+import app.sdk.util.Keep;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package app.live.callback;
 
-import app.common.Logger2;
+import util.log.Logger2;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;

@@ -1,6 +1,6 @@
 package app.live.gift;
 
-import app.common.StringUtils;
+import common.util.StringUtils;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 

@@ -1,7 +1,7 @@
 package app.live.interactive;
 
-import app.sdk.http.Keep2;
-import app.sdk.http.OkHttpBuilders;
+import app.sdk.util.Keep2;
+import app.sdk.util.OkHttpBuilders;
 
 import java.util.concurrent.TimeUnit;
 

@@ -2,8 +2,8 @@ package app.live.interactive;
 
 import android.text.TextUtils;
 
-import app.live.analytics.Analytics;
-import app.live.util.Logger2;
+import app.live.sdk.report.Analytics;
+import util.log.Logger2;
 
 import java.io.IOException;
 import java.net.URI;

@@ -1,7 +1,7 @@
 package app.live.interactive;
 
-import app.live.util.Logger2;
-import app.live.util.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.io.IOException;
 

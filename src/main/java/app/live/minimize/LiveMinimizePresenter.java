@@ -1,7 +1,7 @@
 package app.live.minimize;
 
-import app.live.base.BaseObserver;
-import app.live.base.BasePresenter2;
+import live.fchannel.base.BaseObserver;
+import live.fchannel.base.BasePresenter2;
 import h.d0.a.l.k.job.LiveJobManager;
 import app.live.report.LiveReporter;
 import app.util.PromptUtils;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
-import sdk.utils.Logger2;
+import util.log.Logger2;
 
 /**
  * Fragments and saved states are keyed by getItemId, not by position, so a page keeps its state

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.liveutilities.JNIRubberband;
 
 import audio.engine.AudioPlayer;
 import audio.engine.RingBuffer;
-import app.live.sdk.util.log.Logger2;
+import util.log.Logger2;
 
 public class AudioPlayerThread extends Thread {
     public static int resetIntervalSeconds = 60 * 2;

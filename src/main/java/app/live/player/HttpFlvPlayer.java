@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 import com.dorvinia.lizhifm.liveutilities.JNIFlvDecoder;
 
 import audio.engine.AudioPlayer;
-import app.live.sdk.util.log.Logger2;
+import util.log.Logger2;
 
 import java.util.Arrays;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 
-import app.live.common.log.Logger2;
-import app.sdk.monitor.Keep2;
+import util.log.Logger2;
+import app.sdk.util.Keep2;
 import app.sdk.monitor.NetworkHelper;
 
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 
 import com.dorvinia.lizhifm.record.recordutilities.JNIFFmpegDecoder;
 
-import app.live.common.log.Logger2;
+import util.log.Logger2;
 
 /**
  * Plays a looping "connecting" or "disconnecting" prompt through one shared AudioTrack. Each play

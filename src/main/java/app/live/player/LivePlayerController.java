@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 import com.dorvinia.lizhifm.renlafen.internal.RenlaFenBasePlayer;
 
-import app.live.common.log.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 
-import app.live.common.log.Logger2;
+import util.log.Logger2;
 
 /**
  * Wraps one RtmpPlayThread, passing the context and itself to it.

@@ -9,9 +9,9 @@ import h.d0.a.model.PlayerStateHolder;
 import live.fchannel.FChannelSession;
 import app.live.room.model.LiveConfig;
 import app.live.util.LivePreferences;
-import sdk.utils.StringUtils;
-import app.sdk.tools.Keep2;
-import app.sdk.tools.JsonUtils2;
+import common.util.StringUtils;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

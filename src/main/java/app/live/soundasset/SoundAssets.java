@@ -10,7 +10,7 @@ import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 import com.dorvinia.lizhifm.sdk.platformtools.utils.audio.SongInfo;
 
 import sdk.platform.AppContext;
-import sdk.platform.FileUtils;
+import app.base.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package app.live.soundcache;
 
+import app.sdk.util.JsonUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvinia.lizhifm.sdk.platformtools.utils.audio.SongInfo;
@@ -8,8 +10,8 @@ import app.live.soundasset.SoundAssets;
 import app.storage.AppDirs;
 import app.util.AppPrefs;
 
-import apm.instrumentation.Instrumented;
-import apm.instrumentation.JsonUtils;
+import app.apm.trace.Instrumented;
+import app.sdk.util.JsonUtils;
 
 import java.util.List;
 

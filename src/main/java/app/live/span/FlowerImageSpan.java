@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import compat.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.image.loader.ImageLoaderDelegate;
-import app.library.base.image.loader.listener.ImageLoadListener;
+import app.image.loader.listener.ImageLoadListener;
 
 import java.lang.reflect.Field;
 

@@ -3,8 +3,8 @@ package app.live.svga;
 import com.opensource.svgaplayer.SVGAParser;
 
 import app.navigation.api.ServiceLocator;
-import sdk.utils.AppPaths;
-import sdk.utils.Logger2;
+import sdk.platform.base.util.common.AppPaths;
+import util.log.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package app.live.user;
 
 import android.text.TextUtils;
 
-import app.common.AppContext;
+import sdk.platform.AppContext;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
 import app.user.storage.UserStorage;

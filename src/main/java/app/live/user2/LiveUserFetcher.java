@@ -15,8 +15,8 @@ import live.business.api.LiveBusinessApi;
 import app.live.callback.Callback;
 import live.emotion.model.LiveUserCache;
 import live.gift.data.GeneralData;
-import app.live.base.BasePresenter2;
-import app.live.base.BaseObserver;
+import live.fchannel.base.BasePresenter2;
+import live.fchannel.base.BaseObserver;
 import net.torranor.HeadBuilder;
 
 import java.util.ArrayList;

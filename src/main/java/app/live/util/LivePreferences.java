@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.util.AppPrefs;
 
-import base.utils.AppContext;
-import base.utils.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 
 import java.lang.ref.SoftReference;
 

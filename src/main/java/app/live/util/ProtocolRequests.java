@@ -2,7 +2,7 @@ package app.live.util;
 
 import app.live.net.scene.SceneOwner;
 
-import base.utils.Logger2;
+import util.log.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;

@@ -1,6 +1,6 @@
 package app.live.util;
 
-import app.live.net.scene.PollingScene;
+import app.base.PollingScene;
 import app.live.net.scene.SceneOwner;
 
 import io.reactivex.ObservableEmitter;

@@ -9,7 +9,7 @@ import app.account.rpc.AccountTokenRpc;
 import app.navigation.api.MicStateService;
 import app.navigation.api.NavigationHelper;
 import app.navigation.api.RoomServiceHolder;
-import app.platform.AppContext;
+import sdk.platform.AppContext;
 import app.session.store.LoginManager;
 import app.util.ToastUtils;
 

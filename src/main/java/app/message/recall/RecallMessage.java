@@ -7,8 +7,8 @@ import com.zentezo.im5.sdk.message.model.IM5MsgContent;
 import com.zentezo.im5.sdk.message.model.MessageTag;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.sdk.JsonUtils2;
-import app.sdk.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,8 +3,8 @@ package app.net.events;
 import com.networkbench.agent.impl.g.f_2;
 
 import app.core.request.RequestContext;
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 import app.net.data.HttpErrorEvent;
 
 import java.util.Map;

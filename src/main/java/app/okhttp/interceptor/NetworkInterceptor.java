@@ -5,8 +5,8 @@ import android.util.Log;
 import com.networkbench.agent.impl.instrumentation.NBSTransactionState;
 import com.networkbench.agent.impl.util.h_2;
 
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 import app.socket.SocketTransactionHook;
 import app.util2.ReflectionUtil;
 

@@ -9,7 +9,7 @@ import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 
 import app.auth.flow.RegisterUserCase;
 import app.image.loader.ImageLoaderDelegate;
-import auth.bind.contract.BindPlatformContract;
+import platform.auth.core.contract.BindPlatformContract;
 import auth.bind.contract.BindPlatformView;
 
 import java.io.File;

@@ -6,8 +6,8 @@ import app.auth.flow.CheckAccountExistCase;
 import app.auth.flow.IdentityCodeLoginCase;
 import app.auth.flow.SendIdentityCodeCase;
 import app.auth.flow.VerifyCodeChecker;
-import auth.login.contract.LoginContract;
-import auth.login.contract.LoginView;
+import sdk.account.contract.LoginContract;
+import app.sdk.component.auth.view.login.LoginView;
 
 public class LoginPresenter implements LoginContract {
     public LoginView view;

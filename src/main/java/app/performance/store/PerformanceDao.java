@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.sdk.core.data.base.Logger2;
+import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 

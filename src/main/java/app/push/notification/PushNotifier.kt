@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.app.NotificationCompat
 import app.image.loader.ImageLoaderDelegate
-import app.image.loader.core.listener.ImageLoadListener
+import app.image.loader.listener.ImageLoadListener
 import app.push.notification.bean.NotificationBean
 import app.push.util.DeviceInfo
 import app.push.util.PushLog

@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 
 import app.push.util.PushLog;
 import app.sdk.util.Keep2;
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 
 import kotlin.Deprecated;
 import kotlin.jvm.JvmStatic;

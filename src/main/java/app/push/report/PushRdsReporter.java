@@ -2,7 +2,7 @@ package app.push.report;
 
 import android.content.Context;
 
-import app.core.net.NetworkUtils;
+import app.core.NetworkUtils;
 import app.push.config2.ChannelUtils;
 
 import app.push.util.DeviceInfo;

@@ -17,9 +17,9 @@ import com.dorvinia.lizhifm.renlafen.utils.HeadsetPlugReceiver;
 import com.dorvinia.lizhifm.liveutilities.JNIChannelVocoder;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
-import app.live.interactive.base.log.Logger;
-import app.live.interactive.common.Analytics;
-import app.live.interactive.common.EngineFactory;
+import base.utils.Logger;
+import app.live.sdk.report.Analytics;
+import sdk.audio.core.config.EngineFactory;
 import app.renlafen.player.AgoraEngine;
 import app.renlafen.player.EngineEventListener;
 import app.renlafen.player.InteractiveDoreEngine;

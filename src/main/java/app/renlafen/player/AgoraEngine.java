@@ -13,8 +13,8 @@ import app.live.interactive.LatencyStats;
 import audio.engine.AudioEngine;
 import audio.engine.AudioEngineListener;
 
-import app.live.audio.logging.util.Logger2;
-import app.live.audio.factory.EngineFactory;
+import util.log.Logger2;
+import sdk.audio.core.config.EngineFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import com.dorvinia.lizhifm.liveutilities.JNIChannelVocoder.VocoderType;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole.LZSoundConsoleType;
 
-import app.sdk.live.utils.log.Logger2;
-import app.sdk.live.common.Analytics;
-import app.sdk.live.common.EngineFactory;
+import util.log.Logger2;
+import app.live.sdk.report.Analytics;
+import sdk.audio.core.config.EngineFactory;
 import app.live.interactive.ChannelConfig;
 import app.live.interactive.LatencyStats;
 import app.renlafen.engine.RenlaFenEngine;

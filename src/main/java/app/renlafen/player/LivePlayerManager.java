@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 import com.dorvinia.lizhifm.renlafen.internal.RenlaFenBasePlayer;
 
-import app.live.sdk.base.util.AppContext;
-import app.live.sdk.base.util.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import app.live.interactive.InteractiveHttpDns;
 import app.live.sdk.report.Analytics;
 

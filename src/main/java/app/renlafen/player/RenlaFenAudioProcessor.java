@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.liveutilities.JNIChannelVocoder;
 import com.dorvinia.lizhifm.record.audiomixerclient.AudioController;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
-import app.util.log.Logger2;
+import util.log.Logger2;
 import app.audio.buffer.PcmBuffer;
 import app.audio.effect.AudioDsp;
 import app.audio.effect.EqualizerEffect;

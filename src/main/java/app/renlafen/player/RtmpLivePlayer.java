@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.dorvinia.lizhifm.renlafen.internal.IRtmpPlayerInternalStateListener;
 import com.dorvinia.lizhifm.renlafen.internal.RenlaFenBasePlayer;
 
-import app.live.sdk.base.util.Logger2;
+import util.log.Logger2;
 import app.live.interactive.InteractiveHttpDns;
 import app.live.sdk.report.Analytics;
 import app.live.player.LivePlayerController;

@@ -1,7 +1,7 @@
 package app.rtc.channel;
 
 import app.sdk.util.Keep2;
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 
 import org.json.JSONObject;
 import org.webrtc.Logging;

@@ -6,8 +6,8 @@ import com.dorvinia.lizhifm.rds.RdsParam;
 
 import h.j0.d.e.netdiag.RdsReporter;
 import app.quic.QuicheEngine;
-import app.lib.common.base.sdk.Keep2;
-import app.lib.common.base.sdk.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import java.util.Random;
 import java.util.Timer;

@@ -12,7 +12,7 @@ import com.dorvinia.lizhifm.rds.RdsParam;
 
 import g.b.h0;
 
-import app.rtc.util.network.NetworkUtils;
+import app.core.NetworkUtils;
 
 import app.rtc.channel.AudioConfig;
 import app.rtc.channel.AudioConfig2;

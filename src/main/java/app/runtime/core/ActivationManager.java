@@ -7,7 +7,7 @@ import android.os.Process;
 
 import app.common.ApplicationContext;
 import app.common.DeviceUtils;
-import app.common.Logger2;
+import util.log.Logger2;
 import app.common.RunnerTask;
 import app.common.ScheduledRunner;
 import app.live.callback.SceneObserver;
@@ -15,7 +15,7 @@ import app.model.ServerConfig;
 import app.navigation.api.ServiceLocator;
 import app.netstat.NetStatAgent;
 import app.network.h5.ServerConfigProvider;
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.sensors.EventLogUtils;
 

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import app.common.ApplicationContext;
-import app.common.Logger2;
+import util.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

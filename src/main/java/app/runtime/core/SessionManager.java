@@ -2,8 +2,8 @@ package app.runtime.core;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.common.AppPaths;
-import app.common.StringUtils;
+import sdk.platform.base.util.common.AppPaths;
+import common.util.StringUtils;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 import app.navigation.api.ServiceLocator;

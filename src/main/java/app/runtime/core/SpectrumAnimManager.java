@@ -6,7 +6,7 @@ import app.anim.AnimLoop;
 import app.anim.BackgroundWorker;
 import app.anim.SpectrumItem;
 
-import app.common.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

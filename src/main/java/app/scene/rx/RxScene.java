@@ -3,13 +3,13 @@ package app.scene.rx;
 import com.google.protobuf.GeneratedMessageLite;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.dorvinia.lizhifm.itnet.remote.AbstractTaskWrapper;
+import com.dorvinia.lizhifm.itnet2.remote.AbstractTaskWrapper;
 import com.dorvinia.lizhifm.network.rxscene.BaseSceneWrapper;
 
 import net.bravotix.SceneTask;
 import app.scene.rx.result.SceneResult;
-import com.app.base.util.common.AppContext;
-import com.app.base.util.common.NetworkUtils;
+import sdk.platform.AppContext;
+import app.core.NetworkUtils;
 import com.app.base.util.common.lifecycle.LifecycleProvider;
 import h.e0.a.b;
 import k.b.r0.e;

@@ -1,14 +1,16 @@
 package app.session.store;
 
+import app.sdk.util.Keep2;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.Logger2;
+import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseObserver;
 import app.database.DatabaseSpec;
-import app.sdk.support.Keep2;
+import app.sdk.util.Keep2;
 import app.sdk.support.SqlExecutor;
 
 import java.io.File;

@@ -25,7 +25,7 @@ import share.report.ShareEventReporter;
 import share.ui.ShareActivityPopup;
 import share.ui.ShareOptionsPopup;
 
-import app.common.log.Logger2;
+import util.log.Logger2;
 import h.j0.d.c0.core.registry.PlatformRegistry;
 import app.share.kit.ChannelArrayUtil;
 

@@ -24,9 +24,9 @@ import app.share.util.AppContextHolder;
 import app.share.util.BitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
-import app.base.util.AppContext;
+import sdk.platform.AppContext;
 import app.base.util.FileUtils;
-import app.base.util.Logger2;
+import util.log.Logger2;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.image.loader.listener.ImageLoadListener;
 

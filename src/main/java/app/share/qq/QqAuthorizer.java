@@ -16,8 +16,8 @@ import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.ShareService;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
-import app.lib.common.util.base.AppInstallChecker;
-import app.lib.common.util.base.http.HttpClient;
+import platform.tools.AppInstallChecker;
+import app.common.module.base.util.net.HttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.dorvinia.socket.network.util.NetUtil;
 
 import sdk.platform.AppContext;
 
-import sdk.platform.http.HttpClient;
+import app.common.module.base.util.net.HttpClient;
 
 import sdk.remote.stub.RemoteStubHolder;
 

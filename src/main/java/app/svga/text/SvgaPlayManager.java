@@ -27,8 +27,8 @@ import app.ui.view.ViewUtils;
 import lib.svga.SvgaAnimationCallback;
 import lib.svga.SvgaDrawable;
 import lib.utils.ListUtils;
-import lib.utils.Logger2;
-import lib.utils.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -11,7 +11,7 @@ import h.z.a.b;
 
 import r.c.a.d_2;
 
-import sdk.log.Logger;
+import base.utils.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;

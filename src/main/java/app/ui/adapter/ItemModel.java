@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseLzViewHolder;
 
-import app.sdk.track.ClickTracker;
+import app.sdk.ClickTracker;
 
 import g.b.c0;
 import g.b.l_2;

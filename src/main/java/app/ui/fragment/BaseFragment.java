@@ -19,10 +19,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
 import app.client.common.base.ui.delegate.FragmentDelegate;
-import app.sdk.trace.PageTracker;
-import app.sdk.trace.Keep2;
-import app.sdk.trace.ActivityTrace;
-import app.sdk.trace.TraceContext;
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import app.sensors.PageUtils;
 
 import java.util.ArrayList;

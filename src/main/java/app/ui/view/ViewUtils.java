@@ -33,8 +33,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import app.core.util.AppContext;
-import app.core.util.StringUtils;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
 import app.sdk.util.Keep2;
 import app.sdk.util.BitmapDecoder;
 

@@ -13,9 +13,9 @@ import com.dorvinia.lizhifm.lzupdateversion.view.LzSeekBar;
 
 import g.b.h0;
 
-import app.common.executor.AppExecutors;
-import app.sdk.track.ClickTracker;
-import app.sdk.track.Keep2;
+import app.common.AppExecutors;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 import update.support.UpdatePreferences;
 
 /**

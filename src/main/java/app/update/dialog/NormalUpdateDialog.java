@@ -12,8 +12,8 @@ import com.dorvinia.lizhifm.lzupdateversion.R;
 
 import g.b.h0;
 
-import app.sdk.track.ClickTracker;
-import app.sdk.track.Keep2;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 
 /**
  * Update dialog that closes after either button is clicked. Touching outside it or calling

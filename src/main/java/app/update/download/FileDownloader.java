@@ -2,8 +2,8 @@ package app.update.download;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.core.common.base.util.Logger2;
-import app.core.common.base.util.net.HttpClient;
+import util.log.Logger2;
+import app.common.module.base.util.net.HttpClient;
 
 import update.support.UpdatePreferences;
 

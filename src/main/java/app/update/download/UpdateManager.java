@@ -1,5 +1,9 @@
 package app.update.download;
 
+import common.util.StringUtils;
+
+import util.log.Logger2;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,13 +22,13 @@ import com.dorvinia.lizhifm.lzupdateversion.provider.UpdateFileProvider;
 import com.dorvinia.lizhifm.lzupdateversion.receiver.UpdateVersionNetReceiver;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import app.core.lib.common.utils.FileMd5Util;
-import app.core.lib.common.utils.AppContext;
-import app.core.lib.common.utils.AppInstallChecker;
-import app.core.lib.common.utils.NetworkUtils;
-import app.core.lib.common.utils.StringUtils;
-import app.core.lib.common.utils.FileUtils;
-import app.core.lib.common.utils.Logger2;
+import app.util.FileMd5Util;
+import sdk.platform.AppContext;
+import platform.tools.AppInstallChecker;
+import app.core.NetworkUtils;
+import common.util.StringUtils;
+import app.base.util.FileUtils;
+import util.log.Logger2;
 import app.update.dialog.ForceUpdateDialog;
 import app.update.dialog.NormalUpdateDialog;
 import app.update.check.CheckVersionUpdateCase;

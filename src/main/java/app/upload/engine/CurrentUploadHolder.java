@@ -2,7 +2,7 @@ package app.upload.engine;
 
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import app.common.lib.base.util.Logger2;
+import util.log.Logger2;
 import app.common.lib.upload.UploadManager;
 
 import java.util.Iterator;

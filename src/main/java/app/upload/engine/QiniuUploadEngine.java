@@ -16,9 +16,9 @@ import g.b.h0;
 
 import h.a0.a.f.k_2;
 
-import app.common.lib.base.util.AppContext;
+import sdk.platform.AppContext;
 import app.common.lib.base.util.FileUtil;
-import app.common.lib.base.util.Logger2;
+import util.log.Logger2;
 import app.common.lib.base.util.StorageUtil;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;

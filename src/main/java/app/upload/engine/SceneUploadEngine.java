@@ -4,8 +4,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.uploadlibrary.R;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import app.common.lib.base.util.AppContext;
-import app.common.lib.base.util.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import app.common.lib.upload.UploadManager;
 import upload.async.AsyncUploadScene;

@@ -8,7 +8,7 @@ import com.alletec.redmarch.RedMarchModels;
 import com.alletec.redmarch.base.models.bean.base.Photo;
 import com.alletec.redmarch.base.models.bean.base.SimpleUser;
 
-import app.common.Logger2;
+import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseObserver;
 import app.database.DatabaseSpec;

@@ -1,11 +1,13 @@
 package app.verify.cases;
 
+import sdk.platform.AppContext;
+
 import auth.model.VerifyIdentity;
 import app.platform.common.authentication.network.request.CheckVerifyIdentityRequest;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
-import app.platform.common.utils.core.AppContext;
+import sdk.platform.AppContext;
 import com.alletec.redmarch.RedMarchVerify;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.authentication.network.scene.ZhimaVerifyScene;
-import app.common.utils.AppContext;
+import sdk.platform.AppContext;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

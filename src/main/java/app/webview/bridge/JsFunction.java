@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
-import app.platform.Logger2;
+import util.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

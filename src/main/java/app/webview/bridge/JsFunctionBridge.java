@@ -8,9 +8,9 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.flags.AppSettings;
-import app.platform.StringUtils;
+import common.util.StringUtils;
 import app.platform.permission.WebPermissions;
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.webview.function.ClearCacheFunction;
 import app.webview.function.CloseWebViewFunction;

@@ -8,11 +8,11 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.webview.bridge.JsFunction;
 
-import platform.tools.AppContext;
+import sdk.platform.AppContext;
 import platform.tools.AppInstallChecker;
-import platform.tools.NetConstants;
+import base.utils.NetConstants;
 import common.util.JsonUtils2;
-import common.util.Keep2;
+import app.sdk.util.Keep2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

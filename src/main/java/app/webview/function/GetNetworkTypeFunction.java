@@ -6,9 +6,9 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.webview.bridge.JsFunction;
 
-import platform.tools.NetworkUtils;
+import app.core.NetworkUtils;
 import common.util.JsonUtils2;
-import common.util.Keep2;
+import app.sdk.util.Keep2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

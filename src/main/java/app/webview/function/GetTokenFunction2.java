@@ -14,10 +14,10 @@ import app.startup.net.NetworkStateManager;
 import app.util.NetworkErrorUtils;
 import app.webview.bridge.JsFunction;
 
-import platform.tools.Logger2;
-import platform.tools.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 import common.util.JsonUtils2;
-import common.util.Keep2;
+import app.sdk.util.Keep2;
 
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import app.webview.bridge.JsFunction;
 
 import common.util.JsonUtils2;
-import common.util.Keep2;
+import app.sdk.util.Keep2;
 
 import java.util.UUID;
 

@@ -8,9 +8,9 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import app.navigation.api.ServiceLocator;
 import app.webview.bridge.JsFunction;
 
-import platform.tools.StringUtils;
+import common.util.StringUtils;
 import common.util.JsonUtils2;
-import common.util.Keep2;
+import app.sdk.util.Keep2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

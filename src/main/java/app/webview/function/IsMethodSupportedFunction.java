@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import app.webview.bridge.JsFunction;
 import app.webview.bridge.JsFunctionBridge;
 
-import platform.tools.StringUtils;
+import common.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,8 +13,8 @@ import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.common.AppExecutors;
-import app.common.FileUtils;
-import app.common.StringUtils;
+import app.base.util.FileUtils;
+import common.util.StringUtils;
 import app.sdk.util.BitmapDecoder;
 import app.sdk.util.Keep2;
 import app.util.BitmapUtils;

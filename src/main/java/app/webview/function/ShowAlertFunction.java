@@ -9,8 +9,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
-import app.common.StringUtils;
-import app.sdk.util.JsonUtils2;
+import common.util.StringUtils;
+import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.webview.bridge.JsFunction;
 

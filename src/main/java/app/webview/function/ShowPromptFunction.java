@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.util.PromptUtils;
 import app.webview.bridge.JsFunction;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
-import app.common.StringUtils;
+import common.util.StringUtils;
 import app.webview.bridge.JsFunction;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.network.h5.scene.VerifySignScene;
 import app.startup.net.NetworkStateManager;
-import app.text.TextCheckUtils;
+import common.text.TextCheckUtils;
 import app.util.NetworkErrorUtils;
 import app.webview.bridge.JsFunction;
 import net.bravotix.SceneCallback;

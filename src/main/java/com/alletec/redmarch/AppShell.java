@@ -10,8 +10,8 @@ import app.lifecycle.dispatch.core.LifecycleDispatcher;
 import app.lifecycle.dispatch.core.annotation.LifecycleHost;
 
 import app.image.loader.ImageLoaderDelegate;
-import com.platform.sdk.tools.base.AppContext;
-import com.platform.sdk.tools.base.AppExecutors;
+import sdk.platform.AppContext;
+import app.common.AppExecutors;
 import app.startup3.AppStartupGate;
 import com.alletec.redmarch.common.startup.task.component.itnet.ITNetInitializer;
 import com.dorvinia.lizhifm.lzlogan.Logz;

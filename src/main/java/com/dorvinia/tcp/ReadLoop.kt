@@ -1,7 +1,7 @@
 package com.dorvinia.tcp
 
 import com.dorvinia.socket.network.util.NetUtil
-import com.dorvinia.socket.network.task.Task
+import com.dorvinia.lizhifm.itnet2.service.stn.Task
 import com.dorvinia.tcp.smartheart.SmartHeartbeat
 
 import io.ktor.utils.io.ByteReadChannel

@@ -2,7 +2,7 @@ package com.valnezo.sdk;
 
 import com.valnezo.core.api.ApiResponse;
 import com.valnezo.core.api.ResultCallback;
-import com.valnezo.core.api.request.ApiRequest;
+import live.fchannel.base.ApiRequest;
 import com.valnezo.core.cache.DataCache;
 import com.valnezo.core.data.entry.DataEntry;
 import com.valnezo.core.session.Session;

@@ -4,7 +4,7 @@ import com.valnezo.core.api.ApiResponse;
 import com.valnezo.core.api.GifListListener;
 import com.valnezo.core.api.model.item.Gif;
 import com.valnezo.core.api.parser.list.GifArrayParser;
-import com.valnezo.core.api.request.ApiRequest;
+import live.fchannel.base.ApiRequest;
 import com.valnezo.core.session.Session;
 
 public final class StickerSearchCallback extends ApiRequest.Callback {

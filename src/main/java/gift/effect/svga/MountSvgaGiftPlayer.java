@@ -13,7 +13,7 @@ import gift.effect.GiftProcessConstants;
 import gift.effect.event.CloseSvgaViewEvent;
 import gift.effect.player.EffectPlayer;
 
-import modules.platform.base.utils.common.AppContext;
+import sdk.platform.AppContext;
 
 import java.util.concurrent.TimeUnit;
 

@@ -20,8 +20,8 @@ import gift.effect.player.EffectPlayer;
 import gift.effect.view.config.GiftEffectJsonConfig;
 
 import modules.platform.base.svga.LiveSvgaDrawable;
-import modules.platform.base.utils.common.Logger2;
-import modules.platform.base.utils.common.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.live.gift.LiveWebAnimEffect;
 import app.navigation.api.ServiceLocator;
-import app.platform.util.StringUtils;
+import common.util.StringUtils;
 import gift.effect.player.EffectPlayer;
 
 /**

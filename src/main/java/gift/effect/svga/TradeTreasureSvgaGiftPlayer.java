@@ -1,5 +1,7 @@
 package gift.effect.svga;
 
+import util.log.Logger2;
+
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -22,9 +24,9 @@ import app.live.gift.ResourceConfig;
 import app.live.gift.ResourceItem;
 import app.live.svga.gifttext.SvgaGiftTextHelper;
 import app.platform.svga.LiveSvgaDrawable;
-import app.platform.util.AppContext;
-import app.platform.util.Logger2;
-import app.platform.util.StringUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import common.util.StringUtils;
 import gift.effect.event.CloseSvgaViewEvent;
 import gift.effect.player.EffectPlayer;
 import gift.live.effect.LiveGiftCountTracker;

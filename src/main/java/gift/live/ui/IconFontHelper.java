@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alletec.redmarch.gift.R;
 
-import com.platform.sdk.core.tools.Logger2;
+import util.log.Logger2;
 
 public final class IconFontHelper {
 

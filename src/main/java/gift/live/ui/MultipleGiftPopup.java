@@ -30,8 +30,8 @@ import com.alletec.redmarch.common.ui.widget.loading.AVLoadingIndicatorView;
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.viewmodel.GiftPanelViewModel;
 
-import com.platform.sdk.core.tools.Logger2;
-import com.platform.sdk.core.tools.ScreenUtils;
+import util.log.Logger2;
+import lib.base.common.sdk.utils.ScreenUtils;
 import app.ui.view.ViewUtils;
 import live.gift.data.GiftCount;
 import app.util.AppPrefs;

@@ -3,7 +3,7 @@ package live.broadcast.contract;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import app.client.core.common.data.callback.ResponseObserver;
-import app.client.core.live.common.mvp.ApiRequest;
+import live.fchannel.base.ApiRequest;
 import live.broadcast.model.BroadcastComment;
 
 import java.util.List;

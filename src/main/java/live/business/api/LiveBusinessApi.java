@@ -5,8 +5,8 @@ import app.model.LiveUser;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import live.fchannel.mvp.ApiRequest;
-import live.fchannel.mvp.BasePresenter;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package live.channel.model;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import ui.list.adapter.ListItem;
+import common.list.adapter.ListItem;
 
 /**
  * List row wrapping the raw proto manager info with its position.

@@ -1,7 +1,7 @@
 package live.channel.model;
 
 import app.model.LiveUser;
-import ui.list.adapter.ListItem;
+import common.list.adapter.ListItem;
 
 /**
  * List row for one seat, usable by ListItem-based adapters.

@@ -1,5 +1,7 @@
 package live.chat.contract;
 
+import live.fchannel.base.BasePresenter;
+
 import com.alletec.redmarch.base.models.bean.base.AtUser;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
@@ -9,8 +11,8 @@ import h.d0.live.comments.scene.SendCommentScene;
 import app.live.comment.response.CommentResponseHolder;
 
 import app.live.callback.Callback;
-import app.core.main.live.common.mvp.ApiRequest;
-import app.core.main.live.common.mvp.BasePresenter;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package live.chat.contract;
 
+import live.fchannel.base.BasePresenter;
+
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
@@ -9,8 +11,8 @@ import app.live.callback.Callback;
 import live.comment.model.LiveComment;
 import live.emotion.model.EmotionInfo;
 
-import app.core.main.live.common.mvp.ApiRequest;
-import app.core.main.live.common.mvp.BasePresenter;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
 import app.core.main.live.common.mvp.BaseListener;
 
 import java.util.List;

@@ -1,11 +1,13 @@
 package live.chat.contract;
 
+import live.fchannel.base.BasePresenter;
+
 import live.comment.model.LiveComment;
 import live.comment.model.LiveCommentsResponse;
 
 import app.live.callback.Callback;
-import app.core.main.live.common.mvp.ApiRequest;
-import app.core.main.live.common.mvp.BasePresenter;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
 import app.core.main.live.common.mvp.BaseListener;
 import app.core.main.live.common.mvp.LifecycleAware;
 

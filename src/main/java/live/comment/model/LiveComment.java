@@ -5,7 +5,7 @@ import com.alletec.redmarch.base.models.bean.base.AtUser;
 import com.alletec.redmarch.base.models.bean.base.DetailImage;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
-import list.model.ListItem;
+import common.list.adapter.ListItem;
 import live.emotion.model.EmotionMessage;
 
 import java.lang.annotation.Retention;

@@ -9,8 +9,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.annotations.NonNull;
 import live.broadcast.contract.BroadcastContract;
 import live.comments.scene.CommentsScene;
-import live.common.mvp.BaseModel;
-import live.common.mvp.PollingScene;
+import live.fchannel.base.BaseModel;
+import app.base.PollingScene;
 import net.torranor.NetConfig;
 import net.bravotix.SceneTask;
 

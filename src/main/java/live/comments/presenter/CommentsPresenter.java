@@ -12,10 +12,10 @@ import live.comments.fetch.CommentsFetcher;
 import live.broadcast.model.BroadcastComment;
 import live.broadcast.model.BroadcastCommentList;
 import h.d0.a.l.k.job.LiveJobManager;
-import live.common.mvp.BasePresenter;
+import live.fchannel.base.BasePresenter;
 import live.common.mvp.PresenterObserver;
-import platform.util.Logger2;
-import platform.util.ZipUtil;
+import util.log.Logger2;
+import common.utils.ZipUtil;
 
 import java.util.Collections;
 import java.util.Comparator;

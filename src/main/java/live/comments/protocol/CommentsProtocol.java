@@ -3,7 +3,7 @@ package live.comments.protocol;
 import live.comments.request.CommentsRequest;
 import live.comments.response.CommentsResponse;
 import app.scene.packet.ScenePacket;
-import net.packet.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 
 /**

@@ -2,8 +2,8 @@ package live.comments.response;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import net.packet.response.BaseResponse;
-import platform.util.Logger2;
+import net.response.BaseResponse;
+import util.log.Logger2;
 
 public class CommentsResponse extends BaseResponse {
 

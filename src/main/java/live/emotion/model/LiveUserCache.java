@@ -8,7 +8,7 @@ import app.model.LiveUser;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import sdk.util.AppContext;
+import sdk.platform.AppContext;
 
 import java.util.List;
 

@@ -1,10 +1,12 @@
 package live.emotion.presenter;
 
+import live.fchannel.base.BasePresenter;
+
 import android.content.Context;
 
 import app.live.emotions.contract.BubbleContract;
 import app.live.emotions.model.BubbleEffectModel;
-import app.client.core.live.common.mvp.BasePresenter;
+import live.fchannel.base.BasePresenter;
 
 /**
  * 持有 BubbleEffectModel 的Presenter

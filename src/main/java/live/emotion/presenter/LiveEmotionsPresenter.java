@@ -1,12 +1,14 @@
 package live.emotion.presenter;
 
+import live.fchannel.base.BasePresenter;
+
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.live.emotions.contract.LiveEmotionsContract;
 import app.live.emotions.model.LiveEmotionsModel;
-import app.client.core.live.common.mvp.BaseObserver;
-import app.client.core.live.common.mvp.BasePresenter;
+import live.fchannel.base.BaseObserver;
+import live.fchannel.base.BasePresenter;
 import live.emotion.cache.EmotionCache;
 import live.emotion.model.EmotionInfo;
 

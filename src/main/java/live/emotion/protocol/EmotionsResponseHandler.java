@@ -2,8 +2,8 @@ package live.emotion.protocol;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.sdk.base.util.log.Logger;
-import app.sdk.base.network.protocol.response.BaseResponse;
+import base.utils.Logger;
+import net.response.BaseResponse;
 
 /**
  * Parses a live-emotions response and exposes the parsed message through `response`.

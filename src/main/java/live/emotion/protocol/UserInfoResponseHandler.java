@@ -2,7 +2,7 @@ package live.emotion.protocol;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.sdk.base.network.protocol.response.BaseResponse;
+import net.response.BaseResponse;
 
 /**
  * Parses the live user-info response into `response`.

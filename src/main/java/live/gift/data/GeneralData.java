@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import g.b.i0;
 
-import sdk.platform.base.util.common.ZipUtil;
+import common.utils.ZipUtil;
 
 public class GeneralData {
     public int format;

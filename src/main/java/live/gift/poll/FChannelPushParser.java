@@ -2,7 +2,7 @@ package live.gift.poll;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.sdk.core.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 public class FChannelPushParser extends BaseResponse {
     public LZLiveBusinessPtlbuf.ResponseLiveFChannelPush push;

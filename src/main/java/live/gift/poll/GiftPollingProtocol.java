@@ -1,7 +1,7 @@
 package live.gift.poll;
 
 import app.scene.packet.ScenePacket;
-import app.sdk.core.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 
 /**

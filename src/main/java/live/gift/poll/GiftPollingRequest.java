@@ -3,7 +3,7 @@ package live.gift.poll;
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 
-import app.sdk.core.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.SceneRequest;
 
 /**

@@ -1,9 +1,11 @@
 package live.gift.poll;
 
+import util.log.Logger2;
+
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.sdk.core.common.base.Logger2;
-import app.sdk.core.network.packet.response.BaseResponse;
+import util.log.Logger2;
+import net.response.BaseResponse;
 
 public class GiftPollingResponseParser extends BaseResponse {
 

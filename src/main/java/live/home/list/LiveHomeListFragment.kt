@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.data.livedata.Repository
-import app.eventbus.EventBusHelper
+import app.event.EventBusHelper
 import app.image.loader.ImageLoaderDelegate
 import app.live.home.adapter.GridSpacingDecoration
 import app.live.home.adapter.LiveCardAdapter

@@ -4,7 +4,7 @@ import app.util.NetworkErrorUtils;
 
 import com.alletec.redmarch.live.common.network.SceneFailError;
 
-import sdk.util.Logger2;
+import util.log.Logger2;
 
 import k.b.b0;
 

@@ -24,7 +24,7 @@ import com.sina.weibo.sdk.utils.LogUtil;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.share.sina.R;
 
-import app.common.module.base.util.Logger2;
+import util.log.Logger2;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
 import app.share.platform.AuthorizeListener;
@@ -36,7 +36,7 @@ import app.common.module.share.sina.api.UserInfoRequest;
 import app.weibo.WeiboRequest;
 import app.common.module.share.sina.api.WeiboShareRequest;
 import share.sina.handler.ShareHandlerHolder;
-import app.monitor.agent.core.graphics.BitmapDecoder;
+import app.sdk.util.BitmapDecoder;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -3,8 +3,8 @@ package socket.plain.monitor;
 import com.networkbench.agent.impl.instrumentation.NBSTransactionState;
 import com.networkbench.agent.impl.socket.a.a;
 
-import app.sdk.log.Logger2;
-import app.sdk.log.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 import app.model2.NetReporter;
 import app.sdk.record.RequestRecord;
 import app.sdk.tracker.NetTracker;

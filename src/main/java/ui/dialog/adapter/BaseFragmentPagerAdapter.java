@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import g.n.a.w;
 
-import app.log.Logger2;
+import util.log.Logger2;
 
 /**
  * Pager adapter that shows each page as a {@link androidx.fragment.app.Fragment}

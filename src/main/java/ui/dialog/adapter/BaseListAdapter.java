@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.track.ClickTracker;
+import app.sdk.ClickTracker;
 
 public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<AdapterViewHolder> {
 

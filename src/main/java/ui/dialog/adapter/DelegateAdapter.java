@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import g.b.h0;
 
-import app.log.Logger2;
+import util.log.Logger2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package upload.async.request;
 import com.lizhifm.lkit.protocol.LauUpload;
 
 import app.scene.packet.ScenePacket;
-import app.core.lib.sdk.util.StringUtils;
+import common.util.StringUtils;
 
 public class ThirdUploadResultRequest extends ScenePacket {
 

@@ -1,9 +1,11 @@
 package upload.async.response;
 
+import util.log.Logger2;
+
 import com.lizhifm.lkit.protocol.LauUpload;
 
-import app.core.lib.network.packet.response.BaseResponse;
-import app.core.lib.sdk.util.Logger2;
+import net.response.BaseResponse;
+import util.log.Logger2;
 
 public class AsyncUploadResponse extends BaseResponse
 {

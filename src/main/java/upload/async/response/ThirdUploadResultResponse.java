@@ -2,7 +2,7 @@ package upload.async.response;
 
 import com.lizhifm.lkit.protocol.LauUpload;
 
-import app.core.lib.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 public class ThirdUploadResultResponse extends BaseResponse {
 

@@ -1,7 +1,7 @@
 package upload.async.rpc;
 
 import app.scene.packet.ScenePacket;
-import app.core.lib.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 import upload.async.request.ThirdUploadResultRequest;
 import upload.async.response.ThirdUploadResultResponse;

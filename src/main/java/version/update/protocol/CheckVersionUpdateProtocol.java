@@ -3,7 +3,7 @@ package version.update.protocol;
 import net.bravotix.RequestResponse;
 
 import app.scene.packet.ScenePacket;
-import app.core.base.net.message.response.BaseResponse;
+import net.response.BaseResponse;
 import version.update.request.CheckVersionUpdateRequest;
 import version.update.response.CheckVersionUpdateResponse;
 

@@ -2,8 +2,8 @@ package version.update.response;
 
 import com.alletec.redmarch.RedMarchBusiness;
 
-import app.core.base.net.message.response.BaseResponse;
-import app.core.base.util.tools.Logger2;
+import net.response.BaseResponse;
+import util.log.Logger2;
 
 public class CheckVersionUpdateResponse extends BaseResponse {
 

@@ -3,7 +3,7 @@ package app.anim.scene.protocol;
 import app.anim.scene.request.AnimEffectPaksRequest;
 import app.anim.scene.response.AnimEffectPaksResponse;
 import app.scene.packet.ScenePacket;
-import app.sdk.core.network.packet.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 
 /**

@@ -2,8 +2,8 @@ package app.anim.scene.response;
 
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf;
 
-import app.sdk.core.network.packet.response.BaseResponse;
-import app.sdk.core.utils.common.Logger2;
+import net.response.BaseResponse;
+import util.log.Logger2;
 
 public class AnimEffectPaksResponse extends BaseResponse {
 

@@ -15,7 +15,7 @@ import app.ui.view.ViewUtils;
 import live.channel.model.LiveBanUser;
 import live.channel.model.LiveManager;
 import app.util.LiveImageLoader;
-import app.track.aop.view.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -12,12 +12,12 @@ import android.widget.Toast;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 
-import app.common.util.StringUtils;
+import common.util.StringUtils;
 import app.image.callback.LoadCallback;
 import app.image.model.MediaItemState;
-import app.image.picker.BasePresenter;
+import live.fchannel.base.BasePresenter;
 import app.imagepicker.loader.GlideImageLoader;
-import app.imagepicker.media.AppContext;
+import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;
 

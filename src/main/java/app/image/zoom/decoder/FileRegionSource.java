@@ -3,8 +3,8 @@ package app.image.zoom.decoder;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 
-import app.sdk.graphics.BitmapDecoder;
-import app.sdk.graphics.Keep2;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep2;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 
-import app.sdk.graphics.BitmapDecoder;
-import app.sdk.graphics.Keep2;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep2;
 
 import java.io.IOException;
 import java.io.InputStream;

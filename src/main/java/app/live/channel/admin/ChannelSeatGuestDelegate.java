@@ -1,5 +1,7 @@
 package app.live.channel.admin;
 
+import sdk.platform.AppContext;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.AdapterView;
@@ -23,7 +25,7 @@ import live.fchannel.FChannelSession;
 import live.bottomdialog.LiveBottomListDialog;
 import app.navigation.api.NavigationHelper;
 import app.navigation.api.ServiceLocator;
-import app.platform.common.base.core.AppContext;
+import sdk.platform.AppContext;
 import app.session.store.LoginManager;
 
 import java.util.ArrayList;

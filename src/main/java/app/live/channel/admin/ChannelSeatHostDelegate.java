@@ -10,7 +10,7 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.fChannel.view.seat.ChannelHostSeatItemView;
 
-import app.base.AppContext;
+import sdk.platform.AppContext;
 import app.base.ResourceHelper;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;

@@ -1,5 +1,7 @@
 package app.live.channel.waiting;
 
+import app.sdk.ClickTracker;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,11 +28,11 @@ import live.fchannel.contract.FChannelAdminContract;
 import app.core.modules.live.fchannel.presenter.FChannelAdminPresenter;
 import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
-import app.tracking.agent.core.instrumentation.ActivityTrace;
-import app.tracking.agent.core.instrumentation.ClickTracker;
-import app.tracking.agent.core.instrumentation.Instrumented;
-import app.tracking.agent.core.instrumentation.PageTracker;
-import app.tracking.agent.core.instrumentation.TraceContext;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.apm.trace.Instrumented;
+import app.sdk.PageTracker;
+import app.sdk.TraceContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import g.b.i0;
 
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
-import app.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.live.fchannel.mic.ConsolePresenter;
 import app.ui.fragment.BaseFragment;
 import h.x.a.a.o.f_2;

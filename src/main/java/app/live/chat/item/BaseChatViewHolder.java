@@ -21,8 +21,8 @@ import app.util.LiveImageLoader;
 import live.comment.model.CommentImages;
 import live.comment.model.LiveComment;
 import app.live.span.FlowerImageSpan;
-import app.platform.common.base.utils.Logger;
-import app.platform.common.base.utils.display.DensityUtils;
+import base.utils.Logger;
+import base.utils.display.DensityUtils;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.image.loader.ImageLoaderDelegate;
-import app.library.base.image.loader.listener.ImageLoadListener;
-import app.library.base.utils.common.display.DensityUtils;
+import app.image.loader.listener.ImageLoadListener;
+import base.utils.display.DensityUtils;
 import app.util.UrlUtils;
 import live.comment.model.LiveComment;
 

@@ -19,7 +19,7 @@ import live.comment.model.LiveComment;
 import live.emotion.cache.EmotionCache;
 import live.emotion.model.EmotionInfo;
 import app.live.svga.SvgaFileLoader;
-import app.platform.common.base.utils.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.image.loader.ImageLoaderDelegate;
 import app.svga.callback.SvgaCallback;
 

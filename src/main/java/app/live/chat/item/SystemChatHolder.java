@@ -16,8 +16,8 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.live.R;
 
 import app.image.loader.ImageLoaderDelegate;
-import app.library.base.image.loader.listener.ImageLoadListener;
-import app.library.base.utils.common.StringUtils;
+import app.image.loader.listener.ImageLoadListener;
+import common.util.StringUtils;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import app.util.ViewBinder;

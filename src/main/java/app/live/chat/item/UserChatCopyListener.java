@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.live.R;
 
-import app.library.base.utils.common.AppContext;
+import sdk.platform.AppContext;
 import app.util.ToastUtils;
 
 /**

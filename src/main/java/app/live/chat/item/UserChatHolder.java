@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.live.R;
 
-import app.library.base.utils.common.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import live.comment.model.LiveComment;

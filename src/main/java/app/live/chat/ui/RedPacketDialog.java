@@ -22,11 +22,11 @@ import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
 import app.anim.view.ViewAnimHelper;
-import app.aspect.click.core.track.ClickTracker;
+import app.sdk.ClickTracker;
 import app.ui.view.ViewUtils;
 import app.live.comment.cache.RedPacketRemindCache;
 import h.d0.a.l.g.image.ImageDialogHelper;
-import app.platform.common.base.utils.Logger;
+import base.utils.Logger;
 import app.image.loader.ImageLoaderDelegate;
 
 /**

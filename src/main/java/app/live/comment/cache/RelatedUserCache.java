@@ -1,5 +1,7 @@
 package app.live.comment.cache;
 
+import util.log.Logger2;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.live.room.model.UserRelation;
-import app.sdk.platform.base.utils.Logger2;
+import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 import h.x.a.a.o.m_2;

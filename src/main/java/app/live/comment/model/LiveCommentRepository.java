@@ -8,7 +8,7 @@ import app.model.LiveUser;
 import live.comment.model.LiveComment;
 import live.chat.contract.ChatContract;
 import h.d0.live.comments.LiveCommentSync;
-import app.main.core.live.common.base.BaseModel;
+import live.fchannel.base.BaseModel;
 import live.emotion.model.LiveUserCache;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;

@@ -1,5 +1,7 @@
 package app.live.comment.model;
 
+import util.log.Logger2;
+
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import app.util.NetworkErrorUtils;
@@ -7,10 +9,10 @@ import app.live.callback.Callback;
 import live.comment.model.LiveCommentsResponse;
 import live.chat.contract.ChatImageContract;
 import h.d0.live.comments.scene.LatestCommentsScene;
-import app.main.core.live.common.base.BaseModel;
-import app.main.core.live.common.base.PollingScene;
+import live.fchannel.base.BaseModel;
+import app.base.PollingScene;
 import live.fchannel.FChannelSession;
-import app.sdk.platform.base.utils.Logger2;
+import util.log.Logger2;
 import net.torranor.NetConfig;
 import app.sdk.platform.network.scene.SceneCallback;
 import net.bravotix.SceneTask;

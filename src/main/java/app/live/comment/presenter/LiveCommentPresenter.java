@@ -10,8 +10,8 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import androidx.annotation.NonNull;
 
-import app.live.base.BaseObserver;
-import app.live.base.BasePresenter2;
+import live.fchannel.base.BaseObserver;
+import live.fchannel.base.BasePresenter2;
 import app.live.callback.Callback;
 import app.live.comment.model.LiveCommentRepository;
 import app.live.room.model.LiveConfig;
@@ -23,9 +23,9 @@ import live.emotion.cache.event.EmotionMsgEvent;
 import live.emotion.model.EmotionInfo;
 import live.emotion.model.EmotionMessage;
 import live.fchannel.FChannelSession;
-import net.util.AppContext;
-import net.util.Logger2;
-import net.util.NetworkUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import app.core.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

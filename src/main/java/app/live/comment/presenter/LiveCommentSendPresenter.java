@@ -16,12 +16,12 @@ import app.live.comment.model.LiveFChannelCommentModel;
 import app.live.comment.cache.RedPacketRemindCache;
 import app.live.comment.response.CommentResponseHolder;
 import h.d0.live.comments.scene.SendCommentScene;
-import app.client.main.live.common.mvp.BasePresenter2;
+import live.fchannel.base.BasePresenter2;
 import live.fchannel.FChannelSession;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
-import app.sdk.core.util.common.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

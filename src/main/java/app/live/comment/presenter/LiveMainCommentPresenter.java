@@ -14,11 +14,11 @@ import live.comment.model.LiveCommentsResponse;
 import live.chat.contract.ChatImageContract;
 import app.live.comment.model.LiveMainCommentModel;
 import h.d0.a.l.k.job.LiveJobManager;
-import app.client.main.live.common.mvp.BasePresenter2;
+import live.fchannel.base.BasePresenter2;
 import app.client.main.live.common.mvp.HttpRespObserver;
 import live.notice2.EnterRoomNoticeEvent;
 import app.live.room.model.EnterLiveRoomNotice;
-import app.sdk.core.util.common.Logger2;
+import util.log.Logger2;
 import k.b.q0.d.a;
 
 import org.greenrobot.eventbus.EventBus;

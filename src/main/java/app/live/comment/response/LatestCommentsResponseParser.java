@@ -2,8 +2,8 @@ package app.live.comment.response;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import net.torranor.base.BaseResponse;
-import net.util.Logger2;
+import net.response.BaseResponse;
+import util.log.Logger2;
 
 public class LatestCommentsResponseParser extends BaseResponse {
 

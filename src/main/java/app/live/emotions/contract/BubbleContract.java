@@ -1,8 +1,8 @@
 package app.live.emotions.contract;
 
-import app.base.ApiRequest;
+import live.fchannel.base.ApiRequest;
 import app.base.BaseListener;
-import app.base.BasePresenter;
+import live.fchannel.base.BasePresenter;
 
 /**
  * The same load call is exposed on the view, presenter and listener layers.

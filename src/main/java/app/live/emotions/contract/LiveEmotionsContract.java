@@ -2,8 +2,8 @@ package app.live.emotions.contract;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.base.ApiRequest;
-import app.base.BasePresenter;
+import live.fchannel.base.ApiRequest;
+import live.fchannel.base.BasePresenter;
 import live.emotion.model.EmotionInfo;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package app.live.emotions.model;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.base.BaseModel;
+import live.fchannel.base.BaseModel;
 import app.base.PollingScene;
 import live.emotion.model.LiveUserCache;
 import live.emotion.protocol.UserInfoResponseHandler;

@@ -2,12 +2,12 @@ package app.live.emotions.model;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.base.BaseModel;
+import live.fchannel.base.BaseModel;
 import app.live.emotions.contract.LiveEmotionsContract;
 import app.live.emotions.scene.LiveEmotionsScene;
 import live.scene.callback.BaseSceneCallback;
 import app.live.util.ProtocolRequests;
-import app.log.Logger2;
+import util.log.Logger2;
 
 import k.b.b0;
 import k.b.z;

@@ -3,7 +3,7 @@ package app.live.emotions.scene;
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 
-import app.log.Logger2;
+import util.log.Logger2;
 import app.live.emotions.request.LiveEmotionsRequest;
 import app.live.emotions.task.LiveEmotionsTask;
 import net.bravotix.SceneTask;

@@ -3,7 +3,7 @@ package app.live.emotions.task;
 import live.emotion.protocol.BanUserListResponseHandler;
 import app.live.emotions.request.BanUserListRequest;
 import app.scene.packet.ScenePacket;
-import app.scene.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 
 /**

@@ -3,7 +3,7 @@ package app.live.emotions.task;
 import live.emotion.protocol.EmotionsResponseHandler;
 import app.live.emotions.request.LiveEmotionsRequest;
 import app.scene.packet.ScenePacket;
-import app.scene.response.BaseResponse;
+import net.response.BaseResponse;
 import net.bravotix.RequestResponse;
 
 /**

@@ -3,7 +3,7 @@ package app.live.fchannel.mic;
 import app.live.gift.LiveGiftEffect;
 import gift.live.effect.LiveGiftEffectTracker;
 import live.fchannel.contract.ItemListContract;
-import app.platform.sdk.base.common.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,8 +7,8 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import live.gift.data.GeneralData;
 import gift.live.effect.LiveGiftEffectTracker;
-import app.client.module.live.fchannel.base.BaseObserver;
-import app.client.module.live.fchannel.base.BasePresenter2;
+import live.fchannel.base.BaseObserver;
+import live.fchannel.base.BasePresenter2;
 import live.fchannel.contract.GiftPollingContract;
 import h.d0.a.l.k.job.LiveJobManager;
 import live.fchannel.FChannelGiftPollingApi;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.alletec.redmarch.gift.models.beans.LiveGiftProduct;
 
-import app.Logger;
+import base.utils.Logger;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 

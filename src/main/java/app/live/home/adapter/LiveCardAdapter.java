@@ -1,5 +1,7 @@
 package app.live.home.adapter;
 
+import common.list.adapter.ListItem;
+
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -10,7 +12,7 @@ import com.alletec.redmarch.home.livehome.models.bean.LiveCardItem;
 
 import app.client.feature.home.live.data.model.LiveMediaCard;
 
-import common.list.model.ListItem;
+import common.list.adapter.ListItem;
 
 import ui.dialog.adapter.BaseBindingDelegate;
 

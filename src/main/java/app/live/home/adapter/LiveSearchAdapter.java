@@ -1,5 +1,7 @@
 package app.live.home.adapter;
 
+import common.list.adapter.ListItem;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +21,7 @@ import app.runtime.core.SessionManager;
 import app.search.model.UserSearchCard;
 import app.sdk.ClickTracker;
 
-import common.list.model.ListItem;
+import common.list.adapter.ListItem;
 
 import ui.dialog.adapter.BaseBindingDelegate;
 

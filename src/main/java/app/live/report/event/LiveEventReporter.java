@@ -10,12 +10,12 @@ import app.cache.CacheManager;
 import app.cache.model.ExpiringEntry;
 import app.cache.model.ResourceEntry;
 import app.cache.model.FileEntry;
-import app.common.util.AppContext;
-import app.common.util.NetworkUtils;
-import app.common.util.StringUtils;
-import app.common.util.Logger2;
+import sdk.platform.AppContext;
+import app.core.NetworkUtils;
+import common.util.StringUtils;
+import util.log.Logger2;
 import app.sdk.util.Keep2;
-import app.sdk.util.JsonUtils2;
+import common.util.JsonUtils2;
 
 import org.json.JSONObject;
 

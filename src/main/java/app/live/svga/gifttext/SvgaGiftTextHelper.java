@@ -32,8 +32,8 @@ import app.navigation.api.ServiceLocator;
 import app.ui.view.ViewUtils;
 import app.image.loader.ImageLoaderDelegate;
 import gift.effect.view.config.GiftEffectJsonConfig;
-import app.base.utils.StringUtils;
-import app.base.utils.ListUtils;
+import common.util.StringUtils;
+import lib.utils.ListUtils;
 import app.base.utils.LogUtils;
 import app.image.loader.listener.ImageLoadListener;
 

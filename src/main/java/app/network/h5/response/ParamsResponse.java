@@ -1,10 +1,12 @@
 package app.network.h5.response;
 
+import net.response.BaseResponse;
+
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 
-import app.sdk.core.net.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
-import app.sdk.core.util.log.Logger2;
+import util.log.Logger2;
 
 public class ParamsResponse extends BaseResponse {
     public LZUserCommonPtlbuf.ResponseH5Params response;

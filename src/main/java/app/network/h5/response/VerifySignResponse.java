@@ -1,10 +1,12 @@
 package app.network.h5.response;
 
+import net.response.BaseResponse;
+
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf;
 
-import app.sdk.core.net.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
-import app.sdk.core.util.log.Logger2;
+import util.log.Logger2;
 
 public class VerifySignResponse extends BaseResponse {
     public LZCommonPartPtlbuf.ResponseH5VerifySign response;

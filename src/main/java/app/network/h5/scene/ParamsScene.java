@@ -4,7 +4,7 @@ import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 
-import app.sdk.core.util.log.Logger2;
+import util.log.Logger2;
 
 import app.runtime.core.SessionManager;
 

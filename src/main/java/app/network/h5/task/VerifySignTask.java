@@ -1,8 +1,10 @@
 package app.network.h5.task;
 
+import net.response.BaseResponse;
+
 import net.bravotix.RequestResponse;
 
-import app.sdk.core.net.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 import app.scene.packet.ScenePacket;
 

@@ -9,8 +9,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import app.paycenter.cashier.CashierTags;
 import app.device.id.DeviceIdManager;
 
-import com.platform.core.env.context.AppContext;
-import com.platform.core.env.context.NetConstants;
+import sdk.platform.AppContext;
+import base.utils.NetConstants;
 
 import kotlin.jvm.internal.Intrinsics;
 

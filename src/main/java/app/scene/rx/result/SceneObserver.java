@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.dorvinia.lizhifm.network.rxscene.BaseSceneWrapper;
 
 import net.bravotix.SceneTask;
-import com.app.base.util.common.AppContext;
-import com.app.base.util.common.Logger2;
-import com.app.base.util.common.StringUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import common.util.StringUtils;
 import k.b.r0.e;
 
 import java.net.SocketTimeoutException;

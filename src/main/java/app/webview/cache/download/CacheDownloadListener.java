@@ -10,8 +10,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.cache.H5CacheManager;
 import com.dorvinia.lizhifm.sdk.webview.cache.request.ResponseCacheInfoBean;
 
-import app.common.AppContext;
-import app.common.NetworkUtils;
+import sdk.platform.AppContext;
+import app.core.NetworkUtils;
 import app.webview.cache.WebCacheConstants;
 
 import java.io.File;

@@ -9,8 +9,8 @@ import app.webview.cache.WebCacheConstants;
 import app.cache.util.H5CacheFiles;
 import app.cache.util.MimeTypes;
 
-import app.common.AppContext;
-import app.common.FileMd5Util;
+import sdk.platform.AppContext;
+import app.util.FileMd5Util;
 
 import java.io.File;
 

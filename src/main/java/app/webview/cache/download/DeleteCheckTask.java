@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.cache.H5CacheManager;
 import com.dorvinia.lizhifm.sdk.webview.cache.persistence.CacheDataManager;
 
-import app.common.AppContext;
+import sdk.platform.AppContext;
 import app.webview.cache.WebCacheConstants;
 
 import kotlin.jvm.internal.Intrinsics;

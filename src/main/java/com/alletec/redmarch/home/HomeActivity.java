@@ -7,8 +7,8 @@ import android.view.View;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
 import vendor.apm.agent.impl.instrumentation.KeyEventTrace;
-import vendor.apm.agent.impl.instrumentation.Instrumented;
-import vendor.apm.agent.impl.instrumentation.ActivityTrace;
+import app.apm.trace.Instrumented;
+import app.sdk.ActivityTrace;
 import vendor.apm.agent.impl.instrumentation.MethodTrace;
 import vendor.apm.agent.impl.instrumentation.LifecycleTrace;
 import vendor.apm.agent.impl.lifecycle.AppStateMonitor;

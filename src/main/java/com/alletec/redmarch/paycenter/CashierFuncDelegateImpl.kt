@@ -2,7 +2,7 @@ package com.alletec.redmarch.paycenter
 
 import com.alletec.redmarch.base.coroutine.scope2.GlobalCoroutineScope
 import app.jsbridge.dispatch.JsbDelegate
-import app.platform.sdk.tools.context.ApplicationContext
+import app.common.ApplicationContext
 import app.stat.event.EventReporter
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail

@@ -13,7 +13,7 @@ import h.d0.a.n.soundconsole.SoundSample
 import app.renlafen.engine.ChannelListener
 import app.renlafen.engine.RenlaFenEngine
 import app.live.interactive.LatencyStats
-import modules.sdk.common.platform.context.AppContext
+import sdk.platform.AppContext
 import java.util.concurrent.CopyOnWriteArrayList
 import org.greenrobot.eventbus.EventBus
 

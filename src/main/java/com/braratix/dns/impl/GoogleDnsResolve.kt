@@ -1,13 +1,15 @@
 package com.braratix.dns.impl
 
-import com.google.gson.Gson
+
+
+import app.sdk.util.JsonUtilsimport com.google.gson.Gson
 import com.braratix.dns.dnsinterface.IResolverable
 import com.braratix.dns.model.GoogleDNSData
 import com.braratix.dns.model.Record
 import com.braratix.dns.util.DNSResolveUtils
 import com.dorvinia.socket.network.http.HttpsUtils
 import com.dorvinia.socket.network.util.NetUtil
-import app.trace.agent.impl.instrumentation.JsonUtils
+import app.sdk.util.JsonUtils
 import java.net.InetAddress
 
 /**

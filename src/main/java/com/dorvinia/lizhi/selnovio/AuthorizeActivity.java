@@ -16,7 +16,7 @@ import g.b.i0;
 import g.q.w;
 
 import auth.login.AuthManager;
-import app.oauth.client.core.listener.AuthError;
+import app.share.platform.AuthError;
 import app.auth.flow.IdentityCodeLoginCase;
 import selnovio.util.DialogHelper;
 import selnovio.util.Navigator;

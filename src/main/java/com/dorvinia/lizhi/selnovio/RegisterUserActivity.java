@@ -1,5 +1,9 @@
 package com.dorvinia.lizhi.selnovio;
 
+import app.sdk.util.Keep;
+
+import app.sdk.ClickTracker;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,18 +18,18 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
-import com.dorvinia.lizhi.selnovio.widgets.IconFontTextView;
+import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import shared.apm.sdk.core.instrumentation.ActivityTrace;
-import shared.apm.sdk.core.instrumentation.ActivityTraceHelper;
-import shared.apm.sdk.core.instrumentation.ClickTracker;
-import shared.apm.sdk.core.instrumentation.Keep2;
-import shared.apm.sdk.core.instrumentation.TraceContext;
-import shared.apm.sdk.core.state.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.TraceContext;
+import app.apm.engine.TraceManager;
 import app.image.loader.ImageLoaderDelegate;
 import auth.login.RegisterUserCallback;
-import shared.app.component.oauth.contract.BindPlatformContract;
+import platform.auth.core.contract.BindPlatformContract;
 import app.passport.presenter.BindPlatformPresenter;
 import selnovio.presenter.PresenterHolder;
 

@@ -1,5 +1,7 @@
 package com.dorvinia.lizhi.selnovio;
 
+import app.sdk.ClickTracker;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import shared.apm.sdk.core.instrumentation.ActivityTrace;
-import shared.apm.sdk.core.instrumentation.ActivityTraceHelper;
-import shared.apm.sdk.core.instrumentation.ClickTracker;
-import shared.apm.sdk.core.instrumentation.Keep2;
-import shared.apm.sdk.core.instrumentation.TraceContext;
-import shared.apm.sdk.core.state.TraceManager;
-import shared.app.common.log.core.Logger2;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.TraceContext;
+import app.apm.engine.TraceManager;
+import util.log.Logger2;
 
 /**
  * Loads the page from the "url" extra and shows the "title" extra as the heading. close and flush

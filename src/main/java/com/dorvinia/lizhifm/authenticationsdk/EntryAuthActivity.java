@@ -1,5 +1,7 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
+import app.sdk.ClickTracker;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +19,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.widgets.Header;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.platform.common.base.utils.IntentBuilder;
-import app.platform.common.base.utils.StringUtils;
+import app.lib.modules.util.common.IntentBuilder;
+import common.util.StringUtils;
 import app.flags.AppSettings;
 import authentication.AuthenticationManager;
 import auth.contract.ZmVerifyContract;
@@ -31,12 +33,12 @@ import app.authentication.prompt.IdentityPrefs;
 import app.authentication.prompt.NameMaskUtil;
 import app.authentication.prompt.ToastUtil;
 import app.platform.common.permission.PermissionCallback;
-import app.platform.common.permission.PermissionRequest;
-import app.monitor.agent.android.tracing.TraceManager;
-import app.monitor.agent.android.instrumentation.ActivityTrace;
-import app.monitor.agent.android.instrumentation.ActivityTraceHelper;
-import app.monitor.agent.android.instrumentation.ClickTracker;
-import app.monitor.agent.android.instrumentation.Instrumented;
+import app.permission.PermissionRequest;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.apm.trace.Instrumented;
 import app.monitor.agent.android.instrumentation.TraceSegment;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
+import app.sdk.ClickTracker;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.widgets.Header;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import core.identity.component.router.intent.IntentBuilder;
+import app.lib.modules.util.common.IntentBuilder;
 import authentication.fragments.CommitFailedFragment;
 import authentication.fragments.UploadingFragment;
 import authentication.fragments.AuthorizingFragment;
@@ -35,11 +37,11 @@ import core.identity.component.auth.contract.upload.ImageUploadPresenter;
 import core.identity.component.auth.contract.upload.ImageUploadView;
 import app.authentication.presenter.MinorAuthPresenter;
 import core.identity.component.auth.util.ScreenStyleHelper;
-import core.tracking.agent.impl.engine.TraceManager;
-import core.tracking.agent.impl.instrumentation.ActivityTrace;
-import core.tracking.agent.impl.instrumentation.ActivityTraceHelper;
-import core.tracking.agent.impl.instrumentation.ClickTracker;
-import core.tracking.agent.impl.instrumentation.Keep2;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 import core.tracking.agent.impl.instrumentation.TraceRecord;
 
 import java.io.BufferedOutputStream;

@@ -24,9 +24,9 @@ import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
 import g.n.a.w;
 
-import app.lib.modules.util.common.AppExecutors;
+import app.common.AppExecutors;
 import app.lib.modules.util.common.IntentBuilder;
-import app.lib.modules.util.common.Logger2;
+import util.log.Logger2;
 
 import authentication.AuthenticationManager;
 import auth.contract.Presenter;

@@ -1,5 +1,7 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
+import util.log.Logger2;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -15,13 +17,13 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebSettings;
 import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebView;
 
-import lib.apm.agent.core.monitor.TraceManager;
-import lib.apm.agent.core.instrument.ActivityTrace;
-import lib.apm.agent.core.instrument.ActivityTraceHelper;
-import lib.apm.agent.core.instrument.ClickTracker;
-import lib.apm.agent.core.instrument.Keep;
-import lib.apm.agent.core.instrument.TraceContext;
-import lib.base.common.sdk.utils.Logger2;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep;
+import app.sdk.TraceContext;
+import util.log.Logger2;
 
 /**
  * Full-screen page that loads the "url" extra and shows the "title" extra in the header view.

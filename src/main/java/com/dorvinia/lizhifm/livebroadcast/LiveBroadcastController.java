@@ -15,10 +15,10 @@ import live.voiceaudition.EngineStatus;
 import live.voiceaudition.LiveVoiceAudition;
 import live.voiceaudition.RtcEngine2;
 import live.voiceaudition.RtmpPusher;
-import media.audio.engine.config.EngineFactory;
+import sdk.audio.core.config.EngineFactory;
 import audio.engine.EncoderConfig;
-import media.audio.engine.util.common.AppContext;
-import media.audio.engine.util.common.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 
 /**
  * Owns three audio paths: the network push module, the local broadcast engine and the RTC engine

@@ -10,8 +10,8 @@ import com.dorvinia.lizhifm.record.recordutilities.JNIFFmpegDecoder;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
 import audio.engine.EncoderConfig;
-import sdk.media.core.engine.EngineFactory;
-import sdk.media.core.util.log.Logger2;
+import sdk.audio.core.config.EngineFactory;
+import util.log.Logger2;
 
 /**
  * Parcelable facade over LiveBroadcastController. Apart from initialize(), every method checks for

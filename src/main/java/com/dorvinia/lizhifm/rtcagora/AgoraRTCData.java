@@ -1,6 +1,6 @@
 package com.dorvinia.lizhifm.rtcagora;
 
-import app.media.sdk.base.util.Logger2;
+import util.log.Logger2;
 import app.media.sdk.base.util.NativeLibLoader;
 import audio.engine.AudioEngineListener;
 

@@ -10,11 +10,11 @@ import com.dorvinia.lizhifm.rds.RdsParam;
 import audio.engine.AudioEngine;
 import audio.engine.AudioEngineListener;
 import audio.rtc.sdk.engine.VivoHelper;
-import audio.rtc.sdk.base.util.AppContext;
-import audio.rtc.sdk.base.util.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import audio.rtc.sdk.vendor.AgoraEventHandler;
 import audio.rtc.sdk.vendor.EngineBuilder;
-import audio.rtc.sdk.vendor.SharedSettings;
+import apm.agent.core.impl.config.shared.SharedSettings;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;

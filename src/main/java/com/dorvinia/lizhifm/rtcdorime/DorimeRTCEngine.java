@@ -8,8 +8,8 @@ import audio.engine.EncoderConfig;
 import app.rtc.channel.AudioConfig2;
 import app.rtc.engine.AudioStats;
 import app.rtc.engine.RtcEngineImpl;
-import app.media.sdk.base.util.AppExecutors;
-import app.media.sdk.base.util.Logger2;
+import app.common.AppExecutors;
+import util.log.Logger2;
 import app.media.sdk.bridge.RtcDataBridge;
 
 import com.dorvinia.lizhifm.audio.AudioSpeakerInfo;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.dorvinia.lizhifm.record.recordutilities.JNIFFmpegDecoder;
 
-import sdk.audio.core.base.util.Logger2;
+import util.log.Logger2;
 import sdk.audio.core.text.StringHelper;
 
 import java.io.File;

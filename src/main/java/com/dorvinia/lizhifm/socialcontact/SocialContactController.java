@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import com.dorvinia.lizhifm.record.recordutilities.JNIFFmpegDecoder;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
-import sdk.audio.core.base.util.AppContext;
-import sdk.audio.core.base.util.Logger2;
+import sdk.platform.AppContext;
+import util.log.Logger2;
 import sdk.audio.core.config.EngineFactory;
 import sdk.audio.core.engine.AudioEngine;
 import sdk.audio.core.engine.RecordHelper;

@@ -1,5 +1,9 @@
 package com.dorvinia.lizhifm.wxapi;
 
+import app.sdk.ClickTracker;
+
+import app.sdk.util.BitmapDecoder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +39,13 @@ import app.share.util.ShareLog;
 import share.report.ShareEventReporter;
 import h.j0.d.c0.core.ShareSessionHolder;
 import media.info.StreamInfo;
-import app.apm.agent.impl.monitor.TraceManager;
-import app.apm.agent.impl.instrumentation.ActivityTrace;
-import app.apm.agent.impl.instrumentation.ActivityTraceHelper;
-import app.apm.agent.impl.instrumentation.BitmapDecoder;
-import app.apm.agent.impl.instrumentation.ClickTracker;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.BitmapDecoder;
+import app.sdk.ClickTracker;
 import app.apm.agent.impl.instrumentation.TraceInstrumented;
-import app.apm.agent.impl.instrumentation.TraceContext;
+import app.sdk.TraceContext;
 
 import java.util.HashSet;
 import java.util.Set;

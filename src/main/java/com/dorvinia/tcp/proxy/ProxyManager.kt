@@ -37,9 +37,9 @@ import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import lib.monitor.agent.android.instrument.Keep2
-import lib.platform.base.common.network.NetworkUtils
-import lib.platform.base.common.text.TextCheckUtils
+import app.sdk.util.Keep2
+import app.core.NetworkUtils
+import common.text.TextCheckUtils
 import kotlin.coroutines.CoroutineContext
 import org.json.JSONObject
 import java.util.ArrayList

@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import com.dorvinia.socket.network.task.INetHook;
 import com.dorvinia.socket.network.util.NetUtil;
 
-import app.support.common.base.util.JsonUtils;
-import app.support.common.base.util.Keep;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep;
 
 import java.util.ArrayList;
 import java.util.Comparator;

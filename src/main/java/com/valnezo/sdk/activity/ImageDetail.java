@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.valnezo.core.api.model.item.PromotionOpen;
 import com.valnezo.sdk.ValnezoSdk;
-import com.valnezo.sdk.ui.DensityUtils;
+import base.utils.display.DensityUtils;
 import com.valnezo.sdk.ui.layer.VideoLayer;
 import com.valnezo.sdk.util.ActivityHelper;
 import com.valnezo.sdk.util.EventTracker;

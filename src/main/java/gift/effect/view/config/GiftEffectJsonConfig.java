@@ -2,7 +2,7 @@ package gift.effect.view.config;
 
 import g.g.c;
 
-import modules.platform.base.utils.common.Logger2;
+import util.log.Logger2;
 
 import java.util.Set;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.common.ui.list.holder.BaseViewHolder;
+import app.base.common.ui.list.adapter.BaseViewHolder;
 import app.live.chat.item.BaseChatViewHolder;
 import app.live.chat.item.ChatImageHolder;
 import app.live.chat.item.ChatItemListener;
@@ -14,7 +14,7 @@ import app.live.chat.item.SvgaEmotionViewHolder;
 import app.live.chat.item.SystemChatHolder;
 import app.live.chat.item.UserChatHolder;
 import live.comment.model.LiveComment;
-import app.platform.common.base.utils.Logger;
+import base.utils.Logger;
 
 import java.util.List;
 

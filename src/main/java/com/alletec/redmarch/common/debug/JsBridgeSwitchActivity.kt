@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import app.apm.engine.TraceManager
-import app.apm.trace.ActivityTrace
+import app.sdk.ActivityTrace
 import app.apm.trace.ActivityTraceHelper
-import app.apm.trace.ClickTracker
+import app.sdk.ClickTracker
 import app.apm.trace.Instrumented
 import app.flags.AppSettings
 import app.util.AppPrefs

@@ -27,10 +27,10 @@ import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import app.util.ToastUtils;
 import app.util.AppPrefs;
-import vendor.platform.sdk.base.util.AppContext;
-import vendor.platform.sdk.base.util.IoUtils;
-import vendor.platform.sdk.base.util.Logger2;
-import vendor.platform.sdk.permission.PermissionRequest;
+import sdk.platform.AppContext;
+import base.utils.IoUtils;
+import util.log.Logger2;
+import app.permission.PermissionRequest;
 import app.imagepicker.ImagePicker;
 import app.imagepicker.listener.SelectCallback;
 

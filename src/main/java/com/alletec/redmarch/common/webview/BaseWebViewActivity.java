@@ -1,5 +1,7 @@
 package com.alletec.redmarch.common.webview;
 
+import app.sdk.ClickTracker;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,18 +33,18 @@ import app.util.StatusBarUtils;
 import app.util.UrlRedirector;
 import app.ui.view.ViewUtils;
 import vendor.common.core.ext.web.js.function.GetPageInfoFunction;
-import vendor.platform.sdk.base.util.IntentBuilder;
-import vendor.platform.sdk.base.util.ListUtils;
+import app.lib.modules.util.common.IntentBuilder;
+import lib.utils.ListUtils;
 import app.webview2.LWebChromeClient;
 import vendor.platform.sdk.base.webview.FileChooserParams;
 import app.imagepicker.ImagePicker;
 import app.imagepicker.listener.SelectCallback;
-import vendor.apm.agent.impl.instrumentation.ClickTracker;
-import vendor.apm.agent.impl.instrumentation.ActivityTraceHelper;
-import vendor.apm.agent.impl.instrumentation.ActivityTrace;
-import vendor.apm.agent.impl.instrumentation.Keep2;
-import vendor.apm.agent.impl.instrumentation.JsonUtils2;
-import vendor.apm.agent.impl.core.TraceManager;
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ActivityTrace;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
+import app.apm.engine.TraceManager;
 
 import java.io.File;
 import java.util.ArrayList;

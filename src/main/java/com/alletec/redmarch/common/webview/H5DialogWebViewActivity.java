@@ -32,12 +32,12 @@ import com.alletec.redmarch.common.ui.widget.RoundLayout;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
 
-import lib.app.base.common.event.account.LoginEvent;
+import live.event.LoginEvent;
 import app.util.StatusBarUtils;
 import lib.sdk.platform.tools.core.DebugLog;
-import lib.sdk.platform.tools.core.IntentBuilder;
-import lib.sdk.platform.tools.core.StringUtils;
-import lib.sdk.platform.tools.core.ui.DensityUtils;
+import app.lib.modules.util.common.IntentBuilder;
+import common.util.StringUtils;
+import base.utils.display.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

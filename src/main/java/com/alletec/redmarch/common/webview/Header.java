@@ -20,8 +20,8 @@ import com.alletec.redmarch.common.ui.widget.MarqueeControlMediumTextView;
 import com.alletec.redmarch.common.ui.widget.MarqueeControlTextView;
 
 import app.common.base.util.text.ResourceUtils;
-import app.common.base.util.text.StringUtils;
-import app.sdk.core.base.track.ClickTracker;
+import common.util.StringUtils;
+import app.sdk.ClickTracker;
 
 /**
  * Title bar inflated from common_header into this layout: a left button, two right buttons, a

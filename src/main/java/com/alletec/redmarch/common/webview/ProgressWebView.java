@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.sensors.SensorsTracker;
-import app.webview.Logger2;
+import util.log.Logger2;
 import app.webview2.ConsoleMessage;
 import app.webview2.FileChooserParams;
 import app.webview2.JsPromptResult;

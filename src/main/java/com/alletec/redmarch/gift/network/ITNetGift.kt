@@ -1,6 +1,6 @@
 package com.alletec.redmarch.gift.network
 
-import com.platform.lib.account.base.login.session.manager.LzSession
+import com.dorvinia.lizhifm.session.LzSession
 import com.alletec.redmarch.RedMarchBusiness
 import app.runtime.core.SessionManager
 import com.alletec.redmarch.common.utils.SharedPreferencesCommonUtils

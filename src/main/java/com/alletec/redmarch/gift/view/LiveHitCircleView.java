@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ui.view.ViewUtils;
-import app.track.sdk.core.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 /**
  * Countdown arc: each click restarts a 3 s sweep from 360° down to 0°. The listener hears only

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.platform.common.ui.utils.display.DensityUtils;
+import base.utils.display.DensityUtils;
 
 /**
  * Ring centred horizontally at a fixed 146 dp from the top; setRadius controls its size.

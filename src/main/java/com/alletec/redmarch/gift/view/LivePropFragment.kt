@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.platform.common.base.ui.utils.DensityUtils
+import base.utils.display.DensityUtils
 import app.ui.fragment.BaseFragment
 import app.live.events.LiveRoomEvent
 import live.gift.data.GiftCount

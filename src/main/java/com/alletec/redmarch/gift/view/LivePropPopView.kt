@@ -12,10 +12,10 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import com.analytics.agent.auto.click.ClickTracker
+import app.sdk.ClickTracker
 import com.google.android.material.tabs.TabLayout
-import com.platform.sdk.base.tools.AppContext
-import com.platform.sdk.base.tools.account.user.session.LzSession
+import sdk.platform.AppContext
+import com.dorvinia.lizhifm.session.LzSession
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.runtime.core.SessionManager

@@ -15,10 +15,10 @@ import com.alletec.redmarch.home.mine.view.SettingBarView;
 
 import app.model.ServerConfig;
 import live.protocol.config.ProtocolSettings;
-import h.base.core.common.util.LinkRouter;
+import app.util.LinkRouter;
 import app.util.StatusBarUtils;
-import h.framework.lib.utils.android.AppInstallChecker;
-import h.framework.lib.utils.android.IntentBuilder;
+import platform.tools.AppInstallChecker;
+import app.lib.modules.util.common.IntentBuilder;
 import h.x.a.a.o.b;
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.x;

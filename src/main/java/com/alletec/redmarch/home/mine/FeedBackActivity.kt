@@ -16,7 +16,7 @@ import com.alletec.redmarch.home.mine.viewmodel.FeedBackViewModel
 
 import app.util.ClipboardHelper
 import app.util.StatusBarUtils
-import app.lib.core.router.intent.IntentBuilder
+import app.lib.modules.util.common.IntentBuilder
 import h.x.a.a.o.b
 import h.x.a.a.o.c
 import h.x.a.a.o.m_2

@@ -17,7 +17,7 @@ import app.runtime.core.SessionManager;
 import app.util.StatusBarUtils;
 import app.navigation.api.ServiceLocator;
 import app.update.download.UpdateManager;
-import h.framework.lib.utils.android.IntentBuilder;
+import app.lib.modules.util.common.IntentBuilder;
 import h.x.a.a.o.b;
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.x;

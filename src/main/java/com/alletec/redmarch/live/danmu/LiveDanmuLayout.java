@@ -33,9 +33,9 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.anim.view.ViewAnimHelper;
 import app.image.loader.ImageLoaderDelegate;
-import app.common.lib.utils.helper.AppContext;
-import app.common.lib.utils.helper.Logger2;
-import app.common.lib.utils.helper.StringUtils;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import common.util.StringUtils;
 import app.gift.model.GiftPanelState;
 import app.model.LiveUser;
 import app.ui.view.ViewUtils;

@@ -9,7 +9,7 @@ import com.alletec.redmarch.common.event.GiftDialogDisplayChangedEvent
 import com.alletec.redmarch.common.event.GiftDialogDisplayStatusMonitorEvent
 import app.client.common.base.ui.delegate.FragmentDelegate
 import app.ui.fragment.BaseFragment
-import com.alletec.redmarch.core.eventbus.EventBusHelper
+import app.event.EventBusHelper
 import com.alletec.redmarch.live.fChannel.events.FChannelEnterEvent
 import com.alletec.redmarch.live.livewidget.presenter.LiveActivitiesPresenter
 import com.alletec.redmarch.live.livewidget.view.LiveWidgetWebView

@@ -12,7 +12,7 @@ import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
 import app.image.loader.ImageLoaderDelegate;
-import app.platform.core.util.text.StringUtils;
+import common.util.StringUtils;
 
 /**
  * 迷你头像播放视图

@@ -13,15 +13,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.alletec.redmarch.common.eventbus.EventBusHelper;
+import app.event.EventBusHelper;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import app.ui.view.ViewUtils;
 import com.alletec.redmarch.events.RtcPlayStateChangeEvent;
 import com.alletec.redmarch.live.R;
 import app.live.fchannel.mic.FChannelMicSession;
 import com.dorvinia.lizhifm.lzlogan.Logz;
-import com.dorvinia.lizhifm.lzlogan.base.Logger;
-import com.dorvinia.lizhifm.sdk.platformtools.AppContext;
+import base.utils.Logger;
+import sdk.platform.AppContext;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
 import java.lang.ref.WeakReference;

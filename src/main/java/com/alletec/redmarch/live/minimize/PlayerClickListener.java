@@ -8,7 +8,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
-import app.sdk.track.click.aop.ClickTracker;
+import app.sdk.ClickTracker;
 import app.sdk.track.click.aop.TrackedListener;
 
 import java.lang.ref.WeakReference;

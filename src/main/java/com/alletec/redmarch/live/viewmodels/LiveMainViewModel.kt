@@ -10,7 +10,7 @@ import com.alletec.redmarch.live.fChannel.bean.LiveHeaderInfo
 import com.alletec.redmarch.live.fChannel.component.FChannelMainComponent
 import com.alletec.redmarch.live.fChannel.presenter.FChannelEnterPresenter
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
-import lib.base.util.log.Logger
+import base.utils.Logger
 
 class LiveMainViewModel : BaseViewModel(), FChannelMainComponent.IHeaderView {
     val getFChannelInfo: UnPeekLiveData<Repository<out Any?>> by lazy { obtainLiveData(FChannelInfo::class.java) }

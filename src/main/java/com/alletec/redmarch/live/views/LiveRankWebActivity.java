@@ -19,16 +19,16 @@ import com.alletec.redmarch.common.webview.JSWebViewActivity;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.apm.agent.core.engine.TraceManager;
-import app.apm.agent.core.trace.ActivityTrace;
-import app.apm.agent.core.trace.ActivityTraceHelper;
-import app.apm.agent.core.trace.ClickTracker;
-import app.apm.agent.core.trace.Keep;
-import app.apm.agent.core.trace.TraceContext;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep;
+import app.sdk.TraceContext;
 import app.ui.view.ViewUtils;
-import app.util.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.notice.RoundOutlineProvider;
-import app.platform.core.util.text.Logger2;
+import util.log.Logger2;
 
 @Keep
 @Route(path = "/live/rankWebView")

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackAppViewScreenUrl
 import com.alletec.redmarch.base.models.bean.action.Action
 import com.alletec.redmarch.base.models.bean.base.User
-import com.alletec.redmarch.base.utils.EventBusHelper
+import app.event.EventBusHelper
 import app.runtime.core.SessionManager
 import app.action.ActionEngine
 import app.model.LiveUser

@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
 
 import app.base.core.common.events.WebAnimEffectEvent;
 import app.sensors.SensorsTracker;
-import app.util.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.svga.text.SvgaPlayManager;
 import app.svga.text.SvgaUtil;
 import app.live.gift.LiveWebAnimEffect;
@@ -43,7 +43,7 @@ import app.notice.EnterRoomNoticePresenter;
 import app.notice.NoticeContract;
 import app.live.room.model.EnterLiveRoomNotice;
 import app.image.loader.ImageLoaderDelegate;
-import app.platform.sdk.tools.core.StringUtils;
+import common.util.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

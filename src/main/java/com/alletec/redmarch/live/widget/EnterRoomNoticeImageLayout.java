@@ -14,8 +14,8 @@ import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 import app.ui.view.ViewUtils;
 import h.d0.a.l.g.image.ImageViewRecycler;
 import app.image.loader.ImageLoaderDelegate;
-import app.platform.sdk.tools.core.Logger2;
-import app.platform.sdk.tools.core.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.model.WidgetArea;
-import app.platform.sdk.tools.core.Logger2;
+import util.log.Logger2;
 
 import java.util.List;
 

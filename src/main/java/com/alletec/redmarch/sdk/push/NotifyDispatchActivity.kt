@@ -1,6 +1,8 @@
 package com.alletec.redmarch.sdk.push
 
-import android.app.Activity
+
+
+import app.sdk.ClickTrackerimport android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -11,12 +13,12 @@ import app.navigation.api.NavigationHelper
 import app.push.config.PushActionHolder
 import app.action.ActionEngine
 import app.common.lib.base.activity.ActivityTaskManager
-import app.push.base.sdk.core.log.PushLog
-import app.trace.agent.impl.instrumentation.ActivityTraceHelper
-import app.trace.agent.impl.instrumentation.Keep2
-import app.trace.agent.impl.instrumentation.ActivityTrace
-import app.trace.agent.impl.instrumentation.ClickTracker
-import app.trace.agent.impl.core.TraceManager
+import app.push.util.PushLog
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.util.Keep2
+import app.sdk.ActivityTrace
+import app.sdk.ClickTracker
+import app.apm.engine.TraceManager
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView
-import app.sdk.trace.agent.core.TraceManager
-import app.sdk.trace.agent.instrument.ActivityTrace
-import app.sdk.trace.agent.instrument.ActivityTraceHelper
-import app.sdk.trace.agent.instrument.ClickTracker
-import app.sdk.trace.agent.instrument.Keep2
-import app.sdk.trace.agent.instrument.TraceContext
+import app.apm.engine.TraceManager
+import app.sdk.ActivityTrace
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.ClickTracker
+import app.sdk.util.Keep2
+import app.sdk.TraceContext
 import com.zentezo.component.push.lzpushsdk.PushSdkManager
 
 @Keep2

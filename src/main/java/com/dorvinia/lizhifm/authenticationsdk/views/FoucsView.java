@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
 import lib.base.common.sdk.utils.ScreenUtils;
-import lib.base.common.sdk.utils.display.DensityUtils;
+import base.utils.display.DensityUtils;
 
 /**
  * Square focus marker: two concentric rings centred in a box one third of the screen wide.

@@ -33,9 +33,9 @@ import authentication.ui.BaseFragmentPagerAdapter;
 import app.authentication.span.SpanBuilder;
 import app.authentication.span.StrokeSpan;
 import app.base.common.utils.helper.ResourceUtils;
-import app.base.common.utils.helper.StringUtils;
-import app.tracker.core.auto.hook.ClickTracker;
-import app.tracker.core.auto.hook.Keep;
+import common.util.StringUtils;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep;
 import app.view.compat.ViewAnimHelper;
 
 import java.util.ArrayList;

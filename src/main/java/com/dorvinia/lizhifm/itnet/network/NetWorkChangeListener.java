@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.dorvinia.socket.network.util.NetUtil;
 
-import remote.network.ipc.service.stub.aidl.RemoteStubHolder;
+import sdk.remote.stub.RemoteStubHolder;
 
 import m.i2.JvmField;
 import m.i2.t.DefaultConstructorMarker;

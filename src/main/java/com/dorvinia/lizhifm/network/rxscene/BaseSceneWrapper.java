@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import app.scene.rx.RxScene;
 import net.bravotix.SceneTask;
-import app.core.lib.util.log.Logger2;
+import util.log.Logger2;
 
 @Deprecated
 public class BaseSceneWrapper {

@@ -3,7 +3,7 @@ package com.dorvinia.lizhifm.renlafen.internal;
 import android.content.Context;
 import android.net.Uri;
 
-import lib.media.core.log.util.Logger;
+import base.utils.Logger;
 import lib.media.core.rtmp.RtmpClient;
 import lib.media.core.rtmp.RtmpPlayer;
 

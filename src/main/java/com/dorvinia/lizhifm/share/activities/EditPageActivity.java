@@ -23,11 +23,11 @@ import app.share.platform.ShareService;
 import app.share.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
-import app.trace.agent.core.engine.TraceManager;
-import app.trace.agent.core.instrument.ActivityTrace;
-import app.trace.agent.core.instrument.ActivityTraceHelper;
-import app.trace.agent.core.instrument.ClickTracker;
-import app.trace.agent.core.instrument.Instrumented;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.apm.trace.Instrumented;
 import app.trace.agent.core.instrument.TraceUnit;
 
 import java.util.List;

@@ -24,8 +24,8 @@ import android.widget.FrameLayout;
 
 import vendor.agent.core.impl.floating.FloatHelper;
 import vendor.agent.core.impl.floating.FloatManager;
-import vendor.agent.core.impl.logging.Logger2;
-import vendor.agent.core.impl.logging.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 
 /**
  * Base for overlay buttons. Only the inner button is added to the window, and layoutParams

@@ -1,7 +1,7 @@
 package com.zentezo.component.basetool.env
 
-import app.sdk.trace.agent.instrument.JsonUtils
-import app.sdk.trace.agent.instrument.Keep2
+import app.sdk.util.JsonUtils
+import app.sdk.util.Keep2
 import java.util.HashMap
 
 data class Component(val version: String,

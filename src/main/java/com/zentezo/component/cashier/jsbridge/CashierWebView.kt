@@ -12,8 +12,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.apm.agent.core.instrument.Instrumented
-import com.apm.agent.core.instrument.JsonUtils
+import app.apm.trace.Instrumented
+import app.sdk.util.JsonUtils
 import com.google.gson.Gson
 import com.zentezo.component.cashier.CashierManager
 import com.zentezo.component.cashier.R

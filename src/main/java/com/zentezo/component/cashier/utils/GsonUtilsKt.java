@@ -1,5 +1,7 @@
 package com.zentezo.component.cashier.utils;
 
+import app.sdk.util.JsonUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -7,8 +9,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import app.sdk.instrumentation.JsonUtils;
-import app.sdk.instrumentation.Keep2;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

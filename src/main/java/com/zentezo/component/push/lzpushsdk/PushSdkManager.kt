@@ -21,8 +21,8 @@ import com.zentezo.component.push.lzpushbase.interfaces.IPushUnRegisterListener
 import com.zentezo.component.push.lzpushbase.notification.bean.PushNotificationBean
 import com.zentezo.component.push.lzpushbase.notification.config.PushNotificationConfig
 import app.push.notification.PushNotifier
-import com.zentezo.component.push.lzpushbase.utils.PushLog
-import com.zentezo.component.push.lzpushbase.utils.PushTypeUtils
+import app.push.util.PushLog
+import app.push.util.PushTypeUtils
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import com.zentezo.component.push.lzpushsdk.impl.PushBadge
 import com.zentezo.component.push.lzpushsdk.impl.PushKeepLive

@@ -17,9 +17,9 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 
 import pushsdk.base.library.shared.common.proxy.BasePushProxy
 import pushsdk.base.library.shared.common.utils.AppInfoUtils
-import pushsdk.base.library.shared.common.utils.PushTypeUtils
-import pushsdk.base.library.shared.common.utils.PushLog
-import pushsdk.base.library.shared.common.utils.SharedSettings
+import app.push.util.PushTypeUtils
+import app.push.util.PushLog
+import apm.agent.core.impl.config.shared.SharedSettings
 
 import java.util.HashMap
 

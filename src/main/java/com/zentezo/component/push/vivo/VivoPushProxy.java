@@ -15,8 +15,8 @@ import com.vivo.push.PushClient;
 import com.vivo.push.model.UPSNotificationMessage;
 
 import core.push.base.proxy.AbstractPushProxy;
-import core.push.base.util.PushTypeUtils;
-import core.push.base.util.PushLog;
+import app.push.util.PushTypeUtils;
+import app.push.util.PushLog;
 import core.push.base.util.PushIntentParser;
 
 import java.util.HashMap;

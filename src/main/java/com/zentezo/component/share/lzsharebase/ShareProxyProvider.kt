@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import app.sdk.JsonUtils2
-import app.sdk.Keep2
+import common.util.JsonUtils2
+import app.sdk.util.Keep2
 import com.zentezo.component.basetool.env.Component
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.share.lzsharebase.interfaces.IPlatform

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zentezo.im5.gson.Gson;
 import com.zentezo.im5.mlog.Logs;
 import com.zentezo.im5.netadapter.base.IM5ChanneType;
-import com.zentezo.im5.netadapter.remote.AbstractTaskWrapper;
+import com.dorvinia.lizhifm.itnet2.remote.AbstractTaskWrapper;
 import com.zentezo.im5.netadapter.remote.OnTaskEnd;
 import com.zentezo.im5.proto.Common;
 import com.zentezo.im5.proto.ConversationReqResp;

@@ -9,7 +9,7 @@ import app.live.result.ResultProvider;
 
 import net.bravotix.RequestResponse;
 import app.scene.packet.ScenePacket;
-import app.platform.network.scene.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 /**
  * Pairs the send request with its parser and exposes the parsed reply through ResultProvider.

@@ -5,7 +5,7 @@ import app.live.comment.response.LatestCommentsResponseParser;
 
 import net.bravotix.RequestResponse;
 import app.scene.packet.ScenePacket;
-import app.platform.network.scene.packet.response.BaseResponse;
+import net.response.BaseResponse;
 
 /**
  * Pairs LatestCommentsRequest with its parser. The scene fills this request object in place before

@@ -7,7 +7,7 @@ import androidx.core.content.FileProvider;
 
 import com.dorvinia.lizhifm.share.androidshare.R;
 
-import app.base.util.AppContext;
+import sdk.platform.AppContext;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.ShareService;
 import app.share.util.AppContextHolder;

@@ -3,7 +3,7 @@ package h.j0.d.c0.callback;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.base.util.Logger2;
+import util.log.Logger2;
 import app.share.core.ShareHolder;
 import app.share.platform.SharePlatform;
 import app.share.platform.ShareService;

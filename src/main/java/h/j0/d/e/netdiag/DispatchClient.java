@@ -2,7 +2,7 @@ package h.j0.d.e.netdiag;
 
 import android.annotation.SuppressLint;
 
-import app.rtc.sdk.base.util.net.HttpClient;
+import app.common.module.base.util.net.HttpClient;
 
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.t_2;

@@ -12,9 +12,9 @@ import com.dorvinia.lizhifm.rds.RdsParam;
 
 import g.b.h0;
 
-import app.rtc.sdk.base.util.AppContext;
-import app.rtc.sdk.base.util.StringUtils;
-import app.rtc.sdk.base.util.TimeUtil;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
+import app.common.TimeUtil;
 import app.rtc.sdk.base.util.net.NetIpChangeListener;
 import app.rtc.sdk.base.util.model.IpInfo;
 

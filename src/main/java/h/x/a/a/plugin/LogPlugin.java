@@ -5,7 +5,7 @@ import com.networkbench.agent.impl.harvest.type.HarvestableType;
 import apm.agent.core.impl.config.shared.SharedSettings;
 import scene.SceneBase;
 import apm.agent.json.internal.element.JsonObject2;
-import apm.agent.json.internal.element.JsonString;
+import app.json.JsonString;
 import apm.agent.json.internal.element.LogList;
 
 import java.util.Map;

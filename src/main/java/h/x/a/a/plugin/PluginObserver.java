@@ -3,8 +3,8 @@ package h.x.a.a.plugin;
 import com.networkbench.agent.impl.harvest.type.HarvestableType;
 
 import apm.agent.core.impl.config.shared.SharedSettings;
-import apm.agent.core.impl.log.Logger2;
-import apm.agent.core.impl.log.LoggerFactory;
+import util.log.Logger2;
+import app.sdk.logging.LoggerFactory;
 import apm.agent.core.impl.model.observer.ObserverBase;
 import scene.SceneBase;
 

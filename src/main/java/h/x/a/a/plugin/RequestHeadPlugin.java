@@ -8,7 +8,7 @@ import apm.agent.core.impl.config.shared.SharedSettings;
 import app.model2.NetReporter;
 import scene.SceneBase;
 import apm.agent.json.internal.element.JsonObject2;
-import apm.agent.json.internal.element.JsonString;
+import app.json.JsonString;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.alletec.redmarch.common.models.bean;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import app.common.StringUtils;
+import common.util.StringUtils;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
 

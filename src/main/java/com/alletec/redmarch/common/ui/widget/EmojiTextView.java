@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.util.EmojiUtil;
-import h.j0.d.a0.a.StringUtils;
+import common.util.StringUtils;
 
 public class EmojiTextView extends AppCompatTextView {
 

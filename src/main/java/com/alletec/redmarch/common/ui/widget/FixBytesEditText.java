@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import h.j0.d.a0.a.b1.DensityUtils;
+import base.utils.display.DensityUtils;
 
 /**
  * 用于限制输入文字个数和显示剩余能输入文字的个数

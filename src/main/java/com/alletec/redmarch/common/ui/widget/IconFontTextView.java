@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alletec.redmarch.common.R;
 
-import app.platform.sdk.tools.base.AppContext;
+import sdk.platform.AppContext;
 
 public class IconFontTextView extends AppCompatTextView {
     /**

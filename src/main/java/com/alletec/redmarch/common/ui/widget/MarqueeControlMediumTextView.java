@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alletec.redmarch.common.R;
 
-import app.platform.sdk.tools.base.Logger2;
+import util.log.Logger2;
 
 /**
  * A TextView only scrolls a MARQUEE while it counts as focused or selected. isFocused reports

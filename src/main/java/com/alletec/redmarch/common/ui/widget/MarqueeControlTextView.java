@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alletec.redmarch.common.R;
 
-import app.platform.sdk.tools.base.Logger2;
+import util.log.Logger2;
 
 /**
  * isFocused returns canMarquee, so the MARQUEE ellipsize, which needs focus or selection, scrolls

@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import app.image.loader.ImageLoaderDelegate;
 import platform.tracker.sdk.core.click.AutoTracked;
-import platform.tracker.sdk.core.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.R;
 
-import platform.core.common.utils.base.AppContext;
-import platform.core.common.utils.base.StringUtils;
-import platform.core.common.utils.base.display.DensityUtils;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
+import base.utils.display.DensityUtils;
 
 /**
  * 某项设置按钮

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.alletec.redmarch.common.R;
 
-import platform.core.common.utils.base.display.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,5 +1,7 @@
 package com.alletec.redmarch.common.ui.widget;
 
+import sdk.platform.AppContext;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,8 +19,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alletec.redmarch.common.R;
 
-import lib.base.common.utils.core.display.DensityUtils;
-import lib.base.common.utils.core.AppContext;
+import base.utils.display.DensityUtils;
+import sdk.platform.AppContext;
 
 /**
  * A TextView that draws its own rounded, optionally gradient background for the normal, pressed,

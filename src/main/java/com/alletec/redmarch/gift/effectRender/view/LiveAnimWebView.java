@@ -1,5 +1,9 @@
 package com.alletec.redmarch.gift.effectRender.view;
 
+import common.util.StringUtils;
+
+import util.log.Logger2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -21,7 +25,7 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.LJavaScriptWebView;
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsCallbackDetail;
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail;
 
-import annotation.nullness.api.NonNull;
+import androidx.annotation.NonNull;
 import annotation.nullness.api.Nullable;
 import app.live.gift.AnimResource;
 import app.live.gift.LiveWebAnimEffect;
@@ -33,10 +37,10 @@ import app.webview.bridge.JsFunctionBridge;
 import app.webview.bridge.ReadyCallback;
 import app.webview.event.WebSrcEvent;
 import app.sensors.SensorsTracker;
-import app.sdk.platform.common.utils.AppExecutors;
-import app.sdk.platform.common.utils.IoUtils;
-import app.sdk.platform.common.utils.Logger2;
-import app.sdk.platform.common.utils.StringUtils;
+import app.common.AppExecutors;
+import base.utils.IoUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 import app.sdk.platform.common.webview.ConsoleMessageInfo;
 import app.webview2.HitTestResult;
 import app.webview2.JsPromptResult;
@@ -46,9 +50,9 @@ import app.webview2.SslErrorInfo;
 import app.webview2.WebResourceRequestInfo;
 import app.webview2.WebViewClientAdapter;
 import app.jsbridge.impl.JsBridgeHandler;
-import app.support.base.core.instrument.JsonUtils2;
-import app.support.base.core.instrument.Keep2;
-import app.text.core.check.utils.TextCheckUtils;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.text.TextCheckUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

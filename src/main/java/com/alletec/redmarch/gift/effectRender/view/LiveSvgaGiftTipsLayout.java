@@ -23,7 +23,7 @@ import com.alletec.redmarch.gift.R;
 import g.h.c.c;
 
 import app.ui.view.ViewUtils;
-import app.sdk.core.util.log.Logger2;
+import util.log.Logger2;
 
 /**
  * 礼物系列消息视图

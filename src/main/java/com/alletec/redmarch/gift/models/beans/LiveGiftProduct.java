@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import ui.list.item.ListItem;
+import common.list.adapter.ListItem;
 
 /**
  * A gift entry built from the protobuf product. isDefault and isSelected are local UI state, not

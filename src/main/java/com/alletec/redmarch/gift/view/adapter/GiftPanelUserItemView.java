@@ -15,9 +15,9 @@ import app.util.ToastThrottler;
 import app.gift.model.GiftRecord;
 import app.gift.panel.GiftUserAdapter;
 import app.image.loader.ImageLoaderDelegate;
-import modules.track.auto.plugin.hook.ClickTracker;
+import app.sdk.ClickTracker;
 import app.ui.image.DefaultImageOptions;
-import modules.platform.sdk.utilities.common.StringUtils;
+import common.util.StringUtils;
 
 /**
  * One selectable user row in the gift panel: a portrait, an index badge, and a highlighted

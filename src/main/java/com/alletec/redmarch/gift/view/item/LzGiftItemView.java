@@ -21,10 +21,10 @@ import com.alletec.redmarch.gift.models.beans.LiveGiftProduct;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.image.loader.ImageLoaderDelegate;
-import modules.track.auto.plugin.hook.ClickTracker;
+import app.sdk.ClickTracker;
 import app.ui.view.ViewUtils;
 import gift.live.event.LiveGiftProductClickEvent;
-import modules.platform.sdk.utilities.common.StringUtils;
+import common.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

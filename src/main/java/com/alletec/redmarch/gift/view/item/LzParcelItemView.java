@@ -21,11 +21,11 @@ import com.alletec.redmarch.gift.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.image.loader.ImageLoaderDelegate;
-import modules.track.auto.plugin.hook.ClickTracker;
+import app.sdk.ClickTracker;
 import app.ui.view.ViewUtils;
 import gift.live.event.LiveParcelProductClickEvent;
-import modules.platform.sdk.utilities.common.AppContext;
-import modules.platform.sdk.utilities.common.StringUtils;
+import sdk.platform.AppContext;
+import common.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,8 @@
 package com.alletec.redmarch.im.views.activity
 
-import android.app.Activity
+
+
+import sdk.platform.AppContextimport android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -41,9 +43,9 @@ import app.util.StatusBarUtils
 import app.util.ToastThrottler
 import app.util.PopupUtils
 import app.util.ToastUtils
-import app.core.StringUtils
-import app.core.AppContext
-import app.core.IntentBuilder
+import common.util.StringUtils
+import sdk.platform.AppContext
+import app.lib.modules.util.common.IntentBuilder
 import app.session.store.LoginManager
 import app.chat.list.ChatListFragment
 import app.im.model.ImUser
@@ -51,12 +53,12 @@ import app.im.model.ChatExtendedFunction
 import app.im.auth.MediaInfoReader
 import app.imagepicker.ImagePicker
 import app.imagepicker.listener.SelectCallback
-import app.sdk.trace.ClickTracker
-import app.sdk.trace.ActivityTraceHelper
-import app.sdk.trace.ActivityTrace
-import app.sdk.trace.Keep2
-import app.sdk.trace.TraceContext
-import app.sdk.state.TraceManager
+import app.sdk.ClickTracker
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.ActivityTrace
+import app.sdk.util.Keep2
+import app.sdk.TraceContext
+import app.apm.engine.TraceManager
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File

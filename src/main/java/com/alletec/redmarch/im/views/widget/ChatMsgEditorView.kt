@@ -1,6 +1,8 @@
 package com.alletec.redmarch.im.views.widget
 
-import android.app.Activity
+
+
+import base.utils.display.DensityUtilsimport android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
@@ -16,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.LinearLayout
 import app.chat.options.MoreOptionsAdapter
-import app.common.utils.DensityUtils
+import base.utils.display.DensityUtils
 import app.im.model.ChatExtendedFunction
 import com.valnezo.sdk.constant.DTGender
 import com.valnezo.sdk.model.DTImage

@@ -1,5 +1,7 @@
 package com.alletec.redmarch.live.audioWidgets.activities;
 
+import app.sdk.ClickTracker;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,13 +20,13 @@ import com.dorvinia.lizhifm.sdk.platformtools.utils.audio.SongInfo;
 
 import app.ui.view.ViewUtils;
 import app.live.soundconsole.SoundEffectListAdapter;
-import app.sdk.platform.tools.utils.IntentBuilder;
-import app.trace.agent.impl.instrumentation.ActivityTrace;
-import app.trace.agent.impl.instrumentation.ActivityTraceHelper;
-import app.trace.agent.impl.instrumentation.ClickTracker;
-import app.trace.agent.impl.instrumentation.Instrumented;
-import app.trace.agent.impl.instrumentation.TraceContext;
-import app.trace.agent.impl.monitor.TraceManager;
+import app.lib.modules.util.common.IntentBuilder;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.apm.trace.Instrumented;
+import app.sdk.TraceContext;
+import app.apm.engine.TraceManager;
 
 /**
  * Sound effect editor page

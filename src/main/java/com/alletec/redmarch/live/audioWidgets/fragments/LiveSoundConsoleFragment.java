@@ -1,5 +1,7 @@
 package com.alletec.redmarch.live.audioWidgets.fragments;
 
+import app.sdk.ClickTracker;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +26,11 @@ import app.live.soundasset.SoundAssets;
 import app.live.soundmodel.SoundItem;
 import app.ui.fragment.BaseFragment;
 import app.sdk.platform.tools.utils.LogUtils;
-import app.trace.agent.impl.instrumentation.ActivityTrace;
-import app.trace.agent.impl.instrumentation.ClickTracker;
-import app.trace.agent.impl.instrumentation.Instrumented;
-import app.trace.agent.impl.instrumentation.PageTracker;
-import app.trace.agent.impl.instrumentation.TraceContext;
+import app.sdk.ActivityTrace;
+import app.sdk.ClickTracker;
+import app.apm.trace.Instrumented;
+import app.sdk.PageTracker;
+import app.sdk.TraceContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,13 +17,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.live.R;
 
-import app.tracker.auto.sdk.hook.ClickTracker;
-import app.tracker.auto.sdk.hook.Keep2;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 import live.popup.MoreOptionPopup;
 import share.option.ui.ShareOptionAdapter;
 import share.ui.ShareOptionsPopup;
 import app.main.core.ui.view.emoji.pager.adapter.PageAdapter;
-import app.platform.base.common.util.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

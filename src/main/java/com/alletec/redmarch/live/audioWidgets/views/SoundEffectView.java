@@ -24,11 +24,11 @@ import app.main.core.event.SoundEffectPlayFinishEvent;
 import app.live.soundcache.SongCache;
 import app.live.soundasset.CopyCallback;
 import app.live.soundasset.SoundAssets;
-import app.platform.base.common.util.AppContext;
-import app.platform.base.common.util.AppExecutors;
-import app.platform.base.common.util.FileUtils;
-import app.platform.base.common.util.Logger2;
-import app.tracker.auto.sdk.hook.ClickTracker;
+import sdk.platform.AppContext;
+import app.common.AppExecutors;
+import app.base.util.FileUtils;
+import util.log.Logger2;
+import app.sdk.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import g.b.h0;
 import app.image.loader.ImageLoaderDelegate;
 import app.live.emotions.model.ControlMoreItem;
 import app.sdk.ClickTracker;
-import app.sdk.Keep;
+import app.sdk.util.Keep;
 
 /**
  * One grid cell. Types 0 and 1 show an image and title in container; types 13 to 16 show a fixed

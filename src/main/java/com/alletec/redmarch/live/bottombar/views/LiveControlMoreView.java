@@ -23,7 +23,7 @@ import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import app.live.emotions.model.ControlMoreItem;
 import app.live.fchannel.mic.MicController;
-import app.log.Logger;
+import base.utils.Logger;
 import app.navigation.api.NavigationHelper;
 import app.navigation.api.ServiceLocator;
 import app.session.store.LoginManager;

@@ -1,5 +1,7 @@
 package com.alletec.redmarch.live.bottombar.views;
 
+import util.log.Logger2;
+
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -52,8 +54,8 @@ import live.fchannel.FChannelSession;
 import gift.live.event.LiveGiftBooleanEvent;
 import app.navigation.api.ServiceLocator;
 import app.session.store.LoginManager;
-import app.track.auto.click.aspect.ClickTracker;
-import app.platform.sdk.common.base.Logger2;
+import app.sdk.ClickTracker;
+import util.log.Logger2;
 
 import java.util.List;
 

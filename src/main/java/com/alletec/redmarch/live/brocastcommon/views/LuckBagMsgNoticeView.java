@@ -24,8 +24,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.utils.nineParsers.NinePathSupport;
 import com.alletec.redmarch.live.R;
 
-import app.common.base.image.loader.listener.ImageLoadListener;
-import app.common.base.text.utils.StringUtils;
+import app.image.loader.listener.ImageLoadListener;
+import common.util.StringUtils;
 import live.broadcast.contract.BroadcastContract;
 import live.luckbag.event.LuckBagHandleEvent;
 import live.luckbag.event.LuckBagNoticeEvent;
@@ -37,7 +37,7 @@ import app.util.LiveImageLoader;
 import app.util.ViewBinder;
 import app.svga.text.SvgaLayerConfig;
 import app.svga.text.SvgaPlayManager;
-import app.track.agent.core.click.ClickTracker;
+import app.sdk.ClickTracker;
 
 import java.util.List;
 

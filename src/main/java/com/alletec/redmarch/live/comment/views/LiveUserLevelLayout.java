@@ -24,8 +24,8 @@ import live.comment.model.UserLevel;
 import h.d0.a.l.g.image.ImageViewRecycler;
 import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
-import app.util.StringUtils;
-import app.util.Logger2;
+import common.util.StringUtils;
+import util.log.Logger2;
 import app.image.loader.ImageLoaderDelegate;
 import app.model.LiveUser;
 

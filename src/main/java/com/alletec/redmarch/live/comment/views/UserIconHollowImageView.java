@@ -13,11 +13,11 @@ import com.alletec.redmarch.base.models.bean.base.Photo;
 import com.alletec.redmarch.base.models.bean.base.SimpleUser;
 import com.alletec.redmarch.live.R;
 
-import app.util.StringUtils;
-import app.util.Logger2;
+import common.util.StringUtils;
+import util.log.Logger2;
 import app.image.loader.ImageLoaderDelegate;
 import app.sdk.ClickTracker;
-import app.sdk.Keep2;
+import app.sdk.util.Keep2;
 import app.ui.image.DefaultImageOptions;
 import app.live.user.UserInfo2;
 import app.model.LiveUser;

@@ -4,7 +4,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import androidx.annotation.Nullable;
 
-import lib.sdk.base.util.text.StringUtils;
+import common.util.StringUtils;
 
 import java.io.Serializable;
 

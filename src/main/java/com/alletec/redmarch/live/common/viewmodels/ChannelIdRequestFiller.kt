@@ -1,7 +1,7 @@
 package com.alletec.redmarch.live.common.viewmodels
 
-import app.sdk.JsonUtils2
-import app.sdk.Keep2
+import common.util.JsonUtils2
+import app.sdk.util.Keep2
 import com.alletec.redmarch.RedMarchBusiness
 import io.reactivex.functions.Consumer
 import net.torranor.HeadBuilder

@@ -1,7 +1,7 @@
 package com.alletec.redmarch.live.fChannel.models
 
 import app.util.PromptUtils
-import app.build.common.live.kit.model.BaseModel
+import live.fchannel.base.BaseModel
 import net.torranor.HeadBuilder
 import com.dorvinia.lizhifm.itnet.remote.PBCoTask
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.RequestFollowFChannel

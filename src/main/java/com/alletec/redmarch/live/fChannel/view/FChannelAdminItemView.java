@@ -17,7 +17,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import g.b.h0;
 
-import com.platform.base.util.common.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import app.util.LiveImageLoader;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;

@@ -23,8 +23,8 @@ import app.util.LiveImageLoader
 import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
 import live.fchannel.FChannelSession
-import core.platform.support.utils.common.NetworkUtils
-import core.platform.support.utils.common.StringUtils
+import app.core.NetworkUtils
+import common.util.StringUtils
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.model.ServerConfig
 import app.ui.fragment.BaseFragment
-import com.alletec.redmarch.common.util.LinkRouter
+import app.util.LinkRouter
 import com.alletec.redmarch.login.R
 import com.alletec.redmarch.login.presenter.LoginViewModel
 import java.util.regex.Pattern

@@ -19,8 +19,8 @@ import com.alletec.redmarch.login.R;
 
 import g.b.i0;
 
-import app.platform.sdk.tools.display.utils.DensityUtils;
-import app.sdk.analytics.tracker.hooks.ClickTracker;
+import base.utils.display.DensityUtils;
+import app.sdk.ClickTracker;
 
 /**
  * Input row with an optional country code, a password eye toggle and a clear icon. In phone mode

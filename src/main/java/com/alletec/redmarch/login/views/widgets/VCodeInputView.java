@@ -25,7 +25,7 @@ import com.alletec.redmarch.login.R;
 
 import h.d0.a.m.j.password.DotPasswordTransformation;
 import app.common.ui.widget.input.password.KeyboardUtils;
-import app.platform.sdk.tools.display.utils.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,12 @@
 package com.dorvinia.flash.configer.data.source
 
-import app.config.model.ComponentConfig
+
+
+import app.sdk.util.Keep2import app.config.model.ComponentConfig
 import app.config.model.GsonHolder
 import app.config.model.ModuleConfig
 import app.config.api.ConfigRepository
-import app.sdk.support.Keep2
+import app.sdk.util.Keep2
 import com.google.gson.JsonObject
 import com.dorvinia.lizhifm.lzlogan.Logz
 import java.util.concurrent.ConcurrentHashMap

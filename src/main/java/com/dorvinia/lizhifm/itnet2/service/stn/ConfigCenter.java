@@ -19,7 +19,7 @@ import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 import g.c0.c.a0.a.c1.MmkvHelper;
 import g.c0.c.a0.a.ChannelUtil;
 import g.r.a.a.o.GsonUtils;
-import g.r.a.a.o.Keep;
+import app.sdk.util.Keep;
 import g.r.a.a.o.JsonObjectUtils;
 
 import java.util.HashMap;

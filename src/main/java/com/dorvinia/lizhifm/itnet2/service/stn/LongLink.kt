@@ -9,7 +9,7 @@ import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 
 import lib.base.common.net.link.pool.record.ITNetRecord
 import lib.base.common.net.link.pool.record.ValidStatus
-import lib.base.common.time.sync.core.Clock
+import sdk.platform.base.util.common.Clock
 import lib.base.common.trace.util.TransactionIdGenerator
 
 import io.ktor.utils.io.ByteReadChannel

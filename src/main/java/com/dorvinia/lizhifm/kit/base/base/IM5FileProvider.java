@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.dorvinia.lizhifm.sdk.platform.AppContext;
+import sdk.platform.AppContext;
 
 import java.io.File;
 

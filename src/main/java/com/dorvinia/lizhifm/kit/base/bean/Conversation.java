@@ -7,9 +7,9 @@ import com.zentezo.im5.sdk.message.IMessage;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 
 import app.im.util.IM5Logger;
-import com.monitor.agent.impl.json.JsonObjectUtils;
-import com.monitor.agent.impl.json.JsonUtils;
-import com.monitor.agent.impl.json.Keep;
+import g.r.a.a.o.JsonObjectUtils;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep;
 
 import java.io.Serializable;
 

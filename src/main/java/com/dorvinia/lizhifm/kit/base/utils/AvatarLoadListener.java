@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel;
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage;
 
-import app.shared.common.image.loader.listener.ImageLoadListener;
+import app.image.loader.listener.ImageLoadListener;
 
 import org.jetbrains.annotations.Nullable;
 

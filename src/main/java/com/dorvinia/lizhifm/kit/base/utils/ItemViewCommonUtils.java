@@ -17,7 +17,7 @@ import app.im.util.FormatUtils;
 import app.user.info.UserInfoHolder;
 import app.image.loader.ImageLoaderDelegate;
 import chat.ui.IconTypeface;
-import app.shared.common.util.view.metrics.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import org.jetbrains.annotations.NotNull;
 

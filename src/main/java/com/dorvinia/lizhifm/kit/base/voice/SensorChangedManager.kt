@@ -10,7 +10,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.PowerManager
 import app.im.util.IM5Logger
-import base.platform.sdk.app.context.AppContext
+import sdk.platform.AppContext
 
 class SensorChangedManager : SensorEventListener {
     private val TAG = "SensorChangedManager"

@@ -25,7 +25,7 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.BaseActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
-import com.dorvinia.lizhifm.plugin.imagepicker.widget.IconFontTextView;
+import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
 
 import g.b.h0;
 
@@ -40,7 +40,7 @@ import app.permission.PermissionRequester;
 import picker.folder.FolderPopupWindow;
 import imagepicker.presenter.ImageSelectorPresenter;
 import app.imagepicker2.PickerCallbacks;
-import app.lib.common.base.util.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import h.x.a.a.o.b;
 import h.x.a.a.o.c;
 import h.x.a.a.o.m_2;

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.sdk.webview.cache.request.CacheApi
 import com.dorvinia.lizhifm.sdk.webview.cache.request.ResponseCacheInfoBean.CacheResource
 import com.dorvinia.lizhifm.sdk.webview.cache.request.ResponseCacheInfoBean.Command
 import com.dorvinia.lizhifm.sdk.webview.cache.request.ResponseCacheInfoBean.ResourceGroup
-import com.dorvinia.lizhifm.sdk.network.NetworkUtils
+import app.core.NetworkUtils
 import com.dorvinia.lizhifm.sdk.webview.cache.download.CacheFileDownloadManager
 import app.cache.util.CacheExecutor
 import app.cache.util.H5CacheFiles

@@ -18,8 +18,8 @@ import app.share.platform.ShareService;
 import app.share.platform.SharePlatform;
 import app.share.util.ShareUtils;
 import h.j0.d.c0.core.ShareSessionHolder;
-import app.analytics.agent.aop.click.ClickTracker;
-import app.analytics.agent.aop.click.Keep2;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 
 import java.util.ArrayList;
 import java.util.List;

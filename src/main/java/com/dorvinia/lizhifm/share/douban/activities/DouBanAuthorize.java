@@ -19,7 +19,7 @@ import com.dorvinia.lizhifm.share.douban.R;
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
 import app.platform.sdk.tools.common.ui.webview.WebSslError;
 import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
-import app.apm.agent.core.tracing.ClickTracker;
+import app.sdk.ClickTracker;
 
 /**
  * Shows the authorization page passed in the intent, then finishes with the code as its result

@@ -22,13 +22,13 @@ import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
 import app.platform.sdk.tools.common.ui.webview.WebRequest;
 import app.platform.sdk.tools.common.ui.webview.WebSslError;
 import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
-import app.platform.sdk.tools.common.StringUtils;
-import app.apm.agent.core.tracing.ClickTracker;
-import app.apm.agent.core.tracing.ActivityTraceHelper;
-import app.apm.agent.core.tracing.Keep2;
-import app.apm.agent.core.tracing.ActivityTrace;
-import app.apm.agent.core.tracing.TraceContext;
-import app.apm.agent.core.monitor.TraceManager;
+import common.util.StringUtils;
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
+import app.apm.engine.TraceManager;
 
 /**
  * Runs the same authorization flow as the other authorize screens, with lifecycle hooks reporting

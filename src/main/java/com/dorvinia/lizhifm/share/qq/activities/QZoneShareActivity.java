@@ -20,12 +20,12 @@ import com.dorvinia.lizhifm.share.qq.R;
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
 import app.platform.sdk.tools.common.ui.webview.WebSslError;
 import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
-import app.apm.agent.core.tracing.ClickTracker;
-import app.apm.agent.core.tracing.ActivityTraceHelper;
-import app.apm.agent.core.tracing.Keep2;
-import app.apm.agent.core.tracing.ActivityTrace;
-import app.apm.agent.core.tracing.TraceContext;
-import app.apm.agent.core.monitor.TraceManager;
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
+import app.apm.engine.TraceManager;
 
 /**
  * Loads a QZone share page and leaves all navigation to the web view. Nothing here sets a result,

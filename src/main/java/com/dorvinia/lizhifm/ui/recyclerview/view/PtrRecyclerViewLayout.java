@@ -15,7 +15,7 @@ import com.dorvinia.lizhifm.ui.ptr.PtrClassicDefaultHeader;
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.LzMultiItemQuickAdapter;
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.LzQuickAdapter;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.base.common.ui.list.adapter.BaseQuickAdapter;
 import app.base.common.ui.list.adapter.delegate.ItemDelegate;

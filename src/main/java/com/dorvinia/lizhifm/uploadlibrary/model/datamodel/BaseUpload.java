@@ -2,7 +2,7 @@ package com.dorvinia.lizhifm.uploadlibrary.model.datamodel;
 
 import android.os.Parcel;
 
-import app.base.common.log.util.Logger2;
+import util.log.Logger2;
 import app.upload.manager.UploadManager;
 import upload.storage.UploadStorage;
 

@@ -4,7 +4,7 @@ import com.networkbench.agent.impl.util.AgentConfig;
 
 import vendor.agent.core.impl.report.record.BaseRecord;
 import vendor.agent.shaded.json.tree.JsonArray;
-import vendor.agent.shaded.json.tree.JsonString;
+import app.json.JsonString;
 
 import java.util.concurrent.TimeUnit;
 

@@ -8,7 +8,7 @@ import app.model2.NetReporter;
 import vendor.agent.core.impl.report.record.BaseRecord;
 import app.util2.UrlUtils;
 import vendor.agent.shaded.json.tree.JsonArray;
-import vendor.agent.shaded.json.tree.JsonString;
+import app.json.JsonString;
 
 public class ActionRecord extends BaseRecord {
     /**

@@ -19,7 +19,7 @@ import core.basetool.preferences.handler.IntSettings;
 import core.basetool.preferences.handler.LongSettings;
 import core.basetool.preferences.handler.StringSettings;
 import core.basetool.preferences.handler.StringSetSettings;
-import core.basetool.preferences.handler.SharedSettings;
+import apm.agent.core.impl.config.shared.SharedSettings;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.zentezo.component.cloudconfig.data.source
 
 import com.zentezo.component.cloudconfig.data.ConfigResult
 import com.zentezo.component.cloudconfig.data.Configuration
-import com.zentezo.component.cloudconfig.util.Logger
+import base.utils.Logger
 import com.zentezo.component.cloudconfig.util.toJsonString
 import java.util.concurrent.ConcurrentHashMap
 

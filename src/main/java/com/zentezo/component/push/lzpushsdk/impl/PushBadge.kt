@@ -10,7 +10,7 @@ import com.zentezo.component.push.lzpushbase.interfaces.IPushMsgListener
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 
 import push.platform.base.helper.common.badge.DefaultPushBadge
-import push.platform.base.helper.common.utils.PushTypeUtils
+import app.push.util.PushTypeUtils
 
 import kotlin.LazyThreadSafetyMode
 

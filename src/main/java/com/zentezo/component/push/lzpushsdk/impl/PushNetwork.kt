@@ -14,9 +14,9 @@ import com.zentezo.component.push.lzpushbase.interfaces.IPushMsgListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushRegisterListener
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import com.zentezo.component.push.lzpushbase.utils.DateUtils
-import com.zentezo.component.push.lzpushbase.utils.DeviceInfo
-import com.zentezo.component.push.lzpushbase.utils.PushLog
-import com.zentezo.component.push.lzpushbase.utils.PushTypeUtils
+import app.push.util.DeviceInfo
+import app.push.util.PushLog
+import app.push.util.PushTypeUtils
 import com.zentezo.component.push.lzpushbase.config.ChannelTypeUtils
 import app.push.config2.VendorDetector
 import com.zentezo.component.push.lzpushsdk.listeners.INetWrokCallback

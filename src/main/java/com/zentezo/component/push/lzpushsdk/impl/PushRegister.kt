@@ -15,8 +15,8 @@ import com.zentezo.component.push.lzpushbase.interfaces.IPushMsgListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushRegisterListener
 import com.zentezo.component.push.lzpushsdk.config.PushAppConfig
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
-import platform.push.component.shared.base.util.PushLog
-import platform.push.component.shared.base.util.PushTypeUtils
+import app.push.util.PushLog
+import app.push.util.PushTypeUtils
 import java.util.Queue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue

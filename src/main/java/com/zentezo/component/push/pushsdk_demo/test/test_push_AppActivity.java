@@ -1,5 +1,9 @@
 package com.zentezo.component.push.pushsdk_demo.test;
 
+import app.sdk.util.Keep;
+
+import app.sdk.ClickTracker;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -7,12 +11,12 @@ import android.view.KeyEvent;
 import com.zentezo.component.push.pushsdk_demo.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import app.sdk.tracing.TraceManager;
-import app.sdk.instrumentation.ClickTracker;
-import app.sdk.instrumentation.ActivityTraceHelper;
-import app.sdk.instrumentation.Keep2;
-import app.sdk.instrumentation.ActivityTrace;
-import app.sdk.instrumentation.TraceContext;
+import app.apm.engine.TraceManager;
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 
 @Keep2
 public class test_push_AppActivity extends Activity {

@@ -21,12 +21,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.share.base.content.ShareResultCode;
-import lib.trace.agent.core.instrument.ClickTracker;
+import app.sdk.ClickTracker;
 import lib.trace.agent.core.instrument.TraceInstrumented;
-import lib.trace.agent.core.instrument.ActivityTrace;
-import lib.trace.agent.core.instrument.TraceContext;
-import lib.trace.agent.core.instrument.ActivityTraceHelper;
-import lib.trace.agent.core.state.TraceManager;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
+import app.apm.trace.ActivityTraceHelper;
+import app.apm.engine.TraceManager;
 import lib.share.core.sdk.api.builder.ShareBuilder;
 import share.util.ShareLog;
 

@@ -20,11 +20,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.share.base.content.ShareContent;
 import share.util.ShareLog;
 import app.share.sdk.builder.ShareBuilder;
-import app.sdk.engine.TraceManager;
-import app.sdk.trace.ActivityTrace;
-import app.sdk.trace.ActivityTraceHelper;
-import app.sdk.trace.ClickTracker;
-import app.sdk.trace.TraceContext;
+import app.apm.engine.TraceManager;
+import app.sdk.ActivityTrace;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
+import app.sdk.TraceContext;
 import app.sdk.trace.Traced;
 
 import java.io.File;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.zentezo.im5.mlog.Logs;
 import com.zentezo.im5.sdk.utils.ThumbUtils;
 
-import app.im.sdk.core.util.Keep2;
-import app.im.sdk.core.util.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

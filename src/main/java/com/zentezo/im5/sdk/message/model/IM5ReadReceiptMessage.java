@@ -6,8 +6,8 @@ import com.zentezo.im5.gson.Gson;
 import com.zentezo.im5.gson.reflect.TypeToken;
 import com.zentezo.im5.mlog.Logs;
 
-import app.im.sdk.core.util.Keep2;
-import app.im.sdk.core.util.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import java.util.List;
 

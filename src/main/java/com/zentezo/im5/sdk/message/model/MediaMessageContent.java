@@ -5,8 +5,8 @@ import android.webkit.URLUtil;
 
 import com.zentezo.im5.mlog.Logs;
 
-import app.im.sdk.core.util.Keep2;
-import app.im.sdk.core.util.JsonUtils2;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import app.live.comment.cache.RedPacketRemindCache;
 import g.b.h0;
 import g.b.i0;
 
-import app.sdk.core.util.common.StringUtils;
+import common.util.StringUtils;
 
 public class ImageDialogHelper {
 

@@ -1,10 +1,12 @@
 package h.d0.a.l.k.job;
 
+import util.log.Logger2;
+
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import app.sdk.platform.common.utils.AppExecutors;
-import app.sdk.platform.common.utils.Logger2;
+import app.common.AppExecutors;
+import util.log.Logger2;
 import app.sdk.platform.common.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;

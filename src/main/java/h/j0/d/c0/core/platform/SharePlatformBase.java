@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorvinia.lizhifm.share.base.R;
 
-import app.base.util.Logger2;
+import util.log.Logger2;
 import app.share.platform.SharePlatform;
 import app.share.util.AppContextHolder;
 import app.share.util.ShareUtils;

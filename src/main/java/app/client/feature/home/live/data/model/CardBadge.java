@@ -2,7 +2,7 @@ package app.client.feature.home.live.data.model;
 
 import com.alletec.redmarch.RedMarchModels;
 
-import ui.adapter.base.ListItem;
+import common.list.adapter.ListItem;
 
 public class CardBadge implements ListItem {
     public String text;

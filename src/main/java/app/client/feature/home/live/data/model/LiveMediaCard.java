@@ -2,7 +2,7 @@ package app.client.feature.home.live.data.model;
 
 import com.alletec.redmarch.RedMarchModels;
 
-import ui.adapter.base.ListItem;
+import common.list.adapter.ListItem;
 
 /**
  * liveCard, badgeText and leftBottomBadge stay null when the message lacks them; flagged is never

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import ui.adapter.base.ListItem;
+import common.list.adapter.ListItem;
 
 /**
  * One page of recommended live cards from a server response, with the last-page flag, timestamp

@@ -3,8 +3,8 @@ package app.client.feature.home.mine.data.model;
 import com.alletec.redmarch.RedMarchBusiness;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.sdk.core.base.util.JsonUtils2;
-import app.sdk.core.base.util.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,7 +1,7 @@
 package com.alletec.redmarch.base.models.bean.action;
 
-import com.platform.sdk.tools.base.Logger2;
-import com.platform.sdk.tools.base.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 import h.x.a.a.o.m_2;
 import h.x.a.a.o.o_2;
 

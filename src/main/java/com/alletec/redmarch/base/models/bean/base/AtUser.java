@@ -1,9 +1,11 @@
 package com.alletec.redmarch.base.models.bean.base;
 
+import common.util.StringUtils;
+
 import com.google.gson.annotations.SerializedName;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.common.utils.StringUtils;
+import common.util.StringUtils;
 
 import java.io.Serializable;
 

@@ -1,9 +1,13 @@
 package com.alletec.redmarch.base.models.bean.base;
 
+import common.util.StringUtils;
+
+import util.log.Logger2;
+
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import app.common.utils.Logger2;
-import app.common.utils.StringUtils;
+import util.log.Logger2;
+import common.util.StringUtils;
 
 import java.io.Serializable;
 

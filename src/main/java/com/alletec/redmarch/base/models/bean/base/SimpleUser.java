@@ -1,5 +1,9 @@
 package com.alletec.redmarch.base.models.bean.base;
 
+import common.util.StringUtils;
+
+import util.log.Logger2;
+
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,10 +11,10 @@ import android.os.Parcelable;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.live.user.UserInfo2;
-import app.common.utils.StringUtils;
+import common.util.StringUtils;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
-import app.common.utils.Logger2;
+import util.log.Logger2;
 import app.user.storage.UserStorage;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.alletec.redmarch.common.startup.task.component
 
-import app.context.ApplicationContext
+import app.common.ApplicationContext
 import app.device.id.DeviceIdManager
 import app.navigation.api.ServiceLocator
 import app.push.config.PushActionHolder

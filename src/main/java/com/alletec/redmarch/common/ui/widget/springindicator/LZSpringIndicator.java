@@ -18,7 +18,7 @@ import com.alletec.redmarch.common.R;
 
 import modules.app.common.ui.widget.view.spring.OnTabClickListener;
 import modules.app.common.ui.widget.view.spring.SpringPoint;
-import modules.tracker.auto.core.hook.ClickTracker;
+import app.sdk.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import g.b.i0;
 import g.b.n_2;
 
-import platform.common.base.ui.display.utils.DensityUtils;
+import base.utils.display.DensityUtils;
 import platform.svga.render.SvgaEntityDrawable;
 
 /**

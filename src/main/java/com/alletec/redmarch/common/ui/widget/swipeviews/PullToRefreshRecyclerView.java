@@ -25,7 +25,7 @@ import g.b.i0;
 import g.j.p.g0;
 import g.j.p.q_2;
 
-import lib.base.common.log.core.Logger2;
+import util.log.Logger2;
 import h.y.a.a;
 import h.y.a.l_2;
 

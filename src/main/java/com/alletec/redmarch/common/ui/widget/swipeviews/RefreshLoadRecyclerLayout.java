@@ -1,5 +1,7 @@
 package com.alletec.redmarch.common.ui.widget.swipeviews;
 
+import util.log.Logger2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -18,9 +20,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alletec.redmarch.common.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import app.foundation.common.base.utils.Logger2;
-import app.foundation.common.base.utils.display.DensityUtils;
-import app.kit.ui.widget.recycler.adapter.holder.BaseViewHolder;
+import util.log.Logger2;
+import base.utils.display.DensityUtils;
+import app.base.common.ui.list.adapter.BaseViewHolder;
 
 /**
  * 可以在recyclerview底部显示加载更多的RecyclerView，配合下拉刷新使用需要继承SwipeRefreshLoadRecyclerLayout

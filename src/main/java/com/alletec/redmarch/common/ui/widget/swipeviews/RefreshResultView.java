@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alletec.redmarch.common.R;
 
-import app.foundation.common.base.utils.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import h.y.c.b;
 
 public class RefreshResultView extends AppCompatTextView {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.sdk.common.log.core.Logger;
+import base.utils.Logger;
 
 /**
  * RecyclerView that shows or hides an empty view by adapter item count and keeps a running

@@ -2,7 +2,7 @@ package com.alletec.redmarch.home.chatroom.views.item
 
 import android.view.View
 import com.analytics.sdk.core.click.ClickTracked
-import com.analytics.sdk.core.click.ClickTracker
+import app.sdk.ClickTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.model.LiveUser

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zentezo.im5.sdk.message.model.IM5TextMessage
 import app.image.loader.ImageLoaderDelegate
-import com.sdk.base.image.loader.listener.ImageLoadListener
+import app.image.loader.listener.ImageLoadListener
 import com.alletec.redmarch.base.models.bean.action.Action
 import app.runtime.core.SessionManager
 import app.action.ActionEngine
 import com.alletec.redmarch.common.utils.nineParsers.NineDrawableTool
-import com.alletec.redmarch.framework.eventbus.EventBusHelper
+import app.event.EventBusHelper
 import com.alletec.redmarch.home.R
 import home.chatroom.event.ChatRoomUserInfoGetEvent
 import home.chatroom.manager.LiveUserCache

@@ -20,7 +20,7 @@ import app.ui.view.ViewUtils;
 import app.client.feature.home.live.data.model.LiveCard;
 import app.client.feature.home.live.data.model.LiveMediaCard;
 import app.client.feature.home.util.FlagPair;
-import ext.platform.core.util.text.StringUtils;
+import common.util.StringUtils;
 import app.image.loader.ImageLoaderDelegate;
 
 import java.lang.ref.WeakReference;

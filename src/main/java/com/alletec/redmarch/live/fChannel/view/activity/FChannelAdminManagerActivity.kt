@@ -25,13 +25,13 @@ import app.dialog.DialogHelper
 import app.util.PromptUtils
 import com.alletec.redmarch.base.utils.ViewUtils
 import app.live.channel.waiting.FChannelSearchAdminFragment
-import com.dorvinia.lizhifm.sdk.base.account.session.store.LzSession
+import com.dorvinia.lizhifm.session.LzSession
 import live.fchannel.FChannelAdminApi
 import com.alletec.redmarch.live.fChannel.models.FChannelAdminsSessoin
 import live.fchannel.FChannelSession
 import com.alletec.redmarch.live.fChannel.component.FChannelAdministersComponent
 import com.alletec.redmarch.live.fChannel.events.FChannelAdminIndexShowEvent
-import com.dorvinia.lizhifm.sdk.base.util.DensityUtils
+import base.utils.display.DensityUtils
 
 import kotlinx.android.synthetic.main.live_activity_fchannel_admin_manager.*
 

@@ -23,8 +23,8 @@ import com.alletec.redmarch.common.ui.widget.TabLayout;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.common.views.LiveViewPager;
 
-import com.platform.base.util.common.IntentBuilder;
-import com.platform.base.util.common.display.DensityUtils;
+import app.lib.modules.util.common.IntentBuilder;
+import base.utils.display.DensityUtils;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import live.fchannel.event.ClosePanelEvent;

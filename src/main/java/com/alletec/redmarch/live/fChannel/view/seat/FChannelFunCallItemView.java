@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.action.LayoutWidget;
 import app.util.LiveImageLoader;
 import core.app.main.live.fchannel.base.SeatBinder;
-import core.sdk.platform.tools.common.display.DensityUtils;
+import base.utils.display.DensityUtils;
 import live.channel.model.LiveSeatInfo;
 
 /**

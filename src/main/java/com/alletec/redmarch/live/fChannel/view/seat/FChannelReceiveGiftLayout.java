@@ -22,7 +22,7 @@ import app.live.fchannel.mic.FunModeReceiveGiftPresenter;
 import live.fchannel.contract.ItemListContract;
 import live.fchannel.event.PlaceholderStateEvent;
 import gift.effect.event.GiftEffectEvent;
-import app.common.sdk.utils.ui.display.DensityUtils;
+import base.utils.display.DensityUtils;
 
 import java.util.Collections;
 import java.util.List;

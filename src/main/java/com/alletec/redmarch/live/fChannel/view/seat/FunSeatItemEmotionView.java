@@ -16,7 +16,7 @@ import g.b.i0;
 
 import app.action.LayoutWidget;
 import app.image.loader.ImageLoaderDelegate;
-import base.utils.Logger2;
+import util.log.Logger2;
 import base.utils.display.DensityUtils;
 import live.emotion.cache.EmotionCache;
 import live.emotion.model.EmotionInfo;

@@ -7,9 +7,9 @@ import com.dorvinia.lizhi.sdk.network.http.rx.IRxHttpRequest;
 import com.dorvinia.socket.network.http.HTTPSVerifUtils;
 import com.dorvinia.socket.network.http.HttpX509;
 
-import app.sdk.instrument.JsonUtils;
-import app.sdk.instrument.Keep2;
-import app.sdk.instrument.OkHttpBuilders;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
+import app.sdk.util.OkHttpBuilders;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;

@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.base.utils.DensityUtils
+import base.utils.display.DensityUtils
 import app.image.loader.ImageLoaderDelegate
-import app.image.loader.impl.listener.ImageLoadListener
+import app.image.loader.listener.ImageLoadListener
 import com.zentezo.im5.sdk.message.model.IM5ImageMessage
 import com.makeramen.roundedimageview.RoundedImageView
 import com.dorvinia.lizhifm.kit.base.R

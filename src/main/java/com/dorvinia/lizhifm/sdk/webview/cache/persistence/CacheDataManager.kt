@@ -2,7 +2,7 @@ package com.dorvinia.lizhifm.sdk.webview.cache.persistence
 
 import android.content.Context
 import com.dorvinia.lizhifm.lzlogan.Logz
-import com.dorvinia.lizhifm.sdk.app.ApplicationContext
+import app.common.ApplicationContext
 import com.dorvinia.lizhifm.sdk.webview.cache.H5CacheManager
 import com.dorvinia.lizhifm.sdk.webview.cache.persistence.bean.CacheInfo
 import app.cache.storage.entry.CacheEntry

@@ -1,6 +1,10 @@
 package com.alletec.redmarch.common.startup.task.component.itnet
 
-import android.app.Activity
+
+
+
+
+import util.log.Logger2import sdk.platform.AppContextimport android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.alletec.redmarch.base.coroutine.scope.BaseCoroutineScope
@@ -28,9 +32,9 @@ import app.webview.X5WebInitializer
 import app.navigation.api.NavigationHelper
 import app.navigation.api.ServiceLocator
 import net.torranor.HeadBuilder
-import modules.sdk.base.platform.tools.AppContext
-import modules.sdk.base.platform.tools.AppInstallChecker
-import modules.sdk.base.platform.tools.Logger2
+import sdk.platform.AppContext
+import platform.tools.AppInstallChecker
+import util.log.Logger2
 import app.flags.AppSettings
 import modules.sdk.base.platform.tools.process.ProcessUtils
 import modules.support.debug.context.info.ContextInfo

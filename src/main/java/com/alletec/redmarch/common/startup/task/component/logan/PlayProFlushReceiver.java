@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import vendor.core.platform.log.Logger;
+import base.utils.Logger;
 import vendor.core.platform.sdk.utils.ProcessUtil;
 
 public class PlayProFlushReceiver extends BroadcastReceiver {

@@ -1,6 +1,8 @@
 package com.dorvinia.lizhifm.sdk.webview.jswebview.jsbridge.impl
 
-import android.annotation.SuppressLint
+
+
+import app.sdk.util.JsonUtilsimport android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Handler
 import android.webkit.JavascriptInterface
@@ -12,7 +14,7 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.LJavaScriptWebView
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsCallbackDetail
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail
 import java.net.URI
-import lib.base.app.sdk.executor.AppExecutors
+import app.common.AppExecutors
 import lib.base.app.sdk.webview.HttpErrorInfo
 import app.webview2.LWebChromeClient
 import app.webview2.SslErrorHandler2
@@ -25,8 +27,8 @@ import app.jsbridge.impl.JsBridge
 import app.jsbridge.impl.JsBridgeHandler
 import webview.jsinterface.GsonHolder
 import webview.jsinterface.LizhiJsLoader
-import lib.monitor.agent.impl.instrumentation.JsonUtils
-import lib.monitor.agent.impl.instrumentation.Keep2
+import app.sdk.util.JsonUtils
+import app.sdk.util.Keep2
 
 /**
  * 一款精简的 javascriptBridge 实现
