@@ -9,7 +9,7 @@ import app.verify.cases.MyVerifyStateCase;
 import auth.model.VerifyIdentity;
 import sdk.platform.AppContext;
 
-import l.a.h_2;
+import javax.annotation.Nullable;
 
 /**
  * Runs one-shot verification requests: each call builds a new case, registers it and unregisters
@@ -38,7 +38,7 @@ public class AuthenticationChecker {
         identityVerifier.register();
         identityVerifier.setCallback(new MyVerifyStateCase.MyVerifyStateCallback() {
             @Override
-            public void onResult(@h_2 RedMarchVerify.ResponseVERMyVerifyState response) {
+            public void onResult(@Nullable RedMarchVerify.ResponseVERMyVerifyState response) {
                 // A missing response is reported as state -1 with no identity.
                 if (response == null) {
                     listener.onVerifyResult(-1, null, "null data");

@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.authenticationsdk.MyVerifyStateActivity;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.authentication.prompt.ToastUtil;
 import auth.model.VerifyIdentity;
@@ -63,7 +63,7 @@ public final class AuthenticationManager {
     /**
      * @param entryType 明确是什么入口类型触发的了认证流程
      */
-    public void startEntryAuth(@h0 Activity context, long userId, int entryType) {
+    public void startEntryAuth(@NonNull Activity context, long userId, int entryType) {
         if (context == null) {
             return;
         }
@@ -77,7 +77,7 @@ public final class AuthenticationManager {
     /**
      * 对于结果回调
      */
-    public void setVerifyStateListener(@h0 VerifyStateListener listener) {
+    public void setVerifyStateListener(@NonNull VerifyStateListener listener) {
         if (listener == null) {
             return;
         }
@@ -88,7 +88,7 @@ public final class AuthenticationManager {
     }
 
 
-    public void openVerifyState(@h0 Activity context, long userId) {
+    public void openVerifyState(@NonNull Activity context, long userId) {
         if (context == null) {
             return;
         }
@@ -111,7 +111,7 @@ public final class AuthenticationManager {
         }
     }
 
-    public void setBizToken(@h0 String bizToken) {
+    public void setBizToken(@NonNull String bizToken) {
         this.bizToken = bizToken;
     }
 

@@ -9,9 +9,12 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.alletec.redmarch.common.utils.nineParsers.NinePathSupport;
 
-import k.b.g0;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns a raw bitmap into a comment-bubble nine-patch whose size follows the measured text height.
@@ -22,15 +25,15 @@ public class NinePatchLoader {
     }
 
     public static void loadNinePatch(Context context, Bitmap bit, Callback callback) {
-        z.k3(bit).y3(new o_2<Bitmap, NinePatchDrawable>() {
+        Observable.just(bit).map(new Function<Bitmap, NinePatchDrawable>() {
             @Override
             public NinePatchDrawable apply(Bitmap bitmap) throws Exception {
                 bitmap = scaleBitmap(bitmap, bitmap);
                 return NinePathSupport.getNinePatch(NinePathSupport.TYPE.COMMENT_BUBBLE, context, bitmap);
             }
-        }).H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c()).subscribe(new g0<NinePatchDrawable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<NinePatchDrawable>() {
             @Override
-            public void onSubscribe(k.b.s0.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

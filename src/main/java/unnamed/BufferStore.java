@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.nio.ByteBuffer;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface BufferStore {
     boolean isUsable(@NotNull Context context, long cost);

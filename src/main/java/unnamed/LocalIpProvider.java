@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import m.i2.t.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class LocalIpProvider {
     public static String cachedIp = "";
@@ -29,10 +29,10 @@ public final class LocalIpProvider {
         // Read the address before closing, since a closed socket no longer reports its bound
         // address.
         InetAddress local = datagramSocket.getLocalAddress();
-        Intrinsics.h(local, "socket.localAddress");
+        Intrinsics.checkExpressionValueIsNotNull(local, "socket.localAddress");
         datagramSocket.close();
         String hostAddress = local.getHostAddress();
-        Intrinsics.h(hostAddress, "local.hostAddress");
+        Intrinsics.checkExpressionValueIsNotNull(hostAddress, "local.hostAddress");
         return hostAddress;
     }
 
@@ -41,7 +41,7 @@ public final class LocalIpProvider {
         String ip = getLocalIp();
         // Any failure yields an empty string, so a failure replaces a stored address and reports
         // true; before any address is stored it reports false.
-        if (Intrinsics.g(ip, cachedIp)) {
+        if (Intrinsics.areEqual(ip, cachedIp)) {
             return false;
         }
         cachedIp = ip;

@@ -167,7 +167,7 @@ public class ActionEngine implements ActionHandler {
                 intent = BaseWebViewActivity.intentFor(ctx, action.url, action.urlShareable, action.isFull, action.isLight, action.mSourceTitle);
                 break;
             case 42:
-                ServiceLocator.micState.isAvailable();
+                ServiceLocator.micState.isEnabled();
                 break;
             case 37:
                 if (ServiceLocator.micState.isEnabled()) {
@@ -177,7 +177,7 @@ public class ActionEngine implements ActionHandler {
                 }
                 break;
             case 72:
-                if (ServiceLocator.micState.isAvailable()) {
+                if (ServiceLocator.micState.isEnabled()) {
                     //私信聊天
                     Bundle bundle = new Bundle();
 
@@ -216,13 +216,13 @@ public class ActionEngine implements ActionHandler {
             case 85:
                 // Checked in order: blocked entry, non-positive id, already in this room; any of
                 // them stops navigation.
-                if (ServiceLocator.roomService.isEntryBlocked()) {
+                if (ServiceLocator.roomService.isMuted()) {
                     return null;
                 }
                 if ((action.id <= 0)) {
                     return null;
                 }
-                if (isCurrentRoom(action) && ServiceLocator.roomService.isInRoom()) {
+                if (isCurrentRoom(action) && ServiceLocator.roomService.isRunning()) {
                     //点击的是当前所在的房间
                     ToastThrottler.getInstance().showLongToast(
                             AppContext.getContext(),

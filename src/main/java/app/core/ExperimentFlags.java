@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import app.tracker.AdhocTracker;
 import app.tracker.Callback;
 import app.core.api.ExperimentResult;
-import app.monitor.agent.runtime.json.JsonUtils1;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 
@@ -327,7 +326,7 @@ public class ExperimentFlags {
         // example, a timeout of 3000 gives a 3000 ms timer and a 4000 ms HTTP limit.
         HttpRequest2 request = HttpRequest2.create()
                 .url("https://experiment.flagservice.example/get_flags_async")
-                .body(JsonUtils2.c(params))
+                .body(JsonUtils2.toJsonString(params))
                 .timeout(timeout + 1000);
         AdhocLog.debug("testTimeout", "回调开始时间：" + System.currentTimeMillis());
         TimeoutTask task = new TimeoutTask(request, callback);
@@ -417,7 +416,7 @@ public class ExperimentFlags {
      */
     public static JSONObject processFlags(JSONObject result) throws JSONException {
         // Deep copy through text, so the caller's object stays unchanged.
-        JSONObject copyResult = new JSONObject(JsonUtils2.c(result));
+        JSONObject copyResult = new JSONObject(JsonUtils2.toJsonString(result));
 
         // Read before anything is saved: this is the previous state, used to skip UV tracking for
         // visual experiments already seen.
@@ -425,7 +424,7 @@ public class ExperimentFlags {
 
         String cachedVisualPairs = "";
         if (listedVisualPairs != null) {
-            cachedVisualPairs = JsonUtils1.c(listedVisualPairs);
+            cachedVisualPairs = JsonUtils2.toJsonString(listedVisualPairs);
         }
 
         JSONObject saveFlags = copyResult.optJSONObject("flags");
@@ -457,7 +456,7 @@ public class ExperimentFlags {
             // A name list containing the visual key becomes [{"__visualexperiment__": true}].
             // Other lists map each name to false, e.g. ["a","b"] becomes
             // [{"a":false},{"b":false}].
-            if (JsonUtils1.c(flags).contains("__visualexperiment__")) {
+            if (JsonUtils2.toJsonString(flags).contains("__visualexperiment__")) {
                 JSONObject pair = new JSONObject();
                 pair.put("__visualexperiment__", true);
 
@@ -492,8 +491,8 @@ public class ExperimentFlags {
         copyResult.put("adhoc_has_auto_experiment", needTrackUV);
         copyResult.put("adhoc_has_code_experiment", hasCodeExperiment);
         // This processed copy is what loadLocalFlags returns later.
-        SPHelper.putString("adhoc_abtest_flags", JsonUtils2.c(copyResult));
-        AdhocLog.info("FlagUtils", "saveSharePrefFlags -------- adhoc_abtest_flags = " + JsonUtils2.c(copyResult));
+        SPHelper.putString("adhoc_abtest_flags", JsonUtils2.toJsonString(copyResult));
+        AdhocLog.info("FlagUtils", "saveSharePrefFlags -------- adhoc_abtest_flags = " + JsonUtils2.toJsonString(copyResult));
 
         return copyResult;
     }
@@ -585,7 +584,7 @@ public class ExperimentFlags {
     public static HttpResponse createFlagRequest() {
         JSONObject param = RequestParams.getInstance(AdhocTracker.context).toJson();
         HttpRequest2 request = HttpRequest2.create()
-                .body(JsonUtils2.c(param))
+                .body(JsonUtils2.toJsonString(param))
                 .encoding("gzip")
                 .url("https://experiment.flagservice.example/get_flags_async");
         // Synchronous; called from the executor thread in fetchFromServer.

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.lib.util.SdkHelper.JsonUtils2;
-import app.sdk.lib.util.SdkHelper.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 
 @Keep2
 public class TrackerUtils {

@@ -164,7 +164,7 @@ public class DatabaseManager implements DatabaseAccess {
     }
 
     @Override
-    public Cursor queryOrdered(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor cursor = new MatrixCursor(new String[]{""}, 1);
         try {
             if (this.database != null) {
@@ -352,7 +352,7 @@ public class DatabaseManager implements DatabaseAccess {
      * Any open database is closed first. On failure this.database is left null, because it is
      * assigned before the null check.
      */
-    public boolean open(String databasePath, String uniqueId, int newVersion, HashMap<String, DatabaseSpec> schemas) {
+    public boolean openDatabase(String databasePath, String uniqueId, int newVersion, HashMap<String, DatabaseSpec> schemas) {
         Logger2.logInfo("InitDb : %s", databasePath);
         this.close();
         DatabaseWrapper localDB = DatabaseWrapper.open(databasePath);

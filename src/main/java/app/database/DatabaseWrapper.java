@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 
 /**
  * Holds one SQLiteDatabase opened from a path. Methods other than open and close need it to be
  * open.
  */
-@m_2
+@Keep2
 public class DatabaseWrapper {
 
     public SQLiteDatabase database = null;
@@ -60,7 +60,7 @@ public class DatabaseWrapper {
         // The field is declared SQLiteDatabase, so this branch is taken whenever the database is
         // open.
         if(this.database instanceof SQLiteDatabase){
-            count = w.b(this.database, table, whereClause, whereArgs);
+            count = SqlExecutor.delete(this.database, table, whereClause, whereArgs);
         }else {
             count = this.database.delete(table, whereClause, whereArgs);
         }
@@ -76,7 +76,7 @@ public class DatabaseWrapper {
 
         long _startTime = System.currentTimeMillis();
         if(this.database instanceof SQLiteDatabase){
-            w.c(this.database, sql);
+            SqlExecutor.execSQL(this.database, sql);
         }else {
             this.database.execSQL(sql);
         }
@@ -98,7 +98,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         long result = 0;
         if(this.database instanceof SQLiteDatabase){
-            result = w.e(this.database, table, nullColumnHack, values);
+            result = SqlExecutor.insert(this.database, table, nullColumnHack, values);
         }else {
             result = this.database.insert(table, nullColumnHack, values);
         }
@@ -110,7 +110,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         Cursor cursor = null;
         if(this.database instanceof SQLiteDatabase){
-            cursor = w.h(this.database, table, columns, selection, selectionArgs, null, null, orderBy);
+            cursor = SqlExecutor.queryOrdered(this.database, table, columns, selection, selectionArgs, null, null, orderBy);
         }else {
             cursor = this.database.query(table, columns, selection, selectionArgs, null, null, orderBy);
         }
@@ -125,7 +125,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         Cursor cursor = null;
         if(this.database instanceof SQLiteDatabase){
-            cursor = w.i(this.database, table, columns, selection, selectionArgs, null, null, orderBy, limit);
+            cursor = SqlExecutor.query(this.database, table, columns, selection, selectionArgs, null, null, orderBy, limit);
         }else {
             cursor = this.database.query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
         }
@@ -141,7 +141,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         Cursor cursor = null;
         if(this.database instanceof SQLiteDatabase){
-            cursor = w.i(this.database, table, columns, selection, selectionArgs, groupBy, null, orderBy, limit);
+            cursor = SqlExecutor.query(this.database, table, columns, selection, selectionArgs, groupBy, null, orderBy, limit);
         }else {
             cursor = this.database.query(table, columns, selection, selectionArgs, groupBy, null, orderBy, limit);
         }
@@ -153,7 +153,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         Cursor c = null;
         if(this.database instanceof SQLiteDatabase){
-            c = w.n(this.database, sql, selectionArgs);
+            c = SqlExecutor.rawQuery(this.database, sql, selectionArgs);
         }else {
              c = this.database.rawQuery(sql, selectionArgs);
         }
@@ -164,7 +164,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         long result = 0;
         if(this.database instanceof SQLiteDatabase){
-            result = w.r(this.database, table, nullColumnHack, values);
+            result = SqlExecutor.replace(this.database, table, nullColumnHack, values);
         }else {
             result = this.database.replace(table, nullColumnHack, values);
         }
@@ -190,7 +190,7 @@ public class DatabaseWrapper {
         long _startTime = System.currentTimeMillis();
         int count = 0;
         if(this.database instanceof SQLiteDatabase){
-            count = w.t(this.database, table, values, whereClause, whereArgs);
+            count = SqlExecutor.update(this.database, table, values, whereClause, whereArgs);
         }else {
             count = this.database.update(table, values, whereClause, whereArgs);
         }

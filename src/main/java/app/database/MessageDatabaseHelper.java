@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 
 /**
  * Schema for the single local database file, with eight tables created together.
  */
-@m_2
+@Keep2
 public class MessageDatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "lingo.db";
@@ -131,28 +131,28 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
      * afterwards.
      */
     public void clearAllTables(){
-        w.c(getWritableDatabase(), "delete from " + TABLE_MESSAGES);
-        w.c(getWritableDatabase(), "delete from " + TABLE_CONTACTS);
-        w.c(getWritableDatabase(), "delete from " + TABLE_RELATIONS);
-        w.c(getWritableDatabase(), "delete from " + TABLE_FAVORITES);
-        w.c(getWritableDatabase(), "delete from " + TABLE_FANS);
-        w.c(getWritableDatabase(), "delete from " + TABLE_ACCOUNT);
-        w.c(getWritableDatabase(), "delete from " + TABLE_REQUEST_FRIEND);
-        w.c(getWritableDatabase(), "delete from " + TABLE_FIND_FRIEND);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_MESSAGES);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_CONTACTS);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_RELATIONS);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_FAVORITES);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_FANS);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_ACCOUNT);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_REQUEST_FRIEND);
+        SqlExecutor.execSQL(getWritableDatabase(), "delete from " + TABLE_FIND_FRIEND);
     }
     /**
      * Runs once, when the file has no schema yet. No table references another, so creation order
      * does not matter.
      */
     public void onCreate(SQLiteDatabase db) {
-        w.c(db, CREATE_MESSAGES);
-        w.c(db, CREATE_CONTACTS);
-        w.c(db, CREATE_RELATIONS);
-        w.c(db, CREATE_FAVORITES);
-        w.c(db, CREATE_FANS);
-        w.c(db, CREATE_ACCOUNT);
-        w.c(db, CREATE_REQUEST_FRIEND);
-        w.c(db, CREATE_FIND_FRIEND);
+        SqlExecutor.execSQL(db, CREATE_MESSAGES);
+        SqlExecutor.execSQL(db, CREATE_CONTACTS);
+        SqlExecutor.execSQL(db, CREATE_RELATIONS);
+        SqlExecutor.execSQL(db, CREATE_FAVORITES);
+        SqlExecutor.execSQL(db, CREATE_FANS);
+        SqlExecutor.execSQL(db, CREATE_ACCOUNT);
+        SqlExecutor.execSQL(db, CREATE_REQUEST_FRIEND);
+        SqlExecutor.execSQL(db, CREATE_FIND_FRIEND);
     }
 
     /**

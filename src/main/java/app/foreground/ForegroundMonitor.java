@@ -4,51 +4,51 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import m.i2.s.a;
-import m.i2.t.f0;
-import m.r1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ForegroundMonitor {
 
     // Counts started activities and invokes the action when the app comes back to the foreground.
-    public static final void watchForeground(@d_2 Application context, @d_2 final a<r1> action) {
-        f0.q(context, "context");
-        f0.q(action, "action");
+    public static final void watchForeground(@NotNull Application context, @NotNull final Function0<Unit> action) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public Integer startedCount;
 
             @Override
-            public void onActivityCreated(@d_2 Activity activity, @e Bundle bundle) {
-                f0.q(activity, "activity");
+            public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle bundle) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
             }
 
             @Override
-            public void onActivityDestroyed(@d_2 Activity activity) {
-                f0.q(activity, "activity");
+            public void onActivityDestroyed(@NotNull Activity activity) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
             }
 
             @Override
-            public void onActivityPaused(@d_2 Activity activity) {
-                f0.q(activity, "activity");
+            public void onActivityPaused(@NotNull Activity activity) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
             }
 
             @Override
-            public void onActivityResumed(@d_2 Activity activity) {
-                f0.q(activity, "activity");
+            public void onActivityResumed(@NotNull Activity activity) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
             }
 
             @Override
-            public void onActivitySaveInstanceState(@d_2 Activity activity, @d_2 Bundle outState) {
-                f0.q(activity, "activity");
-                f0.q(outState, "outState");
+            public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle outState) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
+                Intrinsics.checkParameterIsNotNull(outState, "outState");
             }
 
             @Override
-            public void onActivityStarted(@d_2 Activity activity) {
-                f0.q(activity, "activity");
+            public void onActivityStarted(@NotNull Activity activity) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
                 // While startedCount is still null this is the first start since registration, so
                 // it counts up without running the action. Example: start A gives 1, stop A gives
                 // 0, start A runs the action and sets 1.
@@ -61,8 +61,8 @@ public final class ForegroundMonitor {
             }
 
             @Override
-            public void onActivityStopped(@d_2 Activity activity) {
-                f0.q(activity, "activity");
+            public void onActivityStopped(@NotNull Activity activity) {
+                Intrinsics.checkParameterIsNotNull(activity, "activity");
                 Integer n = startedCount != null ? startedCount : 0;
                 // Clamps at zero so a stop without a matching counted start cannot make the count
                 // negative.

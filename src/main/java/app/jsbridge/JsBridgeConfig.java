@@ -1,9 +1,9 @@
 package app.jsbridge;
 
-import m.i2.i_2;
-import m.i2.t.f0;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class JsBridgeConfig {
     public static final String DEFAULT_NAME = "lizhi";
@@ -12,22 +12,22 @@ public final class JsBridgeConfig {
      * This defaults to false, so bridges use LizhiJsBridgeImpl until enable() is called.
      */
     public static boolean enabled;
-    @d_2
+    @NotNull
     public static String bridgeName;
 
     public static final JsBridgeConfig INSTANCE = new JsBridgeConfig();
 
-    @i_2
+    @JvmStatic
     public static final void disable(){
         enabled = false;
     }
 
-    @i_2
+    @JvmStatic
     public static final void enable(){
         enabled = true;
     }
 
-    @d_2
+    @NotNull
     public final String getBridgeName() {
         return bridgeName;
     }
@@ -36,8 +36,8 @@ public final class JsBridgeConfig {
         return enabled;
     }
 
-    public final void setBridgeName(@d_2 String name) {
-        f0.q(name, "<set-?>");
+    public final void setBridgeName(@NotNull String name) {
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         JsBridgeConfig.bridgeName = name;
     }
 

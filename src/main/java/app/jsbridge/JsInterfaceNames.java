@@ -1,11 +1,11 @@
 package app.jsbridge;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class JsInterfaceNames {
     /**
      * Any code matching on this interface name must use exactly this string.
      */
-    @d_2
+    @NotNull
     public static final String JS_INTERFACE_NAME = "LizhiJsInterface";
 }

@@ -2,13 +2,13 @@ package app.logan;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import common.base.AppContext;
-import common.base.Logger2;
-import common.base.NetConstants;
+import sdk.platform.AppContext;
+import util.log.Logger2;
+import base.utils.NetConstants;
 
-import startup.task.Task;
+import t.a.a.a.a.m_2;
 
-public class LoganTask extends Task {
+public class LoganTask extends m_2 {
     public static final String TASK_NAME = "LoganTask";
 
     public final boolean debug;
@@ -19,7 +19,7 @@ public class LoganTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void y() {
         // The debug flag is set before init so it is already in place when Logz initializes.
         Logz.setDebug(debug);
         Logz.init(AppContext.getContext(), "YOUR_LOGAN_APP_ID", null, NetConstants.LOGAN_UPLOAD_URL);

@@ -46,7 +46,7 @@ public class LiveUser {
         return null;
     }
 
-    @l.a.h_2
+    @javax.annotation.Nullable
     public static SimpleUser toSimpleUser(final LiveUser user) {
         if (user != null) {
             final SimpleUser simpleUser = new SimpleUser();

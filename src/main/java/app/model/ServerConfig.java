@@ -9,9 +9,9 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import live.protocol.config.ProtocolSettings;
 import live.protocol.config.ProtocolUrls;
 import app.util.AppPrefs;
-import h.x.a.a.o.g_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import sdk.platform.AppContext;
 import common.util.StringUtils;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 服务器下发的配置信息，缓存在SharedPreferences中
  */
-@m_2
+@Keep2
 public class ServerConfig {
 
     // 配置ID
@@ -74,15 +74,15 @@ public class ServerConfig {
                 if (extendObject.has("mineConfig")) {
                     Gson gson = new Gson();
                     JSONObject mine = extendObject.getJSONObject("mineConfig");
-                    String mineStr = mine instanceof JSONObject ? o_2.c(mine) : mine.toString();
-                    mineConfig = g_2.g(gson, mineStr, ProtocolSettings.class);
+                    String mineStr = mine instanceof JSONObject ? JsonUtils2.toJsonString(mine) : mine.toString();
+                    mineConfig = JsonUtils.fromJson(gson, mineStr, ProtocolSettings.class);
                 }
 
                 if (extendObject.has("liveConfig")) {
                     Gson gson = new Gson();
                     JSONObject live = extendObject.getJSONObject("liveConfig");
-                    String liveStr = live instanceof JSONObject ? o_2.c(live) : live.toString();
-                    liveConfig = g_2.g(gson, liveStr, ProtocolUrls.class);
+                    String liveStr = live instanceof JSONObject ? JsonUtils2.toJsonString(live) : live.toString();
+                    liveConfig = JsonUtils.fromJson(gson, liveStr, ProtocolUrls.class);
                 }
 
             } catch (JSONException e) {

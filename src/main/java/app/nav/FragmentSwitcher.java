@@ -16,12 +16,12 @@ import app.client.common.base.ui.delegate.ActivityDelegate;
 
 import live.home.list.LiveHomeListFragment;
 
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Two root fragments in home_fragment_container: the live home list at 0 and mine at 1, matching
@@ -101,16 +101,16 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
 
     private final void loadRootFragments(FragmentManager fragmentManager, int containerId, Fragment[] fragments, int defaultIndex) {
         if (fragmentManager != null && fragments.length > 0) {
-            w transaction = fragmentManager.r();
-            List addedFragments = fragmentManager.G0();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            List addedFragments = fragmentManager.getFragments();
             // Every fragment the manager already holds, for example after recreation, goes to
-            // transaction.B before the new ones are attached.
+            // transaction.remove before the new ones are attached.
             if (!ListUtils.isEmpty(addedFragments)) {
                 Logz.Companion.d("loadMultipleRootTransaction() fragments size = " + addedFragments.size());
                 for (Object item : addedFragments) {
                     Fragment fragment = (Fragment) item;
                     if (fragment != null) {
-                        transaction.B(fragment);
+                        transaction.remove(fragment);
                     }
                 }
             }
@@ -124,27 +124,27 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
                     // The tag is the class name, so two fragments of one class would share a tag.
                     String tag = fragment.getClass().getName();
                     if (fragment.isAdded()) {
-                        transaction.p(fragment);
+                        transaction.attach(fragment);
                     } else {
-                        transaction.g(containerId, fragment, tag);
+                        transaction.add(containerId, fragment, tag);
                     }
 
                     // Only the defaultIndex fragment gets a visible hint of true; all others get
                     // false.
                     if (index == defaultIndex) {
                         fragment.setUserVisibleHint(true);
-                        transaction.T(fragment);
+                        transaction.show(fragment);
                     } else {
                         fragment.setUserVisibleHint(false);
-                        transaction.y(fragment);
+                        transaction.hide(fragment);
                     }
 
                     ++index;
                 }
             }
 
-            transaction.r();
-            fragmentManager.l0();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
 
     }
@@ -195,7 +195,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
         if (currentTab != preTab) {
             if (this.fragments != null) {
                 if (fragments.length > 0) {
-                    w transaction = this.getActivity().getSupportFragmentManager().r();
+                    FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                     boolean valid = false;
                     // The previous fragment is hidden only when preTab is in range and added; -1
                     // skips this.
@@ -209,7 +209,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
 
                             if (valid) {
                                 Logz.Companion.d("hide(preFragment) tabIndex = " + preTab);
-                                transaction.y(fragment);
+                                transaction.hide(fragment);
                                 fragment.setUserVisibleHint(false);
                             }
                         }
@@ -229,14 +229,14 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
 
                             if (valid) {
                                 Logz.Companion.d("show(mCurrentFragment) tabIndex = " + currentTab);
-                                transaction.T(this.currentFragment);
+                                transaction.show(this.currentFragment);
                                 currentFragment.setUserVisibleHint(true);
                             }
                         }
                     }
 
                     // One transaction holds both the hide and the show.
-                    transaction.r();
+                    transaction.commitAllowingStateLoss();
                 }
             }
 

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 import app.sdk.ClickTracker;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Bottom bar with home and mine tabs plus a chat room button that opens an activity instead of

@@ -1,6 +1,6 @@
 package app.page;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Page names as plain string constants; changing a value changes it everywhere the constant is

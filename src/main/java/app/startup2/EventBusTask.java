@@ -3,9 +3,11 @@ package app.startup2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import app.build.LiveEventSubscriberIndex;
+import h.d0.a.livegift.LiveEventBusIndex;
 import home.chatroom.ChatRoomEventIndex;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import t.a.a.a.a.m_2;
 
@@ -20,8 +22,9 @@ public final class EventBusTask extends m_2{
     private final void initEventBus() {
         try {
             // installDefaultEventBus throws once a default bus exists, so if it exists already the
-            // exception is swallowed and that bus runs without ChatRoomEventIndex.
-            EventBus.builder().addIndex(new ChatRoomEventIndex()).installDefaultEventBus();
+            // exception is swallowed and that bus runs without the indexes.
+            EventBus.builder().addIndex(new ChatRoomEventIndex()).addIndex(new LiveEventSubscriberIndex())
+                    .addIndex(new LiveEventBusIndex()).installDefaultEventBus();
         } catch (EventBusException e) {
         }
     }

@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import t.a.a.a.a.b;
 

@@ -2,8 +2,8 @@ package app.startup2;
 
 import android.app.Activity;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import t.a.a.a.a.h_2;
 import t.a.a.a.a.m_2;

@@ -6,7 +6,7 @@ import t.a.a.a.a.m_2;
 
 import app.update.download.UpdateManager;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class UpdateVersionCheckTask extends m_2 {
 

@@ -4,7 +4,7 @@ import t.a.a.a.a.m_2;
 
 import app.base.lib.perf.monitor.speed.SpeedUtil;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class ZombieTask extends m_2 {
     public static final Companion Companion = new Companion();

@@ -7,8 +7,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +39,7 @@ public final class AppStartupGate implements k_2, j_2 {
         if (AppContext.isMainProcess()) {
             String[] array = INSTANCE.getTaskNames();
             // Three distinct names, so the latch starts at 3.
-            pendingTasks = new HashSet<>(CollectionsKt__CollectionsKt.L(Arrays.copyOf(array, array.length)));
+            pendingTasks = new HashSet<>(CollectionsKt.listOf(Arrays.copyOf(array, array.length)));
             HashSet<String> taskList = pendingTasks;
             // In other processes pendingTasks and barrierLatch stay null, so awaitBarrier returns
             // at once.
@@ -97,7 +96,7 @@ public final class AppStartupGate implements k_2, j_2 {
 
         // Counts down once for each finish event whose task passes the J1 check against
         // pendingTasks. Other tasks leave the latch unchanged.
-        if (pendingTasks != null && CollectionsKt___CollectionsKt.J1(pendingTasks, task)) {
+        if (pendingTasks != null && CollectionsKt.contains(pendingTasks, task)) {
             CountDownLatch countDownLatch = barrierLatch;
             if (countDownLatch != null) {
                 countDownLatch.countDown();

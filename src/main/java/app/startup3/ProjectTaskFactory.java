@@ -12,6 +12,10 @@ import app.startup.net.ITNetTask;
 import app.startup.tasks2.SensorsDataTask;
 import app.startup.init.BaseInitTask;
 import app.startup.init.RouterTask;
+import app.startup2.EventBusTask;
+import app.account.task.AccountTask;
+import app.account.task.TaskNames;
+import app.paycenter.cashier.startup.CashierInitTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +60,7 @@ public final class ProjectTaskFactory implements h_2 {
             taskItem = new SyncInitTask();
         } else if (Intrinsics.areEqual(task, "InitIm5Task")) {
             taskItem = new InitIm5Task();
-        } else if (Intrinsics.areEqual(task, ValnezoInitTask.COMPANION.getTag())) {
+        } else if (Intrinsics.areEqual(task, ValnezoInitTask.COMPANION.getTaskName())) {
             // The same tag is used in buildProject, so the factory and the project chain always
             // agree.
             taskItem = new ValnezoInitTask();
@@ -64,6 +68,12 @@ public final class ProjectTaskFactory implements h_2 {
             taskItem = new PushInitTask(task);
         } else if (Intrinsics.areEqual(task, "SensorsDataTask")) {
             taskItem = new SensorsDataTask();
+        } else if (Intrinsics.areEqual(task, EventBusTask.TASK_NAME)) {
+            taskItem = new EventBusTask();
+        } else if (Intrinsics.areEqual(task, TaskNames.TASK_NAME)) {
+            taskItem = new AccountTask();
+        } else if (Intrinsics.areEqual(task, "CASHIER")) {
+            taskItem = CashierInitTask.INSTANCE;
         }  else {
             // Unknown or null names get an EmptyTask("") instead of null.
             taskItem = new EmptyTask("");
@@ -83,11 +93,14 @@ public final class ProjectTaskFactory implements h_2 {
                 .a("OtherProcessRdsTask")
                 .a("ITNetTask") // 初始化网络服务
                 .a("SyncInitTask") // 初始化同步操作
-                .a(ValnezoInitTask.COMPANION.getTag())
+                .a(ValnezoInitTask.COMPANION.getTaskName())
                 .a("InitIm5Task") // 初始化im sdk
                 .a("LzPushTask") // 初始化推送服务
                 .a("SensorsDataTask") // 初始化神策埋点
-                .d("BaseInitTask"); // 一些基本初始化内容
+                .d("BaseInitTask") // 一些基本初始化内容
+                .a(EventBusTask.TASK_NAME)
+                .a(TaskNames.TASK_NAME)
+                .a("CASHIER");
         Intrinsics.checkExpressionValueIsNotNull(builder, "Project.Builder()\n      \u2026).after(BaseInitTask.TAG)");
         // Replaces the whole builder. Anything set earlier through setBuilder is lost.
         this.projectBuilder = builder;

@@ -79,7 +79,7 @@ public class BitmapUtils {
             values.put(MediaStore.Images.Media.DESCRIPTION, file.getName());
             // The MIME type is always image/jpeg, even for another format.
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media._DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             Uri uri = null;
             try {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.provider.Settings;
 
 public class DeviceUtils {
     public static boolean isHuawei() {
@@ -30,5 +31,9 @@ public class DeviceUtils {
                 & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         //SCREENLAYOUT_SIZE_LARGE，实际上并不是只Large，只有大于等于Large才返回true
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -12,13 +12,12 @@ import sdk.platform.AppContext;
 import base.utils.Logger;
 import base.utils.display.DensityUtils;
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.Hashtable;
 
-@Keep
+@Keep2
 public class ImageCache {
     public Hashtable<Integer, SoftDrawableRef> drawableCache;
     public Hashtable<Integer, Bitmap> bitmapCache;

@@ -17,7 +17,7 @@ import app.runtime.core.ActivityTracker;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.base.permission.PermissionAction;
 import app.sdk.base.permission.PermissionRationale;
@@ -135,7 +135,7 @@ public class LivePermission {
          * Replaces the request, so callbacks attached earlier are lost. Call this before
          * onGranted, onDenied and onNeverAskAgain.
          */
-        public PermissionRequestBuilder permissions(@h0 String... permissions) {
+        public PermissionRequestBuilder permissions(@NonNull String... permissions) {
             request = helper.permission(permissions);
 
             return this;

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.R;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
 import ui.dialog.adapter.PopupArrayAdapter;
@@ -60,12 +60,12 @@ public class PopupUtils {
      * width, height, left and top are in dp and converted before use; height is capped to what the
      * items need.
      */
-    public static void showListPopup(@h0 final Context context,
-                                     @h0 String[] dataSource,
-                                     @h0 final AdapterView.OnItemClickListener listener,
+    public static void showListPopup(@NonNull final Context context,
+                                     @NonNull String[] dataSource,
+                                     @NonNull final AdapterView.OnItemClickListener listener,
                                      int width,
                                      int height,
-                                     @h0 View anchorView,
+                                     @NonNull View anchorView,
                                      int left,
                                      int top) {
 
@@ -81,12 +81,12 @@ public class PopupUtils {
 
         final ListPopupWindow popup = new ListPopupWindow(context);
         popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.common_popup_window_selector));
-        popup.U(Gravity.CENTER);
+        popup.setDropDownGravity(Gravity.CENTER);
         PopupArrayAdapter adapter = new PopupArrayAdapter(context, dataSource);
-        popup.m(adapter);
+        popup.setAdapter(adapter);
         // Order matters: tracking starts, the popup closes before the caller's listener runs, then
         // tracking ends.
-        popup.d0(new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -97,25 +97,25 @@ public class PopupUtils {
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }
         });
-        popup.l0(DensityUtils.dpToPx(context, width));
-        popup.X(DensityUtils.dpToPx(context, height));
-        popup.Q(anchorView);
-        popup.b0(true);
-        popup.i(DensityUtils.dpToPx(context, top));
-        popup.e(DensityUtils.dpToPx(context, left));
-        popup.U(Gravity.START);
+        popup.setWidth(DensityUtils.dpToPx(context, width));
+        popup.setHeight(DensityUtils.dpToPx(context, height));
+        popup.setAnchorView(anchorView);
+        popup.setModal(true);
+        popup.setVerticalOffset(DensityUtils.dpToPx(context, top));
+        popup.setHorizontalOffset(DensityUtils.dpToPx(context, left));
+        popup.setDropDownGravity(Gravity.START);
         popup.show();
     }
 
     /**
      * Same as showListPopup, except the caller supplies the gravity instead of Gravity.START.
      */
-    public static void showListPopupWithGravity(@h0 final Context context,
-                                     @h0 String[] dataSource,
-                                     @h0 final AdapterView.OnItemClickListener listener,
+    public static void showListPopupWithGravity(@NonNull final Context context,
+                                     @NonNull String[] dataSource,
+                                     @NonNull final AdapterView.OnItemClickListener listener,
                                      int width,
                                      int height,
-                                     @h0 View anchorView,
+                                     @NonNull View anchorView,
                                      int left,
                                      int top, int gravity) {
 
@@ -130,8 +130,8 @@ public class PopupUtils {
         final ListPopupWindow popup = new ListPopupWindow(context);
         popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.common_popup_window_selector));
         PopupArrayAdapter adapter = new PopupArrayAdapter(context, dataSource);
-        popup.m(adapter);
-        popup.d0(new AdapterView.OnItemClickListener() {
+        popup.setAdapter(adapter);
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -142,13 +142,13 @@ public class PopupUtils {
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }
         });
-        popup.l0(DensityUtils.dpToPx(context, width));
-        popup.X(DensityUtils.dpToPx(context, height));
-        popup.Q(anchorView);
-        popup.b0(true);
-        popup.i(DensityUtils.dpToPx(context, top));
-        popup.e(DensityUtils.dpToPx(context, left));
-        popup.U(gravity);
+        popup.setWidth(DensityUtils.dpToPx(context, width));
+        popup.setHeight(DensityUtils.dpToPx(context, height));
+        popup.setAnchorView(anchorView);
+        popup.setModal(true);
+        popup.setVerticalOffset(DensityUtils.dpToPx(context, top));
+        popup.setHorizontalOffset(DensityUtils.dpToPx(context, left));
+        popup.setDropDownGravity(gravity);
         popup.show();
     }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import base.utils.Logger;
 
@@ -49,6 +49,6 @@ public abstract class WeakRunnable<T>  implements Runnable{
         }
     }
 
-    public abstract void onReferentReady(@h0 T referent);
+    public abstract void onReferentReady(@NonNull T referent);
 
 }

@@ -45,7 +45,7 @@ public class AuthManager {
     public void login(Activity activity, AuthResultListener listener) {
         Intent intent = new Intent(activity, AuthorizeActivity.class);
         // The activity result is passed to handleActivityResult with this listener.
-        RxActivityResult.startForResult(activity, intent).C5(AuthResultConsumer.of(listener));
+        RxActivityResult.startForResult(activity, intent).subscribe(AuthResultConsumer.of(listener));
     }
 
     public static void handleActivityResult(AuthResultListener listener, RxActivityResult.ActivityResult result) throws Exception {
@@ -97,6 +97,10 @@ public class AuthManager {
     //调用失败的错误走这里code
     public interface AuthErrorListener {
         void onError(AuthError errorCode);
+
+        // Starts the third-party authorization; its result goes to onAuthorizeSuccess or
+        // onAuthorizeFail of the screen.
+        void authorize(AuthorizeActivity activity);
     }
 
     //登录及注册的返回状态回调

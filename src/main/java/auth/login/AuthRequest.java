@@ -22,7 +22,7 @@ public class AuthRequest implements QueryUserInfoCase.QueryUserInfoCallback {
     }
 
     @Override
-    public void onAuthResult(AuthResult authResult) {
+    public void onUserInfoSuccess(AuthResult authResult) {
         if (listener != null) {
             // The auth result is attached only when a listener is present.
             sessionInfo.setAuthResult(authResult);

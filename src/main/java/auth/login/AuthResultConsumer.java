@@ -1,20 +1,20 @@
 package auth.login;
 
-import k.b.v0.g_2;
+import io.reactivex.functions.Consumer;
 
 import selnovio.util.RxActivityResult;
 
 /**
  * Adapts an AuthResultListener to a consumer and casts every value it receives to ActivityResult.
  */
-public final class AuthResultConsumer implements g_2 {
+public final class AuthResultConsumer implements Consumer {
     public final AuthManager.AuthResultListener listener;
 
     public AuthResultConsumer(AuthManager.AuthResultListener listener) {
         this.listener = listener;
     }
 
-    public static g_2 of(AuthManager.AuthResultListener listener) {
+    public static Consumer of(AuthManager.AuthResultListener listener) {
         return new AuthResultConsumer(listener);
     }
 

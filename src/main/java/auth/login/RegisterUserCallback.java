@@ -2,7 +2,7 @@ package auth.login;
 
 import com.dorvinia.lizhi.selnovio.RegisterUserActivity;
 
-import selnovio.presenter.TextCallback;
+import selnovio.presenter.PresenterHolder.TextCallback;
 
 /**
  * Forwards the text result to RegisterUserActivity.loadHeadImage for the activity it holds.

@@ -32,7 +32,7 @@ public class VerifyIdentity {
      * Passes all three fields to the builder unchanged; no null or range check is made here.
      */
     public RedMarchModels.StructVERIdentity toProto() {
-        RedMarchModels.StructVERIdentity.StructVERIdentityBuilder b = RedMarchModels.StructVERIdentity.newBuilder();
+        RedMarchModels.StructVERIdentity.Builder b = RedMarchModels.StructVERIdentity.newBuilder();
         b.setName(name).setIDType(idType).setIDNumber(idNumber);
         return b.build();
     }

@@ -15,8 +15,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
-import g.b.i0;
-import g.n.a.c;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
@@ -29,17 +29,17 @@ import app.sdk.TraceContext;
  * review through Listener.
  */
 @Keep2
-public class AliPayOrManualFragment extends c implements View.OnClickListener {
+public class AliPayOrManualFragment extends DialogFragment implements View.OnClickListener {
     public static final String ALIPAY_URL = "https://m.alipay.com";
     public TextView alipayView;
     public TextView manualView;
     public Listener listener;
     public TraceContext traceContext;
     @Override
-    @i0
+    @Nullable
     public View onCreateView(LayoutInflater inflater,
-                             @i0 ViewGroup container,
-                             @i0 Bundle savedInstanceState) {
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // The PageTracker before/after calls bracket the whole view setup and pass the same fixed
         // page name; keep them paired if the body changes.
         PageTracker.beforeCreateView(AliPayOrManualFragment.class.getName(),

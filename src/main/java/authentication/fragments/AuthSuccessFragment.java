@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
@@ -38,9 +38,9 @@ public class AuthSuccessFragment extends Fragment {
     public View nextStepButton;
     public TraceContext traceContext;
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater,  @i0 ViewGroup container,  @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         PageTracker.beforeCreateView(AuthSuccessFragment.class.getName(),
                 "com.dorvinia.lizhifm.authenticationsdk.fragments.AutherizedSuccessFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);

@@ -60,13 +60,13 @@ PageTracker.onCreateViewBegin(pageName,pageBaseUrl,container);
         nameText = root.findViewById(R.id.tv_name_content);
         // Identity values are read once, when the view is built, and masked before display. Later
         // changes to the stored identity are not shown until the view is recreated.
-        String realName = NameMaskUtil.maskName(AuthenticationManager.getInstance().identity.name);
+        String realName = NameMaskUtil.maskInnerChars(AuthenticationManager.getInstance().identity.name);
         // 身份证号
         idRow = root.findViewById(R.id.rl_id_no);
         nameText.setText(realName);
         idText = root.findViewById(R.id.tv_id_content);
         //替换身份证显示
-        String showId = NameMaskUtil.maskIdNumber(AuthenticationManager.getInstance().identity.idNumber);
+        String showId = NameMaskUtil.maskSensitiveText(AuthenticationManager.getInstance().identity.idNumber);
         idText.setText(showId);
 
         // Only hides the rows. The masked text has already been set either way.

@@ -15,7 +15,7 @@ import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.authenticationsdk.WebActivity;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
@@ -64,9 +64,9 @@ public class CommitFailedFragment extends Fragment {
         Logz.tag("Lzauthentication").log("失败页面 onDetach");
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater,  @i0 ViewGroup container,  @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         PageTracker.beforeCreateView(CommitFailedFragment.class.getName(),
                 "com.dorvinia.lizhifm.authenticationsdk.fragments.AutherizedCommitFailedFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);

@@ -23,11 +23,14 @@ import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
-import app.sdk.trace.agent.hooks.TraceSession;
+import app.sdk.TraceContext;
 
-import k.b.b0;
-import k.b.c0;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Preview step for a captured photo. "Use this" merges the preview_water overlay into the photo
@@ -45,7 +48,7 @@ public class MakeChoicePhotoFragment extends Fragment {
     public RoundedImageView previewImage;
     public View takeAgainButton;
     public boolean isRotated;
-    public TraceSession traceSession;
+    public TraceContext traceSession;
 
     @Override
     @Nullable
@@ -119,9 +122,9 @@ public class MakeChoicePhotoFragment extends Fragment {
                 if (listener != null) {
                     // capturedBitmap must already be set by showPreview. Its width and height are
                     // read inside this callback.
-                    z.p1(new c0<Bitmap>() {
+                    Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void a(b0<Bitmap> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             // draw the overlay view into a bitmap and combine it with the captured photo
                             previewWater.destroyDrawingCache();
                             previewWater.setDrawingCacheEnabled(true);
@@ -132,7 +135,7 @@ public class MakeChoicePhotoFragment extends Fragment {
 
                             emitter.onNext(composedBitmap);
                         }
-                    }).H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c()).C5(new k.b.v0.g_2<Bitmap>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             // The listener field is read when the result arrives, not when the

@@ -25,7 +25,7 @@ import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
-import app.sdk.trace.agent.hooks.TraceSession;
+import app.sdk.TraceContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class MinorGuarderTakeAgreedPhotoFragment extends Fragment implements Vie
      */
     public Map<Integer, BaseMedia> mediaByType = new HashMap<>();
     public TextView contentText;
-    public TraceSession traceSession;
+    public TraceContext traceSession;
 
     @Override
     @Nullable

@@ -17,7 +17,7 @@ import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
-import app.sdk.trace.agent.hooks.TraceSession;
+import app.sdk.TraceContext;
 
 /**
  * Tips screen with a single Next button that forwards to the listener.
@@ -41,7 +41,7 @@ public class MinorNotAuthTipsFragment extends Fragment implements View.OnClickLi
 
     public NextClickListener listener;
     public TextView nextButton;
-    public TraceSession traceSession;
+    public TraceContext traceSession;
 
     public MinorNotAuthTipsFragment.NextClickListener getListener() {
         return listener;

@@ -20,25 +20,27 @@ import com.dorvinia.lizhifm.authenticationsdk.views.SurfaceCameraView;
 import com.dorvinia.lizhifm.authenticationsdk.views.TakeIdentityImage;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import g.b.i0;
-import g.b.r0;
-import g.b.r_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
 
-import h.x.a.a.o.b;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import app.authentication.prompt.BitmapProcessor;
 import auth.dialog.AuthDialog;
 import auth.dialog.AuthDialogs;
 import base.utils.display.DensityUtils;
-import k.b.b0;
-import k.b.c0;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-@m_2
+@Keep2
 public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.PhotoCallback, View.OnClickListener {
 
 
@@ -66,7 +68,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
     public boolean photoEnabled = false;
     public boolean demoMode;
     public boolean authTipShown = false;
-    public y trackHelper;
+    public TraceContext trackHelper;
 
     public boolean isFacingBackCamera() {
         Logz.tag("switchCamera").logFormat("switchCamera isFacingBackCamera:%b", cameraView.isFacingBackCamera());
@@ -126,7 +128,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
     @Override
     @SensorsDataInstrumented
     public void onResume() {
-        f_2.e(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
+        PageTracker.onResumeBegin(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
         super.onResume();
         // The focus indicator flashes only on the first resume of this instance, not on later
         // returns to the screen.
@@ -151,7 +153,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
                 }, 2000L);
             }
         }
-        f_2.f(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
+        PageTracker.onResumeEnd(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
@@ -162,10 +164,10 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 Logz.tag("Method1").log("Method1 mBtnTakePhoto onClick");
                 getCameraView(TakeIdentityFragment.this).takePhoto(TakeIdentityFragment.this);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -173,11 +175,11 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 // Toggles: asks for the opposite of the current facing.
                 switchCamera(!getCameraView(TakeIdentityFragment.this).isFacingBackCamera());
                 refreshClickable(TakeIdentityFragment.this);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -221,9 +223,9 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
         // Decodes and crops the JPEG inside the emitter, then hands the bitmap to the listener. It
         // emits once and never completes. The returned handle is not kept, so nothing cancels it
         // if the fragment goes away first.
-        z.p1(new c0<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(b0<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 Bitmap bitmap;
                 // The crop follows the on-screen frame only while rectView is VISIBLE.
                 // updateState(..., false) makes it INVISIBLE, and the photo is then cropped by
@@ -236,18 +238,18 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
                     // height.
                     height += DensityUtils.dpToPx(56.0F);
                     Logz.tag("Method").logFormat("Method onJpegData if>> rectTop=%d, height=%d, left=%d, width=%d", rectTop, height, getRectView(TakeIdentityFragment.this).getCropLeft(), getRectView(TakeIdentityFragment.this).getCropWidth());
-                    bitmap = BitmapProcessor.cropToRect(getContext(), jpegBytes, getRectView(TakeIdentityFragment.this).getCropLeft(), rectTop,
+                    bitmap = BitmapProcessor.cropImage(getContext(), jpegBytes, getRectView(TakeIdentityFragment.this).getCropLeft(), rectTop,
                             getRectView(TakeIdentityFragment.this).getCropWidth(), height, getCameraView(TakeIdentityFragment.this).isFacingBackCamera());
                 } else {
                     int height = getRectViewContainer(TakeIdentityFragment.this).getHeight();
                     height += DensityUtils.dpToPx(56.0F);
                     Logz.tag("Method").logFormat("Method onJpegData else>> height=%d", height);
-                    bitmap = BitmapProcessor.cropToHeight(getContext(), jpegBytes, getCameraView(TakeIdentityFragment.this).isFacingBackCamera(), height);
+                    bitmap = BitmapProcessor.processUploadImage(getContext(), jpegBytes, getCameraView(TakeIdentityFragment.this).isFacingBackCamera(), height);
                 }
                 e.onNext(bitmap);
             }
-        }).H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c()).C5(new k.b.v0.g_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 // With no listener set, the cropped bitmap is dropped.
@@ -261,7 +263,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
     /**
      * Example images show only when both drawable ids are non-zero. A 0 for either hides both.
      */
-    public void updateState(@r0 int stepStringId, @r0 int tipsStringId, @r_2 int correctImageId, @r_2 int errorImageId, boolean enabled) {
+    public void updateState(@StringRes int stepStringId, @StringRes int tipsStringId, @DrawableRes int correctImageId, @DrawableRes int errorImageId, boolean enabled) {
         this.photoEnabled = enabled;
         cameraView.setHandUp(!enabled);
         if (correctImage != null && errorImage != null && correctImageId != 0 && errorImageId != 0) {
@@ -302,7 +304,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        b.a(view, this);
+        ClickTracker.onClickEnter(view, this);
         SurfaceCameraView cameraView = this.cameraView;
         if (cameraView != null) {
             cameraView.resetAutoFocus();
@@ -322,7 +324,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
                 }
             }, 1000L);
         }
-        b.b();
+        ClickTracker.onClickExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -390,10 +392,10 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
         return takeIdentityFragment.focusSmall;
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        f_2.b(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment", container);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        PageTracker.onCreateViewBegin(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);
         // The view is not attached here. The fragment manager adds it to the container.
         View rootView = inflater.inflate(R.layout.component_authentication_fragment_take_identity, container, false);
@@ -401,27 +403,27 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
         // fields directly.
         bindViews(rootView);
         bindClickListeners();
-        f_2.c(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
+        PageTracker.onCreateViewEnd(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
         return rootView;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.E(TakeIdentityFragment.class.getName());
+        ActivityTrace.startFragmentTrace(TakeIdentityFragment.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(TakeIdentityFragment.class.getName());
+        PageTracker.onCreateEnd(TakeIdentityFragment.class.getName());
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
+        PageTracker.getInstance().onStartBegin(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
         super.onStart();
-        f_2.h(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
+        PageTracker.onStartEnd(TakeIdentityFragment.class.getName(), "com.dorvinia.lizhifm.authenticationsdk.fragments.TakeIdentityFragment");
     }
 
     @Override
     public void onPause() {
-        f_2.k().d(TakeIdentityFragment.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(TakeIdentityFragment.class.getName(), isVisible());
         super.onPause();
     }
 
@@ -429,7 +431,7 @@ public class TakeIdentityFragment extends Fragment implements SurfaceCameraView.
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, TakeIdentityFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, TakeIdentityFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }

@@ -11,14 +11,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
-import g.b.i0;
-import g.b.s_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.FloatRange;
 
 import app.sdk.ActivityTrace;
 import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
-import h.y.a.l_2;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Upload page whose progress bar moves in from the left by animating translationX. Progress 1
@@ -41,9 +41,9 @@ public class UploadingFragment extends Fragment {
      */
     public int currentOffset = 0;
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater,  @i0 ViewGroup container,  @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         PageTracker.beforeCreateView(UploadingFragment.class.getName(),
                 "com.dorvinia.lizhifm.authenticationsdk.fragments.AutherizedUploadingFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);
@@ -59,7 +59,7 @@ public class UploadingFragment extends Fragment {
     }
 
     // 将进度条从当前位置平移到 progress 对应的位置
-    public void animateProgress(@s_2(from = 0, to = 1)float progress,long duration){
+    public void animateProgress(@FloatRange(from = 0, to = 1)float progress,long duration){
         if(progressWidth == 0){
             progressWidth = progressView.getWidth();
         }
@@ -67,7 +67,7 @@ public class UploadingFragment extends Fragment {
         // Progress 1 gives 0 (bar fully shown) and progress 0 gives -400 (fully off to the left).
         // The cast truncates toward zero.
         int targetPosition =(int) -(progressWidth - progressWidth*progress);
-        l_2.v0(progressView, "translationX", currentOffset,targetPosition ).k(duration).q();
+        ObjectAnimator.ofFloat(progressView, "translationX", currentOffset, targetPosition).setDuration(duration).start();
         currentOffset = targetPosition;
     }
 

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import base.utils.Logger;
 
@@ -15,11 +16,11 @@ import base.utils.Logger;
  * Pager adapter that adds and removes whole fragments through one pending transaction per update.
  * Page state is neither saved nor restored.
  */
-public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
+public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public static final String TAG = "FragmentPagerAdapter";
     public static final boolean ENABLE_DEBUG = false;
     public final FragmentManager fragmentManager;
-    public w transaction = null;
+    public FragmentTransaction transaction = null;
     public Fragment currentPrimaryItem = null;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
@@ -28,22 +29,22 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
 
     // Called when an update of the pages starts; nothing to prepare.
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 
     // Adds the fragment of the given page to the pending transaction.
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // One transaction is shared by all adds and removes until the update finishes.
         if (transaction == null) {
-            transaction = fragmentManager.r();
+            transaction = fragmentManager.beginTransaction();
         }
         String tag = getItemTag(position);
         // getItem supplies a fragment on every add; no fragment is looked up by tag for reuse.
         Fragment fragment = getItem(position);
-        transaction.g(container.getId(), fragment, tag);
+        transaction.add(container.getId(), fragment, tag);
         // Pages other than the primary one start with menu and user-visible hints off.
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
@@ -54,17 +55,17 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
 
     // Removes the fragment of a destroyed page in the pending transaction.
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.r();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.v((Fragment) object);
+        transaction.detach((Fragment) object);
     }
 
 
     // Makes the given page's fragment the visible one.
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
@@ -81,14 +82,14 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
 
     // Commits the pending transaction once the update of the pages is done.
     @Override
-    public void d(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         try {
             if (transaction != null) {
-                transaction.r();
+                transaction.commitAllowingStateLoss();
                 // The field is cleared only after the first call returns, so if that call throws,
                 // the same transaction stays pending. Exceptions are logged, not rethrown.
                 transaction = null;
-                fragmentManager.l0();
+                fragmentManager.executePendingTransactions();
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -97,20 +98,20 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
 
     // Whether the page's view belongs to the given fragment.
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches by identity against the fragment's current view.
         return ((Fragment) object).getView() == view;
     }
 
     // No state is saved.
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 
     // No state is restored.
     @Override
-    public void n(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 

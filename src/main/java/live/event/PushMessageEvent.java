@@ -1,6 +1,6 @@
 package live.event;
 
-import com.dorvinia.lizhifm.itnet.remote.PushMessage;
+import com.dorvinia.lizhifm.itnet2.remote.PushMessage;
 
 import app.live.callback.ValueHolder;
 

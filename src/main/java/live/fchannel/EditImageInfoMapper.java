@@ -9,10 +9,10 @@ import r.c.a.d_2;
 /**
  * Stateless mapper that builds the edit-image response from its builder.
  */
-public final class EditImageInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> {
+public final class EditImageInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.b it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder it) {
         return it.build();
     }
 

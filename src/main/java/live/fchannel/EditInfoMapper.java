@@ -9,10 +9,10 @@ import r.c.a.d_2;
 /**
  * Stateless mapper that builds the edit-info response from its builder.
  */
-public final class EditInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> {
+public final class EditInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.b it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder it) {
         return it.build();
     }
 

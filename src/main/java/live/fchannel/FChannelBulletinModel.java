@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import live.fchannel.base.BaseModel;
@@ -20,14 +20,14 @@ public class FChannelBulletinModel extends BaseModel implements BulletinContract
      */
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long fChannelId) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.newBuilder();
-        reqBuilder.o(HeadBuilder.buildHead()).m(fChannelId);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.newBuilder();
+        reqBuilder.setHead(HeadBuilder.buildHead()).setFChannelId(fChannelId);
 
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b> rxTask = new PBRxTask<>(reqBuilder, respBuilder);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder> rxTask = new PBRxTask<>(reqBuilder, respBuilder);
         // Op code for the bulletin call. Each model method here uses a distinct code.
         rxTask.setOP(4890);
         // Builds the filled response builder into the response message.
-        return rxTask.observe().y3((o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin>) b -> b.build());
+        return rxTask.observe().y3((o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin>) b -> b.build());
     }
 }

@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
@@ -27,13 +27,13 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long fChannelId, int freshType, String performanceId) {
         Logz.f0(TAG).h("requestFChannelBanUserList fChannelId : " + fChannelId + " freshType : " + freshType + " performanceId : " + performanceId);
-        LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.b requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.b responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
-        requestBuilder.r(HeadBuilder.buildHead())
-                .o(fChannelId)
-                .p(freshType)
-                .s(performanceId);
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
+        requestBuilder.setHead(HeadBuilder.buildHead())
+                .setFChannelId(fChannelId)
+                .setFreshType(freshType)
+                .setPerformanceId(performanceId);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // Op code for the ban list. It differs from the operator-user call below.
         rxTask.setOP(4888);
         return rxTask.observe().y3(it -> it.build());
@@ -46,13 +46,13 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long fChannelId, int operator, long targetUid) {
         Logz.f0(TAG).h("requestFChannelOperatorUser fChannelId : " + fChannelId + " operator : " + operator + " targetUid : " + targetUid);
-        LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.b requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.b responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
-        requestBuilder.q(HeadBuilder.buildHead())
-                .o(fChannelId)
-                .r(operator)
-                .s(targetUid);
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
+        requestBuilder.setHead(HeadBuilder.buildHead())
+                .setFChannelId(fChannelId)
+                .setOperator(operator)
+                .setTargetUid(targetUid);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // Op code for the operator-user request.
         rxTask.setOP(4889);
         return rxTask.observe().y3(it -> it.build());

@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import live.fchannel.contract.PollingContract;

@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import live.fchannel.base.BaseModel;
@@ -16,29 +16,29 @@ public class FChannelFansNotifyModel extends BaseModel implements FansNotifyCont
 
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long fChannelId) {
-        LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.b requestBuilder = LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.b responseBuilder = LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.b, LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.Builder, LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         rxTask.setOP(4911);
         // Head and channel id are supplied through lazySetParam, not set on the builder up front.
         // The lambda captures fChannelId.
         rxTask.lazySetParam(paramBuilder -> {
-            paramBuilder.o(HeadBuilder.buildHead());
-            paramBuilder.m(fChannelId);
+            paramBuilder.setHead(HeadBuilder.buildHead());
+            paramBuilder.setFChannelId(fChannelId);
         });
         return rxTask.observe().y3(it -> it.build());
     }
 
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long fChannelId) {
-        LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.b requestBuilder = LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.b responseBuilder = LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.b, LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.Builder, LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // Op code for sending. It must stay distinct from 4911, the state query.
         rxTask.setOP(4912);
         rxTask.lazySetParam(paramBuilder -> {
-            paramBuilder.o(HeadBuilder.buildHead());
-            paramBuilder.m(fChannelId);
+            paramBuilder.setHead(HeadBuilder.buildHead());
+            paramBuilder.setFChannelId(fChannelId);
         });
         return rxTask.observe().y3(it -> it.build());
     }

@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
@@ -25,11 +25,11 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
     public final
     @d_2
     z<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> getPubliveTag(long fChannelId) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.newBuilder();
-        reqBuilder.o(HeadBuilder.buildHead());
-        reqBuilder.m(fChannelId);
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.b> rxTask =
+        LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.newBuilder();
+        reqBuilder.setHead(HeadBuilder.buildHead());
+        reqBuilder.setFChannelId(fChannelId);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder> rxTask =
                 new PBRxTask<>(reqBuilder, respBuilder);
         // Op code for the editable tag list. The shared stateless mapper builds the response.
         rxTask.setOP(4908);
@@ -43,12 +43,12 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
     @Override
     public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> editInfo(long fChannelId,
                                                                               @d_2 ChannelEditInfo info) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.newBuilder();
-        reqBuilder.s(HeadBuilder.buildHead());
-        reqBuilder.q(fChannelId);
-        reqBuilder.p(info.toProto());
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.b> rxTask =
+        LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.newBuilder();
+        reqBuilder.setHead(HeadBuilder.buildHead());
+        reqBuilder.setFChannelId(fChannelId);
+        reqBuilder.setInfo(info.toProto());
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder> rxTask =
                 new PBRxTask<>(reqBuilder, respBuilder);
         rxTask.setOP(4874);
         return rxTask.observe().y3(EditInfoMapper.INSTANCE);
@@ -61,20 +61,20 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
     @Override
     public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> editImageInfo(long fChannelId, int type,
                                                                                         @e LZModelsPtlbuf.photoReqUpload upload, long operator) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.newBuilder();
-        reqBuilder.s(HeadBuilder.buildHead());
-        reqBuilder.q(fChannelId);
-        reqBuilder.v(type);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.newBuilder();
+        reqBuilder.setHead(HeadBuilder.buildHead());
+        reqBuilder.setFChannelId(fChannelId);
+        reqBuilder.setType(type);
         if (upload != null) {
-            reqBuilder.u(upload);
+            reqBuilder.setUpload(upload);
         }
         // Zero means "no operator", so an operator id of 0 can never be sent.
         if (operator != 0) {
-            reqBuilder.w(operator);
+            reqBuilder.setOperator(operator);
         }
 
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.b> rxTask =
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder> rxTask =
                 new PBRxTask<>(reqBuilder, respBuilder);
         rxTask.setOP(4907);
         return rxTask.observe().y3(EditImageInfoMapper.INSTANCE);
@@ -85,12 +85,12 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
      */
     @Override
     public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> fetchInfo(long fChannelId) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.b reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.b respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.newBuilder();
-        reqBuilder.o(HeadBuilder.buildHead())
-                .m(fChannelId);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.newBuilder();
+        reqBuilder.setHead(HeadBuilder.buildHead())
+                .setFChannelId(fChannelId);
 
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.b> rxTask = new PBRxTask<>(reqBuilder, respBuilder);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder> rxTask = new PBRxTask<>(reqBuilder, respBuilder);
         // Op code for channel info. The request has the same head-plus-id shape as the bulletin
         // call but uses its own code.
         rxTask.setOP(4905);

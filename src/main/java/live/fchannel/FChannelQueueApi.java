@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import common.util.StringUtils;
@@ -17,51 +17,51 @@ public class FChannelQueueApi implements SeatQueueContract.SeatQueueRequest {
 
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser> manageSeatUser(long channelId, int seatNum, long userId, int operation, int state) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.b bR = LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.b bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.b> rxTask = new PBRxTask<>(bR, bS);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.Builder bR = LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.Builder bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.Builder> rxTask = new PBRxTask<>(bR, bS);
         rxTask.setOP(4895);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.b>) r -> {
-            r.t(HeadBuilder.buildHead());
-            r.r(channelId);
-            r.u(seatNum);
-            r.y(userId);
-            r.x(operation);
-            r.w(state);
+        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.Builder>) r -> {
+            r.setHead(HeadBuilder.buildHead());
+            r.setChannelId(channelId);
+            r.setSeatNum(seatNum);
+            r.setUserId(userId);
+            r.setOperation(operation);
+            r.setState(state);
         });
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.b::build);
+        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.Builder::build);
     }
 
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup> fetchSeatQueue(long channelId, int sequence) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.b bR = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.b bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.b> rxTask = new PBRxTask<>(bR, bS);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder bR = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder> rxTask = new PBRxTask<>(bR, bS);
         rxTask.setOP(4896);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.b>) r -> {
-            r.p(HeadBuilder.buildHead());
-            r.n(channelId);
-            r.q(sequence);
+        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder>) r -> {
+            r.setHead(HeadBuilder.buildHead());
+            r.setChannelId(channelId);
+            r.setSequence(sequence);
         });
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.b::build);
+        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder::build);
     }
 
     @Override
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers> fetchWaitingSeatUsers(long channelId, String keywork) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.b bR = LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.b bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.b> rxTask = new PBRxTask<>(bR, bS);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.Builder bR = LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.Builder bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.Builder> rxTask = new PBRxTask<>(bR, bS);
         rxTask.setOP(4897);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.b>) r -> {
-            r.p(HeadBuilder.buildHead());
-            r.n(channelId);
+        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.Builder>) r -> {
+            r.setHead(HeadBuilder.buildHead());
+            r.setChannelId(channelId);
             // Null and empty keywords both leave the keyword field unset instead of sending an
             // empty string.
             if (!StringUtils.isEmpty(keywork)) {
-                r.q(keywork);
+                r.setKeyword(keywork);
             }
         });
 
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.b::build);
+        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.Builder::build);
     }
 }

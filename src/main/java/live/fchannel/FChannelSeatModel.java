@@ -1,6 +1,6 @@
 package live.fchannel;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import live.fchannel.base.BaseModel;
@@ -15,17 +15,17 @@ public class FChannelSeatModel extends BaseModel {
      * check.
      */
     public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser> inviteSeatUser(long fChannelId, int seatIndex, long targetUid) {
-        LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.b requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.newBuilder();
-        LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.b responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.newBuilder();
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.b> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
+        LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.newBuilder();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.newBuilder();
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         rxTask.setOP(4898);
         // Parameters are filled through lazySetParam. The lambda captures the channel id, seat
         // index and target uid.
         rxTask.lazySetParam(paramBuilder -> {
-            paramBuilder.q(HeadBuilder.buildHead());
-            paramBuilder.o(fChannelId);
-            paramBuilder.r(seatIndex);
-            paramBuilder.s(targetUid);
+            paramBuilder.setHead(HeadBuilder.buildHead());
+            paramBuilder.setFChannelId(fChannelId);
+            paramBuilder.setSeatIndex(seatIndex);
+            paramBuilder.setTargetUid(targetUid);
         });
         return rxTask.observe().y3(it -> it.build());
     }

@@ -9,10 +9,10 @@ import r.c.a.d_2;
 /**
  * Stateless mapper that builds the channel-info response from its builder.
  */
-public final class GetInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> {
+public final class GetInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.b it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder it) {
         return it.build();
     }
 

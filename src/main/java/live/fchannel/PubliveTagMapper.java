@@ -9,10 +9,10 @@ import r.c.a.d_2;
 /**
  * Stateless mapper that builds the editable-tag response from its builder.
  */
-public final class PubliveTagMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.b, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> {
+public final class PubliveTagMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.b it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder it) {
         return it.build();
     }
 

@@ -17,7 +17,7 @@ public final class NoticeClickHandler implements EnterLiveRoomNoticeView.OnNotic
     @Override
     public final void onNoticeClick(long userId) {
         // Passes the clicked userId as the "userId" extra.
-        NavigationHelper.navigate("/live/userInfoCard", "userId", userId, false, 8, null);
+        NavigationHelper.navigateWithValueAndFlags("/live/userInfoCard", "userId", userId, false, 8, null);
     }
 
 }

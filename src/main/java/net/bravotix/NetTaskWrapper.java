@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 import com.dorvinia.lizhifm.itnet2.remote.AbstractTaskWrapper;
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import app.async.thread.pool.ThreadPool;
 import androidx.annotation.NonNull;

@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.dorvinia.lizhifm.itnet.network.ITReqResp;
 import com.dorvinia.lizhifm.itnet.network.MultiDispatchState;
 import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
-import com.dorvinia.lizhifm.itnet.remote.ITNetSvcProxy;
+import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
 
 import sdk.platform.base.util.common.Clock;
 

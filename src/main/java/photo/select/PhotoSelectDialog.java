@@ -1,5 +1,7 @@
 package photo.select;
 
+import app.sdk.util.BitmapDecoder;
+import app.sdk.ClickTracker;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,11 +35,10 @@ import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 import app.base.util.FileUtils;
 import app.im.kit.storage.file.StoragePath;
 import app.im.util.UriPathResolver;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ import org.jetbrains.annotations.Nullable;
  * either hands the photo path to callback or, with no callback set, sends the image as a private
  * message to targetId.
  */
-@m_2
+@Keep2
 public final class PhotoSelectDialog extends DialogFragment {
     /**
      * Maps view id to found view; filled by findCachedView and cleared in onDestroyView so views
@@ -65,7 +66,7 @@ public final class PhotoSelectDialog extends DialogFragment {
     public ActivityResultLauncher<Unit> albumLauncher;
 
     public ActivityResultLauncher<Uri> photoLauncher;
-    public y helper;
+    public TraceContext helper;
     public Function1<? super String, Unit> callback;
 
     public final String[] storagePermissions;
@@ -170,9 +171,9 @@ public final class PhotoSelectDialog extends DialogFragment {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                h.x.a.a.o.b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 PhotoSelectDialog.this.dismiss();
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -180,10 +181,10 @@ public final class PhotoSelectDialog extends DialogFragment {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                h.x.a.a.o.b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 ActivityResultLauncher albumLauncher = PhotoSelectDialog.getAlbumLauncher(PhotoSelectDialog.this);
                 albumLauncher.launch(null);
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -194,7 +195,7 @@ public final class PhotoSelectDialog extends DialogFragment {
             @SensorsDataInstrumented
             public final void onClick(View view) {
                 try {
-                    h.x.a.a.o.b.a(view, this);
+                    ClickTracker.onClickEnter(view, this);
                     StoragePath.prepare();
                     // The file name is the current time in milliseconds plus ".jpg"; a file
                     // already at that name is deleted first.
@@ -214,7 +215,7 @@ public final class PhotoSelectDialog extends DialogFragment {
                             contentValues);
                     ActivityResultLauncher photoLauncher = PhotoSelectDialog.getPhotoLauncher(PhotoSelectDialog.this);
                     photoLauncher.launch(PhotoSelectDialog.this.photoUri);
-                    h.x.a.a.o.b.b();
+                    ClickTracker.onClickExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
@@ -301,20 +302,20 @@ public final class PhotoSelectDialog extends DialogFragment {
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        x.E(PhotoSelectDialog.class.getName());
+        ActivityTrace.startFragmentTrace(PhotoSelectDialog.class.getName());
         super.onCreate(bundle);
         // Registration has to happen here, before the fragment is started.
         registerLaunchers();
-        f_2.a(PhotoSelectDialog.class.getName());
+        PageTracker.onCreateEnd(PhotoSelectDialog.class.getName());
     }
 
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        f_2.b(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog", viewGroup);
+        PageTracker.onCreateViewBegin(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog", viewGroup);
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.dialog_photo_select, viewGroup, false);
-        f_2.c(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+        PageTracker.onCreateViewEnd(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
         return inflate;
     }
 
@@ -331,7 +332,7 @@ public final class PhotoSelectDialog extends DialogFragment {
         Function1<? super String, Unit> currentCallback = this.callback;
         if (currentCallback == null) {
             Uri uri = this.photoUri;
-            Bitmap bitmap = h.x.a.a.o.d_2.d(uri != null ? uri.getPath() : null);
+            Bitmap bitmap = BitmapDecoder.decodeFile(uri != null ? uri.getPath() : null);
             if (bitmap != null) {
                 SendMessageUtils sendMessageUtils = SendMessageUtils.INSTANCE;
                 IM5ConversationType iM5ConversationType = IM5ConversationType.PRIVATE;
@@ -357,13 +358,13 @@ public final class PhotoSelectDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        f_2.k().g(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+        PageTracker.getInstance().onStartBegin(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
         Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         // With no dialog or no window, only super.onStart runs and no window styling is applied.
         if (window == null) {
             super.onStart();
-            f_2.h(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+            PageTracker.onStartEnd(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
             return;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -390,7 +391,7 @@ public final class PhotoSelectDialog extends DialogFragment {
             Intrinsics.checkExpressionValueIsNotNull(window3, "requireActivity().window");
             setStatusBarTransparent(window3);
         }
-        f_2.h(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+        PageTracker.onStartEnd(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
     }
 
     @Override
@@ -417,16 +418,16 @@ public final class PhotoSelectDialog extends DialogFragment {
 
     @Override
     public void onPause() {
-        f_2.k().d(PhotoSelectDialog.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(PhotoSelectDialog.class.getName(), isVisible());
         super.onPause();
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
-        f_2.e(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+        PageTracker.onResumeBegin(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
         super.onResume();
-        f_2.f(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
+        PageTracker.onResumeEnd(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
@@ -460,7 +461,7 @@ public final class PhotoSelectDialog extends DialogFragment {
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, PhotoSelectDialog.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, PhotoSelectDialog.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }

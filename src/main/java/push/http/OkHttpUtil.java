@@ -3,9 +3,8 @@ package push.http;
 import android.text.TextUtils;
 
 import app.push.util.PushLog;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.t_2;
-
+import app.sdk.util.Keep2;
+import app.sdk.util.OkHttpBuilders;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -38,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 网络请求工具类
  */
-@m_2
+@Keep2
 public final class OkHttpUtil {
 
     public static final String TAG = "OkHttpUtil";
@@ -89,7 +88,7 @@ public final class OkHttpUtil {
             // by every RetryInterceptor.
             OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(((long) CONNECT_TIMEOUT), TimeUnit.SECONDS).readTimeout(((long) READ_TIMEOUT), TimeUnit.SECONDS).writeTimeout(((long) WRITE_TIMEOUT), TimeUnit.SECONDS).addInterceptor(new RetryInterceptor(2));
             // the check always holds, so the client is built through t_2.c
-            client = !(builder instanceof OkHttpClient.Builder) ? builder.build() : t_2.c(builder);
+            client = !(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttpBuilders.build(builder);
         } catch (Exception e) {
             // If building fails, client stays null, and every report method then returns without
             // sending and without calling its callback.

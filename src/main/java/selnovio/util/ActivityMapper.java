@@ -2,16 +2,16 @@ package selnovio.util;
 
 import android.app.Activity;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Holds no state, so one shared instance serves every call. The input must be an Activity.
  */
-public final class ActivityMapper implements o_2 {
+public final class ActivityMapper implements Function {
 
     public static final ActivityMapper INSTANCE = new ActivityMapper();
 
-    public static o_2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

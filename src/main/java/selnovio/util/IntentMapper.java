@@ -2,13 +2,13 @@ package selnovio.util;
 
 import android.content.Intent;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a ResultFragment to whatever its launch returns. Any other input type throws
  * ClassCastException.
  */
-public final class IntentMapper implements o_2 {
+public final class IntentMapper implements Function {
 
     public final Intent intent;
 
@@ -16,7 +16,7 @@ public final class IntentMapper implements o_2 {
         this.intent = intent;
     }
 
-    public static o_2 of(Intent intent) {
+    public static Function of(Intent intent) {
         return new IntentMapper(intent);
     }
 

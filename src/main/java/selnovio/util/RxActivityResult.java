@@ -13,7 +13,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.b.d1.c;
-import k.b.e0;
-import k.b.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Starts activities through a fragment with no view, so results come back through Rx instead of
@@ -33,8 +33,8 @@ public class RxActivityResult {
 
     public static final String TAG = "RxRA-9527";
 
-    public static z<ResultFragment> fragmentSource(Activity activity) {
-        return z.k3(activity).y3(ActivityMapper.getInstance());
+    public static Observable<ResultFragment> fragmentSource(Activity activity) {
+        return Observable.just(activity).map(ActivityMapper.getInstance());
     }
 
     public static ResultFragment getResultFragment(Activity activity) {
@@ -55,17 +55,17 @@ public class RxActivityResult {
         return getResultFragment(activity);
     }
 
-    public static e0 startIntent(Intent mIntent, ResultFragment fragment) throws Exception {
+    public static ObservableSource startIntent(Intent mIntent, ResultFragment fragment) throws Exception {
         return fragment.launch(mIntent);
     }
 
-    public static z<ActivityResult> startForResult(@h0 Activity activity, @h0 Intent intent) {
+    public static Observable<ActivityResult> startForResult(@NonNull Activity activity, @NonNull Intent intent) {
         return startForResultImpl(activity, intent);
     }
 
-    public static z<ActivityResult> startForResultImpl(final Activity activity, final Intent mIntent) {
+    public static Observable<ActivityResult> startForResultImpl(final Activity activity, final Intent mIntent) {
         // Finds or adds the fragment first, then maps that fragment to the launch of the intent.
-        return fragmentSource(activity).H5(k.b.q0.d.a.c()).j2(IntentMapper.of(mIntent));
+        return fragmentSource(activity).subscribeOn(AndroidSchedulers.mainThread()).flatMap(IntentMapper.of(mIntent));
     }
 
     /**
@@ -78,17 +78,17 @@ public class RxActivityResult {
          * Static, so results are keyed across all fragments and outlive any one fragment instance.
          * Codes come from one shared counter that starts at 1.
          */
-        public static final Map<Integer, c<ActivityResult>> pendingResults =
+        public static final Map<Integer, PublishSubject<ActivityResult>> pendingResults =
                 new ConcurrentHashMap<>();
         public static final AtomicInteger requestCodeCounter = new AtomicInteger(1);
 
         /**
          * 启动intent
          */
-        public z<ActivityResult> launch(final Intent intent) {
+        public Observable<ActivityResult> launch(final Intent intent) {
             // Unique across the process because the counter is static.
             final int uniqueRequestCode = requestCodeCounter.getAndIncrement();
-            PublishSubject<ActivityResult> subject = PublishSubject.m8();
+            PublishSubject<ActivityResult> subject = PublishSubject.create();
             try {
                 Log.i(TAG, "start" + intent.toString());
                 startActivityForResult(intent, uniqueRequestCode);
@@ -105,7 +105,7 @@ public class RxActivityResult {
         @Override
         public void onActivityResult(int requestCode, int resultCode, final Intent data) {
             // remove makes each request code deliver at most once. An unknown code is only logged.
-            c<ActivityResult> pendingResult = pendingResults.remove(requestCode);
+            PublishSubject<ActivityResult> pendingResult = pendingResults.remove(requestCode);
             if (pendingResult == null) {
                 Log.e(TAG, "组件未安装");
             } else {

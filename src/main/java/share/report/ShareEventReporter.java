@@ -7,15 +7,14 @@ import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 import sdk.platform.AppContext;
 import app.common.TimeUtil;
 import app.sdk.util.JsonUtils;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 描述：分享事件上报工具
  */
-@Keep
+@Keep2
 public class ShareEventReporter {
     /**
      * rds统计代理

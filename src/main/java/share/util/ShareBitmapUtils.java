@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,7 @@ import r.c.a.Nullable;
 /**
  * Helpers that decode, scale, compress and save bitmaps for sharing.
  */
-@Keep
+@Keep2
 public final class ShareBitmapUtils {
     public static final String TAG = "ShareBitmapUtils";
     public static final ShareBitmapUtils instance = new ShareBitmapUtils();

@@ -35,8 +35,7 @@ import app.share.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -46,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-@Keep
+@Keep2
 public class WeixinAuthorizer extends SharePlatformBase {
     public static final int REQUEST_CODE_AUTH = 0xF005;
     public static final int MAX_THUMB_SIZE = 32 * 32 * 1024;

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.R;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
 
@@ -43,12 +43,12 @@ public abstract class BaseBottomDialog extends Dialog {
 
     public Context context;
 
-    public BaseBottomDialog(@h0 Context context) {
+    public BaseBottomDialog(@NonNull Context context) {
         super(context, R.style.BottomDialogTheme);
         initDialog(context);
     }
 
-    public BaseBottomDialog(@h0 Context context, int themeResId) {
+    public BaseBottomDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         initDialog(context);
     }
@@ -58,7 +58,7 @@ public abstract class BaseBottomDialog extends Dialog {
      * createBodyView and onBodyCreated run before any subclass field initializer or constructor
      * body.
      */
-    private void initDialog(@h0 Context context) {
+    private void initDialog(@NonNull Context context) {
         // Must be set before bindViews, which inflates the layout from this context.
         this.context = context;
 

@@ -16,10 +16,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.R;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
-
 import app.ui.view.ViewUtils;
 
 /**
@@ -45,12 +44,12 @@ public abstract class MarginBottomDialog extends Dialog {
 
     public Context context;
 
-    public MarginBottomDialog(@h0 Context context) {
+    public MarginBottomDialog(@NonNull Context context) {
         super(context, R.style.BottomDialogTheme);
         initDialog(context);
     }
 
-    public MarginBottomDialog(@h0 Context context, int themeResId) {
+    public MarginBottomDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         initDialog(context);
     }
@@ -60,7 +59,7 @@ public abstract class MarginBottomDialog extends Dialog {
      * createBodyView and onBodyCreated run before any subclass field initializer or constructor
      * body.
      */
-    private void initDialog(@h0 Context context) {
+    private void initDialog(@NonNull Context context) {
         // Must be set before initViews, which inflates the layout from this context.
         this.context = context;
 

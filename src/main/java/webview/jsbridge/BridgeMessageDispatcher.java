@@ -6,9 +6,8 @@ import app.jsbridge.impl.JsBridgeHandler;
 import app.jsbridge.impl.JsEvaluator;
 import app.common.AppExecutors;
 import base.utils.Logger;
-import g.r.a.a.o.JsonObjectUtils;
-import app.sdk.util.Keep;
-
+import common.util.JsonUtils2;
+import app.sdk.util.Keep2;
 import java.net.URI;
 import java.util.HashMap;
 
@@ -20,7 +19,7 @@ import org.json.JSONObject;
  * Routes bridge URLs by their authority: dispatch_message asks the page for its queue, private
  * carries results back. Any other authority is ignored.
  */
-@Keep
+@Keep2
 public class BridgeMessageDispatcher {
     public static final String TYPE_DISPATCH_MESSAGE = "dispatch_message";
     public static final String TYPE_PRIVATE = "private";
@@ -108,7 +107,7 @@ public class BridgeMessageDispatcher {
 
                         @Override
                         public void run() {
-                            handler.handleJsCall(func, !(params instanceof JSONObject) ? params.toString() : JsonObjectUtils.toString(params), callbackId);
+                            handler.handleJsCall(func, !(params instanceof JSONObject) ? params.toString() : JsonUtils2.toString(params), callbackId);
                         }
                     });
 

@@ -11,29 +11,28 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.WebViewConfig;
 
 import base.utils.IoUtils;
 import app.sdk.util.JsonUtils;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
-import m.q2.u;
+import kotlin.text.StringsKt;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Supplies bridge scripts. The simplified one comes from the config center when it is present.
  * Asset copies are cached in soft references; if the garbage collector clears one, the asset is
  * read again.
  */
-@Keep
+@Keep2
 public final class BridgeJsLoader {
     public static final BridgeJsLoader INSTANCE = new BridgeJsLoader();
     public static SoftReference<String> simplifyJsCache;
     public static SoftReference<String> bridgeJsCache;
 
-    @d_2
-    public final String getSimplifyJs(@d_2 Context context) {
+    @NotNull
+    public final String getSimplifyJs(@NotNull Context context) {
 
         // The config is fetched and parsed again on every call; only the asset fallback is cached.
         String config = ConfigCenter.f("webview");
@@ -61,11 +60,11 @@ public final class BridgeJsLoader {
         return getCachedSimplifyJs(context);
     }
 
-    @d_2
-    public final String getBridgeJs(@d_2 Context context) {
+    @NotNull
+    public final String getBridgeJs(@NotNull Context context) {
         SoftReference<String> softReference = bridgeJsCache;
         String cachedJavaScript = softReference != null ? (String) softReference.get() : null;
-        boolean isBridgeEmpty = cachedJavaScript == null || u.S1(cachedJavaScript);
+        boolean isBridgeEmpty = cachedJavaScript == null || StringsKt.isBlank(cachedJavaScript);
         if (isBridgeEmpty) {
             String loadedJavaScript = this.readAssetJs(context, "js/lizhijs.js");
             bridgeJsCache = new SoftReference<>(loadedJavaScript);
@@ -80,7 +79,7 @@ public final class BridgeJsLoader {
     private final String getCachedSimplifyJs(Context context) {
         SoftReference<String> softReference = simplifyJsCache;
         String cachedJavaScript = softReference != null ? (String) softReference.get() : null;
-        boolean isBridgeEmpty = cachedJavaScript == null || u.S1(cachedJavaScript);
+        boolean isBridgeEmpty = cachedJavaScript == null || StringsKt.isBlank(cachedJavaScript);
         if (isBridgeEmpty) {
             String loadedJavaScript = this.readAssetJs(context, "lizhijs_simplify.js");
             simplifyJsCache = new SoftReference<>(loadedJavaScript);

@@ -2,7 +2,7 @@ package webview.jsinterface;
 
 import com.google.gson.Gson;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * One Gson shared by the whole process, held statically.
@@ -11,7 +11,7 @@ public final class GsonHolder {
     public static final GsonHolder INSTANCE = new GsonHolder();
     public static final Gson gson = new Gson();
 
-    @d_2
+    @NotNull
     public final Gson getGson() {
         return gson;
     }

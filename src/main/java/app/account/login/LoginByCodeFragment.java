@@ -30,7 +30,6 @@ import app.util.ToastThrottler;
 
 import sdk.account.contract.LoginContract;
 import platform.auth.core.model.ErrorInfo;
-import sdk.platform.logging.TagLogger;
 
 import java.util.HashMap;
 
@@ -68,9 +67,9 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
             String text = loginEditView.getText();
             AuthState authState = new AuthState(2, text);
             LoginViewModel loginViewModel = getLoginViewModel();
-            UnPeekLiveData n2 = loginViewModel != null ? loginViewModel.getAuthStateLiveData() : null;
+            UnPeekLiveData n2 = loginViewModel != null ? loginViewModel.getFragmentChangeLiveData() : null;
             if (n2 != null) {
-                n2.setValue(Repository.JsonSerializer.toJson(authState));
+                n2.setValue(Repository.FACTORY.createSuccess(authState));
             }
         }
     }
@@ -91,9 +90,8 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     @Override
     @NotNull
     public String getPhoneNumber() {
-        TagLogger o0 = Logz.Companion.tag("getPhoneCode");
         LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
-        o0.log(loginEditView.getText());
+        Logz.Companion.tag("getPhoneCode").log(loginEditView.getText());
         LoginEditView loginEditView2 = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
         String text = loginEditView2.getText();
         return text;
@@ -149,7 +147,6 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     public void onVerifyRequired(@Nullable String str, @Nullable String str2) {
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -157,7 +154,6 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i2) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -203,9 +199,9 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
                 AuthState authState = new AuthState(1, text);
                 LoginViewModel loginViewModel = LoginByCodeFragment.this.getLoginViewModel();
                 if (loginViewModel != null) {
-                    UnPeekLiveData liveData = loginViewModel.getAuthStateLiveData();
+                    UnPeekLiveData liveData = loginViewModel.getFragmentChangeLiveData();
                     if (liveData != null) {
-                        liveData.setValue(Repository.JsonSerializer.toJson(authState));
+                        liveData.setValue(Repository.FACTORY.createSuccess(authState));
                     }
                 }
                 ClickTracker.onClickEnd();
@@ -248,7 +244,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
                 if (fragment.checkPhoneFormat(loginEditView.getText())) {
                     AccountPresenter accountPresenter = LoginByCodeFragment.getPresenter(LoginByCodeFragment.this);
                     if (accountPresenter != null) {
-                        accountPresenter.requestSmsCode();
+                        accountPresenter.sendIdentityCode();
                     }
                 } else {
                     ToastThrottler toastThrottler = ToastThrottler.getInstance();

@@ -30,7 +30,7 @@ import app.util.ToastThrottler;
 
 import sdk.account.contract.LoginContract;
 import platform.auth.core.model.ErrorInfo;
-import sdk.platform.util.Md5Util;
+import app.util.FileMd5Util;
 
 import java.util.HashMap;
 
@@ -165,7 +165,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     public String getIdentityCode() {
         try {
             LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_word);
-            return Md5Util.getStringMD5String(loginEditView.getText());
+            return FileMd5Util.md5(loginEditView.getText());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -190,7 +190,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     public void onLoginResult(@Nullable ErrorInfo errorInfo) {
         AccountPresenter accountPresenter = this.presenter;
         if (accountPresenter != null) {
-            accountPresenter.onLoginSuccess(errorInfo);
+            accountPresenter.handleLogin(errorInfo);
         }
         Activity activity = getActivity();
         if (activity != null) {
@@ -198,7 +198,6 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -206,7 +205,6 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i2) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -265,9 +263,9 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                 AuthState authState = new AuthState(0, loginEditView != null ? loginEditView.getText() : null);
                 LoginViewModel loginViewModel = LoginByPasswordFragment.this.getLoginViewModel();
                 if (loginViewModel != null) {
-                    UnPeekLiveData liveData = loginViewModel.getAuthStateLiveData();
+                    UnPeekLiveData liveData = loginViewModel.getFragmentChangeLiveData();
                     if (liveData != null) {
-                        liveData.setValue(Repository.JsonSerializer.toJson(authState));
+                        liveData.setValue(Repository.FACTORY.createSuccess(authState));
                     }
                 }
                 ClickTracker.onClickEnd();
@@ -309,7 +307,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                 if (fragment.checkPhoneFormat(loginEditView.getText())) {
                     AccountPresenter accountPresenter = LoginByPasswordFragment.getPresenter(LoginByPasswordFragment.this);
                     if (accountPresenter != null) {
-                        accountPresenter.setLoginType(19);
+                        accountPresenter.setSendType(19);
                     }
                     AccountPresenter accountPresenter2 = LoginByPasswordFragment.getPresenter(LoginByPasswordFragment.this);
                     if (accountPresenter2 != null) {

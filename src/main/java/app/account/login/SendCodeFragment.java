@@ -60,7 +60,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     public void onVerifyRequired(String str, String str2) {
         // Code checks arriving before initViews or after onDestroy are dropped.
         if (presenter != null) {
-            presenter.verifyCode(str, str2);
+            presenter.sendCode(str, str2);
         }
     }
 
@@ -130,9 +130,9 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
             AuthState authState = new AuthState(1, getPhoneNum());
             LoginViewModel loginViewModel = getLoginViewModel();
             if (loginViewModel != null) {
-                UnPeekLiveData authData = loginViewModel.getAuthData();
+                UnPeekLiveData authData = loginViewModel.getFragmentChangeLiveData();
                 if (authData != null) {
-                    authData.setValue(Repository.Companion.toJson(authState));
+                    authData.setValue(Repository.FACTORY.createSuccess(authState));
                 }
             }
         });
@@ -157,7 +157,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
         ((TextView) findCachedViewById(R.id.login_plz_get_code)).setOnClickListener(v -> {
             if (presenter != null) {
                 // Asks for a new code, then empties the boxes so a stale code is not submitted.
-                presenter.resend();
+                presenter.sendIdentityCode();
             }
             ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).clearCode();
         });
@@ -245,7 +245,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
                 presenter.setSendType(20);
             }
             if (presenter != null) {
-                presenter.startSending();
+                presenter.login();
             }
         } else {
             ToastUtils.showLongToast(getContext() != null ?
@@ -255,7 +255,6 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
 
     public HashMap viewCache4;
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache4;
         if (hashMap != null) {
@@ -263,7 +262,6 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
         }
     }
 
-    @Override
     public View findCachedViewById(int i) {
         // Views are cached by id. Without a root view it returns null and caches nothing.
         if (this.viewCache4 == null) {

@@ -90,7 +90,7 @@ public class IdentityCodeLogin implements SceneCallback {
         DialogHelper.dismissProgress();
         // errCode 0 only means the call went through; the server outcome is in rcode.
         if (errCode == 0) {
-            LKitPassport.ResponseLKitLogin response = ((BindPlatformTask) scene).reqResp.getResponse().pbResp;
+            LKitPassport.ResponseLKitLogin response = ((BindPlatformTask) scene).protocol.getResponse().response;
             int preCode = response.getRcode();
             // On success, sessionKey and lizhiId go back to the caller in the result. Execution
             // then falls through to the prompt check.

@@ -69,7 +69,7 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
         }
 
         super.onSceneEnd(errType, errCode, errMsg, scene);
-        BindPlatformProtocol postTask = ((BindPlatformTask) scene).requestWrapper;
+        BindPlatformProtocol postTask = ((BindPlatformTask) scene).protocol;
         int rCode = postTask.getResponse().response.getRcode();
         // On rcode 0 the progress dialog stays up until the user-info query ends. Rcode 4 neither
         // reports nor dismisses it.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.alletec.redmarch.login.R;
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.account.contract.PresenterContracts;
@@ -88,27 +88,27 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
         lizhiId = 0;
         sessionKey = "";
 
-        LKitPassport.RequestLKitRegister.b builder = LKitPassport.RequestLKitRegister.newBuilder();
-        LKitPassport.ResponseLKitRegister.b responseBuilder = LKitPassport.ResponseLKitRegister.newBuilder();
-        builder.O(HeadBuilder.buildHead())
-                .W(0)
-                .T(20)
-                .F(phone)
-                .U(countryCode)
-                .a0(AuthManager.getToken());
+        LKitPassport.RequestLKitRegister.Builder builder = LKitPassport.RequestLKitRegister.newBuilder();
+        LKitPassport.ResponseLKitRegister.Builder responseBuilder = LKitPassport.ResponseLKitRegister.newBuilder();
+        builder.setHead(HeadBuilder.buildHead())
+                .setGender(0)
+                .setAge(20)
+                .setPhone(phone)
+                .setCountryCode(countryCode)
+                .setToken(AuthManager.getToken());
         PBRxTask task = new PBRxTask(builder, responseBuilder);
         // The op code ties this request to the passport register call.
         task.setOP(8708);
 
-        task.observe().y3(LKitPassport.ResponseLKitRegister.b::build).Z3(Schedulers.d())
-                .H5(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LKitPassport.ResponseLKitRegister>() {
+        task.observe().map(LKitPassport.ResponseLKitRegister.Builder::build).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LKitPassport.ResponseLKitRegister>() {
             @Override
             public void onComplete() {
                 super.onComplete();
             }
 
             @Override
-            public void onError(@k.b.r0.e Throwable e) {
+            public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 super.onError(e);
                 // Transport errors only dismiss the progress dialog; no toast is shown.
                 DialogHelper.dismissProgress();

@@ -179,7 +179,7 @@ public class SendCodePresenter implements SceneCallback {
         // errCode 0 only means the call completed; the rcode decides success. A response without
         // an rcode shows no toast and leaves the countdown running.
         if (errCode == 0) {
-            LKitPassport.ResponseLKitPhoneCodeSend response = ((LoginTask) request).requestWrapper
+            LKitPassport.ResponseLKitPhoneCodeSend response = ((LoginTask) request).protocol
                     .getResponse().response;
             if (response != null && response.hasRcode()) {
                 int statu = response.getRcode();

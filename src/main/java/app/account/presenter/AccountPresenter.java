@@ -3,19 +3,18 @@ package app.account.presenter;
 import android.app.Activity;
 
 import com.lizhifm.lkit.protocol.LKitPassport;
-import com.dorvinia.lizhifm.itnet.remote.ITNetSvcProxy;
+import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.account.contract.LoginContracts;
 import app.account.contract.PresenterContracts;
-import app.account.oauth.LoginCase;
 import app.account.oauth.SendCodePresenter;
 import live.event.LoginEvent;
 import app.base.util.AppInfoUtils;
 import platform.auth.core.contract.BindPlatformContract;
 import platform.auth.core.model.ErrorInfo;
 import app.passport.task.LoginTask;
-import platform.auth.core.presenter.LoginPresenter;
+import app.passport.presenter.LoginPresenter;
 import sdk.platform.AppContext;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
@@ -33,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AccountPresenter extends LoginPresenter implements SceneCallback, PresenterContracts.PresenterView {
     public AccountHelper subPresenter;
     public SendCodePresenter smsPresenter;
-    public LoginCase identityPresenter;
+    public app.account.oauth.LoginPresenter identityPresenter;
     public LoginContracts.LoginView view2;
     public int sendType = 0;
 
@@ -45,7 +44,7 @@ public class AccountPresenter extends LoginPresenter implements SceneCallback, P
         super(activity, view);
         view2 = view;
         smsPresenter = new SendCodePresenter(view);
-        identityPresenter = new LoginCase(activity, view);
+        identityPresenter = new app.account.oauth.LoginPresenter(activity, view);
         subPresenter = new AccountHelper(activity, this);
         onCreate();
     }
@@ -55,7 +54,7 @@ public class AccountPresenter extends LoginPresenter implements SceneCallback, P
         // Only LoginTask results are read, and the rcode is passed on only when the response has
         // one.
         if (scene instanceof LoginTask) {
-            LKitPassport.ResponseLKitPhoneCodeSend response = ((LoginTask) scene).reqResp.getResponse().pbResp;
+            LKitPassport.ResponseLKitPhoneCodeSend response = ((LoginTask) scene).protocol.getResponse().response;
             if (response.hasRcode()) {
                 view2.onErrorCode(response.getRcode());
             }

@@ -1,7 +1,7 @@
 package app.account.rpc;
 
 import com.alletec.redmarch.RedMarchBusiness;
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 
 import io.reactivex.Observable;
 
@@ -19,8 +19,8 @@ public final class AccountTokenRpc {
 
     @NotNull
     public final Observable<RedMarchBusiness.ResponseRVarifyAccountToken> fetchAccountToken() {
-        RedMarchBusiness.RequestRVarifyAccountToken.RequestRVarifyAccountTokenBuilder reqBuilder = RedMarchBusiness.RequestRVarifyAccountToken.newBuilder();
-        RedMarchBusiness.ResponseRVarifyAccountToken.ResponseRVarifyAccountTokenBuilder respBuilder = RedMarchBusiness.ResponseRVarifyAccountToken.newBuilder();
+        RedMarchBusiness.RequestRVarifyAccountToken.Builder reqBuilder = RedMarchBusiness.RequestRVarifyAccountToken.newBuilder();
+        RedMarchBusiness.ResponseRVarifyAccountToken.Builder respBuilder = RedMarchBusiness.ResponseRVarifyAccountToken.newBuilder();
         Intrinsics.checkExpressionValueIsNotNull(reqBuilder, "reqBuilder");
         reqBuilder.setHead(HeadBuilder.buildHead());
         PBRxTask rxTask = new PBRxTask(reqBuilder, respBuilder);

@@ -15,11 +15,10 @@ import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 import com.dorvinia.lizhifm.kit.base.widget.RecordView;
 
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.io.File;
 import java.util.HashMap;
 
@@ -28,7 +27,7 @@ import m.i2.t.f0;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@m_2
+@Keep2
 public final class RecordDialog extends BottomDialogFragment {
     @NotNull
     public final String targetId;
@@ -37,7 +36,7 @@ public final class RecordDialog extends BottomDialogFragment {
      * first.
      */
     public RecordView recordView;
-    public y statsHelper;
+    public TraceContext statsHelper;
     public HashMap viewCache7;
 
     public RecordDialog(@NotNull String targetId) {
@@ -48,15 +47,15 @@ public final class RecordDialog extends BottomDialogFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        x.E(RecordDialog.class.getName());
+        ActivityTrace.startFragmentTrace(RecordDialog.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(RecordDialog.class.getName());
+        PageTracker.onCreateEnd(RecordDialog.class.getName());
     }
 
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        f_2.b(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog", container);
+        PageTracker.onCreateViewBegin(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog", container);
         f0.q(inflater, "inflater");
         if (getContext() != null) {
             Context context = requireContext();
@@ -102,7 +101,7 @@ public final class RecordDialog extends BottomDialogFragment {
 
         // This is null when no context was attached, and then the fragment has no view.
         View result = this.recordView;
-        f_2.c(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
+        PageTracker.onCreateViewEnd(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
         return result;
     }
 
@@ -143,22 +142,22 @@ public final class RecordDialog extends BottomDialogFragment {
 
     @Override
     public void onPause() {
-        f_2.k().d(RecordDialog.class.getName(), this.isVisible());
+        PageTracker.getInstance().onPause(RecordDialog.class.getName(), this.isVisible());
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        f_2.e(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
+        PageTracker.onResumeBegin(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
         super.onResume();
-        f_2.f(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
+        PageTracker.onResumeEnd(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
+        PageTracker.getInstance().onStartBegin(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
         super.onStart();
-        f_2.h(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
+        PageTracker.onStartEnd(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog");
     }
 
     @Override
@@ -197,7 +196,7 @@ public final class RecordDialog extends BottomDialogFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, RecordDialog.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, RecordDialog.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -4,7 +4,9 @@ package app.audio.recorder
 
 
 
-import util.log.Logger2import sdk.platform.AppContextimport android.content.Context
+import util.log.Logger2
+import sdk.platform.AppContext
+import android.content.Context
 import android.media.AudioManager
 import android.text.format.DateFormat
 import sdk.platform.AppContext

@@ -32,7 +32,7 @@ public class CheckAccountExistCase implements SceneCallback {
         }
         if (errCode == 0) {
             CheckAccountExistTask task = (CheckAccountExistTask) sceneTask;
-            LKitPassport.ResponseLKitCheckAccountExist response = task.protocol.getResponse().body;
+            LKitPassport.ResponseLKitCheckAccountExist response = task.protocol.getResponse().response;
             if (response != null && response.hasRcode()) {
                 switch (response.getRcode()) {
                     case 0:

@@ -3,7 +3,7 @@ package app.auth.flow;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.passport.task.LoginTask;
+import app.passport.task.BindPlatformTask;
 import auth.login.AuthManager;
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.dorvinia.lizhi.selnovio.R;
@@ -77,8 +77,8 @@ public class IdentityCodeLoginCase implements SceneCallback {
         Logger2.log("SelnoVio IdentityCodeLoginCase errCode=%d, errMsg=%s", errCode, msg);
         DialogHelper.dismissProgress();
         if (errCode == 0) {
-            LoginTask task = (LoginTask) sceneTask;
-            LKitPassport.ResponseLKitLogin response = task.protocol.getResponse().body;
+            BindPlatformTask task = (BindPlatformTask) sceneTask;
+            LKitPassport.ResponseLKitLogin response = task.protocol.getResponse().response;
             int rspCode = response.getRcode();
             switch (rspCode) {
                 case 0://正确
@@ -151,7 +151,7 @@ public class IdentityCodeLoginCase implements SceneCallback {
         if (bindPlatform != null) {
             structBind = bindPlatform.toProto();
         }
-        LoginTask task = new LoginTask(token, phone, identityCode, deviceId, DEFAULT_VALUE, bindType, structBind);
+        BindPlatformTask task = new BindPlatformTask(token, phone, identityCode, deviceId, DEFAULT_VALUE, bindType, structBind);
         NetConfig.getDispatcher().send(task);
     }
 }

@@ -26,7 +26,7 @@ public class QueryCountryCodeCase implements SceneCallback {
         Logger2.log("SelnoVio QueryCountryCodeCase errCode=%d, errMsg=%s", errCode, msg);
         if (errCode == 0 && callback != null) {
             PhoneCountryCodeTask task = (PhoneCountryCodeTask) sceneTask;
-            List<LKitPassport.StructLKitCountryCode> list = task.protocol.getResponse().body.getCountryCodesList();
+            List<LKitPassport.StructLKitCountryCode> list = task.protocol.getResponse().response.getCountryCodesList();
             if (list == null || list.isEmpty()) {
                 callback.onQueryCountryCode(Collections.<CountryCode>emptyList());
                 return;

@@ -12,7 +12,7 @@ import net.bravotix.SceneTask;
 public class QueryUserInfoCase implements SceneCallback {
 
     public interface QueryUserInfoCallback {
-        void onUserInfo(AuthResult result);
+        void onUserInfoSuccess(AuthResult result);
 
         void onUserInfoError();
     }
@@ -27,7 +27,7 @@ public class QueryUserInfoCase implements SceneCallback {
         }
         if (errCode == 0) {
             AccessUserInfoTask task = (AccessUserInfoTask) sceneTask;
-            LKitPassport.ResponseLKitAccessUserInfo response = task.protocol.getResponse().body;
+            LKitPassport.ResponseLKitAccessUserInfo response = task.protocol.getResponse().response;
             if (response != null && response.hasRcode() && response.getRcode() == 0) {
                 AuthResult result = new AuthResult();
                 result.setUid(response.getUid());
@@ -39,7 +39,7 @@ public class QueryUserInfoCase implements SceneCallback {
                 result.setGender(response.getGender());
                 result.setPortrait(response.getPortrait().getFile());
                 result.setProvince(response.getProvice());
-                callback.onUserInfo(result);
+                callback.onUserInfoSuccess(result);
                 return;
             }
         }

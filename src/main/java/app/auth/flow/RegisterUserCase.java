@@ -14,7 +14,7 @@ import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 
 import app.passport.task.RegisterTask;
 import auth.login.AuthManager;
-import app.sdk.component.auth.view.register.BindPlatformView;
+import platform.auth.core.contract.BindPlatformContract.BindPlatformView;
 import sdk.platform.AppContext;
 import util.log.Logger2;
 import app.sdk.util.BitmapDecoder;
@@ -154,7 +154,7 @@ public class RegisterUserCase implements SceneCallback {
         DialogHelper.dismissProgress();
         if (errCode == 0) {
             RegisterTask task = (RegisterTask) sceneTask;
-            LKitPassport.ResponseLKitRegister res = task.protocol.getResponse().body;
+            LKitPassport.ResponseLKitRegister res = task.protocol.getResponse().response;
 
             if (res != null && res.hasRcode()) {
                 int rspCode = res.getRcode();

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.lizhifm.lkit.protocol.LKitPassport;
 import com.dorvinia.lizhi.selnovio.R;
 
-import app.sdk.component.auth.net.task.SendIdentityCodeTask;
+import app.passport.task.LoginTask;
 import app.sdk.component.auth.view.login.LoginView;
 import sdk.platform.AppContext;
 import platform.tools.AppInstallChecker;
@@ -120,8 +120,8 @@ public class SendIdentityCodeCase implements SceneCallback {
         Logger2.log("SelnoVio SendIdentityCodeCase errCode=%d, errMsg=%s", errCode, msg);
 
         if (errCode == 0) {
-            SendIdentityCodeTask task = (SendIdentityCodeTask) sceneTask;
-            LKitPassport.ResponseLKitPhoneCodeSend response = task.protocol.getResponse().body;
+            LoginTask task = (LoginTask) sceneTask;
+            LKitPassport.ResponseLKitPhoneCodeSend response = task.protocol.getResponse().response;
             if (response != null && response.hasRcode()) {
                 if (response.getRcode() != 0) {
                     resetCountdown();
@@ -162,7 +162,7 @@ public class SendIdentityCodeCase implements SceneCallback {
             String sign = buildSign(identifyId, randomNum, time);
             String code = buildSecureCode(identifyId, randomNum, time);
             identifyId = PhoneUtils.formatCountryPhone(phoneCode, identifyId);
-            SendIdentityCodeTask task = new SendIdentityCodeTask("", identifyId, sign, code);
+            LoginTask task = new LoginTask("", identifyId, sign, code);
             NetConfig.getDispatcher().send(task);
         }
     }

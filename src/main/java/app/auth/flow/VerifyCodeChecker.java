@@ -54,7 +54,7 @@ public class VerifyCodeChecker implements SceneCallback {
     if (errCode == 0) {
       // The cast relies on only scene type 8712 reaching this listener, as set up in register.
       VerifyPhoneCodeTask cgiTask = (VerifyPhoneCodeTask) scene;
-      LKitPassport.ResponseLKitVerifyPhoneCode response = cgiTask.protocol.getResponse().pbResponse;
+      LKitPassport.ResponseLKitVerifyPhoneCode response = cgiTask.protocol.getResponse().response;
       // With no response body or no rcode, neither callback fires.
       if (response != null && response.hasRcode()) {
         if (response.getRcode() == 0) {

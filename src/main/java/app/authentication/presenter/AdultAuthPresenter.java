@@ -282,7 +282,7 @@ public class AdultAuthPresenter implements IdentityVerifyContract.Presenter {
                                     // After each intermediate image, progress is saved as JSON
                                     // with the image name as the step and the record id. params is
                                     // reused, so each save overwrites the previous keys.
-                                    params.put("step", uploadInfo.image.name);
+                                    params.put("step", uploadInfo.image.step);
                                     params.put("userId", AuthenticationManager.getInstance().userId);
                                     params.put("recordID", AuthenticationManager.getInstance().lastVerifyTime);
 
@@ -290,7 +290,7 @@ public class AdultAuthPresenter implements IdentityVerifyContract.Presenter {
 
                                     params.put("minor", false);
                                     params.put("idType", AuthenticationManager.getInstance().identity.idType);
-                                    params.put("idNo", AuthenticationManager.getInstance().identity.idNo);
+                                    params.put("idNo", AuthenticationManager.getInstance().identity.idNumber);
                                     params.put("idName", AuthenticationManager.getInstance().identity.name);
 
                                     IdentityPrefs.setLastStep(!(params instanceof JSONObject) ? params.toString() : JsonUtils2.toString(params));

@@ -187,7 +187,7 @@ public class EntryAuthPresenter implements ZmVerifyContract.Presenter {
                 }
             }
         });
-        dualChecker.requestCheckDualElements(AuthenticationManager.getInstance().identity.name, AuthenticationManager.getInstance().identity.idNo);
+        dualChecker.requestCheckDualElements(AuthenticationManager.getInstance().identity.name, AuthenticationManager.getInstance().identity.idNumber);
     }
 
 

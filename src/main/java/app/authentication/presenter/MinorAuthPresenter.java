@@ -29,7 +29,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
     public StartUploadCase startUploadCase;
     public UploadImageCase uploadImageCase;
     public EndUploadCase endUploadCase;
-    public ImageUploadContract.View view;
+    public ImageUploadContract.View2 view;
 
     /**
      * Expected number of images, 9 until selectType changes it. Upload can only finish once the
@@ -42,7 +42,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
     public List<UploadInfo> uploadTasks = new ArrayList<>();
 
 
-    public MinorAuthPresenter(ImageUploadContract.View view) {
+    public MinorAuthPresenter(ImageUploadContract.View2 view) {
         this.view = view;
     }
 

@@ -12,8 +12,7 @@ import android.media.ExifInterface;
 import android.os.Build;
 
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import sdk.platform.AppContext;
 import sdk.platform.base.util.common.AppPaths;
 import app.base.util.FileUtils;
@@ -24,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@Keep
+@Keep2
 public class BitmapProcessor {
 
 	/**

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
 
@@ -57,12 +57,12 @@ public class PopupMenus {
   }
 
   public static void showPopupMenu(
-      @h0 Context context,
-      @h0 String[] menus,
-      @h0 final OnItemClickListener listener,
+      @NonNull Context context,
+      @NonNull String[] menus,
+      @NonNull final OnItemClickListener listener,
       int popupWidth,
       int popupHeight,
-      @h0 final View textView,
+      @NonNull final View textView,
       int offsetHorizontal,
       int offsetVertical) {
     final int delt = 16;
@@ -76,9 +76,9 @@ public class PopupMenus {
 
     popup.setBackgroundDrawable(
         context.getResources().getDrawable(R.drawable.component_authentication_popup_window_selector));
-    popup.U(Gravity.CENTER);
-    popup.m(new PopupArrayAdapter(context, menus));
-    popup.d0(
+    popup.setDropDownGravity(Gravity.CENTER);
+    popup.setAdapter(new PopupArrayAdapter(context, menus));
+    popup.setOnItemClickListener(
         new OnItemClickListener() {
           @Override
           @SensorsDataInstrumented
@@ -94,14 +94,14 @@ public class PopupMenus {
           }
         });
     // Width, height and both offsets are taken in dp and converted to pixels here.
-    popup.l0(DensityUtils.dp2px(context, popupWidth));
-    popup.X(DensityUtils.dp2px(context, popupHeight));
-    popup.Q(textView);
-    popup.b0(true);
-    popup.i(DensityUtils.dp2px(context, offsetVertical));
-    popup.e(DensityUtils.dp2px(context, offsetHorizontal));
+    popup.setWidth(DensityUtils.dp2px(context, popupWidth));
+    popup.setHeight(DensityUtils.dp2px(context, popupHeight));
+    popup.setAnchorView(textView);
+    popup.setModal(true);
+    popup.setVerticalOffset(DensityUtils.dp2px(context, offsetVertical));
+    popup.setHorizontalOffset(DensityUtils.dp2px(context, offsetHorizontal));
     // Passed after the earlier Gravity.CENTER call, with Gravity.START as the value given last.
-    popup.U(Gravity.START);
+    popup.setDropDownGravity(Gravity.START);
     popup.show();
   }
 
@@ -109,12 +109,12 @@ public class PopupMenus {
    * Same as showPopupMenu, but the caller supplies the gravity.
    */
   public static void showPopupMenuWithGravity(
-      @h0 Context context,
-      @h0 String[] menus,
-      @h0 final OnItemClickListener listener,
+      @NonNull Context context,
+      @NonNull String[] menus,
+      @NonNull final OnItemClickListener listener,
       int popupWidth,
       int popupHeight,
-      @h0 final View textView,
+      @NonNull final View textView,
       int offsetHorizontal,
       int offsetVertical,
       int gravity) {
@@ -128,8 +128,8 @@ public class PopupMenus {
 
     popup.setBackgroundDrawable(
         context.getResources().getDrawable(R.drawable.component_authentication_popup_window_selector));
-    popup.m(new PopupArrayAdapter(context, menus));
-    popup.d0(
+    popup.setAdapter(new PopupArrayAdapter(context, menus));
+    popup.setOnItemClickListener(
         new OnItemClickListener() {
           @Override
           @SensorsDataInstrumented
@@ -142,13 +142,13 @@ public class PopupMenus {
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
           }
         });
-    popup.l0(DensityUtils.dp2px(context, popupWidth));
-    popup.X(DensityUtils.dp2px(context, popupHeight));
-    popup.Q(textView);
-    popup.b0(true);
-    popup.i(DensityUtils.dp2px(context, offsetVertical));
-    popup.e(DensityUtils.dp2px(context, offsetHorizontal));
-    popup.U(gravity);
+    popup.setWidth(DensityUtils.dp2px(context, popupWidth));
+    popup.setHeight(DensityUtils.dp2px(context, popupHeight));
+    popup.setAnchorView(textView);
+    popup.setModal(true);
+    popup.setVerticalOffset(DensityUtils.dp2px(context, offsetVertical));
+    popup.setHorizontalOffset(DensityUtils.dp2px(context, offsetHorizontal));
+    popup.setDropDownGravity(gravity);
     popup.show();
   }
 }

@@ -85,11 +85,11 @@ public abstract class BaseFragment extends Fragment {
      * Acts on the host activity's soft keyboard.
      */
     public void hideLoading() {
-        KeyboardUtils.hideKeyboard(getActivity());
+        KeyboardUtils.INSTANCE.hideKeyboard(getActivity());
     }
 
     public final void showLoading() {
-        KeyboardUtils.showKeyboard(getActivity());
+        KeyboardUtils.INSTANCE.showKeyboard(getActivity());
     }
 
 

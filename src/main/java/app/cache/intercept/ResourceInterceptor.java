@@ -17,10 +17,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ResourceInterceptor {
 
@@ -62,7 +62,7 @@ public final class ResourceInterceptor {
 
         // html pages are never served from the cache
         String fileExtension = MimeTypes.getFileExtension(url);
-        if (f0.g(fileExtension,"html")) {
+        if (Intrinsics.areEqual(fileExtension,"html")) {
             return null;
         }
         return openCachedFile(url);
@@ -72,17 +72,17 @@ public final class ResourceInterceptor {
      * WebResourceRequest needs API 21, hence the Lollipop target.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    @e
-    public final WebResourceResponse shouldInterceptRequest(@d_2 WebResourceRequest request) {
-        f0.q(request, "request");
+    @Nullable
+    public final WebResourceResponse shouldInterceptRequest(@NotNull WebResourceRequest request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         String url = request.getUrl().toString();
-        f0.h(url, "request.url.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(url, "request.url.toString()");
         return interceptUrl(url);
     }
 
-    @e
-    public final WebResourceResponse interceptUrl(@d_2 String url) {
-        f0.q(url, "url");
+    @Nullable
+    public final WebResourceResponse interceptUrl(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         long time = System.currentTimeMillis();
         InputStream inputStream = openCacheStream(url);
         if (inputStream != null) {
@@ -95,20 +95,20 @@ public final class ResourceInterceptor {
         return null;
     }
 
-    @e
-    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptTbsRequest(@d_2 com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
-        f0.q(request, "request");
+    @Nullable
+    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptTbsRequest(@NotNull com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         String url = request.getUrl().toString();
-        f0.h(url, "request.url.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(url, "request.url.toString()");
         return interceptTbsUrl(url);
     }
 
     /**
      * Same cache rule as interceptUrl, but for the Tbs WebView types and without the timing log.
      */
-    @e
-    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptTbsUrl(@d_2 String url) {
-        f0.q(url, "url");
+    @Nullable
+    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptTbsUrl(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         InputStream inputStream = openCacheStream(url);
         if (inputStream != null) {
             return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(MimeTypes.getMimeTypeByUrl(url), "", inputStream);

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.rds.RdsAgent;
 import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 import com.dorvinia.lizhifm.rds.RdsParam;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 public final class RushEventReporter {
     public static final String EVENT_NAME = "EVENT_SUPPORT_WEBVIEW_RUSH_LOAD_NATIVE";
@@ -17,7 +17,7 @@ public final class RushEventReporter {
 
     public static final RushEventReporter INSTANCE = new RushEventReporter();
 
-    public final void reportNativeLoad(@e String pageUrl, @e String resUrl) {
+    public final void reportNativeLoad(@Nullable String pageUrl, @Nullable String resUrl) {
         // Null urls are sent as "", though the log line below prints them as "null".
         RdsParam rdsParam = RdsParam.create("pageUrl", pageUrl != null ? pageUrl : "")
                 .put("resUrl", resUrl != null ? resUrl : "");

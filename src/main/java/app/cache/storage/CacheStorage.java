@@ -5,8 +5,8 @@ import com.dorvinia.lizhifm.sdk.webview.cache.request.ResponseCacheInfoBean.Cach
 
 import java.util.Set;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 缓存持久化存储
@@ -19,44 +19,44 @@ public interface CacheStorage {
      * @param key 缓存唯一识别符
      * @return CacheInfo 缓存信息
      */
-    @e
-    CacheInfo get(@e String key);
+    @Nullable
+    CacheInfo get(@Nullable String key);
 
     /**
      * 获取所有缓存键
      */
-    @e
+    @Nullable
     String[] getAllKeys();
 
     /**
      * hasKey and deleteKey take the same keys that get accepts.
      */
-    boolean hasKey(@e String key);
+    boolean hasKey(@Nullable String key);
 
-    void deleteKey(@e String key);
+    void deleteKey(@Nullable String key);
 
     /**
      * Sets the directory that getCacheRoot returns.
      */
-    void setCacheRoot(@d_2 String root);
+    void setCacheRoot(@NotNull String root);
 
-    @d_2
+    @NotNull
     String getCacheRoot();
 
     void clear();
 
-    boolean validate(@e String url, @e String etag, int version);
+    boolean validate(@Nullable String url, @Nullable String etag, int version);
 
     /**
      * The delete list and the download list are saved and read back separately.
      */
-    void saveDeleteList(@d_2 Set<CacheResource> resourceSet);
+    void saveDeleteList(@NotNull Set<CacheResource> resourceSet);
 
-    @d_2
+    @NotNull
     Set<CacheResource> getDeleteList();
 
-    void saveDownloadList(@d_2 Set<CacheResource> resourceSet);
+    void saveDownloadList(@NotNull Set<CacheResource> resourceSet);
 
-    @d_2
+    @NotNull
     Set<CacheResource> getDownloadList();
 }

@@ -10,19 +10,19 @@ import java.net.URL;
 
 import kotlin.text.StringsKt__StringsKt;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 import m.q2.u;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class H5CacheFiles {
     public static final String CACHE_DIR_NAME = "h5cache";
 
     public static final H5CacheFiles INSTANCE = new H5CacheFiles();
 
-    @d_2
-    public final String getCacheRootDir(@d_2 Context context) {
-        f0.q(context, "context");
+    @NotNull
+    public final String getCacheRootDir(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         // Falls back to the internal cache dir when external storage is absent or not writable.
         // For example, "<cacheDir>/h5cache".
@@ -34,9 +34,9 @@ public final class H5CacheFiles {
         return cacheDir + File.separator + CACHE_DIR_NAME;
     }
 
-    @d_2
-    public final String getVersionDir(@d_2 Context context, int version) {
-        f0.q(context, "context");
+    @NotNull
+    public final String getVersionDir(@NotNull Context context, int version) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Version 3 gives "<root>/h5cache/3", so each version has its own directory.
         return getCacheRootDir(context) + File.separator + String.valueOf(version);
     }
@@ -44,14 +44,14 @@ public final class H5CacheFiles {
     /**
      * Returns the file name of a resource under "/static", or "" if the url is not such a resource.
      */
-    @d_2
-    public final String getResourcePath(@d_2 String url) {
-        f0.q(url, "url");
+    @NotNull
+    public final String getResourcePath(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         try {
             // A url without a protocol throws MalformedURLException here and ends up as "".
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
-            f0.h(path, "path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "path");
             if (u.q2(path, "/static", false, 2, null)) {
                 int idx = StringsKt__StringsKt.x3(path, "/", 0, false, 6, null) + 1;
                 // Only a non-empty remainder after idx is returned. An empty remainder falls

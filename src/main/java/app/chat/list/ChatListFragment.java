@@ -12,11 +12,10 @@ import com.dorvinia.lizhifm.kit.base.widget.CustomConstraintLayout;
 import app.base.fragment.BaseFragment;
 import app.base.fragment.PresenterView;
 import chat.item.binding.FragmentChatListBinding;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.HashMap;
 
 import kotlin.jvm.JvmStatic;
@@ -27,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Chat list screen whose presenter is a ChatListImpl built from the view binding.
  */
-@m_2
+@Keep2
 public final class ChatListFragment extends BaseFragment {
 
     /**
@@ -44,13 +43,13 @@ public final class ChatListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        f_2.b(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment", container);
+        PageTracker.onCreateViewBegin(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment", container);
         FragmentChatListBinding inflate = FragmentChatListBinding.inflate(inflater);
         // Stored before returning because BaseFragment calls createPresenter from onViewCreated,
         // which runs after onCreateView, and the presenter reads this binding.
         this.viewBinding = inflate;
         CustomConstraintLayout root = inflate.getRoot();
-        f_2.c(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
+        PageTracker.onCreateViewEnd(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
         return root;
     }
 
@@ -68,7 +67,7 @@ public final class ChatListFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        f_2.k().d(ChatListFragment.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(ChatListFragment.class.getName(), isVisible());
         super.onPause();
         // Only a ChatListImpl presenter receives onPause, and a null presenter is skipped.
         if (getPresenter() instanceof ChatListImpl) {
@@ -119,12 +118,12 @@ public final class ChatListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.E(ChatListFragment.class.getName());
+        ActivityTrace.startFragmentTrace(ChatListFragment.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(ChatListFragment.class.getName());
+        PageTracker.onCreateEnd(ChatListFragment.class.getName());
     }
 
-    public y tracker;
+    public TraceContext tracker;
 
     /**
      * The framework recreates fragments through this public no-argument constructor, so state
@@ -143,16 +142,16 @@ public final class ChatListFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        f_2.e(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
+        PageTracker.onResumeBegin(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
         super.onResume();
-        f_2.f(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
+        PageTracker.onResumeEnd(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
+        PageTracker.getInstance().onStartBegin(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
         super.onStart();
-        f_2.h(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
+        PageTracker.onStartEnd(ChatListFragment.class.getName(), "com.dorvinia.lizhifm.kit.base.chat.ChatListFragment");
     }
 
     @Override
@@ -186,7 +185,7 @@ public final class ChatListFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, ChatListFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, ChatListFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 

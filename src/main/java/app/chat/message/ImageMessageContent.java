@@ -4,9 +4,8 @@ import com.zentezo.im5.sdk.message.model.MediaMessageContent;
 import com.zentezo.im5.sdk.message.model.MessageTag;
 
 import app.im.util.IM5Logger;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
-
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
@@ -15,7 +14,7 @@ import org.json.JSONObject;
  * Adds duration and digest on top of the base media JSON.
  */
 @MessageTag(flag = 3, type = 2)
-@m_2
+@Keep2
 public final class ImageMessageContent extends MediaMessageContent {
     @NotNull
     public String extra = "";
@@ -62,7 +61,7 @@ public final class ImageMessageContent extends MediaMessageContent {
             JSONObject jsonObject = new JSONObject(encode);
             jsonObject.put("duration", duration);
             jsonObject.put("digest", digest);
-            String json = o_2.c(jsonObject);
+            String json = JsonUtils2.toJsonString(jsonObject);
             return json;
         } catch (Throwable e) {
             throw rethrow(e);

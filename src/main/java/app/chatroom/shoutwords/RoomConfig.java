@@ -86,7 +86,7 @@ public final class RoomConfig {
          * changes to the builder do not reach the returned config.
          */
         @NotNull
-        public final RoomConfig fromResponse(@NotNull RedMarchBusiness.ResponseRMChatRoomConfig.ChatRoomConfigBuilder chatRoomConfigBuilder) {
+        public final RoomConfig fromResponse(@NotNull RedMarchBusiness.ResponseRMChatRoomConfig.Builder chatRoomConfigBuilder) {
             Intrinsics.checkParameterIsNotNull(chatRoomConfigBuilder, "res");
             RoomConfig roomConfig = new RoomConfig();
             RedMarchBusiness.ResponseRMChatRoomConfig config = chatRoomConfigBuilder.build();

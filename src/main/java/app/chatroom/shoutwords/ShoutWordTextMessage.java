@@ -7,9 +7,8 @@ import com.zentezo.im5.sdk.message.model.IM5MsgContent;
 import com.zentezo.im5.sdk.message.model.MessageTag;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
-
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * this message's type.
  */
 @MessageTag(flag = 3, type = ShoutWordsConstants.MESSAGE_TYPE)
-@m_2
+@Keep2
 public class ShoutWordTextMessage implements IM5MsgContent {
     public static final String TAG = "im5.IM5TextMessage";
 
@@ -96,7 +95,7 @@ public class ShoutWordTextMessage implements IM5MsgContent {
             if (!TextUtils.isEmpty(digestText)) {
                 json.put("digest", digestText);
             }
-            return o_2.c(json);
+            return JsonUtils2.toJsonString(json);
         } catch (JSONException e) {
             Logs.e(TAG, e.getMessage());
             return null;

@@ -2,8 +2,8 @@ package app.config.impl;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 import com.tencent.mmkv.MMKV;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 配置缓存仓库实现类
  */
-@NBSInstrumented
+@Keep2
 public final class ConfigRepositoryImpl implements ConfigRepository {
     /**
      * The Gson field is a non-null Gson, so every instanceof check in this class takes the
@@ -44,7 +44,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
         }
         try {
             config = (ComponentConfig) (!(gson instanceof Gson) ? gson.fromJson(json, ComponentConfig.class)
-                    : NBSGsonInstrumentation.fromJson(gson, json, ComponentConfig.class));
+                    : JsonUtils.fromJson(gson, json, ComponentConfig.class));
         } catch (Exception e) {
             // A parse failure is only logged and leaves config null.
             Logz.tag(ConfigCenterName.NAME).i(e);
@@ -90,7 +90,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
         // Memory is updated first, and the storage write via apply() happens asynchronously.
         config = conf;
         storage.putString(ConfigStorageKeys.STORAGE_KEY,
-                !(gson instanceof Gson) ? gson.toJson(conf) : NBSGsonInstrumentation.toJson(gson, conf)).apply();
+                !(gson instanceof Gson) ? gson.toJson(conf) : JsonUtils.toJson(gson, conf)).apply();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
         ModuleConfig module = all.get(moduleName);
         JsonObject configs = module != null ? module.getConfigs() : null;
         // A module whose configs are null serializes to the string "null".
-        return !(gson instanceof Gson) ? gson.toJson(configs) : NBSGsonInstrumentation.toJson(gson, configs);
+        return !(gson instanceof Gson) ? gson.toJson(configs) : JsonUtils.toJson(gson, configs);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
             // The cached object is already changed in place, so only the stored copy needs
             // rewriting here.
             storage.putString(ConfigStorageKeys.STORAGE_KEY,
-                    !(gson instanceof Gson) ? gson.toJson(c) : NBSGsonInstrumentation.toJson(gson, c)).apply();
+                    !(gson instanceof Gson) ? gson.toJson(c) : JsonUtils.toJson(gson, c)).apply();
         }
     }
 

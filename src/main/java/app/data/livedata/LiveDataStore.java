@@ -16,13 +16,12 @@ public final class LiveDataStore {
     @NotNull
     public final UnPeekLiveData<Repository<? extends Object>> getLiveData(@NotNull Class<? extends Object> dataType, boolean allowNullValue, boolean allowToClear, int eventSurvivalTime) {
         // Only the first call for a class creates the instance. Later calls return it unchanged
-        // and ignore their option arguments.
+        // and ignore their option arguments. The served UnPeekLiveData (7.x) never replays an
+        // event to a later observer, so allowToClear and eventSurvivalTime have nothing to set.
         UnPeekLiveData<Repository<? extends Object>> liveData = liveDataByType.get(dataType);
         if (liveData == null) {
             liveData = new UnPeekLiveData.Builder<Repository<? extends Object>>()
                     .setAllowNullValue(allowNullValue)
-                    .setAllowToClear(allowToClear)
-                    .setEventSurvivalTime(eventSurvivalTime)
                     .create();
             Map<Class<? extends Object>, UnPeekLiveData<Repository<? extends Object>>> map = liveDataByType;
             map.put(dataType, liveData);

@@ -17,7 +17,7 @@ public final class ServerEnv2 {
 
     @NotNull
     public final String getCurrentEnv(@NotNull Context context) {
-        Intrinsics.q(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Reads preferences only once, falling back to "productEnv" when nothing has been stored.
         if (currentEnv == null) {
             SharedPreferences sp = context.getSharedPreferences("server_env", Context.MODE_PRIVATE);
@@ -25,13 +25,13 @@ public final class ServerEnv2 {
         }
         String str = currentEnv;
         if (str == null)
-            Intrinsics.L();
+            Intrinsics.throwNpe();
         return str;
     }
 
     public final void setCurrentEnv(@NotNull Context context, @NotNull String env) {
-        Intrinsics.q(context, "context");
-        Intrinsics.q(env, "env");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(env, "env");
         SharedPreferences sp = context.getSharedPreferences("server_env", Context.MODE_PRIVATE);
         // commit writes synchronously, so the value is persisted before the cache changes.
         sp.edit().putString("currEnv", env).commit();

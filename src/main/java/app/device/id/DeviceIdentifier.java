@@ -2,12 +2,12 @@ package app.device.id;
 
 import android.content.Context;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 public final class DeviceIdentifier {
   public static final String TAG = "DeviceIdentificationManger";
 
-  public static z<DeviceIdentity> fetchDeviceIdentity(Context context) {
+  public static Observable<DeviceIdentity> fetchDeviceIdentity(Context context) {
     // Defaults to requesting the phone-state permission at runtime.
     return fetchDeviceIdentityWithPermission(context, true);
   }
@@ -16,10 +16,10 @@ public final class DeviceIdentifier {
    * Pairs the MDID result with the device info into one DeviceIdentity, passing MdidInfo as the
    * first constructor argument.
    */
-  public static z<DeviceIdentity> fetchDeviceIdentityWithPermission(Context context, boolean permission) {
-    return z.V7(
+  public static Observable<DeviceIdentity> fetchDeviceIdentityWithPermission(Context context, boolean permission) {
+    return Observable.zip(
             MdidInfoFetcher.fetchMdidInfo(context),
             DeviceInfoProvider.observeDeviceInfo(context, permission), DeviceIdentity::new
-    ).j2(z::k3);
+    ).flatMap(Observable::just);
   }
 }

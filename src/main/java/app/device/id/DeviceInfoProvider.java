@@ -11,19 +11,18 @@ import sdk.platform.base.util.common.Clock;
 
 import io.reactivex.subjects.PublishSubject;
 
-import k.b.d1.c;
-import k.b.z;
+import io.reactivex.Observable;
 
 public final class DeviceInfoProvider {
-  public c<DeviceInfo> infoSubject = PublishSubject.m8();
+  public PublishSubject<DeviceInfo> infoSubject = PublishSubject.create();
 
-  public static z<DeviceInfo> observeDeviceInfo(Context context, boolean permission) {
+  public static Observable<DeviceInfo> observeDeviceInfo(Context context, boolean permission) {
     // A new provider on every call, so each caller gets its own subject.
     DeviceInfoProvider provider = new DeviceInfoProvider();
-    return z.k3(context).j2(ctx -> provider.buildDeviceInfo(ctx, permission));
+    return Observable.just(context).flatMap(ctx -> provider.buildDeviceInfo(ctx, permission));
   }
 
-  private z<DeviceInfo> buildDeviceInfo(Context context, boolean permission) {
+  private Observable<DeviceInfo> buildDeviceInfo(Context context, boolean permission) {
     DeviceInfo deviceInfo = new DeviceInfo();
     deviceInfo.setImei(Clock.getImei(context));
     deviceInfo.setMacAddress(Clock.getMacAddress());
@@ -57,8 +56,8 @@ public final class DeviceInfoProvider {
       infoSubject.onComplete();
     }
 
-    if (infoSubject.h8()) {
-      return z.k3(deviceInfo);
+    if (infoSubject.hasComplete()) {
+      return Observable.just(deviceInfo);
     } else {
       return infoSubject;
     }

@@ -9,28 +9,27 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import io.reactivex.subjects.PublishSubject;
 
-import k.b.d1.c;
-import k.b.z;
+import io.reactivex.Observable;
 
 public final class MdidInfoFetcher implements IIdentifierListener {
   public MdidInfo mdidInfo = new MdidInfo();
-  public c<MdidInfo> resultSubject;
+  public PublishSubject<MdidInfo> resultSubject;
 
-  public static z<MdidInfo> fetchMdidInfo(Context context) {
+  public static Observable<MdidInfo> fetchMdidInfo(Context context) {
     MdidInfoFetcher fetcher = new MdidInfoFetcher();
-    return z.k3(context).j2(ctx -> fetcher.requestMdidInfo(ctx));
+    return Observable.just(context).flatMap(ctx -> fetcher.requestMdidInfo(ctx));
   }
 
-  private z<MdidInfo> requestMdidInfo(Context context) {
+  private Observable<MdidInfo> requestMdidInfo(Context context) {
     // Created before initSdk so that the exception path and OnSupport can complete it.
-    resultSubject = PublishSubject.m8();
+    resultSubject = PublishSubject.create();
     initSdk(context);
     // A device marked unsupported completes the subject here without emitting a value.
     if (!mdidInfo.isSupported()) {
       resultSubject.onComplete();
     }
-    if (resultSubject.h8()) {
-      return z.k3(mdidInfo);
+    if (resultSubject.hasComplete()) {
+      return Observable.just(mdidInfo);
     } else {
       return resultSubject;
     }
@@ -91,7 +90,7 @@ public final class MdidInfoFetcher implements IIdentifierListener {
     }
 
     // Emits the shared mdidInfo instance, then completes.
-    if (resultSubject != null && !resultSubject.h8()) {
+    if (resultSubject != null && !resultSubject.hasComplete()) {
       resultSubject.onNext(mdidInfo);
       resultSubject.onComplete();
     }

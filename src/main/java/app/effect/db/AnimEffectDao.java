@@ -13,9 +13,8 @@ import app.live.gift.AnimEffect;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
-
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,7 @@ import java.util.List;
  * Store for effect packages in the anim_effect table. Each method returns quietly when no
  * DatabaseManager is available: null, an empty list or no write.
  */
-@m_2
+@Keep2
 public class AnimEffectDao implements AnimEffectLookup {
 
 
@@ -120,7 +119,7 @@ public class AnimEffectDao implements AnimEffectLookup {
         if (!((Object) database instanceof SQLiteDatabase)) {
             database.replace(TABLE_NAME, null, values);
         } else {
-            w.r((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
+            SqlExecutor.replace((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
         }
     }
 
@@ -132,7 +131,7 @@ public class AnimEffectDao implements AnimEffectLookup {
         if (!((Object) database instanceof SQLiteDatabase)) {
             database.delete(TABLE_NAME, where, null);
         } else {
-            w.b((SQLiteDatabase) (Object) database, TABLE_NAME, where, null);
+            SqlExecutor.delete((SQLiteDatabase) (Object) database, TABLE_NAME, where, null);
         }
 
         // Besides the row, this removes the stored zip and unpacked files for the id. removeEffect
@@ -187,7 +186,7 @@ public class AnimEffectDao implements AnimEffectLookup {
         if (!((Object) database instanceof SQLiteDatabase)) {
             database.delete(TABLE_NAME, where, null);
         } else {
-            w.b((SQLiteDatabase) (Object) database, TABLE_NAME, where, null);
+            SqlExecutor.delete((SQLiteDatabase) (Object) database, TABLE_NAME, where, null);
         }
     }
 
@@ -204,7 +203,7 @@ public class AnimEffectDao implements AnimEffectLookup {
         if (!((Object) database instanceof SQLiteDatabase)) {
             database.update(TABLE_NAME, values, COLUMN_STATE + " = 1", null);
         } else {
-            w.t((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_STATE + " = 1", null);
+            SqlExecutor.update((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_STATE + " = 1", null);
         }
     }
 
@@ -217,7 +216,7 @@ public class AnimEffectDao implements AnimEffectLookup {
         if (!((Object) database instanceof SQLiteDatabase)) {
             database.update(TABLE_NAME, values, COLUMN_EFFECT_ID + " = " + id, null);
         } else {
-            w.t((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_EFFECT_ID + " = " + id, null);
+            SqlExecutor.update((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_EFFECT_ID + " = " + id, null);
         }
     }
 

@@ -8,13 +8,13 @@ import app.navigation.api.PaycenterService;
 
 import java.util.HashMap;
 
-import k.a.a.a.b.d_2;
+import k.a.a.a.b.d;
 
 import m.i2.t.f0;
 
 import r.c.a.e;
 
-@d_2
+@d
 public final class EffectModule implements PaycenterService {
     @Override
     public void updateConfig(@r.c.a.d_2 HashMap<String, DatabaseSpec> tables) {

@@ -1,6 +1,6 @@
 package app.effect.net;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
@@ -189,47 +189,47 @@ public class AnimEffectRepository {
 
     public z<LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo> requestAnimationPackage(
             long productID) {
-        LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.b requestBuilder =
+        LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.Builder requestBuilder =
                 LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.newBuilder();
 
-        LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.b responseBuilder =
+        LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder responseBuilder =
                 LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.newBuilder();
 
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.b,
-                LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.b> rxTask =
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder> rxTask =
                 new PBRxTask<>(requestBuilder, responseBuilder);
         rxTask.setOP(4698);
         rxTask.lazySetParam(it -> {
-            it.n(HeadBuilder.buildHead());
-            it.o(productID);
+            it.setHead(HeadBuilder.buildHead());
+            it.setProductId(productID);
         });
 
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.b::build);
+                .y3(LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder::build);
     }
 
     public z<LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages> requestCustomPackages(
             int type, String performanceId) {
-        LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.b requestBuilder =
+        LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder requestBuilder =
                 LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.newBuilder();
 
-        LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.b responseBuilder =
+        LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder responseBuilder =
                 LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.newBuilder();
 
-        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.b,
-                LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.b> rxTask =
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder,
+                LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder> rxTask =
                 new PBRxTask<>(requestBuilder, responseBuilder);
         rxTask.setOP(4699);
         rxTask.lazySetParam(it -> {
-            it.o(HeadBuilder.buildHead());
-            it.r(type);
+            it.setHead(HeadBuilder.buildHead());
+            it.setType(type);
             // Sent only when non-empty, so the first request after reset carries no performanceId.
             if (!StringUtils.isEmpty(performanceId)) {
-                it.p(performanceId);
+                it.setPerformanceId(performanceId);
             }
         });
 
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.b::build);
+        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder::build);
     }
 
     public void setEnabled(long productID, boolean isEnabled) {

@@ -27,7 +27,7 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.PreviewMode;
 
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 import app.runtime.core.SessionManager;
 import app.action.ActionEngine;
 import app.im.model.UserCache;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 图片消息帮助类
  */
-@Keep
+@Keep2
 public final class ImageMessageHelper {
     /**
      * Shared instance that the click listeners pass back into the static bridge methods.

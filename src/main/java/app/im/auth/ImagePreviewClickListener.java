@@ -9,12 +9,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 
 /**
  * 点击事件处理
  */
-@Keep
+@Keep2
 public final class ImagePreviewClickListener implements View.OnClickListener {
     /**
      * The view is kept only to supply the Context that opens the preview.

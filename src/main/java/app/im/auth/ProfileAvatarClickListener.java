@@ -8,14 +8,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 import app.navigation.api.ServiceLocator;
 import app.navigation.api.UserInfoProvider;
 
 /**
  * 头像点击侦听
  */
-@Keep
+@Keep2
 public final class ProfileAvatarClickListener implements View.OnClickListener {
     public final ImageView imageView;
     public final long userId;

@@ -2,7 +2,8 @@ package app.im.util
 
 
 
-import sdk.platform.AppContextimport android.app.Activity
+import sdk.platform.AppContext
+import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.View

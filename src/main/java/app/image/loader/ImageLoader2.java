@@ -51,8 +51,7 @@ import app.image.loader.support.view.ImageLoaderEnv;
 import app.image.loader.support.view.ImageViewHelper;
 import app.image.loader.support.store.UrlTempStore;
 import app.sdk.util.BitmapDecoder;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +63,7 @@ import java.util.List;
 /**
  * Image loading implementation with Glide backend.
  */
-@Keep
+@Keep2
 public class ImageLoader2 implements ImageLoader {
 
   public Context context;

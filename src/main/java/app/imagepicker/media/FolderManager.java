@@ -13,9 +13,8 @@ import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
 import common.util.StringUtils;
 import util.log.Logger2;
 import h.k0.a.g.l_2;
-import h.x.a.a.o.d_2;
-import h.x.a.a.o.m_2;
-
+import app.sdk.util.BitmapDecoder;
+import app.sdk.util.Keep2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import k.b.g0;
 import k.b.v0.o_2;
 import k.b.z;
 
-@m_2
+@Keep2
 public class FolderManager {
 
     /**
@@ -151,7 +150,7 @@ public class FolderManager {
             // inJustDecodeBounds asks BitmapFactory for size and MIME type only, without
             // allocating pixels.
             options.inJustDecodeBounds = true;
-            d_2.e(f.getAbsolutePath(), options);
+            BitmapDecoder.decodeFile(f.getAbsolutePath(), options);
             media.height = options.outHeight;
             media.width = options.outWidth;
             String mimeType = options.outMimeType;

@@ -2,9 +2,9 @@ package app.jsbridge.callback;
 
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail;
 
-import m.i2.s.l_2;
-import m.i2.t.f0;
-import m.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class WebViewCallbackKt {
 
@@ -12,13 +12,13 @@ public final class WebViewCallbackKt {
 
     // 先交给 block 处理，再回调
     public static final void withCallback(
-            @r.c.a.d_2 JsbCallbackDetail jsbCallbackDetail,
-            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> callback,
-            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> block
+            @org.jetbrains.annotations.NotNull JsbCallbackDetail jsbCallbackDetail,
+            @org.jetbrains.annotations.NotNull Function1<? super JsbCallbackDetail, Unit> callback,
+            @org.jetbrains.annotations.NotNull Function1<? super JsbCallbackDetail, Unit> block
     ) {
-        f0.q(jsbCallbackDetail, "$this$callbackWebView");
-        f0.q(callback, "callback");
-        f0.q(block, "block");
+        Intrinsics.checkParameterIsNotNull(jsbCallbackDetail, "$this$callbackWebView");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(block, "block");
 
         // Order matters: block runs first, so the callback receives the detail after block has
         // changed it.

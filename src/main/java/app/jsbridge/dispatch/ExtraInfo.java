@@ -6,7 +6,7 @@ import webview.JsEventTrigger;
 import app.cashier.urlfilter.UrlWhitelist;
 import callback.PageListener;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-call bundle, rebuilt for every callJsMethod. It shares the dispatcher's whitelist and
@@ -14,29 +14,29 @@ import m.i2.t.f0;
  */
 public final class ExtraInfo {
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final SoftReference<PageListener> pageRef;
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final String url;
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final UrlWhitelist permission;
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsEventTrigger jsBridgeTrigger;
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsMethodRegistry funcImplMap;
 
     public ExtraInfo(
-            @r.c.a.d_2 SoftReference<PageListener> pageRef,
-            @r.c.a.d_2 String url,
-            @r.c.a.d_2 UrlWhitelist permission,
-            @r.c.a.d_2 JsEventTrigger jsBridgeTrigger,
-            @r.c.a.d_2 JsMethodRegistry funcImplMap
+            @org.jetbrains.annotations.NotNull SoftReference<PageListener> pageRef,
+            @org.jetbrains.annotations.NotNull String url,
+            @org.jetbrains.annotations.NotNull UrlWhitelist permission,
+            @org.jetbrains.annotations.NotNull JsEventTrigger jsBridgeTrigger,
+            @org.jetbrains.annotations.NotNull JsMethodRegistry funcImplMap
     ) {
-        f0.q(pageRef, "pageRef");
-        f0.q(url, "url");
-        f0.q(permission, "permission");
-        f0.q(jsBridgeTrigger, "jsBridgeTrigger");
-        f0.q(funcImplMap, "funcImplMap");
+        Intrinsics.checkParameterIsNotNull(pageRef, "pageRef");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(permission, "permission");
+        Intrinsics.checkParameterIsNotNull(jsBridgeTrigger, "jsBridgeTrigger");
+        Intrinsics.checkParameterIsNotNull(funcImplMap, "funcImplMap");
 
         this.pageRef = pageRef;
         this.url = url;
@@ -45,27 +45,27 @@ public final class ExtraInfo {
         this.funcImplMap = funcImplMap;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsMethodRegistry getFuncImplMap2() {
         return this.funcImplMap;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsEventTrigger getJsBridgeTrigger2() {
         return this.jsBridgeTrigger;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final SoftReference<PageListener> getPageRef2() {
         return this.pageRef;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final UrlWhitelist getPermission2() {
         return this.permission;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final String getUrl2() {
         return this.url;
     }
@@ -84,27 +84,27 @@ public final class ExtraInfo {
                 (mask & 0x10) != 0 ? extraInfo.funcImplMap : funcImplMap);
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final SoftReference<PageListener> component1() {
         return this.pageRef;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final String component2() {
         return this.url;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final UrlWhitelist component3() {
         return this.permission;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsEventTrigger component4() {
         return this.jsBridgeTrigger;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsMethodRegistry component5() {
         return this.funcImplMap;
     }
@@ -114,12 +114,12 @@ public final class ExtraInfo {
      * when they hold the same reference object, not merely the same page.
      */
     @Override
-    public boolean equals(@r.c.a.e Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         if (this != other) {
             if (other instanceof ExtraInfo) {
                 ExtraInfo that = (ExtraInfo) other;
-                if (f0.g(pageRef, that.pageRef) && f0.g(url, that.url) && f0.g(permission, that.permission)
-                        && f0.g(jsBridgeTrigger, that.jsBridgeTrigger) && f0.g(funcImplMap, that.funcImplMap)) {
+                if (Intrinsics.areEqual(pageRef, that.pageRef) && Intrinsics.areEqual(url, that.url) && Intrinsics.areEqual(permission, that.permission)
+                        && Intrinsics.areEqual(jsBridgeTrigger, that.jsBridgeTrigger) && Intrinsics.areEqual(funcImplMap, that.funcImplMap)) {
                     return true;
                 }
             }
@@ -128,19 +128,19 @@ public final class ExtraInfo {
         return true;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final ExtraInfo copy(
-            @r.c.a.d_2 SoftReference<PageListener> pageRef,
-            @r.c.a.d_2 String url,
-            @r.c.a.d_2 UrlWhitelist permission,
-            @r.c.a.d_2 JsEventTrigger jsBridgeTrigger,
-            @r.c.a.d_2 JsMethodRegistry funcImplMap
+            @org.jetbrains.annotations.NotNull SoftReference<PageListener> pageRef,
+            @org.jetbrains.annotations.NotNull String url,
+            @org.jetbrains.annotations.NotNull UrlWhitelist permission,
+            @org.jetbrains.annotations.NotNull JsEventTrigger jsBridgeTrigger,
+            @org.jetbrains.annotations.NotNull JsMethodRegistry funcImplMap
     ) {
-        f0.q(pageRef, "pageRef");
-        f0.q(url, "url");
-        f0.q(permission, "permission");
-        f0.q(jsBridgeTrigger, "jsBridgeTrigger");
-        f0.q(funcImplMap, "funcImplMap");
+        Intrinsics.checkParameterIsNotNull(pageRef, "pageRef");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(permission, "permission");
+        Intrinsics.checkParameterIsNotNull(jsBridgeTrigger, "jsBridgeTrigger");
+        Intrinsics.checkParameterIsNotNull(funcImplMap, "funcImplMap");
         return new ExtraInfo(pageRef, url, permission, jsBridgeTrigger, funcImplMap);
     }
 
@@ -156,7 +156,7 @@ public final class ExtraInfo {
     }
 
     @Override
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "ExtraInfo(pageRef=" + pageRef + ", url=" + url + ", permission=" + permission
                 + ", jsBridgeTrigger=" + jsBridgeTrigger + ", funcImplMap=" + funcImplMap + ")";

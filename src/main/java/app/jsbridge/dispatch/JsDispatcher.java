@@ -12,9 +12,8 @@ import app.cashier.urlfilter.UrlWhitelist;
 import app.cashier.util.CashierLogger;
 import callback.PageListener;
 
-import h.x.a.a.o.g_2;
-import h.x.a.a.o.m_2;
-
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -22,22 +21,22 @@ import java.util.Map;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.Regex;
 
-import m.i2.s.l_2;
-import m.i2.t.f0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import m.q2.u;
-import m.r1;
+import kotlin.Unit;
 import m.y1.t0;
 
 /**
  * 接收到的Web层调用，并执行指派给Web层的方法
  */
-@m_2
+@Keep2
 public final class JsDispatcher implements JsCallHandler {
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsbDelegate delegate;
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsEventTrigger jsBridgeTrigger;
 
     // 注册和持有的JSBridge方法
@@ -53,13 +52,13 @@ public final class JsDispatcher implements JsCallHandler {
     public final SoftReference<PageListener> cashierViewRef;
 
     public JsDispatcher(
-            @r.c.a.d_2 PageListener cashierView,
-            @r.c.a.d_2 JsbDelegate delegate,
-            @r.c.a.d_2 JsEventTrigger jsBridgeTrigger
+            @org.jetbrains.annotations.NotNull PageListener cashierView,
+            @org.jetbrains.annotations.NotNull JsbDelegate delegate,
+            @org.jetbrains.annotations.NotNull JsEventTrigger jsBridgeTrigger
     ) {
-        f0.q(cashierView, "cashierView");
-        f0.q(delegate, "delegate");
-        f0.q(jsBridgeTrigger, "jsBridgeTrigger");
+        Intrinsics.checkParameterIsNotNull(cashierView, "cashierView");
+        Intrinsics.checkParameterIsNotNull(delegate, "delegate");
+        Intrinsics.checkParameterIsNotNull(jsBridgeTrigger, "jsBridgeTrigger");
 
         this.delegate = delegate;
         this.jsBridgeTrigger = jsBridgeTrigger;
@@ -102,15 +101,15 @@ public final class JsDispatcher implements JsCallHandler {
      */
     @Override
     public void callJsMethod(
-            @r.c.a.d_2 String url,
-            @r.c.a.d_2 String method,
-            @r.c.a.d_2 String params,
-            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> callback
+            @org.jetbrains.annotations.NotNull String url,
+            @org.jetbrains.annotations.NotNull String method,
+            @org.jetbrains.annotations.NotNull String params,
+            @org.jetbrains.annotations.NotNull Function1<? super JsbCallbackDetail, Unit> callback
     ) {
-        f0.q(url, "url");
-        f0.q(method, "method");
-        f0.q(params, "params");
-        f0.q(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(method, "method");
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         CashierLogger.info("onReceivedJsbMessage url = " + url + " method = " + method + " params = " + params);
 
@@ -120,12 +119,12 @@ public final class JsDispatcher implements JsCallHandler {
         try {
             // Blank text, "undefined" and "null" mean the page sent no arguments, so the call gets
             // empty params instead of a parse attempt.
-            if (u.S1(params) || f0.g(params, "undefined") || f0.g(params, "null")) {
+            if (u.S1(params) || Intrinsics.areEqual(params, "undefined") || Intrinsics.areEqual(params, "null")) {
                 mapParams = t0.z();
             } else {
                 Gson gson = GsonUtilsKt.getGson();
                 mapParams = (Map) (!(gson instanceof Gson) ? gson.fromJson(params, (Type) Map.class)
-                        : g_2.h(gson, params, Map.class));
+                        : JsonUtils.fromJson(gson, params, Map.class));
             }
         } catch (Exception e) {
             String msg = e.getMessage();
@@ -171,12 +170,12 @@ public final class JsDispatcher implements JsCallHandler {
         }
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsbDelegate getDelegate() {
         return this.delegate;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final JsEventTrigger getJsBridgeTrigger() {
         return this.jsBridgeTrigger;
     }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import app.cashier.urlfilter.UrlPattern;
 
-import m.i2.s.l_2;
-import m.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * A JSBridge handler. invoke runs only after the caller's URL passes getPermissionRule, and the
@@ -15,19 +15,19 @@ import m.r1;
  */
 public interface JsMethod {
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     String getMethodName();
 
     /**
      * MatchNone does not deny; it falls back to the URL whitelist.
      */
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     UrlPattern getPermissionRule();
 
     void invoke(
-            @r.c.a.d_2 Map<String, String> params,
-            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> callback,
-            @r.c.a.d_2 JsbDelegate delegate,
-            @r.c.a.d_2 ExtraInfo extraInfo
+            @org.jetbrains.annotations.NotNull Map<String, String> params,
+            @org.jetbrains.annotations.NotNull Function1<? super JsbCallbackDetail, Unit> callback,
+            @org.jetbrains.annotations.NotNull JsbDelegate delegate,
+            @org.jetbrains.annotations.NotNull ExtraInfo extraInfo
     );
 }

@@ -17,7 +17,7 @@ import app.jsbridge.handlers.UdidHandler;
 
 import java.util.Map;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 import m.y1.t0;
 
 /**
@@ -46,15 +46,15 @@ public final class JsMethodRegistry {
         );
     }
 
-    @r.c.a.e
-    public final JsMethod findMethod(@r.c.a.d_2 String method) {
-        f0.q(method, "method");
+    @org.jetbrains.annotations.Nullable
+    public final JsMethod findMethod(@org.jetbrains.annotations.NotNull String method) {
+        Intrinsics.checkParameterIsNotNull(method, "method");
 
         return methods.get(method);
     }
 
-    public final boolean hasMethod(@r.c.a.d_2 String name) {
-        f0.q(name, "name");
+    public final boolean hasMethod(@org.jetbrains.annotations.NotNull String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
 
         return methods.containsKey(name);
     }

@@ -4,31 +4,31 @@ import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail;
 
 import java.util.Map;
 
-import m.i2.s.l_2;
-import m.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Host hooks that JsDispatcher falls back to for any method that has no registered JsMethod.
  */
 public interface JsbDelegate {
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     String getSessionId();
 
-    boolean checkUrl(@r.c.a.d_2 String url);
+    boolean checkUrl(@org.jetbrains.annotations.NotNull String url);
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     Map<String, String> getHeaders();
 
-    boolean checkCall(@r.c.a.d_2 String url, @r.c.a.d_2 String method);
+    boolean checkCall(@org.jetbrains.annotations.NotNull String url, @org.jetbrains.annotations.NotNull String method);
 
     boolean verifySign(
-            @r.c.a.d_2 String url, @r.c.a.d_2 String method, @r.c.a.d_2 String infos,
-            @r.c.a.d_2 l_2<? super Boolean, r1> callback
+            @org.jetbrains.annotations.NotNull String url, @org.jetbrains.annotations.NotNull String method, @org.jetbrains.annotations.NotNull String infos,
+            @org.jetbrains.annotations.NotNull Function1<? super Boolean, Unit> callback
     );
 
     void notifyResult(
-            @r.c.a.d_2 String url, boolean success, @r.c.a.d_2 l_2<? super String, r1> callback
+            @org.jetbrains.annotations.NotNull String url, boolean success, @org.jetbrains.annotations.NotNull Function1<? super String, Unit> callback
     );
 
     /**
@@ -36,15 +36,15 @@ public interface JsbDelegate {
      * receive two results for one call.
      */
     void callMethod(
-            @r.c.a.d_2 String method,
-            @r.c.a.d_2 Map<String, String> arguments,
-            @r.c.a.d_2 l_2<? super JsbCallbackDetail, r1> callback
+            @org.jetbrains.annotations.NotNull String method,
+            @org.jetbrains.annotations.NotNull Map<String, String> arguments,
+            @org.jetbrains.annotations.NotNull Function1<? super JsbCallbackDetail, Unit> callback
     );
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     String getUdid();
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     Map<String, String> getExtras();
 
     boolean isDebug();
@@ -52,6 +52,6 @@ public interface JsbDelegate {
     /**
      * May return null, and that result is passed straight to the callback.
      */
-    @r.c.a.e
-    JsbCallbackDetail buildResult(@r.c.a.d_2 String method, @r.c.a.d_2 Map<String, String> arguments);
+    @org.jetbrains.annotations.Nullable
+    JsbCallbackDetail buildResult(@org.jetbrains.annotations.NotNull String method, @org.jetbrains.annotations.NotNull Map<String, String> arguments);
 }

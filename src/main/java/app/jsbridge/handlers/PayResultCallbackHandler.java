@@ -15,18 +15,18 @@ import app.cashier.urlfilter.UrlPattern;
 import app.jsbridge.dispatch.JsMethod;
 import app.jsbridge.dispatch.JsbDelegate;
 import app.jsbridge.dispatch.ExtraInfo;
-import h.x.a.a.o.g_2;
-import h.x.a.a.o.m_2;
-import callback.ResultReporter;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
+import com.zentezo.component.cashier.interfaces.PayResultListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
- * Receives a pay result from JS and forwards it to every ResultReporter held by
+ * Receives a pay result from JS and forwards it to every PayResultListener held by
  * CashierManagerDelegate.
  */
-@m_2
+@Keep2
 public final class PayResultCallbackHandler implements JsMethod {
 
     @Override
@@ -45,19 +45,19 @@ public final class PayResultCallbackHandler implements JsMethod {
             String jsonData = params.get("data");
             Gson gson = GsonUtilsKt.getGson();
             Map<String, Object> data = (Map<String, Object>) (!(gson instanceof Gson) ? gson.fromJson(jsonData, (Type) Map.class)
-                    : g_2.h(gson, jsonData, Map.class));
+                    : JsonUtils.fromJson(gson, jsonData, Map.class));
 
             String payMethod = params.get("payMethod");
             // A missing payMethod is reported to listeners as "" rather than null.
             payMethod = payMethod == null ? "" : payMethod;
-            for (ResultReporter r : CashierManagerDelegate.Companion.getInstance().getListeners()) {
+            for (PayResultListener r : CashierManagerDelegate.Companion.getInstance().getListeners()) {
                 r.onPaySuccess(payMethod, data);
             }
         } else { // 失败
             String jsonData = params.get("data");
             Gson gson = GsonUtilsKt.getGson();
             Map<String, Object> data = (Map<String, Object>) (!(gson instanceof Gson) ? gson.fromJson(jsonData, (Type) Map.class)
-                    : g_2.h(gson, jsonData, Map.class));
+                    : JsonUtils.fromJson(gson, jsonData, Map.class));
 
             String payMethod = params.get("payMethod");
             payMethod = payMethod == null ? "" : payMethod;
@@ -72,7 +72,7 @@ public final class PayResultCallbackHandler implements JsMethod {
                 errorMsg = "";
             }
 
-            for (ResultReporter r : CashierManagerDelegate.Companion.getInstance().getListeners()) {
+            for (PayResultListener r : CashierManagerDelegate.Companion.getInstance().getListeners()) {
                 r.onPayFailed(payMethod, rCode, errorMsg, data);
             }
         }

@@ -9,46 +9,46 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail;
 import app.webview2.LWebChromeClient;
 import app.webview2.WebViewClientAdapter;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One bridge is bound to one LJavaScriptWebView. onDestroy and onDetachedFromWindow pass that
  * view's lifecycle events to it.
  */
 public interface JsBridge {
-    @d_2
+    @NotNull
     LJavaScriptWebView getWebView();
 
     boolean isInjected();
 
     /**
-     * The handler set here is the one getHandler returns.
+     * The handler set here is the one getJsHandler returns.
      */
-    void setJsHandler(@d_2 JsBridgeHandler handler);
+    void setJsHandler(@NotNull JsBridgeHandler handler);
 
-    @d_2
-    JsBridgeHandler getHandler();
+    @NotNull
+    JsBridgeHandler getJsHandler();
 
     /**
      * wrapRequest and filterRequest wrap the given clients so bridge traffic passes through the
      * bridge first.
      */
-    @d_2
-    WebViewClientAdapter wrapRequest(@e WebViewClientAdapter client);
+    @NotNull
+    WebViewClientAdapter wrapRequest(@Nullable WebViewClientAdapter client);
 
-    @e
-    LWebChromeClient filterRequest(@e LWebChromeClient chromeClient);
+    @Nullable
+    LWebChromeClient filterRequest(@Nullable LWebChromeClient chromeClient);
 
     void onDestroy();
 
     void onDetachedFromWindow();
 
-    void triggerJs(@d_2 JsTriggerDetail detail, @e ValueCallback<String> callback);
+    void triggerJs(@NotNull JsTriggerDetail detail, @Nullable ValueCallback<String> callback);
 
-    void sendCallback(@d_2 JsCallbackDetail detail);
+    void sendCallback(@NotNull JsCallbackDetail detail);
 
-    void callJs(@d_2 String method, @e String params, @e ValueCallback<String> callback);
+    void callJs(@NotNull String method, @Nullable String params, @Nullable ValueCallback<String> callback);
 
     void clearState();
 }

@@ -6,9 +6,9 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.jsbridge.impl.SimplifyJsBridge
 
 import app.jsbridge.JsBridgeConfig;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class JsBridgeFactory {
 
@@ -18,9 +18,9 @@ public final class JsBridgeFactory {
      * The flag is read only when the bridge is created. Toggling it later leaves existing bridges
      * unchanged.
      */
-    @d_2
-    public final JsBridge createBridge(@d_2 LJavaScriptWebView webView) {
-        f0.q(webView, "webView");
+    @NotNull
+    public final JsBridge createBridge(@NotNull LJavaScriptWebView webView) {
+        Intrinsics.checkParameterIsNotNull(webView, "webView");
 
         return JsBridgeConfig.INSTANCE.isEnabled() ? new SimplifyJsBridgeImpl(webView) : new LizhiJsBridgeImpl(webView);
     }

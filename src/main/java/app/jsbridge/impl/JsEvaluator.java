@@ -2,14 +2,14 @@ package app.jsbridge.impl;
 
 import android.webkit.ValueCallback;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * injectScript gives no result back. Use evaluate when the script's value is needed.
  */
 public interface JsEvaluator {
-    void injectScript(@d_2 String script);
+    void injectScript(@NotNull String script);
 
-    void evaluate(@d_2 String script, @e ValueCallback<String> callback);
+    void evaluate(@NotNull String script, @Nullable ValueCallback<String> callback);
 }

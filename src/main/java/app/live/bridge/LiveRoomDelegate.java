@@ -28,8 +28,7 @@ import app.database.DatabaseSpec;
 import java.util.HashMap;
 import java.util.List;
 
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -37,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  * Exposes the live room's sessions, caches and activity through RoomService, so callers outside
  * the live module never touch these singletons directly.
  */
-@Keep
+@Keep2
 public final class LiveRoomDelegate implements RoomService {
 
   @Override

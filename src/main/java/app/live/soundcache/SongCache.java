@@ -1,7 +1,6 @@
 package app.live.soundcache;
 
 import app.sdk.util.JsonUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvinia.lizhifm.sdk.platformtools.utils.audio.SongInfo;
@@ -10,15 +9,14 @@ import app.live.soundasset.SoundAssets;
 import app.storage.AppDirs;
 import app.util.AppPrefs;
 
-import app.apm.trace.Instrumented;
+import app.sdk.util.Keep2;
 import app.sdk.util.JsonUtils;
-
 import java.util.List;
 
 /**
  * Holds the last loaded or saved effect list; it is persisted as JSON in AppPrefs.
  */
-@Instrumented
+@Keep2
 public class SongCache {
     public List<SongInfo> songs;
     public volatile static SongCache instance;

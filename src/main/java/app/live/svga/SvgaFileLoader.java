@@ -37,7 +37,7 @@ public final class SvgaFileLoader {
      * @param callback parse callback
      * @return true if the file was handed to the parser
      */
-    public static boolean loadSvga(SVGAParser svga, String filePath, long giftId, String tag, SVGAParser.a callback) {
+    public static boolean loadSvga(SVGAParser svga, String filePath, long giftId, String tag, SVGAParser.ParseCompletion callback) {
         File file = new File(filePath);
         // A missing path or a directory notifies paycenterService with the gift id. A failed open
         // only logs, and both cases return false.
@@ -45,7 +45,7 @@ public final class SvgaFileLoader {
             FileInputStream is;
             try {
                 is = new FileInputStream(file);
-                svga.n(is, tag, callback, true);
+                svga.decodeFromInputStream(is, tag, callback, true);
             } catch (FileNotFoundException e) {
                 Logger2.e(e);
                 return false;

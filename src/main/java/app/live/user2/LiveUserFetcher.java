@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.alletec.redmarch.common.models.bean.BadgeImage;
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import app.account.rpc.AccountTokenRpc;
 import app.navigation.api.MicStateService;
 import app.navigation.api.NavigationHelper;
-import app.navigation.api.RoomServiceHolder;
+import app.navigation.api.ServiceLocator;
 import sdk.platform.AppContext;
 import app.session.store.LoginManager;
 import app.util.ToastUtils;
@@ -18,18 +18,18 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import k.a.a.a.b.d_2;
+import k.a.a.a.b.d;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
-@d_2
+@d
 public final class AccountCheckImpl implements MicStateService {
 
     @Override
     public boolean isEnabled() {
         // When logged out, opens the login page and reports false.
         if (!isOpen()) {
-            NavigationHelper.navigateToDefault("/login/loginPage", false, 2, null);
+            NavigationHelper.navigateWithFlags("/login/loginPage", false, 2, null);
             return false;
         } else {
             return true;
@@ -53,15 +53,15 @@ public final class AccountCheckImpl implements MicStateService {
         new LogoutViewModel().logout(isOpen);
     }
 
-    @e
+    @Nullable
     @Override
     public Disposable getStateFlow() {
         // Each call starts a new token check; the caller owns the returned Disposable. Errors are
         // only logged.
         return AccountTokenRpc.INSTANCE.fetchAccountToken()
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .D5(new Consumer<RedMarchBusiness.ResponseRVarifyAccountToken>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RedMarchBusiness.ResponseRVarifyAccountToken>() {
                     @Override
                     public final void accept(RedMarchBusiness.ResponseRVarifyAccountToken responseRVarifyAccountToken) {
                         Logz.n.o0("checkAccountToken").h("check account token success, rcode = " + responseRVarifyAccountToken.getRcode());
@@ -71,8 +71,8 @@ public final class AccountCheckImpl implements MicStateService {
                         if (responseRVarifyAccountToken.getRcode() == 1) {
                             ToastUtils.showLongToast(AppContext.getContext(), AppContext.getContext().getString(R.string.account_login_in_other));
                             setOpen(false);
-                            RoomServiceHolder.roomService.release();
-                            NavigationHelper.navigateTo("/home/navPage", true);
+                            ServiceLocator.roomService.release();
+                            NavigationHelper.navigateWithFlags("/home/navPage", true);
                         }
                     }
                 }, CheckAccountErrorConsumer.INSTANCE);

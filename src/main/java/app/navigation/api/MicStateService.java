@@ -1,10 +1,12 @@
 package app.navigation.api;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * getLocked returns a boxed Boolean, so it can be null, unlike isEnabled and isOpen.
  */
 public interface MicStateService {
-    k.b.s0.b getStateFlow();
+    Disposable getStateFlow();
 
     boolean isEnabled();
 

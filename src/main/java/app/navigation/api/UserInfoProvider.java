@@ -6,7 +6,7 @@ import org.json.JSONException;
  * getUserInfo may throw JSONException, so callers must handle it.
  */
 public interface UserInfoProvider {
-    void prepare();
+    void requestMineJumpInfo();
 
     String getUserInfo() throws JSONException;
 

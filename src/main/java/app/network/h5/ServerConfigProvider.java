@@ -1,6 +1,6 @@
 package app.network.h5;
 
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask;
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 
 import io.reactivex.Observable;

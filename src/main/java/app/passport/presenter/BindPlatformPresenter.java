@@ -10,7 +10,7 @@ import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 import app.auth.flow.RegisterUserCase;
 import app.image.loader.ImageLoaderDelegate;
 import platform.auth.core.contract.BindPlatformContract;
-import auth.bind.contract.BindPlatformView;
+import platform.auth.core.contract.BindPlatformContract.BindPlatformView;
 
 import java.io.File;
 

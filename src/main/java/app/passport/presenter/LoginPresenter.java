@@ -72,7 +72,7 @@ public class LoginPresenter implements LoginContract {
      */
     @Override
     public void verifyCode(final String countryCode, final String phoneNumber, final String code) {
-        verifyCodeManager.requestVerifyCode(countryCode, phoneNumber, code, new VerifyCodeChecker.VerifyCallback() {
+        verifyCodeManager.requestVerifyCode(phoneNumber, code, countryCode, new VerifyCodeChecker.VerifyCallback() {
             @Override
             public void onSuccess() {
                 view.onVerifyCodeSuccess(phoneNumber, code);

@@ -8,10 +8,10 @@ import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 
-@m_2
+@Keep2
 public class PerformanceDao {
     /**
      * The table and its id column share the same string, "performance_id".
@@ -108,7 +108,7 @@ public class PerformanceDao {
         values.put(COLUMN_IS_LAST_PAGE, isLastPage);
         values.put(COLUMN_TOTAL_COUNT, totalCount);
         if ((Object) database instanceof SQLiteDatabase) {
-            w.r((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
+            SqlExecutor.replace((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
         } else {
             database.replace(TABLE_NAME, null, values);
         }

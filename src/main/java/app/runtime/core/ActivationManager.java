@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import app.common.ApplicationContext;
-import app.common.DeviceUtils;
+import app.util.DeviceUtils;
 import util.log.Logger2;
 import app.common.RunnerTask;
 import app.common.ScheduledRunner;
@@ -19,8 +19,8 @@ import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.sensors.EventLogUtils;
 
-import com.dorvinia.lizhifm.itnet.remote.ITNetSvcProxy;
-import com.dorvinia.lizhifm.itnet.service.ITNetSvcNative;
+import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
+import com.dorvinia.lizhifm.itnet2.service.ITNetSvcNative;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 import com.dorvinia.lizhifm.rds.RDSAgent;
@@ -122,7 +122,7 @@ public class ActivationManager {
     }
 
     private void refreshStats() {
-        ServiceLocator.userInfoProvider.refresh();
+        ServiceLocator.userInfoProvider.requestMineJumpInfo();
     }
 
     private void requestServerConfig() {
@@ -130,7 +130,7 @@ public class ActivationManager {
         // A failure is only logged.
         ServerConfig config = ServerConfig.getInstance();
         Logz.N("requestServerConfig configId %s timeStamp %s", config.configId, config.timeStamp);
-        ServerConfigProvider.INSTANCE.requestServerConfig(ApplicationContext.getRequestHead(), config.configId, config.timeStamp).Z3(AndroidSchedulers.mainThread()).subscribe(new SceneObserver<LZUserCommonPtlbuf.ResponseServerConfig>() {
+        ServerConfigProvider.INSTANCE.requestServerConfig(ApplicationContext.getRequestHead(), config.configId, config.timeStamp).observeOn(AndroidSchedulers.mainThread()).subscribe(new SceneObserver<LZUserCommonPtlbuf.ResponseServerConfig>() {
 
             @Override
             public void onSuccess(LZUserCommonPtlbuf.ResponseServerConfig data) {

@@ -46,9 +46,9 @@ public final class SessionManager {
         // Keyed by table name; a later spec with the same name replaces this one.
         handlers.put(name, t);
 
-        ServiceLocator.activityPayHandler.registerTables(handlers);
-        ServiceLocator.paycenterService.registerTables(handlers);
-        ServiceLocator.roomService.registerTables(handlers);
+        ServiceLocator.activityPayHandler.updateExtras(handlers);
+        ServiceLocator.paycenterService.updateConfig(handlers);
+        ServiceLocator.roomService.updateParams(handlers);
 
         boolean opened = databaseManager.openDatabase(AppPaths.getDbPath(), null, 6, handlers);
         if (!opened) {

@@ -8,8 +8,8 @@ import app.flags.AppSettings;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
 
-import com.dorvinia.lizhifm.itnet.remote.PushMessage;
-import com.dorvinia.lizhifm.itnet.remote.TaskException;
+import com.dorvinia.lizhifm.itnet2.remote.PushMessage;
+import com.dorvinia.lizhifm.itnet2.remote.TaskException;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 import com.dorvinia.socket.network.util.NetUtil;

@@ -7,7 +7,7 @@ import app.image.loader.ImageLoaderDelegate;
 
 import sdk.platform.AppContext;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -48,7 +48,7 @@ public final class SyncInitTask extends m_2 {
         // initialise; an Error still propagates.
         try {
             h.f.a.b.e(AppContext.getAppContext(),
-                    CollectionsKt__CollectionsKt.L(new h.f.a.d.b[]{new EnvSwitchItem(), new JsBridgeItem()}));
+                    CollectionsKt.listOf(new h.f.a.d.b[]{new EnvSwitchItem(), new JsBridgeItem()}));
         } catch (Exception ignored) {
         }
         ImageLoaderDelegate.getInstance().init(AppContext.getContext());

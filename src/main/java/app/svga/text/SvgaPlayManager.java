@@ -167,12 +167,12 @@ public class SvgaPlayManager {
         if (url != null) {
             if (url.startsWith("http") || url.startsWith("https")) {
                 try {
-                    parser.x(new URL(url), listener);
+                    parser.decodeFromURL(new URL(url), listener);
                 } catch (MalformedURLException e) {
                     Logger2.error( e);
                 }
             } else {
-                parser.w(url, listener);
+                parser.decodeFromAssets(url, listener);
             }
         }
     }
@@ -248,7 +248,7 @@ public class SvgaPlayManager {
                 }
                 svgaView.setImageDrawable(dr);
                 if (infinite == 0) {
-                    svgaView.h();
+                    svgaView.startAnimation();
                 }else {
                     svgaView.stepToFrame(infinite,true);
                 }
@@ -269,7 +269,7 @@ public class SvgaPlayManager {
                             applyOptions(drawable, textOptions);
                         }
                         if (infinite == 0) {
-                            svgaView.h();
+                            svgaView.startAnimation();
                         }else {
                             svgaView.stepToFrame(infinite,true);
                         }
@@ -327,8 +327,8 @@ public class SvgaPlayManager {
                 }
             });
         } else {
-            if (!svgaView.c()) {
-                svgaView.h();
+            if (!svgaView.isAnimating()) {
+                svgaView.startAnimation();
             }
         }
     }
@@ -346,7 +346,7 @@ public class SvgaPlayManager {
             SvgaDrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
-                svgaView.h();
+                svgaView.startAnimation();
                 svgaView.setVisibility(View.VISIBLE);
             } else {
                 loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaLoadCallback() {
@@ -355,7 +355,7 @@ public class SvgaPlayManager {
                         if (anim != null) {
                             putIfAbsent(svgaUrl, anim);
                             svgaView.setImageDrawable(anim);
-                            svgaView.h();
+                            svgaView.startAnimation();
                         }
                     }
 
@@ -367,8 +367,8 @@ public class SvgaPlayManager {
             }
             svgaView.setTag(R.id.social_image_svga, svgaUrl);
         } else {
-            if (!svgaView.c()) {
-                svgaView.h();
+            if (!svgaView.isAnimating()) {
+                svgaView.startAnimation();
             }
         }
     }
@@ -385,7 +385,7 @@ public class SvgaPlayManager {
             SvgaDrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
-                svgaView.h();
+                svgaView.startAnimation();
             } else {
                 loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaLoadCallback() {
                     @Override
@@ -393,7 +393,7 @@ public class SvgaPlayManager {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         SvgaDrawable drawable = new SvgaDrawable(videoItem, dynamicEntity);
                         svgaView.setImageDrawable(drawable);
-                        svgaView.h();
+                        svgaView.startAnimation();
                         putIfAbsent(svgaUrl, drawable);
                     }
 
@@ -405,18 +405,18 @@ public class SvgaPlayManager {
             }
             svgaView.setTag(R.id.social_image_svga, svgaUrl);
         } else {
-            if (!svgaView.c()) {
-                svgaView.h();
+            if (!svgaView.isAnimating()) {
+                svgaView.startAnimation();
             }
         }
     }
 
     /**
-     * Height follows screen width divided by b()/a(): width 1080 with a ratio of 2.0 gives 540.
+     * Height follows screen width divided by width/height: width 1080 with a ratio of 2.0 gives 540.
      * The view must have FrameLayout.LayoutParams, or the cast throws.
      */
     private void adjustHeight(SVGAImageView svgaView, SVGAVideoEntity entity) {
-        double videoScale = entity.i().b() / entity.i().a();
+        double videoScale = entity.getVideoSize().getWidth() / entity.getVideoSize().getHeight();
         int screenWidth = ViewUtils.getScreenWidth(svgaView.getContext());
         ViewUtils.getScreenHeight(svgaView.getContext());
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) svgaView.getLayoutParams();

@@ -39,9 +39,9 @@ public class SvgaUtil {
         if (context == null)
             return;
         SVGAParser mParser = new SVGAParser(context);
-        SVGAParser.a parseCallback = new SVGAParser.a() {
+        SVGAParser.ParseCompletion parseCallback = new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@d_2 SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(@d_2 SVGAVideoEntity svgaVideoEntity) {
                 b mDrawable = new b(svgaVideoEntity);
                 if (callback != null) {
                     callback.onSuccess(mDrawable, svgaVideoEntity);
@@ -60,12 +60,12 @@ public class SvgaUtil {
         if (url != null) {
             if (url.startsWith("http") || url.startsWith("https")) {
                 try {
-                    mParser.x(new URL(url), parseCallback);
+                    mParser.decodeFromURL(new URL(url), parseCallback);
                 } catch (MalformedURLException e) {
                     Logger.e(e);
                 }
             } else {
-                mParser.w(url, parseCallback);
+                mParser.decodeFromAssets(url, parseCallback);
             }
         }
     }
@@ -104,7 +104,7 @@ public class SvgaUtil {
             callback = new SvgaViewCallback() {
                 @Override
                 public void onSuccess(SVGAImageView svgaImageView, SVGAVideoEntity svgaVideoEntity) {
-                    svgaImageView.h();
+                    svgaImageView.startAnimation();
                     svgaImageView.setClearsAfterStop(true);
                 }
 
@@ -133,7 +133,7 @@ public class SvgaUtil {
                         drawable.c().p(nameLayer, label);
                     }
                     view.setImageDrawable(drawable);
-                    view.h();
+                    view.startAnimation();
                     view.setClearsAfterStop(true);
                 }
 
@@ -159,7 +159,7 @@ public class SvgaUtil {
                         drawable.c().q(textLayer.getLabel(), textLayer.getPaint(), textLayer.getText());
                     }
                     view.setImageDrawable(drawable);
-                    view.h();
+                    view.startAnimation();
                     view.setClearsAfterStop(true);
                 }
 
@@ -182,7 +182,7 @@ public class SvgaUtil {
             callback = new SvgaViewCallback() {
                 @Override
                 public void onSuccess(SVGAImageView svgaImageView, SVGAVideoEntity svgaVideoEntity) {
-                    svgaImageView.h();
+                    svgaImageView.startAnimation();
                     svgaImageView.setClearsAfterStop(isClearAfterStop);
                 }
 

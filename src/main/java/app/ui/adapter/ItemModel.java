@@ -24,12 +24,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseLzViewHolder;
 
 import app.sdk.ClickTracker;
-
-import g.b.c0;
-import g.b.l_2;
-import g.b.r0;
-import g.b.r_2;
-import g.b.x;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
 
 import app.ui.ItemViewHolder;
 
@@ -55,12 +54,12 @@ public abstract class ItemModel<T> {
         onCreateViewHolder(setItemLayoutRes(), parent);
     }
 
-    @c0
+    @LayoutRes
     public abstract int setItemLayoutRes();
 
     public abstract void setData(T item);
 
-    private void onCreateViewHolder(@c0 int res, ViewGroup parent) {
+    private void onCreateViewHolder(@LayoutRes int res, ViewGroup parent) {
         // A layout of 0 creates no holder. mViewHolder then stays null until
         // onCreateViewHolder(View) is called, and almost every other method here dereferences it.
         if (res == 0) {
@@ -88,7 +87,7 @@ public abstract class ItemModel<T> {
     }
 
 
-    private View onCreateItemView(@c0 int res, ViewGroup parent) {
+    private View onCreateItemView(@LayoutRes int res, ViewGroup parent) {
         // The parent only resolves the root's layout params. attachToRoot is false because the
         // list attaches the view itself.
         return LayoutInflater.from(parent.getContext()).inflate(res, parent, false);
@@ -106,7 +105,7 @@ public abstract class ItemModel<T> {
         mViewHolder.addOnViewAttachStateListener(listener);
     }
 
-    public ItemViewHolder addOnClickListener(@x final int childViewId) {
+    public ItemViewHolder addOnClickListener(@IdRes final int childViewId) {
         // The id is recorded even when no view is found. A listener is attached only when the view
         // exists.
         mViewHolder.getChildClickViewIds().add(childViewId);
@@ -136,7 +135,7 @@ public abstract class ItemModel<T> {
         return mViewHolder;
     }
 
-    public ItemViewHolder addOnLongClickListener(@x final int childViewId) {
+    public ItemViewHolder addOnLongClickListener(@IdRes final int childViewId) {
         mViewHolder.getItemChildLongClickViewIds().add(childViewId);
         View view = mViewHolder.getView(childViewId);
         if (view != null) {
@@ -180,7 +179,7 @@ public abstract class ItemModel<T> {
      * @deprecated see {@link #addOnClickListener(int)}
      */
     @Deprecated
-    public ItemViewHolder setOnClickListener(@x int viewId, View.OnClickListener listener) {
+    public ItemViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
         mViewHolder.getView(viewId).setOnClickListener(listener);
         return mViewHolder;
     }
@@ -189,24 +188,24 @@ public abstract class ItemModel<T> {
      * @deprecated see {@link #addOnLongClickListener(int)}
      */
     @Deprecated
-    public ItemViewHolder setOnLongClickListener(@x int viewId, View.OnLongClickListener listener) {
+    public ItemViewHolder setOnLongClickListener(@IdRes int viewId, View.OnLongClickListener listener) {
         mViewHolder.getView(viewId).setOnLongClickListener(listener);
         return mViewHolder;
     }
 
     @Deprecated
-    public ItemViewHolder setOnItemClickListener(@x int viewId, AdapterView.OnItemClickListener listener) {
+    public ItemViewHolder setOnItemClickListener(@IdRes int viewId, AdapterView.OnItemClickListener listener) {
         ((AdapterView) mViewHolder.getView(viewId)).setOnItemClickListener(listener);
         return mViewHolder;
     }
 
-    public ItemViewHolder setOnItemLongClickListener(@x int viewId,
+    public ItemViewHolder setOnItemLongClickListener(@IdRes int viewId,
         AdapterView.OnItemLongClickListener listener) {
         ((AdapterView) mViewHolder.getView(viewId)).setOnItemLongClickListener(listener);
         return mViewHolder;
     }
 
-    public ItemViewHolder setOnItemSelectedClickListener(@x int viewId,
+    public ItemViewHolder setOnItemSelectedClickListener(@IdRes int viewId,
         AdapterView.OnItemSelectedListener listener) {
         ((AdapterView) mViewHolder.getView(viewId)).setOnItemSelectedListener(listener);
         return mViewHolder;
@@ -216,57 +215,57 @@ public abstract class ItemModel<T> {
      * @deprecated see {@link #addOnClickListener(int)} and {@link #addOnLongClickListener(int)}
      */
     @Deprecated
-    public ItemViewHolder setOnTouchListener(@x int viewId, View.OnTouchListener listener) {
+    public ItemViewHolder setOnTouchListener(@IdRes int viewId, View.OnTouchListener listener) {
         mViewHolder.getView(viewId).setOnTouchListener(listener);
         return mViewHolder;
     }
 
-    public ItemViewHolder setImageDrawable(@x int viewId, Drawable drawable) {
+    public ItemViewHolder setImageDrawable(@IdRes int viewId, Drawable drawable) {
         ((ImageView) mViewHolder.getView(viewId)).setImageDrawable(drawable);
         return mViewHolder;
     }
 
-    public ItemViewHolder setImageBitmap(@x int viewId, Bitmap bitmap) {
+    public ItemViewHolder setImageBitmap(@IdRes int viewId, Bitmap bitmap) {
         ((ImageView) mViewHolder.getView(viewId)).setImageBitmap(bitmap);
         return mViewHolder;
     }
 
-    public ItemViewHolder setImageResource(@x int viewId, @r_2 int imageResId) {
+    public ItemViewHolder setImageResource(@IdRes int viewId, @DrawableRes int imageResId) {
         ((ImageView) mViewHolder.getView(viewId)).setImageResource(imageResId);
         return mViewHolder;
     }
 
-    public ItemViewHolder setBackgroundColor(@x int viewId, @l_2 int color) {
+    public ItemViewHolder setBackgroundColor(@IdRes int viewId, @ColorInt int color) {
         View view = mViewHolder.getView(viewId);
         view.setBackgroundColor(color);
         return mViewHolder;
     }
 
-    public ItemViewHolder setBackgroundRes(@x int viewId, @r_2 int backgroundRes) {
+    public ItemViewHolder setBackgroundRes(@IdRes int viewId, @DrawableRes int backgroundRes) {
         View view = mViewHolder.getView(viewId);
         view.setBackgroundResource(backgroundRes);
         return mViewHolder;
     }
 
-    public ItemViewHolder setText(@x int viewId, CharSequence text) {
+    public ItemViewHolder setText(@IdRes int viewId, CharSequence text) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         view.setText(text);
         return mViewHolder;
     }
 
-    public ItemViewHolder setText(@x int viewId, @r0 int strId) {
+    public ItemViewHolder setText(@IdRes int viewId, @StringRes int strId) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         view.setText(strId);
         return mViewHolder;
     }
 
-    public ItemViewHolder setText(@x int viewId, @r0 int strId, Object... formatArgs) {
+    public ItemViewHolder setText(@IdRes int viewId, @StringRes int strId, Object... formatArgs) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         view.setText(strId);
         return mViewHolder;
     }
 
-    public ItemViewHolder setTextColor(@x int viewId, @l_2 int textColor) {
+    public ItemViewHolder setTextColor(@IdRes int viewId, @ColorInt int textColor) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         view.setTextColor(textColor);
         return mViewHolder;
@@ -284,7 +283,7 @@ public abstract class ItemModel<T> {
         return mViewHolder;
     }
 
-    public ItemViewHolder setTypeface(@x int viewId, Typeface typeface) {
+    public ItemViewHolder setTypeface(@IdRes int viewId, Typeface typeface) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         view.setTypeface(typeface);
         view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
@@ -298,19 +297,19 @@ public abstract class ItemModel<T> {
      * @param viewId the view id
      * @return The view holder for chaining.
      */
-    public ItemViewHolder linkify(@x int viewId) {
+    public ItemViewHolder linkify(@IdRes int viewId) {
         TextView view = (TextView) mViewHolder.getView(viewId);
         Linkify.addLinks(view, Linkify.ALL);
         return mViewHolder;
     }
 
-    public ItemViewHolder setProgress(@x int viewId, int progress) {
+    public ItemViewHolder setProgress(@IdRes int viewId, int progress) {
         ProgressBar view = (ProgressBar) mViewHolder.getView(viewId);
         view.setProgress(progress);
         return mViewHolder;
     }
 
-    public ItemViewHolder setProgress(@x int viewId, int progress, int max) {
+    public ItemViewHolder setProgress(@IdRes int viewId, int progress, int max) {
         ProgressBar view = (ProgressBar) mViewHolder.getView(viewId);
         // Max is set before progress because ProgressBar clamps progress to the current max. For
         // example, with an old max of 100 and a new max of 200, 150 would otherwise end up as 100.
@@ -319,19 +318,19 @@ public abstract class ItemModel<T> {
         return mViewHolder;
     }
 
-    public ItemViewHolder setMax(@x int viewId, int max) {
+    public ItemViewHolder setMax(@IdRes int viewId, int max) {
         ProgressBar view = (ProgressBar) mViewHolder.getView(viewId);
         view.setMax(max);
         return mViewHolder;
     }
 
-    public ItemViewHolder setRating(@x int viewId, float rating) {
+    public ItemViewHolder setRating(@IdRes int viewId, float rating) {
         RatingBar view = (RatingBar) mViewHolder.getView(viewId);
         view.setRating(rating);
         return mViewHolder;
     }
 
-    public ItemViewHolder setRating(@x int viewId, float rating, int max) {
+    public ItemViewHolder setRating(@IdRes int viewId, float rating, int max) {
         RatingBar view = (RatingBar) mViewHolder.getView(viewId);
         // Max is set before the rating, in the same order as setProgress.
         view.setMax(max);
@@ -339,19 +338,19 @@ public abstract class ItemModel<T> {
         return mViewHolder;
     }
 
-    public ItemViewHolder setTag(@x int viewId, Object tag) {
+    public ItemViewHolder setTag(@IdRes int viewId, Object tag) {
         View view = mViewHolder.getView(viewId);
         view.setTag(tag);
         return mViewHolder;
     }
 
-    public ItemViewHolder setTag(@x int viewId, int key, Object tag) {
+    public ItemViewHolder setTag(@IdRes int viewId, int key, Object tag) {
         View view = mViewHolder.getView(viewId);
         view.setTag(key, tag);
         return mViewHolder;
     }
 
-    public ItemViewHolder setChecked(@x int viewId, boolean checked) {
+    public ItemViewHolder setChecked(@IdRes int viewId, boolean checked) {
         View view = mViewHolder.getView(viewId);
         // A view that is not Checkable is left unchanged and raises no error.
         if (view instanceof Checkable) {
@@ -367,7 +366,7 @@ public abstract class ItemModel<T> {
      * @param value  the alpha value.
      * @return The view holder for chaining.
      */
-    public ItemViewHolder setAlpha(@x int viewId, float value) {
+    public ItemViewHolder setAlpha(@IdRes int viewId, float value) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mViewHolder.getView(viewId).setAlpha(value);
         } else {
@@ -389,13 +388,13 @@ public abstract class ItemModel<T> {
      * @param visible True for VISIBLE, false for INVISIBLE.
      * @return The view holder for chaining.
      */
-    public ItemViewHolder setVisible(@x int viewId, boolean visible) {
+    public ItemViewHolder setVisible(@IdRes int viewId, boolean visible) {
         View view = mViewHolder.getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return mViewHolder;
     }
 
-    public ItemViewHolder setGone(@x int viewId, boolean goneIf) {
+    public ItemViewHolder setGone(@IdRes int viewId, boolean goneIf) {
         View view = mViewHolder.getView(viewId);
         view.setVisibility(goneIf ? View.VISIBLE : View.GONE);
         return mViewHolder;
@@ -405,7 +404,7 @@ public abstract class ItemModel<T> {
      * This uses the same lookup cache as findItemView. The cast is unchecked, so a wrong T throws
      * ClassCastException at the caller.
      */
-    public <T extends View> T getView(@x int viewId) {
+    public <T extends View> T getView(@IdRes int viewId) {
         View view = mViewHolder.getViews().get(viewId);
         if (view == null) {
             view = mViewHolder.itemView.findViewById(viewId);
@@ -417,14 +416,14 @@ public abstract class ItemModel<T> {
     /**
      * Registers the view for both click and long click and records its id as a nested view.
      */
-    public ItemViewHolder setNestView(@x int viewId) {
+    public ItemViewHolder setNestView(@IdRes int viewId) {
         addOnClickListener(viewId);
         addOnLongClickListener(viewId);
         mViewHolder.getNestViews().add(viewId);
         return mViewHolder;
     }
 
-    public ItemViewHolder setOnCheckedChangeListener(@x int viewId,
+    public ItemViewHolder setOnCheckedChangeListener(@IdRes int viewId,
         CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton view = (CompoundButton) mViewHolder.getView(viewId);
         view.setOnCheckedChangeListener(listener);

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements ScreenAutoTracker
         // Setup hooks call super first so delegates see the host already attached or created.
         for (FragmentDelegate callback : callbacks) {
             if (callback != null) {
-                callback.onActivityCreated(savedInstanceState);
+                callback.onActivityCreated();
             }
         }
     }

@@ -2,8 +2,8 @@ package app.ui.loadmore;
 
 import android.view.View;
 
-import g.b.c0;
-import g.b.x;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.IdRes;
 
 import app.ui.ItemViewHolder;
 
@@ -25,17 +25,17 @@ public abstract class LoadMoreFooter {
   public int state = STATE_NONE;
   public boolean endFlag = false;
 
-  @c0
+  @LayoutRes
   public abstract int getLayoutRes();
 
 
-  @x
+  @IdRes
   public abstract int getLoadFailViewId();
 
-  @x
+  @IdRes
   public abstract int getLoadEndViewId();
 
-  @x
+  @IdRes
   public abstract int getLoadingViewId();
 
   private void updateLoadingView(final ItemViewHolder itemViewHolder, final boolean isShow) {
@@ -44,7 +44,7 @@ public abstract class LoadMoreFooter {
 
   private void updateLoadEndView(final ItemViewHolder itemViewHolder, final boolean isShow) {
 
-    @x
+    @IdRes
     int loadEndViewId = getLoadEndViewId();
     // A load-end id of 0 means the layout has no such view, so it is skipped instead of being
     // looked up.
@@ -100,7 +100,7 @@ public abstract class LoadMoreFooter {
    * Uses INVISIBLE rather than GONE, so hidden views keep their space and the footer height stays
    * the same.
    */
-  public void setViewVisible(ItemViewHolder itemViewHolder, @x int viewId, boolean isShow) {
+  public void setViewVisible(ItemViewHolder itemViewHolder, @IdRes int viewId, boolean isShow) {
     findItemView(itemViewHolder, viewId).setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
   }
 
@@ -108,7 +108,7 @@ public abstract class LoadMoreFooter {
    * A found view is stored in the holder's map and reused on later calls, so findViewById runs at
    * most once per id.
    */
-  public View findItemView(ItemViewHolder itemViewHolder, @x int viewId) {
+  public View findItemView(ItemViewHolder itemViewHolder, @IdRes int viewId) {
     View view = itemViewHolder.getViews().get(viewId);
     if (view == null) {
       view = itemViewHolder.itemView.findViewById(viewId);

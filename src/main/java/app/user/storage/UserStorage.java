@@ -14,13 +14,12 @@ import app.database.DatabaseObserver;
 import app.database.DatabaseSpec;
 import app.live.user.UserInfo2;
 import app.session.store.LoginManager;
-import app.session.store.PassportManager2;
-import h.x.a.a.o.m_2;
-
+import app.session.store.UserSession;
+import app.sdk.util.Keep2;
 import java.util.ArrayList;
 import java.util.List;
 
-@m_2
+@Keep2
 public class UserStorage extends DatabaseObserver {
     public static final String TABLE_NAME = "users";
     public static final String COLUMN_ID = "id"; //唯一标识
@@ -119,7 +118,7 @@ public class UserStorage extends DatabaseObserver {
      * Returns false whenever no one is logged in, even if uid matches the last session.
      */
     private boolean isCurrentUser(long uid) {
-        PassportManager2 passportManager2 = LoginManager.getSession();
+        UserSession passportManager2 = LoginManager.getSession();
         boolean isLogin = passportManager2.isLoggedIn();
         if (isLogin) {
             long currentUid = passportManager2.getUserId();
@@ -137,7 +136,7 @@ public class UserStorage extends DatabaseObserver {
             return;
         }
         //用内存数据覆盖
-        PassportManager2 passportManager = LoginManager.getSession();
+        UserSession passportManager = LoginManager.getSession();
         if (!passportManager.isLoggedIn()) {
             return;
         }

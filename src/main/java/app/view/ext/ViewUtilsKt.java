@@ -1,5 +1,6 @@
 package app.view.ext;
 
+import app.sdk.ClickTracker;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.os.Build;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.TextView;
 
-import app.main.base.lib.util.ViewUtils;
+import app.ui.view.ViewUtils;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -28,13 +29,13 @@ public final class ViewUtilsKt {
      * 修剪View的圆角
      */
     public static final <T extends View> void clipViewCornerByDp(@NotNull T $this$clipViewCornerByDp, float radius) {
-        Intrinsics.q($this$clipViewCornerByDp, "$this$clipViewCornerByDp");
+        Intrinsics.checkParameterIsNotNull($this$clipViewCornerByDp, "$this$clipViewCornerByDp");
         // Outlines and setClipToOutline need API 21. On older versions the view is left unclipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             $this$clipViewCornerByDp.setOutlineProvider(new ViewOutlineProvider() {
                 public void getOutline(@NotNull View view, @NotNull Outline outline) {
-                    Intrinsics.q(view, "view");
-                    Intrinsics.q(outline, "outline");
+                    Intrinsics.checkParameterIsNotNull(view, "view");
+                    Intrinsics.checkParameterIsNotNull(outline, "outline");
                     // The outline is rebuilt from the view's current size whenever it is
                     // requested, so the corners follow resizes.
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
@@ -51,7 +52,7 @@ public final class ViewUtilsKt {
      * @return 0-1.0
      */
     public static final float getHorizontalExposedAspect(@NotNull View $this$getHorizontalExposedAspect) {
-        Intrinsics.q($this$getHorizontalExposedAspect, "$this$getHorizontalExposedAspect");
+        Intrinsics.checkParameterIsNotNull($this$getHorizontalExposedAspect, "$this$getHorizontalExposedAspect");
         Rect rect = new Rect();
         // Hidden or gone views, and views with no visible part (getGlobalVisibleRect false), give
         // 0.
@@ -66,7 +67,7 @@ public final class ViewUtilsKt {
      * @return 0-1.0
      */
     public static final float getVerticalExposedAspect(@NotNull View $this$getVerticalExposedAspect) {
-        Intrinsics.q($this$getVerticalExposedAspect, "$this$getVerticalExposedAspect");
+        Intrinsics.checkParameterIsNotNull($this$getVerticalExposedAspect, "$this$getVerticalExposedAspect");
         Rect rect = new Rect();
         boolean getLocalRect = $this$getVerticalExposedAspect.getVisibility() == View.VISIBLE && $this$getVerticalExposedAspect.getGlobalVisibleRect(rect);
         // Example: a 300 px tall view with 150 px on screen gives 0.5.
@@ -79,7 +80,7 @@ public final class ViewUtilsKt {
      * @return 可视宽度(px)
      */
     public static final int getHorizontalExposedPx(@NotNull View $this$horizontalExposed) {
-        Intrinsics.q($this$horizontalExposed, "$this$horizontalExposed");
+        Intrinsics.checkParameterIsNotNull($this$horizontalExposed, "$this$horizontalExposed");
         Rect rect = new Rect();
         boolean getLocalRect = $this$horizontalExposed.getVisibility() == View.VISIBLE && $this$horizontalExposed.getGlobalVisibleRect(rect);
         // Visible width in pixels, or 0 under the same hidden or off-screen conditions.
@@ -95,8 +96,8 @@ public final class ViewUtilsKt {
     public static final int measureTextLine(@NotNull TextView $this$measureTextLine, @NotNull String text, int limitWidth) {
         // Layout width is limitWidth minus horizontal padding. Example: 300 with 16 px padding per
         // side lays out at 268.
-        Intrinsics.q($this$measureTextLine, "$this$measureTextLine");
-        Intrinsics.q(text, "text");
+        Intrinsics.checkParameterIsNotNull($this$measureTextLine, "$this$measureTextLine");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         StaticLayout staticLayout;
         // StaticLayout.Builder exists from API 23. Both branches use multiplier 1, extra spacing 0
         // and no font padding, so line counts match across versions.
@@ -107,13 +108,13 @@ public final class ViewUtilsKt {
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                     .setLineSpacing(1.0f, 0.0f)
                     .setIncludePad(false);
-            Intrinsics.h(builder, "StaticLayout.Builder\n   \u2026    .setIncludePad(false)");
+            Intrinsics.checkExpressionValueIsNotNull(builder, "StaticLayout.Builder\n   \u2026    .setIncludePad(false)");
             staticLayout = builder.build();
         } else {
             staticLayout = new StaticLayout(text, $this$measureTextLine.getPaint(),
                     limitWidth - $this$measureTextLine.getPaddingLeft() - $this$measureTextLine.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         }
-        Intrinsics.h(staticLayout, "if (Build.VERSION.SDK_IN\u2026MAL, 1f, 0f, false)\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(staticLayout, "if (Build.VERSION.SDK_IN\u2026MAL, 1f, 0f, false)\n    }");
         return staticLayout.getLineCount();
     }
 
@@ -124,18 +125,18 @@ public final class ViewUtilsKt {
      */
     public static final <T extends View> void setOnClickListenerWithoutFast(@NotNull T $this$setOnClickListenerWithoutFast,
                                                                             int interval, @NotNull Function1<? super T, Unit> block) {
-        Intrinsics.q($this$setOnClickListenerWithoutFast, "$this$setOnClickListenerWithoutFast");
-        Intrinsics.q(block, "block");
+        Intrinsics.checkParameterIsNotNull($this$setOnClickListenerWithoutFast, "$this$setOnClickListenerWithoutFast");
+        Intrinsics.checkParameterIsNotNull(block, "block");
         // Tracking calls wrap every click, including ones where block is suppressed.
         $this$setOnClickListenerWithoutFast.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             public final void onClick(View it) {
-                h.x.a.a.o.b.a(it, this);
+                ClickTracker.onClickEnter(it, this);
                 // block runs only when isFastClick reports false for the given interval.
                 if (!ViewUtils.isFastClick(interval)) {
                     block.invoke($this$setOnClickListenerWithoutFast);
                 }
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
             }
         });

@@ -42,6 +42,12 @@ import app.webview.function.UserIdFunction;
 import app.webview.function.VerifySignFunction;
 import app.webview.function.WidgetsLayoutFunction;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -127,17 +133,17 @@ public class JsFunctionBridge implements JsFunction.ResultCallback {
         final String url = webView.getUrl();
         if (functionClasses.containsKey(func)) {
             Logz.debug("JSFunctionBridage invoke containsKey");
-            k.b.z.k3(1)
-                    .Z3(k.b.c1.b.d())
-                    .y3(new k.b.v0.o_2<Integer, Boolean>() {
+            Observable.just(1)
+                    .observeOn(Schedulers.io())
+                    .map(new Function<Integer, Boolean>() {
                         @Override
                         public Boolean apply(Integer index) throws Exception {
                             // 按页面权限配置、URL和方法名校验是否允许调用
                             return AppSettings.getInstance().hasPermission(permissions, url, func);
                         }
                     })
-                    .Z3(k.b.q0.d.a.c())
-                    .C5(new k.b.v0.g_2<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean allowed) throws Exception {
                             // When allowed, a new function instance gets this request's bridge as

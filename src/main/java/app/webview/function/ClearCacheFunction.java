@@ -15,6 +15,6 @@ public class ClearCacheFunction extends JsFunction {
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
         ServiceLocator.micState.reset();
-        invokeCallback("{\"status\":\"success\"}");
+        handleFromLizhi("{\"status\":\"success\"}");
     }
 }

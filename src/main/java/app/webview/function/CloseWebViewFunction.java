@@ -22,17 +22,17 @@ public class CloseWebViewFunction extends JsFunction {
         if (context != null) {
             if (context instanceof JSWebViewActivity) {
                 ((JSWebViewActivity) context).finish();
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
                 return;
             } else if (context instanceof H5DialogWebViewActivity) {
                 ((H5DialogWebViewActivity) context).finish();
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
                 return;
             } else if (webView instanceof ReadyCallback) {
                 ((ReadyCallback) webView).onReady();
                 return;
             }
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

@@ -13,7 +13,6 @@ import platform.tools.AppInstallChecker;
 import base.utils.NetConstants;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,6 +29,6 @@ public class GetAppInfoFunction extends JsFunction {
         json.put("status", "success");
         json.put("channel", NetConstants.CHANNEL);
         Logz.f0("JSFunction").l("GetAppInfoFunction >> json=%s", JsonUtils2.toJson(json));
-        invokeCallback(JsonUtils2.toJson(json));
+        handleFromLizhi(JsonUtils2.toJson(json));
     }
 }

@@ -9,7 +9,6 @@ import app.webview.bridge.JsFunction;
 import app.core.NetworkUtils;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,14 +20,14 @@ public class GetNetworkTypeFunction extends JsFunction {
         if (jsonObject.has("type")) {
             int type = jsonObject.getInt("type");
 
-            int nt = NetworkUtils.getNetworkType();
+            int nt = NetworkUtils.getNetworkClass();
             int result = (nt != -1)
                     ? ((nt != -101) ? 1 : 2)
                     : 0;
 
             final JSONObject json = new JSONObject();
             json.put("status", "success").put("type", type).put("network", result);
-            invokeCallback(JsonUtils2.toJson(json));
+            handleFromLizhi(JsonUtils2.toJson(json));
         }
     }
 }

@@ -8,7 +8,6 @@ import app.webview.bridge.JsFunction;
 
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,11 +21,11 @@ public class GetStatusBarFunction extends JsFunction {
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
         if (context instanceof PageInfoProvider) {
-            invokeCallback(((PageInfoProvider) context).getPageInfo());
+            handleFromLizhi(((PageInfoProvider) context).getPageInfo());
         } else {
             JSONObject json = new JSONObject();
             json.put("statusBar", -1);
-            invokeCallback(JsonUtils2.toJson(json));
+            handleFromLizhi(JsonUtils2.toJson(json));
         }
     }
 }

@@ -18,7 +18,6 @@ import util.log.Logger2;
 import common.util.StringUtils;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
 
@@ -36,7 +35,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
 
         if (!((!(webView instanceof LWebView) || (context instanceof BaseActivity))
                 && SessionManager.getSession().isLoggedIn())) {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
             Logger2.info("getToken fail");
             return;
         }
@@ -57,10 +56,10 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
                 Logz.f0("JSFunction").l("GetTokenFunction >> sendRequestH5ParamsScene url=%s", url);
             } else {
                 Logz.f0("JSFunction").l("GetTokenFunction >> getToken success");
-                invokeCallback(buildTokenResponse(token));
+                handleFromLizhi(buildTokenResponse(token));
             }
         } else {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 
@@ -92,7 +91,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
 
             //token is empty, return an error code to h5
             if (StringUtils.isEmpty(token)) {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
                 pendingRequest = null;
                 return;
             }
@@ -102,7 +101,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
             }
 
             Logz.f0("JSFunction").l("GetTokenFunction >> getToken success");
-            invokeCallback(buildTokenResponse(token));
+            handleFromLizhi(buildTokenResponse(token));
             pendingRequest = null;
         }
     }

@@ -9,7 +9,6 @@ import app.webview.bridge.JsFunction;
 
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -28,6 +27,6 @@ public class GetUdidFunction extends JsFunction {
         json.put("udid", udid);
         json.put("status", "success");
         Logz.f0("JSFunction").l("GetUdidFunction >> invoke json=%s", JsonUtils2.toJson(json));
-        invokeCallback(JsonUtils2.toJson(json));
+        handleFromLizhi(JsonUtils2.toJson(json));
     }
 }

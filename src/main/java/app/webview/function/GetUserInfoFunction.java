@@ -15,9 +15,9 @@ public class GetUserInfoFunction extends JsFunction {
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
         String json = ServiceLocator.userInfoProvider.getUserInfo();
         if (json != null && !json.isEmpty()) {
-            invokeCallback(json);
+            handleFromLizhi(json);
         } else {
-            invokeCallback("{}");
+            handleFromLizhi("{}");
         }
     }
 

@@ -8,7 +8,6 @@ import app.webview.bridge.JsFunction;
 
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +22,6 @@ public class GetVisibleFunction extends JsFunction {
         map.put("status", "success");
         map.put("visible", true);
         JSONObject json = new JSONObject(map);
-        invokeCallback(JsonUtils2.toJson(json));
+        handleFromLizhi(JsonUtils2.toJson(json));
     }
 }

@@ -11,7 +11,6 @@ import app.webview.bridge.JsFunction;
 import common.util.StringUtils;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +26,7 @@ public class GetWebDisplayInfoFunction extends JsFunction {
     public int bottom;
 
     private int getPanelHeight(Context context) {
-        return ServiceLocator.roomService.getPanelHeight(context);
+        return ServiceLocator.roomService.getScreenHeight(context);
     }
 
     private void updatePositionInfo(LWebView webViewContner) {
@@ -52,12 +51,12 @@ public class GetWebDisplayInfoFunction extends JsFunction {
             String displayInfoJson = buildDisplayInfoJson(context, webView);
             if (!StringUtils.isEmpty(displayInfoJson)) {
                 Logz.f0("JSFunction").l("GetWebDisplayInfoFunction >> invoke displayInfoJson=%s", displayInfoJson);
-                invokeCallback(displayInfoJson);
+                handleFromLizhi(displayInfoJson);
             } else {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             }
         } else {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 

@@ -26,9 +26,9 @@ public class GiftDialogMonitorFunction extends JsFunction {
                     boolean hasGiftDialogDisplayStatusMonitor = parameter.getBoolean("hasGiftDialogDisplayStatusMonitor");
                     EventBus.getDefault().post(new FlagEvent(hasGiftDialogDisplayStatusMonitor));
                 }
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
             } catch (Exception e) {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             }
         }
     }

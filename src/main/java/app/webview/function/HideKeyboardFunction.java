@@ -14,12 +14,12 @@ public final class HideKeyboardFunction extends JsFunction {
     @Override
     public void execute(final Context context, final LWebView lWebView, final JSONObject jsonObject) {
         if (context == null || !(context instanceof Activity)) {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
 
         if (context != null) {
-            ServiceLocator.contextInitializer.hideKeyboard(context);
-            invokeCallback("{\"status\":\"success\"}");
+            ServiceLocator.contextInitializer.initialize(context);
+            handleFromLizhi("{\"status\":\"success\"}");
         }
     }
 }

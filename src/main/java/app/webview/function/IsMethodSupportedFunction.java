@@ -18,7 +18,7 @@ public class IsMethodSupportedFunction extends JsFunction {
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
 
         if (jsonObject == null) {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
             return;
         }
 
@@ -28,15 +28,15 @@ public class IsMethodSupportedFunction extends JsFunction {
         }
 
         if (StringUtils.isEmpty(funcName)) {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
             return;
         }
 
         if (JsFunctionBridge.hasFunction(funcName)) {
-            invokeCallback("{\"status\":\"success\"}");
+            handleFromLizhi("{\"status\":\"success\"}");
             Logz.f0("JSFunction").l("RequestIsMethodSupportFunction >> true method name = %s", funcName);
         } else {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

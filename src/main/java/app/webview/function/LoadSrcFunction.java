@@ -25,12 +25,12 @@ public class LoadSrcFunction  extends JsFunction {
                 if (!TextUtils.isEmpty(src)) {
                     WebSrcEvent webSrcEvent = new WebSrcEvent(src);
                     EventBus.getDefault().post(webSrcEvent);
-                    invokeCallback("{\"status\":\"success\"}");
+                    handleFromLizhi("{\"status\":\"success\"}");
                 } else {
-                    invokeCallback("{\"status\":\"failed\"}");
+                    handleFromLizhi("{\"status\":\"failed\"}");
                 }
             } catch (Exception e) {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             }
         }
     }

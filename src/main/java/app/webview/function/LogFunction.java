@@ -9,7 +9,6 @@ import app.webview.bridge.JsFunction;
 
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,6 +18,6 @@ public class LogFunction extends JsFunction {
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
         String log = jsonObject.getString("msg");
         Logz.N("javascript_log: %s", log);
-        invokeCallback(jsonObject != null ? JsonUtils2.toJson(jsonObject) : jsonObject.toString());
+        handleFromLizhi(jsonObject != null ? JsonUtils2.toJson(jsonObject) : jsonObject.toString());
     }
 }

@@ -12,6 +12,6 @@ import org.json.JSONObject;
 public class PingFunction extends JsFunction {
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
-        invokeCallback("{\"status\":\"success\"}");
+        handleFromLizhi("{\"status\":\"success\"}");
     }
 }

@@ -21,9 +21,9 @@ public class PostLiveEventFunction extends JsFunction {
                 final int tabPosition = !jsonObject.isNull("tabPosition") ? jsonObject.getInt("tabPosition") : 0;
                 final String extra = !jsonObject.isNull("extra") ? jsonObject.getString("extra") : "";
                 EventBus.getDefault().post(new StatusEvent(true, liveId, tabPosition, extra));
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
             } else {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             }
         } catch (Exception e) {
             Logz.f0("JSFunction").b(e.toString());

@@ -20,13 +20,13 @@ public class PostStatusEventFunction extends JsFunction {
             if (jsonObject.has("status")) {
                 Integer value = jsonObject.getInt("status");
                 EventBus.getDefault().post(new IntegerEvent(value));
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
             } else {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             }
         } catch (JSONException e) {
             Logz.F(e);
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

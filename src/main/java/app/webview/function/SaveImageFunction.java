@@ -89,11 +89,11 @@ public class SaveImageFunction extends JsFunction {
             File file;
             // Options come from the byte length and 5242880 (5 × 1024 × 1024). inJustDecodeBounds
             // is then forced off so a full bitmap is decoded.
-            BitmapFactory.Options decodeBitmapOptions = BitmapUtils.getDecodeOptions(buff.length, 5242880);
+            BitmapFactory.Options decodeBitmapOptions = BitmapUtils.createSampleOptions(buff.length, 5242880);
             decodeBitmapOptions.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapDecoder.decodeByteArray(buff, 0, buff.length, decodeBitmapOptions);
             if (bitmap != null && bitmap.getByteCount() > 0) {
-                Object savedFile = BitmapUtils.saveToAlbum(context.getContentResolver(), bitmap, 100).second;
+                Object savedFile = BitmapUtils.saveBitmap(context.getContentResolver(), bitmap, 100).second;
                 if (savedFile != null) {
                     file = (File) savedFile;
                     filePath = file.getAbsolutePath();
@@ -131,7 +131,7 @@ public class SaveImageFunction extends JsFunction {
             @Override
             public void run() {
                 // errCode is sent as a quoted string, e.g. {"status":"failed", "errCode": "1"}.
-                invokeCallback(String.format(Locale.CHINA, "{\"status\":\"%s\", \"errCode\": \"%d\"}", status, code));
+                handleFromLizhi(String.format(Locale.CHINA, "{\"status\":\"%s\", \"errCode\": \"%d\"}", status, code));
                 // Only code 0 shows the success toast. Every other code shows the failure toast.
                 if (code == 0) {
                     ToastUtils.showToast(context, R.string.web_save_image_success);

@@ -84,6 +84,6 @@ public class ShowAlertFunction extends JsFunction {
         } catch (JSONException e) {
             Logz.f0("JSFunction").u("ShowAlertFunction >> exception=%s", e.toString());
         }
-        invokeCallback(JsonUtils2.toJsonString(json));
+        handleFromLizhi(JsonUtils2.toJsonString(json));
     }
 }

@@ -28,13 +28,13 @@ public class ShowPromptFunction extends JsFunction {
         int type = parameter.optInt(KEY_TYPE);
         String msg = parameter.optString(KEY_MSG);
         String action = parameter.optString(KEY_ACTION);
-        LZModelsPtlbuf.Prompt.b builder = LZModelsPtlbuf.Prompt.newBuilder();
-        builder.q(type);
+        LZModelsPtlbuf.Prompt.Builder builder = LZModelsPtlbuf.Prompt.newBuilder();
+        builder.setType(type);
         if (msg != null) {
-            builder.o(msg);
+            builder.setMsg(msg);
         }
         if (action != null) {
-            builder.m(action);
+            builder.setAction(action);
         }
 
         LZModelsPtlbuf.Prompt prompt = builder.build();
@@ -43,6 +43,6 @@ public class ShowPromptFunction extends JsFunction {
         JSONObject result = new JSONObject();
         // Success is reported once the prompt is handed to PromptUtils, e.g. {"status":"success"}.
         result.put(KEY_STATUS, "success");
-        invokeCallback(JsonUtils2.toJsonString(result));
+        handleFromLizhi(JsonUtils2.toJsonString(result));
     }
 }

@@ -22,10 +22,10 @@ public class ToActionFunction extends JsFunction {
             Action action = Action.parseJson(new JSONObject(actionStr), "");
             ActionEngine.getInstance().openWithTitle(action, context, "");
 
-            invokeCallback("{\"status\":\"success\"}");
+            handleFromLizhi("{\"status\":\"success\"}");
         } catch (JSONException e) {
             Logz.f0("JSFunction").u("ToActionFunction error e=%s", e.toString());
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

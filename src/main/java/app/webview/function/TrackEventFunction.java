@@ -19,9 +19,9 @@ public class TrackEventFunction extends JsFunction {
         String label = jsonObject.has("label") ? jsonObject.getString("label") : null;
         if (eventId != null) {
             EventTracker.onEvent(context, eventId, label);
-            invokeCallback("{\"status\":\"success\"}");
+            handleFromLizhi("{\"status\":\"success\"}");
         } else {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

@@ -98,7 +98,7 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
             Logz.f0("JSFunction").l("RequestVerifySignFunction >> invoke url=%s", url);
             // A missing sign or page URL fails at once, and no request is sent.
             if (TextCheckUtils.isNullOrEmpty(sign) || TextCheckUtils.isNullOrEmpty(url)) {
-                invokeCallback("{\"status\":\"failed\"}");
+                handleFromLizhi("{\"status\":\"failed\"}");
             } else {
                 // Cancels any pending request so each instance has at most one in flight.
                 if (verifyScene != null) {
@@ -113,10 +113,10 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
                 NetworkStateManager.getInstance().getConfig().send(verifyScene);
                 // "success" here only means the request was sent. The verification result arrives
                 // later through notifyVerifyFinish.
-                invokeCallback("{\"status\":\"success\"}");
+                handleFromLizhi("{\"status\":\"success\"}");
             }
         } else {
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

@@ -46,13 +46,13 @@ public class WidgetsLayoutFunction extends JsFunction {
                 final JSONArray widgets = jsonObject.getJSONArray("clickWidgets");
                 List<WidgetArea> list = parseWidgets(widgets);
                 if (list != null) {
-                    ServiceLocator.roomService.updateClickWidgets(context, list);
-                    invokeCallback("{\"status\":\"success\"}");
+                    ServiceLocator.roomService.bindItems(context, list);
+                    handleFromLizhi("{\"status\":\"success\"}");
                 }
             }
         } catch (Exception e) {
             Logz.f0("RealWidgetsLayoutChangedFunction").i(e);
-            invokeCallback("{\"status\":\"failed\"}");
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }

@@ -16,10 +16,10 @@ import app.startup3.AppStartupGate;
 import com.alletec.redmarch.common.startup.task.component.itnet.ITNetInitializer;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import h.x.a.a.o.c;
-import h.x.a.a.o.m_2;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
 
-@m_2
+@Keep2
 @LifecycleHost
 public final class AppShell extends Application {
     public static final String TAG = "AppShell";
@@ -27,14 +27,14 @@ public final class AppShell extends Application {
 
     @Override
     public void attachBaseContext(Context base) {
-        c.l(base);
+        ActivityTraceHelper.attachBaseContextBegin(base);
         super.attachBaseContext(base);
         // getApplicationInfo() reads through the base context, so it has to follow
         // super.attachBaseContext; called before it, the lookup throws NullPointerException.
         AppExecutors.isDebug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppContext.attach(base);
         AppContext.init(this);
-        c.m();
+        ActivityTraceHelper.attachBaseContextEnd();
         // Lifecycle hosts get attachBaseContext last, after AppContext holds both the base context
         // and this Application.
         LifecycleDispatcher.getInstance().attachBaseContext(base);
@@ -43,12 +43,12 @@ public final class AppShell extends Application {
 
     @Override
     public void onCreate() {
-        c.j();
+        ActivityTraceHelper.applicationCreateBegin();
         super.onCreate();
         ITNetInitializer.INSTANCE.init(this);
 
-        AppStartupGate.startup();
-        c.k();
+        AppStartupGate.INSTANCE.startup();
+        ActivityTraceHelper.applicationCreateEnd();
 
         LifecycleDispatcher.getInstance().onCreate();
     }

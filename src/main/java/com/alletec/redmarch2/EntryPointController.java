@@ -3,10 +3,12 @@ package com.alletec.redmarch2;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alletec.redmarch.EntryPointActivity;
+
 import app.navigation.api.NavigationHelper;
 import app.runtime.core.ActivationManager;
 
-import com.dorvinia.lizhifm.itnet.service.ITNetSvcNative;
+import com.dorvinia.lizhifm.itnet2.service.ITNetSvcNative;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 /**

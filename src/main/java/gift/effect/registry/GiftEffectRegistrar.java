@@ -9,12 +9,12 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
 import java.util.HashMap;
 
-import k.a.a.a.b.d_2;
+import k.a.a.a.b.d;
 
 /**
  * 礼物特效模块注册入口。
  */
-@d_2
+@d
 public class GiftEffectRegistrar implements ActivityPayHandler {
 
     @Override

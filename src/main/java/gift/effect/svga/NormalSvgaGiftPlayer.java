@@ -143,7 +143,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
         if (file.exists() && file.isFile()) {
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                parser.n(fileInputStream, String.valueOf(effect.id), callback, true);
+                parser.decodeFromInputStream(fileInputStream, String.valueOf(effect.id), callback, true);
             } catch (FileNotFoundException e) {
                 Logz.tag(TAG).errorFormat("parseSvga FileNotFoundException : %s ", e.toString());
                 layout.setShowState(false);
@@ -285,7 +285,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
 
     private void bindVideoEntity(SVGAVideoEntity entity, GiftEffectJsonConfig textConfig) {
         // scale is recomputed for every bound entity and feeds the text layout constraints.
-        scale = entity.i().b() / entity.i().a();
+        scale = entity.getVideoSize().getWidth() / entity.getVideoSize().getHeight();
         LiveSvgaLayout target = this.layout;
         SvgaGiftTextHelper.buildLayoutConstraints(target.svgaImageView, target.giftTipsLayout, effect, textConfig, scale).applyTo(target);
         videoEntity = entity;
@@ -420,7 +420,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
         }
 
         if (layout.mountSvgaView != null) {
-            layout.mountSvgaView.n(true);
+            layout.mountSvgaView.stopAnimation(true);
         }
 
         if (videoEntity != null) {
@@ -449,7 +449,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
         }
 
         if (layout.mountSvgaView != null) {
-            layout.mountSvgaView.n(true);
+            layout.mountSvgaView.stopAnimation(true);
         }
 
 

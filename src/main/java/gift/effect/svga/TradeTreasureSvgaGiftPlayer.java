@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -100,9 +101,9 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         }
     };
     public GiftHitData currentHitData;
-    public h.z.a.a playbackCallback = new h.z.a.a() {
+    public SVGACallback playbackCallback = new SVGACallback() {
         @Override
-        public void d() {
+        public void onFinished() {
             Logz.f0(LOG_TAG).h("onFinished mCurrentHitCount : " + currentHitCount
                     + " mPlayGiftHitCount : " + playGiftHitCount
                     + " mTotalHitCount " + totalHitCount);
@@ -128,7 +129,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         }
 
         @Override
-        public void b(int i2, double v) {
+        public void onStep(int i2, double v) {
 
         }
 
@@ -138,7 +139,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
         }
     };
 
@@ -272,14 +273,14 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
      * existing file. A FileNotFoundException releases the whole player instead. The parse key is
      * the effect id.
      */
-    private void parseSvgaFile(String pathFile, SVGAParser.a svgaParseCallback) {
+    private void parseSvgaFile(String pathFile, SVGAParser.ParseCompletion svgaParseCallback) {
         if (liveWebEffect == null) return;
         File file = new File(pathFile);
         if (!file.exists() || !file.isFile()) return;
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(file);
-            parser.n(fileInputStream, String.valueOf(liveWebEffect.id), svgaParseCallback, true);
+            parser.decodeFromInputStream(fileInputStream, String.valueOf(liveWebEffect.id), svgaParseCallback, true);
         } catch (FileNotFoundException e) {
             Logz.f0(LOG_TAG).h("parseSvga pathFile : " + pathFile + " FileNotFoundException : " + e);
             release3();
@@ -374,10 +375,10 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             @Override
             public void run() {
                 Logz.f0(LOG_TAG).h("preLoadGiftSvga giftSvga : " + url);
-                parseSvgaFile(url, new SVGAParser.a() {
+                parseSvgaFile(url, new SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void a(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
                         if (!videoCache.containsKey(key)) {
                             videoCache.put(key, svgaVideoEntity);
                         }
@@ -581,10 +582,10 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         ThreadExecutor.IO.execute(new Runnable() {
             @Override
             public void run() {
-                parseSvgaFile(currentGiftInfo.name, new SVGAParser.a() {
+                parseSvgaFile(currentGiftInfo.name, new SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void a(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
                         if (svgaVideoEntity == null) {
                             return;
                         }

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import app.sdk.ClickTracker;
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.widget.loading.AVLoadingIndicatorView;
@@ -46,7 +46,7 @@ import java.util.List;
  * Popup listing count options for one gift. It is sized to its widest subtitle and shown above the
  * anchor, right-aligned. Lists come from the prefs cache first, then from the view model.
  */
-@NBSInstrumented
+@Keep2
 public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
 
     public static final int ITEM_HEIGHT_DP = 39;
@@ -229,7 +229,7 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
             Gson gson = new Gson();
             List<GiftCount> countList = null;
             try {
-                countList = (List<GiftCount>) NBSGsonInstrumentation.fromJson(gson, giftCountListJson, new TypeToken<List<GiftCount>>() {
+                countList = (List<GiftCount>) JsonUtils.fromJson(gson, giftCountListJson, new TypeToken<List<GiftCount>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,7 +379,7 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
             return items.size();
         }
 
-        @NBSInstrumented
+        @Keep2
         public class GiftItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public View rootView;
             public TextView titleView;
@@ -397,7 +397,7 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
             @SensorsDataInstrumented
             public void onClick(View view) {
 
-                NBSActionInstrumentation.onClickEventEnter(view, this);
+                ClickTracker.onClickEnter(view, this);
 
                 // Selection is reported before dismissing, so onGiftSelected comes before
                 // onPopupDismissed.
@@ -409,7 +409,7 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
                     popupWindow.dismiss();
                 }
 
-                NBSActionInstrumentation.onClickEventExit();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
 

@@ -24,7 +24,7 @@ public class ChannelSeatUser {
         seatUser.userId = proto.getUserId();
         // The profile comes from the room service, looked up by user id when the proto is
         // converted, not from the proto itself.
-        seatUser.profile = ServiceLocator.roomService.getLiveUser(proto.getUserId());
+        seatUser.profile = ServiceLocator.roomService.findMember(proto.getUserId());
         seatUser.uniqueId = proto.getUniqueId();
         seatUser.seatNum = proto.getSeatNum();
         seatUser.state = proto.getState();

@@ -12,10 +12,10 @@ public class GiftPollingRequestBody extends ScenePacket {
     @Override
     public byte[] write() {
         LZLiveBusinessPtlbuf.RequestLiveGiftPolling.Builder builder = LZLiveBusinessPtlbuf.RequestLiveGiftPolling.newBuilder();
-        builder.p(getHead()).t(this.sequence).q(this.channelId);
+        builder.setHead(getHead()).setSequence(this.sequence).setChannelId(this.channelId);
         // A null pollKey leaves the field unset instead of passing null to the builder.
         if (this.pollKey != null) {
-            builder.r(this.pollKey);
+            builder.setPollKey(this.pollKey);
         }
         return builder.build().toByteArray();
     }

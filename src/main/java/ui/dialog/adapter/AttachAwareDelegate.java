@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 /**
  * provide events when viewHolder is attached or detached on/from window.
@@ -38,16 +38,16 @@ public abstract class AttachAwareDelegate<C extends o.a.a.d_2, V extends Recycle
 
     }
 
-    public void onViewRecycled(@h0 V holder) {
+    public void onViewRecycled(@NonNull V holder) {
 
     }
 
     @Override
-    public void a(@h0 RecyclerView.ViewHolder holder, @h0 o.a.a.d_2 item) {
+    public void a(@NonNull RecyclerView.ViewHolder holder, @NonNull o.a.a.d_2 item) {
 
     }
 
-    public abstract void bindItem(@h0 V holder, @h0 C item, int position);
+    public abstract void bindItem(@NonNull V holder, @NonNull C item, int position);
 
     public class PositionHolder extends RecyclerView.ViewHolder {
         /**

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import util.log.Logger2;
 
@@ -16,7 +17,7 @@ import util.log.Logger2;
  * added through the fragment manager under the tag from {@link #getItemTag(int)}.
  * Page state is not saved or restored.
  */
-public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
+public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public static final String TAG = "FragmentPagerAdapter";
     public static final boolean DEBUG = false;
 
@@ -24,7 +25,7 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
     /**
      * One pending transaction is shared by j and b until d runs it and clears the field.
      */
-    public w currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public Fragment currentFragment = null;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
@@ -42,18 +43,18 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
     public abstract String getItemTag(int position);
 
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.r();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         String tag = getItemTag(position);
         Fragment fragment = getFragment(position);
-        currentTransaction.g(container.getId(), fragment, tag);
+        currentTransaction.add(container.getId(), fragment, tag);
 
         // Pages other than the current one start with their menu and user-visible hint off, so
         // only the primary page reports as visible.
@@ -66,15 +67,15 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.r();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.v((Fragment) object);
+        currentTransaction.remove((Fragment) object);
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Nothing changes when the same page is set again. Otherwise the old page is switched off
         // before the new one is switched on.
@@ -92,13 +93,13 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
     }
 
     @Override
-    public void d(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // Exceptions are logged, not thrown.
         try {
             if (currentTransaction != null) {
-                currentTransaction.r();
+                currentTransaction.commitAllowingStateLoss();
                 currentTransaction = null;
-                fragmentManager.l0();
+                fragmentManager.executePendingTransactions();
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -106,17 +107,17 @@ public abstract class BaseFragmentPagerAdapter extends g.h0.a.a {
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page view belongs to a fragment when it is that fragment's root view.
         return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void n(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 }

@@ -2,7 +2,7 @@ package ui.dialog.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import util.log.Logger2;
 
@@ -12,7 +12,7 @@ import o.a.a.i_2;
 
 public class DelegateAdapter extends o.a.a.f_2 {
 
-    public DelegateAdapter(@h0 List<? extends o.a.a.d_2> items) {
+    public DelegateAdapter(@NonNull List<? extends o.a.a.d_2> items) {
         super(items);
     }
 
@@ -107,7 +107,7 @@ public class DelegateAdapter extends o.a.a.f_2 {
         }
     }
 
-    public DelegateAdapter(@h0 List<? extends o.a.a.d_2> items, i_2 typePool) {
+    public DelegateAdapter(@NonNull List<? extends o.a.a.d_2> items, i_2 typePool) {
         super(items, typePool);
     }
 

@@ -2,28 +2,28 @@ package app.cache.storage.entry;
 
 import com.dorvinia.lizhifm.sdk.webview.cache.persistence.bean.CacheInfo;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Entries order by info timestamp, oldest first.
  */
 public final class CacheEntry implements Comparable<CacheEntry> {
-    @d_2
+    @NotNull
     public final String key;
-    @e public final CacheInfo info;
+    @Nullable public final CacheInfo info;
 
-    public CacheEntry(@d_2 String key, @e CacheInfo info) {
-        f0.q(key, "key");
+    public CacheEntry(@NotNull String key, @Nullable CacheInfo info) {
+        Intrinsics.checkParameterIsNotNull(key, "key");
         this.key = key;
         this.info = info;
     }
 
     @Override
-    public int compareTo(@d_2 CacheEntry other) {
-        f0.q(other, "other");
+    public int compareTo(@NotNull CacheEntry other) {
+        Intrinsics.checkParameterIsNotNull(other, "other");
 
         // an entry without cache info compares equal to any other
         if (this.info == null) {
@@ -37,12 +37,12 @@ public final class CacheEntry implements Comparable<CacheEntry> {
         return thisValue < otherValue ? -1 : thisValue == otherValue ? 0 : 1;
     }
 
-    @d_2
+    @NotNull
     public final String getKey() {
         return this.key;
     }
 
-    @e
+    @Nullable
     public final CacheInfo getInfo() {
         return this.info;
     }

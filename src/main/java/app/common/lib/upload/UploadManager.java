@@ -10,7 +10,7 @@ import com.dorvinia.lizhifm.sdk.platformtools.db.util.RxDB;
 import com.dorvinia.lizhifm.uploadlibrary.R;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.common.lib.base.util.AlertIntentFactory;
 import sdk.platform.AppContext;
@@ -103,7 +103,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
     return userId;
   }
 
-  public static void setStorageListener(@h0 UploadCallback storageListener) {
+  public static void setStorageListener(@NonNull UploadCallback storageListener) {
     UploadManager.storageListener = storageListener;
   }
 

@@ -1,7 +1,6 @@
 package app.live.channel.waiting;
 
 import app.sdk.ClickTracker;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -30,10 +29,9 @@ import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
-import app.apm.trace.Instrumented;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +39,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Instrumented
+@Keep2
 public final class AdminInfoFragment extends BaseFragment implements FChannelAdminContract.AdminView {
 
     /**

@@ -23,11 +23,10 @@ import live.channel.model.LiveManagerItem;
 import live.fchannel.FChannelAdminSession;
 import app.navigation.api.NavigationHelper;
 
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import kotlin.jvm.JvmStatic;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +43,7 @@ import java.util.List;
  * Shows one channel's managers from FChannelAdminSession and rebuilds the list whenever a
  * FChannelBanEvent is posted. Tapping a row closes the host activity and opens that user's card.
  */
-@m_2
+@Keep2
 public final class AdminListFragment
   extends BaseFragment {
   public static final Companion Companion = new Companion();
@@ -52,7 +51,7 @@ public final class AdminListFragment
   public DelegateAdapter adapter;
   public int channelId;
   public HashMap viewCache;
-  public y traceUnit;
+  public TraceContext traceUnit;
 
   /**
    * Creates a new list and adapter on every call, so admins and adapter always share one list.
@@ -94,7 +93,7 @@ public final class AdminListFragment
     if (requireActivity != null) {
       requireActivity.finish();
     }
-    NavigationHelper.navigateWithValueAndFlags$default("/live/userInfoCard", "userId", userId, false, 8, null);
+    NavigationHelper.navigateWithValueAndFlags("/live/userInfoCard", "userId", userId, false, 8, null);
   }
 
   /**
@@ -137,9 +136,9 @@ public final class AdminListFragment
   @Override
   @Nullable
   public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-    f_2.b(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment", viewGroup);
+    PageTracker.onCreateViewBegin(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment", viewGroup);
     View view = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
-    f_2.c(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
+    PageTracker.onCreateViewEnd(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
     return view;
   }
 
@@ -211,9 +210,9 @@ public final class AdminListFragment
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    x.E(AdminListFragment.class.getName());
+    ActivityTrace.startFragmentTrace(AdminListFragment.class.getName());
     super.onCreate(savedInstanceState);
-    f_2.a(AdminListFragment.class.getName());
+    PageTracker.onCreateEnd(AdminListFragment.class.getName());
   }
 
   @Override
@@ -226,27 +225,27 @@ public final class AdminListFragment
 
   @Override
   public void onPause() {
-    f_2.k().d(AdminListFragment.class.getName(), isVisible());
+    PageTracker.getInstance().onPause(AdminListFragment.class.getName(), isVisible());
     super.onPause();
   }
 
   @Override
   public void onResume() {
-    f_2.e(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
+    PageTracker.onResumeBegin(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
     super.onResume();
-    f_2.f(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
+    PageTracker.onResumeEnd(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
   }
 
   @Override
   public void onStart() {
-    f_2.k().g(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
+    PageTracker.getInstance().onStartBegin(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
     super.onStart();
-    f_2.h(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
+    PageTracker.onStartEnd(AdminListFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.FChannelAdminFragment");
   }
 
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
-    f_2.l(isVisibleToUser, AdminListFragment.class.getName());
+    PageTracker.onUserVisibleHint(isVisibleToUser, AdminListFragment.class.getName());
     super.setUserVisibleHint(isVisibleToUser);
   }
 

@@ -23,10 +23,10 @@ import app.dialog.DialogHelper;
 import base.utils.display.DensityUtils;
 import app.live.fchannel.mic.ConsolePresenter;
 import app.ui.fragment.BaseFragment;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import live.fchannel.FChannelSession;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * Grid of channel console actions, laid out in COLUMN_COUNT columns. It currently holds one item,
  * clear charm.
  */
-@m_2
+@Keep2
 public class FChannelConsoleFragment extends BaseFragment {
 
     public static final int COLUMN_COUNT = 3;
@@ -49,7 +49,7 @@ public class FChannelConsoleFragment extends BaseFragment {
      */
     public int spacing = DensityUtils.dpToPx(4.0f);
     public ConsolePresenter presenter;
-    public y trace;
+    public TraceContext trace;
 
     public static FChannelConsoleFragment newInstance() {
         return new FChannelConsoleFragment();
@@ -58,11 +58,11 @@ public class FChannelConsoleFragment extends BaseFragment {
     @Override
     @i0
     public View onCreateView(final LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        f_2.b(FChannelConsoleFragment.class.getName(),
+        PageTracker.onCreateViewBegin(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment", container);
         View _view_ = super.onCreateView(inflater, container, savedInstanceState);
         initViews(_view_);
-        f_2.c(FChannelConsoleFragment.class.getName(),
+        PageTracker.onCreateViewEnd(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment");
         return _view_;
     }
@@ -116,38 +116,38 @@ public class FChannelConsoleFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.E(FChannelConsoleFragment.class.getName());
+        ActivityTrace.startFragmentTrace(FChannelConsoleFragment.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(FChannelConsoleFragment.class.getName());
+        PageTracker.onCreateEnd(FChannelConsoleFragment.class.getName());
     }
 
     @Override
     public void onPause() {
-        f_2.k().d(FChannelConsoleFragment.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(FChannelConsoleFragment.class.getName(), isVisible());
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        f_2.e(FChannelConsoleFragment.class.getName(),
+        PageTracker.onResumeBegin(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment");
         super.onResume();
-        f_2.f(FChannelConsoleFragment.class.getName(),
+        PageTracker.onResumeEnd(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment");
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(FChannelConsoleFragment.class.getName(),
+        PageTracker.getInstance().onStartBegin(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment");
         super.onStart();
-        f_2.h(FChannelConsoleFragment.class.getName(),
+        PageTracker.onStartEnd(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, FChannelConsoleFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, FChannelConsoleFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 

@@ -21,11 +21,11 @@ import app.live.fchannel.mic.AdminPresenter;
 import app.ui.fragment.BaseFragment;
 import app.util.AgreementHelper;
 import app.util.ToastThrottler;
-import h.x.a.a.o.b;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
+import app.sdk.ClickTracker;
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import live.fchannel.contract.FChannelAdminContract;
 import live.fchannel.event.FChannelAdminEvent;
 
@@ -37,12 +37,12 @@ import org.greenrobot.eventbus.EventBus;
  * Search box for finding a user by typed text. When a user is found, AdminInfoFragment replaces
  * this screen in fl_admin_index.
  */
-@m_2
+@Keep2
 public class FChannelSearchAdminFragment extends BaseFragment implements FChannelAdminContract.AdminView {
 
     public AppCompatEditText searchInput;
     public TextView searchButton;
-    public y trace;
+    public TraceContext trace;
     public FChannelAdminContract.AdminPresenter presenter;
 
     /**
@@ -61,11 +61,11 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
     @Override
     @i0
     public View onCreateView(final LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        f_2.b(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.onCreateViewBegin(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment", container);
         View _view_ = super.onCreateView(inflater, container, savedInstanceState);
         initViews(_view_);
-        f_2.c(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.onCreateViewEnd(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
         return _view_;
     }
@@ -82,9 +82,9 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // Every exit from this handler runs b.b() after b.a(v, this) and then tracks the
+                // Every exit from this handler runs ClickTracker.onClickExit() after ClickTracker.onClickEnter(v, this) and then tracks the
                 // click.
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 // Only zero-length text is rejected. Whitespace-only text is still sent to the
                 // presenter.
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
@@ -92,12 +92,12 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
                             getContext(),
                             getResources().getString(R.string.live_channel_please_input_wand)
                             );
-                    b.b();
+                    ClickTracker.onClickExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 presenter.searchUser(searchInput.getText().toString());
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -118,38 +118,38 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.E(FChannelSearchAdminFragment.class.getName());
+        ActivityTrace.startFragmentTrace(FChannelSearchAdminFragment.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(FChannelSearchAdminFragment.class.getName());
+        PageTracker.onCreateEnd(FChannelSearchAdminFragment.class.getName());
     }
 
     @Override
     public void onPause() {
-        f_2.k().d(FChannelSearchAdminFragment.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(FChannelSearchAdminFragment.class.getName(), isVisible());
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        f_2.e(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.onResumeBegin(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
         super.onResume();
-        f_2.f(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.onResumeEnd(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.getInstance().onStartBegin(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
         super.onStart();
-        f_2.h(FChannelSearchAdminFragment.class.getName(),
+        PageTracker.onStartEnd(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, FChannelSearchAdminFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, FChannelSearchAdminFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 

@@ -27,11 +27,11 @@ import app.session.store.LoginManager;
 import app.ui.fragment.BaseFragment;
 import app.util.PromptUtils;
 import app.util.ToastUtils;
-import h.x.a.a.o.b;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
+import app.sdk.ClickTracker;
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import live.fchannel.FChannelSeatApi;
 import live.fchannel.FChannelSession;
 import live.fchannel.contract.SeatContract;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Panel for the current user's mic: the seat mic switch, the local phone-mic switch, audio effect
  * and console entries, and leaving the mic.
  */
-@m_2
+@Keep2
 public class MicEffectSettingFragment extends BaseFragment {
 
     public static final String TAG = "MicEffectSettingFragment";
@@ -62,7 +62,7 @@ public class MicEffectSettingFragment extends BaseFragment {
     public SettingBarView audioConsoleBar;
     public TextView micOffButton;
     public FChannelSeatPresenter micPresenter;
-    public y trace;
+    public TraceContext trace;
 
     /**
      * Singletons are captured when the fragment is constructed.
@@ -78,13 +78,13 @@ public class MicEffectSettingFragment extends BaseFragment {
     @Override
     @h_2
     public View onCreateView(final LayoutInflater inflater, @h_2 ViewGroup container, @h_2 Bundle savedInstanceState) {
-        f_2.b(MicEffectSettingFragment.class.getName(),
+        PageTracker.onCreateViewBegin(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);
         // the base fragment keeps the inflated root view
         initViews(rootView);
         View _view_ = rootView;
-        f_2.c(MicEffectSettingFragment.class.getName(),
+        PageTracker.onCreateViewEnd(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
         return _view_;
     }
@@ -119,7 +119,7 @@ public class MicEffectSettingFragment extends BaseFragment {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 // The operation is chosen from the published state at click time, not from the
                 // switch's displayed style.
                 if (micManager.isMicPublished()) {
@@ -127,7 +127,7 @@ public class MicEffectSettingFragment extends BaseFragment {
                 } else {
                     requestMicOperation(MIC_ON);
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -168,19 +168,19 @@ public class MicEffectSettingFragment extends BaseFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 // A user who is speaking from a seat they do not own gets a toast and stays in the
                 // panel. Everyone else triggers ClosePanelEvent.
                 if (FChannelSession.getInstance().isCurrentUserSpeaking()
                         && FChannelSession.getInstance().isCurrentUserSeatedNotOwner()
                         ) {
                     ToastUtils.showLongToast(getContext(), getString(R.string.live_fchannel_play_audio_effect_tips));
-                    b.b();
+                    ClickTracker.onClickExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 EventBus.getDefault().post(new ClosePanelEvent());
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -264,38 +264,38 @@ public class MicEffectSettingFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.E(MicEffectSettingFragment.class.getName());
+        ActivityTrace.startFragmentTrace(MicEffectSettingFragment.class.getName());
         super.onCreate(savedInstanceState);
-        f_2.a(MicEffectSettingFragment.class.getName());
+        PageTracker.onCreateEnd(MicEffectSettingFragment.class.getName());
     }
 
     @Override
     public void onPause() {
-        f_2.k().d(MicEffectSettingFragment.class.getName(), isVisible());
+        PageTracker.getInstance().onPause(MicEffectSettingFragment.class.getName(), isVisible());
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        f_2.e(MicEffectSettingFragment.class.getName(),
+        PageTracker.onResumeBegin(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
         super.onResume();
-        f_2.f(MicEffectSettingFragment.class.getName(),
+        PageTracker.onResumeEnd(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
     }
 
     @Override
     public void onStart() {
-        f_2.k().g(MicEffectSettingFragment.class.getName(),
+        PageTracker.getInstance().onStartBegin(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
         super.onStart();
-        f_2.h(MicEffectSettingFragment.class.getName(),
+        PageTracker.onStartEnd(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, MicEffectSettingFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, MicEffectSettingFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 

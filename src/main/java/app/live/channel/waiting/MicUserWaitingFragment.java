@@ -30,11 +30,10 @@ import live.fchannel.FChannelSession;
 import app.live.fchannel.mic.FChannelWaitingSeatPresenter;
 import app.live.channel.adapter.FunCallAdapter;
 import app.navigation.api.NavigationHelper;
-import h.x.a.a.o.f_2;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.PageTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the users waiting for a mic seat. inQueue is true only while the logged-in user appears in
  * the latest list from the presenter, and the join button's text and selected state follow it.
  */
-@m_2
+@Keep2
 public class MicUserWaitingFragment extends BaseFragment
     implements SeatQueueContract.SeatQueueView {
 
@@ -70,7 +69,7 @@ public class MicUserWaitingFragment extends BaseFragment
 
     public boolean inQueue = false;
 
-    public y eventTracker;
+    public TraceContext eventTracker;
 
     public RelativeLayout emptyContent;
 
@@ -271,10 +270,10 @@ public class MicUserWaitingFragment extends BaseFragment
     @i0
     @Override
     public View onCreateView(LayoutInflater inflater, @i0 ViewGroup viewGroup, @i0 Bundle bundle) {
-        f_2.b(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment", viewGroup);
+        PageTracker.onCreateViewBegin(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment", viewGroup);
         View onCreateView = super.onCreateView(inflater, viewGroup, bundle);
         bindViews(onCreateView);
-        f_2.c(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
+        PageTracker.onCreateViewEnd(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
         return onCreateView;
     }
 
@@ -311,36 +310,36 @@ public class MicUserWaitingFragment extends BaseFragment
 
     @Override
     public void onCreate(Bundle _bundle) {
-        x.E(MicUserWaitingFragment.class.getName());
+        ActivityTrace.startFragmentTrace(MicUserWaitingFragment.class.getName());
         super.onCreate(_bundle);
-        f_2.a(MicUserWaitingFragment.class.getName());
+        PageTracker.onCreateEnd(MicUserWaitingFragment.class.getName());
     }
 
     @Override
     public void onPause() {
-        f_2.k()
-            .d(MicUserWaitingFragment.class.getName(), isVisible());
+        PageTracker.getInstance()
+            .onPause(MicUserWaitingFragment.class.getName(), isVisible());
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        f_2.e(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
+        PageTracker.onResumeBegin(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
         super.onResume();
-        f_2.f(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
+        PageTracker.onResumeEnd(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
     }
 
     @Override
     public void onStart() {
-        f_2.k()
-            .g(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
+        PageTracker.getInstance()
+            .onStartBegin(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
         super.onStart();
-        f_2.h(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
+        PageTracker.onStartEnd(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        f_2.l(isVisibleToUser, MicUserWaitingFragment.class.getName());
+        PageTracker.onUserVisibleHint(isVisibleToUser, MicUserWaitingFragment.class.getName());
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -10,7 +10,7 @@ import live.emotion.model.EmotionInfo;
  * Starts playback on the holder's view 100 ms after parsing, with the comment and info captured at
  * render time. Errors leave the view as it was.
  */
-public class EmotionParseCallback implements SVGAParser.a {
+public class EmotionParseCallback implements SVGAParser.ParseCompletion {
 
     public final SvgaEmotionViewHolder holder;
     public final LiveComment comment;
@@ -23,7 +23,7 @@ public class EmotionParseCallback implements SVGAParser.a {
     }
 
     @Override
-    public void a(SVGAVideoEntity videoItem) {
+    public void onComplete(SVGAVideoEntity videoItem) {
         holder.svgaView.postDelayed(new EmotionStartRunnable(this, videoItem), 100);
     }
 

@@ -56,8 +56,8 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         int repeatStopImageIndex = message.emotion.repeatStopImageIndex;
         if (emotionInfo == null || repeatStopImageIndex < 0 || repeatStopImageIndex >= emotionInfo.repeatStopImages.size()) {
             svgaView.clearAnimation();
-            svgaView.m();
-            svgaView.h();
+            svgaView.stopAnimation();
+            svgaView.startAnimation();
             svgaView.setLoops(0);
             return;
         }
@@ -81,7 +81,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
      */
     void playEmotionAnim(LiveComment message, SVGAVideoEntity videoItem, EmotionInfo emotionInfo) {
         svgaView.clearAnimation();
-        svgaView.m();
+        svgaView.stopAnimation();
 
         if (emotionInfo == null) {
             return;
@@ -95,7 +95,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         } else {
             svgaView.setLoops(emotionInfo.repeatCount);
         }
-        svgaView.h();
+        svgaView.startAnimation();
 
         svgaView.setCallback(new SvgaCallback() {
             @Override
@@ -227,13 +227,13 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateSVGAEmotion(EffectIdModel idModel) {
         if ((message != null) && (message.user != null)) {
-            Logz.f0("live_svga_emotion").q("updateSVGAEmotion mEffectId:%d,isAnimating:%b,name:%s", effectId, svgaView.c(), message.user.name);
+            Logz.f0("live_svga_emotion").q("updateSVGAEmotion mEffectId:%d,isAnimating:%b,name:%s", effectId, svgaView.isAnimating(), message.user.name);
         }
-        if (idModel.effectId == effectId && !svgaView.c()) {
+        if (idModel.effectId == effectId && !svgaView.isAnimating()) {
             SVGAParser parser = new SVGAParser(context);
-            SvgaFileLoader.loadSvga(parser, SvgaFileLoader.getIndexSvgaPath(effectId), effectId, String.valueOf(effectId), new SVGAParser.a() {
+            SvgaFileLoader.loadSvga(parser, SvgaFileLoader.getIndexSvgaPath(effectId), effectId, String.valueOf(effectId), new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // message is read again when the runnable runs, so playback is for whatever
                     // comment is bound after the 100 ms delay.
                     svgaView.postDelayed(new Runnable() {

@@ -8,16 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 
 /**
  * Process-wide singleton holding per-red-packet remind flags in the live_red_packet table.
  */
-@m_2
+@Keep2
 public class RedPacketRemindCache {
 
     public static final String TABLE_NAME = "live_red_packet";
@@ -86,7 +85,7 @@ public class RedPacketRemindCache {
         // which agrees with the check above.
         values.put(COLUMN_SHOW_NEVER_REMIND, dialog.getShowNeverRemind() ? 1 : 0);
         if ((Object) database instanceof SQLiteDatabase) {
-            w.r((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
+            SqlExecutor.replace((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
         } else {
             database.replace(TABLE_NAME, null, values);
         }
@@ -143,7 +142,7 @@ public class RedPacketRemindCache {
         values.put(COLUMN_CANCEL_NEVER_REMIND, isNextRemind ? 1 : 0);
 
         if ((Object) database instanceof SQLiteDatabase) {
-            w.t((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_RED_PACKET_ID + " = " + redPacketId, null);
+            SqlExecutor.update((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_RED_PACKET_ID + " = " + redPacketId, null);
         } else {
             database.update(TABLE_NAME, values, COLUMN_RED_PACKET_ID + " = " + redPacketId, null);
         }

@@ -9,11 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.live.room.model.UserRelation;
-import util.log.Logger2;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.w;
+import app.sdk.util.Keep2;
+import app.sdk.support.SqlExecutor;
 import l.a.h_2;
 
 import java.util.List;
@@ -22,7 +21,7 @@ import java.util.List;
  * Process-wide singleton storing directed relations between two users, with one flag per user_id
  * to to_user_id pair.
  */
-@m_2
+@Keep2
 public class RelatedUserCache {
 
     public static final String TABLE_NAME = "related_users";
@@ -86,7 +85,7 @@ public class RelatedUserCache {
             // row per pair.
             if (!hasRelation(userRelation.getUserId(), userRelation.getToUserId())) {
                 if ((Object) database instanceof SQLiteDatabase) {
-                    w.e((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
+                    SqlExecutor.insert((SQLiteDatabase) (Object) database, TABLE_NAME, null, values);
                 } else {
                     database.insert(TABLE_NAME, null, values);
                 }
@@ -94,14 +93,14 @@ public class RelatedUserCache {
                 if ((Object) database instanceof SQLiteDatabase) {
                     // The condition matches every row for the pair, so duplicate rows are all
                     // updated together.
-                    w.t((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
+                    SqlExecutor.update((SQLiteDatabase) (Object) database, TABLE_NAME, values, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
                 } else {
                     database.update(TABLE_NAME, values, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
                 }
             }
         } else {
             if ((Object) database instanceof SQLiteDatabase) {
-                w.b((SQLiteDatabase) (Object) database, TABLE_NAME, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
+                SqlExecutor.delete((SQLiteDatabase) (Object) database, TABLE_NAME, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
             } else {
                 database.delete(TABLE_NAME, COLUMN_USER_ID + " = " + userRelation.getUserId() + " and " + COLUMN_TO_USER_ID + " = " + userRelation.getToUserId(), null);
             }
@@ -110,7 +109,7 @@ public class RelatedUserCache {
 
     private int deleteRelation(long userId, long toUserId) {
         if ((Object) database instanceof SQLiteDatabase) {
-            return w.b((SQLiteDatabase) (Object) database, TABLE_NAME, COLUMN_USER_ID + " = " + userId + " and " + COLUMN_TO_USER_ID + " = " + toUserId, null);
+            return SqlExecutor.delete((SQLiteDatabase) (Object) database, TABLE_NAME, COLUMN_USER_ID + " = " + userId + " and " + COLUMN_TO_USER_ID + " = " + toUserId, null);
         }
         return database.delete(TABLE_NAME, COLUMN_USER_ID + " = " + userId + " and " + COLUMN_TO_USER_ID + " = " + toUserId, null);
     }

@@ -10,11 +10,11 @@ public class BanUserListRequest extends ScenePacket {
 
     @Override
     public byte[] write() {
-        LZLiveBusinessPtlbuf.RequestLiveGetBanUserList.b builder = LZLiveBusinessPtlbuf.RequestLiveGetBanUserList.newBuilder();
+        LZLiveBusinessPtlbuf.RequestLiveGetBanUserList.Builder builder = LZLiveBusinessPtlbuf.RequestLiveGetBanUserList.newBuilder();
         // Unlike the other requests, every field here is written without a condition.
-        builder.q(getHead());
-        builder.o(page);
-        builder.r(liveId);
+        builder.setHead(getHead());
+        builder.setPage(page);
+        builder.setLiveId(liveId);
         return builder.build().toByteArray();
     }
 }

@@ -8,11 +8,11 @@ public class LiveEmotionsRequest extends ScenePacket {
     public String performanceId;
     @Override
     public byte[] write() {
-        LZLiveBusinessPtlbuf.RequestLiveEmotions.b builder = LZLiveBusinessPtlbuf.RequestLiveEmotions.newBuilder();
-        builder.n(getHead());
+        LZLiveBusinessPtlbuf.RequestLiveEmotions.Builder builder = LZLiveBusinessPtlbuf.RequestLiveEmotions.newBuilder();
+        builder.setHead(getHead());
         // A null performanceId is skipped, so the request is built without that field.
         if(performanceId != null) {
-            builder.o(performanceId);
+            builder.setPerformanceId(performanceId);
         }
         return builder.build().toByteArray();
     }

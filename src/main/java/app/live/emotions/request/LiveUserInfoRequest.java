@@ -14,16 +14,16 @@ public class LiveUserInfoRequest extends ScenePacket {
     public List<Long> userIds;
     @Override
     public byte[] write() {
-        LZLiveBusinessPtlbuf.RequestLiveUserInfo.b builder = LZLiveBusinessPtlbuf.RequestLiveUserInfo.newBuilder();
-        builder.s(getHead());
+        LZLiveBusinessPtlbuf.RequestLiveUserInfo.Builder builder = LZLiveBusinessPtlbuf.RequestLiveUserInfo.newBuilder();
+        builder.setHead(getHead());
         // A userId of 0 or below is left out. liveId is always written, and userIds only when the
         // list is non-null.
         if(userId > 0) {
-            builder.u(userId);
+            builder.setUserId(userId);
         }
-        builder.t(liveId);
+        builder.setLiveId(liveId);
         if (userIds != null) {
-            builder.b(userIds);
+            builder.addAllUids(userIds);
         }
         return builder.build().toByteArray();
     }

@@ -132,14 +132,14 @@ public class LiveGiftEffectDispatcher {
             // Combo sum is base + totalHitCount * step, for example base 1, step 2 and 3 hits
             // gives 7. Base and step fall back to 1 without a repeat effect.
             int sum = (liveGiftEffect.getLiveGiftRepeatEffect() != null ? liveGiftEffect.getLiveGiftRepeatEffect().getBase() : 1) + totalHitCount * (liveGiftEffect.getLiveGiftRepeatEffect() != null ? liveGiftEffect.getLiveGiftRepeatEffect().getStep() : 1);
-            LZModelsPtlbuf.liveGiftRepeatEffect repeatEffect = LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder(liveGiftEffect.getLiveGiftRepeatEffect()).r(sum).build();
+            LZModelsPtlbuf.liveGiftRepeatEffect repeatEffect = LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder(liveGiftEffect.getLiveGiftRepeatEffect()).setSum(sum).build();
             // transactionId 加上 offset 后作为新的 transactionId
-            LZModelsPtlbuf.liveGiftEffect giftEffect = LZModelsPtlbuf.liveGiftEffect.newBuilder(liveGiftEffect).I(liveGiftEffect.getTransactionId() + liveGiftEffect.getOffset()).B(repeatEffect).build();
+            LZModelsPtlbuf.liveGiftEffect giftEffect = LZModelsPtlbuf.liveGiftEffect.newBuilder(liveGiftEffect).setTransactionId(liveGiftEffect.getTransactionId() + liveGiftEffect.getOffset()).setLiveGiftRepeatEffect(repeatEffect).build();
             copyEffect = giftEffect;
         } else {
             // Both branches build a new message from a builder, so the incoming effect is left
             // unchanged.
-            LZModelsPtlbuf.liveGiftEffect giftEffect = LZModelsPtlbuf.liveGiftEffect.newBuilder(liveGiftEffect).I(liveGiftEffect.getTransactionId() + liveGiftEffect.getOffset()).build();
+            LZModelsPtlbuf.liveGiftEffect giftEffect = LZModelsPtlbuf.liveGiftEffect.newBuilder(liveGiftEffect).setTransactionId(liveGiftEffect.getTransactionId() + liveGiftEffect.getOffset()).build();
             copyEffect = giftEffect;
         }
         return copyEffect;

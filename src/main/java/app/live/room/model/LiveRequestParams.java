@@ -1,8 +1,7 @@
 package app.live.room.model;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
-
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import m.i2.t.u;
 
 import org.json.JSONException;
@@ -10,7 +9,7 @@ import org.json.JSONObject;
 
 import r.c.a.e;
 
-@m_2
+@Keep2
 public final class LiveRequestParams {
     public static final Companion Companion = new Companion(null);
     public static final int MODE_NONE = 0;
@@ -53,7 +52,7 @@ public final class LiveRequestParams {
             // This uses the liveId argument, and the liveId field is left unchanged.
             Object result = new JSONObject().put("liveId", liveId);
             // JSONObject.put returns the same object, so result always goes to o_2.c.
-            jsonParams = !(result instanceof JSONObject) ? result.toString() : o_2.c((JSONObject) result);
+            jsonParams = !(result instanceof JSONObject) ? result.toString() : JsonUtils2.toJsonString((JSONObject) result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

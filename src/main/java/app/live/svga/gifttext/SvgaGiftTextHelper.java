@@ -104,7 +104,7 @@ public class SvgaGiftTextHelper {
                     url = effectGiftInfo.receiverAvatar;
                 } else if (key.equals("receiver")) {
                     newKey = "receiver";
-                    LiveUser liveUser = ServiceLocator.roomService.getLiveUser(effectGiftInfo.receiverId);
+                    LiveUser liveUser = ServiceLocator.roomService.findMember(effectGiftInfo.receiverId);
                     if (liveUser != null) {
                         url = liveUser.portrait;
                     }

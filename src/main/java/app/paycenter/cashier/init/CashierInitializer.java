@@ -6,7 +6,7 @@ import com.zentezo.component.cashier.CashierManager;
 
 import app.navigation.api.ContextInitializer;
 
-import k.a.a.a.b.d_2;
+import k.a.a.a.b.d;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,12 +15,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs through the ContextInitializer contract, which hands over a Context.
  */
-@d_2
+@d
 public final class CashierInitializer implements ContextInitializer {
     @Override
     public void initialize(@NotNull Context context) {
-        // A null context throws here, before CashierManager.n is reached.
+        // A null context throws here, before CashierManager.startPayPage is reached.
         Intrinsics.checkParameterIsNotNull(context, "context");
-        CashierManager.n(context);
+        CashierManager.startPayPage(context);
     }
 }

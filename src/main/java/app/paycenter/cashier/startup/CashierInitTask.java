@@ -35,7 +35,7 @@ public final class CashierInitTask extends m_2 {
         Context context = AppContext.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "ApplicationContext.getContext()");
         // The device id and the network environment are read at the moment the task runs.
-        CashierManager.h(
+        CashierManager.init(
                 context,
                 "YOUR_CASHIER_APP_ID",
                 DeviceIdManager.INSTANCE.getDeviceId(),

@@ -1,32 +1,90 @@
 package com.alletec.redmarch.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
-import vendor.apm.agent.impl.instrumentation.KeyEventTrace;
-import app.apm.trace.Instrumented;
+import app.client.common.base.ui.delegate.ActivityDelegateManager;
+import app.nav.FragmentSwitcher;
+import app.nav.NavBottomBarHolder;
+import app.navigation.api.NavigationHelper;
+import app.navigation.api.RouterPaths;
+import app.startup2.HomePageLoader;
+
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
 import app.sdk.ActivityTrace;
-import vendor.apm.agent.impl.instrumentation.MethodTrace;
-import vendor.apm.agent.impl.instrumentation.LifecycleTrace;
-import vendor.apm.agent.impl.lifecycle.AppStateMonitor;
+import app.sdk.TraceContext;
+import app.apm.trace.ActivityTraceHelper;
+import app.apm.engine.TraceManager;
 
 import java.util.HashMap;
 
-@Instrumented
+/**
+ * The home page: the live list and mine tabs under a bottom bar, which switches between them.
+ */
+@Keep2
+@Route(path = "/home/navPage")
 public final class HomeActivity extends BaseActivity {
+    public final ActivityDelegateManager delegateManager = new ActivityDelegateManager();
 
     public HashMap _$_findViewCache;
-    public MethodTrace _nbs_trace;
+    public TraceContext _nbs_trace;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityTrace.startCreate(HomeActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        LifecycleTrace.onCreateEnd();
+        FragmentSwitcher fragmentSwitcher = new FragmentSwitcher(this);
+        NavBottomBarHolder navBottomBar = new NavBottomBarHolder(findViewById(android.R.id.content), this);
+        navBottomBar.setListener(new NavBottomBarHolder.TabSwitchListener() {
+            @Override
+            public void onTabSelected(int position, int previousPosition) {
+                fragmentSwitcher.switchTab(position, previousPosition);
+            }
+
+            @Override
+            public void onTabReselected(int position) {
+            }
+        });
+        delegateManager.addDelegate(fragmentSwitcher);
+        delegateManager.addDelegate(navBottomBar);
+        fragmentSwitcher.setup();
+        navBottomBar.selectTab(NavBottomBarHolder.TAB_HOME);
+        HomePageLoader.INSTANCE.start(this);
+        ActivityTraceHelper.onCreateEnd();
+    }
+
+    /**
+     * Leaving the home page leaves the app: the splash is started over the cleared task with
+     * "canFinish", and it stops the network service and finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        NavigationHelper.navigateWithValueAndFlags(RouterPaths.entryPointPage, RouterPaths.canFinishKey, Boolean.TRUE, true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        delegateManager.dispatchActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        delegateManager.onPaused();
+    }
+
+    @Override
+    public void onDestroy() {
+        delegateManager.onDestroyed();
+        super.onDestroy();
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -48,34 +106,38 @@ public final class HomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        KeyEventTrace.onKeyDown(keyCode, HomeActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, HomeActivity.class.getName());
         return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     public void onRestart() {
-        LifecycleTrace.onRestartStart(HomeActivity.class.getName());
+        ActivityTraceHelper.onRestartStart(HomeActivity.class.getName());
         super.onRestart();
-        LifecycleTrace.onRestartEnd();
+        delegateManager.onRestarted();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        LifecycleTrace.onResumeStart(HomeActivity.class.getName());
+        ActivityTraceHelper.onResumeStart(HomeActivity.class.getName());
         super.onResume();
-        LifecycleTrace.onResumeEnd();
+        delegateManager.onResumed();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        AppStateMonitor.getInstance().activityStarted(HomeActivity.class.getName());
+        TraceManager.getInstance().activityStarted(HomeActivity.class.getName());
         super.onStart();
-        LifecycleTrace.onStartEnd();
+        delegateManager.onStarted();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        AppStateMonitor.getInstance().activityStopped(HomeActivity.class.getName());
+        TraceManager.getInstance().activityStopped(HomeActivity.class.getName());
         super.onStop();
+        delegateManager.onStopped();
     }
 }

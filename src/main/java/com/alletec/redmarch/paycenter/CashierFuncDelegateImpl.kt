@@ -3,7 +3,7 @@ package com.alletec.redmarch.paycenter
 import com.alletec.redmarch.base.coroutine.scope2.GlobalCoroutineScope
 import app.jsbridge.dispatch.JsbDelegate
 import app.common.ApplicationContext
-import app.stat.event.EventReporter
+import tracking.EventTracker
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
@@ -28,11 +28,11 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         }
     }
 
-    override fun getAppInfo(): Map<String, String?> {
+    override fun getHeaders(): Map<String, String?> {
         return emptyMap()
     }
 
-    override fun getSignUrl(): String {
+    override fun getSessionId(): String {
         val env =
             Environments.getEnv(ApplicationContext.getContext())
         Logz.tag(TAG)
@@ -47,20 +47,20 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         return PRE_CONFIG_URL
     }
 
-    override fun gotoLogin(): Boolean {
+    override fun isDebug(): Boolean {
         return false
     }
 
-    override fun reportEvent(eventId: String, extraData: String): Boolean {
-        EventReporter.report(ApplicationContext.getContext(), eventId, extraData)
+    override fun checkCall(eventId: String, extraData: String): Boolean {
+        EventTracker.onEvent(ApplicationContext.getContext(), eventId, extraData)
         return true
     }
 
-    override fun isSupportFunc(funcName: String): Boolean {
+    override fun checkUrl(funcName: String): Boolean {
         return false
     }
 
-    override fun getSessionUser(): Map<String, String?> {
+    override fun getExtras(): Map<String, String?> {
         return emptyMap()
     }
 
@@ -76,7 +76,7 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         return tempUdid
     }
 
-    override fun requestVerifySign(
+    override fun verifySign(
         url: String,
         sign: String,
         extraData: String,
@@ -90,7 +90,7 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         GlobalCoroutineScope.launch {
             withErrorHandler(
                 handle = {
-                    val result = ITNetCashier.instance.verifySign(sign, url, latestUdid, extraData)
+                    val result = ITNetCashier.verifySign(sign, url, latestUdid, extraData)
                     onReceiveServerVerifyResult(result)
                 },
                 onCatch = {
@@ -104,7 +104,7 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
     }
 
     private var lastToken: String? = null
-    override fun getToken(url: String, needRefresh: Boolean, tokenCallback: (token: String?) -> Unit) {
+    override fun notifyResult(url: String, needRefresh: Boolean, tokenCallback: (token: String?) -> Unit) {
         // 未要求刷新且有缓存时直接返回缓存的token，否则从服务端拉取
         if (!needRefresh) {
             val latestToken = lastToken
@@ -116,7 +116,7 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         }
         GlobalCoroutineScope.launch {
             withErrorHandler(handle = {
-                val token = ITNetCashier.instance.fetchToken()
+                val token = ITNetCashier.requestCashierToken()
                 tokenCallback(token)
                 this@CashierFuncDelegateImpl.lastToken = token
             },
@@ -126,18 +126,18 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         }
     }
 
-    override fun async(
+    override fun callMethod(
         method: String,
         params: Map<String, String?>,
         resultCallback: (JsbCallbackDetail?) -> Unit
     ) {
         // 通用方法调用
         resultCallback(
-            JsbCallbackDetail.ofStatus(JsbStatus.FAILED)
+            JsbCallbackDetail.create(JsbStatus.FAILED)
         )
     }
 
-    override fun invoke(
+    override fun buildResult(
         method: String,
         params: Map<String, String?>
     ): JsbCallbackDetail? {

@@ -2,7 +2,8 @@ package com.braratix.dns.impl
 
 
 
-import app.sdk.util.JsonUtilsimport com.google.gson.Gson
+import app.sdk.util.JsonUtils
+import com.google.gson.Gson
 import com.braratix.dns.dnsinterface.IResolverable
 import com.braratix.dns.model.GoogleDNSData
 import com.braratix.dns.model.Record

@@ -1,5 +1,8 @@
 package com.dorvinia.lizhi.selnovio;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,24 +15,25 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 
-import g.b.i0;
-import g.q.w;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import auth.login.AuthManager;
 import app.share.platform.AuthError;
 import app.auth.flow.IdentityCodeLoginCase;
 import selnovio.util.DialogHelper;
 import selnovio.util.Navigator;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 
 /**
  * Entry screen for logging in. It offers phone identity-code login and, only when AuthManager has
  * an error listener, the loginViaFacebook views. A successful phone-flow result is handed back to
  * the caller unchanged.
  */
-@m_2
+@Keep2
 public class AuthorizeActivity
   extends AppCompatActivity
   implements AuthError
@@ -39,11 +43,11 @@ public class AuthorizeActivity
   public ImageView facebookIcon;
   public View leftLine;
   public Button loginButton;
-  public w<Boolean> protocolChecked;
+  public MutableLiveData<Boolean> protocolChecked;
   public TextView protocolText;
   public View rightLine;
   public TextView thirdOauthText;
-  public y _nbs_trace;
+  public TraceContext _nbs_trace;
   
   public AuthorizeActivity() {}
   
@@ -99,9 +103,9 @@ public class AuthorizeActivity
     authHelper.requestLogin("", 45, paramBindPlatformInfo);
   }
   
-  public void onCreate(@i0 Bundle paramBundle)
+  public void onCreate(@Nullable Bundle paramBundle)
   {
-    x.D(AuthorizeActivity.class.getName());
+    ActivityTrace.startTracing(AuthorizeActivity.class.getName());
     super.onCreate(paramBundle);
     // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView, so
     // this cannot move below it.
@@ -116,10 +120,10 @@ public class AuthorizeActivity
     // Registered here and unregistered in onDestroy; keep the two calls paired.
     authHelper = new IdentityCodeLoginCase(this);
     authHelper.register();
-    protocolChecked = new w<>();
-    protocolChecked.observe(this, new g.q.x<Boolean>()
+    protocolChecked = new MutableLiveData<>();
+    protocolChecked.observe(this, new Observer<Boolean>()
     {
-      public void a(@i0 Boolean paramAnonymousBoolean)
+      public void onChanged(@Nullable Boolean paramAnonymousBoolean)
       {
         if (paramAnonymousBoolean.booleanValue())
         {
@@ -139,7 +143,7 @@ public class AuthorizeActivity
       facebookIcon.setVisibility(0);
       thirdOauthText.setVisibility(0);
     }
-    h.x.a.a.o.c.c();
+    ActivityTraceHelper.onCreateEnd();
   }
   
   public void onDestroy()
@@ -160,34 +164,34 @@ public class AuthorizeActivity
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    h.x.a.a.o.b.g(paramInt, AuthorizeActivity.class.getName());
+    ClickTracker.onKeyDown(paramInt, AuthorizeActivity.class.getName());
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
   public void onRestart()
   {
-    h.x.a.a.o.c.d(AuthorizeActivity.class.getName());
+    ActivityTraceHelper.onRestartBegin(AuthorizeActivity.class.getName());
     super.onRestart();
-    h.x.a.a.o.c.e();
+    ActivityTraceHelper.onRestartEnd();
   }
   
   public void onResume()
   {
-    h.x.a.a.o.c.f(AuthorizeActivity.class.getName());
+    ActivityTraceHelper.onResumeBegin(AuthorizeActivity.class.getName());
     super.onResume();
-    h.x.a.a.o.c.g();
+    ActivityTraceHelper.onResumeEnd();
   }
   
   public void onStart()
   {
-    h.x.a.a.e.a.j().b(AuthorizeActivity.class.getName());
+    TraceManager.getInstance().activityStarted(AuthorizeActivity.class.getName());
     super.onStart();
-    h.x.a.a.o.c.i();
+    ActivityTraceHelper.onStartEnd();
   }
   
   public void onStop()
   {
-    h.x.a.a.e.a.j().c(AuthorizeActivity.class.getName());
+    TraceManager.getInstance().activityStopped(AuthorizeActivity.class.getName());
     super.onStop();
   }
 }

@@ -1,5 +1,8 @@
 package com.dorvinia.lizhi.selnovio;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,23 +18,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
+import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.oauth.client.core.model.CountryCode;
+import app.sdk.component.auth.model.CountryCode;
 import app.auth.flow.QueryCountryCodeCase;
 import selnovio.util.DialogHelper;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.List;
 
 /**
  * Lists country codes from QueryCountryCodeCase. The picked entry's name and code go back under
  * "country_title" and "country_code" with RESULT_OK.
  */
-@m_2
+@Keep2
 @SuppressLint({"DefaultLocale"})
 public class CountryCodeSelectActivity
   extends Activity
@@ -41,7 +44,7 @@ public class CountryCodeSelectActivity
   public FastScroller fastScroller;
   public QueryCountryCodeCase presenter;
   public RecyclerView recyclerView;
-  public y _nbs_trace;
+  public TraceContext _nbs_trace;
   
   public CountryCodeSelectActivity() {}
   
@@ -80,12 +83,12 @@ public class CountryCodeSelectActivity
   
   public void onCreate(Bundle paramBundle)
   {
-    x.D(CountryCodeSelectActivity.class.getName());
+    ActivityTrace.startTracing(CountryCodeSelectActivity.class.getName());
     super.onCreate(paramBundle);
     setContentView(R.layout.component_oauth_activity_country_select);
     initViews();
     initPresenter();
-    h.x.a.a.o.c.c();
+    ActivityTraceHelper.onCreateEnd();
   }
   
   public void onDestroy()
@@ -99,7 +102,7 @@ public class CountryCodeSelectActivity
   @SensorsDataInstrumented
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    h.x.a.a.o.b.c(paramView, paramInt, this);
+    ClickTracker.onItemClickEnter(paramView, paramInt, this);
     // paramInt is the adapter position taken from the row tag. A null entry leaves the screen open
     // without a result.
     CountryCode localCountryCode = adapter.countries.get(paramInt);
@@ -112,7 +115,7 @@ public class CountryCodeSelectActivity
       setResult(-1, intent);
       finish();
     }
-    h.x.a.a.o.b.d();
+    ClickTracker.onItemClickExit();
     SensorsDataAutoTrackHelper.trackListView(paramAdapterView, paramView, paramInt);
   }
   
@@ -126,50 +129,50 @@ public class CountryCodeSelectActivity
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    h.x.a.a.o.b.g(paramInt, CountryCodeSelectActivity.class.getName());
+    ClickTracker.onKeyDown(paramInt, CountryCodeSelectActivity.class.getName());
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
   public void onRestart()
   {
-    h.x.a.a.o.c.d(CountryCodeSelectActivity.class.getName());
+    ActivityTraceHelper.onRestartBegin(CountryCodeSelectActivity.class.getName());
     super.onRestart();
-    h.x.a.a.o.c.e();
+    ActivityTraceHelper.onRestartEnd();
   }
   
   public void onResume()
   {
-    h.x.a.a.o.c.f(CountryCodeSelectActivity.class.getName());
+    ActivityTraceHelper.onResumeBegin(CountryCodeSelectActivity.class.getName());
     super.onResume();
-    h.x.a.a.o.c.g();
+    ActivityTraceHelper.onResumeEnd();
   }
   
   public void onStart()
   {
-    h.x.a.a.e.a.j().b(CountryCodeSelectActivity.class.getName());
+    TraceManager.getInstance().activityStarted(CountryCodeSelectActivity.class.getName());
     super.onStart();
-    h.x.a.a.o.c.i();
+    ActivityTraceHelper.onStartEnd();
   }
   
   public void onStop()
   {
-    h.x.a.a.e.a.j().c(CountryCodeSelectActivity.class.getName());
+    TraceManager.getInstance().activityStopped(CountryCodeSelectActivity.class.getName());
     super.onStop();
   }
   
-  @m_2
+  @Keep2
   public static class CountryCodeAdapter
     extends RecyclerView.Adapter<CountryCodeSelectActivity.CountryViewHolder>
-    implements View.OnClickListener, h.h.a.c
+    implements View.OnClickListener, SectionTitleProvider
   {
     public List<CountryCode> countries;
     public AdapterView.OnItemClickListener itemClickListener;
     
     public CountryCodeAdapter() {}
     
-    public String d(int paramInt)
+    public String getSectionTitle(int paramInt)
     {
-      return countries.get(paramInt).sortKey;
+      return countries.get(paramInt).group;
     }
     
     public int getItemCount()
@@ -200,14 +203,14 @@ public class CountryCodeSelectActivity
     @SensorsDataInstrumented
     public void onClick(View paramView)
     {
-      h.x.a.a.o.b.a(paramView, this);
+      ClickTracker.onClickEnter(paramView, this);
       // Views without an Integer tag are ignored.
       if ((itemClickListener != null) && (paramView.getTag() instanceof Integer))
       {
         int i = ((Integer)paramView.getTag()).intValue();
         itemClickListener.onItemClick(null, paramView, i, 0L);
       }
-      h.x.a.a.o.b.b();
+      ClickTracker.onClickExit();
       SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
     }
     

@@ -1,5 +1,8 @@
 package com.dorvinia.lizhi.selnovio;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,26 +17,27 @@ import android.widget.TextView;
 
 import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
-import app.oauth.client.core.contract.PhoneIdentityContract;
+import app.sdk.component.auth.view.login.LoginView;
+import sdk.account.contract.LoginContract;
 import app.passport.presenter.LoginPresenter;
 import selnovio.util.DialogHelper;
 import selnovio.util.Navigator;
 import selnovio.util.PhoneUtils;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 
 /**
  * Phone number plus identity-code screen. It runs in login mode, or in binding mode when started
  * with a "bindPlatformInfo" extra. Results from the register screen (request 183) are forwarded to
  * the caller.
  */
-@m_2
+@Keep2
 public class PhoneIdentificationActivity
   extends Activity
-  implements PhoneIdentityContract.LoginView, TextWatcher
+  implements LoginView, TextWatcher
 {
   /**
    * Must differ from 183, the register-screen request, so onActivityResult can tell the two
@@ -46,7 +50,7 @@ public class PhoneIdentificationActivity
   public Button loginButton;
   public String lang;
   public BindPlatformInfo platformInfo;
-  public PhoneIdentityContract.LoginContract presenter;
+  public LoginContract presenter;
   public TextView privacyText;
   public EditText identifyCodeInput;
   public boolean isBinding = false;
@@ -56,7 +60,7 @@ public class PhoneIdentificationActivity
   public TextView hintText;
   public TextView permissionTipsText;
   public TextView publicPermText;
-  public y _nbs_trace;
+  public TraceContext _nbs_trace;
   
   public PhoneIdentificationActivity() {}
   
@@ -166,7 +170,7 @@ public class PhoneIdentificationActivity
       return;
     }
     if (isBinding) {
-      presenter.bindWithIdentityCode(lang, PhoneUtils.formatCountryPhone(getPhoneCode(), getPhoneNumber()), getIdentityCode());
+      presenter.verifyCode(lang, PhoneUtils.formatCountryPhone(getPhoneCode(), getPhoneNumber()), getIdentityCode());
     } else {
       presenter.login();
     }
@@ -206,9 +210,9 @@ public class PhoneIdentificationActivity
     sendCodeButton.setEnabled(true);
   }
   
-  public void onCreate(@i0 Bundle paramBundle)
+  public void onCreate(@Nullable Bundle paramBundle)
   {
-    x.D(PhoneIdentificationActivity.class.getName());
+    ActivityTrace.startTracing(PhoneIdentificationActivity.class.getName());
     super.onCreate(paramBundle);
     setContentView(R.layout.component_oauth_activity_phone_identity);
     initViews();
@@ -216,7 +220,7 @@ public class PhoneIdentificationActivity
     readBindInfo(getIntent());
     presenter = new LoginPresenter(this, this);
     presenter.onCreate();
-    h.x.a.a.o.c.c();
+    ActivityTraceHelper.onCreateEnd();
   }
   
   public void onDestroy()
@@ -269,9 +273,9 @@ public class PhoneIdentificationActivity
       return;
     }
     if (isBinding) {
-      presenter.requestBindCode(lang, PhoneUtils.formatCountryPhone(getPhoneCode(), getPhoneNumber()));
+      presenter.checkAccount(PhoneUtils.formatCountryPhone(getPhoneCode(), getPhoneNumber()), lang);
     } else {
-      presenter.requestIdentityCode();
+      presenter.sendIdentityCode();
     }
     identifyCodeInput.requestFocus();
     // Stays disabled until showSendBtnAvailable or an account-check callback enables it again.
@@ -282,7 +286,7 @@ public class PhoneIdentificationActivity
   /**
    * The presenter is created in onCreate; this setter leaves it unchanged.
    */
-  public void setPresenter(PhoneIdentityContract.LoginContract paramLoginContract) {}
+  public void setPresenter(LoginContract paramLoginContract) {}
   
   public void showSendAfterCount(int paramInt)
   {
@@ -304,34 +308,34 @@ public class PhoneIdentificationActivity
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    h.x.a.a.o.b.g(paramInt, PhoneIdentificationActivity.class.getName());
+    ClickTracker.onKeyDown(paramInt, PhoneIdentificationActivity.class.getName());
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
   public void onRestart()
   {
-    h.x.a.a.o.c.d(PhoneIdentificationActivity.class.getName());
+    ActivityTraceHelper.onRestartBegin(PhoneIdentificationActivity.class.getName());
     super.onRestart();
-    h.x.a.a.o.c.e();
+    ActivityTraceHelper.onRestartEnd();
   }
   
   public void onResume()
   {
-    h.x.a.a.o.c.f(PhoneIdentificationActivity.class.getName());
+    ActivityTraceHelper.onResumeBegin(PhoneIdentificationActivity.class.getName());
     super.onResume();
-    h.x.a.a.o.c.g();
+    ActivityTraceHelper.onResumeEnd();
   }
   
   public void onStart()
   {
-    h.x.a.a.e.a.j().b(PhoneIdentificationActivity.class.getName());
+    TraceManager.getInstance().activityStarted(PhoneIdentificationActivity.class.getName());
     super.onStart();
-    h.x.a.a.o.c.i();
+    ActivityTraceHelper.onStartEnd();
   }
   
   public void onStop()
   {
-    h.x.a.a.e.a.j().c(PhoneIdentificationActivity.class.getName());
+    TraceManager.getInstance().activityStopped(PhoneIdentificationActivity.class.getName());
     super.onStop();
   }
 }

@@ -1,9 +1,7 @@
 package com.dorvinia.lizhi.selnovio;
 
-import app.sdk.util.Keep;
 
 import app.sdk.ClickTracker;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,6 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
 import app.sdk.ClickTracker;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -32,14 +31,13 @@ import app.authentication.presenter.EntryAuthPresenter;
 import app.authentication.prompt.IdentityPrefs;
 import app.authentication.prompt.NameMaskUtil;
 import app.authentication.prompt.ToastUtil;
-import app.platform.common.permission.PermissionCallback;
 import app.permission.PermissionRequest;
 import app.apm.engine.TraceManager;
 import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
-import app.apm.trace.Instrumented;
-import app.monitor.agent.android.instrumentation.TraceSegment;
+import app.sdk.util.Keep2;
+import app.sdk.TraceContext;
 
 import java.util.List;
 
@@ -50,11 +48,11 @@ import org.json.JSONObject;
  * Hosts the identity-entry step and switches between the input, failure and success fragments with
  * show and hide. It is also the presenter's view and offers to resume a saved step.
  */
-@Instrumented
-public class EntryAuthActivity extends AuthBaseActivity implements InputIdentityTextFragment.IdentityNextListener, ZmVerifyContract.View, CommitFailedFragment.Listener {
+@Keep2
+public class EntryAuthActivity extends AuthBaseActivity implements InputIdentityTextFragment.IdentityNextListener, ZmVerifyContract.View2, CommitFailedFragment.Listener {
     public static final String META_KEY_AUTHENTICATION = "authentication";
     public static final String TAG = "EntryAuthActivity";
-    public TraceSegment _nbs_trace;
+    public TraceContext _nbs_trace;
 
     public ZmVerifyContract.Presenter presenter;
 
@@ -94,8 +92,8 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
                                 // 0, and a missing string field reads as an empty string.
                                 final int step = lastRecord.optInt("step");
                                 AuthenticationManager.getInstance().identity.idType = lastRecord.optInt("idType");
-                                AuthenticationManager.getInstance().identity.idNo = lastRecord.optString("idNo");
-                                AuthenticationManager.getInstance().identity.idName = lastRecord.optString("idName");
+                                AuthenticationManager.getInstance().identity.idNumber = lastRecord.optString("idNo");
+                                AuthenticationManager.getInstance().identity.name = lastRecord.optString("idName");
                                 Logz.tag("Lzauthentication").info("handleLastStep mIdentity:%s", AuthenticationManager.getInstance().identity.toString());
 
                                 // A missing "minor" flag reads as false and takes the upload path.
@@ -103,28 +101,20 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
                                     // This activity finishes only when CAMERA is granted. On
                                     // denial the user stays here, with the restored identity
                                     // already written to the manager.
-                                    PermissionRequest.with(EntryAuthActivity.this).runtime().prepare()
-                                            .permission(Manifest.permission.CAMERA).callback(
-                                            new PermissionCallback<List<String>>() {
-                                                @Override
-                                                public void onGranted(List<String> value) {
+                                    PermissionRequest.with(EntryAuthActivity.this).runtime()
+                                            .permission(Manifest.permission.CAMERA).onGranted(value -> {
                                                     MinorAuthActivity.start(EntryAuthActivity.this, step);
                                                     finish();
-                                                }
-                                            })
+                                                })
                                             .start();
                                 } else {
-                                    PermissionRequest.with(EntryAuthActivity.this).runtime().prepare()
-                                            .permission(Manifest.permission.CAMERA).callback(
-                                            new PermissionCallback<List<String>>() {
-                                                @Override
-                                                public void onGranted(List<String> value) {
+                                    PermissionRequest.with(EntryAuthActivity.this).runtime()
+                                            .permission(Manifest.permission.CAMERA).onGranted(value -> {
                                                     // The saved step is not passed on this path; -1 is
                                                     // used, as in toManualAuth.
                                                     UploadIdentityActivity.start(EntryAuthActivity.this, -1);
                                                     finish();
-                                                }
-                                            })
+                                                })
                                             .start();
                                 }
                             }
@@ -350,8 +340,8 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
 
         // Written to the shared manager identity, the same object restoreLastStep fills, before
         // presenter.release is called.
-        AuthenticationManager.getInstance().identity.idName = name;
-        AuthenticationManager.getInstance().identity.idNo = id;
+        AuthenticationManager.getInstance().identity.name = name;
+        AuthenticationManager.getInstance().identity.idNumber = id;
         AuthenticationManager.getInstance().identity.idType = idType;
         Logz.tag("Lzauthentication").info("onInputIdentityNextClick mIdentity:%s", AuthenticationManager.getInstance().identity.toString());
 
@@ -464,18 +454,14 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
                     new Runnable() {
                         @Override
                         public void run() {
-                            PermissionRequest.with(EntryAuthActivity.this).runtime().prepare()
-                                    .permission(Manifest.permission.CAMERA).callback(
-                                    new PermissionCallback<List<String>>() {
-                                        @Override
-                                        public void onGranted(List<String> value) {
+                            PermissionRequest.with(EntryAuthActivity.this).runtime()
+                                    .permission(Manifest.permission.CAMERA).onGranted(value -> {
                                             Logz.tag("Lzauthentication").debug("监护人认证");
                                             // -1 starts the minor flow fresh, unlike
                                             // restoreLastStep, which passes the saved step.
                                             MinorAuthActivity.start(EntryAuthActivity.this, -1);
                                             finish();
-                                        }
-                                    })
+                                        })
                                     .start();
                         }
                     },
@@ -488,16 +474,12 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
             );
         } else {
             // Finishes only when CAMERA is granted; on denial the user stays on this screen.
-            PermissionRequest.with(EntryAuthActivity.this).runtime().prepare()
-                    .permission(Manifest.permission.CAMERA).callback(
-                    new PermissionCallback<List<String>>() {
-                        @Override
-                        public void onGranted(List<String> value) {
+            PermissionRequest.with(EntryAuthActivity.this).runtime()
+                    .permission(Manifest.permission.CAMERA).onGranted(value -> {
                             Logz.tag("Lzauthentication").debug("人工认证");
                             UploadIdentityActivity.start(EntryAuthActivity.this, -1);
                             finish();
-                        }
-                    })
+                        })
                     .start();
         }
 

@@ -33,8 +33,7 @@ import authentication.fragments.MinorGuarderTakeAgreedPhotoFragment;
 import authentication.fragments.TakeIdentityFragment;
 import auth.model.IdentityRecord;
 import auth.model.IdentityInfo;
-import core.identity.component.auth.contract.upload.ImageUploadPresenter;
-import core.identity.component.auth.contract.upload.ImageUploadView;
+import auth.contract.ImageUploadContract;
 import app.authentication.presenter.MinorAuthPresenter;
 import core.identity.component.auth.util.ScreenStyleHelper;
 import app.apm.engine.TraceManager;
@@ -42,7 +41,7 @@ import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
-import core.tracking.agent.impl.instrumentation.TraceRecord;
+import app.sdk.TraceContext;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,10 +49,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.b0;
-import k.b.c0;
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a nine-step photo flow for minor authentication. Each step is an IdentityRecord, and a
@@ -63,7 +64,7 @@ import k.b.z;
  */
 @Keep2
 public class MinorAuthActivity
-        extends AuthBaseActivity implements ImageUploadView, TakeIdentityFragment.PhotoListener, MakeChoicePhotoFragment.PreviewActionListener, MinorGuarderTakeAgreedPhotoFragment.TakePhotoListener {
+        extends AuthBaseActivity implements ImageUploadContract.View2, TakeIdentityFragment.PhotoListener, MakeChoicePhotoFragment.PreviewActionListener, MinorGuarderTakeAgreedPhotoFragment.TakePhotoListener {
 
     /**
      * Intent extra holding the value of the last completed step. When it is absent,
@@ -89,8 +90,8 @@ public class MinorAuthActivity
     public TakeIdentityFragment cameraFragment;
     public MakeChoicePhotoFragment photoPreviewFragment;
     public FragmentManager fragmentManager;
-    public ImageUploadPresenter presenter;
-    public TraceRecord _nbs_trace;
+    public ImageUploadContract.Presenter presenter;
+    public TraceContext _nbs_trace;
 
     public List<IdentityRecord> steps = new ArrayList<>();
     public IdentityRecord currentStep = null;
@@ -188,7 +189,7 @@ public class MinorAuthActivity
             // first step is shown.
             if (presenter != null) {
                 presenter.selectType(steps.size());
-                presenter.reset();
+                presenter.submit();
             }
             advanceStep();
             attachCameraFragment();
@@ -247,7 +248,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (photoPreviewFragment.isAdded()) {
-                    fragmentManager.r().B(photoPreviewFragment).r();
+                    fragmentManager.beginTransaction().hide(photoPreviewFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -258,7 +259,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (uploadFragment.isAdded()) {
-                    fragmentManager.r().B(uploadFragment).r();
+                    fragmentManager.beginTransaction().hide(uploadFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -269,7 +270,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (cameraFragment.isAdded()) {
-                    fragmentManager.r().B(cameraFragment).r();
+                    fragmentManager.beginTransaction().hide(cameraFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -291,7 +292,7 @@ public class MinorAuthActivity
             public void run() {
                 final boolean hasPreviewFrament = photoPreviewFragment.isAdded();
                 if (hasPreviewFrament) {
-                    fragmentManager.r().T(photoPreviewFragment).r();
+                    fragmentManager.beginTransaction().show(photoPreviewFragment).commitAllowingStateLoss();
                     photoPreviewFragment.showPreview(bitmap, currentStep.enabled, currentStep.timeout == 5);
                 } else {
                     // The callback fires for every fragment view this manager creates, so it is
@@ -311,7 +312,7 @@ public class MinorAuthActivity
                             }
                         }
                     }, false);
-                    fragmentManager.r().f(choicePhotoContainer.getId(), photoPreviewFragment).r();
+                    fragmentManager.beginTransaction().add(choicePhotoContainer.getId(), photoPreviewFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -328,13 +329,13 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (!uploadFragment.isAdded()) {
-                    fragmentManager.r()
-                            .f(choiceContainer.getId(), uploadFragment)
-                            .t();
+                    fragmentManager.beginTransaction()
+                            .add(choiceContainer.getId(), uploadFragment)
+                            .commitNowAllowingStateLoss();
                 } else {
-                    fragmentManager.r()
-                            .T(uploadFragment)
-                            .t();
+                    fragmentManager.beginTransaction()
+                            .show(uploadFragment)
+                            .commitNowAllowingStateLoss();
                 }
             }
         });
@@ -374,7 +375,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (cameraFragment.isAdded()) {
-                    fragmentManager.r().T(cameraFragment).r();
+                    fragmentManager.beginTransaction().show(cameraFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -385,24 +386,24 @@ public class MinorAuthActivity
      * slot.
      */
     private void showUploadFailure() {
-        fragmentManager.r()
-                .R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .C(choiceContainer.getId(), failureDialog)
-                .q();
+        fragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(choiceContainer.getId(), failureDialog)
+                .commit();
     }
 
     private void showUploadSuccess() {
-        fragmentManager.r()
-                .R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .C(choiceContainer.getId(), choiceFragment)
-                .q();
+        fragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(choiceContainer.getId(), choiceFragment)
+                .commit();
     }
 
     private void showUploadProgress() {
-        fragmentManager.r()
-                .R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .C(choiceContainer.getId(), progressFragment)
-                .q();
+        fragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(choiceContainer.getId(), progressFragment)
+                .commit();
     }
 
     /**
@@ -411,9 +412,9 @@ public class MinorAuthActivity
      * was taken for.
      */
     private synchronized void compressAndUpload(final Bitmap bitmap, final IdentityRecord steps) {
-        z.p1(new c0<IdentityInfo>() {
+        Observable.create(new ObservableOnSubscribe<IdentityInfo>() {
             @Override
-            public void a(b0<IdentityInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<IdentityInfo> emitter) throws Exception {
                 // Encodes the bitmap as WEBP at quality 100 into memory. The bytes are emitted
                 // with the step's timeout.
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
@@ -427,9 +428,9 @@ public class MinorAuthActivity
                 emitter.onNext(new IdentityInfo(steps.timeout, 1, bytes));
             }
         })
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
-                .C5(new g_2<IdentityInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<IdentityInfo>() {
             @Override
             public void accept(IdentityInfo info) throws Exception {
                 handleUploadResult(info);
@@ -456,10 +457,10 @@ public class MinorAuthActivity
             header.post(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentManager.r().R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                            .f(takePhotoContainer.getId(), cameraFragment)
-                            .T(cameraFragment)
-                            .r();
+                    fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .add(takePhotoContainer.getId(), cameraFragment)
+                            .show(cameraFragment)
+                            .commitAllowingStateLoss();
                 }
             });
         }
@@ -494,7 +495,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (photoPreviewFragment.isAdded()) {
-                    fragmentManager.r().y(photoPreviewFragment).r();
+                    fragmentManager.beginTransaction().detach(photoPreviewFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -505,7 +506,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (uploadFragment.isAdded()) {
-                    fragmentManager.r().y(uploadFragment).r();
+                    fragmentManager.beginTransaction().detach(uploadFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -516,7 +517,7 @@ public class MinorAuthActivity
             @Override
             public void run() {
                 if (cameraFragment.isAdded()) {
-                    fragmentManager.r().y(cameraFragment).r();
+                    fragmentManager.beginTransaction().detach(cameraFragment).commitAllowingStateLoss();
                 }
             }
         });

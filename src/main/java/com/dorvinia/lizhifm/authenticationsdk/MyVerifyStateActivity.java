@@ -1,5 +1,7 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,22 +14,21 @@ import authentication.fragments.AuthSuccessFragment;
 import authentication.fragments.AuthorizingFragment;
 import app.lib.modules.util.common.IntentBuilder;
 
-import h.x.a.a.o.b;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
-import l.a.h_2;
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
+import javax.annotation.Nullable;
 
 /**
  * Shows the verification state taken from the AUTH_STATE extra. A value of 2 shows
  * AuthSuccessFragment, 1 shows AuthorizingFragment, and any other value closes the screen.
  */
-@m_2
+@Keep2
 public class MyVerifyStateActivity extends AuthBaseActivity {
     public static final String TAG = "MyVerifyStateActivity";
     public static final String AUTH_STATE = "state";
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
     public View fragmentContainer;
     public AuthorizingFragment unboundFragment;
     public AuthSuccessFragment boundFragment;
@@ -45,8 +46,8 @@ public class MyVerifyStateActivity extends AuthBaseActivity {
     }
 
     @Override
-    public void onCreate(@h_2 Bundle savedInstanceState) {
-        x.D(MyVerifyStateActivity.class.getName());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        ActivityTrace.startTracing(MyVerifyStateActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.component_authentication_activity_my_verify_state);
 
@@ -68,51 +69,51 @@ public class MyVerifyStateActivity extends AuthBaseActivity {
             @Override
             public void run() {
                 if (state == 2) {
-                    getSupportFragmentManager().r()
-                            .f(fragmentContainer.getId(), boundFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(fragmentContainer.getId(), boundFragment)
+                            .commitAllowingStateLoss();
                 } else if (state == 1) {
-                    getSupportFragmentManager().r()
-                            .f(fragmentContainer.getId(), unboundFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(fragmentContainer.getId(), unboundFragment)
+                            .commitAllowingStateLoss();
                 } else {
                     finish();
                 }
             }
         });
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        b.g(keyCode, MyVerifyStateActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, MyVerifyStateActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(MyVerifyStateActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(MyVerifyStateActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(MyVerifyStateActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(MyVerifyStateActivity.class.getName());
         super.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(MyVerifyStateActivity.class.getName());
+        TraceManager.getInstance().activityStarted(MyVerifyStateActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(MyVerifyStateActivity.class.getName());
+        TraceManager.getInstance().activityStopped(MyVerifyStateActivity.class.getName());
         super.onStop();
     }
 }

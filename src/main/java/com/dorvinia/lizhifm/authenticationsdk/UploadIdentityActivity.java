@@ -1,5 +1,8 @@
 package com.dorvinia.lizhifm.authenticationsdk;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,15 +25,15 @@ import com.dorvinia.lizhifm.authenticationsdk.widgets.Header;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.AppExecutors;
 import app.lib.modules.util.common.IntentBuilder;
 import util.log.Logger2;
 
 import authentication.AuthenticationManager;
-import auth.contract.Presenter;
-import auth.contract.View2;
+import auth.contract.IdentityVerifyContract.Presenter;
+import auth.contract.IdentityVerifyContract.View2;
 import authentication.fragments.AuthorizingFragment;
 import authentication.fragments.CommitFailedFragment;
 import authentication.fragments.MakeChoicePhotoFragment;
@@ -41,10 +44,9 @@ import auth.model.IdentityRecord;
 import app.authentication.prompt.IdentityPrefs;
 import app.authentication.presenter.AdultAuthPresenter;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +59,7 @@ import java.util.List;
  * resultFragment. Once the presenter has counted all expected uploads, one of three status
  * fragments is shown in statusView.
  */
-@m_2
+@Keep2
 public class UploadIdentityActivity
         extends AuthBaseActivity
         implements TakeIdentityFragment.PhotoListener,
@@ -76,7 +78,7 @@ public class UploadIdentityActivity
     public static final String LAST_STEP_KEY = "last_step";
 
     public static long            animationDuration = 600L;
-    public y                      _nbs_trace;
+    public TraceContext                      _nbs_trace;
     public Header                 header;
     public View                   takePhotoView;
     public View                   statusView;
@@ -109,7 +111,7 @@ public class UploadIdentityActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(UploadIdentityActivity.class.getName());
+        ActivityTrace.startTracing(UploadIdentityActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.component_authentication_activity_upload_identity);
         stepPresenter = new AdultAuthPresenter(this);
@@ -126,7 +128,7 @@ public class UploadIdentityActivity
                 final int lastStep = getIntent().getIntExtra(LAST_STEP_KEY, DEFAULT_LAST_STEP);
                 if (lastStep != DEFAULT_LAST_STEP) {
                     if (guideFragment != null) {
-                        guideFragment.setDemoMode(AuthenticationManager.getInstance().identity.type == 1);
+                        guideFragment.setDemoMode(AuthenticationManager.getInstance().identity.idType == 1);
                         transitionToUploadFragments();
                         // Resume after the saved step once the photo fragment's view exists
                         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -163,7 +165,7 @@ public class UploadIdentityActivity
                 }
             }
         });
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -175,15 +177,15 @@ public class UploadIdentityActivity
 
     private void transitionToUploadFragments() {
         takePhotoView.startAnimation(createSlideAnimation(1.0F, 0.0F));
-        guideFragment.setDemoMode(AuthenticationManager.getInstance().identity.type == 1);
+        guideFragment.setDemoMode(AuthenticationManager.getInstance().identity.idType == 1);
         // Waits one animation length (600 ms) so the fragments are attached after the slide-in
         // ends.
         header.postDelayed(new Runnable() {
             public void run() {
-                getSupportFragmentManager().r()
-                        .f(takePhotoView.getId(), guideFragment)
-                        .f(statusView.getId(), resultFragment)
-                        .q();
+                getSupportFragmentManager().beginTransaction()
+                        .add(takePhotoView.getId(), guideFragment)
+                        .add(statusView.getId(), resultFragment)
+                        .commit();
             }
         }, animationDuration);
     }
@@ -230,9 +232,9 @@ public class UploadIdentityActivity
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                h.x.a.a.o.b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 onBackPressed();
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -255,9 +257,9 @@ public class UploadIdentityActivity
         header.post(new Runnable() {
             public void run() {
                 if (resultFragment.isAdded()) {
-                    getSupportFragmentManager().r()
-                            .y(resultFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .hide(resultFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -267,9 +269,9 @@ public class UploadIdentityActivity
         header.post(new Runnable() {
             public void run() {
                 if (guideFragment.isAdded()) {
-                    getSupportFragmentManager().r()
-                            .y(guideFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .hide(guideFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -282,7 +284,7 @@ public class UploadIdentityActivity
      */
     private void initSteps() {
         this.steps = new ArrayList();
-        boolean isAdult = AuthenticationManager.getInstance().identity.type == 1;
+        boolean isAdult = AuthenticationManager.getInstance().identity.idType == 1;
         this.steps.add(
                 new IdentityRecord(
                         isAdult
@@ -344,7 +346,7 @@ public class UploadIdentityActivity
             return;
         }
         IdentityPrefs.setLastStep("");
-        w transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         boolean isUploading = stepPresenter.isVerifying();
         boolean hasEndUpload = stepPresenter.isUploading();
         boolean isEndUploadSuccess = stepPresenter.isRequired();
@@ -355,24 +357,24 @@ public class UploadIdentityActivity
         // isRequired false shows the failure prompt. Otherwise, isVerifying false with isUploading
         // true shows a new AuthorizingFragment, and all other cases show completionFragment.
         if (!isEndUploadSuccess) {
-            transaction.C(statusView.getId(), promptView);
+            transaction.replace(statusView.getId(), promptView);
         } else {
             if (!isUploading && hasEndUpload) {
-                transaction.C(statusView.getId(), new AuthorizingFragment());
+                transaction.replace(statusView.getId(), new AuthorizingFragment());
             } else {
-                transaction.C(statusView.getId(), completionFragment);
+                transaction.replace(statusView.getId(), completionFragment);
             }
         }
-        transaction.q();
+        transaction.commit();
     }
 
     private void showResultFragment() {
         header.post(new Runnable() {
             public void run() {
                 if (resultFragment.isAdded()) {
-                    getSupportFragmentManager().r()
-                            .T(resultFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .show(resultFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -399,9 +401,9 @@ public class UploadIdentityActivity
         this.header.post(new Runnable() {
             public void run() {
                 if (guideFragment.isAdded()) {
-                    getSupportFragmentManager().r()
-                            .T(guideFragment)
-                            .r();
+                    getSupportFragmentManager().beginTransaction()
+                            .show(guideFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -434,7 +436,7 @@ public class UploadIdentityActivity
         boolean isBackDemo = currentStep.timeout == 2;
         showResultFragment();
         hideGuideFragment();
-        resultFragment.setPhoto(bitmap, guideFragment.getCameraType(), isBackDemo);
+        resultFragment.showPreview(bitmap, guideFragment.isFacingBackCamera(), isBackDemo);
         statusView.startAnimation(createSlideAnimation(1.0F, 0.0F));
         takePhotoView.startAnimation(createSlideAnimation(0.0F, -1.0F));
     }
@@ -476,9 +478,9 @@ public class UploadIdentityActivity
                     public void run() {
                         if (!hasRemainingSteps()) {
                             Logger2.log("method1:onUseClick step is end");
-                            getSupportFragmentManager().r()
-                                    .B(guideFragment)
-                                    .q();
+                            getSupportFragmentManager().beginTransaction()
+                                    .remove(guideFragment)
+                                    .commit();
                             renderUploadStatusFragment();
                         }
                     }
@@ -550,9 +552,9 @@ public class UploadIdentityActivity
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                h.x.a.a.o.b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 dialog.dismiss();
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -595,34 +597,34 @@ public class UploadIdentityActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        h.x.a.a.o.b.g(keyCode, UploadIdentityActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, UploadIdentityActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(UploadIdentityActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(UploadIdentityActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(UploadIdentityActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(UploadIdentityActivity.class.getName());
         super.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(UploadIdentityActivity.class.getName());
+        TraceManager.getInstance().activityStarted(UploadIdentityActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(UploadIdentityActivity.class.getName());
+        TraceManager.getInstance().activityStopped(UploadIdentityActivity.class.getName());
         super.onStop();
     }
 }

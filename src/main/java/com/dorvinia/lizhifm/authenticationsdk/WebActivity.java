@@ -21,14 +21,14 @@ import app.apm.engine.TraceManager;
 import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 import app.sdk.TraceContext;
 import util.log.Logger2;
 
 /**
  * Full-screen page that loads the "url" extra and shows the "title" extra in the header view.
  */
-@Keep
+@Keep2
 public class WebActivity extends AuthBaseActivity {
 
     public static final String TAG = "WebActivity";

@@ -14,7 +14,7 @@ import sdk.platform.AppContext;
 import util.log.Logger2;
 import audio.rtc.sdk.vendor.AgoraEventHandler;
 import audio.rtc.sdk.vendor.EngineBuilder;
-import apm.agent.core.impl.config.shared.SharedSettings;
+import audio.rtc.sdk.vendor.SharedSettings;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;

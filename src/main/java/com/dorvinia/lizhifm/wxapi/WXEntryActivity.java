@@ -44,7 +44,7 @@ import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.util.BitmapDecoder;
 import app.sdk.ClickTracker;
-import app.apm.agent.impl.instrumentation.TraceInstrumented;
+import app.sdk.util.Keep2;
 import app.sdk.TraceContext;
 
 import java.util.HashSet;
@@ -52,7 +52,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
-@TraceInstrumented
+@Keep2
 public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHandler
 {
     public static final String TAG = "WXEntryActivity";

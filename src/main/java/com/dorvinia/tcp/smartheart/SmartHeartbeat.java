@@ -6,8 +6,7 @@ import com.dorvinia.socket.network.task.INetHook;
 import com.dorvinia.socket.network.util.NetUtil;
 
 import app.sdk.util.JsonUtils;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  *Description: 智能心跳实现类的定义
  */
-@Keep
+@Keep2
 public final class SmartHeartbeat {
     public final static int BaseSuccCount = 3;
     public final static int MinHeartInterval = 3 * 60 * 1000; //最小心跳

@@ -1,13 +1,14 @@
 package com.valnezo.sdk.activity;
 
+import app.sdk.ClickTracker;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.x.a.a.o.m_2;
+import app.sdk.util.Keep2;
 
-@m_2
+@Keep2
 public class BackClickListener implements View.OnClickListener {
     public final ImageDetail detail;
 
@@ -18,9 +19,9 @@ public class BackClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        h.x.a.a.o.b.a(v, this);
+        ClickTracker.onClickEnter(v, this);
         detail.onBackPressed();
-        h.x.a.a.o.b.b();
+        ClickTracker.onClickExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

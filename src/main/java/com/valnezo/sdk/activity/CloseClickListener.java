@@ -1,14 +1,15 @@
 package com.valnezo.sdk.activity;
 
+import app.sdk.ClickTracker;
 import android.view.View;
 
 import com.valnezo.sdk.ValnezoSdk;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.x.a.a.o.m_2;
+import app.sdk.util.Keep2;
 
-@m_2
+@Keep2
 public class CloseClickListener implements View.OnClickListener {
     public final DTWebViewActivity activity;
     public final String promotionGuid;
@@ -23,10 +24,10 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        h.x.a.a.o.b.a(v, this);
+        ClickTracker.onClickEnter(v, this);
         ValnezoSdk.reportPromotionEvent(promotionGuid, "close", "page", null, promotionRootId);
         activity.finish();
-        h.x.a.a.o.b.b();
+        ClickTracker.onClickExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -1,5 +1,8 @@
 package com.valnezo.sdk.activity;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,18 +19,17 @@ import com.valnezo.sdk.util.ActivityHelper;
 import com.valnezo.sdk.widget.page.WebViewToolbar;
 
 import h.x.a.a.o.d0;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.lang.ref.WeakReference;
 
 /**
  * SDK 中的网页详情页面
  */
-@m_2
+@Keep2
 public class DTWebViewActivity extends Activity {
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
     public WebViewToolbar toolbar;
     public WebView webView;
     public RelativeLayout rootLayout;
@@ -48,7 +50,7 @@ public class DTWebViewActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(DTWebViewActivity.class.getName());
+        ActivityTrace.startTracing(DTWebViewActivity.class.getName());
         super.onCreate(savedInstanceState);
 
         ActivityHelper.setup(this);
@@ -97,7 +99,7 @@ public class DTWebViewActivity extends Activity {
             // 加载 web 页面
             webView.loadUrl(url);
         }
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -128,36 +130,36 @@ public class DTWebViewActivity extends Activity {
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(DTWebViewActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(DTWebViewActivity.class.getName());
         super.onResume();
         webView.resumeTimers();
         webView.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        h.x.a.a.o.b.g(keyCode, DTWebViewActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, DTWebViewActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(DTWebViewActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(DTWebViewActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(DTWebViewActivity.class.getName());
+        TraceManager.getInstance().activityStarted(DTWebViewActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(DTWebViewActivity.class.getName());
+        TraceManager.getInstance().activityStopped(DTWebViewActivity.class.getName());
         super.onStop();
     }
 }

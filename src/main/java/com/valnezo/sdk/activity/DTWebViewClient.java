@@ -10,9 +10,9 @@ import com.valnezo.sdk.util.AppLauncher;
 import com.valnezo.sdk.util.EventTracker;
 
 import h.x.a.a.o.e0;
-import h.x.a.a.o.m_2;
+import app.sdk.util.Keep2;
 
-@m_2
+@Keep2
 public class DTWebViewClient extends e0 {
     public final DTWebViewActivity activity;
 

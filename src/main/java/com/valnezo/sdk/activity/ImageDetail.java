@@ -1,5 +1,8 @@
 package com.valnezo.sdk.activity;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,10 +18,9 @@ import com.valnezo.sdk.util.EventTracker;
 import com.valnezo.sdk.widget.page.ImageDetailView;
 import com.valnezo.sdk.widget.page.VideoPlayerView;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -27,7 +29,7 @@ import java.util.HashMap;
  * 包括 GIF 详情，视频详情
  *
  */
-@m_2
+@Keep2
 public class ImageDetail extends Activity {
 
     /**
@@ -37,7 +39,7 @@ public class ImageDetail extends Activity {
         GIF, VIDEO
     }
 
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     /**
      * 多媒体类型
@@ -79,7 +81,7 @@ public class ImageDetail extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(ImageDetail.class.getName());
+        ActivityTrace.startTracing(ImageDetail.class.getName());
         super.onCreate(savedInstanceState);
 
         ActivityHelper.setup(this);
@@ -114,7 +116,7 @@ public class ImageDetail extends Activity {
             playVideo(videoView, videoUrl, videoTitle,
                     videoWidth, videoHeight, videoProgress, enteringFullscreen, promotion);
 
-            h.x.a.a.o.c.c();
+            ActivityTraceHelper.onCreateEnd();
             return;
         }
 
@@ -131,7 +133,7 @@ public class ImageDetail extends Activity {
                 loadGif(gifUrl);
             }
         }
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -175,12 +177,12 @@ public class ImageDetail extends Activity {
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(ImageDetail.class.getName());
+        ActivityTraceHelper.onResumeBegin(ImageDetail.class.getName());
         super.onResume();
         if (savedVideoProgress > 0 || savedVideoPlaying) {
             videoView.restoreState(savedVideoProgress, savedVideoPlaying, savedVideoFullscreen);
         }
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     /**
@@ -236,27 +238,27 @@ public class ImageDetail extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        h.x.a.a.o.b.g(keyCode, ImageDetail.class.getName());
+        ClickTracker.onKeyDown(keyCode, ImageDetail.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(ImageDetail.class.getName());
+        ActivityTraceHelper.onRestartBegin(ImageDetail.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(ImageDetail.class.getName());
+        TraceManager.getInstance().activityStarted(ImageDetail.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(ImageDetail.class.getName());
+        TraceManager.getInstance().activityStopped(ImageDetail.class.getName());
         super.onStop();
     }
 }

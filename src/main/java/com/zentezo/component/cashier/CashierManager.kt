@@ -5,7 +5,7 @@ import android.content.Intent
 import com.zentezo.component.cashier.delegate.CashierManagerDelegate
 import com.zentezo.component.cashier.interfaces.AppNotFoundAction
 import com.zentezo.component.cashier.interfaces.PayResultListener
-import com.zentezo.component.cashier.jsbridge.method.CashierFuncDelegate
+import app.jsbridge.dispatch.JsbDelegate
 import com.zentezo.component.cashier.page.CashierActivity
 import app.cashier.util.CashierLogger
 import com.zentezo.component.cloudconfig.CloudConfig
@@ -19,7 +19,7 @@ object CashierManager {
 
     private val delegate = CashierManagerDelegate.instance
     var isDebug: Boolean = false
-    internal var cashierFuncDelegate: CashierFuncDelegate? = null
+    internal var cashierFuncDelegate: JsbDelegate? = null
 
     @JvmStatic
     fun addPayResultListener(listener: PayResultListener): CashierManager {
@@ -44,7 +44,7 @@ object CashierManager {
         appId: String?,
         deviceId: String?,
         channel: String?,
-        cashierFuncDelegate: CashierFuncDelegate
+        cashierFuncDelegate: JsbDelegate
     ): CashierManager {
         // The delegate is replaced on every call, even a repeat one, so later calls change the
         // bridge without running setup again.

@@ -8,7 +8,7 @@ import app.apm.engine.TraceManager
 import app.sdk.ActivityTrace
 import app.apm.trace.ActivityTraceHelper
 import app.sdk.ClickTracker
-import app.apm.trace.Instrumented
+import app.sdk.util.Keep2
 import com.zentezo.component.basetool.env.Environments
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import kotlin.system.exitProcess
@@ -17,7 +17,7 @@ import kotlin.system.exitProcess
  * Debug screen with no layout of its own: it shows only a dialog, and any choice saves the
  * environment and ends the process.
  */
-@Instrumented
+@Keep2
 class EnvSwitchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityTrace.beginCreate(EnvSwitchActivity::class.java.name)

@@ -8,7 +8,7 @@ import app.apm.engine.TraceManager
 import app.sdk.ActivityTrace
 import app.apm.trace.ActivityTraceHelper
 import app.sdk.ClickTracker
-import app.apm.trace.Instrumented
+import app.sdk.util.Keep2
 import app.flags.AppSettings
 import app.util.AppPrefs
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 /**
  * Debug screen that shows only a dialog for turning the JS validation flag on or off.
  */
-@Instrumented
+@Keep2
 class JsBridgeSwitchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityTrace.beginCreate(JsBridgeSwitchActivity::class.java.name)

@@ -32,11 +32,11 @@ import app.dialog.SelectionDialog;
 import app.util.StatusBarUtils;
 import app.util.UrlRedirector;
 import app.ui.view.ViewUtils;
-import vendor.common.core.ext.web.js.function.GetPageInfoFunction;
+import app.webview.function.GetStatusBarFunction;
 import app.lib.modules.util.common.IntentBuilder;
 import lib.utils.ListUtils;
 import app.webview2.LWebChromeClient;
-import vendor.platform.sdk.base.webview.FileChooserParams;
+import app.webview2.FileChooserParams;
 import app.imagepicker.ImagePicker;
 import app.imagepicker.listener.SelectCallback;
 import app.sdk.ClickTracker;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 @Route(path = "/common/webView")
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/common/webView")
 @Keep2
-public class BaseWebViewActivity extends JSWebViewActivity implements GetPageInfoFunction.PageInfoProvider {
+public class BaseWebViewActivity extends JSWebViewActivity implements GetStatusBarFunction.PageInfoProvider {
     public static final String URL = "url";
     public static final String URL_SHAREABLE = "url_shareable";
     public static final String IS_FULL = "isFull";

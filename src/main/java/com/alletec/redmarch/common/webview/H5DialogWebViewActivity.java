@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.networkbench.agent.impl.background.ApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import app.apm.engine.TraceManager;
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackAppViewScreenUrl;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -34,7 +34,6 @@ import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
 
 import live.event.LoginEvent;
 import app.util.StatusBarUtils;
-import lib.sdk.platform.tools.core.DebugLog;
 import app.lib.modules.util.common.IntentBuilder;
 import common.util.StringUtils;
 import base.utils.display.DensityUtils;
@@ -47,7 +46,7 @@ import org.json.JSONObject;
 
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/common/h5DialogWebView")
 @Route(path = "/common/h5DialogWebView")
-@NBSInstrumented
+@Keep2
 public class H5DialogWebViewActivity extends JSWebViewActivity {
 
     public static final String WIDTH = "width";
@@ -57,7 +56,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
 
     public static boolean sIsShowing = false;
 
-    public NBSTraceUnit _nbs_trace;
+    public TraceContext _nbs_trace;
 
     public RoundLayout webviewContainer;
     public View closeButton;
@@ -119,7 +118,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        NBSTraceEngine.startTracing(H5DialogWebViewActivity.class.getName());
+        ActivityTrace.startTracing(H5DialogWebViewActivity.class.getName());
         overridePendingTransition(0, 0);
         setContentLayout(R.layout.common_h5_dialog_webview_activity);
         super.onCreate(savedInstanceState);
@@ -133,9 +132,9 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                NBSActionInstrumentation.onClickEventEnter(v, this);
+                ClickTracker.onClickEnter(v, this);
                 finish();
-                NBSActionInstrumentation.onClickEventExit();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -156,7 +155,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        NBSAppInstrumentation.activityCreateEndIns();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -176,7 +175,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         JSONObject jsonObj = new JSONObject();
-        webView.triggerJsEvent("user:login", NBSJSONObjectInstrumentation.toString(jsonObj));
+        webView.triggerJsEvent("user:login", JsonUtils2.toString(jsonObj));
         Logz.tag("WebView").i("H5DialogWebViewActivity triggerEvents('user:login').");
     }
 
@@ -191,7 +190,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
                         .put("orderId", orderId + "")
                         .put("udid", udid);
                 if (webView != null) {
-                    webView.triggerJsEvent("payFinish", NBSJSONObjectInstrumentation.toString(jsonObj));
+                    webView.triggerJsEvent("payFinish", JsonUtils2.toString(jsonObj));
                 }
             } catch (JSONException e) {
                 Logz.tag("WebView").e("H5DialogWebViewActivity occur exception, e=%s", e.toString());
@@ -258,21 +257,21 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
         if (styleFlag > 0) {
             // bit 1: hide the close button
             if ((styleFlag & 1) == 1) {
-                DebugLog.log("setStyleFlag NoCloseButton ");
+                Logz.log("setStyleFlag NoCloseButton ");
                 closeButton.setVisibility(View.GONE);
             }
 
             // bit 2: a tap outside the dialog closes it
             if ((styleFlag & 2) == 2) {
-                DebugLog.log("setStyleFlag TouchOutSideToClose ");
+                Logz.log("setStyleFlag TouchOutSideToClose ");
                 if (packetAspectLayout != null && packetAspectLayout.getParent() != null) {
                     ((ViewGroup) packetAspectLayout.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            NBSActionInstrumentation.onClickEventEnter(v, this);
+                            ClickTracker.onClickEnter(v, this);
                             finish();
-                            NBSActionInstrumentation.onClickEventExit();
+                            ClickTracker.onClickExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
@@ -280,7 +279,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
             }
             //set webView transparent
             if ((styleFlag & 4) == 4) {
-                DebugLog.log("setStyleFlag WebViewTransParent ");
+                Logz.log("setStyleFlag WebViewTransParent ");
                 webView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 webviewContainer.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 // A zero radius drops the rounded corners, which would otherwise show on a
@@ -288,7 +287,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
                 webviewContainer.setRoundLayoutRadius(0);
                 Drawable background = webView.getBackground();
                 if (background != null) {
-                    DebugLog.log("setStyleFlag WebViewTransParent background.setAlpha(0);");
+                    Logz.log("setStyleFlag WebViewTransParent background.setAlpha(0);");
                     background.setAlpha(0);
                 } else {
                     Logz.tag("WebView").d("setStyleFlag WebViewTransParent background is null");
@@ -353,34 +352,34 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        NBSActionInstrumentation.onKeyDownAction(keyCode, H5DialogWebViewActivity.class.getName());
+        ClickTracker.onKeyDownAction(keyCode, H5DialogWebViewActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        NBSAppInstrumentation.activityRestartBeginIns(H5DialogWebViewActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(H5DialogWebViewActivity.class.getName());
         super.onRestart();
-        NBSAppInstrumentation.activityRestartEndIns();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        NBSAppInstrumentation.activityResumeBeginIns(H5DialogWebViewActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(H5DialogWebViewActivity.class.getName());
         super.onResume();
-        NBSAppInstrumentation.activityResumeEndIns();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        ApplicationStateMonitor.getInstance().activityStarted(H5DialogWebViewActivity.class.getName());
+        TraceManager.getInstance().activityStarted(H5DialogWebViewActivity.class.getName());
         super.onStart();
-        NBSAppInstrumentation.activityStartEndIns();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        ApplicationStateMonitor.getInstance().activityStopped(H5DialogWebViewActivity.class.getName());
+        TraceManager.getInstance().activityStopped(H5DialogWebViewActivity.class.getName());
         super.onStop();
     }
 }

@@ -37,7 +37,7 @@ import base.utils.NetConstants;
 import common.util.StringUtils;
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
-import app.sdk.foundation.platform.webview.ConsoleMessage;
+import app.webview2.ConsoleMessage;
 import app.webview2.HitTestResult;
 import app.webview2.JsPromptResult;
 import app.webview2.SslErrorInfo;

@@ -11,7 +11,7 @@ import com.alletec.redmarch.gift.models.beans.ResponseLiveGiftGroup
 import com.alletec.redmarch.gift.models.beans.ResponseLiveParcelProducts
 import com.alletec.redmarch.gift.models.storage.LiveGiftGroupStorage
 import com.alletec.redmarch.gift.models.storage.LiveGiftProductStorage
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 
 /**

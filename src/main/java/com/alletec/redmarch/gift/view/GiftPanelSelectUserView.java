@@ -79,7 +79,7 @@ public class GiftPanelSelectUserView extends LinearLayout {
         }
 
         List<GiftRecord> userList = new ArrayList<>();
-        for (ChannelSeatInfo info : ServiceLocator.roomService.getSeatList()) {
+        for (ChannelSeatInfo info : ServiceLocator.roomService.getMembers()) {
             // Empty seats and seats whose user id is zero or less are left out.
             if (info.channelSeatUser != null && info.channelSeatUser.userId > 0) {
                 userList.add(new GiftRecord(info));

@@ -1,5 +1,7 @@
 package com.alletec.redmarch.home.activities;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,11 +34,10 @@ import app.action.ActionEngine;
 import app.tags.TagCallback;
 import common.util.StringUtils;
 import app.lib.modules.util.common.IntentBuilder;
-import h.x.a.a.o.b;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  */
 @Route(path = "/home/QRCode")
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/mine/QRCode")
-@m_2
+@Keep2
 public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReaderView.OnQRCodeReadListener {
     public final static String TAG = "QRCodeActivity";
 
@@ -64,7 +65,7 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
     public ViewGroup cameraLayout;
     public TextView tipsView;
     public QRCodeReaderView readerView;
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
     public boolean resultHandled = false;
 
     public QRCodeActivity() {
@@ -155,9 +156,9 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 QRCodeActivity.this.finish();
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -183,7 +184,7 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(QRCodeActivity.class.getName());
+        ActivityTrace.startTracing(QRCodeActivity.class.getName());
         super.onCreate(savedInstanceState);
         StatusBarUtils.init(this);
         StatusBarUtils.setColor(this, R.color.white);
@@ -205,24 +206,24 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
                 QRCodeActivity.this.onCameraOpenFailed();
             }
         }, new String[]{"android.permission.CAMERA"});
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(QRCodeActivity.class.getName());
+        TraceManager.getInstance().activityStarted(QRCodeActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(QRCodeActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(QRCodeActivity.class.getName());
         super.onResume();
         if (this.readerView != null) {
             this.readerView.startScanning();
         }
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
@@ -235,7 +236,7 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(QRCodeActivity.class.getName());
+        TraceManager.getInstance().activityStopped(QRCodeActivity.class.getName());
         super.onStop();
     }
 
@@ -263,14 +264,14 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(QRCodeActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(QRCodeActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        b.g(keyCode, QRCodeActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, QRCodeActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 }

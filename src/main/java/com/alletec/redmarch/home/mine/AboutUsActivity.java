@@ -1,5 +1,7 @@
 package com.alletec.redmarch.home.mine;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -19,18 +21,17 @@ import app.util.LinkRouter;
 import app.util.StatusBarUtils;
 import platform.tools.AppInstallChecker;
 import app.lib.modules.util.common.IntentBuilder;
-import h.x.a.a.o.b;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.HashMap;
 
 /**
  * Screen showing the app version and links to the privacy and service agreements, reached from the
  * settings screen.
  */
-@m_2
+@Keep2
 public final class AboutUsActivity extends BaseActivity {
     /**
      * Shared stateless launcher, so callers start this screen with Companion.start(context) and
@@ -38,11 +39,11 @@ public final class AboutUsActivity extends BaseActivity {
      */
     public static final Launcher Companion = new Launcher();
     public HashMap viewCache;
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     @Override
     public void onCreate(Bundle bundle) {
-        x.D(AboutUsActivity.class.getName());
+        ActivityTrace.startTracing(AboutUsActivity.class.getName());
         super.onCreate(bundle);
         StatusBarUtils.prepare(this);
         StatusBarUtils.setColor(this, R.color.white);
@@ -55,7 +56,7 @@ public final class AboutUsActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 // The config is read at tap time, so a later server update is picked up without
                 // recreating the screen.
                 ProtocolSettings protocolSettings = ServerConfig.getInstance().mineConfig;
@@ -67,7 +68,7 @@ public final class AboutUsActivity extends BaseActivity {
                         LinkRouter.INSTANCE.open(AboutUsActivity.this, protocolSettings.getPrivateProtocol());
                     }
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -76,7 +77,7 @@ public final class AboutUsActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 // Same rule as the privacy row: no config or no service link means no navigation.
                 ProtocolSettings protocolSettings = ServerConfig.getInstance().mineConfig;
                 if (protocolSettings != null) {
@@ -85,7 +86,7 @@ public final class AboutUsActivity extends BaseActivity {
                         LinkRouter.INSTANCE.open(AboutUsActivity.this, protocolSettings.getServiceProtocol());
                     }
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -94,10 +95,10 @@ public final class AboutUsActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 // Back only finishes this screen.
                 AboutUsActivity.this.finish();
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -105,39 +106,39 @@ public final class AboutUsActivity extends BaseActivity {
         // Resource prefix plus the installed version name, e.g. "Version " and "3.1.0" give
         // "Version 3.1.0".
         textView.setText(getString(com.alletec.redmarch.home.R.string.home_mine_setting_about_version) + AppInstallChecker.getVersionName(this));
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
     public boolean onKeyDown(int i4, KeyEvent keyEvent) {
-        b.g(i4, AboutUsActivity.class.getName());
+        ClickTracker.onKeyDown(i4, AboutUsActivity.class.getName());
         return super.onKeyDown(i4, keyEvent);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(AboutUsActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(AboutUsActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(AboutUsActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(AboutUsActivity.class.getName());
         super.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(AboutUsActivity.class.getName());
+        TraceManager.getInstance().activityStarted(AboutUsActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(AboutUsActivity.class.getName());
+        TraceManager.getInstance().activityStopped(AboutUsActivity.class.getName());
         super.onStop();
     }
 

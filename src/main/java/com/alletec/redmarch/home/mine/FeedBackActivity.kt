@@ -17,16 +17,15 @@ import com.alletec.redmarch.home.mine.viewmodel.FeedBackViewModel
 import app.util.ClipboardHelper
 import app.util.StatusBarUtils
 import app.lib.modules.util.common.IntentBuilder
-import h.x.a.a.o.b
-import h.x.a.a.o.c
-import h.x.a.a.o.m_2
-import h.x.a.a.o.x
-import h.x.a.a.o.y
-import h.x.a.a.e.a
-
+import app.sdk.ClickTracker
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.util.Keep2
+import app.sdk.ActivityTrace
+import app.sdk.TraceContext
+import app.apm.engine.TraceManager
 import kotlinx.android.synthetic.main.home_mine_feedback_activity.*
 
-@m_2
+@Keep2
 class FeedBackActivity : BaseActivity() {
 
     companion object {
@@ -41,14 +40,14 @@ class FeedBackActivity : BaseActivity() {
     }
 
     @JvmField
-    var _nbs_trace: y? = null
+    var _nbs_trace: TraceContext? = null
 
     // Created on first access and scoped to this activity, so the same instance survives
     // configuration changes.
     private val feedBackViewModel by lazy { ViewModelProvider(this).get(FeedBackViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        x.D(FeedBackActivity::class.java.name)
+        ActivityTrace.startTracing(FeedBackActivity::class.java.name)
         super.onCreate(savedInstanceState)
         StatusBarUtils.initStatusBar(this)
         StatusBarUtils.setStatusBarColor(this, com.alletec.redmarch.common.R.color.white)
@@ -59,38 +58,38 @@ class FeedBackActivity : BaseActivity() {
         home_feed_back_submit_tv.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
-                b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 // The toast is posted before finish() and stays visible after the screen closes.
                 Toast.makeText(this@FeedBackActivity, resources.getString(R.string.home_mine_feedback_submit_success), Toast.LENGTH_SHORT).show()
                 finish()
-                b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
         icon_back_aboutus.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
-                b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 finish()
-                b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
         home_feed_back_copy_tv.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
-                b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 // Copies the fixed WEI_XIN_NUM constant, not anything the user typed.
                 copyWeiXinNum()
-                b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
-        c.c()
+        ActivityTraceHelper.onCreateEnd()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        b.g(keyCode, FeedBackActivity::class.java.name)
+        ClickTracker.onKeyDown(keyCode, FeedBackActivity::class.java.name)
         // Returning the superclass result keeps default key handling, such as back navigation,
         // intact.
         return super.onKeyDown(keyCode, event)
@@ -101,25 +100,25 @@ class FeedBackActivity : BaseActivity() {
     }
 
     override fun onRestart() {
-        c.d(FeedBackActivity::class.java.name)
+        ActivityTraceHelper.onRestartBegin(FeedBackActivity::class.java.name)
         super.onRestart()
-        c.e()
+        ActivityTraceHelper.onRestartEnd()
     }
 
     override fun onResume() {
-        c.f(FeedBackActivity::class.java.name)
+        ActivityTraceHelper.onResumeBegin(FeedBackActivity::class.java.name)
         super.onResume()
-        c.g()
+        ActivityTraceHelper.onResumeEnd()
     }
 
     override fun onStart() {
-        a.j().b(FeedBackActivity::class.java.name)
+        TraceManager.getInstance().activityStarted(FeedBackActivity::class.java.name)
         super.onStart()
-        c.i()
+        ActivityTraceHelper.onStartEnd()
     }
 
     override fun onStop() {
-        a.j().c(FeedBackActivity::class.java.name)
+        TraceManager.getInstance().activityStopped(FeedBackActivity::class.java.name)
         super.onStop()
     }
 }

@@ -1,5 +1,7 @@
 package com.alletec.redmarch.home.mine;
 
+import app.apm.engine.TraceManager;
+import app.apm.trace.ActivityTraceHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,22 +20,21 @@ import app.util.StatusBarUtils;
 import app.navigation.api.ServiceLocator;
 import app.update.download.UpdateManager;
 import app.lib.modules.util.common.IntentBuilder;
-import h.x.a.a.o.b;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.HashMap;
 
 /**
  * Settings screen with about, update check, logout and back; the logout row appears only for a
  * signed-in session.
  */
-@m_2
+@Keep2
 public final class SettingActivity extends BaseActivity {
     public static final Launcher Companion = new Launcher();
     public HashMap viewCache;
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     /**
      * Must run after setContentView, since every lookup here needs the inflated layout.
@@ -45,11 +46,11 @@ public final class SettingActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 // ExitCallback runs if the user cancels the update, routing to the entry point
                 // with the exit flag set.
                 UpdateManager.getInstance().initialize(SettingActivity.this, 0, ExitCallback.INSTANCE);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -58,11 +59,11 @@ public final class SettingActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 // Logout comes before finish so the session is cleared before this screen closes.
                 ServiceLocator.micState.logout();
                 SettingActivity.this.finish();
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -71,9 +72,9 @@ public final class SettingActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 SettingActivity.this.finish();
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -81,7 +82,7 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        x.D(SettingActivity.class.getName());
+        ActivityTrace.startTracing(SettingActivity.class.getName());
         super.onCreate(bundle);
         StatusBarUtils.prepare(this);
         StatusBarUtils.setColor(this, com.alletec.redmarch.common.R.color.white);
@@ -96,39 +97,39 @@ public final class SettingActivity extends BaseActivity {
             frameLayout2.setVisibility(8);
         }
         addListener();
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
     public boolean onKeyDown(int i4, KeyEvent keyEvent) {
-        b.g(i4, SettingActivity.class.getName());
+        ClickTracker.onKeyDown(i4, SettingActivity.class.getName());
         return super.onKeyDown(i4, keyEvent);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(SettingActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(SettingActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(SettingActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(SettingActivity.class.getName());
         super.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(SettingActivity.class.getName());
+        TraceManager.getInstance().activityStarted(SettingActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(SettingActivity.class.getName());
+        TraceManager.getInstance().activityStopped(SettingActivity.class.getName());
         super.onStop();
     }
 

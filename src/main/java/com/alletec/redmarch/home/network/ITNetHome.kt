@@ -15,7 +15,7 @@ import app.client.feature.home.mine.data.model.MineConfig
 import com.alletec.redmarch.home.mine.model.bean.User
 import app.search.model.ReqLiveSearchCardBean
 import com.alletec.redmarch.home.search.models.bean.RespLiveSearchCardBean
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf

@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer
 /**
  * The token request carries only the head, so the companion instance is shared by all calls.
  */
-class Im5TokenConsumer<T> : Consumer<RedMarchBusiness.RequestRIm5Token.RequestRIm5TokenBuilder> {
-    override fun accept(builder: RedMarchBusiness.RequestRIm5Token.RequestRIm5TokenBuilder) {
+class Im5TokenConsumer<T> : Consumer<RedMarchBusiness.RequestRIm5Token.Builder> {
+    override fun accept(builder: RedMarchBusiness.RequestRIm5Token.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
         }

@@ -9,8 +9,8 @@ import io.reactivex.functions.Consumer
  * Copies every search field from the bean except page. ITNetHome sets page on the result from the
  * request instead.
  */
-internal class SearchLiveCardsConsumer<T>(private val req: ReqLiveSearchCardBean) : Consumer<RedMarchBusiness.RequestMultitSearch.RequestMultitSearchBuilder> {
-    override fun accept(builder: RedMarchBusiness.RequestMultitSearch.RequestMultitSearchBuilder) {
+internal class SearchLiveCardsConsumer<T>(private val req: ReqLiveSearchCardBean) : Consumer<RedMarchBusiness.RequestMultitSearch.Builder> {
+    override fun accept(builder: RedMarchBusiness.RequestMultitSearch.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
                 .setContent(req.content).setCount(req.count)

@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer
 /**
  * The user info request sends only the head. The shared instance holds no per-call state.
  */
-class UserInfoConsumer<T> : Consumer<RedMarchBusiness.RequestRUserInfo.RequestRUserInfoBuilder> {
-    override fun accept(builder: RedMarchBusiness.RequestRUserInfo.RequestRUserInfoBuilder) {
+class UserInfoConsumer<T> : Consumer<RedMarchBusiness.RequestRUserInfo.Builder> {
+    override fun accept(builder: RedMarchBusiness.RequestRUserInfo.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
         }

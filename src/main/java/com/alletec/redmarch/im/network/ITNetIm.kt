@@ -3,8 +3,8 @@ package com.alletec.redmarch.im.network
 import com.lizhifm.lkit.protocol.LKitPassport
 import com.alletec.redmarch.RedMarchBusiness
 import app.im.model.ImUser
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
-import com.dorvinia.lizhifm.itnet.remote.PBRxTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBRxTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import net.torranor.HeadBuilder
 import io.reactivex.Observable

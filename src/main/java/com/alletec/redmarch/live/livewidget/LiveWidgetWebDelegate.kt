@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.sdk.util.JsonUtils
-import app.sdk.util.Keep
+import app.sdk.util.Keep2
 import com.alletec.redmarch.common.event.GiftDialogDisplayChangedEvent
 import com.alletec.redmarch.common.event.GiftDialogDisplayStatusMonitorEvent
 import app.client.common.base.ui.delegate.FragmentDelegate
@@ -21,7 +21,7 @@ import org.json.JSONObject
 /**
  * 运营活动代理类及代理类的WebView
  */
-@Keep
+@Keep2
 class LiveWidgetWebDelegate(
     mFragment: BaseFragment,
     private val mWidgetParentLayout: ViewGroup

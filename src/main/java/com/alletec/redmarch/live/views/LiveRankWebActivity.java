@@ -23,14 +23,14 @@ import app.apm.engine.TraceManager;
 import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 import app.sdk.TraceContext;
 import app.ui.view.ViewUtils;
 import base.utils.display.DensityUtils;
 import app.notice.RoundOutlineProvider;
 import util.log.Logger2;
 
-@Keep
+@Keep2
 @Route(path = "/live/rankWebView")
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/live/rankWebView")
 public class LiveRankWebActivity extends JSWebViewActivity {

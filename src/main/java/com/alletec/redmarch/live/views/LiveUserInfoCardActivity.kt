@@ -38,12 +38,11 @@ import com.alletec.redmarch.router.RouterServices
 import com.dorvinia.lizhifm.lzlogan.Logz
 
 import app.image.loader.e
-import h.x.a.a.e.a
-import h.x.a.a.o.b
-import h.x.a.a.o.c
-import h.x.a.a.o.m
-import h.x.a.a.o.x
-
+import app.apm.engine.TraceManager
+import app.sdk.ClickTracker
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.util.Keep2
+import app.sdk.ActivityTrace
 import kotlinx.android.synthetic.main.live_view_user_info_card.*
 
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +53,7 @@ import org.json.JSONObject
 /**
  * 用户信息卡片
  */
-@m
+@Keep2
 @Route(path = "/live/userInfoCard")
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/live/userInfoCard")
 class LiveUserInfoCardActivity : BaseWrapperActivity() {
@@ -281,11 +280,11 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        x.D(this::class.java.name)
+        ActivityTrace.startTracing(this::class.java.name)
         super.onCreate(savedInstanceState)
         // The card slides in from the bottom. This runs after super.onCreate.
         overridePendingTransition(R.anim.enter_bottomtotop, R.anim.exit_toptobottom)
-        c.c()
+        ActivityTraceHelper.onCreateEnd()
     }
 
     override fun onDestroy() {
@@ -307,7 +306,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     }
 
     override fun onStart() {
-        a.j().b(this::class.java.name)
+        TraceManager.getInstance().activityStarted(this::class.java.name)
         super.onStart()
         // Relation is re-queried every time the card becomes visible. Logged-out users always see
         // the unfollowed state.
@@ -319,7 +318,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         } else {
             renderFollowBtn(false)
         }
-        c.i()
+        ActivityTraceHelper.onStartEnd()
     }
 
     override fun initListener(savedInstanceState: Bundle?) {
@@ -375,24 +374,24 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        b.g(keyCode, this::class.java.name)
+        ClickTracker.onKeyDown(keyCode, this::class.java.name)
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onRestart() {
-        c.d(this::class.java.name)
+        ActivityTraceHelper.onRestartBegin(this::class.java.name)
         super.onRestart()
-        c.e()
+        ActivityTraceHelper.onRestartEnd()
     }
 
     override fun onResume() {
-        c.f(this::class.java.name)
+        ActivityTraceHelper.onResumeBegin(this::class.java.name)
         super.onResume()
-        c.g()
+        ActivityTraceHelper.onResumeEnd()
     }
 
     override fun onStop() {
-        a.j().c(this::class.java.name)
+        TraceManager.getInstance().activityStopped(this::class.java.name)
         super.onStop()
     }
 

@@ -499,7 +499,7 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
             this.exitAnimator.cancel();
         }
         if (mountSvga != null) {
-            mountSvga.n(true);
+            mountSvga.stopAnimation(true);
             mountSvga.setCallback(null);
         }
         noticeContainer.setVisibility(GONE);

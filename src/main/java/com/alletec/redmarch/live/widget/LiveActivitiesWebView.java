@@ -24,8 +24,8 @@ import vendor.core.platform.sdk.webview.BaseWebChromeClient;
 import vendor.core.platform.sdk.webview.WebRequest;
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
 import base.utils.Logger;
-import app.apm.trace.Instrumented;
-import vendor.apm.agent.impl.instrumentation.JsonTrace;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import vendor.app.base.common.web.jsbridge.JsBridgeDispatcher;
 import vendor.app.base.common.web.jsbridge.JsBridgeHost;
 
@@ -37,7 +37,7 @@ import java.net.URI;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@Instrumented
+@Keep2
 public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    public final String logTag = LiveActivitiesWebView.class.getSimpleName();
    public static final String LIZHI_SCHEME = "lizhi";
@@ -210,7 +210,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
       try {
          JSONObject json = new JSONObject();
          json.put("visible", !this.activityState);
-         this.loadJavascript("javascript:LizhiJSBridge._triggerEventsByNameAndArg('visible'," + JsonTrace.stringify(json) + ")");
+         this.loadJavascript("javascript:LizhiJSBridge._triggerEventsByNameAndArg('visible'," + JsonUtils2.stringify(json) + ")");
       } catch (JSONException jsonException) {
          Logger.tag("WebView").warn("LiveActivitiesWebView occur exception, e=%s", jsonException.toString());
       }

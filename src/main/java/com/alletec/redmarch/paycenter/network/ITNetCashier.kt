@@ -3,7 +3,7 @@ package com.alletec.redmarch.paycenter.network
 import net.torranor.HeadBuilder
 import com.alletec.redmarch.RedMarchBusiness.RequestCashierToken
 import com.alletec.redmarch.RedMarchBusiness.ResponseCashierToken
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf.RequestH5VerifySign
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf.ResponseH5VerifySign

@@ -2,7 +2,8 @@ package com.alletec.redmarch.sdk.push
 
 
 
-import app.sdk.ClickTrackerimport android.app.Activity
+import app.sdk.ClickTracker
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent

@@ -33,10 +33,12 @@ import authentication.ui.BaseFragmentPagerAdapter;
 import app.authentication.span.SpanBuilder;
 import app.authentication.span.StrokeSpan;
 import app.base.common.utils.helper.ResourceUtils;
+import com.alletec.redmarch.common.ui.widget.MarqueeControlMediumTextView;
+import com.alletec.redmarch.common.ui.widget.MarqueeControlTextView;
 import common.util.StringUtils;
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
-import app.view.compat.ViewAnimHelper;
+import app.sdk.util.Keep2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,7 @@ import java.util.List;
  * This is a title bar with left and right buttons, a title and subtitle, an optional search box
  * and optional navigation tabs. It acts as its own gesture listener and ViewPager page listener.
  */
-@Keep
+@Keep2
 public class Header extends RelativeLayout implements GestureDetector.OnGestureListener, ViewPager.OnPageChangeListener {
 
     /**
@@ -934,7 +936,7 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
                 if (oldWidth != newWidth) {
                     params.width = newWidth;
                     navView.setLayoutParams(params);
-                    ViewAnimHelper.setTranslationX(navView, selectedIndex * params.width);
+                    ViewHelper.setTranslationX(navView, selectedIndex * params.width);
                 }
             }
         }
@@ -955,9 +957,9 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
 		// The indicator slides in step with the swipe. For example, a width of 120 with position 1
 		// and positionOffset 0.5 gives translationX 180.
 		if (positionOffset == 0) {
-			ViewAnimHelper.setTranslationX(navView, width * position);
+			ViewHelper.setTranslationX(navView, width * position);
 		} else {
-			ViewAnimHelper.setTranslationX(navView, (width * 1f * (position + positionOffset)));
+			ViewHelper.setTranslationX(navView, (width * 1f * (position + positionOffset)));
 		}
 
 		if (pageChangeListener != null) {

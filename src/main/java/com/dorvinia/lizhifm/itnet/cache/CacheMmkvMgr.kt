@@ -36,7 +36,7 @@ class CacheMmkvMgr : ICache {
         fun longToBytes(x: Long, content: ByteArray) {
             var tmp = x
             for (i in 7 downTo 0) {
-                content[i] = (0x00000000000000FF.and(tmp)).toByte()
+                content[i] = (0x00000000000000FFL.and(tmp)).toByte()
                 tmp = tmp.ushr(8)
             }
         }

@@ -16,7 +16,7 @@ import com.dorvinia.lizhifm.itnet.model.ITNetConfBean
 import com.dorvinia.lizhifm.itnet2.service.stn.ConfigCenter
 import com.dorvinia.lizhifm.itnet2.service.stn.NetSource
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
-import g.c0.c.a0.a.c1.b
+import g.c0.c.a0.a.c1.MmkvHelper
 import g.c0.c.g.e.a
 
 class ITNetSvcNative : Service() {
@@ -100,7 +100,7 @@ class ITNetSvcNative : Service() {
                     longLink.bakupAppDnsURLs = serverConfig["bakupAppDnsURLs"] as List<String>?
 
                     //动态配置中心下发的httpRouterdns列表地址
-                    val itnetConfig = ConfigCenter.getConfig("itnet")
+                    val itnetConfig = ConfigCenter.INSTANCE.getConfig("itnet")
                     try {
                         val appdnsHttpList = itnetConfig?.configs?.appdnsHttpList
                         // A non-empty list from ConfigCenter replaces the server config's
@@ -189,7 +189,7 @@ class ITNetSvcNative : Service() {
         private fun configNetType(): ITNetConfBean.LongLinkBean.EnableNetTypesBean {
             val netTypeBean = ITNetConfBean.LongLinkBean.EnableNetTypesBean()
 
-            val itnetConfig = ConfigCenter.getConfig("itnet")
+            val itnetConfig = ConfigCenter.INSTANCE.getConfig("itnet")
             try {
                 // Any missing flag makes the !! throw, and all three switches then default to
                 // true. The result is either entirely from ConfigCenter or all enabled, never a
@@ -243,7 +243,7 @@ class ITNetSvcNative : Service() {
         /**
          * Storage that init uses to save the generated config JSON.
          */
-        val mmkv: MMKV = b.a()
+        val mmkv: MMKV = MmkvHelper.create()
     }
 
     private var mSvcStub: ITNetSvcStub? = null

@@ -1,7 +1,7 @@
 package com.dorvinia.lizhifm.itnet2.utils
 
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkExceptionFactoty
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkTimeoutException
+import com.dorvinia.socket.network.http.ShortLinkExceptionFactoty
+import com.dorvinia.socket.network.http.ShortLinkTimeoutException
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
 import io.ktor.network.selector.ActorSelectorManager
 import io.ktor.network.sockets.BoundDatagramSocket
@@ -114,7 +114,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.string()
             } else {
-                throw ShortLinkExceptionFactoty.getException(response.code(), response.message())
+                throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
             logger.warn("itnet-okhttp-IOException", ex)
@@ -150,7 +150,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.string()
             } else {
-                throw ShortLinkExceptionFactoty.getException(response.code(), response.message())
+                throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
             logger.warn("itnet-okhttp-IOException", ex)
@@ -183,7 +183,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.bytes()
             } else {
-                throw ShortLinkExceptionFactoty.getException(response.code(), response.message())
+                throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
             logger.warn("itnet-okhttp-IOException", ex)

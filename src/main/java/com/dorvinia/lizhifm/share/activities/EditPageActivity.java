@@ -27,8 +27,8 @@ import app.apm.engine.TraceManager;
 import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
-import app.apm.trace.Instrumented;
-import app.trace.agent.core.instrument.TraceUnit;
+import app.sdk.util.Keep2;
+import app.sdk.TraceContext;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Edit page for one platform. In quiet mode, once that platform is authorized and content is held,
  * it passes the content to the platform and closes without user input.
  */
-@Instrumented
+@Keep2
 public class EditPageActivity extends BaseShareActivity implements ShareService.AuthorizeListener {
     public static final String PLATFORM_ID = "platform_id";
     public static final String QUIETLY = "quietly";
@@ -50,7 +50,7 @@ public class EditPageActivity extends BaseShareActivity implements ShareService.
     public boolean quietMode;
     public ShareService shareManager;
     public boolean userCancelled = false;
-    public TraceUnit _nbs_trace;
+    public TraceContext _nbs_trace;
 
     /**
      * Both extras are read in onCreate; a missing platform id becomes -1 and a missing flag means

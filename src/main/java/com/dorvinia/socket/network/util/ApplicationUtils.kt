@@ -1,6 +1,7 @@
 package com.dorvinia.socket.network.util
 
 import android.app.Application
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 
 /**
  * Static methods are called reflectively with a null receiver. A null result fails the cast and

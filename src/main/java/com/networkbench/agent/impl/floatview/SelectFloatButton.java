@@ -1,7 +1,5 @@
 package com.networkbench.agent.impl.floatview;
 
-import apm.agent.core.impl.config.shared.SharedSettings;
-
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;

@@ -1,6 +1,7 @@
 package com.zentezo.component.basetool.env
 
 import app.sdk.util.JsonUtils
+import com.google.gson.Gson
 import app.sdk.util.Keep2
 import java.util.HashMap
 
@@ -24,7 +25,7 @@ data class Component(val version: String,
     companion object {
         @JvmStatic
         fun parseComponentConfig(config: String): Component {
-            return JsonUtils.fromJson(gson, config, Component::class.java) as Component
+            return JsonUtils.fromJson(Gson(), config, Component::class.java) as Component
         }
     }
 

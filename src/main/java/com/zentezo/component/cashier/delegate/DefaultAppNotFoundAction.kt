@@ -7,9 +7,9 @@ import android.net.Uri
 import android.widget.Toast
 import com.zentezo.component.cashier.R
 import app.cashier.util.CashierLogger
-import callback.PayLaunchListener
+import com.zentezo.component.cashier.interfaces.AppNotFoundAction
 
-class DefaultAppNotFoundAction : PayLaunchListener {
+class DefaultAppNotFoundAction : AppNotFoundAction {
 
     override fun onAppNotFound(context: Context, platform: CashierPlatform) {
         CashierLogger.debug("onAppNotFound")

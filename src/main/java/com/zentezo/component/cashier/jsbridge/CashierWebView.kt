@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.apm.trace.Instrumented
+import app.sdk.util.Keep2
 import app.sdk.util.JsonUtils
 import com.google.gson.Gson
 import com.zentezo.component.cashier.CashierManager
@@ -24,9 +24,12 @@ import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
 import com.zentezo.component.cashier.jsbridge.bean.JsbTriggerDetail
 import com.zentezo.component.cashier.utils.getGson
 import java.net.URI
+import webview.JsCallHandler
+import webview.JsEventTrigger
+import webview.WebViewClientDelegate
 
 @SuppressLint("SetJavaScriptEnabled")
-@Instrumented
+@Keep2
 class CashierWebView(
     context: Context,
     attrs: AttributeSet? = null,
@@ -39,7 +42,7 @@ class CashierWebView(
      * js 注入是否完成
      */
     private var mIsInjectJs: Boolean = false
-    var jsBridgeMethodListener: JsBridgeMethodListener? = null
+    var jsBridgeMethodListener: JsCallHandler? = null
     private val lizhiJsContent: String by lazy {
         JsLoader.instance.loadJs(context)
     }
@@ -52,20 +55,20 @@ class CashierWebView(
         jsBridgeMethodListener = null
     }
 
-    override fun triggerJsEvent(
+    override fun triggerJsEventByName(
         eventName: String,
         jsonParam: String?,
-        callback: ValueCallback<String?>?
+        callback: ValueCallback<String>?
     ) {
         triggerJsEvent(JsbTriggerDetail(eventName).apply { putParams(jsonParam) }, callback)
     }
 
-    override fun triggerGoBackEvent(source: String?) {
+    override fun triggerEvent(source: String?) {
         val event = JsbTriggerDetail("depositNativeGoBack").put("source", source ?: "")
-        triggerJsEvent(event)
+        triggerJsEvent(event, null)
     }
 
-    override fun triggerJsEvent(retJson: JsbTriggerDetail, callback: ValueCallback<String?>?) {
+    override fun triggerJsEvent(retJson: JsbTriggerDetail, callback: ValueCallback<String>?) {
         var data: String = retJson.let {
             val gson = getGson()
             if (gson is Gson) {
@@ -88,7 +91,7 @@ class CashierWebView(
         }
     }
 
-    @Instrumented
+    @Keep2
     internal inner class LizhiJsInterface {
         fun nativeCallback(ret: JsbCallbackDetail) {
             var data: String = ret.let {
@@ -141,7 +144,7 @@ class CashierWebView(
                 jsBridgeMethodListener?.let { methods ->
                     methods.callJsMethod(url, method, params ?: "") { ret ->
                         val retData = if (ret == null) {
-                            JsbCallbackDetail.fromStatus(JsbStatus.FAILED)
+                            JsbCallbackDetail.create(JsbStatus.FAILED)
                         } else {
                             ret.callbackId = callback
                             ret
@@ -156,12 +159,12 @@ class CashierWebView(
 
     override fun setWebViewClient(client: WebViewClient?) {
         if (client == null) return
-        if (client !is CashierWebViewClientWrapper) {
+        if (client !is WebViewClientDelegate) {
             webViewClientWrapper?.setWebViewClient(client)
         }
     }
 
-    private var webViewClientWrapper: CashierWebViewClientWrapper? = null
+    private var webViewClientWrapper: WebViewClientDelegate? = null
 
     init {
         super.getSettings().apply {
@@ -184,7 +187,7 @@ class CashierWebView(
             }
         }
 
-        webViewClientWrapper = CashierWebViewClientWrapper(context , WebViewClient()).apply {
+        webViewClientWrapper = WebViewClientDelegate(context , WebViewClient()).apply {
             setPageStartedCallback { view, url ->
                 CashierLogger.debug("onPageStartedAction")
                 checkIsNeedInjectJs(url)
@@ -201,7 +204,7 @@ class CashierWebView(
         // 设置WebChromeClient类
         webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-                return if (CashierManager.instance.isDebug()) {
+                return if (CashierManager.isDebug) {
                     CashierLogger.info("console msg = ${consoleMessage?.message()}")
                     true
                 } else {

@@ -19,7 +19,7 @@ import pushsdk.base.library.shared.common.proxy.BasePushProxy
 import pushsdk.base.library.shared.common.utils.AppInfoUtils
 import app.push.util.PushTypeUtils
 import app.push.util.PushLog
-import apm.agent.core.impl.config.shared.SharedSettings
+import pushsdk.base.library.shared.common.utils.SharedSettings
 
 import java.util.HashMap
 

@@ -4,9 +4,8 @@ import android.annotation.SuppressLint;
 
 import app.common.module.base.util.net.HttpClient;
 
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.t_2;
-
+import app.sdk.util.Keep2;
+import app.sdk.util.OkHttpBuilders;
 import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -26,7 +25,7 @@ import p.e;
 import p.f_2;
 import p.z;
 
-@m_2
+@Keep2
 public class DispatchClient {
 
     public final String TAG = "DispatchServer";
@@ -86,7 +85,7 @@ public class DispatchClient {
                     }
                 });
 
-        client = t_2.c(builder);
+        client = OkHttpBuilders.build(builder);
     }
 
     public void setTimeoutMs(int timeoutMs){

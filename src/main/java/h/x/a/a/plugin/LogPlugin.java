@@ -4,9 +4,9 @@ import com.networkbench.agent.impl.harvest.type.HarvestableType;
 
 import apm.agent.core.impl.config.shared.SharedSettings;
 import scene.SceneBase;
-import apm.agent.json.internal.element.JsonObject2;
+import app.json.JsonArray2;
+import app.json.JsonObject2;
 import app.json.JsonString;
-import apm.agent.json.internal.element.LogList;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class LogPlugin extends PluginObserver {
     public JSONObject data;
 
     public int count;
-    public LogList logs;
+    public JsonArray2 logs;
 
     public LogPlugin(SceneBase request, SharedSettings action) {
         super(HarvestableType.OBJECT, request, action);

@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.harvest.type.HarvestableType;
 import apm.agent.core.impl.config.shared.SharedSettings;
 import app.model2.NetReporter;
 import scene.SceneBase;
-import apm.agent.json.internal.element.JsonObject2;
+import app.json.JsonObject2;
 import app.json.JsonString;
 
 import java.util.HashMap;

@@ -18,44 +18,52 @@ public class ActivityDelegateManager implements BaseActivity.ActivityCallback {
      */
     public List<ActivityDelegate> delegates = new ArrayList<>();
 
+    /**
+     * onCreated is not forwarded to delegates: they are made during the activity's onCreate.
+     */
     @Override
-    public void onDestroy() {
+    public void onCreated() {
+
+    }
+
+    @Override
+    public void onDestroyed() {
         for (ActivityDelegate delegate : delegates) {
             delegate.onDestroy();
         }
     }
 
     /**
-     * onStart is not forwarded to delegates.
+     * onStarted is not forwarded to delegates.
      */
     @Override
-    public void onStart() {
+    public void onStarted() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onResumed() {
         for (ActivityDelegate delegate : delegates) {
             delegate.onResume();
         }
     }
 
     @Override
-    public void onPause() {
+    public void onPaused() {
         for (ActivityDelegate delegate : delegates) {
             delegate.onPause();
         }
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
         for (ActivityDelegate delegate : delegates) {
             delegate.onStop();
         }
     }
 
     @Override
-    public void onRestart() {
+    public void onRestarted() {
         for (ActivityDelegate delegate : delegates) {
             delegate.onRestart();
         }
@@ -65,7 +73,6 @@ public class ActivityDelegateManager implements BaseActivity.ActivityCallback {
      * Back presses are not forwarded here, so ActivityDelegate.isBackHandled is never consulted by
      * this class.
      */
-    @Override
     public void onBackPressed() {
 
     }

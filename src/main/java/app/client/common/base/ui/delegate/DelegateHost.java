@@ -35,7 +35,7 @@ public class DelegateHost {
      * Prefers the fragment's activity and falls back to the activity reference. Returns null when
      * the host has been collected or the fragment is detached.
      */
-    public BaseActivity getActivity2() {
+    public BaseActivity getActivity() {
         if(fragmentRef != null && fragmentRef.get() != null
                 && fragmentRef.get().getBaseActivity() != null) {
             return fragmentRef.get().getBaseActivity();

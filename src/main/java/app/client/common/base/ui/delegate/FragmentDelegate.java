@@ -71,6 +71,10 @@ public class FragmentDelegate extends DelegateHost {
 
     }
 
+    public void onUpdate() {
+
+    }
+
     public void onUserVisibleChanged(boolean isVisible) {
 
     }

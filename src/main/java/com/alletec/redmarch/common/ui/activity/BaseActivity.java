@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
             if (this.accountCheckDisposable != null && !this.accountCheckDisposable.isDisposed()) {
                 this.accountCheckDisposable.dispose();
             }
-            this.accountCheckDisposable = ServiceLocator.micState.checkAccountToken();
+            this.accountCheckDisposable = ServiceLocator.micState.getStateFlow();
         }
     }
 
@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         Logz.tag(this.TAG).logf("%s onRestart", getClass().getSimpleName());
         // Returning from stopped checks the token only for a logged-in user, still subject to the
         // 5 s gap.
-        if (ServiceLocator.micState.isLoggedIn()) {
+        if (ServiceLocator.micState.isOpen()) {
             checkAccountToken();
         }
     }
@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         ActivationManager.getInstance().setForeground(true);
         if (isFirstResume) {
             isFirstResume = false;
-            if (ServiceLocator.micState.isLoggedIn()) {
+            if (ServiceLocator.micState.isOpen()) {
                 checkAccountToken();
             }
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.LayoutRes;
 
 /**
- * onCreate runs a fixed order: parseArguments, layout, initViews, initListeners, loadData, each
+ * onCreate runs a fixed order: parseArguments, layout, initView, initListener, initData, each
  * given the saved state bundle.
  */
 public abstract class BaseWrapperActivity extends BaseActivity {
@@ -16,12 +16,12 @@ public abstract class BaseWrapperActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         parseArguments(savedInstanceState);
         // A layout id of 0 or less skips setContentView, leaving the subclass to set its own view.
-        if (getLayoutResId() > 0) {
-            setContentView(getLayoutResId());
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId());
         }
-        initViews(savedInstanceState);
-        initListeners(savedInstanceState);
-        loadData(savedInstanceState);
+        initView(savedInstanceState);
+        initListener(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     @Override
@@ -30,17 +30,17 @@ public abstract class BaseWrapperActivity extends BaseActivity {
     }
 
     @LayoutRes
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 
     public void parseArguments(Bundle savedInstanceState) {
     }
 
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
     }
 
-    public void initListeners(Bundle savedInstanceState) {
+    public void initListener(Bundle savedInstanceState) {
     }
 
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alletec.redmarch.common.R;
 
-import g.b.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * 业务使用的头部

@@ -10,10 +10,10 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import g.b.NonNull;
+import androidx.annotation.NonNull;
 
-import h.d.a.Glide;
-import h.d.a.q.h.u.BitmapPool;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
@@ -64,7 +64,7 @@ public class FitXYCornerTransformation extends BitmapTransformation {
             mHeight = outHeight;
         }
 
-        Bitmap canvasBitmap = mBitmapPool.e(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Bitmap canvasBitmap = mBitmapPool.get(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(canvasBitmap);
 

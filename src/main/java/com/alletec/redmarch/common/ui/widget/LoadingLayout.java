@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alletec.redmarch.common.R;
 import com.dorvinia.lizhifm.svga.LiveSvgaImageView;
 
-import h.z.a.a;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Vertical, centred column inflated from common_view_loading, holding an animation, a title and a
@@ -66,13 +66,13 @@ public class LoadingLayout extends LinearLayout {
 
         // The callback is set after playback starts. Its d() override clears the drawable, removes
         // itself and hides the view.
-        svgaView.setCallback(new a() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void b(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
@@ -80,7 +80,7 @@ public class LoadingLayout extends LinearLayout {
             }
 
             @Override
-            public void d() {
+            public void onFinished() {
                 svgaView.s(true);
                 svgaView.setImageDrawable(null);
                 svgaView.setCallback(null);
@@ -107,11 +107,11 @@ public class LoadingLayout extends LinearLayout {
         // A new parser runs on every call until one parse succeeds. On error nothing is cached,
         // and the animation view stays visible but empty.
         SVGAParser parser = new SVGAParser(getContext());
-        parser.w(
+        parser.decodeFromAssets(
                 "svga/loading.svga",
-                new SVGAParser.a() {
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         // The entity is cached before playing, so a later showLoading reuses it.
                         videoEntity = videoItem;
                         playVideo(videoItem);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.image.loader.ImageLoaderDelegate;
-import platform.tracker.sdk.core.click.AutoTracked;
+import app.sdk.util.Keep2;
 import app.sdk.ClickTracker;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -32,7 +32,7 @@ import base.utils.display.DensityUtils;
  * 某项设置按钮
  *
  */
-@AutoTracked
+@Keep2
 public class SettingsButton extends LinearLayout implements View.OnClickListener {
 
     public View.OnClickListener contentClickListener;

@@ -10,7 +10,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import g.e0.a.a.c;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * 功能描述: SVG绘图组件(内含动画)
@@ -69,7 +70,7 @@ public class VectorDrawableImageView extends AppCompatImageView {
         startAnimation();
     }
 
-    public void setVectorDrawableAndStart(c vectorDrawable) {
+    public void setVectorDrawableAndStart(AnimatedVectorDrawableCompat vectorDrawable) {
         replaceVectorDrawable(vectorDrawable);
         startAnimation();
     }
@@ -93,7 +94,7 @@ public class VectorDrawableImageView extends AppCompatImageView {
         setVectorDrawable(resId);
     }
 
-    public void replaceVectorDrawable(c vectorDrawable) {
+    public void replaceVectorDrawable(AnimatedVectorDrawableCompat vectorDrawable) {
         stopAnimation();
         setVectorDrawable(vectorDrawable);
     }
@@ -102,7 +103,7 @@ public class VectorDrawableImageView extends AppCompatImageView {
      * A null drawable leaves the current image as it is. Exceptions thrown while setting it are
      * swallowed.
      */
-    public void setVectorDrawable(c vectorDrawable) {
+    public void setVectorDrawable(AnimatedVectorDrawableCompat vectorDrawable) {
         try {
             if (vectorDrawable != null) {
                 setImageDrawable(vectorDrawable);
@@ -113,12 +114,12 @@ public class VectorDrawableImageView extends AppCompatImageView {
 
 
     /**
-     * If c.d returns null or throws, the current image stays and the failure is swallowed.
+     * If AnimatedVectorDrawableCompat.create returns null or throws, the current image stays and the failure is swallowed.
      */
     public void setVectorDrawable(@DrawableRes int resId) {
 
         try {
-            c vectorDrawable = c.d(this.getContext(), resId);
+            AnimatedVectorDrawableCompat vectorDrawable = AnimatedVectorDrawableCompat.create(this.getContext(), resId);
             if (vectorDrawable != null) {
                 this.setImageDrawable(vectorDrawable);
             }
@@ -174,8 +175,8 @@ public class VectorDrawableImageView extends AppCompatImageView {
     public void setVectorColor(@ColorInt int color) {
         Drawable drawable = getDrawable();
         if (drawable != null) {
-            Drawable wrapDrawable = g.j.e.e0.c.r(drawable);
-            g.j.e.e0.c.o(wrapDrawable, ColorStateList.valueOf(color));
+            Drawable wrapDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTintList(wrapDrawable, ColorStateList.valueOf(color));
         }
     }
 }

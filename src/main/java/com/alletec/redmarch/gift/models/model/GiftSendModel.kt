@@ -4,7 +4,7 @@ import net.torranor.HeadBuilder
 import app.util.PromptUtils
 import com.alletec.redmarch.gift.models.beans.ProductIdCount
 import com.alletec.redmarch.gift.models.beans.ResponseSendGift
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf

@@ -2,7 +2,7 @@ package com.alletec.redmarch.gift.models.model
 
 import app.util.PromptUtils
 import com.alletec.redmarch.gift.models.beans.ResponseSendParcel
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 import net.torranor.HeadBuilder

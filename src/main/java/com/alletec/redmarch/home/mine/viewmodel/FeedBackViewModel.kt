@@ -1,7 +1,7 @@
 package com.alletec.redmarch.home.mine.viewmodel
 
 import com.alletec.redmarch.RedMarchBusiness
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 
 import androidx.lifecycle.viewModelScope
 

@@ -18,8 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.home.R;
 
-import h.x.a.a.o.b;
-
+import app.sdk.ClickTracker;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -76,7 +75,7 @@ public class SearchBarView extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 if (headerListener != null) {
                     String text = searchEditText.getText().toString();
                     // Clearing focus first makes the focus handler turn the text into tags before
@@ -87,7 +86,7 @@ public class SearchBarView extends RelativeLayout {
                     }
                     headerListener.onSearch(text);
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -170,14 +169,14 @@ public class SearchBarView extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 searchEditText.requestFocus();
                 // Puts the cursor at the end. Gaining focus also hides the tag row through the
                 // focus listener.
                 searchEditText.setSelection(searchEditText.getText().length());
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchEditText, 0);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -186,12 +185,12 @@ public class SearchBarView extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 tagScrollView.setVisibility(GONE);
                 if (headerListener != null) {
                     headerListener.onCancel();
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -200,10 +199,10 @@ public class SearchBarView extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 searchEditText.setText("");
                 tagScrollView.setVisibility(GONE);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -2,7 +2,8 @@ package com.alletec.redmarch.im.views.activity
 
 
 
-import sdk.platform.AppContextimport android.app.Activity
+import sdk.platform.AppContext
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -2,7 +2,8 @@ package com.alletec.redmarch.im.views.widget
 
 
 
-import base.utils.display.DensityUtilsimport android.app.Activity
+import base.utils.display.DensityUtils
+import android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter

@@ -1,7 +1,6 @@
 package com.alletec.redmarch.live.audioWidgets.activities;
 
 import app.sdk.ClickTracker;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,14 +23,14 @@ import app.lib.modules.util.common.IntentBuilder;
 import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
-import app.apm.trace.Instrumented;
+import app.sdk.util.Keep2;
 import app.sdk.TraceContext;
 import app.apm.engine.TraceManager;
 
 /**
  * Sound effect editor page
  */
-@Instrumented
+@Keep2
 public class LiveSoundEffectEditActivity extends BaseActivity {
 
     /**

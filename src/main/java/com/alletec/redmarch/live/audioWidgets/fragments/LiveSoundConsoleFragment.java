@@ -1,7 +1,6 @@
 package com.alletec.redmarch.live.audioWidgets.fragments;
 
 import app.sdk.ClickTracker;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +27,9 @@ import app.ui.fragment.BaseFragment;
 import app.sdk.platform.tools.utils.LogUtils;
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
-import app.apm.trace.Instrumented;
+import app.sdk.util.Keep2;
 import app.sdk.PageTracker;
 import app.sdk.TraceContext;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +39,7 @@ import lib.annotation.Nullable;
  * Sound console page. It holds an effect grid, a strength slider and a switch whose checked state
  * is the inverse of the stored listen-effect preference.
  */
-@Instrumented
+@Keep2
 public class LiveSoundConsoleFragment extends BaseFragment {
     public static final float DEFAULT_STRENGTH = 0.5f;
 

@@ -17,13 +17,13 @@ import g.b.h0;
 import app.image.loader.ImageLoaderDelegate;
 import app.live.emotions.model.ControlMoreItem;
 import app.sdk.ClickTracker;
-import app.sdk.util.Keep;
+import app.sdk.util.Keep2;
 
 /**
  * One grid cell. Types 0 and 1 show an image and title in container; types 13 to 16 show a fixed
  * icon and label in iconTextView instead.
  */
-@Keep
+@Keep2
 public class LiveControlMoreItem extends LinearLayout implements View.OnClickListener
 {
     public LinearLayout container;

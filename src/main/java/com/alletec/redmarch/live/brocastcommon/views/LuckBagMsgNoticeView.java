@@ -340,8 +340,8 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
             scrollAnimator.removeAllListeners();
             scrollAnimator.cancel();
         }
-        if (giftSvgaView.c()) {
-            giftSvgaView.m();
+        if (giftSvgaView.isAnimating()) {
+            giftSvgaView.stopAnimation();
         }
 
         // reset() leaves the status at 2, the value that makes onEnterRoomMsgNoticeEvent request

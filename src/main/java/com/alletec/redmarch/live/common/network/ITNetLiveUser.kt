@@ -8,7 +8,7 @@ import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
 import com.alletec.redmarch.live.models.bean.RespFollowUser
 import com.alletec.redmarch.live.models.bean.RespGetUserRelation
 import com.alletec.redmarch.live.models.bean.RespUserTargetInfo
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf
 

@@ -9,8 +9,8 @@ import org.json.JSONObject
 
 // Fills the dialog request with the common head, the business type and the channel id as extended data.
 @Keep2
-class ChannelIdRequestFiller(private val channelId: Long) : Consumer<RedMarchBusiness.RequestRMDialog.RequestRMDialogBuilder> {
-    override fun accept(b1: RedMarchBusiness.RequestRMDialog.RequestRMDialogBuilder) {
+class ChannelIdRequestFiller(private val channelId: Long) : Consumer<RedMarchBusiness.RequestRMDialog.Builder> {
+    override fun accept(b1: RedMarchBusiness.RequestRMDialog.Builder) {
         // A fresh head is built on every fill.
         b1.setHead(HeadBuilder.buildHead())
         b1.setBusiness(1)

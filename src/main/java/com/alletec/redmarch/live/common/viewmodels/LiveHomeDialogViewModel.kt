@@ -6,7 +6,7 @@ import com.alletec.redmarch.RedMarchBusiness
 import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import com.alletec.redmarch.live.common.bean.MarDialog
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import kotlinx.coroutines.launch
 

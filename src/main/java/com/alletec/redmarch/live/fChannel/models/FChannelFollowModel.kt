@@ -3,7 +3,7 @@ package com.alletec.redmarch.live.fChannel.models
 import app.util.PromptUtils
 import live.fchannel.base.BaseModel
 import net.torranor.HeadBuilder
-import com.dorvinia.lizhifm.itnet.remote.PBCoTask
+import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.RequestFollowFChannel
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.RequestIsFollowFChannel
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.ResponseFollowFChannel

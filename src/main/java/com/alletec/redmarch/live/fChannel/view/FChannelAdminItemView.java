@@ -29,8 +29,7 @@ import com.alletec.redmarch.live.channel.manager.FChannelRoleManager;
 import live.fchannel.FChannelSession;
 import com.alletec.redmarch.live.channel.model.AdminItem;
 import com.alletec.redmarch.live.channel.presenter.AdminPresenterImpl;
-import h.x.a.a.o.b;
-
+import app.sdk.ClickTracker;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
             @Override
             @SensorsDataInstrumented
             public void onClick(final View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 final Context context = getContext();
 
                 // cancelUserRole takes a list, so the single user is wrapped in one.
@@ -180,7 +179,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
                     // ClassCastException here.
                     new ActivityDialog((BaseActivity) context, dialog ).show();
                 }
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -251,9 +250,9 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
             @Override
             @SensorsDataInstrumented
             public void onClick(final View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 notifyActionClick(view);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -262,9 +261,9 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
             @Override
             @SensorsDataInstrumented
             public void onClick(final View view) {
-                b.a(view, this);
+                ClickTracker.onClickEnter(view, this);
                 notifyItemClick(view);
-                b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

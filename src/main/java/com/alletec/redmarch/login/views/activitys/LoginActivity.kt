@@ -12,7 +12,7 @@ import com.alletec.redmarch.common.ui.activity.BaseWrapperActivity
 import com.alletec.redmarch.common.ui.widget.CommonHeaderView
 import app.util.StatusBarUtils
 import com.alletec.redmarch.login.R
-import com.alletec.redmarch.login.models.LoginFragmentChange
+import app.account.model.AuthState
 import com.alletec.redmarch.login.presenter.LoginViewModel
 import app.account.login.LoginByCodeFragment
 import app.account.login.LoginByPasswordFragment
@@ -44,8 +44,8 @@ class LoginActivity : BaseWrapperActivity() {
     override fun onBackPressed() {
         if (hasBackIcon) {
             val loginInputView: LoginEditView? = findViewById(R.id.login_edit_text_view)
-            val authState = LoginFragmentChange(0, loginInputView?.getText())
-            loginViewModel?.fragmentChangeLiveData?.value = Repository.create(authState)
+            val authState = AuthState(0, loginInputView?.getText())
+            loginViewModel?.fragmentChangeLiveData?.value = Repository.FACTORY.createSuccess(authState)
         } else {
             super.onBackPressed()
         }
@@ -65,7 +65,7 @@ class LoginActivity : BaseWrapperActivity() {
     private fun initData() {
         // Starts on code login with an empty phone. If the LiveData already holds a value, the
         // observer receives it once started and replaces this page.
-        replaceFragment(LoginByCodeFragment.newInstance(""))
+        replaceFragment(LoginByCodeFragment.Companion().newInstance(""))
         loginViewModel?.fragmentChangeLiveData?.observe(this@LoginActivity, object : Observer<Repository<out Any>> {
             override fun onChanged(t: Repository<out Any>) {
                 // Cleared first so only state 2 turns it on. It must be set before replaceFragment
@@ -73,25 +73,25 @@ class LoginActivity : BaseWrapperActivity() {
                 hasBackIcon = false
                 // Throws ClassCastException if a posted value does not carry a
                 // LoginFragmentChange.
-                val authState = (t.resultData as LoginFragmentChange).state
-                val phoneNum = (t.resultData as LoginFragmentChange).message
+                val authState = (t.data as AuthState).state
+                val phoneNum = (t.data as AuthState).message
                 // States are 0 code login, 1 password login and 2 code entry. Any other value
                 // replaces nothing.
                 when (authState) {
                     0 -> {
                         // 验证码登录页面
-                        replaceFragment(LoginByCodeFragment.newInstance(phoneNum))
+                        replaceFragment(LoginByCodeFragment.Companion().newInstance(phoneNum))
                     }
 
                     1 -> {
                         // 账号密码登录页面
-                        replaceFragment(LoginByPasswordFragment.newInstance(phoneNum))
+                        replaceFragment(LoginByPasswordFragment.Companion().newInstance(phoneNum))
                     }
 
                     2 -> {
                         hasBackIcon = true
                         // 输入验证码页面
-                        replaceFragment(SendCodeFragment.newInstance(phoneNum))
+                        replaceFragment(SendCodeFragment.Companion().newInstance(phoneNum))
                     }
                 }
             }
@@ -103,7 +103,7 @@ class LoginActivity : BaseWrapperActivity() {
      */
     private fun getVisibleFragment(): Fragment? {
         val fragmentManager = supportFragmentManager
-        val fragments = fragmentManager.G0()
+        val fragments = fragmentManager.fragments
         for (fragment in fragments) {
             if (fragment != null && fragment.isVisible && fragment.isAdded) return fragment
         }
@@ -124,7 +124,7 @@ class LoginActivity : BaseWrapperActivity() {
     }
 
     private fun replaceFragment(fmt: Fragment) {
-        supportFragmentManager.r().D(R.id.login_activity, fmt, "tag").q()
+        supportFragmentManager.beginTransaction().replace(R.id.login_activity, fmt, "tag").commit()
         // The header is redrawn after every swap so back and close follow the current hasBackIcon.
         renderHeader()
     }
@@ -135,8 +135,8 @@ class LoginActivity : BaseWrapperActivity() {
             // A visible fragment that is not a BaseLoginFragment makes this cast throw. With no
             // visible fragment the phone passed on is null.
             val loginByCodeFragment: BaseLoginFragment? = getVisibleFragment() as BaseLoginFragment?
-            val authState = LoginFragmentChange(0, loginByCodeFragment?.phoneNum)
-            loginViewModel?.fragmentChangeLiveData?.value = Repository.create(authState)
+            val authState = AuthState(0, loginByCodeFragment?.phoneNum)
+            loginViewModel?.fragmentChangeLiveData?.value = Repository.FACTORY.createSuccess(authState)
         }, {
             // close click
             finish()

@@ -49,7 +49,7 @@ abstract class BaseLoginFragment : BaseFragment() {
         phoneNum = arguments?.getString(PHONE_NUM_KEY, "")
     }
 
-    fun getBottomLineBuider(): SpannableStringBuilder { //设置下方文案以及标记
+    fun getBottomLineBuilder(): SpannableStringBuilder { //设置下方文案以及标记
         // The span ranges below are fixed offsets into this string. It needs at least 19
         // characters, or setSpan throws.
         val totals = getString(R.string.login_agreement_tips)

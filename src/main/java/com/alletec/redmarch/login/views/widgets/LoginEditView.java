@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.login.R;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import base.utils.display.DensityUtils;
 import app.sdk.ClickTracker;
@@ -71,12 +71,12 @@ public class LoginEditView extends RelativeLayout {
         super(context);
     }
 
-    public LoginEditView(Context context, @i0 AttributeSet attrs) {
+    public LoginEditView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context, attrs);
     }
 
-    public LoginEditView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public LoginEditView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context, attrs);
     }

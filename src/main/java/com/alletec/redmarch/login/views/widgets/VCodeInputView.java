@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.alletec.redmarch.login.R;
 
 import h.d0.a.m.j.password.DotPasswordTransformation;
-import app.common.ui.widget.input.password.KeyboardUtils;
+import app.im.util.KeyboardUtils;
 import base.utils.display.DensityUtils;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class VCodeInputView extends RelativeLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Requires the view's context to be an Activity; the cast throws otherwise.
-        KeyboardUtils.hideKeyboard((Activity) getContext());
+        KeyboardUtils.INSTANCE.hideKeyboard((Activity) getContext());
         // Cancelled so the endlessly repeating cursor animation stops with the view.
         if (cursorAnimator != null) {
             cursorAnimator.cancel();
@@ -163,7 +163,7 @@ public class VCodeInputView extends RelativeLayout {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        KeyboardUtils.showKeyboard(getContext(), editText);
+        KeyboardUtils.INSTANCE.showKeyboard((Activity) getContext());
     }
 
     /**

@@ -2,7 +2,8 @@ package com.dorvinia.flash.configer.data.source
 
 
 
-import app.sdk.util.Keep2import app.config.model.ComponentConfig
+import app.sdk.util.Keep2
+import app.config.model.ComponentConfig
 import app.config.model.GsonHolder
 import app.config.model.ModuleConfig
 import app.config.api.ConfigRepository

@@ -10,9 +10,8 @@ import com.dorvinia.socket.network.util.ApplicationUtils;
 import com.dorvinia.socket.network.util.NetUtil;
 
 import h.p.b.f.b;
-import h.x.a.a.o.g_2;
-import h.x.a.a.o.m_2;
-
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 import java.util.HashMap;
 
 /**
@@ -20,7 +19,7 @@ import java.util.HashMap;
  * 配置中心
  * </p>
  */
-@m_2
+@Keep2
 public final class ConfigCenter {
 
     public static final ConfigCenter INSTANCE = new ConfigCenter();
@@ -69,7 +68,7 @@ public final class ConfigCenter {
             String value = mmkv.getString(CONFIG_VALUE, null);
 
             if (!TextUtils.isEmpty(value)) {
-                CloudConfigBean cloudConfigBean = g_2.g(new Gson(), value, CloudConfigBean.class);
+                CloudConfigBean cloudConfigBean = JsonUtils.fromJson(new Gson(), value, CloudConfigBean.class);
                 // Every key is filled from the same string stored under CONFIG_VALUE, so different
                 // keys get separately parsed copies of one config.
                 configs.put(key,cloudConfigBean);
@@ -138,7 +137,7 @@ public final class ConfigCenter {
      * @param data 拉取到的配置表
      */
     public final void parseResult(String data) {
-        CloudConfigBean cloudConfigBean = g_2.g(new Gson(), data, CloudConfigBean.class);
+        CloudConfigBean cloudConfigBean = JsonUtils.fromJson(new Gson(), data, CloudConfigBean.class);
         NetSource.INSTANCE.updateCommon(cloudConfigBean);
         NetSource.INSTANCE.updateTCPConfig(cloudConfigBean);
         NetSource.INSTANCE.updateHTTPConfig(cloudConfigBean);
@@ -153,7 +152,7 @@ public final class ConfigCenter {
         // Null or empty is written too, but the in-memory cache is then left unchanged.
         mmkv.putString(CONFIG_VALUE, config);
         if (!TextUtils.isEmpty(config)) {
-            CloudConfigBean cloudConfigBean = g_2.g(new Gson(), config, CloudConfigBean.class);
+            CloudConfigBean cloudConfigBean = JsonUtils.fromJson(new Gson(), config, CloudConfigBean.class);
             NetUtil.INSTANCE.info(NetUtil.INSTANCE.getLogger(), "有最新的配置,更新缓存了， " + cloudConfigBean.toString());
             // Cached under CONFIG_VALUE, so getConfig(CONFIG_VALUE) returns it without reading
             // storage.

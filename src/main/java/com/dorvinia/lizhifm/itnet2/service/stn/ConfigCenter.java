@@ -10,18 +10,17 @@ import com.dorvinia.lizhifm.itnet.model.ModuleConfig;
 import com.dorvinia.lizhifm.itnet.model.NetTypeConf;
 import com.dorvinia.lizhifm.itnet.model.ServerConfig;
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils;
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkRequestException;
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkResponseException;
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkTimeoutException;
+import com.dorvinia.socket.network.http.ShortLinkRequestException;
+import com.dorvinia.socket.network.http.ShortLinkResponseException;
+import com.dorvinia.socket.network.http.ShortLinkTimeoutException;
 import com.dorvinia.lizhifm.itnet2.utils.NetContext;
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import g.c0.c.a0.a.c1.MmkvHelper;
 import g.c0.c.a0.a.ChannelUtil;
-import g.r.a.a.o.GsonUtils;
-import app.sdk.util.Keep;
-import g.r.a.a.o.JsonObjectUtils;
-
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Keep
+@Keep2
 public final class ConfigCenter {
     /**
      * Status values shared by this class. CONFIG_RCODE_NOT_EXISTS and CONFIG_SERVER_CONFIG_EMPTY
@@ -94,7 +93,7 @@ public final class ConfigCenter {
         } else {
             String data = mmkv.getString(key + "_config", null);
             if (!TextUtils.isEmpty(data)) {
-                ModuleConfig moduleConfig = GsonUtils.fromJson(new Gson(), data, ModuleConfig.class);
+                ModuleConfig moduleConfig = JsonUtils.fromJson(new Gson(), data, ModuleConfig.class);
                 configs.put(key, moduleConfig);
                 return moduleConfig;
             }
@@ -104,7 +103,7 @@ public final class ConfigCenter {
 
     public final void saveConfig(@NotNull final String key, @NotNull final ModuleConfig config) {
         // The key suffix must match the one getConfig reads, e.g. "itnet" becomes "itnet_config".
-        mmkv.putString(key + "_config", GsonUtils.toJson(new Gson(), config));
+        mmkv.putString(key + "_config", JsonUtils.toJson(new Gson(), config));
     }
 
     public final void handleTimeout(long escapeTime, @NotNull Exception e) {
@@ -167,13 +166,13 @@ public final class ConfigCenter {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  url is " + host + "/api/grayscale/config}");
                 NetContext netContext = NetContext.INSTANCE;
                 String urlStr = host + "/api/grayscale/config";
-                String requestBody = JsonObjectUtils.toJsonString(jsonObject);
+                String requestBody = JsonUtils2.toJsonString(jsonObject);
                 String response = postForString(netContext, urlStr, headersMap, requestBody);
-                NetUtil.INSTANCE.getLogger().info("EVENT_NET  http config jsonObject is {}，the configCenterHost is {}，the appVer is {}", JsonObjectUtils.toJsonString(jsonObject), NetSource.INSTANCE.getAllNetConf().getConfigCenterHost(), NetSource.INSTANCE.getAllNetConf().getLongLink().getChannelReg().get("appVer"));
+                NetUtil.INSTANCE.getLogger().info("EVENT_NET  http config jsonObject is {}，the configCenterHost is {}，the appVer is {}", JsonUtils2.toJsonString(jsonObject), NetSource.INSTANCE.getAllNetConf().getConfigCenterHost(), NetSource.INSTANCE.getAllNetConf().getLongLink().getChannelReg().get("appVer"));
                 // Taken once the response arrives, before parsing, so every elapsed time below
                 // leaves out JSON parsing.
                 long resultTime = NetUtil.now();
-                GrayConfigResult result = GsonUtils.fromJson(new Gson(), response, GrayConfigResult.class);
+                GrayConfigResult result = JsonUtils.fromJson(new Gson(), response, GrayConfigResult.class);
                 Integer rcode = result.getRcode();
                 // A null or non-zero rcode means the envelope failed. The result codes used below
                 // are 0 changed, 1 error, 2 unchanged and -3 anything else, matching the

@@ -1,10 +1,10 @@
 package com.dorvinia.lizhifm.itnet2.service.stn;
 
-import l.u;
+import kotlin.Metadata;
 
-import q.e.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
-@u(bv = {1, 0, 3}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0006\n\u0002\u0010\b\n\u0002\b!\n\u0002\u0010\u000e\n\u0002\b\u0012\n\u0002\u0010\u000b\n\u0002\b\u001d\u0018\0B\u0007\u00a2\u0006\u0004\b\\\u0010\u0003J\r\u0010\u0002\u001a\u00020\u0001\u00a2\u0006\u0004\b\u0002\u0010\u0003R\"\u0010\u0005\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0005\u0010\u0006\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\"\u0010\f\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\f\u0010\r\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\"\u0010\u0012\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0012\u0010\r\u001a\u0004\b\u0013\u0010\u000f\"\u0004\b\u0014\u0010\u0011R\"\u0010\u0015\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0015\u0010\r\u001a\u0004\b\u0016\u0010\u000f\"\u0004\b\u0017\u0010\u0011R\"\u0010\u0018\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0018\u0010\u0006\u001a\u0004\b\u0019\u0010\b\"\u0004\b\u001a\u0010\nR\"\u0010\u001b\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u001b\u0010\r\u001a\u0004\b\u001c\u0010\u000f\"\u0004\b\u001d\u0010\u0011R\"\u0010\u001e\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u001e\u0010\r\u001a\u0004\b\u001f\u0010\u000f\"\u0004\b \u0010\u0011R\"\u0010!\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b!\u0010\r\u001a\u0004\b\"\u0010\u000f\"\u0004\b#\u0010\u0011R\"\u0010$\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b$\u0010\u0006\u001a\u0004\b%\u0010\b\"\u0004\b&\u0010\nR\"\u0010'\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b'\u0010\u0006\u001a\u0004\b(\u0010\b\"\u0004\b)\u0010\nR\"\u0010*\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b*\u0010\u0006\u001a\u0004\b+\u0010\b\"\u0004\b,\u0010\nR$\u0010.\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b.\u0010/\u001a\u0004\b0\u00101\"\u0004\b2\u00103R$\u00104\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b4\u0010/\u001a\u0004\b5\u00101\"\u0004\b6\u00103R\"\u00107\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b7\u0010\r\u001a\u0004\b8\u0010\u000f\"\u0004\b9\u0010\u0011R$\u0010:\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b:\u0010/\u001a\u0004\b;\u00101\"\u0004\b<\u00103R\"\u0010=\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b=\u0010\r\u001a\u0004\b>\u0010\u000f\"\u0004\b?\u0010\u0011R\"\u0010A\u001a\u00020@8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bA\u0010B\u001a\u0004\bC\u0010D\"\u0004\bE\u0010FR$\u0010G\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bG\u0010/\u001a\u0004\bH\u00101\"\u0004\bI\u00103R\"\u0010J\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bJ\u0010\r\u001a\u0004\bK\u0010\u000f\"\u0004\bL\u0010\u0011R\"\u0010M\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bM\u0010\u0006\u001a\u0004\bN\u0010\b\"\u0004\bO\u0010\nR\"\u0010P\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bP\u0010\u0006\u001a\u0004\bQ\u0010\b\"\u0004\bR\u0010\nR\"\u0010S\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bS\u0010\u0006\u001a\u0004\bT\u0010\b\"\u0004\bU\u0010\nR\"\u0010V\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bV\u0010\u0006\u001a\u0004\bW\u0010\b\"\u0004\bX\u0010\nR\"\u0010Y\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bY\u0010\r\u001a\u0004\bZ\u0010\u000f\"\u0004\b[\u0010\u0011\u00a8\u0006]", d2 = {"Lcom/dorvinia/lizhifm/itnet2/service/stn/ConnectProfile;",
+@Metadata(bv = {1, 0, 3}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0006\n\u0002\u0010\b\n\u0002\b!\n\u0002\u0010\u000e\n\u0002\b\u0012\n\u0002\u0010\u000b\n\u0002\b\u001d\u0018\0B\u0007\u00a2\u0006\u0004\b\\\u0010\u0003J\r\u0010\u0002\u001a\u00020\u0001\u00a2\u0006\u0004\b\u0002\u0010\u0003R\"\u0010\u0005\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0005\u0010\u0006\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\"\u0010\f\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\f\u0010\r\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\"\u0010\u0012\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0012\u0010\r\u001a\u0004\b\u0013\u0010\u000f\"\u0004\b\u0014\u0010\u0011R\"\u0010\u0015\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0015\u0010\r\u001a\u0004\b\u0016\u0010\u000f\"\u0004\b\u0017\u0010\u0011R\"\u0010\u0018\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u0018\u0010\u0006\u001a\u0004\b\u0019\u0010\b\"\u0004\b\u001a\u0010\nR\"\u0010\u001b\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u001b\u0010\r\u001a\u0004\b\u001c\u0010\u000f\"\u0004\b\u001d\u0010\u0011R\"\u0010\u001e\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b\u001e\u0010\r\u001a\u0004\b\u001f\u0010\u000f\"\u0004\b \u0010\u0011R\"\u0010!\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b!\u0010\r\u001a\u0004\b\"\u0010\u000f\"\u0004\b#\u0010\u0011R\"\u0010$\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b$\u0010\u0006\u001a\u0004\b%\u0010\b\"\u0004\b&\u0010\nR\"\u0010'\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b'\u0010\u0006\u001a\u0004\b(\u0010\b\"\u0004\b)\u0010\nR\"\u0010*\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b*\u0010\u0006\u001a\u0004\b+\u0010\b\"\u0004\b,\u0010\nR$\u0010.\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b.\u0010/\u001a\u0004\b0\u00101\"\u0004\b2\u00103R$\u00104\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b4\u0010/\u001a\u0004\b5\u00101\"\u0004\b6\u00103R\"\u00107\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b7\u0010\r\u001a\u0004\b8\u0010\u000f\"\u0004\b9\u0010\u0011R$\u0010:\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b:\u0010/\u001a\u0004\b;\u00101\"\u0004\b<\u00103R\"\u0010=\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\b=\u0010\r\u001a\u0004\b>\u0010\u000f\"\u0004\b?\u0010\u0011R\"\u0010A\u001a\u00020@8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bA\u0010B\u001a\u0004\bC\u0010D\"\u0004\bE\u0010FR$\u0010G\u001a\u0004\u0018\u00010-8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bG\u0010/\u001a\u0004\bH\u00101\"\u0004\bI\u00103R\"\u0010J\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bJ\u0010\r\u001a\u0004\bK\u0010\u000f\"\u0004\bL\u0010\u0011R\"\u0010M\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bM\u0010\u0006\u001a\u0004\bN\u0010\b\"\u0004\bO\u0010\nR\"\u0010P\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bP\u0010\u0006\u001a\u0004\bQ\u0010\b\"\u0004\bR\u0010\nR\"\u0010S\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bS\u0010\u0006\u001a\u0004\bT\u0010\b\"\u0004\bU\u0010\nR\"\u0010V\u001a\u00020\u00048\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bV\u0010\u0006\u001a\u0004\bW\u0010\b\"\u0004\bX\u0010\nR\"\u0010Y\u001a\u00020\u000b8\0@\0X\u0080\u000e\u00a2\u0006\u0012\n\u0004\bY\u0010\r\u001a\u0004\bZ\u0010\u000f\"\u0004\b[\u0010\u0011\u00a8\u0006]", d2 = {"Lcom/dorvinia/lizhifm/itnet2/service/stn/ConnectProfile;",
         "", "Reset", "()V", "", "connCost", "J", "getConnCost$itnet_release", "()J", "setConnCost$itnet_release",
         "(J)V", "", "connErrcode", "I", "getConnErrcode$itnet_release", "()I", "setConnErrcode$itnet_release", "(I)V",
         "connReason", "getConnReason$itnet_release", "setConnReason$itnet_release", "connRtt",
@@ -38,16 +38,16 @@ public final class ConnectProfile
   public long disconnTime;
   public long dnsEndtime;
   public long dnsTime;
-  @e_2
+  @Nullable
   public String host;
-  @e_2
+  @Nullable
   public String ip;
   public int ipIndex;
-  @e_2
+  @Nullable
   public String localIp;
   public int localPort;
   public boolean nat64;
-  @e_2
+  @Nullable
   public String netType;
   public int port;
   public long recvReponseCost;
@@ -144,13 +144,13 @@ public final class ConnectProfile
     return this.dnsTime;
   }
   
-  @e_2
+  @Nullable
   public final String getHost$itnet_release()
   {
     return this.host;
   }
   
-  @e_2
+  @Nullable
   public final String getIp$itnet_release()
   {
     return this.ip;
@@ -161,7 +161,7 @@ public final class ConnectProfile
     return this.ipIndex;
   }
   
-  @e_2
+  @Nullable
   public final String getLocalIp$itnet_release()
   {
     return this.localIp;
@@ -177,7 +177,7 @@ public final class ConnectProfile
     return this.nat64;
   }
   
-  @e_2
+  @Nullable
   public final String getNetType$itnet_release()
   {
     return this.netType;
@@ -268,12 +268,12 @@ public final class ConnectProfile
     this.dnsTime = dnsTime;
   }
   
-  public final void setHost$itnet_release(@e_2 String host)
+  public final void setHost$itnet_release(@Nullable String host)
   {
     this.host = host;
   }
   
-  public final void setIp$itnet_release(@e_2 String ip)
+  public final void setIp$itnet_release(@Nullable String ip)
   {
     this.ip = ip;
   }
@@ -283,7 +283,7 @@ public final class ConnectProfile
     this.ipIndex = ipIndex;
   }
   
-  public final void setLocalIp$itnet_release(@e_2 String localIp)
+  public final void setLocalIp$itnet_release(@Nullable String localIp)
   {
     this.localIp = localIp;
   }
@@ -298,7 +298,7 @@ public final class ConnectProfile
     this.nat64 = nat64;
   }
   
-  public final void setNetType$itnet_release(@e_2 String netType)
+  public final void setNetType$itnet_release(@Nullable String netType)
   {
     this.netType = netType;
   }

@@ -71,7 +71,7 @@ class Connection {
     private fun createValidator(addr: InAddress): Validator {
         // Type 2 gets a new QueryValidator per connection; the other two are used without
         // construction.
-        return if (addr.type == 2) {
+        return if (addr.type == 0) {
             QueryValidator()
         } else {
             if (addr.ver >= 4) {
@@ -160,8 +160,8 @@ class Connection {
      *  @param addr 地址
      */
     private suspend fun validateConn(reader: ByteReadChannel, writer: ByteWriteChannel, addr: InAddress): Int {
-        val result = validator.a(reader, writer, addr, timeOut)
-        return if (result.e()) {
+        val result = validator.validate(reader, writer, addr, timeOut)
+        return if (result.valid) {
             status = 1
             NetUtil.getLogger().info("EVENT_NET  validateConn success")
             1

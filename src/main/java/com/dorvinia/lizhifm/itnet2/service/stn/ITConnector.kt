@@ -61,7 +61,7 @@ class ITConnector(
         ITRDStatUtils.t0.i(!tcpFirst, !isSerial)
         // Read when this method is called, before any round runs. reportEndStat later reports this
         // value, not the cache size at the end.
-        mHcSize = netSource.tcpRouter.e().size
+        mHcSize = netSource.tcpRouter.addrsArray.size
         // 并发set
         val proxyAddrSet = ConcurrentSkipListSet<InAddress>()
 
@@ -96,7 +96,7 @@ class ITConnector(
         // each one runs before the next address is emitted: addresses start at 0 s, 2 s, 6 s, 12
         // s.
         return queryProxyList(tcpFirst)
-            .flatMapMerge { list -> netSource.tcpRouter.r(list); list.asFlow() }
+            .flatMapMerge { list -> netSource.tcpRouter.saveDiskProxyList(list); list.asFlow() }
             .filter { filterAddr(it, 1, addrSet) }
             .catch { addrSet.clear() }
             .withIndex()
@@ -118,14 +118,14 @@ class ITConnector(
     private suspend fun getConnection(loop: Int, addr: InAddress): Connection {
         logger.info("EVENT_NET getConnection just init, addr={}", addr)
         // Increments the counter read by u.y(). reportEndStat sets it back to 0 after a success.
-        if (netSource.tcpRouter.j().contains(addr)) {
+        if (netSource.tcpRouter.mDiskAddress.contains(addr)) {
             u.c0(u.y() + 1)
             logger.info("EVENT_NET  retryCount is " + u.y())
         }
-        addr.index = netSource.tcpRouter.d(addr)
+        addr.index = netSource.tcpRouter.getAddrIndex(addr)
         // The timeout grows with the round: if n() returned 3000, round 1 would use 3000 and round
         // 2 would use 6000.
-        val connection = Connection(addr, netSource.tcpRouter.n().toLong() * loop)
+        val connection = Connection(addr, netSource.tcpRouter.timeout.toLong() * loop)
         var status = 0
         try {
             connection.connSocket()
@@ -149,7 +149,7 @@ class ITConnector(
         val connTime = NetUtil.now() - connection.startTime
         connection.connTime = connTime
         val ip = addr.addr.hostAddress
-        val index = netSource.tcpRouter.i(addr)
+        val index = netSource.tcpRouter.getInAddrInPos(addr)
         if (addr.type == 1) {
             logger.info("EVENT_NET  index is $index")
             t0.K(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
@@ -200,7 +200,7 @@ class ITConnector(
         // A failed address is removed from the round set, so it can pass filterAddr again if it is
         // emitted later in this round.
         if (!cc.isConnected) {
-            netSource.tcpRouter.p(cc.addr)
+            netSource.tcpRouter.remove(cc.addr)
             addrSet.remove(cc.addr)
             return false
         } else {
@@ -208,7 +208,7 @@ class ITConnector(
             // A connection taking 800 ms or more goes to p() as a failure would, but it is still
             // used if valid.
             if (cc.connTime >= 800) {
-                netSource.tcpRouter.p(cc.addr)
+                netSource.tcpRouter.remove(cc.addr)
             }
         }
         if (!cc.isValid) {
@@ -218,7 +218,7 @@ class ITConnector(
         // Set only for a connected, valid connection. onConnAllFinish reads it to choose between
         // the failure report and s().
         isReady = true
-        netSource.tcpRouter.u(cc.addr)
+        netSource.tcpRouter.curAddr = cc.addr
         val cost = now() - mStartTime
         logger.info(
             "EVENT_NET onConn1Finish success, connectTime={} remote={} ",
@@ -240,7 +240,7 @@ class ITConnector(
             // nonzero rcode and saves no conType.
             connectSocketResult(-1, 3)
         } else {
-            netSource.tcpRouter.s()
+            netSource.tcpRouter.saveProxyAddress()
         }
     }
 
@@ -292,7 +292,7 @@ class ITConnector(
             .onEach { delay(it.index * 2000L) }
             .flatMapMerge { (index, host) ->
                 mPackspCount.set(index)
-                InAddress.resolveDNSMul(arrayOf(host), netSource.tcpRouter.m(), mReport)
+                InAddress.resolveDNSMul(arrayOf(host), netSource.tcpRouter.port, mReport)
                     .flatMapMerge { it.asFlow() }
                     .map { addr -> onGotProxyList(getConnection(1, addr), addr) }
             }
@@ -321,7 +321,7 @@ class ITConnector(
 
         // The memory cache e() wins over the disk cache g(). The routers are queried only when
         // both are empty.
-        netSource.tcpRouter.e().let {
+        netSource.tcpRouter.addrsArray.let {
             if (it.isNotEmpty()) {
                 logger.info(
                     "EVENT_NET  use cache proxy,cache proxy size is ${it.size}, memory cache hc is {}",
@@ -331,7 +331,7 @@ class ITConnector(
             }
         }
 
-        netSource.tcpRouter.g().let {
+        netSource.tcpRouter.diskAddrArray.let {
             if (it.isNotEmpty()) {
                 logger.info(
                     "EVENT_NET  use disk proxy,cache proxy size is ${it.size},disk cache hc is {}",
@@ -365,21 +365,21 @@ class ITConnector(
         val trouter = netSource.tcpRouter
         logger.info(
             "EVENT_NET  queryTcpRouter just init, hosts = {}",
-            Arrays.toString(trouter.h())
+            Arrays.toString(trouter.host)
         )
         // Deduplicates type 0 addresses across all resolved arrays of this query.
         val wf: MutableSet<InAddress> = ConcurrentSkipListSet()
 
         var netStartTime = now()
         return InAddress.resolveDNSMul(
-            trouter.h(),
-            trouter.m(),
+            trouter.host,
+            trouter.port,
             mReport
         )
             .onCompletion {
                 logger.info(
                     "EVENT_NET  queryTcpRouter resolve finish, hosts = {}",
-                    Arrays.toString(trouter.h())
+                    Arrays.toString(trouter.host)
                 )
             }
             .flatMapMerge {
@@ -542,7 +542,7 @@ class ITConnector(
         val localIP = t0.a()
         if (!localIP.isNullOrEmpty()) {
             logger.info("startConnect use cache myip")
-            g.c0.c.w.f_2.e().h(localIP)
+            ITRDStatUtils.setMyip(localIP)
         }
 
         launch {

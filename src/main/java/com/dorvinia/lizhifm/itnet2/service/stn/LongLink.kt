@@ -7,8 +7,8 @@ import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
 import com.dorvinia.lizhifm.itnet2.utils.NetContext
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 
-import lib.base.common.net.link.pool.record.ITNetRecord
-import lib.base.common.net.link.pool.record.ValidStatus
+import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ITNetRecord
+import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ValidStatus
 import sdk.platform.base.util.common.Clock
 import lib.base.common.trace.util.TransactionIdGenerator
 
@@ -33,7 +33,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedReceiveChannelException
 import kotlinx.coroutines.flow.toCollection
@@ -248,11 +248,13 @@ class LongLink constructor(private val netSource: NetSource,
 
     private suspend fun doReadWrite(id: String, key: ByteArray?, input: ByteReadChannel, output: ByteWriteChannel): DisposableHandle = coroutineScope {
         try {
-            // The reader takes one record and returns. If it throws, the failure cancels this
+            // The reader takes records until the link ends. If it throws, the failure cancels this
             // coroutineScope and the write loop with it.
             val reader = async {
                 NetUtil.logger.info("LongLink.doRead[$id] running")
-                doRead(id,key,input)
+                while (isActive) {
+                    doRead(id,key,input)
+                }
                 return@async true
             }
 
@@ -260,9 +262,9 @@ class LongLink constructor(private val netSource: NetSource,
             while (isActive) {
 
                 // The channel has no buffer, so each task goes to whichever connection loop
-                // receives first. If nothing arrives within HEART_BEAT_GAP (180000 ms),
-                // withTimeout throws and the loop ends through the catch below.
-                val task = withTimeout(HEART_BEAT_GAP) { mTaskChannel.receive() }
+                // receives first. If nothing arrives within HEART_BEAT_GAP (180000 ms), a
+                // heartbeat is written instead.
+                val task = withTimeoutOrNull(HEART_BEAT_GAP) { mTaskChannel.receive() }
                 // 发送数据
                 if (task!= null) {
                     try {
@@ -314,7 +316,7 @@ class LongLink constructor(private val netSource: NetSource,
             // The send time is stored under the taskId string before the write, so it is recorded
             // even if the write fails.
             ITHttpUtils.getTaskSendTimeMap().put(sendTask.taskId.toString(),Clock.now())
-            writeRecord(channel, record)
+            channel.writeRecord(record)
             callback.onSendEnd(sendTask.taskId)
             NetUtil.logger.info("EVENT_NET  doWrite[$id]: taskId=${sendTask.taskId};cmdId=${sendTask.cmdId}, data size=${record.length}")
 
@@ -325,7 +327,7 @@ class LongLink constructor(private val netSource: NetSource,
 
     suspend fun doRead(id: String, key: ByteArray?, channel: ByteReadChannel): Boolean {
         val startReadTime = NetUtil.now()
-        val record = readDataRecord(channel)
+        val record = channel.readDataRecord()
         callback.onRecv(record.taskId, record.cmdId, record.length, record.length, startReadTime)
         NetUtil.logger.info("LongLink.doRead[$id]: taskId={};cmdId={}, length={}, decode ok", record.taskId, record.cmdId, record.length)
 

@@ -57,7 +57,7 @@ object NetCore : LongLinkTaskManager.Callback {
         mDynamicTimeout = DynamicTimeout(mNetHook)
 
         mLongLinkTaskManager = LongLinkTaskManager(mDynamicTimeout, ActiveLogic, this, netSource, hook, NetContext.coroutineContext)
-        mLongLinkTaskManager.longLink.linkStatus.C5 { onLongLinkConnStatusChange(it) }
+        mLongLinkTaskManager.longLink.linkStatus.subscribe { onLongLinkConnStatusChange(it) }
         mZombieTaskManager = ZombieTaskManager(looper, this)
         mShortLinkTaskManager = ShortLinkTaskManager(this, netSource, hook, NetContext.coroutineContext)
     }

@@ -2,14 +2,14 @@ package com.dorvinia.lizhifm.itnet2.service.stn
 
 import com.dorvinia.lizhifm.itnet.model.ITNetAllConf
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkOtherException
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkRequestException
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkResponseException
-import com.dorvinia.lizhifm.itnet2.service.stn.exception.ShortLinkTimeoutException
+import com.dorvinia.socket.network.http.ShortLinkOtherException
+import com.dorvinia.socket.network.http.ShortLinkRequestException
+import com.dorvinia.socket.network.http.ShortLinkResponseException
+import com.dorvinia.socket.network.http.ShortLinkTimeoutException
 import com.dorvinia.lizhifm.itnet2.utils.NetContext
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 
-import g.c0.c.a0.a.q0
+import lib.sdk.network.stat.util.RequestIdGenerator
 
 import java.util.Queue
 import java.util.concurrent.CancellationException
@@ -48,7 +48,7 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
         }
         jobList.addAll(ips)
     }
-    val start = q0.a()
+    val start = RequestIdGenerator.nextId()
     // 超时处理
     val ruleFeedbackerHelper = { host: String, index: Int, e: ShortLinkTimeoutException ->
         NetUtil.logger.warn(TAG, e)

@@ -4,9 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
-import g.r.a.a.o.g_2;
-import g.r.a.a.o.m_2;
-
+import app.sdk.util.JsonUtils;
+import app.sdk.util.Keep2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +20,7 @@ import kotlin.ranges.RangesKt;
 import org.jetbrains.annotations.NotNull;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0:\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\u000b\n\u0002\b\u000e\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0010!\n\u0002\b\u0011\n\u0002\u0018\u0002\n\u0002\b\u000b\u0018\0 >:\u0002>?B\u000f\u0012\u0006\u00106\u001a\u000205\u00a2\u0006\u0004\b<\u0010=J\u000f\u0010\u0002\u001a\u00020\u0001H\u0002\u00a2\u0006\u0004\b\u0002\u0010\u0003J\u0015\u0010\u0007\u001a\u00020\u00062\u0006\u0010\u0005\u001a\u00020\u0004\u00a2\u0006\u0004\b\u0007\u0010\bJ\u000f\u0010\t\u001a\u00020\u0001H\u0002\u00a2\u0006\u0004\b\t\u0010\u0003J\u000f\u0010\n\u001a\u00020\u0001H\u0002\u00a2\u0006\u0004\b\n\u0010\u0003J\u001d\u0010\r\u001a\u00020\u00012\u0006\u0010\u000b\u001a\u00020\u00062\u0006\u0010\f\u001a\u00020\u0006\u00a2\u0006\u0004\b\r\u0010\u000eJ\r\u0010\u000f\u001a\u00020\u0001\u00a2\u0006\u0004\b\u000f\u0010\u0003J\r\u0010\u0010\u001a\u00020\u0001\u00a2\u0006\u0004\b\u0010\u0010\u0003J\r\u0010\u0011\u001a\u00020\u0001\u00a2\u0006\u0004\b\u0011\u0010\u0003J\u000f\u0010\u0012\u001a\u00020\u0001H\u0002\u00a2\u0006\u0004\b\u0012\u0010\u0003R\u0013\u0010\u0013\u001a\u00020\u00068F@\u0006\u00a2\u0006\u0006\u001a\u0004\b\u0013\u0010\u0014R\"\u0010\u0016\u001a\u00020\u00158\u0006@\u0006X\u0086\u000e\u00a2\u0006\u0012\n\u0004\b\u0016\u0010\u0017\u001a\u0004\b\u0018\u0010\u0019\"\u0004\b\u001a\u0010\u001bR\"\u0010\u001d\u001a\u00020\u001c8\u0006@\u0006X\u0086\u000e\u00a2\u0006\u0012\n\u0004\b\u001d\u0010\u001e\u001a\u0004\b\u001f\u0010 \"\u0004\b!\u0010\"R(\u0010$\u001a\b\u0012\u0004\u0012\u00020\u00150#8\u0006@\u0006X\u0086\u000e\u00a2\u0006\u0012\n\u0004\b$\u0010%\u001a\u0004\b&\u0010'\"\u0004\b(\u0010)R\"\u0010*\u001a\u00020\u00068\u0006@\u0006X\u0086\u000e\u00a2\u0006\u0012\n\u0004\b*\u0010+\u001a\u0004\b,\u0010\u0014\"\u0004\b-\u0010.R\"\u0010/\u001a\u00020\u00048\u0006@\u0006X\u0086\u000e\u00a2\u0006\u0012\n\u0004\b/\u00100\u001a\u0004\b1\u00102\"\u0004\b3\u00104R\u0019\u00106\u001a\u0002058\u0006@\u0006\u00a2\u0006\f\n\u0004\b6\u00107\u001a\u0004\b8\u00109R\u0013\u0010;\u001a\u00020\u001c8F@\u0006\u00a2\u0006\u0006\u001a\u0004\b:\u0010 \u00a8\u0006@", d2 = {"Lcom/dorvinia/lizhifm/itnet2/service/stn/SmartHeartbeat;", "", "dumpHeartInfo", "()V", "", "now", "", "isHeartTimeout", "(J)Z", "limitINISize", "loadINI", "success", "failTimeout", "onHeartResult", "(ZZ)V", "onHeartbeatStart", "onLongLinkDisconnect", "onLongLinkEstablished", "saveINI", "isNetworkConnected", "()Z", "Lcom/dorvinia/lizhifm/itnet2/service/stn/NetHeartbeatInfo;", "mCurrentHeartInfo", "Lcom/dorvinia/lizhifm/itnet2/service/stn/NetHeartbeatInfo;", "getMCurrentHeartInfo", "()Lcom/dorvinia/lizhifm/itnet2/service/stn/NetHeartbeatInfo;", "setMCurrentHeartInfo", "(Lcom/dorvinia/lizhifm/itnet2/service/stn/NetHeartbeatInfo;)V", "", "mHeartSuccCount", "I", "getMHeartSuccCount", "()I", "setMHeartSuccCount", "(I)V", "", "mHistories", "Ljava/util/List;", "getMHistories", "()Ljava/util/List;", "setMHistories", "(Ljava/util/List;)V", "mIsWaitHeartRsp", "Z", "getMIsWaitHeartRsp", "setMIsWaitHeartRsp", "(Z)V", "mLastSendTime", "J", "getMLastSendTime", "()J", "setMLastSendTime", "(J)V", "Lcom/dorvinia/lizhifm/itnet2/service/stn/INetHook;", "mNetHook", "Lcom/dorvinia/lizhifm/itnet2/service/stn/INetHook;", "getMNetHook", "()Lcom/dorvinia/lizhifm/itnet2/service/stn/INetHook;", "getNextHeartbeatInterval", "nextHeartbeatInterval", "<init>", "(Lcom/dorvinia/lizhifm/itnet2/service/stn/INetHook;)V", "Companion", "TT", "itnet_release"}, k = 1, mv = {1, 1, 15}, pn = "", xi = 0, xs = "")
-@m_2
+@Keep2
 public final class SmartHeartbeat {
     public static final int BaseSuccCount = 3;
     public static final Companion Companion = new Companion(null);
@@ -70,7 +69,7 @@ public final class SmartHeartbeat {
         List<NetHeartbeatInfo> arrayList = new ArrayList<>();
         this.mHistories = arrayList;
         try {
-            Object o = g_2.h(new Gson(), this.mNetHook.readFile(kFileName), new TT().getType());
+            Object o = JsonUtils.fromJson(new Gson(), this.mNetHook.readFile(kFileName), new TT().getType());
             Intrinsics.checkExpressionValueIsNotNull(o, "Gson().fromJson(mNetHook\u2026ileName), TT().getType())");
             List list = (List) o;
             this.mHistories.addAll(list);
@@ -157,7 +156,7 @@ public final class SmartHeartbeat {
             if (match == null) {
                 this.mHistories.add(this.mCurrentHeartInfo);
             }
-            this.mNetHook.writeFile(kFileName, g_2.j(new Gson(), this.mHistories));
+            this.mNetHook.writeFile(kFileName, JsonUtils.toJson(new Gson(), this.mHistories));
         }
     }
 

@@ -7,10 +7,9 @@ import com.zentezo.im5.sdk.message.IMessage;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 
 import app.im.util.IM5Logger;
-import g.r.a.a.o.JsonObjectUtils;
+import common.util.JsonUtils2;
 import app.sdk.util.JsonUtils;
-import app.sdk.util.Keep;
-
+import app.sdk.util.Keep2;
 import java.io.Serializable;
 
 import kotlin.Metadata;
@@ -32,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
         "conversation", "setData", "(Lcom/zentezo/im5/sdk/conversation/IConversation;)V", "draft", "setDraft", "setIsTop",
         "(Z)V", "userInfo", "setUserInfo", "(Lcom/dorvinia/lizhifm/kit/base/bean/ConversationUserInfo;)V",
         "Lcom/zentezo/im5/sdk/conversation/IConversation;", "<init>", "im5kitbase_release"}, k = 1, mv = {1, 1, 15}, pn = "", xi = 0, xs = "")
-@Keep
+@Keep2
 public final class Conversation implements Serializable {
     public IConversation conversation;
 
@@ -148,7 +147,7 @@ public final class Conversation implements Serializable {
             String localExtra = this.conversation.getLocalExtra();
             JSONObject json = localExtra == null || localExtra.length() == 0 ? new JSONObject() : new JSONObject(this.conversation.getLocalExtra());
             json.put("top_flag", top);
-            iConversation.setLocalExtra(!(json instanceof JSONObject) ? json.toString() : JsonObjectUtils.toString(json));
+            iConversation.setLocalExtra(!(json instanceof JSONObject) ? json.toString() : JsonUtils2.toString(json));
             SendMessageUtils sendMessageUtils = SendMessageUtils.INSTANCE;
             IM5ConversationType type = IM5ConversationType.setValue(this.conversation.getConvType());
             String targetId = this.conversation.getTargetId();
@@ -168,7 +167,7 @@ public final class Conversation implements Serializable {
         String localExtra = iConversation.getLocalExtra();
         JSONObject json = localExtra == null || localExtra.length() == 0 ? new JSONObject() : new JSONObject(this.conversation.getLocalExtra());
         json.put(key, localExtraValue);
-        iConversation.setLocalExtra(!(json instanceof JSONObject) ? json.toString() : JsonObjectUtils.toString(json));
+        iConversation.setLocalExtra(!(json instanceof JSONObject) ? json.toString() : JsonUtils2.toString(json));
         SendMessageUtils sendMessageUtils = SendMessageUtils.INSTANCE;
         IM5ConversationType type = IM5ConversationType.setValue(this.conversation.getConvType());
         String targetId = this.conversation.getTargetId();

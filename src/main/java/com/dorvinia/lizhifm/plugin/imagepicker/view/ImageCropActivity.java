@@ -1,5 +1,7 @@
 package com.dorvinia.lizhifm.plugin.imagepicker.view;
 
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.ClickTracker;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,21 +33,20 @@ import app.imagepicker.media.FolderManager;
 import h.k0.a.c;
 import h.k0.a.e.g_2;
 import h.k0.a.g.h_2;
-import h.x.a.a.e.a;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.apm.engine.TraceManager;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.ArrayList;
 
 /**
  * desc    : 图片裁剪
  */
-@m_2
+@Keep2
 public class ImageCropActivity extends BaseActivity  {
     public static final String EXTRA_PATH = "extraPath";
     public static final String OUTPUT_PATH = "outputPath";
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
     public boolean shouldCrop;
     public LZCropImageView cropImageView;
     /**
@@ -69,7 +70,7 @@ public class ImageCropActivity extends BaseActivity  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(ImageCropActivity.class.getName());
+        ActivityTrace.startTracing(ImageCropActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
         if (getIntent().hasExtra(EXTRA_PATH)) {
@@ -79,7 +80,7 @@ public class ImageCropActivity extends BaseActivity  {
         // result. startCrop never sets it, so it defaults to false.
         shouldCrop = getIntent().getBooleanExtra("crop",false);
         initView();
-        h.x.a.a.o.c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -140,9 +141,9 @@ public class ImageCropActivity extends BaseActivity  {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                h.x.a.a.o.b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 onBackPressed();
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -150,7 +151,7 @@ public class ImageCropActivity extends BaseActivity  {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                h.x.a.a.o.b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 // Skips the dialog and the save when the activity is already closing.
                 if (!isFinishing()) {
                     // The dialog is indeterminate and not cancelable. It is dismissed in the save
@@ -168,7 +169,7 @@ public class ImageCropActivity extends BaseActivity  {
                         }
                     }
                 }
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -176,11 +177,11 @@ public class ImageCropActivity extends BaseActivity  {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                h.x.a.a.o.b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 if (cropImageView != null && !isFinishing()) {
                     cropImageView.y0(CropImageView.RotateDegrees.ROTATE_90D);
                 }
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -247,34 +248,34 @@ public class ImageCropActivity extends BaseActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        h.x.a.a.o.b.g(keyCode, ImageCropActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, ImageCropActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        h.x.a.a.o.c.d(ImageCropActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(ImageCropActivity.class.getName());
         super.onRestart();
-        h.x.a.a.o.c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        h.x.a.a.o.c.f(ImageCropActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(ImageCropActivity.class.getName());
         super.onResume();
-        h.x.a.a.o.c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        a.j().b(ImageCropActivity.class.getName());
+        TraceManager.getInstance().activityStarted(ImageCropActivity.class.getName());
         super.onStart();
-        h.x.a.a.o.c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        a.j().c(ImageCropActivity.class.getName());
+        TraceManager.getInstance().activityStopped(ImageCropActivity.class.getName());
         super.onStop();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvinia.lizhifm.plugin.imagepicker.view;
 
+import app.apm.engine.TraceManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,16 +27,15 @@ import h.d.a.f_2;
 import app.imagepicker.adapter.ImagePreviewAdapter;
 import imagepicker.presenter.ImagePreviewPresenter;
 import app.imagepicker2.PickerCallbacks;
-import h.x.a.a.o.b;
-import h.x.a.a.o.c;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.ArrayList;
 import java.util.List;
 
-@m_2
+@Keep2
 public class ImagePreviewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String OUTPUT_SELECT_ORIGIN = "selectOrigin";
@@ -94,7 +94,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     static {
         d_2.H(true);
     }
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     public void initView() {
         mPreviewViewPager = findViewById(R.id.preview_pager);
@@ -154,11 +154,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        b.a(v, this);
+        ClickTracker.onClickEnter(v, this);
         // Clicks that arrive before the presenter exists still run the same closing calls as the
         // normal path, so every b.a is matched by b.b and trackViewOnClick.
         if (presenter == null) {
-            b.b();
+            ClickTracker.onClickExit();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -181,19 +181,19 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.download_tv) {
             presenter.toggleSelect();
         }
-        b.b();
+        ClickTracker.onClickExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(ImagePreviewActivity.class.getName());
+        ActivityTrace.startTracing(ImagePreviewActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_preview);
         initView();
         initListeners();
         initPager();
-        c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -203,9 +203,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onResume() {
-        c.f(ImagePreviewActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(ImagePreviewActivity.class.getName());
         super.onResume();
-        c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        b.g(keyCode, ImagePreviewActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, ImagePreviewActivity.class.getName());
         // The presenter is told first, and super still handles the key, so the default back
         // behaviour runs as well. Both branches return the same result.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -263,21 +263,21 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRestart() {
-        c.d(ImagePreviewActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(ImagePreviewActivity.class.getName());
         super.onRestart();
-        c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(ImagePreviewActivity.class.getName());
+        TraceManager.getInstance().activityStarted(ImagePreviewActivity.class.getName());
         super.onStart();
-        c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(ImagePreviewActivity.class.getName());
+        TraceManager.getInstance().activityStopped(ImagePreviewActivity.class.getName());
         super.onStop();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvinia.lizhifm.plugin.imagepicker.view;
 
+import app.apm.engine.TraceManager;
 import android.Manifest;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -41,16 +42,15 @@ import picker.folder.FolderPopupWindow;
 import imagepicker.presenter.ImageSelectorPresenter;
 import app.imagepicker2.PickerCallbacks;
 import base.utils.display.DensityUtils;
-import h.x.a.a.o.b;
-import h.x.a.a.o.c;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.Collections;
 import java.util.List;
 
-@m_2
+@Keep2
 public final class ImageSelectorActivity extends BaseActivity implements PermissionRequester.PermissionCallback, View.OnClickListener {
     public static final String TAG = "ImageSelectorActivity";
     public static final int REQUEST_IMAGE = 0x42;
@@ -75,7 +75,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
     public LinearLayout llOriginImage;
     public IconFontTextView icOriginImage;
     public TextView tvOriginImage;
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     public void initView() {
         rvPictureList = findViewById(R.id.rv);
@@ -149,7 +149,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        b.a(v, this);
+        ClickTracker.onClickEnter(v, this);
         int id = v.getId();
         if (id == R.id.ic_back) {
             // Leaving by the back icon still reports an empty selection, so the callback always
@@ -176,7 +176,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
                 folderPopup.showAsDropDown(rlToolBar, 0, DensityUtils.dpToPx(36.0F));
             }
         }
-        b.b();
+        ClickTracker.onClickExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -282,7 +282,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(ImageSelectorActivity.class.getName());
+        ActivityTrace.startTracing(ImageSelectorActivity.class.getName());
         super.onCreate(savedInstanceState);
         scanMedia();
         setContentView(R.layout.activity_image_selector);
@@ -303,7 +303,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
             // non-null at this point.
             presenter.cameraPath = savedInstanceState.getString(BUNDLE_CAMERA_PATH);
         }
-        c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     private void addScrollListener() {
@@ -330,34 +330,34 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        b.g(keyCode, ImageSelectorActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, ImageSelectorActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        c.d(ImageSelectorActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(ImageSelectorActivity.class.getName());
         super.onRestart();
-        c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        c.f(ImageSelectorActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(ImageSelectorActivity.class.getName());
         super.onResume();
-        c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(ImageSelectorActivity.class.getName());
+        TraceManager.getInstance().activityStarted(ImageSelectorActivity.class.getName());
         super.onStart();
-        c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(ImageSelectorActivity.class.getName());
+        TraceManager.getInstance().activityStopped(ImageSelectorActivity.class.getName());
         super.onStop();
     }
 }

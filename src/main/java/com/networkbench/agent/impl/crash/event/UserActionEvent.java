@@ -3,7 +3,7 @@ package com.networkbench.agent.impl.crash.event;
 import com.networkbench.agent.impl.util.AgentConfig;
 
 import vendor.agent.core.impl.report.record.BaseRecord;
-import vendor.agent.shaded.json.tree.JsonArray;
+import app.json.JsonArray2;
 import app.json.JsonString;
 
 import java.util.concurrent.TimeUnit;
@@ -72,8 +72,8 @@ public class UserActionEvent extends BaseRecord {
     }
 
     @Override
-    public JsonArray asJsonArray() {
-        JsonArray array = new JsonArray();
+    public JsonArray2 asJsonArray() {
+        JsonArray2 array = new JsonArray2();
         if (eventName != null) {
             array.add(new JsonString(eventName));
         } else {

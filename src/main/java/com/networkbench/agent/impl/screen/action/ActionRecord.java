@@ -7,7 +7,7 @@ import vendor.agent.core.impl.metric.trace.Metric;
 import app.model2.NetReporter;
 import vendor.agent.core.impl.report.record.BaseRecord;
 import app.util2.UrlUtils;
-import vendor.agent.shaded.json.tree.JsonArray;
+import app.json.JsonArray2;
 import app.json.JsonString;
 
 public class ActionRecord extends BaseRecord {
@@ -115,8 +115,8 @@ public class ActionRecord extends BaseRecord {
     }
 
     @Override
-    public JsonArray asJsonArray() {
-        JsonArray jsonRecordArray = new JsonArray();
+    public JsonArray2 asJsonArray() {
+        JsonArray2 jsonRecordArray = new JsonArray2();
         // A non-null metric must be an HttpMetric, or the cast throws ClassCastException.
         if (metric != null) {
             url = metric.getUrl().toString();

@@ -19,7 +19,7 @@ import core.basetool.preferences.handler.IntSettings;
 import core.basetool.preferences.handler.LongSettings;
 import core.basetool.preferences.handler.StringSettings;
 import core.basetool.preferences.handler.StringSetSettings;
-import apm.agent.core.impl.config.shared.SharedSettings;
+import core.basetool.preferences.handler.SharedSettings;
 
 import java.util.Map;
 

@@ -1,9 +1,7 @@
 package com.zentezo.component.push.pushsdk_demo.test;
 
-import app.sdk.util.Keep;
 
 import app.sdk.ClickTracker;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.share.base.content.ShareResultCode;
 import app.sdk.ClickTracker;
-import lib.trace.agent.core.instrument.TraceInstrumented;
+import app.sdk.util.Keep2;
 import app.sdk.ActivityTrace;
 import app.sdk.TraceContext;
 import app.apm.trace.ActivityTraceHelper;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.Nullable;
 
-@TraceInstrumented
+@Keep2
 public final class test_facebookActivity extends AppCompatActivity {
     
     public static final String TAG = "test_facebookActivity";

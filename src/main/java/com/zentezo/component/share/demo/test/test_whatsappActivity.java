@@ -25,7 +25,7 @@ import app.sdk.ActivityTrace;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.ClickTracker;
 import app.sdk.TraceContext;
-import app.sdk.trace.Traced;
+import app.sdk.util.Keep2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Demo screen that wires six buttons to share actions, all aimed at platform 7. Each lifecycle
  * override puts its super call between a trace begin mark and an end mark.
  */
-@Traced
+@Keep2
 public final class test_whatsappActivity extends AppCompatActivity {
     public static final String TAG = "test_whatsappActivity";
     public static final Companion Companion = new Companion();

@@ -13,9 +13,8 @@ import app.share.platform.SharePlatform;
 import app.share.util.AppContextHolder;
 import app.share.util.ShareUtils;
 import app.share.util.ToastUtils;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
-
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -26,7 +25,7 @@ import org.w3c.dom.Element;
  * Common base for every platform. Config comes from one XML element. Bound account data lives in
  * extraJson under PlatformUser's JSON keys.
  */
-@m_2
+@Keep2
 public abstract class SharePlatformBase implements SharePlatform {
     public PlatformConfig config;
     public JSONObject extraJson = new JSONObject();
@@ -100,7 +99,7 @@ public abstract class SharePlatformBase implements SharePlatform {
             return null;
         }
         if (this.extraJson instanceof JSONObject) {
-            return o_2.c(this.extraJson);
+            return JsonUtils2.toJsonString(this.extraJson);
         }
         return this.extraJson.toString();
     }

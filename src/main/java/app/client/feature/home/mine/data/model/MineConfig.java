@@ -89,7 +89,7 @@ public final class MineConfig {
 
     public static final class Companion {
         @NotNull
-        public final MineConfig fromResponse(@NotNull RedMarchBusiness.ResponseRMineJumpInfo.ResponseRMineJumpInfoBuilder res) {
+        public final MineConfig fromResponse(@NotNull RedMarchBusiness.ResponseRMineJumpInfo.Builder res) {
             Intrinsics.checkParameterIsNotNull(res, "res");
             MineConfig mineConfig = new MineConfig();
             RedMarchBusiness.ResponseRMineJumpInfo info = res.build();

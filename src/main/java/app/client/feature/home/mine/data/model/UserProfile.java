@@ -5,7 +5,6 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -115,7 +114,7 @@ public final class UserProfile {
     public static final class Companion {
 
         @NotNull
-        public final UserProfile fromResponse(@NotNull RedMarchBusiness.ResponseRUserInfo.ResponseRUserInfoBuilder res) {
+        public final UserProfile fromResponse(@NotNull RedMarchBusiness.ResponseRUserInfo.Builder res) {
             Intrinsics.checkParameterIsNotNull(res, "res");
             UserProfile user = new UserProfile();
             RedMarchBusiness.ResponseRUserInfo info = res.build();

@@ -2,9 +2,8 @@ package com.alletec.redmarch.base.models.bean.action;
 
 import util.log.Logger2;
 import common.util.StringUtils;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.o_2;
-
+import app.sdk.util.Keep2;
+import common.util.JsonUtils2;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
 /**
  * @description 通用跳转类
  */
-@m_2
+@Keep2
 public class Action implements Serializable {
     /**
      * Stays 0 when the key is absent, empty or not a parseable long.
@@ -116,7 +115,7 @@ public class Action implements Serializable {
      */
     public static Action parseJson(final JSONObject jo, final String title) throws JSONException {
         Action action = new Action();
-        Logger2.log("Action parseJson =%s", jo instanceof JSONObject ? o_2.c(jo) : jo.toString());
+        Logger2.log("Action parseJson =%s", jo instanceof JSONObject ? JsonUtils2.toJsonString(jo) : jo.toString());
         try {
             if (jo.has("id")) {
                 // getString also takes a numeric id, so 12345 becomes "12345" and then 12345L; a
@@ -299,6 +298,6 @@ public class Action implements Serializable {
         JSONObject obj = toJson();
 
         // The string form carries the same omissions as toJson.
-        return obj instanceof JSONObject ? o_2.c(obj) : obj.toString();
+        return obj instanceof JSONObject ? JsonUtils2.toJsonString(obj) : obj.toString();
     }
 }

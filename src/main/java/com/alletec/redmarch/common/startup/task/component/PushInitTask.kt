@@ -16,21 +16,21 @@ import com.zentezo.component.push.lzpushbase.notification.config.PushNotificatio
 import com.zentezo.component.push.lzpushsdk.PushSdkManager
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import com.dorvinia.lizhifm.lzlogan.Logz
-import launcher.task.StartupTask
+import t.a.a.a.a.m_2
 
 /**
  * pushSdk 初始化
  */
-class PushInitTask(name: String) : StartupTask(name) {
-    override fun run() {
+class PushInitTask(name: String) : m_2(name) {
+    override fun y() {
         initPushTask()
     }
 
     /**
      * Always true. The real gate is the isDebug check in initPushTask, so outside debug builds
-     * run() does nothing.
+     * y() does nothing.
      */
-    override fun isEnabled(): Boolean {
+    override fun o(): Boolean {
         return true
     }
 

@@ -11,8 +11,8 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alletec.redmarch.common.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import g.b.i0;
-import g.b.n_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorRes;
 
 import base.utils.display.DensityUtils;
 import platform.svga.render.SvgaEntityDrawable;
@@ -59,9 +59,9 @@ public class LizhiRefreshSvgaView extends LinearLayout {
     public Runnable finishRunnable = new Runnable() {
         @Override
         public void run() {
-            if (imageView != null && imageView.c()) {
+            if (imageView != null && imageView.isAnimating()) {
                 Logz.y("refreshComplate and clearAnimation()");
-                imageView.m();
+                imageView.stopAnimation();
                 imageView.clearAnimation();
             }
             hideHeader();
@@ -79,11 +79,11 @@ public class LizhiRefreshSvgaView extends LinearLayout {
         this(context, null);
     }
 
-    public LizhiRefreshSvgaView(Context context, @i0 AttributeSet attrs) {
+    public LizhiRefreshSvgaView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LizhiRefreshSvgaView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public LizhiRefreshSvgaView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -98,9 +98,9 @@ public class LizhiRefreshSvgaView extends LinearLayout {
         parser = new SVGAParser(context);
         // Parsing is asynchronous; until onComplete runs, the image view has no drawable, and on
         // error it stays empty.
-        parser.w("svga/lz_pull_to_refresh.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("svga/lz_pull_to_refresh.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@r.c.a.d_2 SVGAVideoEntity videoItem) {
+            public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoItem) {
                 SvgaEntityDrawable drawable = new SvgaEntityDrawable(videoItem);
                 Logz.M("SvgaParser parse onComplete");
                 imageView.setImageDrawable(drawable);
@@ -234,10 +234,10 @@ public class LizhiRefreshSvgaView extends LinearLayout {
                     if (!imageView.isShown()) {
                         imageView.setVisibility(VISIBLE);
                     }
-                    if (imageView.c()) {
+                    if (imageView.isAnimating()) {
                         imageView.clearAnimation();
                     }
-                    imageView.h();
+                    imageView.startAnimation();
                     Logz.y("SvgaImageView startAnimation() 开始执行svga动画播放");
                 }
                 if (refreshListener != null) {
@@ -253,7 +253,7 @@ public class LizhiRefreshSvgaView extends LinearLayout {
         state = newState;
     }
 
-    public void setStatusTextViewColor(@n_2 int color) {
+    public void setStatusTextViewColor(@ColorRes int color) {
     }
 
 

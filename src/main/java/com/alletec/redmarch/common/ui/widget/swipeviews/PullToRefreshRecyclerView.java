@@ -20,14 +20,15 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alletec.redmarch.common.R;
 
-import g.b.h0;
-import g.b.i0;
-import g.j.p.g0;
-import g.j.p.q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.MotionEventCompat;
 
 import util.log.Logger2;
-import h.y.a.a;
-import h.y.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 下拉刷新RecyclerView
@@ -88,7 +89,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public PullToRefreshRecyclerView(@h0 Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public PullToRefreshRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshRecyclerView);
         canRefresh = attr.getBoolean(R.styleable.PullToRefreshRecyclerView_enable_refresh, true);
@@ -116,7 +117,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
 
     public final Animation refreshAnimation = new Animation() {
         @Override
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             // returnToRefreshing sends the content back to top 0 with dragPercent to 0; otherwise
             // it moves from startTop to refreshTargetTop, e.g. 400 to 180 passes 290 at half time,
             // and dragPercent eases toward 1.0.
@@ -138,7 +139,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
 
     public final Animation collapseAnimation = new Animation() {
         @Override
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             applyCollapseProgress(interpolatedTime);
         }
     };
@@ -172,7 +173,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
      */
     public final Animation refreshPositionAnimation = new Animation() {
         @Override
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             int targetTop = refreshTargetTop;
             int startTarget = startTop + (int) ((targetTop - startTop) * interpolatedTime);
             int offset = startTarget - getTargetTop();
@@ -244,7 +245,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         refreshResultView = new RefreshResultView(context);
         addView(refreshResultView);
         setWillNotDraw(false);
-        g0.F1(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
     }
 
 
@@ -349,20 +350,20 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         if (duration <= 0) {
             duration = 100;
         }
-        l_2 anim = l_2.v0(targetView, "zhy", 0.0f, 1.0f).k(duration);
-        anim.a(new a.a_2() {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "zhy", 0.0f, 1.0f).setDuration(duration);
+        anim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void c(a animation) {
+            public void onAnimationStart(Animator animation) {
                 isAnimating = true;
             }
 
             @Override
-            public void d(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
                 ignoreTouch = true;
                 currentTop = getTargetTop();
@@ -372,19 +373,19 @@ public class PullToRefreshRecyclerView extends FrameLayout {
             }
 
             @Override
-            public void b(a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        anim.C(new h.y.a.q_2.g_2() {
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void e(h.y.a.q_2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Each frame drives applyExpandProgress with the animated value from 0.0 to 1.0.
-                float interpolatedTime = (float) animation.M();
+                float interpolatedTime = (float) animation.getAnimatedValue();
                 applyExpandProgress(interpolatedTime);
             }
         });
-        anim.q();
+        anim.start();
     }
 
     private void resetTargetView() {
@@ -412,7 +413,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(@h0 MotionEvent ev) {
+    public boolean onInterceptTouchEvent(@NonNull MotionEvent ev) {
         // While content is moving, every event is intercepted so the child gets no touches.
         if (isAnimating) {
             return true;
@@ -421,7 +422,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
             return super.onInterceptTouchEvent(ev);
         }
 
-        final int action = q_2.c(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchOffset = 0;
@@ -443,7 +444,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                 }
 
                 setTargetOffset(0, true);
-                activePointerId = q_2.h(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 isBeingDragged = false;
                 final float initialMotionY = getMotionEventY(ev, activePointerId);
                 if (initialMotionY == -1) {
@@ -485,7 +486,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     @Override
-    public boolean onTouchEvent(@h0 MotionEvent event) {
+    public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (!canRefresh) {
             return super.onTouchEvent(event);
         }
@@ -494,7 +495,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
             return super.onTouchEvent(event);
         }
 
-        final int action = q_2.c(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 if (resetPending) {
@@ -503,7 +504,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                 if (isAnimating) {
                     return false;
                 }
-                final int pointerIndex = q_2.a(event, activePointerId);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 
                 // While refreshing, a missing pointer does not stop the move; the lookup below may
                 // then fall back to y = 0.
@@ -513,7 +514,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
 
                 float y;
                 try {
-                    y = q_2.k(event, pointerIndex);
+                    y = MotionEventCompat.getY(event, pointerIndex);
                 } catch (IllegalArgumentException ex) {
                     y = 0;
                 }
@@ -556,8 +557,8 @@ public class PullToRefreshRecyclerView extends FrameLayout {
             }
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                final int index = q_2.b(event);
-                activePointerId = q_2.h(event, index);
+                final int index = MotionEventCompat.getActionIndex(event);
+                activePointerId = MotionEventCompat.getPointerId(event, index);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(event);
@@ -580,10 +581,10 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                     runAnimation(refreshAnimation);
                 } else {
                     resetPending = false;
-                    final int pointerIndex = q_2.a(event, activePointerId);
+                    final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     float y;
                     try {
-                        y = q_2.k(event, pointerIndex);
+                        y = MotionEventCompat.getY(event, pointerIndex);
                     } catch (IllegalArgumentException ex) {
                         y = 0;
                     }
@@ -630,11 +631,11 @@ public class PullToRefreshRecyclerView extends FrameLayout {
      * Returns -1 when the pointer id is not in the event; callers treat -1 as "no position".
      */
     private float getMotionEventY(MotionEvent ev, int activePointerId) {
-        final int index = q_2.a(ev, activePointerId);
+        final int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
         if (index < 0) {
             return -1;
         }
-        return q_2.k(ev, index);
+        return MotionEventCompat.getY(ev, index);
     }
 
 
@@ -667,13 +668,13 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = q_2.b(ev);
-        final int pointerId = q_2.h(ev, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
         if (pointerId == activePointerId) {
             // When the active finger lifts, tracking moves to the other of the first two pointers.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = q_2.h(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }
 
@@ -692,7 +693,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     private boolean canChildScrollUp() {
-        boolean r = g0.i(targetView, -1);
+        boolean r = ViewCompat.canScrollVertically(targetView, -1);
         if (r) {
             if (targetView instanceof RecyclerView) {
                 RecyclerView.LayoutManager layoutManager = ((RecyclerView) targetView).getLayoutManager();

@@ -13,9 +13,9 @@ import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import g.b.h0;
-import g.j.p.g0;
-import g.j.p.q_2;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.MotionEventCompat;
 
 public class PullToRefreshView extends FrameLayout {
     public static final int INVALID_POINTER_ID = -1;
@@ -64,13 +64,13 @@ public class PullToRefreshView extends FrameLayout {
     public boolean showResultView = false;
     public final Animation animToStart = new Animation() {
         @Override // android.view.animation.Animation
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             shrinkOnDrag(interpolatedTime);
         }
     };
     public final Animation animToRefresh = new Animation() {
         @Override // android.view.animation.Animation
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             int newTop = restOffsetTop;
             // Moves the top linearly from fromOffsetTop to restOffsetTop while dragPercent goes
             // from startPercent to 1. The offset is taken against getTop because offsetTarget is
@@ -84,13 +84,13 @@ public class PullToRefreshView extends FrameLayout {
     };
     public Animation animExpand = new Animation() {
         @Override // android.view.animation.Animation
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             PullToRefreshView.this.expandOnDrag(interpolatedTime);
         }
     };
     public final Animation animCollapse = new Animation() {
         @Override // android.view.animation.Animation
-        public void applyTransformation(float interpolatedTime, @h0 Transformation t) {
+        public void applyTransformation(float interpolatedTime, @NonNull Transformation t) {
             // collapsing slides the target back to zero; otherwise it settles at restOffsetTop.
             if (collapsing) {
                 float targetPercent = startPercent * (1.0f - interpolatedTime);
@@ -202,7 +202,7 @@ public class PullToRefreshView extends FrameLayout {
         this.resultView = new RefreshResultView(context);
         addView(this.resultView);
         setWillNotDraw(false);
-        g0.F1(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
     }
 
     private void animateToRefresh() {
@@ -273,7 +273,7 @@ public class PullToRefreshView extends FrameLayout {
         // Before API 14, a list counts as scrolled when its first item is off-screen or lies above
         // the top padding. Other views count as scrolled when scrollY is positive.
         if (Build.VERSION.SDK_INT >= 14) {
-            return g0.i(targetView, -1);
+            return ViewCompat.canScrollVertically(targetView, -1);
         }
         View view = targetView;
         if (view instanceof AbsListView) {
@@ -308,11 +308,11 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     @Override // android.view.ViewGroup
-    public boolean onInterceptTouchEvent(@h0 MotionEvent ev) {
+    public boolean onInterceptTouchEvent(@NonNull MotionEvent ev) {
         if (!isEnabled() || canChildScrollUp()) {
             return false;
         }
-        int action = q_2.c(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         if (action != 0) {
             if (action == 1 || action == 3) {
                 isBeingDragged = false;
@@ -352,7 +352,7 @@ public class PullToRefreshView extends FrameLayout {
             }
             refreshAnimating = false;
             offsetTarget(0, true);
-            activePointerId = q_2.h(ev, 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, 0);
             isBeingDragged = false;
             float y = getPointerY(ev, this.activePointerId);
             if (y == -1) {
@@ -368,12 +368,12 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     @Override // android.view.View
-    public boolean onTouchEvent(@h0 MotionEvent ev) {
+    public boolean onTouchEvent(@NonNull MotionEvent ev) {
         if (!isBeingDragged) {
             return super.onTouchEvent(ev);
         }
         float y = 0.0f;
-        int action = q_2.c(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         if (action == 1 || action == 3) {
             pulled = false;
             // A release is acted on only with a known pointer, when done is not set and no offset
@@ -381,11 +381,11 @@ public class PullToRefreshView extends FrameLayout {
             if (activePointerId != INVALID_POINTER_ID && !done && !animStarted) {
                 if (!refreshing && !refreshAnimating) {
                     refreshAnimating = false;
-                    int pointerIndex = q_2.a(ev, activePointerId);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                     // If the pointer index is invalid, y stays 0, the travel is negative, and the
                     // view springs back.
                     try {
-                        y = q_2.k(ev, pointerIndex);
+                        y = MotionEventCompat.getY(ev, pointerIndex);
                     } catch (IllegalArgumentException e) {
                     }
                     // Half the finger travel must exceed refreshDistance to start a refresh, so
@@ -421,8 +421,8 @@ public class PullToRefreshView extends FrameLayout {
                     onPointerUp(ev);
                 }
             } else {
-                int index = q_2.b(ev);
-                activePointerId = q_2.h(ev, index);
+                int index = MotionEventCompat.getActionIndex(ev);
+                activePointerId = MotionEventCompat.getPointerId(ev, index);
             }
             return true;
         } else {
@@ -432,13 +432,13 @@ public class PullToRefreshView extends FrameLayout {
             if (animStarted) {
                 return false;
             }
-            int pointerIndex2 = q_2.a(ev, activePointerId);
+            int pointerIndex2 = MotionEventCompat.findPointerIndex(ev, activePointerId);
             // A missing pointer ends the move only when not refreshing.
             if (pointerIndex2 < 0 && !refreshing) {
                 return false;
             }
             try {
-                y = q_2.k(ev, pointerIndex2);
+                y = MotionEventCompat.getY(ev, pointerIndex2);
             } catch (IllegalArgumentException e2) {
             }
             float ovscrolltop = (y - initialMotionY) * DRAG_RATE;
@@ -498,12 +498,12 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     private void onPointerUp(MotionEvent ev) {
-        int newPointerIndex = q_2.b(ev);
-        int pointerId = q_2.h(ev, newPointerIndex);
+        int newPointerIndex = MotionEventCompat.getActionIndex(ev);
+        int pointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         if (pointerId == activePointerId) {
             // When the tracked pointer lifts, tracking switches to the other of the first two
             // pointers.
-            activePointerId = q_2.h(ev, newPointerIndex == 0 ? 1 : 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex == 0 ? 1 : 0);
         }
     }
 
@@ -567,10 +567,10 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     private float getPointerY(MotionEvent ev, int id) {
-        int pointerIndex = q_2.a(ev, id);
+        int pointerIndex = MotionEventCompat.findPointerIndex(ev, id);
         if (pointerIndex < 0) {
             return -1;
         }
-        return q_2.k(ev, pointerIndex);
+        return MotionEventCompat.getY(ev, pointerIndex);
     }
 }

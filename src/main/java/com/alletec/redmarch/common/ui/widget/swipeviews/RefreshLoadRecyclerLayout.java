@@ -249,7 +249,7 @@ public class RefreshLoadRecyclerLayout extends SwipeRefreshLoadRecyclerLayout {
         } else if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
             int[] positions = new int[2];
-            staggeredGridLayoutManager.u(positions);
+            staggeredGridLayoutManager.findLastVisibleItemPositions(positions);
             isNearBottom = count - Math.max(positions[0], positions[1]) <= toggleLoadCount;
         }
         return isNearBottom;

@@ -9,31 +9,33 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alletec.redmarch.common.R;
 
 import base.utils.display.DensityUtils;
-import h.y.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 public class RefreshResultView extends AppCompatTextView {
     /**
      * Height is 28dp converted to pixels for this view's context.
      */
     public int viewHeight = DensityUtils.dpToPxWithContext(getContext(), 28.0f);
-    public h.y.a.a.a_2 animationListener = new h.y.a.a.a_2() {
+    public Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
-        public void a(h.y.a.a animation) {
+        public void onAnimationCancel(Animator animation) {
 
         }
 
         @Override
-        public void b(h.y.a.a animation) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
 
         @Override
-        public void c(h.y.a.a animation) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void d(h.y.a.a animation) {
+        public void onAnimationEnd(Animator animation) {
             // Only this callback acts: it hides the view 1000 ms later; the other three are empty.
             postDelayed(new Runnable() {
                 @Override
@@ -66,16 +68,16 @@ public class RefreshResultView extends AppCompatTextView {
         setTextColor(getResources().getColor(R.color.color_ffffff));
         // -1 is MATCH_PARENT width.
         setLayoutParams(new FrameLayout.LayoutParams(-1, this.viewHeight));
-        h.y.c.a.z(this, (float) (-this.viewHeight));
+        ViewHelper.setTranslationY(this, (float) (-this.viewHeight));
         setText(R.string.lizhi_refresh_state_refresh_done);
     }
 
     public void hideView() {
-        b.c(this).x((float) (-this.viewHeight)).q(300).s(null);
+        ViewPropertyAnimator.animate(this).translationY((float) (-this.viewHeight)).setDuration(300).setListener(null);
     }
 
     public void showView() {
-        b.c(this).x(0.0f).q(300).s(this.animationListener);
+        ViewPropertyAnimator.animate(this).translationY(0.0f).setDuration(300).setListener(this.animationListener);
     }
 
     public int getResultViewHeight() {

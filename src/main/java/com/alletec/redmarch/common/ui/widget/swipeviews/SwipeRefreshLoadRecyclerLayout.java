@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import g.j.p.u;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * Pull-to-refresh wrapper around one SwipeRecyclerView. It can hand mostly horizontal drags to
@@ -19,7 +19,7 @@ public class SwipeRefreshLoadRecyclerLayout extends PullToRefreshRecyclerView {
     public boolean adjustmentTouch;
     public boolean canRefresh2;
     public float initialTouchX;
-    public u nestedScrollHelper;
+    public NestedScrollingChildHelper nestedScrollHelper;
     public SwipeRecyclerView swipeRecyclerView;
     public int touchSlop2;
 

@@ -1,5 +1,6 @@
 package com.alletec.redmarch.home.livehome.models.bean;
 
+import app.sdk.ClickTracker;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -80,9 +81,9 @@ public class LiveCardItem extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                h.x.a.a.o.b.a(v, this);
+                ClickTracker.onClickEnter(v, this);
                 if (cardData == null || cardData.flagged) {
-                    h.x.a.a.o.b.b();
+                    ClickTracker.onClickExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -98,7 +99,7 @@ public class LiveCardItem extends RelativeLayout {
                             .withString("source", "livefeed")
                             .navigation();
                 }
-                h.x.a.a.o.b.b();
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -1,5 +1,11 @@
 package com.alletec.redmarch.live.fChannel.view.activity
 
+import app.sdk.util.Keep2
+import app.apm.engine.TraceManager
+import app.sdk.ActivityTrace
+import app.sdk.TraceContext
+import app.apm.trace.ActivityTraceHelper
+import app.sdk.ClickTracker
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -39,7 +45,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@h.x.a.a.o.m_2
+@Keep2
 @Route(path = "/live/fChannelAdmin")
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/live/fChannelAdmin")
 class FChannelAdminManagerActivity : BaseWrapperActivity() {
@@ -67,7 +73,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
     var mFragment: FChannelSearchAdminFragment? = null
 
     @JvmField
-    var _nbs_trace: h.x.a.a.o.y? = null
+    var _nbs_trace: TraceContext? = null
 
     private fun initTitleData() {
         titleNodes[0] = AdminTitleNode().apply {
@@ -236,7 +242,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        h.x.a.a.o.x.D(javaClass.name)
+        ActivityTrace.startTracing(javaClass.name)
         overridePendingTransition(R.anim.enter_bottomtotop, R.anim.no_anim)
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this@FChannelAdminManagerActivity)) {
@@ -246,7 +252,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         // dereferences it.
         initTitleData()
         super.onCreate(savedInstanceState)
-        h.x.a.a.o.c.c()
+        ActivityTraceHelper.onCreateEnd()
     }
 
     override fun onDestroy() {
@@ -294,10 +300,10 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         close_tv.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
-                h.x.a.a.o.b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 // Goes through back handling, unlike the backdrop tap, which finishes outright.
                 onBackPressed()
-                h.x.a.a.o.b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
@@ -305,9 +311,9 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         dialog_bg.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
-                h.x.a.a.o.b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 finish()
-                h.x.a.a.o.b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
@@ -336,7 +342,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         tv_add_admin.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
-                h.x.a.a.o.b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 fl_admin_index.visibility = View.VISIBLE
                 ll_admin_index.visibility = View.VISIBLE
                 // A new search fragment is made on every tap. The header switches to back mode and
@@ -352,7 +358,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
                 tv_add_admin.visibility = View.GONE
                 tv_help.visibility = View.GONE
                 tv_admin_title.text = currentNodes[currentSelectIndex].pageTitle
-                h.x.a.a.o.b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
@@ -360,7 +366,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         tv_help.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
-                h.x.a.a.o.b.a(view, this)
+                ClickTracker.onClickEnter(view, this)
                 val title = currentNodes[currentSelectIndex].helpTitle
                 val tips = currentNodes[currentSelectIndex].helpTips
                 // The confirm action is the no-op shared runnable, so the button only closes the
@@ -368,14 +374,14 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
                 val confirm = DialogHelper.createConfirm(this@FChannelAdminManagerActivity, tips, title, "知道了", DialogDismissRunnable.instance)
                 val dialog = ActivityDialog(this@FChannelAdminManagerActivity, confirm)
                 dialog.show()
-                h.x.a.a.o.b.b()
+                ClickTracker.onClickExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        h.x.a.a.o.b.g(keyCode, javaClass.name)
+        ClickTracker.onKeyDown(keyCode, javaClass.name)
         return super.onKeyDown(keyCode, event)
     }
 
@@ -384,25 +390,25 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
     }
 
     override fun onRestart() {
-        h.x.a.a.o.c.d(javaClass.name)
+        ActivityTraceHelper.onRestartBegin(javaClass.name)
         super.onRestart()
-        h.x.a.a.o.c.e()
+        ActivityTraceHelper.onRestartEnd()
     }
 
     override fun onResume() {
-        h.x.a.a.o.c.f(javaClass.name)
+        ActivityTraceHelper.onResumeBegin(javaClass.name)
         super.onResume()
-        h.x.a.a.o.c.g()
+        ActivityTraceHelper.onResumeEnd()
     }
 
     override fun onStart() {
-        h.x.a.a.e.a.j().b(javaClass.name)
+        TraceManager.getInstance().activityStarted(javaClass.name)
         super.onStart()
-        h.x.a.a.o.c.i()
+        ActivityTraceHelper.onStartEnd()
     }
 
     override fun onStop() {
-        h.x.a.a.e.a.j().c(javaClass.name)
+        TraceManager.getInstance().activityStopped(javaClass.name)
         super.onStop()
     }
 }

@@ -1,5 +1,6 @@
 package com.alletec.redmarch.live.fChannel.view.activity;
 
+import app.apm.engine.TraceManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,12 +32,11 @@ import live.fchannel.event.ClosePanelEvent;
 import live.fchannel.event.FChannelMuteEvent;
 import live.fchannel.FChannelSession;
 import com.alletec.redmarch.live.channel.model.ValueHolder;
-import h.x.a.a.o.b;
-import h.x.a.a.o.c;
-import h.x.a.a.o.m_2;
-import h.x.a.a.o.x;
-import h.x.a.a.o.y;
-
+import app.sdk.ClickTracker;
+import app.apm.trace.ActivityTraceHelper;
+import app.sdk.util.Keep2;
+import app.sdk.ActivityTrace;
+import app.sdk.TraceContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +51,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/live/micSetting")
 @Route(path = "/live/micSetting")
-@m_2
+@Keep2
 public class FChannelMicSettingActivity extends BaseWrapperActivity {
 
     public static final String SEAT_NUM_KEY = "seat_num";
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         this.micPanel = findViewById(R.id.rl_micsetting_panel);//主编辑页面
         this.soundEffectPanel = findViewById(R.id.ll_micsetting_soundeffect);//音效
         this.consolePanel = findViewById(R.id.fl_micsetting_soundconsole);//控制台
@@ -75,8 +75,8 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                b.a(view, this);
-                b.b();
+                ClickTracker.onClickEnter(view, this);
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -84,8 +84,8 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                b.a(view, this);
-                b.b();
+                ClickTracker.onClickEnter(view, this);
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -94,8 +94,8 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                b.a(view, this);
-                b.b();
+                ClickTracker.onClickEnter(view, this);
+                ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -107,8 +107,8 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
     }
 
     @Override
-    public void loadData(Bundle options) {
-        super.loadData(options);
+    public void initData(Bundle options) {
+        super.initData(options);
 
         List<FChannelMicSettingPagerAdapter.TabModel> tabs = new ArrayList<FChannelMicSettingPagerAdapter.TabModel>();
 
@@ -205,7 +205,7 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
     public static final int TYPE_WAITING_USER = 1;
     public static final int TYPE_SOUND_SETTING = 2;
     public static final int TYPE_CONSOLE = 4;
-    public y _nbs_trace;
+    public TraceContext _nbs_trace;
 
     /**
      * Carries no extras, so onCreate() falls back to seat -1 and type 3 | 4 = 7, which shows all
@@ -248,16 +248,16 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         applyTransparentStatusBar();
         return R.layout.live_activity_fchannel_mic_manager;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        x.D(FChannelMicSettingActivity.class.getName());
+        ActivityTrace.startTracing(FChannelMicSettingActivity.class.getName());
         // Extras are read before super.onCreate() so seatNum and seatType already hold the intent
-        // values when the base setup runs; loadData() reads seatType.
+        // values when the base setup runs; initData() reads seatType.
         seatNum = getIntent().getIntExtra(SEAT_NUM_KEY, -1);
         seatType = getIntent().getIntExtra(SEAT_TYPE_KEY, 3 | 4);
         super.onCreate(savedInstanceState);
@@ -266,7 +266,7 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        c.c();
+        ActivityTraceHelper.onCreateEnd();
     }
 
     @Override
@@ -298,34 +298,34 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        b.g(keyCode, FChannelMicSettingActivity.class.getName());
+        ClickTracker.onKeyDown(keyCode, FChannelMicSettingActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRestart() {
-        c.d(FChannelMicSettingActivity.class.getName());
+        ActivityTraceHelper.onRestartBegin(FChannelMicSettingActivity.class.getName());
         super.onRestart();
-        c.e();
+        ActivityTraceHelper.onRestartEnd();
     }
 
     @Override
     public void onResume() {
-        c.f(FChannelMicSettingActivity.class.getName());
+        ActivityTraceHelper.onResumeBegin(FChannelMicSettingActivity.class.getName());
         super.onResume();
-        c.g();
+        ActivityTraceHelper.onResumeEnd();
     }
 
     @Override
     public void onStart() {
-        h.x.a.a.e.a.j().b(FChannelMicSettingActivity.class.getName());
+        TraceManager.getInstance().activityStarted(FChannelMicSettingActivity.class.getName());
         super.onStart();
-        c.i();
+        ActivityTraceHelper.onStartEnd();
     }
 
     @Override
     public void onStop() {
-        h.x.a.a.e.a.j().c(FChannelMicSettingActivity.class.getName());
+        TraceManager.getInstance().activityStopped(FChannelMicSettingActivity.class.getName());
         super.onStop();
     }
 }

@@ -283,7 +283,7 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
             SVGAParser parser = new SVGAParser(getContext());
             // pos is copied into a final local so the callback can capture it.
             final int finalPos = pos;
-            parser.w(svgaPathArray[pos],
+            parser.decodeFromAssets(svgaPathArray[pos],
                     new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {

@@ -18,7 +18,7 @@ import com.dorvinia.lizhifm.svga.LiveSvgaImageView;
 
 import androidx.annotation.NonNull;
 
-import h.z.a.a;
+import com.opensource.svgaplayer.SVGACallback;
 
 import app.action.LayoutWidget;
 import app.fchannel.util.SvgaCache;
@@ -178,9 +178,9 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
             playSvga(this.videoEntity);
         } else {
             final int tmpIndex = index;
-            new SVGAParser(getContext()).w(paths[index], new SVGAParser.a() {
+            new SVGAParser(getContext()).decodeFromAssets(paths[index], new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // videoEntity is overwritten by whichever asynchronous parse finishes last.
                     videoEntity = videoItem;
                     SvgaCache.getInstance().putEntity(paths[tmpIndex], videoEntity);
@@ -207,7 +207,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
         waveAvatarView.setVideoItem(videoItem);
         waveAvatarView.setLoops(1);
         waveAvatarView.i();
-        waveAvatarView.setCallback(new a() {
+        waveAvatarView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
                 Logz.f0("ChannelSeatGuestItemView SVGA").d("onPause");
@@ -216,7 +216,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
             // This callback clears the drawable, removes itself and hides the wave view, so the
             // next loadSvga starts from a blank view.
             @Override
-            public void d() {
+            public void onFinished() {
                 waveAvatarView.s(true);
                 waveAvatarView.setImageDrawable(null);
                 waveAvatarView.setCallback(null);
@@ -225,12 +225,12 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
                 Logz.f0("ChannelSeatGuestItemView SVGA").d("onRepeat");
             }
 
             @Override
-            public void b(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
                 Logz.f0("ChannelSeatGuestItemView SVGA").d("onStep");
             }
         });

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -99,20 +100,20 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
         if (getHandler() != null) {
             getHandler().removeCallbacks(stopRunnable);
         }
-        svgaImageView.h();
-        svgaImageView.setCallback(new h.z.a.a() {
+        svgaImageView.startAnimation();
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void b(int i, double v) {
+            public void onStep(int i, double v) {
                 Logger2.d("------------------------ i " + i + " v " + v);
             }
 
             @Override
-            public void d() {
+            public void onFinished() {
                 setStopImage(message);
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
@@ -200,7 +201,7 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
                 new EntityLoadCallback(this, message));
     }
 
-    private class EntityLoadCallback implements SVGAParser.a {
+    private class EntityLoadCallback implements SVGAParser.ParseCompletion {
         private final FunSeatItemEmotionView view;
         private final EmotionMessage message;
 
@@ -210,7 +211,7 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
         }
 
         @Override
-        public void a(SVGAVideoEntity svgaVideoEntity) {
+        public void onComplete(SVGAVideoEntity svgaVideoEntity) {
             // 载入成功进行播放 建议更新UI操作
             if (getHandler() != null) {
                 getHandler().removeCallbacks(showRunnable);
@@ -251,7 +252,7 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (svgaImageView != null) {
-            svgaImageView.n(true);
+            svgaImageView.stopAnimation(true);
             svgaImageView.setCallback(null);
         }
     }

@@ -2,16 +2,16 @@ package com.dorvinia.lizhifm.itnet.services.coreservices.connpool
 
 import android.util.SparseArray
 import com.dorvinia.lizhifm.itnet.util.Unsigned
-import com.dorvinia.lizhifm.itnet.util.print.MemoryDump
+import com.dorvinia.lizhifm.itnet2.utils.print.MemoryDump
 import com.dorvinia.socket.network.util.ApplicationUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import fm.lz.security.cert.CertTokenHelper
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.core.ByteReadPacket
 import io.ktor.utils.io.core.readInt
 import io.ktor.utils.io.core.readShort
-import kotlinx.coroutines.TimeoutKt
+import kotlinx.coroutines.withTimeoutOrNull
 import java.nio.ByteBuffer
 import java.util.Locale
 
@@ -61,13 +61,13 @@ object ChannelRegValidator : Validator {
         inAddr.rdsTcpRcode = 2
         val record = ITNetRecord(seq, op, body, inAddr.ver.toByte())
 
-        TimeoutKt.e(timeout) {
-            sendMessage(output, record)
+        withTimeoutOrNull(timeout) {
+            ITNetRecord.writeRecord(output, record)
         }
 
         inAddr.rdsTcpRcode = 3
-        val returnRecord = TimeoutKt.e(timeout) {
-            receiveMessage(input)
+        val returnRecord = withTimeoutOrNull(timeout) {
+            ITNetRecord.readRecord(input)
         }
         if (returnRecord == null) {
             return null

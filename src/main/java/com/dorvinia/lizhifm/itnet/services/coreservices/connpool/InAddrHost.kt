@@ -1,10 +1,10 @@
 package com.dorvinia.lizhifm.itnet.services.coreservices.connpool
 
-import com.dorvinia.lizhifm.itnet.services.stn.NetSource
+import com.dorvinia.lizhifm.itnet2.service.stn.NetSource
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils
-import com.dorvinia.lizhifm.itnet.util.NetContext
+import com.dorvinia.lizhifm.itnet2.utils.NetContext
 import com.dorvinia.lizhifm.itnet.util.SerializeUtil
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import kotlinx.coroutines.launch
 
 class InAddrHost(val host: Array<String>, val port: IntArray, private val mExtraAddr: ExtraInAddress) {

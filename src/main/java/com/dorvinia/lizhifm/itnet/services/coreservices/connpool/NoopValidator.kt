@@ -1,7 +1,7 @@
 package com.dorvinia.lizhifm.itnet.services.coreservices.connpool
 
-import com.dorvinia.lizhifm.itnet.util.print.MemoryDump
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.print.MemoryDump
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
 import java.util.Locale

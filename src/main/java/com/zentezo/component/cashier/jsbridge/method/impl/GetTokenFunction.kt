@@ -4,23 +4,21 @@ import app.cashier.util.CashierLogger
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
 import com.zentezo.component.cashier.utils.getBoolean
-import com.zentezo.component.cashier.jsbridge.permission.JsbPermissionType
+import app.cashier.urlfilter.UrlPattern
 import app.jsbridge.dispatch.ExtraInfo
 import app.jsbridge.dispatch.JsMethod
-import com.zentezo.component.cashier.jsbridge.method.CashierFuncDelegate
+import app.jsbridge.dispatch.JsbDelegate
 
 class GetTokenFunction : JsMethod {
 
-    override val permissionType: JsbPermissionType
-        get() = JsbPermissionType.MatchNone()
+    override fun getPermissionRule(): UrlPattern = UrlPattern.MatchNone()
 
-    override val methodName: String
-        get() = "getToken"
+    override fun getMethodName(): String = "getToken"
 
     override fun invoke(
         params: Map<String, String>,
         callback: Function1<JsbCallbackDetail, Unit>,
-        delegate: CashierFuncDelegate,
+        delegate: JsbDelegate,
         extraInfo: ExtraInfo,
     ) {
         val needRefresh = getBoolean(params, "needRefresh", true)

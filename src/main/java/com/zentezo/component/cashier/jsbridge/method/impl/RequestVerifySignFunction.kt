@@ -5,18 +5,18 @@ import android.os.Looper
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
 import com.zentezo.component.cashier.jsbridge.bean.JsbTriggerDetail
-import com.zentezo.component.cashier.jsbridge.method.CashierFuncDelegate
+import app.jsbridge.dispatch.JsbDelegate
 import app.jsbridge.dispatch.ExtraInfo
 import app.jsbridge.dispatch.JsMethod
-import com.zentezo.component.cashier.jsbridge.permission.JsbPermissionType
+import app.cashier.urlfilter.UrlPattern
 
 /**
  * 申请验证加签结果
  */
 class RequestVerifySignFunction : JsMethod {
 
-    override fun getPermissionType(): JsbPermissionType {
-        return JsbPermissionType.MatchAll()
+    override fun getPermissionRule(): UrlPattern {
+        return UrlPattern.MatchAll()
     }
 
     override fun getMethodName(): String {
@@ -26,7 +26,7 @@ class RequestVerifySignFunction : JsMethod {
     override fun invoke(
         params: Map<String, String>,
         callback: (JsbCallbackDetail) -> Unit,
-        delegate: CashierFuncDelegate,
+        delegate: JsbDelegate,
         extraInfo: ExtraInfo
     ) {
         val sign = params[PARAM_SIGN]
@@ -46,9 +46,9 @@ class RequestVerifySignFunction : JsMethod {
             }
         }
         if (startVerifySuccess) {
-            callback(JsbCallbackDetail.obtain(JsbStatus.SUCCESS))
+            callback(JsbCallbackDetail.create(JsbStatus.SUCCESS))
         } else {
-            callback(JsbCallbackDetail.obtain(JsbStatus.FAILED))
+            callback(JsbCallbackDetail.create(JsbStatus.FAILED))
         }
     }
 
@@ -63,18 +63,18 @@ class RequestVerifySignFunction : JsMethod {
         if (isSuccess) {
             // The page url gains permission on success and loses it on failure, so a failed
             // re-verification removes an earlier grant.
-            extraInfo.permission.grant(extraInfo.url)
+            extraInfo.permission.addUrl(extraInfo.url)
             status = JsbStatus.SUCCESS
         } else {
-            extraInfo.permission.revoke(extraInfo.url)
+            extraInfo.permission.removeUrl(extraInfo.url)
             status = JsbStatus.FAILED
         }
         val signResultDetail =
-            JsbTriggerDetail.obtain(
+            JsbTriggerDetail.create(
                 "verifySignFinish",
                 status
             )
-        extraInfo.jsBridgeTrigger.triggerJsEvent(signResultDetail)
+        extraInfo.jsBridgeTrigger.triggerJsEvent(signResultDetail, null)
     }
 
 

@@ -1,23 +1,19 @@
 package com.alletec.redmarch.common.startup.task.component.itnet
 
-
-
-
-
-import util.log.Logger2import sdk.platform.AppContextimport android.app.Activity
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.alletec.redmarch.base.coroutine.scope.BaseCoroutineScope
 import com.alletec.redmarch.common.R
 import com.alletec.redmarch.common.ui.activity.BaseActivity
-import com.dorvinia.lizhifm.itnet.conf.ITNetConf
-import com.dorvinia.lizhifm.itnet.conf.ITNetConfBuilder
-import com.dorvinia.lizhifm.itnet.remote.IAuthHandler
-import com.dorvinia.lizhifm.itnet.remote.INetStateListener
-import com.dorvinia.lizhifm.itnet.remote.IPushHandler
-import com.dorvinia.lizhifm.itnet.remote.ITNetSvcProxy
-import com.dorvinia.lizhifm.itnet.remote.PBCacheRxTask
-import com.dorvinia.lizhifm.itnet.remote.PushMessage
+import com.dorvinia.lizhifm.conf.ITNetConf
+import com.dorvinia.lizhifm.conf.ITNetConfBuilder
+import com.dorvinia.lizhifm.itnet2.remote.IAuthHandler
+import com.dorvinia.lizhifm.itnet2.remote.INetStateListener
+import com.dorvinia.lizhifm.itnet2.remote.IPushHandler
+import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy
+import com.dorvinia.lizhifm.itnet.PBCacheRxTask
+import com.dorvinia.lizhifm.itnet2.remote.PushMessage
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf
 import live.event.PushMessageEvent
@@ -64,12 +60,12 @@ object ITNetInitializer {
         // This parses to the same number passed to setAppId below.
         HeadBuilder.setDeviceType(Integer.parseInt("33917438"))
         HeadBuilder.setStage(0)
-        PBCacheRxTask.init(context)
+        PBCacheRxTask.initCache(context)
 
         // When no user is logged in, this initial value is what goes to the config builder.
         var sessionKey: String? = ""
 
-        val userSession = SessionManager.getSession()
+        val userSession = SessionManager.INSTANCE.session
         if (userSession != null && userSession.isLoggedIn) {
             userSession.setStatus(14, "")
             ITNetSvcProxy.setAuthStatus(2)
@@ -188,7 +184,7 @@ object ITNetInitializer {
                                                         null,
                                                         AppContext.getContext().resources.getString(R.string.base_relogin),  // 重新登录
                                                         Runnable {
-                                                            ServiceLocator.micState.reset()
+                                                            ServiceLocator.micState.toggle()
                                                         },
                                                         true,
                                                         false
@@ -206,8 +202,8 @@ object ITNetInitializer {
                         // These three steps run for every rcode 2 push, activated or not; only the
                         // prompt and dialog depend on activation. They run before the launched
                         // coroutine's UI work has necessarily happened.
-                        ServiceLocator.micState.setMicEnabled(false)
-                        ServiceLocator.roomService.exitRoom()
+                        ServiceLocator.micState.setOpen(false)
+                        ServiceLocator.roomService.release()
                         NavigationHelper.navigateWithFlags("/home/navPage", true)
                     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import base.utils.Logger;
-import vendor.core.platform.sdk.utils.ProcessUtil;
+import modules.sdk.base.platform.tools.process.ProcessUtils;
 
 public class PlayProFlushReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class PlayProFlushReceiver extends BroadcastReceiver {
             }
             if (pId != targetPId) {
                 Logger.flush();
-                Logger.tag("LoganTask").info(ProcessUtil.getProcessName() + ">>" + "已清空player进程日志缓存区");
+                Logger.tag("LoganTask").info(ProcessUtils.getCurrentProcessName() + ">>" + "已清空player进程日志缓存区");
             }
         }
     }

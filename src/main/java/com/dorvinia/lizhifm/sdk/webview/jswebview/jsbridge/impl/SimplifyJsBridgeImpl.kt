@@ -2,7 +2,7 @@ package com.dorvinia.lizhifm.sdk.webview.jswebview.jsbridge.impl
 
 
 
-import app.sdk.util.JsonUtilsimport android.annotation.SuppressLint
+import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Handler
 import android.webkit.JavascriptInterface
@@ -15,7 +15,7 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsCallbackDetail
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail
 import java.net.URI
 import app.common.AppExecutors
-import lib.base.app.sdk.webview.HttpErrorInfo
+import app.webview2.HttpErrorInfo
 import app.webview2.LWebChromeClient
 import app.webview2.SslErrorHandler2
 import app.webview2.SslErrorInfo
@@ -26,7 +26,7 @@ import app.jsbridge.JsBridgeConfig
 import app.jsbridge.impl.JsBridge
 import app.jsbridge.impl.JsBridgeHandler
 import webview.jsinterface.GsonHolder
-import webview.jsinterface.LizhiJsLoader
+import webview.jsinterface.BridgeJsLoader
 import app.sdk.util.JsonUtils
 import app.sdk.util.Keep2
 
@@ -36,13 +36,20 @@ import app.sdk.util.Keep2
  */
 @Keep2
 class SimplifyJsBridgeImpl(
-    override val webView: LJavaScriptWebView
+    private val webView: LJavaScriptWebView
 ) : JsBridge {
 
-    override var jsHandler: JsBridgeHandler = mLizhiJs()
+    private var jsHandler: JsBridgeHandler = mLizhiJs()
 
-    override val isInjected: Boolean
-        get() = injected
+    override fun getWebView(): LJavaScriptWebView = webView
+
+    override fun getJsHandler(): JsBridgeHandler = jsHandler
+
+    override fun setJsHandler(handler: JsBridgeHandler) {
+        jsHandler = handler
+    }
+
+    override fun isInjected(): Boolean = injected
 
     /**
      * 是否注入JS脚本
@@ -280,7 +287,7 @@ class SimplifyJsBridgeImpl(
     override fun clearState() {
         //JS调用native方法
         webView.addJavascriptInterface(lizhiJsInterface, "AndroidJsBridge")
-        simplifyJs = LizhiJsLoader.getSimplifyJs(webView.context)
+        simplifyJs = BridgeJsLoader.INSTANCE.getSimplifyJs(webView.context)
     }
 
     override fun onDestroy() {

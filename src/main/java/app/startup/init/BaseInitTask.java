@@ -1,0 +1,24 @@
+package app.startup.init;
+
+import app.startup.net.NetworkStateManager;
+
+import sdk.platform.AppContext;
+
+import t.a.a.a.a.m_2;
+
+/**
+ * 一些基本初始化内容: the network state manager, which the network, auth and scene code ask
+ * through NetworkStateManager.getInstance(). AppStartupGate waits for this task.
+ */
+public final class BaseInitTask extends m_2 {
+    public static final String TASK_NAME = "BaseInitTask";
+
+    public BaseInitTask() {
+        super(TASK_NAME);
+    }
+
+    @Override
+    public void y() {
+        NetworkStateManager.getInstance().init(AppContext.getContext());
+    }
+}

@@ -1,0 +1,18 @@
+package live.fchannel.base;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/** Model base: the subscriptions of its BaseObservers are disposed in onDestroy. */
+public class BaseModel implements ApiRequest {
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+    }
+}

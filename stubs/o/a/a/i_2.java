@@ -1,0 +1,47 @@
+/*
+ * Stand-in for MultiType 2.x's TypePool (me.drakeet.multitype, under its obfuscated name; only 3.x+
+ * is served, with another API): the row classes and their providers, in the order registered; a
+ * row's view type is its class's index here.
+ */
+package o.a.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class i_2 {
+    private final List<Class<?>> contents = new ArrayList<>();
+    private final List<e<?, ?>> providers = new ArrayList<>();
+
+    /**
+     * Registering a class again replaces its provider.
+     */
+    public void register(Class<?> clazz, e<?, ?> provider) {
+        int index = contents.indexOf(clazz);
+        if (index >= 0) {
+            providers.set(index, provider);
+        } else {
+            contents.add(clazz);
+            providers.add(provider);
+        }
+    }
+
+    /**
+     * The index of the class itself, else of the first registered class it extends; -1 if none.
+     */
+    public int indexOf(Class<?> clazz) {
+        int index = contents.indexOf(clazz);
+        if (index >= 0) {
+            return index;
+        }
+        for (int i = 0; i < contents.size(); i++) {
+            if (contents.get(i).isAssignableFrom(clazz)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public e<?, ?> getProviderByIndex(int index) {
+        return providers.get(index);
+    }
+}

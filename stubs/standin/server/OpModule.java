@@ -1,0 +1,9 @@
+package standin.server;
+
+/**
+ * Stand-in server (not part of the app): one class per part of the app, registering the ops and
+ * HTTP paths that the part's jobs send. Add the class to {@link OpRegistry#MODULES}.
+ */
+public interface OpModule {
+    void register(OpRegistry registry);
+}

@@ -1,0 +1,48 @@
+package standin.server;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in server (not part of the app): the ops and HTTP paths the server answers. Each part adds
+ * its own {@link OpModule} class to MODULES.
+ */
+public final class OpRegistry {
+    /** One module a part; a part appends its class here. */
+    public static final Class<?>[] MODULES = {
+            StartOps.class,
+            AccountOps.class,
+            WebOps.class,
+            VerifyOps.class,
+            PassportOps.class,
+    };
+
+    private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();
+    private final Map<String, HttpRoute> routes = new ConcurrentHashMap<>();
+
+    public void op(int op, OpHandler handler) {
+        ops.put(op, handler);
+    }
+
+    public void http(String path, HttpRoute route) {
+        routes.put(path, route);
+    }
+
+    public OpHandler handlerOf(int op) {
+        return ops.get(op);
+    }
+
+    public HttpRoute routeOf(String path) {
+        return routes.get(path);
+    }
+
+    void loadModules() {
+        for (Class<?> c : MODULES) {
+            try {
+                ((OpModule) c.getDeclaredConstructor().newInstance()).register(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("module " + c.getName(), e);
+            }
+        }
+    }
+}

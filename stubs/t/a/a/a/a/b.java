@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the manager of the startup task-graph library (not served): holds the projects
+ * handed to it and starts them, each in the processes it was given for.
+ */
+package t.a.a.a.a;
+
+import android.app.Application;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class b {
+    /** The project runs only in the main process. */
+    public static final int MAIN_PROCESS = 1;
+    /** The project runs only in the other processes. */
+    public static final int OTHER_PROCESS = 2;
+    /** The project runs in every process. */
+    public static final int ALL_PROCESSES = 3;
+
+    private static final b INSTANCE = new b();
+
+    private final List<l_2> projects = new ArrayList<>();
+
+    private b() {
+    }
+
+    public static b E() {
+        return INSTANCE;
+    }
+
+    /** Adds a project for every process. */
+    public void l(l_2 project) {
+        m(project, ALL_PROCESSES);
+    }
+
+    public synchronized void m(l_2 project, int mode) {
+        boolean main = Build.VERSION.SDK_INT < 28 || Application.getProcessName().indexOf(':') < 0;
+        if (project != null && (mode & (main ? MAIN_PROCESS : OTHER_PROCESS)) != 0) {
+            projects.add(project);
+        }
+    }
+
+    /** Starts the projects added since the last start. */
+    public void I() {
+        List<l_2> toStart;
+        synchronized (this) {
+            toStart = new ArrayList<>(projects);
+            projects.clear();
+        }
+        for (l_2 project : toStart) {
+            project.E();
+        }
+    }
+}
