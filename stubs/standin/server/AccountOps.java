@@ -2,6 +2,7 @@ package standin.server;
 
 import com.alletec.redmarch.RedMarchBusiness;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 import com.lizhifm.lkit.protocol.LKitPassport;
 
 /**
@@ -116,6 +117,12 @@ public final class AccountOps implements OpModule {
 
     /** A new session; the account's long links on another device are told to leave. */
     private static String openSession(Call call, ServerState.Account account, String deviceId) {
+        String before = call.state().devices.get(account.uid);
+        if (before != null && deviceId != null && !before.equals(deviceId)) {
+            byte[] bye = LZUserCommonPtlbuf.PushGoodBye.newBuilder().setRcode(2)
+                    .setErrorMsg("Your account logged in on another device").build().toByteArray();
+            call.server.push(account.uid, PUSH_GOODBYE, bye);
+        }
         String token = call.state().newToken(account, deviceId);
         if (call.connection != null) {
             call.connection.uid = account.uid;

@@ -33,14 +33,14 @@ public final class PayMethodRegistry {
      * @param payMethod 支付方式代理
      */
     public final void registerPayMethod(@NotNull PayMethod payMethod) {
-        Intrinsics.q(payMethod, "payMethod");
+        Intrinsics.checkParameterIsNotNull(payMethod, "payMethod");
         payMethods.put(payMethod.getName(), payMethod);
         CashierLogger.info("成功添加支付方式代理类：" + payMethod.getName());
     }
 
     @Nullable
     public final PayMethod findPayMethod(@NotNull String name) {
-        Intrinsics.q(name, "methodName");
+        Intrinsics.checkParameterIsNotNull(name, "methodName");
         return payMethods.get(name);
     }
 
@@ -58,7 +58,7 @@ public final class PayMethodRegistry {
     }
 
     public final void injectSubComponents(@NotNull Component componentTree) {
-        Intrinsics.q(componentTree, "component");
+        Intrinsics.checkParameterIsNotNull(componentTree, "component");
         Iterable subComponents = componentTree.getSubComponent();
 
         if (subComponents != null) {

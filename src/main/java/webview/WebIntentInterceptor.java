@@ -25,7 +25,7 @@ public final class WebIntentInterceptor {
     public final PayLaunchListener launchListener;
 
     public WebIntentInterceptor(@NotNull Context context) {
-        Intrinsics.q(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         launchListener = CashierManagerDelegate.Companion.getInstance().getAppNotFoundAction();
     }

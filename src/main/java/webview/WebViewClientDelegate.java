@@ -68,14 +68,14 @@ public final class WebViewClientDelegate extends BaseWebViewClient {
     }
 
     public final void setWebViewClient(@NotNull WebViewClient client) {
-        Intrinsics.q(client, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(client, "<set-?>");
         this.webViewClient = client;
     }
 
     public WebViewClientDelegate(@NotNull Context context, @NotNull WebViewClient webViewClient) {
         super();
-        Intrinsics.q(context, "context");
-        Intrinsics.q(webViewClient, "webViewClient");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(webViewClient, "webViewClient");
         this.webViewClient = webViewClient;
         this.interceptor = new WebIntentInterceptor(context);
     }

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.authenticationsdk.WebActivity;
-import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.authenticationsdk.widgets.InterpretEditLineItem;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 

@@ -8,10 +8,9 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import kotlin.text.StringsKt__StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.q2.u;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,12 +51,12 @@ public final class H5CacheFiles {
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
             Intrinsics.checkExpressionValueIsNotNull(path, "path");
-            if (u.q2(path, "/static", false, 2, null)) {
-                int idx = StringsKt__StringsKt.x3(path, "/", 0, false, 6, null) + 1;
+            if (StringsKt.startsWith(path, "/static", false)) {
+                int idx = path.lastIndexOf("/") + 1;
                 // Only a non-empty remainder after idx is returned. An empty remainder falls
                 // through to "".
                 if (path.length() - idx > 0) {
-                    return path.substring(StringsKt__StringsKt.x3(path, "/", 0, false, 6, null) + 1);
+                    return path.substring(path.lastIndexOf("/") + 1);
                 }
             }
         } catch (MalformedURLException e) {

@@ -12,7 +12,7 @@ public final class UrlWhitelist {
     public final Set<String> urls = new HashSet();;
 
     public final boolean isAllowed(@Nullable String url) {
-        if (CashierManager.instance.isDebug()) {
+        if (CashierManager.INSTANCE.isDebug()) {
             return true;
         }
         try {

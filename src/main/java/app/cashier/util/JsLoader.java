@@ -9,7 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
-import m.q2.u;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,11 +26,11 @@ public final class JsLoader {
 
     @NotNull
     public final String loadJs(@NotNull Context context) {
-        // The cache is used only if its value is non-null and u.S1 returns false for it.
+        // The cache is used only if its value is non-null and isBlank returns false for it.
         SoftReference<String> js = JsLoader.cachedJs;
         if (js != null) {
             String cachedJs = js.get();
-            if (!(cachedJs == null || u.S1(cachedJs))) {
+            if (!(cachedJs == null || StringsKt.isBlank(cachedJs))) {
                 CashierLogger.info("getSimplifyAcmeJs using cache jsbridge");
                 return cachedJs;
             }
@@ -37,7 +38,7 @@ public final class JsLoader {
         // Cloud config wins and the bundled asset is the fallback. Whatever is chosen is cached,
         // including "" from a failed asset read.
         String jsContent = CloudConfig.getString("cashier", CloudKeys.JS_CONTENT_KEY, "");
-        if (jsContent == null || u.S1(jsContent)) {
+        if (jsContent == null || StringsKt.isBlank(jsContent)) {
             CashierLogger.info("JS文件内容读取本地");
             String readAsset =  this.readAsset(context, "cashier_lizhijs.js");
             jsContent = readAsset;
@@ -98,7 +99,7 @@ public final class JsLoader {
         } else {
             // Decoded as UTF-8. A null stream gives null.
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            m.f2.a.l(inputStream, buffer, 0, 2, null);
+            ByteStreamsKt.copyTo(inputStream, buffer, 8192);
             return buffer.toString("UTF-8");
         }
     }

@@ -23,9 +23,9 @@ import kotlin.text.Regex;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import m.q2.u;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
-import m.y1.t0;
+import kotlin.collections.MapsKt;
 
 /**
  * 接收到的Web层调用，并执行指派给Web层的方法
@@ -83,7 +83,7 @@ public final class JsDispatcher implements JsCallHandler {
             match = permission.isAllowed(url);
         } else if (pattern instanceof UrlPattern.Exact) {
             try {
-                match = new Regex(((UrlPattern.Exact) pattern).getRegex()).matches(url);
+                match = new Regex(((UrlPattern.Exact) pattern).getUrlPattern()).matches(url);
             } catch (Exception e) {
                 CashierLogger.logException(e);
             }
@@ -119,8 +119,8 @@ public final class JsDispatcher implements JsCallHandler {
         try {
             // Blank text, "undefined" and "null" mean the page sent no arguments, so the call gets
             // empty params instead of a parse attempt.
-            if (u.S1(params) || Intrinsics.areEqual(params, "undefined") || Intrinsics.areEqual(params, "null")) {
-                mapParams = t0.z();
+            if (StringsKt.isBlank(params) || Intrinsics.areEqual(params, "undefined") || Intrinsics.areEqual(params, "null")) {
+                mapParams = MapsKt.emptyMap();
             } else {
                 Gson gson = GsonUtilsKt.getGson();
                 mapParams = (Map) (!(gson instanceof Gson) ? gson.fromJson(params, (Type) Map.class)
@@ -134,7 +134,7 @@ public final class JsDispatcher implements JsCallHandler {
 
             CashierLogger.info(msg);
 
-            mapParams = t0.z();
+            mapParams = MapsKt.emptyMap();
         }
 
         // 额外的信息，以及依赖

@@ -18,7 +18,7 @@ import app.jsbridge.handlers.UdidHandler;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.y1.t0;
+import kotlin.collections.MapsKt;
 
 /**
  * Each registry builds its own handler instances; lookups are by exact method name.
@@ -29,7 +29,7 @@ public final class JsMethodRegistry {
     public JsMethodRegistry() {
         // The map keeps one value per key, so if two handlers report the same name only one of
         // them can be found.
-        this.methods = t0.W(
+        this.methods = MapsKt.mapOf(
                 JsMethodPairKt.toPair(new UdidHandler()),
                 JsMethodPairKt.toPair(new RequestVerifySignFunction()),
                 JsMethodPairKt.toPair(new GetTokenFunction()),

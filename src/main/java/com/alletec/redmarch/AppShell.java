@@ -9,6 +9,8 @@ import android.content.res.Configuration;
 import app.lifecycle.dispatch.core.LifecycleDispatcher;
 import app.lifecycle.dispatch.core.annotation.LifecycleHost;
 
+import com.bumptech.glide.Glide;
+
 import app.image.loader.ImageLoaderDelegate;
 import sdk.platform.AppContext;
 import app.common.AppExecutors;
@@ -91,7 +93,7 @@ public final class AppShell extends Application {
                 // every other level is just logged and forwarded.
                 if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     Logz.n.o0(TAG).b("onTrimMemory................clearMemory()" + level);
-                    h.d.a.f_2.d(this).z(level);
+                    Glide.get(this).onTrimMemory(level);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.dorvinia.lizhi.selnovio.bean.BindPlatformInfo;
-import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
 import app.sdk.ActivityTrace;

@@ -144,7 +144,7 @@ class PBCacheRxTask<T : MessageLite.Builder, R : MessageLite.Builder>(request: T
 
     // post encode, get key; if exist cache, emit cache value; task end, if exist cache key, save cache
     class PairCombiner<T1, T2, R> : BiFunction<Boolean, R, Pair<Boolean, R>> {
-        override fun apply(b: Boolean, r: R): Pair<Boolean, R> {
+        override fun apply(b: Boolean, r: R & Any): Pair<Boolean, R> {
             return Pair(b, r)
         }
     }

@@ -15,7 +15,7 @@ class LogoutViewModel : ViewModel() {
 
     fun logout(toLogin: Boolean) {
         LoginManager.getSession()?.clearSession()
-        ITNetSvcProxy.INSTANCE.setAuthStatus(0)
+        ITNetSvcProxy.setAuthStatus(0)
         EventBus.getDefault().post(LogoutEvent())
         if (toLogin) {
             NavigationHelper.navigateWithFlags("/login/loginPage", false)

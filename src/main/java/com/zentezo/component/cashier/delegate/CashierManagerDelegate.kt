@@ -13,13 +13,13 @@ import com.zentezo.component.cloudconfig.CloudConfig
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal class CashierManagerDelegate private constructor() {
-    internal var deviceId: String = ""
+    var deviceId: String = ""
     internal var url = "https://checkout.example/rechargeV2/index.html"
-    internal var appNotFoundAction: AppNotFoundAction? = DefaultAppNotFoundAction()
+    var appNotFoundAction: AppNotFoundAction? = DefaultAppNotFoundAction()
     /**
      * Copy-on-write lets listeners be iterated while other threads add or remove entries.
      */
-    internal var listeners = CopyOnWriteArrayList<PayResultListener>()
+    var listeners = CopyOnWriteArrayList<PayResultListener>()
 
     internal fun loadConfigFromEnvFile(context: Context, onLoadCompleteListener: () -> Unit) {
         Environments.readComponentConfig(context, "cashier") { componentConfig ->
@@ -62,10 +62,10 @@ internal class CashierManagerDelegate private constructor() {
                 // When the cloud config supplies jsContent, the cached JS is cleared.
                 if (hasCloudJS) {
                      //使用云配js
-                    JsLoader.getInstance().getCachedJs()?.clear()
+                    JsLoader.instance.getCachedJs()?.clear()
                 }
             }
-            PayMethodRegistry.getInstance().injectSubComponents(componentConfig)
+            PayMethodRegistry.instance.injectSubComponents(componentConfig)
             // Completion does not wait for the getConfig callback above. If that callback runs
             // later, url may still hold its earlier value when the page opens.
             onLoadCompleteListener()

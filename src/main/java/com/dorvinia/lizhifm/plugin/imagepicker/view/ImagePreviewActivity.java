@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.BaseActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
-import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.plugin.imagepicker.widget.PreviewViewPager;
 
 import g.c.a.d_2;

@@ -26,7 +26,7 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.BaseActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
-import com.dorvinia.lizhifm.authenticationsdk.widgets.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 
 import g.b.h0;
 
