@@ -15,6 +15,7 @@ public final class OpRegistry {
             WebOps.class,
             VerifyOps.class,
             PassportOps.class,
+            HomeOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

@@ -121,6 +121,7 @@ public class ImagePicker {
         boolean showCrop = config.isEnableVideo();
 
         singleImageListener = listener;
+        setOutputPath(context.getPackageName());
 
         // The camera path always launches in single mode with crop on and no camera shortcut.
         launch(context, ImagePickerIntents.createSelectorIntent(MODE_SINGLE,
@@ -140,6 +141,7 @@ public class ImagePicker {
         }
 
         singleImageListener = listener;
+        setOutputPath(context.getPackageName());
 
         launch(context, ImagePickerIntents.createCropIntent(imagePath));
     }
@@ -172,6 +174,7 @@ public class ImagePicker {
         singleImageListener = listener;
         // A null callback clears any earlier multiImageListener.
         multiImageListener = callback;
+        setOutputPath(context.getPackageName());
 
         launchWithMedia(context, ImagePickerIntents.createPreviewIntent(config.getPreviewMode(), maxSelectNum, columnCount), images);
     }
@@ -198,6 +201,7 @@ public class ImagePicker {
 
         this.config = config;
         singleImageListener = listener;
+        setOutputPath(context.getPackageName());
 
         launch(context, mode == 0 ?
                 ImagePickerIntents.createSelectorIntent(

@@ -19,16 +19,12 @@ public class AccountHelper extends BindPlatformPresenter {
         phoneCodeCase = new RegisterPresenter(activity, view);
     }
 
-    @Override
     public void setPhone(String phone) {
-        super.setPhone(phone);
         // Kept so submit sends the most recent phone. It starts as an empty string.
         lastPhone = phone;
     }
 
-    @Override
     public void setCodeType(int type) {
-        super.setCodeType(type);
         codeType = type;
     }
 

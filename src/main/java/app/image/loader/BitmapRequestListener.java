@@ -6,10 +6,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
-import h.d.a.u.g_2;
-import h.d.a.u.k.p_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import common.util.StringUtils;
 import app.image.loader.listener.ImageLoadListener;
 import app.image.loader.support.url.UrlHelper;
@@ -18,7 +18,7 @@ import app.image.loader.support.url.UrlHelper;
  * Retries a failed bitmap load once over https. Success is delivered by the target in loadBitmap,
  * not here.
  */
-public class BitmapRequestListener implements g_2<Bitmap> {
+public class BitmapRequestListener implements RequestListener<Bitmap> {
   public final ImageLoader2 imageLoader;
   public final String url;
   public final boolean useHttps;
@@ -42,7 +42,7 @@ public class BitmapRequestListener implements g_2<Bitmap> {
   }
 
   @Override
-  public boolean b(@i0 GlideException e, Object model, p_2<Bitmap> target,
+  public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
       boolean isFirstResource) {
     ImageLoader2.deleteCache(imageLoader, url);
 
@@ -65,7 +65,7 @@ public class BitmapRequestListener implements g_2<Bitmap> {
   }
 
   @Override
-  public boolean c(Bitmap resource, Object model, p_2<Bitmap> target, DataSource dataSource,
+  public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
       boolean isFirstResource) {
     return false;
   }

@@ -10,7 +10,7 @@ import app.image.loader.listener.ImageLoadListener;
 
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.List;
@@ -45,7 +45,7 @@ public interface ImageLoader {
 
     void preload(Context context, String url);
 
-    void loadThumbnail(String url, ImageLoaderOptions.c thumbnailSize, ImageLoadListener listener);
+    void loadThumbnail(String url, ImageLoaderOptions.Size2 thumbnailSize, ImageLoadListener listener);
 
     void loadIntoNotification(String url, RemoteViews views, int imageViewId, Notification notification, int notificationId);
 
@@ -53,14 +53,14 @@ public interface ImageLoader {
 
     void clearAll();
 
-    @i0
+    @Nullable
     File getCacheFile(String url);
 
     void displayCached(String url, ImageView iv);
 
     void download(String url, ImageLoadListener listener);
 
-    void loadCropped(String url, ImageLoaderOptions.c targetSize, ImageLoaderOptions options, ImageLoadListener listener);
+    void loadCropped(String url, ImageLoaderOptions.Size2 targetSize, ImageLoaderOptions options, ImageLoadListener listener);
 
     void preloadAll(String key, List<String> filePaths);
 

@@ -33,16 +33,16 @@ import com.dorvinia.lizhifm.library.glide.model.CustomImageSizeModel;
 import com.dorvinia.lizhifm.library.glide.transformation.RoundedCornersTransformation;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
 
-import g.b.h0;
-import g.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import h.d.a.f_2;
-import h.d.a.k_2;
-import h.d.a.l_2;
-import h.d.a.q.h.g_2;
-import h.d.a.q.h.v.m_2;
-import h.d.a.u.h_2;
-import h.d.a.u.k.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import sdk.platform.AppContext;
 import common.util.StringUtils;
 import app.image.loader.support.url.UrlPreloader;
@@ -81,7 +81,7 @@ public class ImageLoader2 implements ImageLoader {
    * 50 * 1024 * 1024 * 7 = 367,001,600 bytes (350 MiB), which still fits in an int.
    */
   public static int maxCacheSize = 50 * 1024 * 1024 * 7;
-  public m_2 cacheKeyFactory;
+  public SafeKeyGenerator cacheKeyFactory;
 
   public final static ImageLoaderOptions defaultOptions = new ImageLoaderOptions.Builder().build();
 
@@ -134,7 +134,7 @@ public class ImageLoader2 implements ImageLoader {
       diskCacheDir.mkdirs();
     }
 
-    cacheKeyFactory = new m_2();
+    cacheKeyFactory = new SafeKeyGenerator();
     ImageLoaderEnv.init(context);
     ImageViewHelper.init(context);
   }
@@ -150,33 +150,33 @@ public class ImageLoader2 implements ImageLoader {
    * dont-transition is applied, in that order.
    */
   @VisibleForTesting
-  @h0
-  public <T> k_2<T> getRequestBuilder(l_2 requestManager, ImageLoaderOptions options) {
-    k_2 builder;
+  @NonNull
+  public <T> RequestBuilder<T> getRequestBuilder(RequestManager requestManager, ImageLoaderOptions options) {
+    RequestBuilder builder;
     if (options == null) {
-      builder = requestManager.t();
+      builder = requestManager.asDrawable();
       return builder;
     }
 
     if (options.getCenterCrop()) {
-      builder = requestManager.s();
+      builder = requestManager.asBitmap();
       if (options.getSkipMemoryCache()) {
-        builder = (k_2) builder.r();
+        builder = (RequestBuilder) builder.dontAnimate();
       } else if (options.getPlaceholderResId() != -1) {
-        builder = builder.H1(h.d.a.q.j.b.f_2.n().e(options.getPlaceholderResId()));
+        builder = builder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade().crossFade(options.getPlaceholderResId()));
       } else if (options.getDontTransition()) {
-        builder = builder.H1(h.d.a.q.j.b.f_2.n());
+        builder = builder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
       }
     } else if (options.getFitCenter()) {
-      builder = requestManager.v();
+      builder = requestManager.asGif();
     } else {
-      builder = requestManager.t();
+      builder = requestManager.asDrawable();
       if (options.getSkipMemoryCache()) {
-        builder = (k_2) builder.r();
+        builder = (RequestBuilder) builder.dontAnimate();
       } else if (options.getPlaceholderResId() != -1) {
-        builder = builder.H1(h.d.a.q.j.d.c.m().e(options.getPlaceholderResId()));
+        builder = builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade().crossFade(options.getPlaceholderResId()));
       } else if (options.getDontTransition()) {
-        builder = builder.H1(h.d.a.q.j.d.c.m());
+        builder = builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
       }
     }
     return builder;
@@ -228,7 +228,7 @@ public class ImageLoader2 implements ImageLoader {
   }
 
   @Override
-  public void loadImageWithOptions(String url, ImageLoaderOptions options,
+  public void loadImage(String url, ImageLoaderOptions options,
       ImageLoadListener listener) {
     loadCropped(url, null, options, listener);
   }
@@ -247,17 +247,17 @@ public class ImageLoader2 implements ImageLoader {
             + contentView
             + "], viewId = [" + rid + "], notification = [" + notification + "], notificationId = ["
             + notificationId + "]");
-    h.d.a.u.k.l_2 notificationTarget = new h.d.a.u.k.l_2(context, rid,
+    com.bumptech.glide.request.target.NotificationTarget notificationTarget = new com.bumptech.glide.request.target.NotificationTarget(context, rid,
         contentView, notification, notificationId);
-    l_2 requestManager = f_2.D(context.getApplicationContext());
-    requestManager.s()
-        .load(imageUrl).j1(notificationTarget);
+    RequestManager requestManager = Glide.with(context.getApplicationContext());
+    requestManager.asBitmap()
+        .load(imageUrl).into(notificationTarget);
   }
 
   @Override
-  public void loadCropped(String imageUrl, @i0 ImageLoaderOptions.ImageSize imageSize,
+  public void loadCropped(String imageUrl, @Nullable ImageLoaderOptions.Size2 imageSize,
       ImageLoaderOptions options,
-      @i0 ImageLoadListener listener) {
+      @Nullable ImageLoadListener listener) {
     ImageLog.logDebug(
         "loadImage() called with: url = [" + imageUrl + "], imageSize = [" + imageSize
             + "], options = ["
@@ -279,7 +279,7 @@ public class ImageLoader2 implements ImageLoader {
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        f_2.d(getContext(ImageLoader2.this)).c();
+        Glide.get(getContext(ImageLoader2.this)).clearMemory();
       }
     });
   }
@@ -287,18 +287,18 @@ public class ImageLoader2 implements ImageLoader {
   @Override
   public void resume() {
     ImageLog.logAssert("resumeRequests");
-    f_2.D(context.getApplicationContext()).Q();
+    Glide.with(context.getApplicationContext()).resumeRequests();
   }
 
   @Override
   public void pause() {
     ImageLog.logAssert("pauseRequests");
-    f_2.D(context.getApplicationContext()).O();
+    Glide.with(context.getApplicationContext()).pauseRequests();
   }
 
   @Override
   public void clearView(View view) {
-    f_2.D(context).w(view);
+    Glide.with(context).clear(view);
   }
 
   @Override
@@ -307,7 +307,7 @@ public class ImageLoader2 implements ImageLoader {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        f_2.d(getContext(ImageLoader2.this)).b();
+        Glide.get(getContext(ImageLoader2.this)).clearDiskCache();
       }
     }).start();
   }
@@ -382,7 +382,7 @@ public class ImageLoader2 implements ImageLoader {
   }
 
   @Override
-  @i0
+  @Nullable
   public File getCacheFile(String imageUrl) {
     // Returns null for an empty URL or when no file exists yet for the URL's key. Needs
     // cacheKeyFactory, so preload() must have run.
@@ -400,7 +400,7 @@ public class ImageLoader2 implements ImageLoader {
 
   private String getCacheKey(String imageUrl) {
     OriginalKey key = new OriginalKey(imageUrl, EmptySignature.obtain());
-    return cacheKeyFactory.b(key);
+    return cacheKeyFactory.getSafeKey(key);
   }
 
   private String getImageMimeType(File cacheFile) {
@@ -412,15 +412,15 @@ public class ImageLoader2 implements ImageLoader {
     return options.outMimeType;
   }
 
-  @h0
-  private h_2 buildTransformOptions(ImageLoaderOptions options) {
-    h_2 result = new h_2();
+  @NonNull
+  private RequestOptions buildTransformOptions(ImageLoaderOptions options) {
+    RequestOptions result = new RequestOptions();
     if (options.getDecodeFormat() == ImageLoaderOptions.DecodeFormat.ARGB_8888) {
-      result = result.B(DecodeFormat.PREFER_ARGB_8888);
+      result = result.format(DecodeFormat.PREFER_ARGB_8888);
     }
 
     if (options.getCenterInside()) {
-      result = result.A();
+      result = result.centerInside();
     }
 
     // Order matters: cropToFill below replaces any rounded-corner transformation chosen here.
@@ -439,7 +439,7 @@ public class ImageLoader2 implements ImageLoader {
             options.getCornerType());
       }
     } else if (options.getCircleCrop()) {
-      result = result.h();
+      result = result.circleCrop();
     }
 
     if (options.getCropToFill()) {
@@ -447,97 +447,97 @@ public class ImageLoader2 implements ImageLoader {
     }
 
     if (transformation != null) {
-      result = result.M0(transformation);
+      result = result.transform(transformation);
     }
 
     return applyCommonOptions(options, result);
   }
 
-  private h_2 buildDefaultRequestOptions(ImageLoaderOptions options) {
-    h_2 result = new h_2();
+  private RequestOptions buildDefaultRequestOptions(ImageLoaderOptions options) {
+    RequestOptions result = new RequestOptions();
     if (options.getCenterInside()) {
-      result = result.A();
+      result = result.centerInside();
     }
 
     if (options.getCircleCrop()) {
-      result = result.h();
+      result = result.circleCrop();
     }
 
     return applyCommonOptions(options, result);
   }
 
-  private h_2 buildPlainRequestOptions(ImageLoaderOptions options) {
-    h_2 result = new h_2();
+  private RequestOptions buildPlainRequestOptions(ImageLoaderOptions options) {
+    RequestOptions result = new RequestOptions();
     if (options.getCenterInside()) {
-      result = result.A();
+      result = result.centerInside();
     }
 
     if (options.getCircleCrop()) {
-      result = result.h();
+      result = result.circleCrop();
     }
 
     return applyCommonOptions(options, result);
   }
 
-  private h_2 applyCommonOptions(ImageLoaderOptions options, h_2 requestOptions) {
-    h_2 result = requestOptions.J0(options.getDontAnimate());
+  private RequestOptions applyCommonOptions(ImageLoaderOptions options, RequestOptions requestOptions) {
+    RequestOptions result = requestOptions.skipMemoryCache(options.getDontAnimate());
     if (options.getAnimation() != null) {
       // Animations are only logged and otherwise ignored.
       ImageLog.logDebug("not support direct Animation any more");
     }
 
     if (options.getTransformations() != null && options.getTransformations().length > 0) {
-      result = result.R0(options.getTransformations());
+      result = result.transform(options.getTransformations());
     }
 
     switch (options.getDiskCacheStrategy()) {
       case NONE:
-        result.q(g_2.b);
+        result.diskCacheStrategy(DiskCacheStrategy.NONE);
         break;
       case All:
-        result.q(g_2.a);
+        result.diskCacheStrategy(DiskCacheStrategy.ALL);
         break;
       case SOURCE:
-        result.q(g_2.c);
+        result.diskCacheStrategy(DiskCacheStrategy.DATA);
         break;
       case RESULT:
-        result.q(g_2.d);
+        result.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         break;
       case DEFAULT:
-        result.q(g_2.e);
+        result.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         break;
       // Any other strategy gets the same value as SOURCE.
       default:
-        result.q(g_2.c);
+        result.diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     if (options.getPlaceholderDrawable() != null) {
-      result = result.x(options.getPlaceholderDrawable());
+      result = result.placeholder(options.getPlaceholderDrawable());
     }
 
     if (options.getErrorResId() != -1) {
-      result = result.w(options.getErrorResId());
+      result = result.error(options.getErrorResId());
     }
 
     if (options.getOverrideSize() != null) {
       result = result
-          .y0(options.getOverrideSize().getWidth(), options.getOverrideSize().getHeight());
+          .override(options.getOverrideSize().getWidth(), options.getOverrideSize().getHeight());
     }
 
     if (options.getErrorDrawable() != null) {
-      result = result.A0(options.getErrorDrawable());
+      result = result.error(options.getErrorDrawable());
     }
 
     if (options.getFallbackResId() != -1) {
-      result = result.z0(options.getFallbackResId());
+      result = result.fallback(options.getFallbackResId());
     }
 
     return result;
   }
 
-  @h0
-  private h_2 buildRequestOptions(@h0 ImageLoaderOptions options) {
-    h_2 requestOptions;
+  @NonNull
+  private RequestOptions buildRequestOptions(@NonNull ImageLoaderOptions options) {
+    RequestOptions requestOptions;
 
     if (options.getCenterCrop()) {
       requestOptions = buildTransformOptions(options);
@@ -560,25 +560,25 @@ public class ImageLoader2 implements ImageLoader {
     }
 
     // Both listener callbacks return false and do nothing else.
-    getRequestBuilder(f_2.D(imageView.getContext()), options)
-        .n(drawable)
-        .a(buildRequestOptions(options))
-        .o1(new h.d.a.u.g_2<Object>() {
+    getRequestBuilder(Glide.with(imageView.getContext()), options)
+        .load(drawable)
+        .apply(buildRequestOptions(options))
+        .listener(new com.bumptech.glide.request.RequestListener<Object>() {
           @Override
-          public boolean b(@i0 GlideException e, Object path, p_2<Object> target,
+          public boolean onLoadFailed(@Nullable GlideException e, Object path, Target<Object> target,
               boolean isFirstResource) {
 
             return false;
           }
 
           @Override
-          public boolean c(Object resource, Object model, p_2<Object> target,
+          public boolean onResourceReady(Object resource, Object model, Target<Object> target,
               DataSource dataSource,
               boolean isFirstResource) {
             return false;
           }
         })
-        .m1(imageView);
+        .into(imageView);
   }
 
   @Override
@@ -597,14 +597,14 @@ public class ImageLoader2 implements ImageLoader {
   }
 
   @Override
-  public void loadThumbnail(String imageUrl, final ImageLoaderOptions.ImageSize size,
+  public void loadThumbnail(String imageUrl, final ImageLoaderOptions.Size2 size,
       final ImageLoadListener listener) {
     loadCropped(imageUrl, size, getDefaultOptions(), listener);
   }
 
   @Override
   public void loadInto(String imageUrl, final ImageView imageView, ImageLoaderOptions options,
-      @i0 final ImageLoadListener listener) {
+      @Nullable final ImageLoadListener listener) {
     ImageLog.logDebug(
         "displayImageWithoutChangeUrl() called with: url = [" + imageUrl + "], imageView = ["
             + imageView + "], options = [" + options + "], listener = [" + listener + "]");
@@ -614,12 +614,12 @@ public class ImageLoader2 implements ImageLoader {
       return;
     }
 
-    getRequestBuilder(f_2.D(imageView.getContext()), options)
+    getRequestBuilder(Glide.with(imageView.getContext()), options)
         .load(imageUrl)
-        .a(buildRequestOptions(options))
-        .o1(new h.d.a.u.g_2<Object>() {
+        .apply(buildRequestOptions(options))
+        .listener(new com.bumptech.glide.request.RequestListener<Object>() {
           @Override
-          public boolean b(@i0 GlideException e, Object path, p_2<Object> target,
+          public boolean onLoadFailed(@Nullable GlideException e, Object path, Target<Object> target,
               boolean isFirstResource) {
             if (listener != null) {
               try {
@@ -632,7 +632,7 @@ public class ImageLoader2 implements ImageLoader {
           }
 
           @Override
-          public boolean c(Object resource, Object model, p_2<Object> target,
+          public boolean onResourceReady(Object resource, Object model, Target<Object> target,
               DataSource dataSource, boolean isFirstResource) {
             Bitmap bitmap = null;
             // The bitmap stays null for resources that are neither Bitmap nor BitmapDrawable.
@@ -651,7 +651,7 @@ public class ImageLoader2 implements ImageLoader {
             return false;
           }
         })
-        .m1(imageView);
+        .into(imageView);
   }
 
   @Override
@@ -683,7 +683,7 @@ public class ImageLoader2 implements ImageLoader {
   @Override
   public void loadWithOptionsAndCallback(String imageUrl, ImageView imageView,
       ImageLoaderOptions options,
-      @i0 final ImageLoadListener listener) {
+      @Nullable final ImageLoadListener listener) {
     ImageLog.logDebug(
         "displayImage() called with: url = [" + imageUrl + "], imageView = [" + imageView
             + "], options = [" + options + "], listener = [" + listener + "]");
@@ -703,16 +703,17 @@ public class ImageLoader2 implements ImageLoader {
 
   @Override
   public void downloadToFile(final String imageUrl,
-      final ImageDownloader.DownloadCallback callback) {
+      final ImageLoaderDelegate.FileCallback callback) {
     // The blocking get() must stay off the main thread. The result callbacks are posted back to
     // the main thread.
     Thread thread = new Thread(new Runnable() {
       @Override public void run() {
         try {
-          final File file = (File) f_2
-              .D(getContext(ImageLoader2.this).getApplicationContext())
+          final File file = (File) Glide
+              .with(getContext(ImageLoader2.this).getApplicationContext())
+              .asFile()
               .load(imageUrl)
-              .c1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+              .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
               .get();
 
           getMainHandler(ImageLoader2.this).post(new Runnable() {
@@ -739,16 +740,16 @@ public class ImageLoader2 implements ImageLoader {
    */
   private void loadIntoView(String cacheKey, String originalUrl, String loadUrl,
       final ImageView imageView, ImageLoaderOptions options,
-      @i0 final ImageLoadListener listener, final boolean useHttps) {
+      @Nullable final ImageLoadListener listener, final boolean useHttps) {
     final CustomImageSizeModel model = new CustomImageSizeModel(loadUrl, cacheKey);
 
     try {
-      getRequestBuilder(f_2.D(imageView.getContext()), options)
-          .m(model)
-          .a(buildRequestOptions(options))
-          .V0(new ObjectRequestListener(this, model, originalUrl, imageView, options, listener,
+      getRequestBuilder(Glide.with(imageView.getContext()), options)
+          .load(model)
+          .apply(buildRequestOptions(options))
+          .addListener(new ObjectRequestListener(this, model, originalUrl, imageView, options, listener,
               useHttps, cacheKey))
-          .m1(imageView);
+          .into(imageView);
     } catch (Exception excp) {
       // Exceptions are swallowed here and logged only when a URL was given.
       if (!StringUtils.isEmpty(originalUrl)) {
@@ -758,21 +759,21 @@ public class ImageLoader2 implements ImageLoader {
   }
 
   private void loadBitmap(final String cacheKey, final String url, ImageLoaderOptions options,
-      @i0
+      @Nullable
           ImageLoadListener listener, int width, int height, boolean useHttps) {
     final ImageLoadListener finalListener = listener;
     // Uses the application-wide context, so the load is not bound to any view or activity. Success
     // is reported by the target below; the request listener handles failure and retry.
-    f_2.D(AppContext.getContext())
-        .s()
-        .a(buildRequestOptions(options))
+    Glide.with(AppContext.getContext())
+        .asBitmap()
+        .apply(buildRequestOptions(options))
         .load(url)
-        .V0(new BitmapRequestListener(this, url, useHttps, cacheKey, options, listener, width,
+        .addListener(new BitmapRequestListener(this, url, useHttps, cacheKey, options, listener, width,
             height))
-        .j1((new h.d.a.u.k.e<Bitmap>(width, height) {
+        .into((new com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
           // The view argument is always null for bitmap loads.
           @Override
-          public void i(@h0 Bitmap resource, @i0 h.d.a.u.l.f_2 transition) {
+          public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             if (finalListener != null) {
               try {
                 finalListener.onLoadSuccess(url, null, resource);
@@ -783,7 +784,7 @@ public class ImageLoader2 implements ImageLoader {
           }
 
           @Override
-          public void h(@i0 Drawable placeholder) {
+          public void onLoadCleared(@Nullable Drawable placeholder) {
 
           }
         }));

@@ -12,7 +12,7 @@ import sdk.platform.AppContext;
 import com.google.common.annotations.VisibleForTesting;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ImageLoaderDelegate implements ImageLoader {
     }
 
     public static ImageLoader createDefaultDelegate() {
-        return new DefaultImageLoader();
+        return new ImageLoader2();
     }
 
     /**
@@ -150,7 +150,7 @@ public class ImageLoaderDelegate implements ImageLoader {
     }
 
     @Override
-    public void loadThumbnail(String url, ImageLoaderOptions.c thumbnailSize, ImageLoadListener listener) {
+    public void loadThumbnail(String url, ImageLoaderOptions.Size2 thumbnailSize, ImageLoadListener listener) {
         delegate.loadThumbnail(url, thumbnailSize, listener);
     }
 
@@ -170,7 +170,7 @@ public class ImageLoaderDelegate implements ImageLoader {
     }
 
     @Override
-    public @i0 File getCacheFile(String url) {
+    public @Nullable File getCacheFile(String url) {
         return delegate.getCacheFile(url);
     }
 
@@ -180,7 +180,7 @@ public class ImageLoaderDelegate implements ImageLoader {
     }
 
     @Override
-    public void loadCropped(String url, ImageLoaderOptions.c targetSize, ImageLoaderOptions options, ImageLoadListener listener) {
+    public void loadCropped(String url, ImageLoaderOptions.Size2 targetSize, ImageLoaderOptions options, ImageLoadListener listener) {
         delegate.loadCropped(url, targetSize, options, listener);
     }
 

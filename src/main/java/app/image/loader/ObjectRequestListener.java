@@ -9,10 +9,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 import com.dorvinia.lizhifm.library.glide.model.CustomImageSizeModel;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
-import h.d.a.u.g_2;
-import h.d.a.u.k.p_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import common.util.StringUtils;
 import app.image.loader.support.RetryHelper;
 import app.image.loader.listener.ImageLoadListener;
@@ -23,7 +23,7 @@ import app.image.loader.support.view.ImageViewHelper;
  * Handles failures of keyed view loads. It can fall back to a local display, schedule one retry,
  * or report failure to the caller.
  */
-public class ObjectRequestListener implements g_2<Object> {
+public class ObjectRequestListener implements RequestListener<Object> {
   public final ImageLoader2 imageLoader;
   public final CustomImageSizeModel model;
   public final String url;
@@ -47,7 +47,7 @@ public class ObjectRequestListener implements g_2<Object> {
   }
 
   @Override
-  public boolean b(@i0 GlideException e, Object path, p_2<Object> target,
+  public boolean onLoadFailed(@Nullable GlideException e, Object path, Target<Object> target,
       boolean isFirstResource) {
     ImageLoader2.deleteCache(imageLoader, model.getCacheKey());
     // A successful local display skips all retries but still reports the original failure.
@@ -91,7 +91,7 @@ public class ObjectRequestListener implements g_2<Object> {
   }
 
   @Override
-  public boolean c(Object resource, Object model, p_2<Object> target,
+  public boolean onResourceReady(Object resource, Object model, Target<Object> target,
       DataSource dataSource,
       boolean isFirstResource) {
     // ImageViewHelper is told about the view id before the caller's listener runs.

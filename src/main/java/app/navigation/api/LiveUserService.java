@@ -29,4 +29,13 @@ public interface LiveUserService {
     void recordDuration(@Nullable String name, long duration);
 
     void logout();
+
+    /** Starts the IM SDK (InitIm5Task). */
+    void init();
+
+    /** Keeps the IM token and temporary user id that the server gave for this user. */
+    void saveImToken(@NotNull String token, long tempUserId);
+
+    /** Binds this device's push token, of the given push channel type, to the user. */
+    void bindPushToken(@NotNull String token, int pushType, int appType);
 }

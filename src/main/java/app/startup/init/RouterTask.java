@@ -1,5 +1,6 @@
 package app.startup.init;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,12 +13,15 @@ import sdk.platform.AppContext;
 import t.a.a.a.a.m_2;
 
 /**
- * 初始化路由服务: starts ARouter with the route table that the build generates from the @Route
- * classes, so that every route path opens its screen. AppStartupGate waits for this task.
+ * 初始化路由服务: starts ARouter with the route tables that the build generates, so that every
+ * route path opens its screen. AppStartupGate waits for this task.
  */
 public final class RouterTask extends m_2 {
-    /** The root of the route table that arouter-compiler writes for the module "app". */
-    public static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
+    /** The roots of the route tables: ARouter's own services, and the app's @Route classes. */
+    public static final String[] ROUTE_ROOTS = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app"
+    };
 
     public RouterTask(String name) {
         super(name);
@@ -29,18 +33,20 @@ public final class RouterTask extends m_2 {
             ARouter.openLog();
             ARouter.openDebug();
         }
-        ARouter.init(AppContext.getApplication());
-        // ARouter looks for its generated tables in the installed dex files, or through the calls
-        // that its Gradle plugin writes in at build time; this build has neither, so the groups of
-        // the table are added here.
+        // ARouter looks for the tables in the installed dex files, or through the calls that its
+        // Gradle plugin writes in at build time; this build has neither, so their groups are added
+        // here, before init, whose last step looks up ARouter's own interceptor service.
         try {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName(ROUTE_ROOT).getConstructor().newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+            for (String root : ROUTE_ROOTS) {
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) Class.forName(root).getConstructor().newInstance()).loadInto(groups);
+                for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                    LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+                }
             }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no route table " + ROUTE_ROOT, e);
+            throw new IllegalStateException("route tables missing", e);
         }
+        ARouter.init(AppContext.getApplication());
     }
 }

@@ -46,7 +46,7 @@ public final class ChatRoomManager {
         RoomConfig roomConfig = ChatRoomSession.Companion.getRoomConfig();
         // With no room config the id sent is the text "null". joining is cleared at once without
         // waiting for the quit result.
-        instance.quitChatRoom(String.valueOf(roomConfig != null ? Long.valueOf(roomConfig.getRequestInterval()) : null), new QuitCallback());
+        instance.quitChatRoom(String.valueOf(roomConfig != null ? Long.valueOf(roomConfig.getRoomId()) : null), new QuitCallback());
         joining = false;
     }
 
@@ -58,7 +58,7 @@ public final class ChatRoomManager {
         IM5TextMessage textMessage = IM5TextMessage.obtain(text);
         RoomConfig roomConfig = ChatRoomSession.Companion.getRoomConfig();
         // Sent as a chat-room message. The target id follows the same rule as in quitChatRoom.
-        IM5Message mMessage = IM5Message.obtain(String.valueOf(roomConfig != null ? Long.valueOf(roomConfig.getRequestInterval()) : null), IM5ConversationType.CHATROOM, textMessage);
+        IM5Message mMessage = IM5Message.obtain(String.valueOf(roomConfig != null ? Long.valueOf(roomConfig.getRoomId()) : null), IM5ConversationType.CHATROOM, textMessage);
         SendMessageUtils.INSTANCE.sendMessage(mMessage);
     }
 
@@ -83,7 +83,7 @@ public final class ChatRoomManager {
                 Logz.n.o0("HomeChatRoom").b("joinChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.accept(false);
                 }
                 ChatRoomManager.INSTANCE.setJoining(false);
             }
@@ -92,7 +92,7 @@ public final class ChatRoomManager {
                 Logz.n.o0("HomeChatRoom").b("joinChatRoom onSuccess ");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.accept(true);
                 }
             }
         }

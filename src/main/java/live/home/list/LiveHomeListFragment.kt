@@ -1,6 +1,7 @@
 package live.home.list
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -16,7 +17,7 @@ import app.model.ServerConfig
 import app.runtime.core.SpectrumAnimManager
 import app.ui.fragment.BaseFragment
 import app.ui.view.ViewUtils
-import app.util.ActionRouter
+import app.util.LinkRouter
 import app.util.AppPrefs
 import app.util.ToastThrottler
 import app.view.ext.clipViewCornerByDp
@@ -30,9 +31,8 @@ import com.alletec.redmarch.home.livehome.viewmodel.LiveHomeDialogViewModel
 import com.alletec.redmarch.home.livehome.viewmodel.LiveHomeInfoListViewModel
 import com.alletec.redmarch.home.search.SearchActivity
 import com.dorvinia.lizhifm.lzlogan.Logz
-import delegate.adapter.DelegateAdapterPlaceholder
+import common.list.adapter.ListItem as DelegateAdapterPlaceholder
 import app.client.feature.home.util.FlagPair
-import kotlinx.android.synthetic.main.home_live_list_fragment.*
 import live.event.LoginEvent
 import live.event.LogoutEvent
 import app.client.feature.home.live.data.model.DialogInfo
@@ -44,6 +44,11 @@ import org.greenrobot.eventbus.ThreadMode
 import ui.dialog.adapter.DelegateAdapter
 
 class LiveHomeListFragment : BaseFragment() {
+
+    private val home_live_tab_point_view: View get() = requireView().findViewById(R.id.home_live_tab_point_view)
+    private val home_live_tab_search_entrance_iv: View get() = requireView().findViewById(R.id.home_live_tab_search_entrance_iv)
+    private val home_live_tab_rank_entrance_iv: View get() = requireView().findViewById(R.id.home_live_tab_rank_entrance_iv)
+    private val home_swipe_refresh_recycler_layout: RefreshLoadRecyclerLayout get() = requireView().findViewById(R.id.home_swipe_refresh_recycler_layout)
 
     private var recyclerView: SwipeRecyclerView? = null
 
@@ -88,7 +93,7 @@ class LiveHomeListFragment : BaseFragment() {
             if (url != null) {
                 val context = context
                 if (context != null) {
-                    ActionRouter.route(context, url)
+                    LinkRouter.route(context, url)
                 }
             }
         }
@@ -293,7 +298,7 @@ class LiveHomeListFragment : BaseFragment() {
         if (type == 1) {
             ToastThrottler.getInstance().showLongToast(context, dialogInfo.msg)
         } else if (type == 2) {
-            context?.let { ActionRouter.route(it, dialogInfo.action) }
+            context?.let { LinkRouter.route(it, dialogInfo.action) }
         }
     }
 

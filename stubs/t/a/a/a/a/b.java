@@ -35,7 +35,9 @@ public final class b {
     }
 
     public synchronized void m(l_2 project, int mode) {
-        boolean main = Build.VERSION.SDK_INT < 28 || Application.getProcessName().indexOf(':') < 0;
+        // Other processes are named "package:name"; an unknown name counts as the main process.
+        String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        boolean main = process == null || process.indexOf(':') < 0;
         if (project != null && (mode & (main ? MAIN_PROCESS : OTHER_PROCESS)) != 0) {
             projects.add(project);
         }

@@ -24,7 +24,7 @@ import com.alletec.redmarch.common.webview.Header;
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.views.widget.qrcodereaderview.QRCodeReaderView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.util.StatusBarUtils;
 import app.util.DeviceUtils;
@@ -197,12 +197,12 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
         this.initHeaderListener();
         this.requestPermissions(new TagCallback() {
             @Override
-            public void onTagsChanged(int requestCode, @h0 String[] tags) {
+            public void onTagsChanged(int requestCode, @NonNull String[] tags) {
                 QRCodeActivity.this.initReader();
             }
 
             @Override
-            public void onTagsResult(int requestCode, @h0 String[] allTags, @h0 List<String> tagsSuccess, @h0 List<String> tagsFailed, @h0 List<String> tagsShouldShow) {
+            public void onTagsResult(int requestCode, @NonNull String[] allTags, @NonNull List<String> tagsSuccess, @NonNull List<String> tagsFailed, @NonNull List<String> tagsShouldShow) {
                 QRCodeActivity.this.onCameraOpenFailed();
             }
         }, new String[]{"android.permission.CAMERA"});

@@ -1,6 +1,6 @@
 package com.alletec.redmarch.home.application
 
-import com.alletec.redmarch.base.coroutine.extend.tryCoroutine
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import com.alletec.redmarch.base.coroutine.scope2.GlobalCoroutineScope
 import app.client.feature.home.mine.data.model.MineConfig
 import app.client.feature.home.mine.data.model.UserHolder
@@ -26,17 +26,17 @@ class ModuleHomeServiceImpl:UserInfoProvider {
 
     private suspend fun getMineConfig() {
         // On failure the error is logged and any earlier mMineConfig is kept.
-        tryCoroutine({
+        withCatch({
             mMineConfig = ITNetHome.instance.sendITMineConfig()
             Logz.o0("HomeMine").b("getMineConfig success")
         }, {
-            Logz.o0("HomeMine").i(it)
+            Logz.o0("HomeMine").i(this)
         })
     }
 
     @Throws(JSONException::class)
     override fun getUserInfo(): String? {
-        return if (UserHolder.getCurrentUser() != null) UserHolder.getCurrentUser()?.toJson()
+        return if (UserHolder.INSTANCE.getCurrentUser() != null) UserHolder.INSTANCE.getCurrentUser()?.toJson()
         else null
     }
 

@@ -23,7 +23,6 @@ import app.sdk.util.Keep2
 import app.sdk.ActivityTrace
 import app.sdk.TraceContext
 import app.apm.engine.TraceManager
-import kotlinx.android.synthetic.main.home_mine_feedback_activity.*
 
 @Keep2
 class FeedBackActivity : BaseActivity() {
@@ -51,11 +50,11 @@ class FeedBackActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtils.initStatusBar(this)
         StatusBarUtils.setStatusBarColor(this, com.alletec.redmarch.common.R.color.white)
-        // The synthetic view references below resolve against this layout, so listeners must be
-        // attached after setContentView or the lookups return null.
+        // The views below are looked up in this layout, so listeners must be attached after
+        // setContentView or the lookups return null.
         setContentView(R.layout.home_mine_feedback_activity)
 
-        home_feed_back_submit_tv.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.home_feed_back_submit_tv).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
                 ClickTracker.onClickEnter(view, this)
@@ -66,7 +65,7 @@ class FeedBackActivity : BaseActivity() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
-        icon_back_aboutus.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.icon_back_aboutus).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
                 ClickTracker.onClickEnter(view, this)
@@ -75,7 +74,7 @@ class FeedBackActivity : BaseActivity() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
-        home_feed_back_copy_tv.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.home_feed_back_copy_tv).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
                 ClickTracker.onClickEnter(view, this)

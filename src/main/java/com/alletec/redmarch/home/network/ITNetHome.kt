@@ -4,17 +4,17 @@ import com.alletec.redmarch.RedMarchBusiness
 import app.model.LiveUser
 import live.gift.data.GeneralData
 import app.util.PromptUtils
-import com.alletec.redmarch.home.chatroom.model.bean.ChatRoomConfig
-import com.alletec.redmarch.home.chatroom.model.bean.RespChatRoomSendShoutWords
-import com.alletec.redmarch.home.chatroom.model.bean.RespChatRoomShoutWordsConfig
-import com.alletec.redmarch.home.chatroom.model.bean.RespChatRoomShoutWordsLastest
-import com.alletec.redmarch.home.chatroom.model.bean.RespRIm5Token
+import app.chatroom.shoutwords.RoomConfig
+import app.chatroom.shoutwords.ShoutWordsSendResp
+import app.chatroom.shoutwords.ShoutWordsConfigResp
+import app.chatroom.shoutwords.ShoutWordsLatestResp
+import app.chatroom.shoutwords.ImTokenResp
 import app.client.feature.home.live.data.model.ReqRecommendLiveMediaCardsBean
-import com.alletec.redmarch.home.livehome.models.bean.RespRecommendLiveMediaCardsBean
+import app.client.feature.home.live.data.model.RecommendLiveFlow
 import app.client.feature.home.mine.data.model.MineConfig
-import com.alletec.redmarch.home.mine.model.bean.User
+import app.client.feature.home.mine.data.model.UserProfile
 import app.search.model.ReqLiveSearchCardBean
-import com.alletec.redmarch.home.search.models.bean.RespLiveSearchCardBean
+import app.search.model.LiveSearchResult
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
@@ -26,12 +26,13 @@ import com.dorvinia.lizhifm.session.LzSession
  * op code, passes a consumer that fills the request, and awaits the reply.
  */
 object ITNetHome {
+    val instance: ITNetHome get() = this
 
     /**
      * 发送PB协议
      * 房内固定配置
      */
-    suspend fun sendITChatRoomConfig(): ChatRoomConfig {
+    suspend fun sendITChatRoomConfig(): RoomConfig {
         val response = PBCoTask(
             RedMarchBusiness.RequestRMChatRoomConfig.newBuilder(),
             RedMarchBusiness.ResponseRMChatRoomConfig.newBuilder()
@@ -45,7 +46,7 @@ object ITNetHome {
         if (response.hasPrompt()) {
             PromptUtils.getInstance().showPrompt(response.prompt)
         }
-        return ChatRoomConfig.from(response)
+        return RoomConfig.Companion().fromResponse(response)
     }
 
     /**
@@ -122,7 +123,7 @@ object ITNetHome {
     /**
      * 发送弹幕
      */
-    suspend fun sendITChatRoomSendShoutWords(roomId: Long, shoutWordsContent: String): RespChatRoomSendShoutWords {
+    suspend fun sendITChatRoomSendShoutWords(roomId: Long, shoutWordsContent: String): ShoutWordsSendResp {
         val response = PBCoTask(
             RedMarchBusiness.RequestRMChatRoomSendShoutWords.newBuilder(),
             RedMarchBusiness.ResponseRMChatRoomSendShoutWords.newBuilder()
@@ -132,13 +133,13 @@ object ITNetHome {
             lazySetParam(ChatRoomSendShoutWordsConsumer<Any>(roomId, shoutWordsContent))
         }.sendAsync().await()
         // build() turns the awaited builder into a message before it is wrapped.
-        return RespChatRoomSendShoutWords(response.build())
+        return ShoutWordsSendResp(response.build())
     }
 
     /**
      * 弹幕配置
      */
-    suspend fun sendITChatRoomShoutWordsConfig(roomId: Long): RespChatRoomShoutWordsConfig {
+    suspend fun sendITChatRoomShoutWordsConfig(roomId: Long): ShoutWordsConfigResp {
         val response = PBCoTask(
             RedMarchBusiness.RequestRMChatRoomShoutWordsConfig.newBuilder(),
             RedMarchBusiness.ResponseRMChatRoomShoutWordsConfig.newBuilder()
@@ -147,13 +148,13 @@ object ITNetHome {
             setOP(24604)
             lazySetParam(ChatRoomShoutWordsConfigConsumer<Any>(roomId))
         }.sendAsync().await()
-        return RespChatRoomShoutWordsConfig(response.build())
+        return ShoutWordsConfigResp(response.build())
     }
 
     /**
      * 弹幕历史
      */
-    suspend fun sendITChatRoomShoutWordsLastest(roomId: Long, performanceId: String): RespChatRoomShoutWordsLastest {
+    suspend fun sendITChatRoomShoutWordsLastest(roomId: Long, performanceId: String): ShoutWordsLatestResp {
         val response = PBCoTask(
             RedMarchBusiness.RequestRMChatRoomShoutWordsLatest.newBuilder(),
             RedMarchBusiness.ResponseRMChatRoomShoutWordsLatest.newBuilder()
@@ -163,13 +164,13 @@ object ITNetHome {
             setOP(24606)
             lazySetParam(ChatRoomShoutWordsLatestConsumer<Any>(roomId, performanceId))
         }.sendAsync().await()
-        return RespChatRoomShoutWordsLastest(response.build())
+        return ShoutWordsLatestResp(response.build())
     }
 
     /**
      * 获取IM5tdk的Token
      */
-    suspend fun sendITIm5Token(): RespRIm5Token? {
+    suspend fun sendITIm5Token(): ImTokenResp? {
         val responseRIm5Token = PBCoTask(
             RedMarchBusiness.RequestRIm5Token.newBuilder(),
             RedMarchBusiness.ResponseRIm5Token.newBuilder()
@@ -189,7 +190,7 @@ object ITNetHome {
         Logz.tag("HomeMine")
             .w("sendITIm5Token return %s %s %s", responseRIm5Token.rcode, "***", tempUserId)
         // The caller gets the real token, and only the log masks it. This path never returns null.
-        return RespRIm5Token(responseRIm5Token.rcode, responseRIm5Token.token, tempUserId)
+        return ImTokenResp(responseRIm5Token.rcode, responseRIm5Token.token, tempUserId)
     }
 
     /**
@@ -206,13 +207,13 @@ object ITNetHome {
             Logz.tag("HomeMine").i("sendITMineConfig")
         }
         // The task is built and logged first, and only sent here.
-        return MineConfig.from(coTask.sendAsync().await())
+        return MineConfig.Companion().fromResponse(coTask.sendAsync().await())
     }
 
     /**
      * 父流推荐
      */
-    suspend fun sendITRecommendLiveMediaCards(req: ReqRecommendLiveMediaCardsBean): RespRecommendLiveMediaCardsBean {
+    suspend fun sendITRecommendLiveMediaCards(req: ReqRecommendLiveMediaCardsBean): RecommendLiveFlow {
         val responseRRecommendLiveMediaCards = PBCoTask(
             RedMarchBusiness.RequestRRecommendLiveMediaCards.newBuilder(),
             RedMarchBusiness.ResponseRRecommendLiveMediaCards.newBuilder()
@@ -220,7 +221,7 @@ object ITNetHome {
             setOP(24577)
             lazySetParam(RecommendLiveMediaCardsConsumer<Any>(req))
         }.sendAsync().await()
-        val recommendLiveFlow = RespRecommendLiveMediaCardsBean.from(responseRRecommendLiveMediaCards)
+        val recommendLiveFlow = RecommendLiveFlow.Companion().fromResponse(responseRRecommendLiveMediaCards)
         // freshType is taken from the request, not read from the response.
         recommendLiveFlow.setFreshType(req.freshType)
         return recommendLiveFlow
@@ -230,7 +231,7 @@ object ITNetHome {
      * 搜索直播子流
      * 父流搜索
      */
-    suspend fun sendITSearchLiveCards(req: ReqLiveSearchCardBean): RespLiveSearchCardBean {
+    suspend fun sendITSearchLiveCards(req: ReqLiveSearchCardBean): LiveSearchResult {
         val responseMultitSearch = PBCoTask(
             RedMarchBusiness.RequestMultitSearch.newBuilder(),
             RedMarchBusiness.ResponseMultitSearch.newBuilder()
@@ -238,7 +239,7 @@ object ITNetHome {
             setOP(5666)
             lazySetParam(SearchLiveCardsConsumer<Any>(req))
         }.sendAsync().await()
-        val searchNativeInfo = RespLiveSearchCardBean.from(responseMultitSearch)
+        val searchNativeInfo = LiveSearchResult.Companion().fromResponse(responseMultitSearch)
         // page is taken from the request, not read from the response.
         searchNativeInfo.page = req.page
         return searchNativeInfo
@@ -247,7 +248,7 @@ object ITNetHome {
     /**
      * 用户信息
      */
-    suspend fun sendITUserInfo(): User {
+    suspend fun sendITUserInfo(): UserProfile {
         Logz.tag("HomeMine").i("request sendITUserInfo")
         val responseRUserInfo = PBCoTask(
             RedMarchBusiness.RequestRUserInfo.newBuilder(),
@@ -258,6 +259,6 @@ object ITNetHome {
             setOP(24579)
             lazySetParam(UserInfoConsumer.instance)
         }.sendAsync().await()
-        return User.from(responseRUserInfo)
+        return UserProfile.Companion().fromResponse(responseRUserInfo)
     }
 }

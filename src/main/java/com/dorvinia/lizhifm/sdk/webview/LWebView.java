@@ -58,6 +58,15 @@ public class LWebView extends FrameLayout {
         });
     }
 
+    /** The page's background too, so a transparent LWebView shows what lies beneath. */
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+        if (webView != null) {
+            webView.getView().setBackgroundColor(color);
+        }
+    }
+
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
     }

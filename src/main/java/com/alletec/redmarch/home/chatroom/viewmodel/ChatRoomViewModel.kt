@@ -2,7 +2,7 @@ package com.alletec.redmarch.home.chatroom.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import com.alletec.redmarch.base.coroutine.extend.safeRequest
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import com.alletec.redmarch.home.chatroom.model.ChatRoomSession
 import com.alletec.redmarch.home.network.ITNetHome
 import app.client.feature.home.mine.data.model.UserProfile
@@ -21,7 +21,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
 
     // ---------------------聊天室配置信息-------------------
     val chatRoomConfigLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<RoomConfig>()
+        getLiveData(RoomConfig::class.java)
     }
 
     /**
@@ -30,21 +30,21 @@ class ChatRoomViewModel : LiveDataViewModel() {
     fun requestChatRoomConfig() {
         // Loading is posted before the request starts, so observers always see it before success
         // or failure.
-        chatRoomConfigLiveData.value = Repository.FACTORY.createLoading()
+        chatRoomConfigLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             getChatRoomConfig()
         }
     }
 
     private suspend fun getChatRoomConfig() {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 val roomConfig = ITNetHome.instance.sendITChatRoomConfig()
                 chatRoomConfigLiveData.value = Repository.FACTORY.createSuccess(roomConfig)
             },
-            errorBlock = {
+            onError = {
                 Logz.n.o0("HomeChatRoom").i(this)
-                chatRoomConfigLiveData.value = Repository.FACTORY.createFailed(this.message)
+                chatRoomConfigLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
     }
@@ -52,11 +52,11 @@ class ChatRoomViewModel : LiveDataViewModel() {
     // ---------------------聊天室消息校验-------------------
 
     val chatRoomMsgPreLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<ChatRoomPreCheck>()
+        getLiveData(ChatRoomPreCheck::class.java)
     }
 
     fun requestChatRoomPreMsg(msg: String, isShout: Boolean) {
-        chatRoomMsgPreLiveData.value = Repository.FACTORY.createLoading()
+        chatRoomMsgPreLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             getChatRoomPreMsg(msg, isShout)
         }
@@ -67,15 +67,15 @@ class ChatRoomViewModel : LiveDataViewModel() {
      * the check applies to.
      */
     private suspend fun getChatRoomPreMsg(msg: String, isShout: Boolean) {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 val rcode = ITNetHome.instance.sendITChatRoomMsgPre(msg)
                 chatRoomMsgPreLiveData.value =
                     Repository.FACTORY.createSuccess(ChatRoomPreCheck(rcode, msg, isShout))
             },
-            errorBlock = {
+            onError = {
                 Logz.n.o0("HomeChatRoom").i(this)
-                chatRoomMsgPreLiveData.value = Repository.FACTORY.createFailed(this.message)
+                chatRoomMsgPreLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
     }
@@ -83,11 +83,11 @@ class ChatRoomViewModel : LiveDataViewModel() {
     // ---------------------喇叭回显-------------------
 
     val chatRoomShoutWordConfigLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<ShoutWordsConfig>()
+        getLiveData(ShoutWordsConfig::class.java)
     }
 
     fun requestChatRoomShoutWordConfig(roomId: Long) {
-        chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createLoading()
+        chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             getShoutWordConfig(roomId)
         }
@@ -98,20 +98,20 @@ class ChatRoomViewModel : LiveDataViewModel() {
      * state.
      */
     private suspend fun getShoutWordConfig(roomId: Long) {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 val config = ITNetHome.instance.sendITChatRoomShoutWordsConfig(roomId)
                 config.config?.let { chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createSuccess(it) }
             },
-            errorBlock = {
+            onError = {
                 Logz.n.o0("HomeChatRoom").i(this)
-                chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createFailed(this.message)
+                chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
     }
 
     val chatRoomShoutWordLastestLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<ShoutWordsLatestResp>()
+        getLiveData(ShoutWordsLatestResp::class.java)
     }
 
     /**
@@ -147,13 +147,13 @@ class ChatRoomViewModel : LiveDataViewModel() {
 
             roomConfig ?: return@schedule
             Logz.n.o0("HomeChatRoom").h("shout word polling send")
-            requestChatRoomShoutWordLastest(roomConfig.requestInterval)
+            requestChatRoomShoutWordLastest(roomConfig.roomId)
         }, mShoutPollingInterval)
 
     }
 
     fun requestChatRoomShoutWordLastest(roomId: Long) {
-        chatRoomShoutWordLastestLiveData.value = Repository.FACTORY.createLoading()
+        chatRoomShoutWordLastestLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             getShoutWordLastest(roomId, shoutWordLastestPerformanceId)
         }
@@ -195,8 +195,8 @@ class ChatRoomViewModel : LiveDataViewModel() {
      * previous delay.
      */
     private suspend fun getShoutWordLastest(roomId: Long, performanceId: String) {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 Logz.n.o0("HomeChatRoom").h("shout word polling method start")
                 val latest = ITNetHome.instance.sendITChatRoomShoutWordsLastest(roomId, performanceId)
 
@@ -215,35 +215,35 @@ class ChatRoomViewModel : LiveDataViewModel() {
                 chatRoomShoutWordLastestLiveData.value =
                     Repository.FACTORY.createSuccess(latest)
             },
-            errorBlock = {
+            onError = {
                 Logz.n.o0("HomeChatRoom").i(this)
                 mShoutPollingRunning = false
-                chatRoomShoutWordLastestLiveData.value = Repository.FACTORY.createFailed(this.message)
+                chatRoomShoutWordLastestLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
     }
 
     // ---------------------喇叭发送-------------------
     val sendChatRoomShoutWordLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<ShoutWordsSendResp>()
+        getLiveData(ShoutWordsSendResp::class.java)
     }
 
     fun sendShoutWords(roomId: Long, msg: String) {
-        sendChatRoomShoutWordLiveData.value = Repository.FACTORY.createLoading()
+        sendChatRoomShoutWordLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             requestSendShoutWords(roomId, msg)
         }
     }
 
     private suspend fun requestSendShoutWords(roomId: Long, msg: String) {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 val result = ITNetHome.instance.sendITChatRoomSendShoutWords(roomId, msg)
                 sendChatRoomShoutWordLiveData.value =
                     Repository.FACTORY.createSuccess(result)
             },
-            errorBlock = {
-                sendChatRoomShoutWordLiveData.value = Repository.FACTORY.createFailed(this.message)
+            onError = {
+                sendChatRoomShoutWordLiveData.value = Repository.FACTORY.createFailed(null, this.message)
                 Logz.n.o0("HomeChatRoom").i(this)
             }
         )
@@ -251,25 +251,25 @@ class ChatRoomViewModel : LiveDataViewModel() {
 
     // ----------------------获取信息----------------------
     val chatRoomUserLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
-        getLiveData<UserProfile>()
+        getLiveData(UserProfile::class.java)
     }
 
     fun requestLiveUser(uids:ArrayList<Long>) {
-        chatRoomUserLiveData.value = Repository.FACTORY.createLoading()
+        chatRoomUserLiveData.value = Repository.FACTORY.createLoading(null)
         viewModelScope.launch {
             getLiveUser(uids)
         }
     }
 
     private suspend fun getLiveUser(uids:ArrayList<Long>) {
-        safeRequest(
-            requestBlock = {
+        withCatch(
+            block = {
                 val users = ITNetHome.instance.sendITChatRoomLiveUser(uids)
                 chatRoomUserLiveData.value = Repository.FACTORY.createSuccess(users)
             },
-            errorBlock = {
+            onError = {
                 Logz.n.o0("HomeChatRoom").b("getLiveUser$this")
-                chatRoomUserLiveData.value = Repository.FACTORY.createFailed(this.message)
+                chatRoomUserLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
     }

@@ -5,7 +5,7 @@ import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import com.alletec.redmarch.RedMarchBusiness
 import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
-import com.alletec.redmarch.home.livehome.models.bean.MarDialog
+import app.client.feature.home.live.data.model.DialogInfo
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import kotlinx.coroutines.launch
@@ -19,15 +19,15 @@ class LiveHomeDialogViewModel : LiveDataViewModel() {
      */
     private val homeDialogObservableDelegate = lazy {
         getLiveDataWithOptions(
-            MarDialog::class.java,
-            isEventLiveData = false,
-            allowNullValue = false,
-            delayState = Int.MAX_VALUE
+            DialogInfo::class.java,
+            false,
+            false,
+            Int.MAX_VALUE
         )
     }
 
 
-    private suspend fun requestMarDialog(): MarDialog? {
+    private suspend fun requestMarDialog(): DialogInfo? {
         try {
             val reqBuilder = RedMarchBusiness.RequestRMDialog.newBuilder()
             val respBuilder = RedMarchBusiness.ResponseRMDialog.newBuilder()
@@ -40,7 +40,7 @@ class LiveHomeDialogViewModel : LiveDataViewModel() {
             val dialog = response.getDialog()
             val rcode = response.rcode
             // rcode is passed on without any check, so callers must inspect it themselves.
-            return MarDialog(
+            return DialogInfo(
                 dialog,
                 rcode
             )
@@ -57,7 +57,7 @@ class LiveHomeDialogViewModel : LiveDataViewModel() {
             val dialog = requestMarDialog()
             dialog?.let {
                 // Assigning value is safe here because viewModelScope runs on the main dispatcher.
-                mHomeDialogObservable.value = Repository.FACTORY.success(dialog)
+                mHomeDialogObservable.value = Repository.FACTORY.createSuccess(dialog)
             }
         }
 

@@ -2,7 +2,7 @@ package com.alletec.redmarch.home.livehome.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import com.alletec.redmarch.base.coroutine.extend.runCatchingCoroutine
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import app.client.feature.home.live.data.model.LiveMediaCard
@@ -18,31 +18,31 @@ class LiveHomeInfoListViewModel:LiveDataViewModel(){
 
     val liveMediaCardLiveData: UnPeekLiveData<Repository<out Any?>> by lazy {
         getLiveDataWithOptions(
-            eventId = RecommendLiveFlow::class.java, enableShareViewModel = false, clearWhenLaunch = false,maxCount = Int.MAX_VALUE
+            RecommendLiveFlow::class.java, false, false, Int.MAX_VALUE
         )
     }
 
     private suspend fun getRecommendLiveMediaCards(req:ReqRecommendLiveMediaCardsBean){
-        runCatchingCoroutine({
+        withCatch({
             val f=ITNetHome.instance.sendITRecommendLiveMediaCards(req)
             // The cursor is only updated on success, so after a failure the next load resends the
             // same cursor.
             mPerformanceId=f.performanceId
             mTimeStamp=f.timeStamp
             Logz.tag("LiveHome").d("mPerformanceId = $mPerformanceId mTimeStamp = $mTimeStamp")
-            liveMediaCardLiveData.setValue(Repository.FACTORY.success(f))
+            liveMediaCardLiveData.setValue(Repository.FACTORY.createSuccess(f))
             Logz.tag("LiveHome").d("通知了观察者")
         },{
             Logz.tag("LiveHome").e(this)
             // The error carries the request's freshType so observers can tell which load failed.
-            liveMediaCardLiveData.setValue(Repository.FACTORY.error(req.freshType,this.message))
+            liveMediaCardLiveData.setValue(Repository.FACTORY.createFailed(req.freshType,this.message))
         })
     }
 
     fun loadFlowList(freshType:Int){
             // Loading is set synchronously before the coroutine starts, so observers always see it
             // before the success or error value.
-            liveMediaCardLiveData.setValue(Repository.FACTORY.loading(freshType))
+            liveMediaCardLiveData.setValue(Repository.FACTORY.createLoading(freshType))
             viewModelScope.launch {
                 val req=ReqRecommendLiveMediaCardsBean()
                 req.run {

@@ -32,14 +32,13 @@ class FeedBackViewModel : LiveDataViewModel() {
                     .setComments(comments)
             builder.model = model
         }
-        var response = coTask.sendAsync().await()
+        val response = coTask.sendAsync().await()
         val result = response.build()
         // A prompt is shown only when the response carries one.
         if (result.hasPrompt()) {
             PromptUtils.getInstance().showPrompt(result.prompt)
         }
-        response = coTask.sendAsync().await()
-        return response.build()
+        return result
     }
 
     fun sendRMFeedBack(

@@ -3,7 +3,7 @@ package com.alletec.redmarch.home.mine.viewmodel
 import androidx.lifecycle.viewModelScope
 import app.session.store.LoginManager
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import com.alletec.redmarch.base.coroutine.extend.runCatchingSuspend
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import app.client.feature.home.mine.data.model.MineConfig
 import app.client.feature.home.mine.data.model.UserHolder
 import app.client.feature.home.mine.data.model.UserProfile
@@ -28,14 +28,14 @@ class HomeMineViewModel : LiveDataViewModel() {
         Logz.o0("dev").b("requestUserInfo")
         // Loading is set synchronously before the coroutine starts, so observers always see it
         // ahead of success or failure.
-        getUserInfoLiveData.setValue(Repository.createLoading())
+        getUserInfoLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
             getUserInfo()
         }
     }
 
     fun requestMineConfig() {
-        getMineConfigLiveData.setValue(Repository.createLoading())
+        getMineConfigLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
             getMineConfig()
         }
@@ -48,7 +48,7 @@ class HomeMineViewModel : LiveDataViewModel() {
     }
 
     private suspend fun getUserInfo() {
-        runCatchingSuspend({
+        withCatch({
             Logz.o0("HomeMine").h("getUserInfo")
             val result = ITNetHome.instance.sendITUserInfo()
             Logz.o0("HomeMine").h("getUserInfo success $result")
@@ -56,29 +56,29 @@ class HomeMineViewModel : LiveDataViewModel() {
             // published or cached, and the LiveData keeps its loading value.
             if (LoginManager.session.hasSession()) {
                 Logz.o0("HomeMine").h("getUserInfo success and hasSession")
-                getUserInfoLiveData.setValue(Repository.createSuccess(result))
-                UserHolder.setUser(result)//保存userInfo
+                getUserInfoLiveData.setValue(Repository.FACTORY.createSuccess(result))
+                UserHolder.INSTANCE.setUser(result)//保存userInfo
             }
         }, {
             Logz.o0("HomeMine").i(this)
             // The failure carries the throwable's message, which may be null.
-            getUserInfoLiveData.setValue(Repository.createFailed(this.message))
+            getUserInfoLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
         })
     }
 
     private suspend fun getMineConfig() {
-        runCatchingSuspend({
+        withCatch({
             val result = ITNetHome.instance.sendITMineConfig()
             Logz.o0("HomeMine").h("getMineConfig success")
-            getMineConfigLiveData.setValue(Repository.createSuccess(result))
+            getMineConfigLiveData.setValue(Repository.FACTORY.createSuccess(result))
         }, {
             Logz.o0("HomeMine").i(this)
-            getMineConfigLiveData.setValue(Repository.createFailed(this.message))
+            getMineConfigLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
         })
     }
 
     private suspend fun getIm5Token() {
-        runCatchingSuspend({
+        withCatch({
             val result = ITNetHome.instance.sendITIm5Token()
             Logz.o0("HomeMine").h("getIm5Token success")
             result?.let {

@@ -5,7 +5,7 @@ import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import app.search.model.ReqLiveSearchCardBean
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import com.alletec.redmarch.base.coroutine.extend.requestOrError
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import com.alletec.redmarch.home.network.ITNetHome
 import com.dorvinia.lizhifm.lzlogan.Logz
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class LiveSearchViewModel : LiveDataViewModel() {
      * 直播搜索结果集合
      */
     private suspend fun getLiveSearchCards(req: ReqLiveSearchCardBean) {
-        requestOrError(
+        withCatch(
             {
                 val result = ITNetHome.instance.sendITSearchLiveCards(req)
                 // The response's performanceId and extraData are kept and sent with the next
@@ -38,7 +38,7 @@ class LiveSearchViewModel : LiveDataViewModel() {
             {
                 Logz.n.o0("LiveHomeSearch").i(this)
                 // The failure carries req.page, which is the freshType passed to searchKey.
-                liveSearchLiveData.value = Repository.FACTORY.createFailed(req.page)
+                liveSearchLiveData.value = Repository.FACTORY.createFailed(req.page, null)
             }
         )
     }

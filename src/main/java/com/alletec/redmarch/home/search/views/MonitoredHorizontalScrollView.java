@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 /**
  * @describe: 一个能够检测自身Visibility变化的HorizontalScrollView
@@ -33,7 +33,7 @@ public class MonitoredHorizontalScrollView extends HorizontalScrollView {
     }
 
     @Override
-    public void onVisibilityChanged(@h0 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // The check skips notifications caused by an ancestor changing visibility and passes on
         // only changes made to a view of this type. The listener is optional.

@@ -1,8 +1,8 @@
 package com.dorvinia.lizhifm.itnet2.service.stn
 
 /**
- * Counts the tasks that ended late or timed out since the last network change; the long-link
- * manager waits longer for an answer while the network is slow.
+ * Counts the long-link tasks that timed out in a row since the last network change; a task that
+ * gets its answer ends the run.
  */
 class DynamicTimeout(private val hook: INetHook) {
     @Volatile
@@ -15,7 +15,4 @@ class DynamicTimeout(private val hook: INetHook) {
     fun onTaskEnd(timedOut: Boolean) {
         slowCount = if (timedOut) slowCount + 1 else 0
     }
-
-    /** The wait for one answer: [base] ms, doubled while the network is slow. */
-    fun readTimeout(base: Long): Long = if (slowCount >= 2) base * 2 else base
 }

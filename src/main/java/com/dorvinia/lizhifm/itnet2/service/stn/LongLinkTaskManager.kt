@@ -103,8 +103,7 @@ class LongLinkTaskManager(
     }
 
     private fun timeoutTask(taskId: Int) {
-        waiting.removeIf { it.task.taskId == taskId }
-        dynamicTimeout.resetStatus()
+        dynamicTimeout.onTaskEnd(true)
         end(taskId, 2, -LongLink.kTaskTimeout, -14)
     }
 
@@ -144,6 +143,7 @@ class LongLinkTaskManager(
         val profile = sent[taskId] ?: return
         profile.transferProfile.lastReceivePkgTime = NetUtil.now()
         val code = netHook.buf2Resp(taskId, cmdId, profile.task.userContext, body, TAG)
+        dynamicTimeout.onTaskEnd(false)
         end(taskId, if (code == 0) 0 else 1, code, if (code == 0) 0 else -14)
     }
 

@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.model.LiveUser
 import com.alletec.redmarch.home.views.widget.ChatRoomPortrait
-import com.alletec.redmarch.router.RouterServices
+import app.navigation.api.ServiceLocator
 
 @ClickTracked
 class PortraitClickListener(private val portrait: ChatRoomPortrait, private val liveUser: LiveUser, private val item: ReceiveTextItem, private val userId: Long) :
@@ -17,7 +17,7 @@ class PortraitClickListener(private val portrait: ChatRoomPortrait, private val 
         // Every return path calls ClickTracker.exit() and trackViewOnClick, so enter and exit
         // always stay paired.
         ClickTracker.enter(view, this)
-        val userInfoAction = RouterServices.sModuleHomeService!!.getUserInfoAction()
+        val userInfoAction = ServiceLocator.userInfoProvider.getUserInfoAction()
         // With no action configured the click is still tracked but nothing opens.
         if (userInfoAction == null || userInfoAction.isEmpty()) {
             ClickTracker.exit()

@@ -18,7 +18,7 @@ import app.event.EventBusHelper
 import com.alletec.redmarch.home.R
 import home.chatroom.event.ChatRoomUserInfoGetEvent
 import home.chatroom.manager.LiveUserCache
-import com.alletec.redmarch.home.chatroom.model.bean.IMShoutWordMessage
+import app.chatroom.shoutwords.ShoutWordTextMessage
 import com.alletec.redmarch.home.views.widget.ChatRoomPortrait
 import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage
@@ -53,8 +53,8 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
                     userId = message.fromId?.toLong() ?: 0
                 }
                 setLiveUserData(userId)
-            } else if (message.content is IMShoutWordMessage) {
-                val shoutWordMsg: IMShoutWordMessage = message.content as IMShoutWordMessage
+            } else if (message.content is ShoutWordTextMessage) {
+                val shoutWordMsg: ShoutWordTextMessage = message.content as ShoutWordTextMessage
                 setText(R.id.chat_text, shoutWordMsg.text)
                 if (!TextUtils.isEmpty(message.fromId)) {
                     userId = message.fromId?.toLong() ?: 0
@@ -119,8 +119,8 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
     private fun setLiveUserData(uid: Long) {
         // On a cache miss the item waits for ChatRoomUserInfoGetEvent, and onUserInfoGet retries
         // this method.
-        if (LiveUserCache.Companion.getInstance().getCachedUser(uid) != null) {
-            LiveUserCache.Companion.getInstance().getCachedUser(uid)?.let {
+        if (LiveUserCache.getInstance().getCachedUser(uid) != null) {
+            LiveUserCache.getInstance().getCachedUser(uid)?.let {
                 getView<TextView>(R.id.tv_username).text = it.name
                 val portrait: ChatRoomPortrait = getView<ChatRoomPortrait>(R.id.chatroom_portrait)
                 // The last argument is true only when the sender is the logged-in user.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -92,8 +93,8 @@ public class LiveCardItem extends RelativeLayout {
                 }
 
                 if (cardData.liveCard != null && getContext() != null) {
-                    h.c.a.a.c.a.i()
-                            .c("/live/liveRoom")
+                    ARouter.getInstance()
+                            .build("/live/liveRoom")
                             .withLong("liveId", 0L)
                             .withLong("channelId", cardData.liveCard.liveId)
                             .withString("source", "livefeed")

@@ -1,0 +1,22 @@
+package app.image.loader.support.store;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** Keeps the original url of each keyed load under a fresh key. */
+public class UrlTempStore {
+
+    private static final AtomicLong counter = new AtomicLong();
+    private static final Map<String, String> urls = new ConcurrentHashMap<>();
+
+    public static String newKey() {
+        return "img_" + counter.incrementAndGet();
+    }
+
+    public static void put(String key, String url) {
+        if (url != null) {
+            urls.put(key, url);
+        }
+    }
+}
