@@ -16,6 +16,9 @@ public final class OpRegistry {
             VerifyOps.class,
             PassportOps.class,
             HomeOps.class,
+            UploadOps.class,
+            ImOps.class,
+            LiveOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

@@ -35,7 +35,7 @@ public final class JsBridgeItem implements h.f.a.d.b {
     public void b(@Nullable Context context) {
         // Reloads the flag from preferences into AppSettings, defaulting to true when the key is
         // absent.
-        AppSettings.checkJsUrl = AppPrefs.getPrefBoolean(KEY_CHECK_JS_URL, true);
+        AppSettings.isJsValidateEnabled = AppPrefs.getPrefBoolean(KEY_CHECK_JS_URL, true);
     }
 
     @Override

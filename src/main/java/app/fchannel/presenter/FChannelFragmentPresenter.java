@@ -71,7 +71,7 @@ public final class FChannelFragmentPresenter extends FragmentDelegate {
                 // Runs each time the panel presenter builds a new panel. A null view model or
                 // LiveData drops the view without notice.
                 @Override
-                public final void call(SeatContract.SeatView it) {
+                public final void onResult(SeatContract.SeatView it) {
 
                     // 获取LiveChannelViewModel
                     LiveChannelViewModel viewModel = getViewModel(FChannelFragmentPresenter.this);

@@ -160,7 +160,7 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
             // NullPointerException.
             if (shouldRefresh) {
                 // 回调LiveChannelViewModel 进行设置 liveData
-                callback.call(panel);
+                callback.onResult(panel);
             }
         } // end of method setInterval
 

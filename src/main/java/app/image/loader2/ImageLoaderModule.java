@@ -4,15 +4,16 @@ import android.content.Context;
 
 import com.bumptech.glide.Registry;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.Glide;
 
 import java.io.InputStream;
 
-@h.d.a.n.c
-public class ImageLoaderModule extends h.d.a.s.d_2 {
+@com.bumptech.glide.annotation.GlideModule
+public class ImageLoaderModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void b(@h0 Context context, @h0 h.d.a.f_2 builder, @h0 Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
         // The factory builds a new UrlStreamLoader on every call, so loaders share no state.
-        registry.r(UrlRequest.class, InputStream.class, new UrlStreamLoader.UrlStreamLoaderFactory());
+        registry.replace(UrlRequest.class, InputStream.class, new UrlStreamLoader.UrlStreamLoaderFactory());
     }
 }

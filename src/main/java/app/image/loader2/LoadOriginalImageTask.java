@@ -11,12 +11,12 @@ import java.io.File;
  * 等待原图加载完成后拷贝到指定路径，并回调结果
  */
 public class LoadOriginalImageTask implements Runnable {
-    public final h.d.a.u.c<File> fileFuture;
+    public final com.bumptech.glide.request.FutureTarget<File> fileFuture;
     public final String path;
     public LoadCallback callback;
 
 
-    public LoadOriginalImageTask(String path, h.d.a.u.c<File> fileTarget, LoadCallback callback) {
+    public LoadOriginalImageTask(String path, com.bumptech.glide.request.FutureTarget<File> fileTarget, LoadCallback callback) {
         this.callback = callback;
         this.fileFuture = fileTarget;
         this.path = path;

@@ -2,7 +2,7 @@ package app.imagepicker.loader;
 
 import android.content.Context;
 
-import h.d.a.f_2;
+import com.bumptech.glide.Glide;
 import util.log.Logger2;
 import app.image.model.DownloadEntry;
 import app.imagepicker.media.CameraFileUtil;
@@ -30,9 +30,10 @@ public class ImageDownloader {
         downloadEntry.url = url;
         try {
             Logger2.info("ImageDownloader start");
-            File file = f_2.D(context)
+            File file = Glide.with(context)
+                    .asFile()
                     .load(url)
-                    .c1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             if (file != null) {
                 Logger2.info("ImageDownloader copyToPhotoFile");

@@ -4,5 +4,5 @@ package app.live.callback;
  * Single-method callback, so callers can pass a lambda.
  */
 public interface Callback<T> {
-    void accept(T value);
+    void onResult(T value);
 }

@@ -83,7 +83,7 @@ public final class ChatRoomManager {
                 Logz.n.o0("HomeChatRoom").b("joinChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
-                    callback.accept(false);
+                    callback.onResult(false);
                 }
                 ChatRoomManager.INSTANCE.setJoining(false);
             }
@@ -92,7 +92,7 @@ public final class ChatRoomManager {
                 Logz.n.o0("HomeChatRoom").b("joinChatRoom onSuccess ");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
-                    callback.accept(true);
+                    callback.onResult(true);
                 }
             }
         }

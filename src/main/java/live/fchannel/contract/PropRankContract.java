@@ -21,7 +21,7 @@ public interface PropRankContract {
 
         void showLoading(boolean loading);
 
-        void showTimeWindow(LiveTimeWindow timeWindow);
+        void showListenerCount(LiveTimeWindow timeWindow);
     }
 
     interface PropRankPresenter extends BasePresenter {

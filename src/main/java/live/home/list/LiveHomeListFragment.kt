@@ -20,8 +20,7 @@ import app.ui.view.ViewUtils
 import app.util.LinkRouter
 import app.util.AppPrefs
 import app.util.ToastThrottler
-import app.view.ext.clipViewCornerByDp
-import app.view.ext.dp2px
+import app.view.ext.ViewUtilsKt
 import com.alletec.redmarch.common.mvvm.viewmodel.RepStatus
 import com.alletec.redmarch.common.ui.widget.swipeviews.RefreshLoadRecyclerLayout
 import com.alletec.redmarch.common.ui.widget.swipeviews.SwipeRecyclerView
@@ -82,7 +81,7 @@ class LiveHomeListFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        home_live_tab_point_view.clipViewCornerByDp(2F.dp2px())
+        ViewUtilsKt.clipViewCornerByDp(home_live_tab_point_view, ViewUtilsKt.dp2px(2F).toFloat())
 
         home_live_tab_search_entrance_iv.setOnClickListener {
             context?.let { SearchActivity.start(it) }

@@ -62,6 +62,11 @@ public abstract class AbstractTaskWrapper {
         return this;
     }
 
+    /** The decoded response of a task that keeps one; null here. */
+    public Object getResp() {
+        return null;
+    }
+
     public Bundle getProperties() {
         return properties;
     }

@@ -10,9 +10,9 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
-import h.d.a.q.h.u.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
@@ -34,11 +34,11 @@ public class GlideRoundTransform extends BitmapTransformation {
         radius = (dp * scale);
     }
 
-    public static Bitmap roundCrop(e pool, Bitmap source) {
+    public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // Reuses a pooled bitmap of the source size when one is available, and otherwise allocates
         // a new one.
-        Bitmap result = pool.e(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -53,7 +53,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
@@ -64,7 +64,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(@h0 MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(getId().getBytes());
     }
 }

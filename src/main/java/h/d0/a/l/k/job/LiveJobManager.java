@@ -15,8 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 用来处理客户端循环执行的任务
@@ -64,7 +65,7 @@ public class LiveJobManager {
         }
     }
 
-    private k.b.s0.b timer;
+    private Disposable timer;
 
     /**
      * Records the current tick as the last run before dispatching. Jobs with runOnUi go to the
@@ -234,8 +235,8 @@ public class LiveJobManager {
         if (timer != null) {
             timer.dispose();
         }
-        timer = z.e3(DEFAULT_PERIOD, TimeUnit.SECONDS)
-                .C5(new g_2<Long>() {
+        timer = Observable.interval(DEFAULT_PERIOD, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         lastTick = aLong;

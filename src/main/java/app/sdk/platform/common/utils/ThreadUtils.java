@@ -1,0 +1,11 @@
+package app.sdk.platform.common.utils;
+
+import android.os.Looper;
+
+/** Thread checks. */
+public class ThreadUtils {
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

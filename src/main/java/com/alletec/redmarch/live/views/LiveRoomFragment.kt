@@ -1,0 +1,91 @@
+package com.alletec.redmarch.live.views
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
+import app.fchannel.presenter.FChannelFragmentPresenter
+import app.fchannel.presenter.FChannelGiftPresenter
+import app.live.fchannel.mic.FChannelEnterPresenter
+import app.ui.fragment.BaseFragment
+import com.alletec.redmarch.live.R
+import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
+import live.channel.model.ChannelInfo
+import live.channel.model.LiveTimeWindow
+import live.fchannel.contract.PropRankContract
+
+/**
+ * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
+ * then shows the seat panel (FChannelFragmentPresenter) and polls the room's gift effects
+ * (FChannelGiftPresenter).
+ */
+class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
+    var liveId = 0L
+    var channelId = 0L
+    var enterPresenter: FChannelEnterPresenter? = null
+    var panelPresenter: FChannelFragmentPresenter? = null
+
+    override fun getLayoutId(): Int = R.layout.live_fragment_room
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        liveId = arguments?.getLong(KEY_LIVE_ID) ?: 0L
+        channelId = arguments?.getLong(KEY_CHANNEL_ID) ?: 0L
+        panelPresenter = FChannelFragmentPresenter(this).also { addCallback(it) }
+        addCallback(FChannelGiftPresenter(this))
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)
+        ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
+            val panel = it.data ?: return@observe
+            (panel.parent as? ViewGroup)?.removeView(panel)
+            panelContainer.removeAllViews()
+            panelContainer.addView(panel)
+        }
+        enterPresenter = FChannelEnterPresenter(channelId, this).also { presenter ->
+            presenter.requestEnter { enteredLiveId ->
+                liveId = enteredLiveId
+                panelPresenter?.setLiveId(enteredLiveId)
+                panelPresenter?.createPanel()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        enterPresenter?.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun clearData() {
+        activity?.title = ""
+    }
+
+    override fun showChannelInfo(channelInfo: ChannelInfo?, isOwner: Boolean) {
+        activity?.title = channelInfo?.name
+    }
+
+    override fun showRankIntro(propRankIntro: LZModelsPtlbuf.propRankIntro?) {
+    }
+
+    override fun showLoading(loading: Boolean) {
+    }
+
+    override fun showListenerCount(timeWindow: LiveTimeWindow?) {
+    }
+
+    companion object {
+        const val KEY_LIVE_ID = "liveId"
+        const val KEY_CHANNEL_ID = "channelId"
+
+        fun newInstance(liveId: Long, channelId: Long): LiveRoomFragment = LiveRoomFragment().apply {
+            arguments = Bundle().apply {
+                putLong(KEY_LIVE_ID, liveId)
+                putLong(KEY_CHANNEL_ID, channelId)
+            }
+        }
+    }
+}

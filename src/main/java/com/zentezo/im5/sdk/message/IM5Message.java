@@ -1,0 +1,93 @@
+package com.zentezo.im5.sdk.message;
+
+import com.zentezo.im5.sdk.conversation.IM5ConversationType;
+import com.zentezo.im5.sdk.message.model.IM5MsgContent;
+
+/**
+ * An IM5 message: its ids (the server's msgId, the sender's localMsgId, the serial number it was
+ * packed under), its conversation, its content and its send state.
+ */
+public class IM5Message implements IMessage {
+    private long msgId;
+    private String localMsgId;
+    private long packageNum;
+    private String fromId;
+    private String targetId;
+    private IM5ConversationType conversationType;
+    private IM5MsgContent content;
+    private long createTime;
+    private MessageStatus status;
+
+    public static IM5Message obtain(String targetId, IM5ConversationType conversationType, IM5MsgContent content) {
+        IM5Message message = new IM5Message();
+        message.targetId = targetId;
+        message.conversationType = conversationType;
+        message.content = content;
+        return message;
+    }
+
+    @Override
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getLocalMsgId() {
+        return localMsgId;
+    }
+
+    public void setLocalMsgId(String localMsgId) {
+        this.localMsgId = localMsgId;
+    }
+
+    public long getPackageNum() {
+        return packageNum;
+    }
+
+    public void setPackageNum(long packageNum) {
+        this.packageNum = packageNum;
+    }
+
+    @Override
+    public String getFromId() {
+        return fromId;
+    }
+
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
+    }
+
+    @Override
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public IM5ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    @Override
+    public IM5MsgContent getContent() {
+        return content;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    @Override
+    public MessageStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(MessageStatus status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,146 @@
+package standin.server;
+
+import com.zentezo.im5.proto.Common;
+import com.zentezo.im5.proto.ConversationReqResp;
+import com.zentezo.im5.proto.Message;
+import com.zentezo.im5.proto.MessageReqResp;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in server (not part of the app), part P8: the IM5 ops, computed from the {@link Im} state
+ * of the server: chat room join (137), quit (138), message pull (139) and history (75), and
+ * sending a message (140). A room keeps its messages in order of their serial numbers (1, 2, ...).
+ * rcode 0 is success, 1 an unknown room.
+ */
+public final class ImOps implements OpModule {
+    public static final int OP_JOIN_CHATROOM = 137;
+    public static final int OP_QUIT_CHATROOM = 138;
+    public static final int OP_PULL_CHATROOM = 139;
+    public static final int OP_CHATROOM_HISTORY = 75;
+    public static final int OP_SEND_MSG = 140;
+    /** the conversation type of a chat room message (IM5ConversationType.CHATROOM) */
+    public static final int CONV_CHATROOM = 1;
+
+    /** One chat room: its messages and the number of clients in it. */
+    public static final class Room {
+        public final List<Message.PackedMsgs> messages = new CopyOnWriteArrayList<>();
+        public volatile int members;
+
+        synchronized Message.PackedMsgs add(Message.PackedMsgs.Builder msg, long msgId) {
+            Message.PackedMsgs packed = msg.setSerialNumber(messages.size() + 1).setMsgId(msgId)
+                    .setCreateTime(System.currentTimeMillis()).build();
+            messages.add(packed);
+            return packed;
+        }
+    }
+
+    /** The IM part's state of one server: chat rooms by id, and the ms the next pull waits. */
+    public static final class Im {
+        private static final Map<ServerState, Im> IMS = new WeakHashMap<>();
+
+        public final Map<String, Room> rooms = new ConcurrentHashMap<>();
+        public final AtomicLong nextMsgId = new AtomicLong(1);
+        public volatile long pullDelay = 2000;
+
+        public static synchronized Im of(ServerState state) {
+            return IMS.computeIfAbsent(state, s -> new Im());
+        }
+    }
+
+    private static Common.Result result(int rcode, String msg) {
+        return Common.Result.newBuilder().setRcode(rcode).setErrMsg(Common.ErrMsg.newBuilder().setMsg(msg)).build();
+    }
+
+    @Override
+    public void register(OpRegistry registry) {
+        registry.op(OP_JOIN_CHATROOM, call -> {
+            ConversationReqResp.RequestJoinChatroom req = ConversationReqResp.RequestJoinChatroom.parseFrom(call.body);
+            if (req.getRoomId().isEmpty()) {
+                return ConversationReqResp.ResponseJoinChatroom.newBuilder().setRet(result(1, "no room id")).build().toByteArray();
+            }
+            Room room = Im.of(call.state()).rooms.computeIfAbsent(req.getRoomId(), id -> new Room());
+            room.members++;
+            return ConversationReqResp.ResponseJoinChatroom.newBuilder().setRet(result(0, "")).build().toByteArray();
+        });
+        registry.op(OP_QUIT_CHATROOM, call -> {
+            ConversationReqResp.RequestQuitChatroom req = ConversationReqResp.RequestQuitChatroom.parseFrom(call.body);
+            Room room = Im.of(call.state()).rooms.get(req.getRoomId());
+            if (room == null) {
+                return ConversationReqResp.ResponseQuitChatroom.newBuilder().setRet(result(1, "no such room")).build().toByteArray();
+            }
+            room.members = Math.max(0, room.members - 1);
+            return ConversationReqResp.ResponseQuitChatroom.newBuilder().setRet(result(0, "")).build().toByteArray();
+        });
+        registry.op(OP_PULL_CHATROOM, call -> {
+            MessageReqResp.RequestPullChatroomMessage req = MessageReqResp.RequestPullChatroomMessage.parseFrom(call.body);
+            Im im = Im.of(call.state());
+            Room room = im.rooms.get(req.getRoomId());
+            MessageReqResp.ResponsePullChatroomMessage.Builder resp = MessageReqResp.ResponsePullChatroomMessage.newBuilder();
+            if (room == null) {
+                return resp.setRet(result(1, "no such room")).build().toByteArray();
+            }
+            List<Message.PackedMsgs> all = new ArrayList<>(room.messages);
+            long rangeStart;
+            if (!req.hasRangeStart()) {
+                // first pull: the last historyCount messages, and a start just below them
+                int from = Math.max(0, all.size() - Math.max(0, req.getHistoryCount()));
+                rangeStart = from;
+                resp.addAllPackedMsgs(all.subList(from, all.size()));
+            } else {
+                // later pulls: what lies above the start and outside the [start, end] ranges held
+                Set<Long> held = new HashSet<>();
+                List<Long> ranges = req.getRangesList();
+                for (int i = 0; i + 1 < ranges.size(); i += 2) {
+                    for (long n = ranges.get(i); n <= ranges.get(i + 1) && n <= all.size(); n++) {
+                        held.add(n);
+                    }
+                }
+                rangeStart = req.getRangeStart();
+                while (held.contains(rangeStart + 1)) {
+                    rangeStart++;
+                }
+                for (Message.PackedMsgs msg : all) {
+                    if (msg.getSerialNumber() > rangeStart && !held.contains(msg.getSerialNumber())) {
+                        resp.addPackedMsgs(msg);
+                    }
+                }
+            }
+            return resp.setRet(result(0, "")).setRangeStart(rangeStart)
+                    .setNextTask(Common.NextTask.newBuilder().setDelay(im.pullDelay)).build().toByteArray();
+        });
+        registry.op(OP_CHATROOM_HISTORY, call -> {
+            MessageReqResp.RequestChatRoomHistoryMsg req = MessageReqResp.RequestChatRoomHistoryMsg.parseFrom(call.body);
+            Room room = Im.of(call.state()).rooms.get(req.getRoomId());
+            MessageReqResp.ResponseChatRoomHistoryMsg.Builder resp = MessageReqResp.ResponseChatRoomHistoryMsg.newBuilder();
+            if (room == null) {
+                return resp.setRet(result(1, "no such room")).setIsEnd(true).build().toByteArray();
+            }
+            // the count messages just before serial number seq, oldest first
+            List<Message.PackedMsgs> all = new ArrayList<>(room.messages);
+            int to = (int) Math.max(0, Math.min(all.size(), req.getSeq() - 1));
+            int from = Math.max(0, to - Math.max(0, req.getHistoryCount()));
+            return resp.setRet(result(0, "")).addAllPackedMsgs(all.subList(from, to)).setIsEnd(from == 0)
+                    .build().toByteArray();
+        });
+        registry.op(OP_SEND_MSG, call -> {
+            MessageReqResp.RequestSendMsg req = MessageReqResp.RequestSendMsg.parseFrom(call.body);
+            Im im = Im.of(call.state());
+            MessageReqResp.ResponseSendMsg.Builder resp = MessageReqResp.ResponseSendMsg.newBuilder();
+            Room room = req.getConvType() == CONV_CHATROOM ? im.rooms.get(req.getMsg().getTargetId()) : null;
+            if (room == null) {
+                return resp.setRet(result(1, "no such room")).build().toByteArray();
+            }
+            Message.PackedMsgs sent = room.add(req.getMsg().toBuilder(), im.nextMsgId.getAndIncrement());
+            return resp.setRet(result(0, "")).setMsg(sent).build().toByteArray();
+        });
+    }
+}

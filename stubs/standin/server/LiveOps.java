@@ -1,0 +1,386 @@
+package standin.server;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in server (not part of the app), part P6: the live room and channel ops, computed from the
+ * {@link Rooms} state of the server. A channel is opened by its owner's first enter, or from a live
+ * of the home feed (HomeOps) with the same id. Enter (4882) and quit (4883) keep the members; main
+ * (4880) and assist (4881) data, messages (4913) and seat polling (4884) read the room; the waiting
+ * queue: manage a seat user (4895: operation 1 takes the user from the queue to the seat, else
+ * frees the seat), join or leave (4896: status 1 joins), list (4897); admins: list (4886), roles
+ * (4887), add (4903), user by band (4917); channel info: get (4905), edit (4874), edit images
+ * (4907), tags (4908); follow (4909: operation 1 follows, else unfollows) and its state (4918);
+ * gift-effect polling (4693). Role bits: 1 owner, 2 super admin, 4 admin. rcode 0 is success.
+ */
+public final class LiveOps implements OpModule {
+    public static final int OP_EDIT_INFO = 4874;
+    public static final int OP_MAIN_DATA = 4880;
+    public static final int OP_ASSIST_DATA = 4881;
+    public static final int OP_ENTER = 4882;
+    public static final int OP_QUIT = 4883;
+    public static final int OP_DATA_POLLING = 4884;
+    public static final int OP_ADMINISTERS = 4886;
+    public static final int OP_USER_ROLE = 4887;
+    public static final int OP_MANAGE_SEAT_USER = 4895;
+    public static final int OP_SEAT_QUEUEUP = 4896;
+    public static final int OP_WAITING_SEAT_USERS = 4897;
+    public static final int OP_ADD_ADMIN = 4903;
+    public static final int OP_GET_INFO = 4905;
+    public static final int OP_EDIT_IMAGE_INFO = 4907;
+    public static final int OP_PUBLIVE_TAG = 4908;
+    public static final int OP_FOLLOW = 4909;
+    public static final int OP_MESSAGES = 4913;
+    public static final int OP_USER_BY_BAND = 4917;
+    public static final int OP_IS_FOLLOW = 4918;
+    public static final int OP_GIFT_POLLING = 4693;
+    public static final int SEATS = 8;
+    public static final int ROLE_OWNER = 1;
+    public static final int REQUEST_INTERVAL = 5;
+
+    /** One channel: its info, members, seats, waiting queue, roles and followers. */
+    public static final class Room {
+        public final long id;
+        public final long liveId;
+        public final LZModelsPtlbuf.fChannelEditInfo.Builder info = LZModelsPtlbuf.fChannelEditInfo.newBuilder();
+        public final Set<Long> members = ConcurrentHashMap.newKeySet();
+        /** seat number (1..8) -> user on it */
+        public final Map<Integer, Long> seats = new ConcurrentHashMap<>();
+        public final List<Long> queue = new CopyOnWriteArrayList<>();
+        /** uid -> role bits */
+        public final Map<Long, Integer> roles = new ConcurrentHashMap<>();
+        public final Set<Long> followers = ConcurrentHashMap.newKeySet();
+        /** messages not fetched yet, per member */
+        public final Map<Long, List<LZModelsPtlbuf.fChannelMessage>> inbox = new ConcurrentHashMap<>();
+        public volatile int totalListeners;
+
+        Room(long id, long liveId, String name) {
+            this.id = id;
+            this.liveId = liveId;
+            info.setName(name).setTagId(0).setTagName("").setBulletin("").setCover("").setLogo("");
+        }
+
+        synchronized LZModelsPtlbuf.fChannelInfo channelInfo() {
+            return LZModelsPtlbuf.fChannelInfo.newBuilder().setFChannelId(id).setFChannelName(info.getName())
+                    .setFChannelCover(info.getCover()).setFChannelLogo(info.getLogo())
+                    .setFChannelTag(info.getTagName()).setFChannelBand(String.valueOf(id))
+                    .setFChannelCategoryId(info.getTagId()).build();
+        }
+
+        int roleOf(long uid) {
+            return roles.getOrDefault(uid, 0);
+        }
+
+        /** The seat the user is on, 0 when none. */
+        int seatOf(long uid) {
+            for (Map.Entry<Integer, Long> e : seats.entrySet()) {
+                if (e.getValue() == uid) {
+                    return e.getKey();
+                }
+            }
+            return 0;
+        }
+    }
+
+    /** The live part's state of one server: channels by id, tags. */
+    public static final class Rooms {
+        private static final Map<ServerState, Rooms> ROOMS = new WeakHashMap<>();
+
+        public final Map<Long, Room> rooms = new ConcurrentHashMap<>();
+        public final List<LZModelsPtlbuf.pubLiveTag> tags = new CopyOnWriteArrayList<>();
+
+        public static synchronized Rooms of(ServerState state) {
+            return ROOMS.computeIfAbsent(state, s -> new Rooms());
+        }
+
+        /** Opens a channel owned by the user. */
+        public Room open(long id, long owner, String name) {
+            Room room = rooms.computeIfAbsent(id, i -> new Room(i, i, name));
+            room.roles.putIfAbsent(owner, ROLE_OWNER);
+            return room;
+        }
+
+        /** The channel, or one made from the home feed's live of the same id; null when none. */
+        Room find(ServerState state, long id) {
+            Room room = rooms.get(id);
+            if (room == null) {
+                for (HomeOps.Live live : HomeOps.Home.of(state).lives) {
+                    if (live.id == id) {
+                        room = rooms.computeIfAbsent(id, i -> new Room(i, i, live.name));
+                    }
+                }
+            }
+            return room;
+        }
+    }
+
+    @Override
+    public void register(OpRegistry registry) {
+        registry.op(OP_ENTER, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelEnter req = LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.newBuilder();
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).find(call.state(), req.getFChannelId());
+            if (room == null) {
+                return resp.setRcode(1).setPrompt(prompt("This channel does not exist")).build().toByteArray();
+            }
+            if (uid != 0 && room.members.add(uid)) {
+                room.totalListeners++;
+            }
+            return resp.setRcode(0).setLiveId(room.liveId).setChannelInfo(room.channelInfo()).build().toByteArray();
+        });
+        registry.op(OP_QUIT, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelQuit req = LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            if (room == null || !room.members.remove(uid)) {
+                return LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.newBuilder().setRcode(1).build().toByteArray();
+            }
+            // leaving the channel leaves its seat and queue too
+            room.seats.values().removeIf(u -> u == uid);
+            room.queue.remove(uid);
+            room.inbox.remove(uid);
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.newBuilder().setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_MAIN_DATA, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelMainData req = LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).find(call.state(), req.getReceiverId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.newBuilder()
+                    .setRequestInterval(REQUEST_INTERVAL);
+            if (room == null) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            return resp.setRcode(0).setChannelInfo(room.channelInfo())
+                    .setPerformanceId(String.valueOf(System.currentTimeMillis())).build().toByteArray();
+        });
+        registry.op(OP_ASSIST_DATA, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData req = LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).find(call.state(), req.getReceiverId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.newBuilder()
+                    .setRequestInterval(REQUEST_INTERVAL);
+            if (room == null) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            return resp.setRcode(0).setListeners(room.members.size()).setTotalListeners(room.totalListeners)
+                    .setBanMode(false).setPerformanceId(String.valueOf(System.currentTimeMillis())).build().toByteArray();
+        });
+        registry.op(OP_MESSAGES, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelMessages req = LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZModelsPtlbuf.fChannelMessages.Builder messages = LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(req.getFChannelId());
+            if (room != null) {
+                List<LZModelsPtlbuf.fChannelMessage> mine = room.inbox.remove(uid);
+                if (mine != null) {
+                    messages.addAllMsgs(mine);
+                }
+            }
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.newBuilder().setMessages(messages)
+                    .setAck(String.valueOf(System.currentTimeMillis())).setInterval(REQUEST_INTERVAL).build().toByteArray();
+        });
+        registry.op(OP_DATA_POLLING, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.parseFrom(call.body);
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.newBuilder().build().toByteArray();
+        });
+        registry.op(OP_SEAT_QUEUEUP, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup req = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            long id = req.hasChannelId() ? req.getChannelId() : req.getReceiverId();
+            Room room = Rooms.of(call.state()).rooms.get(id);
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.newBuilder();
+            if (room == null || !room.members.contains(uid)) {
+                return resp.setRcode(1).setPrompt(prompt("Enter the channel first")).build().toByteArray();
+            }
+            if (req.getStatus() == 1) {
+                if (room.seatOf(uid) != 0 || room.queue.contains(uid)) {
+                    return resp.setRcode(2).setPrompt(prompt("You are already on a seat or in the queue")).build().toByteArray();
+                }
+                room.queue.add(uid);
+            } else {
+                room.queue.remove(uid);
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_WAITING_SEAT_USERS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers req = LZLiveBusinessPtlbuf.RequestLiveFChannelWaitingSeatUsers.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers.newBuilder()
+                    .setIsLastPage(true);
+            if (room != null) {
+                for (long u : room.queue) {
+                    resp.addUsers(liveUser(call.state(), u));
+                }
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_MANAGE_SEAT_USER, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser req = LZLiveBusinessPtlbuf.RequestLiveFChannelManageSeatUser.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser.newBuilder();
+            if (room == null || room.roleOf(uid) == 0) {
+                return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
+            }
+            int seat = req.getSeatNum();
+            if (seat < 1 || seat > SEATS) {
+                return resp.setRcode(2).setPrompt(prompt("No such seat")).build().toByteArray();
+            }
+            if (req.getOperation() == 1) {
+                if (room.seats.containsKey(seat)) {
+                    return resp.setRcode(3).setPrompt(prompt("The seat is taken")).build().toByteArray();
+                }
+                if (!room.queue.remove(req.getUserId())) {
+                    return resp.setRcode(4).setPrompt(prompt("The user is not in the queue")).build().toByteArray();
+                }
+                room.seats.put(seat, req.getUserId());
+            } else {
+                room.seats.remove(seat);
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_ADMINISTERS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelAdministers req = LZLiveBusinessPtlbuf.RequestLiveFChannelAdministers.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.newBuilder();
+            if (room != null) {
+                for (int type : new int[]{1, 2, 4}) {
+                    LZModelsPtlbuf.fChannelMgrUsers.Builder group = LZModelsPtlbuf.fChannelMgrUsers.newBuilder().setUserType(type);
+                    room.roles.forEach((u, bits) -> {
+                        if ((bits & type) != 0) {
+                            LZModelsPtlbuf.liveUser user = liveUser(call.state(), u);
+                            group.addUsers(LZModelsPtlbuf.liveManagerInfo.newBuilder().setUserId(u)
+                                    .setName(user.getName()).setPortrait(user.getPortrait()));
+                        }
+                    });
+                    resp.addManagers(group);
+                }
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_USER_ROLE, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelUserRole req = LZLiveBusinessPtlbuf.RequestLiveFChannelUserRole.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.newBuilder();
+            for (long u : req.getUidsList()) {
+                resp.addUsers(LZModelsPtlbuf.fChannelUserRole.newBuilder().setUid(u).setUserType(room == null ? 0 : room.roleOf(u)));
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_ADD_ADMIN, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin req = LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.newBuilder();
+            // only the owner names managers, and not a second owner
+            if (room == null || (room.roleOf(uid) & ROLE_OWNER) == 0 || (req.getUserType() & ROLE_OWNER) != 0) {
+                return resp.setPrompt(prompt("Only the channel's owner can do this")).build().toByteArray();
+            }
+            for (long u : req.getUidsList()) {
+                room.roles.merge(u, req.getUserType(), (a, b) -> a | b);
+            }
+            return resp.setPrompt(prompt("Done")).build().toByteArray();
+        });
+        registry.op(OP_USER_BY_BAND, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand.parseFrom(call.body);
+            return LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.newBuilder().build().toByteArray();
+        });
+        registry.op(OP_GET_INFO, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo req = LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.newBuilder();
+            if (room == null) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            synchronized (room) {
+                resp.setFChannelEditInfo(room.info.build());
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_EDIT_INFO, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo req = LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.newBuilder();
+            if (room == null || room.roleOf(uid) == 0) {
+                return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
+            }
+            LZModelsPtlbuf.fChannelEditInfo edit = req.getInfo();
+            if (edit.hasName() && edit.getName().trim().isEmpty()) {
+                return resp.setRcode(2).setPrompt(prompt("The name is empty")).build().toByteArray();
+            }
+            synchronized (room) {
+                if (edit.hasName()) room.info.setName(edit.getName());
+                if (edit.hasProgramName()) room.info.setProgramName(edit.getProgramName());
+                if (edit.hasBulletin()) room.info.setBulletin(edit.getBulletin());
+                if (edit.hasTagId()) {
+                    room.info.setTagId(edit.getTagId());
+                    for (LZModelsPtlbuf.pubLiveTag tag : Rooms.of(call.state()).tags) {
+                        if (tag.getId() == edit.getTagId()) {
+                            room.info.setTagName(tag.getTagName());
+                        }
+                    }
+                }
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_EDIT_IMAGE_INFO, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.parseFrom(call.body);
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.newBuilder().build().toByteArray();
+        });
+        registry.op(OP_PUBLIVE_TAG, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.parseFrom(call.body);
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.newBuilder().setRcode(0)
+                    .addAllPubTagNames(Rooms.of(call.state()).tags).build().toByteArray();
+        });
+        registry.op(OP_FOLLOW, call -> {
+            LZLiveBusinessPtlbuf.RequestFollowFChannel req = LZLiveBusinessPtlbuf.RequestFollowFChannel.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).find(call.state(), req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseFollowFChannel.Builder resp = LZLiveBusinessPtlbuf.ResponseFollowFChannel.newBuilder();
+            if (room == null || uid == 0) {
+                return resp.setRcode(1).setPrompt(prompt("Please log in first")).build().toByteArray();
+            }
+            if (req.getOperation() == 1) {
+                room.followers.add(uid);
+            } else {
+                room.followers.remove(uid);
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_IS_FOLLOW, call -> {
+            LZLiveBusinessPtlbuf.RequestIsFollowFChannel req = LZLiveBusinessPtlbuf.RequestIsFollowFChannel.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getTargetFChannel());
+            boolean follows = room != null && room.followers.contains(uid);
+            return LZLiveBusinessPtlbuf.ResponseIsFollowFChannel.newBuilder().setFollowStatus(follows ? 1 : 0).build().toByteArray();
+        });
+        registry.op(OP_GIFT_POLLING, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveGiftPolling req = LZLiveBusinessPtlbuf.RequestLiveGiftPolling.parseFrom(call.body);
+            // no gift is sent in a room yet: the cursor stays where the client left it
+            return LZLiveBusinessPtlbuf.ResponseLiveGiftPolling.newBuilder().setRcode(0)
+                    .setPerformanceId(req.getPollKey()).setRequestInterval(REQUEST_INTERVAL).build().toByteArray();
+        });
+    }
+
+    /** The user as the room shows them, from the account (a bare id when unknown). */
+    static LZModelsPtlbuf.liveUser liveUser(ServerState state, long uid) {
+        LZModelsPtlbuf.liveUser.Builder user = LZModelsPtlbuf.liveUser.newBuilder().setId(uid);
+        ServerState.Account account = state.accounts.get(uid);
+        if (account != null) {
+            user.setName(account.name).setGender(account.gender).setPortrait(account.portrait);
+        }
+        return user.build();
+    }
+
+    private static LZModelsPtlbuf.Prompt prompt(String msg) {
+        return LZModelsPtlbuf.Prompt.newBuilder().setMsg(msg).build();
+    }
+}
