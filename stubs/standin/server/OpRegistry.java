@@ -19,6 +19,9 @@ public final class OpRegistry {
             UploadOps.class,
             ImOps.class,
             LiveOps.class,
+            TalkOps.class,
+            UpdateOps.class,
+            GiftOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

@@ -25,15 +25,15 @@ public final class EventLogUtils {
 
     @JvmStatic
     public static void logEvent(@NotNull String eventId, @NotNull String label) {
-        Intrinsics.q(eventId, "eventId");
-        Intrinsics.q(label, "label");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(label, "label");
         EventLogUtils.logEventWithValue(eventId, label, 1, 1);
     }
 
     @JvmStatic
     public static void logEventWithValue(@NotNull String eventId, @NotNull String label, int duration, int value) {
-        Intrinsics.q(eventId, "eventId");
-        Intrinsics.q(label, "label");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(label, "label");
         EventLogger.logEvent(AppContext.getContext(), eventId, label, duration, value);
     }
 
@@ -42,13 +42,13 @@ public final class EventLogUtils {
      */
     @JvmStatic
     public static void init(@NotNull Context context) {
-        Intrinsics.q(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         EventLogger.init(context);
     }
 
     @JvmStatic
     public static void release(@NotNull Context context) {
-        Intrinsics.q(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         EventLogger.release(context);
     }
 }

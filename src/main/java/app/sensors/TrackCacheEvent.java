@@ -22,8 +22,8 @@ public final class TrackCacheEvent {
     public final JSONObject properties;
 
     public TrackCacheEvent(@NotNull String eventName, @NotNull JSONObject properties) {
-        Intrinsics.q(eventName, "eventName");
-        Intrinsics.q(properties, "properties");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(properties, "properties");
         this.eventName = eventName;
         this.properties = properties;
     }
@@ -66,8 +66,8 @@ public final class TrackCacheEvent {
 
     @NotNull
     public final TrackCacheEvent copy(@NotNull String eventName, @NotNull JSONObject properties) {
-        Intrinsics.q(eventName, "eventName");
-        Intrinsics.q(properties, "properties");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(properties, "properties");
         return new TrackCacheEvent(eventName, properties);
     }
 

@@ -9,7 +9,7 @@ import app.chatroom.shoutwords.ShoutWordsConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 喇叭 上报都在这

@@ -31,8 +31,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.b.q0.d.a;
-import k.b.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -410,9 +410,9 @@ public class LiveAnimEffectPresenter {
                     mergeSelfEffect(liveWebAnimEffect);
                     // Special gifts start after a 500 ms timer, and only if the web view is still
                     // idle then.
-                    z.N6(500, TimeUnit.MILLISECONDS)
-                            .Z3(a.c())
-                            .C5(new k.b.v0.g_2<Long>() {
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                     if (!getWebView().isShowing()) {
@@ -749,9 +749,9 @@ public class LiveAnimEffectPresenter {
             }
         }
         if (!onKeyBack) {
-            z.N6(500, TimeUnit.MILLISECONDS)
-                    .Z3(a.c())
-                    .C5(new k.b.v0.g_2<Long>() {
+            Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             showNextEffect();

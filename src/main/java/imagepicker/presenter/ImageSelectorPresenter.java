@@ -224,7 +224,7 @@ public class ImageSelectorPresenter implements Destroyable {
             File imageFile = CameraFileUtil.createImageFile(activity);
             if (imageFile != null) {
                 cameraPath = imageFile.getAbsolutePath();
-                Uri imageUri = LzImagePickerFileProvider.getUriForFile(activity, imageFile);
+                Uri imageUri = LzImagePickerFileProvider.getFileUri(activity, imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 // The camera app needs both grants to write the photo through the provider URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -13,7 +13,7 @@ import com.alletec.redmarch.live.R;
 
 import base.utils.display.DensityUtils;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class LiveBottomListDialog extends MarginBottomDialog {
     public AdapterView.OnItemClickListener itemClickListener;
     public TextView titleView;
 
-    public LiveBottomListDialog(@h0 Context context, List<LabelValue> items, AdapterView.OnItemClickListener l, boolean showCacheAction) {
+    public LiveBottomListDialog(@NonNull Context context, List<LabelValue> items, AdapterView.OnItemClickListener l, boolean showCacheAction) {
         super(context);
         // Copies the caller's list, so later changes to it do not affect the rows; a null list
         // throws here.

@@ -11,8 +11,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.live.R;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import app.sdk.ClickTracker;
 import ui.dialog.MarginBottomDialog;
@@ -93,7 +93,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
         }
     }
 
-    public LiveBottomTextDialog(@d_2 Context context, @d_2 String mTitle, @d_2 String mSubTitle, @d_2 String mContent, @e BottomDialogListener bottomDialogListener) {
+    public LiveBottomTextDialog(@NotNull Context context, @NotNull String mTitle, @NotNull String mSubTitle, @NotNull String mContent, @Nullable BottomDialogListener bottomDialogListener) {
         super(context);
         this.title = mTitle;
         this.subTitle = mSubTitle;
@@ -106,18 +106,18 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
     }
 
     @Override
-    public void onBodyCreated(@e View view) {
+    public void onBodyCreated(@Nullable View view) {
         this.contentView2 = view;
     }
 
     @Override
-    @d_2
+    @NotNull
     public View createBodyView() {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.live_bottom_dialog_text_content, null);
         return inflate;
     }
 
-    public final void setContent(@d_2 String text) {
+    public final void setContent(@NotNull String text) {
         TextView textView;
         // Null or empty text becomes "", so the content view always gets a non-null string.
         if (TextUtils.isEmpty(text)) {
@@ -133,7 +133,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      * Unlike setContent, the text is passed through unchanged. Before the body exists this is a
      * no-op.
      */
-    public final void setSubTitle(@d_2 String text) {
+    public final void setSubTitle(@NotNull String text) {
         TextView textView;
         View view = this.contentView2;
         if (view != null && (textView = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title)) != null) {

@@ -1,6 +1,6 @@
 package live.data;
 
-import m.i2.t.u;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps a room id; the no-argument form holds 0.
@@ -23,7 +23,7 @@ public final class LiveRoomId {
     /**
      * Bit 1 of mask means value was omitted, and 0 is used instead.
      */
-    public /* synthetic */ LiveRoomId(long value, int mask, u marker) {
+    public /* synthetic */ LiveRoomId(long value, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : value);
     }
 }

@@ -2,36 +2,36 @@ package live.event;
 
 import com.dorvinia.lizhifm.itnet2.remote.PushMessage;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable value type whose equality, hash code and text form depend only on the message.
  */
 public final class PushAccountKickOutEvent {
-    @d_2
+    @NotNull
     public final PushMessage message;
 
-    @d_2
+    @NotNull
     public final PushMessage getMessage() {
         return this.message;
     }
 
-    public PushAccountKickOutEvent(@d_2 PushMessage message) {
-        f0.q(message, "message");
+    public PushAccountKickOutEvent(@NotNull PushMessage message) {
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.message = message;
     }
 
-    @d_2
+    @NotNull
     public final PushMessage component1() {
         return this.message;
     }
 
-    @d_2
-    public final PushAccountKickOutEvent copy(@d_2 PushMessage message) {
-        f0.q(message, "message");
+    @NotNull
+    public final PushAccountKickOutEvent copy(@NotNull PushMessage message) {
+        Intrinsics.checkParameterIsNotNull(message, "message");
         return new PushAccountKickOutEvent(message);
     }
 
@@ -46,7 +46,7 @@ public final class PushAccountKickOutEvent {
         return event.copy(message);
     }
 
-    @d_2
+    @NotNull
     public String toString() {
         return "PushAccountKickOutEvent(message=" + this.message + ")";
     }
@@ -57,13 +57,13 @@ public final class PushAccountKickOutEvent {
         return message != null ? ((Object) message).hashCode() : 0;
     }
 
-    public boolean equals(@e Object other) {
+    public boolean equals(@Nullable Object other) {
         // The same instance is always equal. Otherwise the other object must be this type and
         // carry an equal message.
         if (this != other) {
             if (other instanceof PushAccountKickOutEvent) {
                 PushAccountKickOutEvent event = (PushAccountKickOutEvent) other;
-                if (f0.g(this.message, event.message)) {
+                if (Intrinsics.areEqual(this.message, event.message)) {
                     return true;
                 }
             }

@@ -4,17 +4,17 @@ import com.dorvinia.lizhifm.itnet2.remote.PushMessage;
 
 import app.live.callback.ValueHolder;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the push message in the inherited value field.
  */
 public final class PushMessageEvent extends ValueHolder<PushMessage> {
-    public PushMessageEvent(@d_2 PushMessage message) {
+    public PushMessageEvent(@NotNull PushMessage message) {
         super();
-        f0.q(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         value = message;
     }
 }

@@ -2,17 +2,17 @@ package live.fchannel;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stateless mapper that builds the edit-image response from its builder.
  */
-public final class EditImageInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> {
+public final class EditImageInfoMapper<T, R> implements Function<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo apply(@NotNull LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder it) {
         return it.build();
     }
 

@@ -2,17 +2,17 @@ package live.fchannel;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stateless mapper that builds the edit-info response from its builder.
  */
-public final class EditInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> {
+public final class EditInfoMapper<T, R> implements Function<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo apply(@NotNull LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder it) {
         return it.build();
     }
 

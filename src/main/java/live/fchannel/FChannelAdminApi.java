@@ -8,7 +8,7 @@ import net.torranor.HeadBuilder;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 import live.fchannel.contract.FChannelAdminContract;
 
@@ -19,7 +19,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
      * sends it under its own op code, and maps the filled builder to the built message.
      */
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers> fetchAdministers(long fChannelId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers> fetchAdministers(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelAdministers.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelAdministers.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.newBuilder();
         requestBuilder.setHead(HeadBuilder.buildHead())
@@ -27,11 +27,11 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
         pbRxTask.setOP(4886);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder::build);
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addAdmin(long fChannelId, int userType, List<Long> uids) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addAdmin(long fChannelId, int userType, List<Long> uids) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.newBuilder();
         // addAllUids rejects a null list or null elements with NullPointerException, so uids must
@@ -43,11 +43,11 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
         pbRxTask.setOP(4903);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder::build);
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeAdmin(long fChannelId, int userType, List<Long> uids) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeAdmin(long fChannelId, int userType, List<Long> uids) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelDelAdmin.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelDelAdmin.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.newBuilder();
         // Same rules as addAdmin: uids must be non-null and contain no null entries.
@@ -58,11 +58,11 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
         pbRxTask.setOP(4904);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder::build);
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState> fetchBanState(long fChannelId, long targetUid) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState> fetchBanState(long fChannelId, long targetUid) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelUserBanState.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelUserBanState.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.newBuilder();
         requestBuilder.setHead(HeadBuilder.buildHead())
@@ -71,11 +71,11 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
         pbRxTask.setOP(4893);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.Builder::build);
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole> fetchUserRoles(long fChannelId, List<Long> uids) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole> fetchUserRoles(long fChannelId, List<Long> uids) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelUserRole.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelUserRole.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.newBuilder();
         // Sends every uid in one request. Callers match the returned entries to uids themselves.
@@ -85,11 +85,11 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
         pbRxTask.setOP(4887);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.Builder::build);
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand> fetchUserInfoByBand(String specialId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand> fetchUserInfoByBand(String specialId) {
         LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.newBuilder();
         // Protobuf string setters reject null, so specialId must not be null.
@@ -99,6 +99,6 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         pbRxTask.setNeedAuth(false);
         pbRxTask.setOP(4917);
         return pbRxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.Builder::build);
     }
 }

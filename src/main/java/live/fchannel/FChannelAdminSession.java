@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.b.c1.b;
+import io.reactivex.schedulers.Schedulers;
 
 import live.fchannel.contract.FChannelAdminContract;
 import live.fchannel.event.FChannelBanEvent;
@@ -127,8 +127,8 @@ public class FChannelAdminSession {
         ArrayList<Long> uids = new ArrayList<>(1);
         uids.add(uid);
         api.fetchUserRoles(session.getChannelId(), uids)
-                .H5(b.d())
-                .Z3(k.b.q0.d.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AdminRoleObserver(this, uid, listener));
     }
 
@@ -184,7 +184,7 @@ public class FChannelAdminSession {
 
     public void requestBanState(final long uid, final BanStateListener listener) {
         api.fetchBanState(session.getChannelId(), uid)
-                .Z3(k.b.q0.d.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SceneObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState>() {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState state) {
@@ -241,7 +241,7 @@ public class FChannelAdminSession {
     public void onEventFChannelEnter(UserIdEvent event) {
         Logz.tag(TAG).info("FChannelEnterEvent mSession.getChannelId() : " + session.getChannelId());
         api.fetchAdministers(session.getChannelId())
-                .Z3(k.b.q0.d.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SceneObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers>() {
                     @Override
                     public void onFailure(Throwable e) {

@@ -7,8 +7,8 @@ import live.fchannel.base.BaseModel;
 import live.fchannel.contract.BulletinContract;
 import net.torranor.HeadBuilder;
 
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 频道公告 数据层
@@ -19,7 +19,7 @@ public class FChannelBulletinModel extends BaseModel implements BulletinContract
      * Fetches the channel bulletin. The request carries only the common head and the channel id.
      */
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long fChannelId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetBulletin.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.newBuilder();
         reqBuilder.setHead(HeadBuilder.buildHead()).setFChannelId(fChannelId);
@@ -28,6 +28,6 @@ public class FChannelBulletinModel extends BaseModel implements BulletinContract
         // Op code for the bulletin call. Each model method here uses a distinct code.
         rxTask.setOP(4890);
         // Builds the filled response builder into the response message.
-        return rxTask.observe().y3((o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin>) b -> b.build());
+        return rxTask.observe().map((Function<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin>) b -> b.build());
     }
 }

@@ -8,7 +8,7 @@ import live.fchannel.base.BaseModel;
 import live.fchannel.contract.BanListContract;
 import net.torranor.HeadBuilder;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * 频道管理请求
@@ -25,7 +25,7 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
      * with the channel id.
      */
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long fChannelId, int freshType, String performanceId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long fChannelId, int freshType, String performanceId) {
         Logz.f0(TAG).h("requestFChannelBanUserList fChannelId : " + fChannelId + " freshType : " + freshType + " performanceId : " + performanceId);
         LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
@@ -36,7 +36,7 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // Op code for the ban list. It differs from the operator-user call below.
         rxTask.setOP(4888);
-        return rxTask.observe().y3(it -> it.build());
+        return rxTask.observe().map(it -> it.build());
     }
 
     /**
@@ -44,7 +44,7 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
      * with no local check of its value.
      */
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long fChannelId, int operator, long targetUid) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long fChannelId, int operator, long targetUid) {
         Logz.f0(TAG).h("requestFChannelOperatorUser fChannelId : " + fChannelId + " operator : " + operator + " targetUid : " + targetUid);
         LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
@@ -55,6 +55,6 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // Op code for the operator-user request.
         rxTask.setOP(4889);
-        return rxTask.observe().y3(it -> it.build());
+        return rxTask.observe().map(it -> it.build());
     }
 }

@@ -7,8 +7,8 @@ import live.fchannel.contract.PollingContract;
 import net.torranor.HeadBuilder;
 import common.util.StringUtils;
 
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * The polling source behind PollingContract. It returns the response stream and leaves subscribing
@@ -17,11 +17,11 @@ import k.b.z;
 public class FChannelDataPollingRequest implements PollingContract.PollingRequest {
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling> fetchPollingData(long mReceiverId, String extras) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling> fetchPollingData(long mReceiverId, String extras) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.newBuilder());
         rxTask.setOP(FChannelOpcodes.dataPollingOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setReceiverId(mReceiverId);
             // Empty extras leave the field unset rather than sending an empty string.
@@ -29,6 +29,6 @@ public class FChannelDataPollingRequest implements PollingContract.PollingReques
                 task.setExtras(extras);
             }
         });
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.Builder::build);
+        return rxTask.observe().map(LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.Builder::build);
     }
 }

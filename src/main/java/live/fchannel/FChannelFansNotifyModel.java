@@ -7,7 +7,7 @@ import live.fchannel.base.BaseModel;
 import live.fchannel.contract.FansNotifyContract;
 import net.torranor.HeadBuilder;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Queries and sends fan notifications. Both calls take only the channel id.
@@ -15,7 +15,7 @@ import k.b.z;
 public class FChannelFansNotifyModel extends BaseModel implements FansNotifyContract.FansNotifyRequest {
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long fChannelId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.newBuilder();
         LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.newBuilder();
         PBRxTask<LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.Builder, LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
@@ -26,11 +26,11 @@ public class FChannelFansNotifyModel extends BaseModel implements FansNotifyCont
             paramBuilder.setHead(HeadBuilder.buildHead());
             paramBuilder.setFChannelId(fChannelId);
         });
-        return rxTask.observe().y3(it -> it.build());
+        return rxTask.observe().map(it -> it.build());
     }
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long fChannelId) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.newBuilder();
         LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.newBuilder();
         PBRxTask<LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.Builder, LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
@@ -40,7 +40,7 @@ public class FChannelFansNotifyModel extends BaseModel implements FansNotifyCont
             paramBuilder.setHead(HeadBuilder.buildHead());
             paramBuilder.setFChannelId(fChannelId);
         });
-        return rxTask.observe().y3(it -> it.build());
+        return rxTask.observe().map(it -> it.build());
     }
 
     /**

@@ -11,10 +11,10 @@ import live.gift.poll.GiftPollingTaskRequest;
 import net.torranor.NetConfig;
 import net.bravotix.SceneTask;
 
-import k.b.b0;
-import k.b.c0;
-import k.b.r0.e;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 
 /**
  * Only one polling request is tracked at a time. Each fetch replaces pollingSession and scene.
@@ -27,9 +27,9 @@ public class FChannelGiftPollingApi extends BaseModel implements GiftPollingCont
 
     @Override
     public void fetchGiftPolling(long channelId, String key, long giftSequence, BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> observer) {
-        z.p1(new c0<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling>() {
+        Observable.create(new ObservableOnSubscribe<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling>() {
             @Override
-            public void a(@e b0<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> emitter) throws Exception {
+            public void a(@NonNull ObservableEmitter<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> emitter) throws Exception {
                 // Before the new session is built, the previous session is cancelled; it is null
                 // on the first call.
                 cancelScene(pollingSession);
@@ -72,8 +72,8 @@ public class FChannelGiftPollingApi extends BaseModel implements GiftPollingCont
                 NetConfig.getDispatcher().addEndListener(pollingSession.getType(), scene);
                 NetConfig.getDispatcher().send(pollingSession);
             }
-        }).H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

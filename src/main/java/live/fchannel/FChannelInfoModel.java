@@ -9,10 +9,10 @@ import live.fchannel.base.BaseModel;
 import live.fchannel.contract.PhotoInfoContract;
 import net.torranor.HeadBuilder;
 
-import k.b.z;
+import io.reactivex.Observable;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 频道基础编辑请求
@@ -23,8 +23,8 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
      * 编辑可选的标签
      */
     public final
-    @d_2
-    z<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> getPubliveTag(long fChannelId) {
+    @NotNull
+    Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> getPubliveTag(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelPubliveTag.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.newBuilder();
         reqBuilder.setHead(HeadBuilder.buildHead());
@@ -33,7 +33,7 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
                 new PBRxTask<>(reqBuilder, respBuilder);
         // Op code for the editable tag list. The shared stateless mapper builds the response.
         rxTask.setOP(4908);
-        return rxTask.observe().y3(PubliveTagMapper.INSTANCE);
+        return rxTask.observe().map(PubliveTagMapper.INSTANCE);
     }
 
     /**
@@ -41,8 +41,8 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
      * here and no request is made.
      */
     @Override
-    public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> editInfo(long fChannelId,
-                                                                              @d_2 ChannelEditInfo info) {
+    public @NotNull Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> editInfo(long fChannelId,
+                                                                              @NotNull ChannelEditInfo info) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.newBuilder();
         reqBuilder.setHead(HeadBuilder.buildHead());
@@ -51,7 +51,7 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo.Builder> rxTask =
                 new PBRxTask<>(reqBuilder, respBuilder);
         rxTask.setOP(4874);
-        return rxTask.observe().y3(EditInfoMapper.INSTANCE);
+        return rxTask.observe().map(EditInfoMapper.INSTANCE);
     }
 
     /**
@@ -59,8 +59,8 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
      * an operator of 0 leaves that field unset.
      */
     @Override
-    public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> editImageInfo(long fChannelId, int type,
-                                                                                        @e LZModelsPtlbuf.photoReqUpload upload, long operator) {
+    public @NotNull Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> editImageInfo(long fChannelId, int type,
+                                                                                        @Nullable LZModelsPtlbuf.photoReqUpload upload, long operator) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.newBuilder();
         reqBuilder.setHead(HeadBuilder.buildHead());
@@ -77,14 +77,14 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEditImageInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo.Builder> rxTask =
                 new PBRxTask<>(reqBuilder, respBuilder);
         rxTask.setOP(4907);
-        return rxTask.observe().y3(EditImageInfoMapper.INSTANCE);
+        return rxTask.observe().map(EditImageInfoMapper.INSTANCE);
     }
 
     /**
      * 获取频道基本信息
      */
     @Override
-    public @d_2 z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> fetchInfo(long fChannelId) {
+    public @NotNull Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> fetchInfo(long fChannelId) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.newBuilder();
         reqBuilder.setHead(HeadBuilder.buildHead())
@@ -94,6 +94,6 @@ public final class FChannelInfoModel extends BaseModel implements PhotoInfoContr
         // Op code for channel info. The request has the same head-plus-id shape as the bulletin
         // call but uses its own code.
         rxTask.setOP(4905);
-        return rxTask.observe().y3(GetInfoMapper.INSTANCE);
+        return rxTask.observe().map(GetInfoMapper.INSTANCE);
     }
 }

@@ -10,8 +10,8 @@ import live.fchannel.base.BaseModel;
 import net.torranor.HeadBuilder;
 import common.util.StringUtils;
 
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * Request helpers for the channel. The static methods subscribe themselves and only log a result
@@ -26,13 +26,13 @@ public class FChannelRequests extends BaseModel {
         rxTask.setOP(FChannelOpcodes.quitOp);
         // buildHead runs inside the callback, so the head reflects state at the time the callback
         // runs, not when this method was called.
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(channelID);
         });
         rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder::build)
-                .H5(k.b.c1.b.d())
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder::build)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit pbResponse) {
@@ -55,13 +55,13 @@ public class FChannelRequests extends BaseModel {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.newBuilder());
         rxTask.setOP(FChannelOpcodes.quitOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(channelID);
         });
         rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder::build)
-                .H5(k.b.c1.b.d())
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder::build)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit pbResponse) {
@@ -83,7 +83,7 @@ public class FChannelRequests extends BaseModel {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveMainData.newBuilder());
         rxTask.setOP(4616);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
             // Setter order here does not matter: protobuf encodes fields by field number, not by
             // the order they were set.
             task.setTabCount(tabCount);
@@ -95,8 +95,8 @@ public class FChannelRequests extends BaseModel {
             }
         });
         rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder::build)
-                .Z3(k.b.c1.b.d()).H5(k.b.q0.d.a.c())
+                .map(LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder::build)
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveMainData>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveMainData pbResponse) {
@@ -118,15 +118,15 @@ public class FChannelRequests extends BaseModel {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.newBuilder());
         rxTask.setOP(FChannelOpcodes.mySeatOperationOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(channelID);
             task.setSeatOperation(seatOperation);
             task.setSeatNo(seatNo);
         });
         rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder::build)
-                .Z3(k.b.c1.b.d())
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder::build)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation pbResponse) {
@@ -149,15 +149,15 @@ public class FChannelRequests extends BaseModel {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.newBuilder());
         rxTask.setOP(FChannelOpcodes.seatQueueupOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setReceiverId(receiverID);
             task.setStatus(status);
         });
         rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder::build)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder::build)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup pbResponse) {
@@ -174,11 +174,11 @@ public class FChannelRequests extends BaseModel {
     /**
      * Keyed by liveId and sent with op 4617 directly, not through FChannelOpcodes.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveAssistData> requestAssistData(long liveId, String tabList) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveAssistData> requestAssistData(long liveId, String tabList) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveAssistData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveAssistData.newBuilder());
         rxTask.setOP(4617);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveAssistData.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveAssistData.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setLiveId(liveId);
             if (!StringUtils.isEmpty(tabList)) {
@@ -186,17 +186,17 @@ public class FChannelRequests extends BaseModel {
             }
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveAssistData.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveAssistData.Builder::build);
     }
 
     /**
      * Returns the stream unsubscribed; the caller decides how to treat the result and prompt.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData> requestFChannelAssistData(long receiverID, String tabList) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData> requestFChannelAssistData(long receiverID, String tabList) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelAssistDataOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setReceiverId(receiverID);
             if (!StringUtils.isEmpty(tabList)) {
@@ -204,17 +204,17 @@ public class FChannelRequests extends BaseModel {
             }
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.Builder::build);
     }
 
     /**
      * Same shape as requestFChannelAssistData: receiver-keyed, with an optional tabList.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData> requestFChannelMainData(long receiverID, String tabList) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData> requestFChannelMainData(long receiverID, String tabList) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelMainDataOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setReceiverId(receiverID);
             if (!StringUtils.isEmpty(tabList)) {
@@ -222,31 +222,31 @@ public class FChannelRequests extends BaseModel {
             }
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.Builder::build);
     }
 
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter> requestFChannelEnter(long ChannelID) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter> requestFChannelEnter(long ChannelID) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelEnterOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(ChannelID);
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.Builder::build);
     }
 
     /**
      * This is the only request in this class that calls setNeedAuth(false). Keep that call if the
      * method is copied or merged.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages> requestFChannelMessages(long ChannelID, String tabList) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages> requestFChannelMessages(long ChannelID, String tabList) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.newBuilder());
         rxTask.setOP(FChannelOpcodes.messagesOp);
         rxTask.setNeedAuth(false);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(ChannelID);
             if (!StringUtils.isEmpty(tabList)) {
@@ -254,18 +254,18 @@ public class FChannelRequests extends BaseModel {
             }
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.Builder::build);
     }
 
     /**
      * Same op and payload as requestLiveMainData, plus pageCount. The response is returned to the
      * caller instead of being consumed here.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveMainData> requestLiveMainDataPaged(long channelID, int tabCount, int pageCount, String tabList) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveMainData> requestLiveMainDataPaged(long channelID, int tabCount, int pageCount, String tabList) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveMainData.newBuilder());
         rxTask.setOP(4616);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
             task.setTabCount(tabCount);
             task.setHead(HeadBuilder.buildHead());
             task.setChannelId(channelID);
@@ -275,37 +275,37 @@ public class FChannelRequests extends BaseModel {
             }
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder::build);
     }
 
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm> requestFChannelCleanCharm(long ChannelID) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm> requestFChannelCleanCharm(long ChannelID) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.newBuilder());
         rxTask.setOP(FChannelOpcodes.cleanCharmOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setFChannelId(ChannelID);
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.Builder::build);
     }
 
     /**
      * sessionUUID goes straight into a protobuf string setter, which throws NullPointerException
      * on null. A null value therefore fails inside the callback.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply> requestSeatInvitationReply(long receiverID, String sessionUUID, int reply) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply> requestSeatInvitationReply(long receiverID, String sessionUUID, int reply) {
         PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.newBuilder());
         rxTask.setOP(FChannelOpcodes.seatInvitationReplyOp);
-        rxTask.lazySetParam((g_2<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.Builder>) task -> {
+        rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.Builder>) task -> {
             task.setHead(HeadBuilder.buildHead());
             task.setReceiverId(receiverID);
             task.setSessionUUID(sessionUUID);
             task.setReply(reply);
         });
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.Builder::build);
     }
 
 }

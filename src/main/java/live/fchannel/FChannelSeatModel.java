@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import live.fchannel.base.BaseModel;
 import net.torranor.HeadBuilder;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 public class FChannelSeatModel extends BaseModel {
 
@@ -14,7 +14,7 @@ public class FChannelSeatModel extends BaseModel {
      * Invites targetUid to seat seatIndex in the channel. seatIndex is forwarded without any range
      * check.
      */
-    public z<LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser> inviteSeatUser(long fChannelId, int seatIndex, long targetUid) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser> inviteSeatUser(long fChannelId, int seatIndex, long targetUid) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.newBuilder();
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.Builder> rxTask = new PBRxTask<>(requestBuilder, responseBuilder);
@@ -27,6 +27,6 @@ public class FChannelSeatModel extends BaseModel {
             paramBuilder.setSeatIndex(seatIndex);
             paramBuilder.setTargetUid(targetUid);
         });
-        return rxTask.observe().y3(it -> it.build());
+        return rxTask.observe().map(it -> it.build());
     }
 }

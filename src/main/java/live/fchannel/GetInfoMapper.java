@@ -2,17 +2,17 @@ package live.fchannel;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stateless mapper that builds the channel-info response from its builder.
  */
-public final class GetInfoMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> {
+public final class GetInfoMapper<T, R> implements Function<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo apply(@NotNull LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo.Builder it) {
         return it.build();
     }
 

@@ -2,17 +2,17 @@ package live.fchannel;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stateless mapper that builds the editable-tag response from its builder.
  */
-public final class PubliveTagMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> {
+public final class PubliveTagMapper<T, R> implements Function<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag> {
 
     @Override
-    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag apply(@d_2 LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder it) {
+    public final LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag apply(@NotNull LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag.Builder it) {
         return it.build();
     }
 

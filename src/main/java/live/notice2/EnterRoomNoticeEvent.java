@@ -1,6 +1,6 @@
 package live.notice2;
 
-import app.core.main.common.event.callback.ValueHolder;
+import app.live.callback.ValueHolder;
 import app.live.room.model.EnterLiveRoomNotice;
 
 import java.util.List;

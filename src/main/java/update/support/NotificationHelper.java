@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-import g.b.m0;
-import g.j.b.o_2;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import sdk.platform.AppContext;
 
@@ -22,7 +22,7 @@ public class NotificationHelper {
      * Only passes the channel id on to the builder. On Android 8.0 and later the channel must
      * already exist, and buildNotification() creates it.
      */
-    public static o_2.g_2 createBuilder(Context context,
+    public static NotificationCompat.Builder createBuilder(Context context,
                                           int smallIconId,
                                           CharSequence title,
                                           long when,
@@ -32,20 +32,20 @@ public class NotificationHelper {
                                           PendingIntent contentIntent,
                                           String channelId) {
 
-        o_2.g_2 builder = new o_2.g_2(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.S(smallIconId)
-                .N(title)
-                .F0(when)
-                .r0(priority)
-                .C(autoCancel)
-                .O(tickerText)
-                .M(contentIntent);
+        builder.setSmallIcon(smallIconId)
+                .setContentTitle(title)
+                .setWhen(when)
+                .setPriority(priority)
+                .setAutoCancel(autoCancel)
+                .setTicker(tickerText)
+                .setContentIntent(contentIntent);
 
         return builder;
     }
 
-    public static o_2.g_2 buildNotification(final Context context,
+    public static NotificationCompat.Builder buildNotification(final Context context,
                                              int smallIconId,
                                              CharSequence title,
                                              CharSequence content,
@@ -68,7 +68,7 @@ public class NotificationHelper {
         return createBuilder(context, smallIconId, content, when, priority, autoCancel, title, contentIntent, channelId);
     }
 
-    @m0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static void createChannel(NotificationManager notificationManager, String channelId, String channelName,
                                       int importance) {
         // With no manager, no channel is created, but the caller still builds with the channel id.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import g.b.r0;
-import g.j.b.s_2;
+import androidx.annotation.StringRes;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -30,7 +30,7 @@ public class ToastHelper {
     /**
      * Unlike showLongToast, this has no empty-text check and no fallback route.
      */
-    public static void showLongToastRes(Context context, @r0 int stringRes) {
+    public static void showLongToastRes(Context context, @StringRes int stringRes) {
         Toast.makeText(context, context.getString(stringRes), Toast.LENGTH_LONG).show();
     }
 
@@ -76,7 +76,7 @@ public class ToastHelper {
 
 
     public static boolean areNotificationsEnabled(Context context) {
-        return s_2.p(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static boolean isCustomToastVendor() {

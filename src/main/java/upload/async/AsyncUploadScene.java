@@ -9,7 +9,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
 import app.upload.event.AsyncUploadEvent;
-import app.upload.manager.UploadManager;
+import app.common.lib.upload.UploadManager;
 import upload.async.request.AsyncUploadRequest;
 import upload.async.response.AsyncUploadResponse;
 import upload.async.rpc.AsyncUploadTask;

@@ -9,7 +9,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
 import app.upload.event.UploadResultInfo;
-import app.upload.manager.UploadManager;
+import app.common.lib.upload.UploadManager;
 import upload.async.request.ThirdUploadResultRequest;
 import upload.async.response.ThirdUploadResultResponse;
 import upload.async.rpc.ThirdUploadResultTask;

@@ -16,7 +16,7 @@ import app.database.DatabaseObserver;
 import app.database.DatabaseSpec;
 import app.sdk.util.Keep2;
 import app.sdk.support.SqlExecutor;
-import app.upload.manager.UploadManager;
+import app.common.lib.upload.UploadManager;
 
 import java.util.ArrayList;
 import java.util.List;

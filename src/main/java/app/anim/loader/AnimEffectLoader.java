@@ -3,7 +3,7 @@ package app.anim.loader;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import support.annotation.MethodMarker;
+import annotations.MethodMarker;
 
 import app.effect.db.AnimEffectDao;
 import app.effect.net.AnimEffectRepository;

@@ -10,23 +10,23 @@ import java.util.HashMap;
 
 import k.a.a.a.b.d;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 @d
 public final class EffectModule implements PaycenterService {
     @Override
-    public void updateConfig(@r.c.a.d_2 HashMap<String, DatabaseSpec> tables) {
-        f0.q(tables, "tables");
+    public void updateConfig(@org.jetbrains.annotations.NotNull HashMap<String, DatabaseSpec> tables) {
+        Intrinsics.checkParameterIsNotNull(tables, "tables");
         DatabaseSpec t = new AnimEffectDao.EffectTableDefinition();
         String name = t.getName();
-        f0.h(name, "t.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "t.name");
         tables.put(name, t);
     }
 
     @Override
-    public void requestPayment(long effectId, @e String effectUrl, long effectVersion, long grayVersion, @e Callback<String> callback, boolean show) {
+    public void requestPayment(long effectId, @Nullable String effectUrl, long effectVersion, long grayVersion, @Nullable Callback<String> callback, boolean show) {
         AnimEffectLoader.resolveEffectPathWithHot(effectId, effectUrl, effectVersion, grayVersion, callback, show);
     }
 

@@ -13,7 +13,7 @@ import app.live.callback.Callback;
 import app.live.gift.AnimEffect;
 import app.live.report.event.LiveEventReporter;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 import net.torranor.HeadBuilder;
 
@@ -74,9 +74,9 @@ public class AnimEffectRepository {
         long sendTime = System.currentTimeMillis();
         LiveEventReporter.reportPakRequestInfoSingle(productID);
         requestAnimationPackage(productID)
-                .H5(k.b.c1.b.d())
-                .y3(PackageInfoMapper.INSTANCE)
-                .Z3(k.b.q0.d.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(PackageInfoMapper.INSTANCE)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo t) {
@@ -117,8 +117,8 @@ public class AnimEffectRepository {
         LiveEventReporter.reportPakRequestInfoCustom(type,performanceId);
         final long sendTime = System.currentTimeMillis();
         requestCustomPackages(type,performanceId)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages t) {
@@ -187,7 +187,7 @@ public class AnimEffectRepository {
     }
 
 
-    public z<LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo> requestAnimationPackage(
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo> requestAnimationPackage(
             long productID) {
         LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.Builder requestBuilder =
                 LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.newBuilder();
@@ -205,10 +205,10 @@ public class AnimEffectRepository {
         });
 
         return rxTask.observe()
-                .y3(LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder::build);
+                .map(LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder::build);
     }
 
-    public z<LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages> requestCustomPackages(
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages> requestCustomPackages(
             int type, String performanceId) {
         LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder requestBuilder =
                 LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.newBuilder();
@@ -229,7 +229,7 @@ public class AnimEffectRepository {
             }
         });
 
-        return rxTask.observe().y3(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder::build);
+        return rxTask.observe().map(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder::build);
     }
 
     public void setEnabled(long productID, boolean isEnabled) {

@@ -2,9 +2,9 @@ package app.effect.net;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-public final class PackageInfoMapper implements o_2 {
+public final class PackageInfoMapper implements Function {
     public static final PackageInfoMapper INSTANCE = new PackageInfoMapper();
 
     private PackageInfoMapper() {

@@ -30,7 +30,7 @@ public final class AnimationPackageList {
      * performanceId are still set.
      */
     public AnimationPackageList(int i, @NotNull LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages response) {
-        Intrinsics.q(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.rcode = response.getRcode();
         // This is a concurrent map, where null keys or values would throw; that is why effects
         // that fail to parse are skipped below.
@@ -48,7 +48,7 @@ public final class AnimationPackageList {
                 for (LZModelsPtlbuf.animEffectPak animEffectPak : response.getPackagesList()) {
                     AnimEffect animEffectFromProto = AnimEffect.fromProto(animEffectPak);
                     if (animEffectFromProto != null) {
-                        Intrinsics.h(animEffectPak, "effect");
+                        Intrinsics.checkExpressionValueIsNotNull(animEffectPak, "effect");
                         // Keyed by product id; a later package with the same id replaces the
                         // earlier one.
                         AnimEffect animEffectPut = this.packagesById.put(animEffectPak.getProductId(), animEffectFromProto);
@@ -76,7 +76,7 @@ public final class AnimationPackageList {
     }
 
     public final void setPackages(@NotNull List<AnimEffect> packages) {
-        Intrinsics.q(packages, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(packages, "<set-?>");
         this.packages = packages;
     }
 

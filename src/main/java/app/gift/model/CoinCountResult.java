@@ -12,7 +12,7 @@ public final class CoinCountResult {
      * Both values are copied into final fields at construction and never change afterwards.
      */
     public CoinCountResult(@NotNull RedMarchBusiness.ResponseRCoinCount response) {
-        Intrinsics.q(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.rcode = response.getRcode();
         this.coinCount = response.getCoinCount();
     }

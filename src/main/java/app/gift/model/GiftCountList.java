@@ -25,7 +25,7 @@ public final class GiftCountList {
     public List<? extends GiftCount> counts;
 
     public GiftCountList(@NotNull LZLiveBusinessPtlbuf.ResponseLiveGiftCountList response) {
-        Intrinsics.q(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.rcode = response.getRcode();
         this.performanceId = response.getPerformanceId();
         // Size of the response's count list, taken even when rcode is not 0.
@@ -37,7 +37,7 @@ public final class GiftCountList {
             if (countList != null) {
                 this.counts = GiftCount.fromProtoList(countList);
                 String json = JsonUtils.toJson(new Gson(), this.counts);
-                Intrinsics.h(json, "Gson().toJson(countList)");
+                Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(countList)");
                 // Each successful response overwrites the cached JSON, even when the list is
                 // empty.
                 AppPrefs.setPrefString("LIVE_GIFT_COUNT_LIST_JSON_STRING_KEY", json);

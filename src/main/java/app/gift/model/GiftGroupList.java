@@ -22,7 +22,7 @@ public final class GiftGroupList {
     }
 
     public final void setGroups(@NotNull List<LiveGiftGroup> groups) {
-        Intrinsics.q(groups, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(groups, "<set-?>");
         this.groups = groups;
     }
 
@@ -40,20 +40,20 @@ public final class GiftGroupList {
 
         @NotNull
         public final GiftGroupList parseResponse(@NotNull LZLiveBusinessPtlbuf.ResponseLiveGiftGroup giftGroupMsg) throws InvalidProtocolBufferException {
-            Intrinsics.q(giftGroupMsg, "response");
+            Intrinsics.checkParameterIsNotNull(giftGroupMsg, "response");
             GiftGroupList giftGroupList = new GiftGroupList();
             giftGroupList.setRcode(giftGroupMsg.getRcode());
             // The parser gets this object's empty list plus the literal source 2, and its result
             // replaces the list.
             List<LiveGiftGroup> parseLiveGiftGroups = LiveGiftGroup.parseLiveGiftGroups(giftGroupMsg, giftGroupList.getGroups(), 2);
-            Intrinsics.h(parseLiveGiftGroups, "LiveGiftGroup.parseLiveG\u2026GroupSource.CHANNNELMODE)");
+            Intrinsics.checkExpressionValueIsNotNull(parseLiveGiftGroups, "LiveGiftGroup.parseLiveG\u2026GroupSource.CHANNNELMODE)");
             giftGroupList.setGroups(parseLiveGiftGroups);
             return giftGroupList;
         }
 
         @NotNull
         public final GiftGroupList fromList(@NotNull List<LiveGiftGroup> groups) {
-            Intrinsics.q(groups, "list");
+            Intrinsics.checkParameterIsNotNull(groups, "list");
             GiftGroupList giftGroupList = new GiftGroupList();
             giftGroupList.setGroups(groups);
             return giftGroupList;

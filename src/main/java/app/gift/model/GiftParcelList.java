@@ -21,7 +21,7 @@ public final class GiftParcelList {
      * value.
      */
     public GiftParcelList(@NotNull LZLiveBusinessPtlbuf.ResponseLiveParcelItems response) {
-        Intrinsics.q(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.parcels = new ArrayList();
         this.rcode = response.getRcode();
         // An empty item list gives an empty, non-null parcels list.
@@ -29,7 +29,7 @@ public final class GiftParcelList {
             LiveParcelProduct from = LiveParcelProduct.from(liveParcelItem);
             from.red = response.getRed();
             List<LiveParcelProduct> list = this.parcels;
-            Intrinsics.h(from, "item");
+            Intrinsics.checkExpressionValueIsNotNull(from, "item");
             list.add(from);
         }
     }
@@ -41,7 +41,7 @@ public final class GiftParcelList {
     }
 
     public final void setParcels(@NotNull List<LiveParcelProduct> parcels) {
-        Intrinsics.q(parcels, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(parcels, "<set-?>");
         this.parcels = parcels;
     }
 

@@ -58,7 +58,7 @@ public final class GiftProductCount {
     @NotNull
     public final LZModelsPtlbuf.productIdCount toProto() {
         LZModelsPtlbuf.productIdCount.Builder newBuilder = LZModelsPtlbuf.productIdCount.newBuilder();
-        Intrinsics.h(newBuilder, "builder");
+        Intrinsics.checkExpressionValueIsNotNull(newBuilder, "builder");
         newBuilder.setCount(this.count);
         newBuilder.setProductId(this.productId);
         if (this.name == null) {
@@ -66,7 +66,7 @@ public final class GiftProductCount {
         }
         newBuilder.setName(this.name);
         LZModelsPtlbuf.productIdCount build = newBuilder.build();
-        Intrinsics.h(build, "builder.build()");
+        Intrinsics.checkExpressionValueIsNotNull(build, "builder.build()");
         return build;
     }
 }

@@ -52,7 +52,7 @@ public final class GiftSendResult {
      */
     public GiftSendResult(@NotNull LZLiveBusinessPtlbuf.ResponseLiveGiveGift response, int comboLevel, int status,
                           int sendCount, int baseCount) {
-        Intrinsics.q(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         this.specialRepeat = response.getIsSpecialRepeat();
         WalletInfo walletInfo = new WalletInfo(response.getWallet());
         this.wallet = walletInfo;
@@ -105,7 +105,7 @@ public final class GiftSendResult {
         if (this.rcode == 0 && response.hasWallet()) {
             UserSession session = SessionManager.getSession();
             LZModelsPtlbuf.wallet wallet2 = response.getWallet();
-            Intrinsics.h(wallet2, "response.wallet");
+            Intrinsics.checkExpressionValueIsNotNull(wallet2, "response.wallet");
             session.setCoin(wallet2.getCoin());
         }
         this.coinsPerGift = computeCoinsPerGift(comboLevel);
@@ -133,7 +133,7 @@ public final class GiftSendResult {
         boolean result = false;
         if (hasRepeat) {
             List<LZModelsPtlbuf.liveGiftEffect> effectList = response.getGiftEffectsList();
-            Intrinsics.h(effectList, "response.giftEffectsList");
+            Intrinsics.checkExpressionValueIsNotNull(effectList, "response.giftEffectsList");
             if (!effectList.isEmpty() && effectList.get(0).getTransactionId() > 0L) {
                 result = true;
             }
@@ -152,7 +152,7 @@ public final class GiftSendResult {
         // Coin comes from the session here, while computeCoinsPerGift uses the wallet in the
         // response.
         UserSession session = LoginManager.getSession();
-        Intrinsics.h(session, "LzSession.getSession()");
+        Intrinsics.checkExpressionValueIsNotNull(session, "LzSession.getSession()");
         int currentCoin = session.getCoin();
         // Only baseCount and comboLevel are guarded; a sendCount of 0 would throw
         // ArithmeticException on the division.
@@ -320,7 +320,7 @@ public final class GiftSendResult {
     }
 
     public final void setWallet(@NotNull WalletInfo walletInfo) {
-        Intrinsics.q(walletInfo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(walletInfo, "<set-?>");
         this.wallet = walletInfo;
     }
 }

@@ -17,7 +17,7 @@ import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.models.beans.LiveGiftGroup;
 import com.alletec.redmarch.gift.models.beans.LiveGiftProduct;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class GiftPanelPagerAdapter extends PagerAdapter {
         return view;
     }
 
-    @i0
+    @Nullable
     private Object createPage(int position) {
         if (groupPositions == null || groupPositions.size() <= 0 || groups == null || groups.size() <= 0) {
             return null;

@@ -32,8 +32,8 @@ public class LiveActivityPresenter implements LiveOperationApi.ActivityActionLis
         this.roomId = liveId;
         this.activityType = activityType;
         dataSource.fetchActivities(liveId,activityType)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .H5(io.reactivex.schedulers.Schedulers.io())
+                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .C5(activities -> {
                     // A response whose liveId no longer matches roomId is dropped.
                     if (liveId != roomId) return;

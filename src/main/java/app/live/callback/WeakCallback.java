@@ -1,6 +1,6 @@
 package app.live.callback;
 
-import g.b.i_2;
+import androidx.annotation.CallSuper;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ public abstract class WeakCallback<R, T> implements Callback<T> {
         targetRef = new WeakReference<>(target);
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void accept(T t) {
         // If the target has been collected or cleared, the value is silently dropped.

@@ -2,7 +2,7 @@ package app.live.gift;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 /**
  * 一次送礼的封装类
@@ -37,7 +37,7 @@ public class LiveGiftEffect implements Cloneable {
     /**
      * Returns null for null input. Fields absent from the proto keep their Java defaults.
      */
-    @i0
+    @Nullable
     public static LiveGiftEffect fromProto(LZModelsPtlbuf.liveGiftEffect liveGiftEffect) {
         if (liveGiftEffect != null) {
             LiveGiftEffect effect = new LiveGiftEffect();
@@ -200,7 +200,7 @@ public class LiveGiftEffect implements Cloneable {
     /**
      * Null when there is no resource or it carries no image.
      */
-    @i0
+    @Nullable
     public String getImageUrl() {
         LZModelsPtlbuf.liveGiftEffectResource resource = getResource();
         return resource != null && resource.hasImage() ? resource.getImage() : null;

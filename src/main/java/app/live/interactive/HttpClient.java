@@ -5,14 +5,14 @@ import app.sdk.util.OkHttpBuilders;
 
 import java.util.concurrent.TimeUnit;
 
-import p.z;
+import okhttp3.OkHttpClient;
 
 /**
  * 使用第三方网络组件，请在此处修改
  */
 @Keep2
 public class HttpClient {
-    public final z client;
+    public final OkHttpClient client;
     /**
      * One value in seconds, shared by all four timeout settings applied in the constructor.
      */

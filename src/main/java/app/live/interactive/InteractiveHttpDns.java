@@ -17,10 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a0;
-import p.c0;
-import p.e;
-import p.f_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Singleton that asks a CDN dispatch service for the IP addresses of a stream host and rewrites
@@ -45,7 +45,7 @@ public class InteractiveHttpDns {
     /**
      * Holds only the call made by requestIpUrl; a new requestIpUrl cancels the previous one.
      */
-    public e activeCall;
+    public Call activeCall;
     /**
      * Replaced on each requestIpUrl. buildUrlWithIp, incrementIndex and stop act only on this one.
      */
@@ -290,16 +290,16 @@ public class InteractiveHttpDns {
                 }
             }
 
-            HttpClient.getInstance().getClient().a(builder.b()).X0(new f_2() {
+            HttpClient.getInstance().getClient().a(builder.b()).X0(new Callback() {
                 // A failed lookup is only logged, and that host's ips stay as they were.
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // 解析失败
                     Logger2.d("InteractiveHttpDnsEngine requestBestIp onFailure");
                 }
 
                 @Override
-                public void onResponse(e call, c0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     Logger2.info("InteractiveHttpDnsEngine requestBestIp onResponse");
                     // 解析成功
                     if (response.V1()) {
@@ -393,7 +393,7 @@ public class InteractiveHttpDns {
         }
         activeCall = HttpClient.getInstance().getClient().a(builder.b());
         try {
-            c0 response = activeCall.execute();
+            Response response = activeCall.execute();
             if (null != response && response.V1() && response.t0() != null) {
                 String result = response.t0().P0();
                 String retString[] = result.split("\n");

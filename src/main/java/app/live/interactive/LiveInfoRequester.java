@@ -5,11 +5,11 @@ import common.util.StringUtils;
 
 import java.io.IOException;
 
-import p.a0;
-import p.c0;
-import p.e;
-import p.f_2;
-import p.t_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
 
 public class LiveInfoRequester {
     public LiveInfoCallback listener;
@@ -17,7 +17,7 @@ public class LiveInfoRequester {
     /**
      * 客户端向业务服务器请求互动直播的业务数据
      */
-    public e call;
+    public Call call;
 
     /**
      * The listener is cleared before the call is cancelled. Callbacks read listener when they run,
@@ -60,12 +60,12 @@ public class LiveInfoRequester {
             return;
         }
 
-        a0 request = new a0.a().B(url).b();
+        Request request = new a0.a().B(url).b();
         call = HttpClient.getInstance().getClient().a(request);
-        call.X0(new f_2() {
+        call.X0(new Callback() {
             // Every transport failure is reported as code 404, whatever the cause.
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger2.d("RenlaFenServer onFailure", e);
                 if (listener != null) {
                     listener.onError3(404, e.toString());
@@ -73,7 +73,7 @@ public class LiveInfoRequester {
             }
 
             @Override
-            public void onResponse(e call, c0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     if (response != null) {
                         // Any status other than 200 goes to onError3 with that status and the body

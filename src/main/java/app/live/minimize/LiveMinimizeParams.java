@@ -1,9 +1,9 @@
 package app.live.minimize;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Ids used to build LiveMinimizePresenter. A liveId <= 0 turns every main-data request into a
@@ -12,20 +12,20 @@ import r.c.a.e;
 public final class LiveMinimizeParams {
     public long liveId;
     public long fChannelId;
-    @d_2
+    @NotNull
     public String mainPerformanceId;
-    @d_2
+    @NotNull
     public String mainChannelPerformanceId;
-    @e
+    @Nullable
     public String extraInfo;
 
     /**
      * Both performance ids go through f0.q with their parameter name before they are stored.
      * extraInfo and the two numeric ids do not.
      */
-    public LiveMinimizeParams(long liveId, long fChannelId, @d_2 String mainPerId, @d_2 String mainChannelPerId, @e String extraInfo) {
-        f0.q(mainPerId, "mainPerId");
-        f0.q(mainChannelPerId, "mainChannelPerId");
+    public LiveMinimizeParams(long liveId, long fChannelId, @NotNull String mainPerId, @NotNull String mainChannelPerId, @Nullable String extraInfo) {
+        Intrinsics.checkParameterIsNotNull(mainPerId, "mainPerId");
+        Intrinsics.checkParameterIsNotNull(mainChannelPerId, "mainChannelPerId");
         this.liveId = liveId;
         this.fChannelId = fChannelId;
         this.mainPerformanceId = mainPerId;
@@ -49,33 +49,33 @@ public final class LiveMinimizeParams {
         this.liveId = liveId;
     }
 
-    @e
+    @Nullable
     public final String getExtraInfo() {
         return this.extraInfo;
     }
 
-    public final void setExtraInfo(@e String extraInfo) {
+    public final void setExtraInfo(@Nullable String extraInfo) {
         this.extraInfo = extraInfo;
     }
 
-    @d_2
+    @NotNull
     public final String getMainChannelPerformanceId() {
         return this.mainChannelPerformanceId;
     }
 
-    public final void setMainChannelPerformanceId(@d_2 String mainChannelPerformanceId) {
+    public final void setMainChannelPerformanceId(@NotNull String mainChannelPerformanceId) {
         // The setters pass "<set-?>" to f0.q instead of the field name.
-        f0.q(mainChannelPerformanceId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mainChannelPerformanceId, "<set-?>");
         this.mainChannelPerformanceId = mainChannelPerformanceId;
     }
 
-    @d_2
+    @NotNull
     public final String getMainPerformanceId() {
         return this.mainPerformanceId;
     }
 
-    public final void setMainPerformanceId(@d_2 String mainPerformanceId) {
-        f0.q(mainPerformanceId, "<set-?>");
+    public final void setMainPerformanceId(@NotNull String mainPerformanceId) {
+        Intrinsics.checkParameterIsNotNull(mainPerformanceId, "<set-?>");
         this.mainPerformanceId = mainPerformanceId;
     }
 }

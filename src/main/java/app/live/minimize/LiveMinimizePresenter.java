@@ -15,7 +15,7 @@ import live.fchannel.FChannelSession;
 
 import java.lang.ref.WeakReference;
 
-import k.b.c1.b;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Polls the main and fChannel data while the player is minimized, and reports play duration.
@@ -56,8 +56,8 @@ public class LiveMinimizePresenter extends BasePresenter2 {
         }
         Logz.f0("minimize").q("requestMainTask mLiveId =  %s", liveId);
         liveRepository.requestLiveMainDataPaged(liveId, action, layout, performanceId)
-                .H5(b.d())
-                .Z3(k.b.q0.d.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveMainData>(this) {
                     @Override
                     public void b(LZLiveBusinessPtlbuf.ResponseLiveMainData data) {
@@ -83,8 +83,8 @@ public class LiveMinimizePresenter extends BasePresenter2 {
     public void requestFChannelMainData() {
         Logz.f0("minimize").q("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
         liveRepository.requestFChannelMainData(fChannelId, mainChannelPerformanceId)
-                .H5(b.d())
-                .Z3(k.b.q0.d.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData>(this) {
                     @Override
                     public void b(LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData data) {

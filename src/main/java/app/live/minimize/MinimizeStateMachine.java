@@ -5,12 +5,12 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import java.util.Map;
 
-import m.i2.t.f0;
-import m.i2.t.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import m.x0;
 import m.y1.t0;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Maps state codes to handlers. The map uses the literal keys 0, 1, -2 and -3, so they must stay
@@ -23,10 +23,10 @@ public final class MinimizeStateMachine {
     public static final int STATE_CLOSING = -2;
     public static final int STATE_CLOSED = -3;
     public static final Companion Companion = new Companion(null);
-    @d_2
+    @NotNull
     public Map<Integer, ? extends MinimizeState> handlers = t0.W(x0.a(0, new MinimizePlayerViewManager.InitState()), x0.a(1, new MinimizePlayerViewManager.PlayingState()), x0.a(-2, new MinimizePlayerViewManager.IdleState()), x0.a(-3, new MinimizePlayerViewManager.DestroyAllState()));
 
-    @d_2
+    @NotNull
     public final Map<Integer, MinimizeState> getHandlers() {
         return (Map) handlers;
     }
@@ -45,8 +45,8 @@ public final class MinimizeStateMachine {
     /**
      * The map is replaced whole, so any code it lacks stops being handled.
      */
-    public final void setHandlers(@d_2 Map<Integer, ? extends MinimizeState> handlers) {
-        f0.q(handlers, "<set-?>");
+    public final void setHandlers(@NotNull Map<Integer, ? extends MinimizeState> handlers) {
+        Intrinsics.checkParameterIsNotNull(handlers, "<set-?>");
         this.handlers = handlers;
     }
 
@@ -54,7 +54,7 @@ public final class MinimizeStateMachine {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

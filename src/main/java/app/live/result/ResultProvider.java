@@ -1,6 +1,6 @@
 package app.live.result;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 /**
  * What we want in a later state
@@ -13,6 +13,6 @@ public interface ResultProvider<R> {
      *
      * @return result of the state
      */
-    @i0
+    @Nullable
     R get();
 }

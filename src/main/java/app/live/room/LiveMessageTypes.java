@@ -1,6 +1,6 @@
 package app.live.room;
 
-import m.i2.t.u;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Integer message codes. The constant names give only their order, so match a code by its value,
@@ -24,7 +24,7 @@ public final class LiveMessageTypes {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

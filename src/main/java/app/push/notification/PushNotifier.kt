@@ -274,7 +274,7 @@ object PushNotifier {
             ImageLoaderDelegate.getInstance().download(
                 imgUrl,
                 object : ImageLoadListener {
-                    override fun onLoadingComplete(
+                    override fun onLoadSuccess(
                         imageUri: String?,
                         view: View?,
                         loadedImage: Bitmap?
@@ -294,7 +294,7 @@ object PushNotifier {
                         showNotification(context, builder, badgeCount, notificationId)
                     }
 
-                    override fun onLoadingFailed(imageUri: String?, view: View?, e: Exception) {
+                    override fun onLoadFailed(imageUri: String?, view: View?, e: Exception) {
                         PushLog.error(TAG, "文本图片加载失败 imagUrl=$imgUrl，使用默认通知栏")
                         PushLog.warn(TAG, e)
                         showNotification(context, builder, badgeCount, notificationId)

@@ -27,7 +27,7 @@ public final class SessionManager {
     public static final SessionManager INSTANCE = new SessionManager();
 
     @NotNull
-    public final UserSession getSession() {
+    public static UserSession getSession() {
         return session;
     }
 

@@ -24,8 +24,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.ui.view.ViewUtils;
 
-import lib.svga.SvgaAnimationCallback;
-import lib.svga.SvgaDrawable;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
 import lib.utils.ListUtils;
 import util.log.Logger2;
 import common.util.StringUtils;
@@ -69,19 +69,19 @@ public class SvgaPlayManager {
      */
     public int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024);;
     public int cacheSize = maxKb/8;
-    public LruCache<String, SvgaDrawable> cache = new LruCache<>(cacheSize);
+    public LruCache<String, SVGADrawable> cache = new LruCache<>(cacheSize);
 
     /**
      * The first drawable stored for a URL stays. A later load of the same URL is shown but does
      * not replace it.
      */
-    private void putIfAbsent(String url, SvgaDrawable anim) {
+    private void putIfAbsent(String url, SVGADrawable anim) {
         if (getCached(url) == null) {
             cache.put(url, anim);
         }
     }
 
-    private SvgaDrawable getCached(String url) {
+    private SVGADrawable getCached(String url) {
         return cache.get(url);
     }
 
@@ -90,7 +90,7 @@ public class SvgaPlayManager {
      * color from an earlier call never carries over. Empty text, head and lists are skipped. Each
      * ImageLayer sets an image keyed by its layerName.
      */
-    private void applyOptions(SvgaDrawable sd, TextOptions options) {
+    private void applyOptions(SVGADrawable sd, TextOptions options) {
 
         if (sd == null || options == null) {
             return;
@@ -102,15 +102,15 @@ public class SvgaPlayManager {
             textPaint.setColor(TextOptions.getColor(options));
         }
         if (!StringUtils.isEmpty(TextOptions.getText(options))) {
-            sd.getDynamicEntity().setDynamicText(TextOptions.getText(options), textPaint, TextOptions.TAG_TEXT);
+            sd.getDynamicItem().setDynamicText(TextOptions.getText(options), textPaint, TextOptions.TAG_TEXT);
         }
         if (!StringUtils.isEmpty(TextOptions.getHead(options))) {
-            sd.getDynamicEntity().setDynamicImage(TextOptions.getHead(options), TextOptions.TAG_HEAD);
+            sd.getDynamicItem().setDynamicImage(TextOptions.getHead(options), TextOptions.TAG_HEAD);
         }
         if (!ListUtils.isEmpty(TextOptions.getTexts(options))) {
             List<ImageLayer> layers = TextOptions.getTexts(options);
             for (ImageLayer layer : layers) {
-                sd.getDynamicEntity().setDynamicImage(layer.imageUrl, layer.layerName);
+                sd.getDynamicItem().setDynamicImage(layer.imageUrl, layer.layerName);
             }
         }
 
@@ -134,7 +134,7 @@ public class SvgaPlayManager {
                 // Wrap width is androidWidth converted from dp to px. A layer parsed without
                 // androidWidth gets width 0.
                 StaticLayout sl = new StaticLayout(builder, 0, builder.length(), tp, ViewUtils.dpToPx(layer.androidWidth), Layout.Alignment.ALIGN_NORMAL, 1F, 0F, false);
-                sd.getDynamicEntity().setDynamicText(sl, layer.layerName);
+                sd.getDynamicItem().setDynamicText(sl, layer.layerName);
             }
         }
     }
@@ -144,13 +144,13 @@ public class SvgaPlayManager {
      * goes to w. A null or malformed URL never reaches the callback, and the malformed case is
      * only logged.
      */
-    private void loadAnimation(Context context, String url, SvgaUtil.SvgaLoadCallback callback) {
+    private void loadAnimation(Context context, String url, SvgaUtil.SvgaCallback callback) {
         SVGAParser parser = new SVGAParser(context);
         SVGAParser.ParseCompletion listener = new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity p0) {
                 Logger2.info("SVGAUtil " + "loadSvgaAnimation onComplete....");
-                SvgaDrawable svgaDrawable = new SvgaDrawable(p0);
+                SVGADrawable svgaDrawable = new SVGADrawable(p0);
                 if (callback != null) {
                     callback.onSuccess(svgaDrawable, p0);
                 }
@@ -187,9 +187,9 @@ public class SvgaPlayManager {
      * cached.
      */
     public void stopAnimation(SVGAImageView iv, String url) {
-        SvgaDrawable sd = getCached(url);
+        SVGADrawable sd = getCached(url);
         if (sd != null) {
-            sd.getDynamicEntity().a();
+            sd.getDynamicItem().clearDynamicObjects();
         }
     }
 
@@ -197,7 +197,7 @@ public class SvgaPlayManager {
      * Only a drawable already in the cache is changed.
      */
     public void setOptions(SVGAImageView iv, String url, TextOptions options) {
-        SvgaDrawable drawable = getCached(url);
+        SVGADrawable drawable = getCached(url);
         if (drawable != null && null != options) {
             applyOptions(drawable, options);
         }
@@ -236,7 +236,7 @@ public class SvgaPlayManager {
         svgaView.setClearsAfterStop(clearAfterEnd);
         if (svgaView.getDrawable() == null
                 || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
-            SvgaDrawable dr = getCached(svgaUrl);
+            SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 // A cached drawable is shared, so options applied here stay on it for later plays
                 // of this URL.
@@ -244,7 +244,7 @@ public class SvgaPlayManager {
                     applyOptions(dr, options);
                 }
                 if (resizeImageView) {
-                    adjustHeight(svgaView, dr.getVideoEntity());
+                    adjustHeight(svgaView, dr.getVideoItem());
                 }
                 svgaView.setImageDrawable(dr);
                 if (infinite == 0) {
@@ -254,13 +254,13 @@ public class SvgaPlayManager {
                 }
             }else{
                 final TextOptions textOptions = options;
-                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaLoadCallback() {
+                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
-                    public void onSuccess(SvgaDrawable svgaDrawable, SVGAVideoEntity videoItem) {
+                    public void onSuccess(SVGADrawable svgaDrawable, SVGAVideoEntity videoItem) {
                         // A new dynamic entity is built instead of using svgaDrawable, and this
                         // new drawable is the one cached.
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
-                        SvgaDrawable drawable = new SvgaDrawable(videoItem, dynamicEntity);
+                        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         if (resizeImageView) {
                             adjustHeight(svgaView, videoItem);
                         }
@@ -289,7 +289,7 @@ public class SvgaPlayManager {
             // Tagged right away, before an async load completes.
             svgaView.setTag(R.id.social_image_svga, svgaUrl);
             // Installed synchronously, even while the drawable is still loading.
-            svgaView.setCallback(new SvgaAnimationCallback() {
+            svgaView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     if (callback != null) {
@@ -343,15 +343,15 @@ public class SvgaPlayManager {
         svgaView.setLoops(0);//设置loop=0,表示无限循环
         if (svgaView.getDrawable() == null
                 || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
-            SvgaDrawable dr = getCached(svgaUrl);
+            SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
                 svgaView.startAnimation();
                 svgaView.setVisibility(View.VISIBLE);
             } else {
-                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaLoadCallback() {
+                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
-                    public void onSuccess(SvgaDrawable anim, SVGAVideoEntity videoItem) {
+                    public void onSuccess(SVGADrawable anim, SVGAVideoEntity videoItem) {
                         if (anim != null) {
                             putIfAbsent(svgaUrl, anim);
                             svgaView.setImageDrawable(anim);
@@ -382,16 +382,16 @@ public class SvgaPlayManager {
         //不管是否已经播放完毕,都START
         if (svgaView.getDrawable() == null
                 || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
-            SvgaDrawable dr = getCached(svgaUrl);
+            SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
                 svgaView.startAnimation();
             } else {
-                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaLoadCallback() {
+                loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
-                    public void onSuccess(SvgaDrawable anim, SVGAVideoEntity videoItem) {
+                    public void onSuccess(SVGADrawable anim, SVGAVideoEntity videoItem) {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
-                        SvgaDrawable drawable = new SvgaDrawable(videoItem, dynamicEntity);
+                        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         svgaView.setImageDrawable(drawable);
                         svgaView.startAnimation();
                         putIfAbsent(svgaUrl, drawable);
@@ -428,7 +428,7 @@ public class SvgaPlayManager {
      * Returns early only when both are null; applyOptions still ignores either one being null.
      */
     public void updateOptions(final SVGAImageView iv, final String url, TextOptions options) {
-        SvgaDrawable drawable = getCached(url);
+        SVGADrawable drawable = getCached(url);
         if (drawable == null && options == null) {
             return;
         }

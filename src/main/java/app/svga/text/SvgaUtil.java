@@ -7,9 +7,9 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import h.z.a.b;
+import com.opensource.svgaplayer.SVGADrawable;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import base.utils.Logger;
 
@@ -19,7 +19,7 @@ import java.net.URL;
 public class SvgaUtil {
 
     public interface SvgaCallback {
-        void onSuccess(b drawable, SVGAVideoEntity videoItem);
+        void onSuccess(SVGADrawable drawable, SVGAVideoEntity videoItem);
 
         void onFailure();
     }
@@ -41,8 +41,8 @@ public class SvgaUtil {
         SVGAParser mParser = new SVGAParser(context);
         SVGAParser.ParseCompletion parseCallback = new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@d_2 SVGAVideoEntity svgaVideoEntity) {
-                b mDrawable = new b(svgaVideoEntity);
+            public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                SVGADrawable mDrawable = new SVGADrawable(svgaVideoEntity);
                 if (callback != null) {
                     callback.onSuccess(mDrawable, svgaVideoEntity);
                 }
@@ -77,7 +77,7 @@ public class SvgaUtil {
         // even with a null callback.
         loadSvga(view.getContext(), url, new SvgaCallback() {
             @Override
-            public void onSuccess(b drawable, SVGAVideoEntity videoItem) {
+            public void onSuccess(SVGADrawable drawable, SVGAVideoEntity videoItem) {
                 view.setImageDrawable(drawable);
                 if (callback != null) {
                     callback.onSuccess(view, videoItem);
@@ -126,11 +126,11 @@ public class SvgaUtil {
         if (isClearAfterStop) {
             callback = new SvgaCallback() {
                 @Override
-                public void onSuccess(b drawable, SVGAVideoEntity videoItem) {
+                public void onSuccess(SVGADrawable drawable, SVGAVideoEntity videoItem) {
                     if (nameLayer != null) {
                         // Text goes in before the result is set on the view, and is skipped when
                         // nameLayer is null.
-                        drawable.c().p(nameLayer, label);
+                        drawable.getDynamicItem().setDynamicText(nameLayer, label);
                     }
                     view.setImageDrawable(drawable);
                     view.startAnimation();
@@ -154,9 +154,9 @@ public class SvgaUtil {
         if (isClearAfterStop) {
             callback = new SvgaCallback() {
                 @Override
-                public void onSuccess(b drawable, SVGAVideoEntity videoItem) {
+                public void onSuccess(SVGADrawable drawable, SVGAVideoEntity videoItem) {
                     if (textLayer != null) {
-                        drawable.c().q(textLayer.getLabel(), textLayer.getPaint(), textLayer.getText());
+                        drawable.getDynamicItem().setDynamicText(textLayer.getLabel(), textLayer.getPaint(), textLayer.getText());
                     }
                     view.setImageDrawable(drawable);
                     view.startAnimation();

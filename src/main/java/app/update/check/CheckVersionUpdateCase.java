@@ -76,7 +76,7 @@ public class CheckVersionUpdateCase implements SceneCallback {
             if (errCode < 246) {
                 // The cast relies on only CheckVersionUpdateTask ending under this ID.
                 CheckVersionUpdateTask versionUpdate = (CheckVersionUpdateTask) task;
-                RedMarchBusiness.ResponseRCheckVersionUpdate response = versionUpdate.reqResp.getResponse().pbResp;
+                RedMarchBusiness.ResponseRCheckVersionUpdate response = versionUpdate.protocol.getResponse().responseProto;
                 if (response != null && response.hasRcode()) {
 
                     // On rcode 1, the force-update value is passed as the result code together

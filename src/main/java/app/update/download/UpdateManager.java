@@ -450,7 +450,7 @@ public class UpdateManager {
                         return;
                     }
 
-                    int type = NetworkUtils.getNetworkType();
+                    int type = NetworkUtils.getNetworkClass();
                     boolean isConnected = NetworkUtils.isConnected(AppContext.get());
 
                     Logz.print(TAG + " FileDownloader isConnect : " + isConnected);
@@ -595,7 +595,7 @@ public class UpdateManager {
                     System.currentTimeMillis(),
                     R.drawable.ic_launcher,
                     true,
-                    null).h0(true).h();
+                    null).setOnlyAlertOnce(true).build();
             // Reusing NOTIFICATION_ID replaces the progress notification instead of adding one.
             notificationManager.notify(NOTIFICATION_ID, notification2);
         }
@@ -621,7 +621,7 @@ public class UpdateManager {
                         System.currentTimeMillis(),
                         R.drawable.ic_launcher,
                         true,
-                        null).h0(true).h();
+                        null).setOnlyAlertOnce(true).build();
 
             } else {
                 try {
@@ -643,7 +643,7 @@ public class UpdateManager {
                                 context.getString(R.string.component_updateversion_notification_download_complement_msg),
                                 System.currentTimeMillis(), R.drawable.ic_launcher,
                                 true,
-                                pendingIntent).h0(true).h();
+                                pendingIntent).setOnlyAlertOnce(true).build();
 
                         // 启动安装界面
                         context.startActivity(intent);
@@ -661,7 +661,7 @@ public class UpdateManager {
                                 context.getString(R.string.component_updateversion_notification_download_failed_msg),
                                 System.currentTimeMillis(), R.drawable.ic_launcher,
                                 true,
-                                null).h0(true).h();
+                                null).setOnlyAlertOnce(true).build();
 
                         // The toast is posted to the main executor.
                         ThreadExecutor.MAIN.execute(new Runnable() {

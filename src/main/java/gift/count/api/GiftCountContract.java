@@ -2,7 +2,7 @@ package gift.count.api;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * 礼物连击计数相关的接口集合。
@@ -16,7 +16,7 @@ public interface GiftCountContract {
         /**
          * Queries the count list for one giftId paired with one comboId.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveGiftCountList> fetchGiftCount(long giftId, String comboId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveGiftCountList> fetchGiftCount(long giftId, String comboId);
     }
 
     /**

@@ -17,8 +17,8 @@ import sdk.platform.AppContext;
 
 import java.util.concurrent.TimeUnit;
 
-import k.b.v0.g_2;
-import k.b.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,9 +91,9 @@ public class MountSvgaGiftPlayer implements EffectPlayer {
             public void onEnd() {
                 // After a 300 ms delay the tips come back, the layout is hidden and
                 // CloseSvgaViewEvent is posted, in that order.
-                z.N6(300L, TimeUnit.MILLISECONDS)
-                        .Z3(k.b.q0.d.a.c())
-                        .C5(new g_2<Long>() {
+                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 layout.giftTipsLayout.setVisibility(View.VISIBLE);

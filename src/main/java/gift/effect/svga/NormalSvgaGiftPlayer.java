@@ -3,10 +3,11 @@ package gift.effect.svga;
 import android.util.LruCache;
 import android.view.View;
 
-import modules.anim.svga.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import app.live.gift.LiveWebAnimEffect;
 import app.live.svga.gifttext.SvgaGiftTextHelper;
 
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -19,7 +20,6 @@ import gift.effect.event.CloseSvgaViewEvent;
 import gift.effect.player.EffectPlayer;
 import gift.effect.view.config.GiftEffectJsonConfig;
 
-import modules.platform.base.svga.LiveSvgaDrawable;
 import util.log.Logger2;
 import common.util.StringUtils;
 
@@ -27,9 +27,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import k.b.g0;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
     public SVGAParser parser;
     private SVGAVideoEntity videoEntity;
     public SVGADynamicEntity dynamicEntity;
-    public LiveSvgaDrawable drawable;
+    public SVGADrawable drawable;
     private LiveWebAnimEffect effect;
     /**
      * Combo number shown in the tips as "x" + value; it can pass propCount when propStep
@@ -67,7 +67,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
      */
     private int currentShowNumber;
 
-    public SvgaCallback svgaCallback = new SvgaCallback() {
+    public SVGACallback svgaCallback = new SVGACallback() {
 
         @Override
         public void onRepeat() {
@@ -191,9 +191,9 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
     private void preloadAnim(final LiveWebAnimEffect liveEffect) {
         // The callbacks below read the field effect, not liveEffect, so if loadEffect runs again
         // first, the newer effect plays with this config.
-        z.k3(liveEffect.configUrl)
-                .H5(k.b.c1.b.d())
-                .y3(new o_2<String, GiftEffectJsonConfig>() {
+        Observable.just(liveEffect.configUrl)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, GiftEffectJsonConfig>() {
                     @Override
                     public GiftEffectJsonConfig apply(String s) throws Exception {
                         GiftEffectJsonConfig textConfig = SvgaGiftTextHelper.loadTextConfig(s);
@@ -205,10 +205,10 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
                         return textConfig;
                     }
                 })
-                .Z3(k.b.q0.d.a.c())
-                .subscribe(new g0<GiftEffectJsonConfig>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GiftEffectJsonConfig>() {
                     @Override
-                    public void onSubscribe(k.b.s0.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -291,7 +291,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
         videoEntity = entity;
         dynamicEntity = new SVGADynamicEntity();
         SvgaGiftTextHelper.applyGiftTexts(target.getContext(), effect, textConfig, dynamicEntity);
-        drawable = new LiveSvgaDrawable(videoEntity, dynamicEntity);
+        drawable = new SVGADrawable(videoEntity, dynamicEntity);
         target.svgaImageView.setImageDrawable(drawable);
         // One loop per pass, so onFinished fires after each pass and drives the combo replays.
         target.svgaImageView.setLoops(1);

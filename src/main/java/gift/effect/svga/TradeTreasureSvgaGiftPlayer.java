@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -24,7 +25,6 @@ import app.live.gift.LiveWebAnimEffect;
 import app.live.gift.ResourceConfig;
 import app.live.gift.ResourceItem;
 import app.live.svga.gifttext.SvgaGiftTextHelper;
-import app.platform.svga.LiveSvgaDrawable;
 import sdk.platform.AppContext;
 import util.log.Logger2;
 import common.util.StringUtils;
@@ -70,7 +70,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     public SVGAVideoEntity playingVideo;
     public SVGAParser parser;
     public MediaPlayer mediaPlayer;
-    public LiveSvgaDrawable giftDrawable;
+    public SVGADrawable giftDrawable;
     public SVGAVideoEntity videoEntity;
     public SVGADynamicEntity giftDynamicEntity;
     public SVGADynamicEntity avatarDynamicEntity;
@@ -180,48 +180,48 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         // First hit after the gift svga was played: replay the opening range
         if (currentHitCount == playGiftHitCount + 1) {
             if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {//1组图片
-                giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+                giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
                 layout.svgaImageView.setImageDrawable(giftDrawable);
                 layout.svgaImageView.setLoops(1);
-                h.z.a.g.b timeSlice = new h.z.a.g.b(0, currentGiftInfo.width);
+                com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.width);
                 layout.svgaImageView.j(timeSlice, false);
             } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
-                giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+                giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
                 layout.svgaImageView.setImageDrawable(giftDrawable);
                 layout.svgaImageView.setLoops(1);
-                h.z.a.g.b timeSlice1 = new h.z.a.g.b(0, currentGiftInfo.minCount);
-                h.z.a.g.b timeSlice2 = new h.z.a.g.b(currentGiftInfo.height, currentGiftInfo.maxHeight);
-                List<h.z.a.g.b> timeSlices = new ArrayList<>();
+                com.opensource.svgaplayer.utils.SVGARange timeSlice1 = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.minCount);
+                com.opensource.svgaplayer.utils.SVGARange timeSlice2 = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.height, currentGiftInfo.maxHeight);
+                List<com.opensource.svgaplayer.utils.SVGARange> timeSlices = new ArrayList<>();
                 timeSlices.add(timeSlice1);
                 timeSlices.add(timeSlice2);
                 layout.svgaImageView.n(timeSlices, false);
             }
         } else {
             if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {//1组图片
-                giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+                giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
                 layout.svgaImageView.setImageDrawable(giftDrawable);
                 layout.svgaImageView.setLoops(1);
                 // A hit with more still counted uses the mid range. The final hit (current ==
                 // total, non-zero) ends at itemHeightSmall minus padding, e.g. 40 - 10 = 30. With
                 // current above total, or both 0, only the drawable is attached.
                 if (currentHitCount < totalHitCount) {
-                    h.z.a.g.b timeSlice = new h.z.a.g.b(currentGiftInfo.padding, currentGiftInfo.margin);
+                    com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.padding, currentGiftInfo.margin);
                     layout.svgaImageView.j(timeSlice, false);
                 } else if (currentHitCount != 0 && currentHitCount == totalHitCount) {
-                    h.z.a.g.b timeSlice = new h.z.a.g.b(currentGiftInfo.padding, currentGiftInfo.itemHeightSmall - currentGiftInfo.padding);
+                    com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.padding, currentGiftInfo.itemHeightSmall - currentGiftInfo.padding);
                     layout.svgaImageView.j(timeSlice, false);
                 }
             } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
-                giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+                giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
                 layout.svgaImageView.setImageDrawable(giftDrawable);
                 layout.svgaImageView.setLoops(1);
                 if (currentHitCount < totalHitCount) {
-                    h.z.a.g.b timeSlice = new h.z.a.g.b(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemPadding);
+                    com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemPadding);
                     layout.svgaImageView.j(timeSlice, false);
                 } else if (currentHitCount != 0 && currentHitCount == totalHitCount) {
                     // Same final-hit rule for two images: itemWidthLarge 90 and itemHeightLarge 60
                     // give 90 - 60 = 30.
-                    h.z.a.g.b timeSlice = new h.z.a.g.b(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemWidthLarge - currentGiftInfo.itemHeightLarge);
+                    com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemWidthLarge - currentGiftInfo.itemHeightLarge);
                     layout.svgaImageView.j(timeSlice, false);
                 }
             }
@@ -326,19 +326,19 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         prepareLayout();
 
         if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {//1组图片
-            giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+            giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
             layout.svgaImageView.setImageDrawable(giftDrawable);
             layout.svgaImageView.setLoops(1);
-            h.z.a.g.b timeSlice = new h.z.a.g.b(0, currentGiftInfo.width);
+            com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.width);
             layout.svgaImageView.j(timeSlice, false);
         } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
-            giftDrawable = new LiveSvgaDrawable(videoEntity, giftDynamicEntity);
+            giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
             layout.svgaImageView.setImageDrawable(giftDrawable);
             layout.svgaImageView.setLoops(1);
-            h.z.a.g.b timeSlice1 = new h.z.a.g.b(0, currentGiftInfo.minCount);
-            h.z.a.g.b timeSlice2 = new h.z.a.g.b(currentGiftInfo.height, currentGiftInfo.maxHeight);
+            com.opensource.svgaplayer.utils.SVGARange timeSlice1 = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.minCount);
+            com.opensource.svgaplayer.utils.SVGARange timeSlice2 = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.height, currentGiftInfo.maxHeight);
 
-            List<h.z.a.g.b> timeSlices = new ArrayList<>();
+            List<com.opensource.svgaplayer.utils.SVGARange> timeSlices = new ArrayList<>();
             timeSlices.add(timeSlice1);
             timeSlices.add(timeSlice2);
             layout.svgaImageView.n(timeSlices, false);
@@ -353,7 +353,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (playingVideo == null) return;
 
         playGiftHitCount = currentHitCount;
-        giftDrawable = new LiveSvgaDrawable(playingVideo, avatarDynamicEntity);
+        giftDrawable = new SVGADrawable(playingVideo, avatarDynamicEntity);
         layout.svgaImageView.setImageDrawable(giftDrawable);
         layout.svgaImageView.setLoops(1);
         layout.svgaImageView.i();
@@ -378,7 +378,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 parseSvgaFile(url, new SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void onComplete(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity svgaVideoEntity) {
                         if (!videoCache.containsKey(key)) {
                             videoCache.put(key, svgaVideoEntity);
                         }
@@ -404,10 +404,10 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         videoCache.clear();
         videoEntity = null;
         if (giftDynamicEntity != null) {
-            giftDynamicEntity.a();
+            giftDynamicEntity.clearDynamicObjects();
         }
         if (avatarDynamicEntity != null) {
-            avatarDynamicEntity.a();
+            avatarDynamicEntity.clearDynamicObjects();
         }
         EventBus.getDefault().post(new CloseSvgaViewEvent());
         if (pendingQueue != null && !pendingQueue.isEmpty())
@@ -433,20 +433,20 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (giftDynamicEntity == null) {
             giftDynamicEntity = new SVGADynamicEntity();
         } else {
-            giftDynamicEntity.a();
+            giftDynamicEntity.clearDynamicObjects();
         }
 
         if (avatarDynamicEntity == null) {
             avatarDynamicEntity = new SVGADynamicEntity();
         } else {
-            avatarDynamicEntity.a();
+            avatarDynamicEntity.clearDynamicObjects();
         }
 
         if (!StringUtils.isNullOrEmpty(currentHitData.senderAvatar)) {
             ImageLoaderDelegate.getInstance().download(currentHitData.senderAvatar, new ImageLoadListener() {
                 @Override
                 public void onResourceReady(String s, View view, Bitmap bitmap) {
-                    avatarDynamicEntity.l(bitmap, "avatar-1");
+                    avatarDynamicEntity.setDynamicImage(bitmap, "avatar-1");
                 }
 
                 @Override
@@ -460,7 +460,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             ImageLoaderDelegate.getInstance().download(currentHitData.receiverAvatar, new ImageLoadListener() {
                 @Override
                 public void onResourceReady(String s, View view, Bitmap bitmap) {
-                    avatarDynamicEntity.l(bitmap, "avatar-2");
+                    avatarDynamicEntity.setDynamicImage(bitmap, "avatar-2");
                 }
 
                 @Override
@@ -474,7 +474,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onResourceReady(String s, View view, Bitmap bitmap) {
-                    giftDynamicEntity.l(bitmap, "gift1-1");
+                    giftDynamicEntity.setDynamicImage(bitmap, "gift1-1");
                 }
 
                 @Override
@@ -486,7 +486,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onResourceReady(String s, View view, Bitmap bitmap) {
-                    giftDynamicEntity.l(bitmap, "gift2-1");
+                    giftDynamicEntity.setDynamicImage(bitmap, "gift2-1");
                 }
 
                 @Override
@@ -498,7 +498,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             ImageLoaderDelegate.getInstance().download(giftItems[1].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onResourceReady(String s, View view, Bitmap bitmap) {
-                    giftDynamicEntity.l(bitmap, "gift2-2");
+                    giftDynamicEntity.setDynamicImage(bitmap, "gift2-2");
                 }
 
                 @Override
@@ -585,7 +585,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 parseSvgaFile(currentGiftInfo.name, new SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void onComplete(@r.c.a.d_2 SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity svgaVideoEntity) {
                         if (svgaVideoEntity == null) {
                             return;
                         }

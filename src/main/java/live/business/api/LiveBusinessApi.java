@@ -10,7 +10,7 @@ import live.fchannel.base.BasePresenter;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * LiveUserApi reports results through a callback, while UserInfoApi returns the response wrapped
@@ -30,7 +30,7 @@ public interface LiveBusinessApi {
 
     interface UserInfoApi extends ApiRequest{
 
-        public z<LZLiveBusinessPtlbuf.ResponseLiveUserInfo> fetchUserInfo(long liveId, long wishId, List<Long> userIds);
+        public Observable<LZLiveBusinessPtlbuf.ResponseLiveUserInfo> fetchUserInfo(long liveId, long wishId, List<Long> userIds);
 
     }
 }

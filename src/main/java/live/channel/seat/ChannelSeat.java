@@ -2,7 +2,7 @@ package live.channel.seat;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 /**
  * Seat snapshot built from the protocol model; fields stay zero until fromProto fills them.
@@ -12,7 +12,7 @@ public class ChannelSeat {
     public int state;
     public int type;
 
-    @i0
+    @Nullable
     public static ChannelSeat fromProto(LZModelsPtlbuf.fChannelSeat proto) {
         if (proto == null) {
             return null;

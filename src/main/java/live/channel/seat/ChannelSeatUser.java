@@ -2,7 +2,7 @@ package live.channel.seat;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.model.LiveUser;
 import app.navigation.api.ServiceLocator;
@@ -14,7 +14,7 @@ public class ChannelSeatUser {
     public int seatNum;
     public int state;
 
-    @i0
+    @Nullable
     public static ChannelSeatUser fromProto(LZModelsPtlbuf.fChannelSeatUser proto) {
         if (proto == null) {
             return null;

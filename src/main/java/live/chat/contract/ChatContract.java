@@ -5,7 +5,7 @@ import live.fchannel.base.BasePresenter;
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.live.callback.Callback;
 import live.comment.model.LiveComment;
@@ -17,7 +17,7 @@ import app.core.main.live.common.mvp.BaseListener;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Groups the data source, view and presenter interfaces of the live chat list.
@@ -31,12 +31,12 @@ public interface ChatContract {
 
         LiveComment getCurrentComment();
 
-        z<LiveComment> observeComment();
+        Observable<LiveComment> observeComment();
 
         /**
          * Fetches extra properties for a batch of comment ids in one call.
          */
-        z<List<LZModelsPtlbuf.generalCommentProperty>> fetchCommentProperties(
+        Observable<List<LZModelsPtlbuf.generalCommentProperty>> fetchCommentProperties(
                 List<Long> idList);
     }
 
@@ -51,10 +51,10 @@ public interface ChatContract {
          * callback.
          */
         void uploadImage(String path,
-                         @i0 Callback<LiveComment> callback);
+                         @Nullable Callback<LiveComment> callback);
 
         void uploadImageComment(String path,
-                                @i0 Callback<LiveComment> callback);
+                                @Nullable Callback<LiveComment> callback);
 
 
         List<LiveComment> filterImages(List<LiveComment> readyShow);
@@ -80,7 +80,7 @@ public interface ChatContract {
          * @param callback
          */
         void sendComment(EmotionInfo emotionInfo,
-                         @i0 Callback<LiveComment> callback);
+                         @Nullable Callback<LiveComment> callback);
 
         void removeComment(LiveComment comment);
 
@@ -136,11 +136,11 @@ public interface ChatContract {
          * resendText has the same signature as sendText, so callers pick between them by name
          * alone.
          */
-        void sendText(String content, @i0 Callback<LiveComment> callback);
+        void sendText(String content, @Nullable Callback<LiveComment> callback);
 
-        void resendText(String content, @i0 Callback<LiveComment> callback);
+        void resendText(String content, @Nullable Callback<LiveComment> callback);
 
-        void sendImage(EmotionInfo info, @i0 Callback<LiveComment> callback);
+        void sendImage(EmotionInfo info, @Nullable Callback<LiveComment> callback);
 
         boolean isEmpty();
 

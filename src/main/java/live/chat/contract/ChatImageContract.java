@@ -15,7 +15,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Groups the source, presenter and view interfaces for image comments in chat.
@@ -40,7 +40,7 @@ public interface ChatImageContract {
         /**
          * Image comments are loaded page by page from the given offset.
          */
-        z<LiveCommentsResponse> loadImageComments(int offset);
+        Observable<LiveCommentsResponse> loadImageComments(int offset);
 
         void reset();
 

@@ -2,34 +2,34 @@ package live.comment.event;
 
 import app.model.LiveUser;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying a user to mention. Two events are equal exactly when their users are equal.
  */
 public final class LiveCommentAtUserEvent {
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser user;
 
-    public LiveCommentAtUserEvent(@r.c.a.d_2 LiveUser user) {
-        f0.q(user, "user");
+    public LiveCommentAtUserEvent(@org.jetbrains.annotations.NotNull LiveUser user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser getUser() {
         return this.user;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser component1() {
         LiveUser user = this.user;
         return user;
     }
 
-    @r.c.a.d_2
-    public final LiveCommentAtUserEvent copy(@r.c.a.d_2 LiveUser user) {
-        f0.q(user, "user");
+    @org.jetbrains.annotations.NotNull
+    public final LiveCommentAtUserEvent copy(@org.jetbrains.annotations.NotNull LiveUser user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
         return new LiveCommentAtUserEvent(user);
     }
 
@@ -45,7 +45,7 @@ public final class LiveCommentAtUserEvent {
     }
 
     @Override
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "LiveCommentAtUserEvent(user=" + this.user + ")";
     }
@@ -58,12 +58,12 @@ public final class LiveCommentAtUserEvent {
     }
 
     @Override
-    public boolean equals(@r.c.a.e Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         // The same instance is equal at once; otherwise equality depends on the type and the user.
         if (this != other) {
             if (other instanceof LiveCommentAtUserEvent) {
                 LiveCommentAtUserEvent event = (LiveCommentAtUserEvent)other;
-                if (f0.g(this.user, event.user)) {
+                if (Intrinsics.areEqual(this.user, event.user)) {
                     return true;
                 }
             }

@@ -2,35 +2,35 @@ package live.comment.event;
 
 import app.model.LiveUser;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying the user whose icon was clicked. Two events are equal exactly when their users
  * are equal.
  */
 public final class LiveCommentUserIconClickEvent {
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser user;
 
-    public LiveCommentUserIconClickEvent(@r.c.a.d_2 LiveUser user) {
-        f0.q(user, "user");
+    public LiveCommentUserIconClickEvent(@org.jetbrains.annotations.NotNull LiveUser user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser getUser() {
         return this.user;
     }
 
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final LiveUser component1() {
         LiveUser user = this.user;
         return user;
     }
 
-    @r.c.a.d_2
-    public final LiveCommentUserIconClickEvent copy(@r.c.a.d_2 LiveUser user) {
-        f0.q(user, "user");
+    @org.jetbrains.annotations.NotNull
+    public final LiveCommentUserIconClickEvent copy(@org.jetbrains.annotations.NotNull LiveUser user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
         return new LiveCommentUserIconClickEvent(user);
     }
 
@@ -46,7 +46,7 @@ public final class LiveCommentUserIconClickEvent {
     }
 
     @Override
-    @r.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         return "LiveCommentUserIconClickEvent(user=" + this.user + ")";
     }
@@ -59,12 +59,12 @@ public final class LiveCommentUserIconClickEvent {
     }
 
     @Override
-    public boolean equals(@r.c.a.e Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         // The same instance is equal at once; otherwise equality depends on the type and the user.
         if (this != other) {
             if (other instanceof LiveCommentUserIconClickEvent) {
                 LiveCommentUserIconClickEvent event = (LiveCommentUserIconClickEvent)other;
-                if (f0.g(this.user, event.user)) {
+                if (Intrinsics.areEqual(this.user, event.user)) {
                     return true;
                 }
             }

@@ -4,9 +4,9 @@ import android.util.ArrayMap;
 
 import app.util.LiveImageLoader;
 
-import k.b.c1.b;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import live.emotion.cache.event.EmotionEvent;
 import live.emotion.model.EmotionInfo;
@@ -49,9 +49,9 @@ public class EmotionCache {
      * 预加载表情停留图片
      */
     public void preloadImages(EmotionInfo emotionInfo) {
-        z.k3(1)
-                .Z3(b.d())
-                .y3(new o_2<Integer, Boolean>() {
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .map(new Function<Integer, Boolean>() {
                     @Override
                     public Boolean apply(Integer integer) throws Exception {
                         for (String imageUrl : emotionInfo.repeatStopImages) {

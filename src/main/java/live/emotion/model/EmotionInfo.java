@@ -2,7 +2,7 @@ package live.emotion.model;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class EmotionInfo {
      * Returns null only for a null message. Absent fields are skipped, so an empty message yields
      * emotionId 0 with null image and name.
      */
-    @i0
+    @Nullable
     public static EmotionInfo fromProto(LZModelsPtlbuf.liveEmotion liveEmotion) {
         if (liveEmotion != null) {
             EmotionInfo emotionInfo = new EmotionInfo();

@@ -2,7 +2,7 @@ package live.emotion.model;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 public class EmotionMessage {
     /**
@@ -19,7 +19,7 @@ public class EmotionMessage {
      * Returns null for a null message. A missing index leaves repeatStopImageIndex at 0, which
      * looks the same as a real first index.
      */
-    @i0
+    @Nullable
     public static EmotionMessage fromProto(LZModelsPtlbuf.liveEmotionMsg liveEmotionMsg) {
         if (liveEmotionMsg != null) {
             EmotionMessage emotionMessage = new EmotionMessage();

@@ -53,8 +53,8 @@ public class LiveEmotionsPresenter extends BasePresenter
         // The timestamp is set before the request is sent. Calls inside the window are therefore
         // throttled even if this request fails.
         EmotionCache.getInstance().updateTime = System.currentTimeMillis();
-        model.requestEmotions().H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+        model.requestEmotions().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveEmotions>(this) {
                     @Override
                     public void handleNext(

@@ -3,7 +3,7 @@ package live.fchannel.contract;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
 
@@ -12,13 +12,13 @@ import live.fchannel.base.BasePresenter;
  */
 public interface BanListContract {
     interface BanListRequest extends ApiRequest {
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long channelId, int actionType, long userId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long channelId, int actionType, long userId);
 
         /**
          * type and key are forwarded as given; the view later receives a key together with
          * hasMore.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long channelId, int type, String key);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long channelId, int type, String key);
     }
 
     interface BanListPresenter extends BasePresenter {

@@ -2,7 +2,7 @@ package live.fchannel.contract;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
 
@@ -14,7 +14,7 @@ public interface BulletinContract {
         /**
          * A single lookup keyed only by channel id; the view gets the bulletin as a plain String.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long channelId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetBulletin> fetchBulletin(long channelId);
     }
 
     interface BulletinPresenter extends BasePresenter {

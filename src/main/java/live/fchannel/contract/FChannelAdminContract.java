@@ -3,7 +3,7 @@ package live.fchannel.contract;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
 
@@ -17,17 +17,17 @@ public interface FChannelAdminContract {
          * One call covers every id in userIds; type is forwarded as given. removeAdmin takes the
          * same arguments.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addAdmin(long channelId, int type, java.util.List<Long> userIds);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addAdmin(long channelId, int type, java.util.List<Long> userIds);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeAdmin(long channelId, int type, java.util.List<Long> userIds);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeAdmin(long channelId, int type, java.util.List<Long> userIds);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState> fetchBanState(long channelId, long userId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState> fetchBanState(long channelId, long userId);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole> fetchUserRoles(long channelId, java.util.List<Long> userIds);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole> fetchUserRoles(long channelId, java.util.List<Long> userIds);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand> fetchUserInfoByBand(String band);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand> fetchUserInfoByBand(String band);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers> fetchAdministers(long channelId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers> fetchAdministers(long channelId);
     }
 
     /**

@@ -2,7 +2,7 @@ package live.fchannel.contract;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
 import live.fchannel.base.LifecycleAware;
@@ -12,9 +12,9 @@ import live.fchannel.base.LifecycleAware;
  */
 public interface FansNotifyContract {
     interface FansNotifyRequest extends ApiRequest {
-        z<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long channelId);
+        Observable<LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify> sendNotify(long channelId);
 
-        z<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long channelId);
+        Observable<LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState> fetchNotifyState(long channelId);
     }
 
     /**

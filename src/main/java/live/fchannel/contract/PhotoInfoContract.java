@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.channel.model.ChannelEditInfo;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
@@ -21,13 +21,13 @@ public interface PhotoInfoContract {
          * photo may be null, and timestamp is forwarded as given; the result is declared non-null.
          */
         @NotNull
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> editImageInfo(long channelId, int type, @Nullable LZModelsPtlbuf.photoReqUpload photo, long timestamp);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditImageInfo> editImageInfo(long channelId, int type, @Nullable LZModelsPtlbuf.photoReqUpload photo, long timestamp);
 
         @Nullable
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> fetchInfo(long channelId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo> fetchInfo(long channelId);
 
         @NotNull
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> editInfo(long channelId, @NotNull ChannelEditInfo info);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo> editInfo(long channelId, @NotNull ChannelEditInfo info);
     }
 
     interface PhotoInfoPresenter extends BasePresenter {

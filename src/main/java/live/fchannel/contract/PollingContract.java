@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 public interface PollingContract {
     /**
@@ -12,7 +12,7 @@ public interface PollingContract {
      * unchanged.
      */
     interface PollingRequest {
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling> fetchPollingData(long channelId, String jsonStr);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling> fetchPollingData(long channelId, String jsonStr);
     }
 
     interface PollingView {

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.channel.model.SeatCharmList;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
@@ -19,30 +19,30 @@ public interface SeatContract {
      * All arguments are forwarded as given; seat calls address a seat by channelId plus seatIndex.
      */
     interface SeatRequest extends ApiRequest {
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelReplaceSeatUser> replaceSeatUser(long channelId, int seatIndex, int type, long targetUserId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelReplaceSeatUser> replaceSeatUser(long channelId, int seatIndex, int type, long targetUserId);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation> fetchMySeatOperation(long channelId, int liveSeatOperationType, int seatIndex);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation> fetchMySeatOperation(long channelId, int liveSeatOperationType, int seatIndex);
 
         /**
          * waitingSeatCount and voiceMuteModel are passed through untouched.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser> manageSeatUser(long channelId, int seatIndex, long inviteUserId, int waitingSeatCount, int voiceMuteModel);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser> manageSeatUser(long channelId, int seatIndex, long inviteUserId, int waitingSeatCount, int voiceMuteModel);
 
         /**
          * Same arguments and response types as removeAdmin and addAdmin in FChannelAdminContract.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeSeatAdmin(long channelId, int type, java.util.List<Long> userIds);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin> removeSeatAdmin(long channelId, int type, java.util.List<Long> userIds);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat> lockSeat(long channelId, int seatIndex, int seatLock);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat> lockSeat(long channelId, int seatIndex, int seatLock);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addSeatAdmin(long channelId, int type, java.util.List<Long> userIds);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin> addSeatAdmin(long channelId, int type, java.util.List<Long> userIds);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation> seatMicOperation(long channelId, int seatIndex, int seatMic, long inviteUserId);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation> seatMicOperation(long channelId, int seatIndex, int seatMic, long inviteUserId);
 
         /**
          * hostHot is an int and hostHot2 a long; keep the order when calling.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveManageFChannelhost> manageHost(long channelId, long inviteUserId, int hostHot, long hostHot2);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveManageFChannelhost> manageHost(long channelId, long inviteUserId, int hostHot, long hostHot2);
     }
 
     interface SeatPresenter extends BasePresenter {

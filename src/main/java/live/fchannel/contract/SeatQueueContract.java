@@ -4,7 +4,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 import live.channel.model.LiveSeatInfo;
 import live.fchannel.base.BasePresenter;
 
@@ -13,14 +13,14 @@ public interface SeatQueueContract {
      * Does not extend ApiRequest, unlike SeatRequest.
      */
     interface SeatQueueRequest {
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser> manageSeatUser(long channelId, int waitingAction, long operatorId, int code, int seatIndex);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser> manageSeatUser(long channelId, int waitingAction, long operatorId, int code, int seatIndex);
 
         /**
          * The queue is fetched by pageNum, while waiting users are looked up by key.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup> fetchSeatQueue(long channelId, int pageNum);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup> fetchSeatQueue(long channelId, int pageNum);
 
-        z<LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers> fetchWaitingSeatUsers(long channelId, String key);
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers> fetchWaitingSeatUsers(long channelId, String key);
     }
 
     interface SeatQueuePresenter extends BasePresenter {

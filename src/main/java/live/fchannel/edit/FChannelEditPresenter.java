@@ -117,8 +117,8 @@ public final class FChannelEditPresenter extends BasePresenter2
     @Override
     public void saveEditInfo(@NotNull ChannelEditInfo editInfo) {
         model.editInfo(fChannelId, editInfo)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .H5(io.reactivex.schedulers.Schedulers.io())
+                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo>(this) {
 
                     @Override
@@ -167,8 +167,8 @@ public final class FChannelEditPresenter extends BasePresenter2
     @Override
     public void loadInfo(long userId) {
         model.fetchInfo(fChannelId)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .H5(io.reactivex.schedulers.Schedulers.io())
+                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo>(this) {
 
                     @Override
@@ -213,8 +213,8 @@ public final class FChannelEditPresenter extends BasePresenter2
 
     private final void loadPubLiveTags(long userId) {
         model.getPubliveTag(userId)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .H5(io.reactivex.schedulers.Schedulers.io())
+                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag>(this) {
 
                     @Override

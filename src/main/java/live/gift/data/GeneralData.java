@@ -3,7 +3,7 @@ package live.gift.data;
 import com.google.protobuf.ByteString;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import common.utils.ZipUtil;
 
@@ -23,7 +23,7 @@ public class GeneralData {
         }
     }
 
-    @i0
+    @Nullable
     public static GeneralData fromProto(LZModelsPtlbuf.liveGeneralData proto) {
         if (proto != null) {
             GeneralData data = new GeneralData(proto);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.alletec.redmarch.gift.view.LivePropFragment;
 import com.alletec.redmarch.live.R;
 
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import gift.live.event.LiveGiftEventBase;
 import live.fchannel.FChannelSession;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import app.client.common.base.ui.delegate.FragmentDelegate;
 import app.ui.fragment.BaseFragment;
@@ -33,12 +33,12 @@ public final class GiftPanelController extends FragmentDelegate {
      */
     public Fragment fragment;
 
-    @d_2
+    @NotNull
     public final FrameLayout container;
 
     public LivePropFragment giftPanel;
 
-    public GiftPanelController(@d_2 BaseFragment fragment, @d_2 FrameLayout container) {
+    public GiftPanelController(@NotNull BaseFragment fragment, @NotNull FrameLayout container) {
         super(fragment);
         this.container = container;
         this.fragment = fragment;
@@ -72,7 +72,7 @@ public final class GiftPanelController extends FragmentDelegate {
         return livePropFragment != null ? livePropFragment.isShow() : false;
     }
 
-    @d_2
+    @NotNull
     public final FrameLayout getContainer() {
         return this.container;
     }
@@ -96,11 +96,11 @@ public final class GiftPanelController extends FragmentDelegate {
             supportFragmentManager = null;
         }
         if (supportFragmentManager != null) {
-            w transaction = supportFragmentManager.r();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // The panel is built once from the channel session values current at that moment.
             // Later calls reuse it and change only the receiver and prop type.
             if (this.giftPanel == null) {
-                LivePropFragment.Factory factory = LivePropFragment.FACTORY;
+                LivePropFragment.Factory factory = LivePropFragment.Factory;
                 FChannelSession instance = FChannelSession.getInstance();
                 long sequence = instance.getSequence();
                 FChannelSession instance2 = FChannelSession.getInstance();
@@ -119,8 +119,8 @@ public final class GiftPanelController extends FragmentDelegate {
                     livePropFragment.showPropPopView(propType);
                     return;
                 }
-                transaction.D(R.id.gift_layout_container, livePropFragment, "giftPanel");
-                transaction.r();
+                transaction.replace(R.id.gift_layout_container, livePropFragment, "giftPanel");
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -138,7 +138,7 @@ public final class GiftPanelController extends FragmentDelegate {
      * stays attached.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGiftPanelCloseEvent(@d_2 LiveGiftEventBase liveGiftEventBase) {
+    public final void onGiftPanelCloseEvent(@NotNull LiveGiftEventBase liveGiftEventBase) {
         hideContainer();
     }
 }

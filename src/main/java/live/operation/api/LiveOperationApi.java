@@ -2,14 +2,14 @@ package live.operation.api;
 
 import com.dorvinia.lizhifm.protocol.LZLivePtlbuf;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 public class LiveOperationApi {
     /**
      * Supplies the operation activities for a live id and type as a stream of responses.
      */
     public interface ActivitiesFetcher {
-        z<LZLivePtlbuf.ResponseLiveOperationActivities> fetchActivities(long liveId, int type);
+        Observable<LZLivePtlbuf.ResponseLiveOperationActivities> fetchActivities(long liveId, int type);
     }
 
     public interface MessageListener {

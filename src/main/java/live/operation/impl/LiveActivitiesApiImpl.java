@@ -4,15 +4,15 @@ import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLivePtlbuf;
 
-import k.b.z;
-import k.b.v0.g_2;
-import k.b.v0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import live.operation.api.LiveOperationApi;
 
 import net.torranor.HeadBuilder;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesFetcher {
 
@@ -20,7 +20,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
      * Fills the request when the task asks for parameters. The head is built at that moment, not
      * when fetchActivities is called.
      */
-    public static final class RequestParamsSetter<T> implements g_2<LZLivePtlbuf.RequestLiveOperationActivities.Builder> {
+    public static final class RequestParamsSetter<T> implements Consumer<LZLivePtlbuf.RequestLiveOperationActivities.Builder> {
         public final /* synthetic */ long liveId;
         public final /* synthetic */ int type;
 
@@ -39,8 +39,8 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
     }
 
     @Override
-    @d_2
-    public z<LZLivePtlbuf.ResponseLiveOperationActivities> fetchActivities(long liveId, int type) {
+    @NotNull
+    public Observable<LZLivePtlbuf.ResponseLiveOperationActivities> fetchActivities(long liveId, int type) {
         LZLivePtlbuf.RequestLiveOperationActivities.Builder requestBuilder = LZLivePtlbuf.RequestLiveOperationActivities.newBuilder();
         LZLivePtlbuf.ResponseLiveOperationActivities.Builder responseBuilder = LZLivePtlbuf.ResponseLiveOperationActivities.newBuilder();
         PBRxTask rxTask = new PBRxTask(requestBuilder, responseBuilder);
@@ -49,7 +49,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
         rxTask.setOP(379);
         rxTask.lazySetParam(new RequestParamsSetter(type, liveId));
         Logz.Companion.tag("liveActivities").debug("sendLiveActivities");
-        z<LZLivePtlbuf.ResponseLiveOperationActivities> result = rxTask.observe().y3(ResponseBuildMapper.INSTANCE);
+        Observable<LZLivePtlbuf.ResponseLiveOperationActivities> result = rxTask.observe().map(ResponseBuildMapper.INSTANCE);
         return result;
     }
 
@@ -60,7 +60,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
     public static final class ResponseBuildMapper<T, R> implements o_2 {
         public static final ResponseBuildMapper INSTANCE = new ResponseBuildMapper();
 
-        public final LZLivePtlbuf.ResponseLiveOperationActivities apply(@d_2 LZLivePtlbuf.ResponseLiveOperationActivities.Builder builder) {
+        public final LZLivePtlbuf.ResponseLiveOperationActivities apply(@NotNull LZLivePtlbuf.ResponseLiveOperationActivities.Builder builder) {
             return builder.build();
         }
 

@@ -2,7 +2,7 @@ package live.protocol.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Gson-bound protocol settings. A key absent from the JSON leaves its field at the empty-string
@@ -13,41 +13,41 @@ public final class ProtocolSettings {
      * Each serialized name must equal its JSON key.
      */
     @SerializedName("serviceProtocol")
-    @e
+    @Nullable
     public String serviceProtocol = "";
 
     @SerializedName("privateProtocol")
-    @e
+    @Nullable
     public String privateProtocol = "";
 
     @SerializedName("rechargeProtocol")
-    @e
+    @Nullable
     public String rechargeProtocol = "";
 
-    @e
+    @Nullable
     public final String getServiceProtocol() {
         return this.serviceProtocol;
     }
 
-    public final void setServiceProtocol(@e String serviceProtocol) {
+    public final void setServiceProtocol(@Nullable String serviceProtocol) {
         this.serviceProtocol = serviceProtocol;
     }
 
-    @e
+    @Nullable
     public final String getPrivateProtocol() {
         return this.privateProtocol;
     }
 
-    public final void setPrivateProtocol(@e String privateProtocol) {
+    public final void setPrivateProtocol(@Nullable String privateProtocol) {
         this.privateProtocol = privateProtocol;
     }
 
-    @e
+    @Nullable
     public final String getRechargeProtocol() {
         return this.rechargeProtocol;
     }
 
-    public final void setRechargeProtocol(@e String rechargeProtocol) {
+    public final void setRechargeProtocol(@Nullable String rechargeProtocol) {
         this.rechargeProtocol = rechargeProtocol;
     }
 }

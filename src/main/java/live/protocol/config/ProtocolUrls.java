@@ -2,7 +2,7 @@ package live.protocol.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Gson-bound URL settings. Keys missing from the JSON keep the empty-string defaults, because Gson
@@ -13,41 +13,41 @@ public final class ProtocolUrls {
      * Serialized names must match the JSON keys exactly.
      */
     @SerializedName("authorityProtocol")
-    @e
+    @Nullable
     public String authorityProtocol = "";
 
     @SerializedName("liveServiceProtocol")
-    @e
+    @Nullable
     public String liveServiceProtocol = "";
 
     @SerializedName("charmRank")
-    @e
+    @Nullable
     public String charmRank = "";
 
-    @e
+    @Nullable
     public final String getAuthorityProtocol() {
         return this.authorityProtocol;
     }
 
-    public final void setAuthorityProtocol(@e String authorityProtocol) {
+    public final void setAuthorityProtocol(@Nullable String authorityProtocol) {
         this.authorityProtocol = authorityProtocol;
     }
 
-    @e
+    @Nullable
     public final String getLiveServiceProtocol() {
         return this.liveServiceProtocol;
     }
 
-    public final void setLiveServiceProtocol(@e String liveServiceProtocol) {
+    public final void setLiveServiceProtocol(@Nullable String liveServiceProtocol) {
         this.liveServiceProtocol = liveServiceProtocol;
     }
 
-    @e
+    @Nullable
     public final String getCharmRank() {
         return this.charmRank;
     }
 
-    public final void setCharmRank(@e String charmRank) {
+    public final void setCharmRank(@Nullable String charmRank) {
         this.charmRank = charmRank;
     }
 }

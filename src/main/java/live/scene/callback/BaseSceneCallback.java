@@ -6,7 +6,7 @@ import com.alletec.redmarch.live.common.network.SceneFailError;
 
 import util.log.Logger2;
 
-import k.b.b0;
+import io.reactivex.ObservableEmitter;
 
 import net.bravotix.SceneTask;
 
@@ -20,7 +20,7 @@ public abstract class BaseSceneCallback<T extends SceneTask, ResponseData> imple
      * 场景出错时向发射器发送 SceneFailError
      */
     @Override
-    public void onSceneError(b0<ResponseData> emit, int operation, int prcode, String msg, T task) {
+    public void onSceneError(ObservableEmitter<ResponseData> emit, int operation, int prcode, String msg, T task) {
         // Emits nothing once disposed, and logs rather than rethrows if onError itself throws.
         try {
             if (!emit.isDisposed()) {
@@ -40,11 +40,11 @@ public abstract class BaseSceneCallback<T extends SceneTask, ResponseData> imple
      * End and failure do nothing by default, so subclasses override only what they need.
      */
     @Override
-    public void onSceneEnd(b0<ResponseData> emit, T task) {
+    public void onSceneEnd(ObservableEmitter<ResponseData> emit, T task) {
     }
 
     @Override
-    public void onSceneFailed(b0<ResponseData> emitter, int operation, int prcode, String msg, T task) {
+    public void onSceneFailed(ObservableEmitter<ResponseData> emitter, int operation, int prcode, String msg, T task) {
 
     }
 

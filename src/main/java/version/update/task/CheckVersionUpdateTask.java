@@ -39,6 +39,6 @@ public class CheckVersionUpdateTask extends SceneTask implements ResponseHandle 
      */
     @Override
     public void onResponse(int cmd, int errorType, int errorCode, String errorMsg, ITReqResp reqResp) {
-        callback.onTaskFinished(errorType, errorCode, errorMsg, this);
+        callback.onSceneEnd(errorType, errorCode, errorMsg, this);
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alletec.redmarch.live.fChannel.view.FChannelAdminItemView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import ui.dialog.adapter.AttachAwareDelegate;
 import live.channel.model.LiveManagerItem;
@@ -22,9 +22,9 @@ public class AdminAdapter extends AttachAwareDelegate<LiveManagerItem, AdminAdap
 
     public FChannelAdminItemView.OnActionClickListener connectChangedListener;
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(@h0 LayoutInflater inflater, @h0 ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Listeners are copied into each view when its holder is created. Set them before the
         // first holder exists, because later changes do not reach views already built.
         FChannelAdminItemView itemView = new FChannelAdminItemView(inflater.getContext());
@@ -34,7 +34,7 @@ public class AdminAdapter extends AttachAwareDelegate<LiveManagerItem, AdminAdap
     }
 
     @Override
-    public void bindViewHolder(@h0 AdminViewHolder viewHolder, @h0 LiveManagerItem item, int position) {
+    public void bindViewHolder(@NonNull AdminViewHolder viewHolder, @NonNull LiveManagerItem item, int position) {
         if (viewHolder != null) {
             // The position is stored on the holder before binding so the view and holder agree on
             // the row.
@@ -58,12 +58,12 @@ public class AdminAdapter extends AttachAwareDelegate<LiveManagerItem, AdminAdap
 
         public FChannelAdminItemView itemView;
 
-        public AdminViewHolder(@h0 View itemView) {
+        public AdminViewHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = (FChannelAdminItemView) itemView;
         }
 
-        public void bindItem(int position, @h0 LiveManagerItem item) {
+        public void bindItem(int position, @NonNull LiveManagerItem item) {
             if (itemView != null && item != null) {
                 itemView.setData(position, item);
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alletec.redmarch.live.fChannel.view.seat.FChannelFunCallItemView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import ui.dialog.adapter.AttachAwareDelegate;
 import live.channel.model.LiveSeatInfo;
@@ -22,9 +22,9 @@ public class FunCallAdapter extends AttachAwareDelegate<LiveSeatInfo, FunCallAda
 
     public FChannelFunCallItemView.ConnectChangedClickListener connectChangedListener;
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(@h0 LayoutInflater inflater, @h0 ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Listeners are copied into each view when its holder is created. Set them before the
         // first holder exists, because later changes do not reach views already built.
         FChannelFunCallItemView itemView = new FChannelFunCallItemView(inflater.getContext());
@@ -34,7 +34,7 @@ public class FunCallAdapter extends AttachAwareDelegate<LiveSeatInfo, FunCallAda
     }
 
     @Override
-    public void bindViewHolder(@h0 FunCallViewHolder viewHolder, @h0 LiveSeatInfo item, int position) {
+    public void bindViewHolder(@NonNull FunCallViewHolder viewHolder, @NonNull LiveSeatInfo item, int position) {
         if (viewHolder != null) {
             // The position is stored on the holder before binding so the view and holder agree on
             // the row.
@@ -58,12 +58,12 @@ public class FunCallAdapter extends AttachAwareDelegate<LiveSeatInfo, FunCallAda
 
         public FChannelFunCallItemView itemView;
 
-        public FunCallViewHolder(@h0 View itemView) {
+        public FunCallViewHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = (FChannelFunCallItemView) itemView;
         }
 
-        public void bindItem(int position, @h0 LiveSeatInfo item) {
+        public void bindItem(int position, @NonNull LiveSeatInfo item) {
             if (itemView != null && item != null) {
                 itemView.setData(position, item);
             }

@@ -16,7 +16,7 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.live.R;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
@@ -56,8 +56,8 @@ public class FChannelConsoleFragment extends BaseFragment {
     }
 
     @Override
-    @i0
-    public View onCreateView(final LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PageTracker.onCreateViewBegin(FChannelConsoleFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelConsoleFragment", container);
         View _view_ = super.onCreateView(inflater, container, savedInstanceState);

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 import g.n.a.w;
 
 import app.live.fchannel.mic.AdminPresenter;
@@ -59,8 +59,8 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
     }
 
     @Override
-    @i0
-    public View onCreateView(final LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PageTracker.onCreateViewBegin(FChannelSearchAdminFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.FChannelSearchAdminFragment", container);
         View _view_ = super.onCreateView(inflater, container, savedInstanceState);

@@ -16,7 +16,7 @@ import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import l.a.h_2;
+import javax.annotation.Nullable;
 
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
@@ -76,8 +76,8 @@ public class MicEffectSettingFragment extends BaseFragment {
     }
 
     @Override
-    @h_2
-    public View onCreateView(final LayoutInflater inflater, @h_2 ViewGroup container, @h_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PageTracker.onCreateViewBegin(MicEffectSettingFragment.class.getName(),
                 "com.alletec.redmarch.live.fChannel.view.fragment.MicEffectSettingFragment", container);
         super.onCreateView(inflater, container, savedInstanceState);
@@ -199,8 +199,8 @@ public class MicEffectSettingFragment extends BaseFragment {
                 operation,
                 channelSession.getCurrentUserSeatIndex(),
                 userId)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
+                .H5(io.reactivex.schedulers.Schedulers.io())
+                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SceneObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation>() {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation micOperation) {

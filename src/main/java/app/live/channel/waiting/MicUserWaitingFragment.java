@@ -15,7 +15,7 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.common.ui.widget.ShapeTextView;
 import com.alletec.redmarch.live.R;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.session.store.LoginManager;
 import app.dialog.ActivityDialog;
@@ -267,9 +267,9 @@ public class MicUserWaitingFragment extends BaseFragment
             .getChannelId());
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup viewGroup, @i0 Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         PageTracker.onCreateViewBegin(MicUserWaitingFragment.class.getName(), "com.alletec.redmarch.live.fChannel.view.fragment.MicUserWaitingFragment", viewGroup);
         View onCreateView = super.onCreateView(inflater, viewGroup, bundle);
         bindViews(onCreateView);

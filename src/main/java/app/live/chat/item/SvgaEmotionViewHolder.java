@@ -21,7 +21,7 @@ import live.emotion.model.EmotionInfo;
 import app.live.svga.SvgaFileLoader;
 import base.utils.display.DensityUtils;
 import app.image.loader.ImageLoaderDelegate;
-import app.svga.callback.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -97,7 +97,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         }
         svgaView.startAnimation();
 
-        svgaView.setCallback(new SvgaCallback() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }

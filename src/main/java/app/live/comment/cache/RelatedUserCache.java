@@ -13,7 +13,7 @@ import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
 import app.sdk.util.Keep2;
 import app.sdk.support.SqlExecutor;
-import l.a.h_2;
+import javax.annotation.Nullable;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class RelatedUserCache {
         return flag;
     }
 
-    @h_2
+    @Nullable
     public UserRelation getRelation(long fromId, long toId) {
         // Returns null when no row matches or reading fails. With duplicate rows for the pair, the
         // first row read is returned.

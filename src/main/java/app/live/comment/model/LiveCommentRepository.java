@@ -28,8 +28,8 @@ public class LiveCommentRepository extends BaseModel implements ChatContract.Cha
     public Observable<List<LZModelsPtlbuf.generalCommentProperty>> fetchCommentProperties(List<Long> commentIds) {
         // The sync is scoped to whatever live id this model holds at the moment of the call.
         return LiveCommentSync.INSTANCE.syncComments(getLiveId(), commentIds)
-                .H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

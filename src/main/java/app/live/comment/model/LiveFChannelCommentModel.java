@@ -44,7 +44,7 @@ public class LiveFChannelCommentModel extends BaseModel {
                 emitter.onNext(scene.getComment());
                 emitter.onComplete();
             }
-        }).H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c()).subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelComment>(this) {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelComment>(this) {
             @Override
             public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelComment response) {
                 // Only rcode 0 counts as accepted. Any other code reports false.
@@ -76,7 +76,7 @@ public class LiveFChannelCommentModel extends BaseModel {
                 emitter.onNext(scene.getComment());
                 emitter.onComplete();
             }
-        }).H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c()).subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelComment>(this) {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelComment>(this) {
             @Override
             public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelComment response) {
                 if (response.getRcode() == 0) {

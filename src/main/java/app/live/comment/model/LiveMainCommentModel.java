@@ -14,7 +14,7 @@ import app.base.PollingScene;
 import live.fchannel.FChannelSession;
 import util.log.Logger2;
 import net.torranor.NetConfig;
-import app.sdk.platform.network.scene.SceneCallback;
+import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -80,7 +80,7 @@ public class LiveMainCommentModel extends BaseModel implements ChatImageContract
                     }
                     // Every matched end passes the scene's interval to all callbacks, whether or
                     // not a response was emitted.
-                    int delay = scene.getRequestInterval2();
+                    int delay = scene.getRequestInterval();
                     for (Callback<Integer> l : listeners) {
                         l.onResult(delay);
                     }

@@ -19,7 +19,7 @@ import app.client.main.live.common.mvp.HttpRespObserver;
 import live.notice2.EnterRoomNoticeEvent;
 import app.live.room.model.EnterLiveRoomNotice;
 import util.log.Logger2;
-import k.b.q0.d.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,7 +135,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
         // A full load always sends. Otherwise the request is skipped while more than
         // MAX_UNREAD_COUNT comments are unread.
         if (needFullLoad || canRequest()) {
-            commentService.loadImageComments(25).H5(k.b.c1.b.d()).Z3(a.c()).subscribe(new HttpRespObserver<LiveCommentsResponse>(this) {
+            commentService.loadImageComments(25).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpRespObserver<LiveCommentsResponse>(this) {
                 @Override
                 public void onSuccess(LiveCommentsResponse response) {
                     dispatchSuccess(LiveMainCommentPresenter.this, response);
@@ -175,7 +175,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
      * 是否可以请求
      */
     private boolean canRequest() {
-        // The check is strictly greater: 100 unread comments still allow a request, 101 block it.
+        // The check is strictly greater: 100 unread comments still allow AndroidSchedulers request, 101 block it.
         if (unreadCount > MAX_UNREAD_COUNT) {
             Logz.f0("liveComment").l("current unReadCount is %d", unreadCount);
             return false;

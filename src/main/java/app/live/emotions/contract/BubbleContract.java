@@ -1,7 +1,7 @@
 package app.live.emotions.contract;
 
 import live.fchannel.base.ApiRequest;
-import app.base.BaseListener;
+import app.core.main.live.common.mvp.BaseListener;
 import live.fchannel.base.BasePresenter;
 
 /**

@@ -8,7 +8,7 @@ import live.emotion.model.EmotionInfo;
 
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
 /**
  * Contracts for the live emotion list: the model fetches the list, the presenter updates an
@@ -20,7 +20,7 @@ public interface LiveEmotionsContract {
         /**
          * Fetches the emotion list for the performance id the model currently holds.
          */
-        z<LZLiveBusinessPtlbuf.ResponseLiveEmotions> requestEmotions();
+        Observable<LZLiveBusinessPtlbuf.ResponseLiveEmotions> requestEmotions();
         /**
          * Clears state kept between requests so the next fetch carries none of it.
          */

@@ -16,9 +16,9 @@ import app.util.NetworkErrorUtils;
 import net.torranor.NetConfig;
 import net.bravotix.SceneTask;
 
-import k.b.v0.g_2;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Loads the logged-in user's live profile, including bubbleEffectId, and stores it in
@@ -29,9 +29,9 @@ public class BubbleEffectModel extends BaseModel implements BubbleContract.Bubbl
 
     @Override
     public void loadBubbleEffect() {
-        z.k3("")
-                .Z3(k.b.c1.b.d())
-                .y3(new o_2<String, Long>() {
+        Observable.just("")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, Long>() {
                     @Override
                     public Long apply(String s) throws Exception {
                         UserSession session = LoginManager.getInstance();
@@ -41,8 +41,8 @@ public class BubbleEffectModel extends BaseModel implements BubbleContract.Bubbl
                         return 0L;
                     }
                 })
-                .Z3(k.b.q0.d.a.c())
-                .C5(new g_2<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long userId) throws Exception {
                         // Only a positive id sends a request, so a logged-out user triggers

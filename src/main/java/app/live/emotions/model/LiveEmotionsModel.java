@@ -9,8 +9,8 @@ import live.scene.callback.BaseSceneCallback;
 import app.live.util.ProtocolRequests;
 import util.log.Logger2;
 
-import k.b.b0;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 public class LiveEmotionsModel extends BaseModel implements LiveEmotionsContract.EmotionsView {
     public final String TAG = "LiveEmotionsModel";
@@ -21,10 +21,10 @@ public class LiveEmotionsModel extends BaseModel implements LiveEmotionsContract
     public String performanceId = "";
 
     @Override
-    public z<LZLiveBusinessPtlbuf.ResponseLiveEmotions> requestEmotions() {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveEmotions> requestEmotions() {
         return ProtocolRequests.requestProtocol(this, new LiveEmotionsScene(performanceId), new BaseSceneCallback<LiveEmotionsScene, LZLiveBusinessPtlbuf.ResponseLiveEmotions>() {
             @Override
-            public void onSceneStart(b0<LZLiveBusinessPtlbuf.ResponseLiveEmotions> emitter, LiveEmotionsScene scene) {
+            public void onSceneStart(ObservableEmitter<LZLiveBusinessPtlbuf.ResponseLiveEmotions> emitter, LiveEmotionsScene scene) {
                 LZLiveBusinessPtlbuf.ResponseLiveEmotions response = scene.task.getResponse().response;
                 Logger2.d("ITLiveEmotionsScene rCode " + response.getRcode() + performanceId);
                 if (response != null) {

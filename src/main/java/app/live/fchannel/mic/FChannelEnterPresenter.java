@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.b.c1.b;
-import k.b.q0.d.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import net.bravotix.SceneRequest;
 
@@ -163,8 +163,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         // Ids of zero or below send nothing, and the callback is never called.
         if (fChannelId > 0) {
             liveBusinessRequester.requestFChannelEnter(fChannelId)
-                    .H5(b.d())
-                    .Z3(a.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter>(this) {
                         @Override
                         public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter responseEnter) {
@@ -235,8 +235,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                 assistChannelPerformanceId);
 
         liveBusinessRequester.requestFChannelMessages(fChannelId, assistChannelPerformanceId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages>(this) {
 
                     @Override
@@ -280,8 +280,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         Logz.f0(TAG).l("requesFChannelAssistData fChannelId=%d, assistChannelPerformanceId = %s", fChannelId,
                 assistChannelPerformanceId);
         liveBusinessRequester.requestFChannelAssistData(fChannelId, assistChannelPerformanceId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData>(FChannelEnterPresenter.this) {
 
                     @Override
@@ -333,8 +333,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         Logz.f0(TAG).l("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
 
         liveBusinessRequester.requestFChannelMainData(fChannelId, mainChannelPerformanceId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData>(FChannelEnterPresenter.this) {
 
                     @Override
@@ -528,8 +528,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         Logz.f0(TAG).l("requestLiveFChannelSeatInvitationReply, ifChannelId = %d,token =%s, operation =%d", fChannelId, token, operation);
 
         liveBusinessRequester.requestSeatInvitationReply(fChannelId, token, operation)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply>(FChannelEnterPresenter.this) {
 
                     @Override
@@ -675,8 +675,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         if (id <= 0) {
             return;
         }
-        liveBusinessRequester.requestAssistData(id, liveAssistPerformanceId).H5(b.d())
-                .Z3(a.c())
+        liveBusinessRequester.requestAssistData(id, liveAssistPerformanceId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveAssistData>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveAssistData response) {
@@ -703,8 +703,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
             return;
         }
         liveBusinessRequester.requestLiveMainDataPaged(id, page, pageSize, liveEnterPerformanceId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveMainData>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveMainData response) {

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.b.q0.d.a;
-import k.b.s0.b;
-import k.b.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,8 +42,8 @@ public class FChannelPanelPresenter implements PollingLifecycle {
     public static final int DEFAULT_RETRY_DELAY = 2;
     public PollingView view;
 
-    public b pollDisposable;
-    public b fetchDisposable;
+    public Disposable pollDisposable;
+    public Disposable fetchDisposable;
     public PollingRequest model;
     public String performanceId;
     /**
@@ -74,8 +74,8 @@ public class FChannelPanelPresenter implements PollingLifecycle {
         if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
             fetchDisposable.dispose();
         }
-        fetchDisposable = z.N6(second, TimeUnit.SECONDS)
-                .D5(aLong -> requestChannelData(isEnable), error -> Logz.f0("fChannel-panel").i(error));
+        fetchDisposable = Observable.timer(second, TimeUnit.SECONDS)
+                .subscribe(aLong -> requestChannelData(isEnable), error -> Logz.f0("fChannel-panel").i(error));
     }
 
     private void requestChannelData(boolean enabled) {
@@ -92,9 +92,9 @@ public class FChannelPanelPresenter implements PollingLifecycle {
         }
 
         pollDisposable = model.fetchPollingData(FChannelSession.getInstance().getChannelId(), performanceId)
-                .H5(k.b.c1.b.d())
-                .Z3(a.c())
-                .D5(polling -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(polling -> {
                     if (polling == null) {
                         scheduleFetch(0);
                     } else if (polling.getTimestamp() <= FChannelSession.getInstance().getVersion()) {

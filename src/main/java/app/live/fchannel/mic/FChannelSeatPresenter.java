@@ -19,8 +19,8 @@ import live.fchannel.base.BasePresenter2;
 
 import java.util.List;
 
-import k.b.c1.b;
-import k.b.q0.d.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,8 +86,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
                 .d(Manifest.permission.RECORD_AUDIO)
                 .b(permissions -> {
                     model.replaceSeatUser(channelId, operate, index, replaceUserId)
-                            .H5(b.d())
-                            .Z3(a.c())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ReplaceSeatUserSubscriber(this, this));
 
                 })
@@ -112,8 +112,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     public void manageSeatUser(long channelId, int operation, long userId, int isAdmin, int type) {
         // Arguments go to the model in the order they are received.
         model.manageSeatUser(channelId, operation, userId, isAdmin, type)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser responseLiveFChannelManageSeatUser) {
@@ -127,8 +127,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Override
     public void removeSeatAdmin(long operatorId, int channelId, List<Long> userIds) {
         model.removeSeatAdmin(operatorId, channelId, userIds)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin responseLiveFChannelDelAdmin) {
@@ -142,8 +142,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Override
     public void lockSeat(long operatorId, int channelId, int status) {
         model.lockSeat(operatorId, channelId, status)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat responseLivefChannelLockSeat) {
@@ -157,8 +157,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Override
     public void addSeatAdmin(long operatorId, int channelId, List<Long> userIds) {
         model.addSeatAdmin(operatorId, channelId, userIds)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin responseLiveFChannelAddAdmin) {
@@ -197,8 +197,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
 
         // For operator 1 this runs only after the permission callback.
         model.fetchMySeatOperation(channelId, operator, index)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation responseLiveFChannelMySeatOperation) {
@@ -215,8 +215,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Override
     public void seatMicOperation(long channelId, int operator, int index, long targetUserId) {
         model.seatMicOperation(channelId, operator, index, targetUserId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation responseLiveFChannelSeatMicOperation) {
@@ -230,8 +230,8 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Override
     public void manageHost(long operatorId, long channelId, int operation, long userId) {
         model.manageHost(operatorId, channelId, operation,userId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveManageFChannelhost>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveManageFChannelhost responseLiveManageFChannelhost) {

@@ -18,8 +18,8 @@ import live.fchannel.base.BasePresenter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.c1.b;
-import k.b.q0.d.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FChannelWaitingSeatPresenter extends BasePresenter2 implements SeatQueuePresenter {
 
@@ -45,8 +45,8 @@ public class FChannelWaitingSeatPresenter extends BasePresenter2 implements Seat
         // Fetches waiting users with the stored cursor. The list shown holds only this response's
         // users, not earlier pages.
         model.fetchWaitingSeatUsers(channelId, performanceId)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelWaitingSeatUsers responseLiveFChannelWaitingSeatUsers) {
@@ -95,8 +95,8 @@ public class FChannelWaitingSeatPresenter extends BasePresenter2 implements Seat
     public void manageSeatUser(long channelId, final int type, long userId, int operation, int seatStatus) {
         // Parameters are forwarded in the same order they arrive.
         model.manageSeatUser(channelId, type, userId, operation, seatStatus)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelManageSeatUser manageSeatUser) {
@@ -116,8 +116,8 @@ public class FChannelWaitingSeatPresenter extends BasePresenter2 implements Seat
     @Override
     public void applySeatQueue(long channelId, int type) {
         model.fetchSeatQueue(channelId, type)
-                .H5(b.d())
-                .Z3(a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup>(this) {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup responseLiveFChannelSeatQueueup) {

@@ -13,7 +13,7 @@ import live.fchannel.contract.GiftPollingContract;
 import h.d0.a.l.k.job.LiveJobManager;
 import live.fchannel.FChannelGiftPollingApi;
 
-import k.b.r0.e;
+import io.reactivex.annotations.NonNull;
 
 public class PollingGiftPresenter extends BasePresenter2 implements GiftPollingContract.GiftPollingPresenter {
     public static final String TAG = "giftprocess-PollingGiftPresenter";
@@ -97,7 +97,7 @@ public class PollingGiftPresenter extends BasePresenter2 implements GiftPollingC
             }
 
             @Override
-            public void onError(@e Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 canPoll = true;
                 super.onError(e);
             }

@@ -4,10 +4,10 @@ import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf;
 
 import app.util.PromptUtils;
 
-import m.i2.t.f0;
-import m.i2.t.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * updateFromResponse always writes to the shared INSTANCE and returns it, so each update replaces
@@ -17,7 +17,7 @@ public final class FollowStateHolder {
     public int resultCode;
     public int followStatus;
     public static final Companion Companion = new Companion(null);
-    @d_2
+    @NotNull
     public static final FollowStateHolder INSTANCE = new FollowStateHolder();
 
     public FollowStateHolder() {
@@ -41,9 +41,9 @@ public final class FollowStateHolder {
     }
 
     public static final class Companion {
-        @d_2
-        public final FollowStateHolder updateFromResponse(@d_2 LZCommonBusinessPtlbuf.ResponseFollowUser response, int followStatus) {
-            f0.q(response, "response");
+        @NotNull
+        public final FollowStateHolder updateFromResponse(@NotNull LZCommonBusinessPtlbuf.ResponseFollowUser response, int followStatus) {
+            Intrinsics.checkParameterIsNotNull(response, "response");
             getInstance().setFollowStatus(followStatus);
             getInstance().setResultCode(response.getRcode());
             if (response.hasPrompt()) {
@@ -52,7 +52,7 @@ public final class FollowStateHolder {
             return getInstance();
         }
 
-        @d_2
+        @NotNull
         public final FollowStateHolder getInstance() {
             return FollowStateHolder.INSTANCE;
         }
@@ -60,7 +60,7 @@ public final class FollowStateHolder {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,12 +2,12 @@ package app.live.room.model;
 
 import app.sdk.util.Keep2;
 import common.util.JsonUtils2;
-import m.i2.t.u;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 @Keep2
 public final class LiveRequestParams {
@@ -16,7 +16,7 @@ public final class LiveRequestParams {
     public static final int MODE_BLOCK = 2;
     public static final int MODE_FOLLOW = 1;
     public static final int MODE_UNFOLLOW = 1;
-    @e
+    @Nullable
     public String jsonParams;
     /**
      * Starts at 1, not MODE_NONE.
@@ -25,7 +25,7 @@ public final class LiveRequestParams {
     public int requestSource;
     public long liveId;
 
-    @e
+    @Nullable
     public final String getJsonParams() {
         return jsonParams;
     }
@@ -58,7 +58,7 @@ public final class LiveRequestParams {
         }
     }
 
-    public final void setJsonParams(@e String jsonParams) {
+    public final void setJsonParams(@Nullable String jsonParams) {
         this.jsonParams = jsonParams;
     }
 
@@ -78,7 +78,7 @@ public final class LiveRequestParams {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,10 +8,10 @@ import app.util.PromptUtils;
 import java.util.Collection;
 import java.util.List;
 
-import m.i2.t.f0;
-import m.i2.t.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * All updates go to the shared INSTANCE, so each call replaces the status for every holder.
@@ -19,7 +19,7 @@ import r.c.a.d_2;
 public final class RelationStateHolder {
     public int relationStatus;
     public static final Companion Companion = new Companion(null);
-    @d_2
+    @NotNull
     public static final RelationStateHolder INSTANCE = new RelationStateHolder();
 
     public final int getRelationStatus() {
@@ -31,10 +31,10 @@ public final class RelationStateHolder {
     }
 
     public static final class Companion {
-        @d_2
-        public final RelationStateHolder updateRelations(@d_2 LZCommonBusinessPtlbuf.ResponseUserRelations response, @d_2 List<Long> targetUsers) {
-            f0.q(response, "response");
-            f0.q(targetUsers, "targetUsers");
+        @NotNull
+        public final RelationStateHolder updateRelations(@NotNull LZCommonBusinessPtlbuf.ResponseUserRelations response, @NotNull List<Long> targetUsers) {
+            Intrinsics.checkParameterIsNotNull(response, "response");
+            Intrinsics.checkParameterIsNotNull(targetUsers, "targetUsers");
             // relationStatus stores the response rcode.
             getInstance().setRelationStatus(response.getRcode());
             if (response.hasPrompt()) {
@@ -51,7 +51,7 @@ public final class RelationStateHolder {
             return getInstance();
         }
 
-        @d_2
+        @NotNull
         public final RelationStateHolder getInstance() {
             return RelationStateHolder.INSTANCE;
         }
@@ -59,7 +59,7 @@ public final class RelationStateHolder {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

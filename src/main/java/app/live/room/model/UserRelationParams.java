@@ -3,10 +3,10 @@ package app.live.room.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.i2.t.f0;
-import m.i2.t.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A new instance has an empty targetIds list and relationFlag set to RELATION_FOLLOW.
@@ -14,7 +14,7 @@ import r.c.a.d_2;
 public final class UserRelationParams {
     public static final long RELATION_FOLLOW = 1;
     public static final long RELATION_BLOCK = 2;
-    @d_2
+    @NotNull
     public List<Long> targetIds;
     public long relationFlag;
     public long userId;
@@ -28,8 +28,8 @@ public final class UserRelationParams {
         this.relationFlag = relationFlag;
     }
 
-    public final void setTargetIds(@d_2 List<Long> targetIds) {
-        f0.q(targetIds, "<set-?>");
+    public final void setTargetIds(@NotNull List<Long> targetIds) {
+        Intrinsics.checkParameterIsNotNull(targetIds, "<set-?>");
         this.targetIds = targetIds;
     }
 
@@ -41,7 +41,7 @@ public final class UserRelationParams {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -51,7 +51,7 @@ public final class UserRelationParams {
         targetIds = new ArrayList<>();
         relationFlag = RELATION_FOLLOW;
     }
-    @d_2
+    @NotNull
     public final List<Long> getTargetIds() {
         return this.targetIds;
     }

@@ -5,36 +5,36 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import app.live.user.UserInfo2;
 
-import m.i2.t.f0;
-import m.i2.t.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * updateUserInfo writes to the shared INSTANCE and returns it.
  */
 public final class UserTargetInfoHolder {
     public static final Companion Companion = new Companion(null);
-    @d_2
+    @NotNull
     public static final UserTargetInfoHolder INSTANCE = new UserTargetInfoHolder();
 
-    @e
+    @Nullable
     public UserInfo2 userInfo;
 
-    @e
+    @Nullable
     public final UserInfo2 getUserInfo() {
         return userInfo;
     }
 
-    public final void setUserInfo(@e UserInfo2 userInfo) {
+    public final void setUserInfo(@Nullable UserInfo2 userInfo) {
         this.userInfo = userInfo;
     }
 
     public static final class Companion {
-        @d_2
-        public final UserTargetInfoHolder updateUserInfo(@d_2 RedMarchBusiness.ResponseRMUserTargetInfo response) {
-            f0.q(response, "response");
+        @NotNull
+        public final UserTargetInfoHolder updateUserInfo(@NotNull RedMarchBusiness.ResponseRMUserTargetInfo response) {
+            Intrinsics.checkParameterIsNotNull(response, "response");
             Logz.n.o0("liveUserInfo").h("response hasUser " + response.hasUser());
             // A response without a user keeps the previous userInfo. A response with a user
             // replaces it with a new UserInfo2.
@@ -46,7 +46,7 @@ public final class UserTargetInfoHolder {
             return getInstance();
         }
 
-        @d_2
+        @NotNull
         public final UserTargetInfoHolder getInstance() {
             return UserTargetInfoHolder.INSTANCE;
         }
@@ -54,7 +54,7 @@ public final class UserTargetInfoHolder {
         public Companion() {
         }
 
-        public Companion(u marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package gift.effect.view.config;
 
-import g.g.c;
+import androidx.collection.ArraySet;
 
 import util.log.Logger2;
 
@@ -73,7 +73,7 @@ public class GiftEffectJsonConfig {
                 config.textPosition = json.getInt(KEY_TEXT_POSITION);
             }
             if (json.has(KEY_IMAGE_KEYS)) {
-                config.imageKeys = new c<>();
+                config.imageKeys = new ArraySet<>();
                 JSONArray arr = json.getJSONArray(KEY_IMAGE_KEYS);
                 for (int i = 0; i < arr.length(); i++) {
                     // A bad element midway leaves imageKeys holding only the strings read before

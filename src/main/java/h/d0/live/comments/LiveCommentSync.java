@@ -9,11 +9,11 @@ import net.torranor.HeadBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.z;
+import io.reactivex.Observable;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stateless singleton. It sends a comment-sync request and reduces the reply to its comment
@@ -37,16 +37,16 @@ public final class LiveCommentSync {
             return new ArrayList();
         }
         List<LZModelsPtlbuf.generalCommentProperty> propertiesList = responseSyncLiveComments.getPropertiesList();
-        f0.h(propertiesList, "propertiesList");
+        Intrinsics.checkExpressionValueIsNotNull(propertiesList, "propertiesList");
         return propertiesList;
     }
 
-    @d_2
-    public final z<List<LZModelsPtlbuf.generalCommentProperty>> syncComments(long liveId, @d_2 List<Long> commentIds) {
-        f0.q(commentIds, "commentIds");
+    @NotNull
+    public final Observable<List<LZModelsPtlbuf.generalCommentProperty>> syncComments(long liveId, @NotNull List<Long> commentIds) {
+        Intrinsics.checkParameterIsNotNull(commentIds, "commentIds");
         LZLiveBusinessPtlbuf.RequestSyncLiveComments.Builder reqBuilder = LZLiveBusinessPtlbuf.RequestSyncLiveComments.newBuilder();
         LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder respBuilder = LZLiveBusinessPtlbuf.ResponseSyncLiveComments.newBuilder();
-        f0.h(reqBuilder, "reqBuilder");
+        Intrinsics.checkExpressionValueIsNotNull(reqBuilder, "reqBuilder");
         reqBuilder.setHead(HeadBuilder.buildHead());
         reqBuilder.setLiveId(liveId);
         // The ids are added as given; duplicates and an empty list go out unchanged.
@@ -56,8 +56,8 @@ public final class LiveCommentSync {
         rxTask.setNeedAuth(false);
         // Every reply passes through PropertiesMapper, so an unsuccessful reply arrives as an
         // empty list rather than as an error.
-        z<List<LZModelsPtlbuf.generalCommentProperty>> observable = rxTask.observe().y3(PropertiesMapper.INSTANCE);
-        f0.h(observable, "rxTask.observe().map { b\u2026ntProp(builder.build()) }");
+        Observable<List<LZModelsPtlbuf.generalCommentProperty>> observable = rxTask.observe().map(PropertiesMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "rxTask.observe().map { b\u2026ntProp(builder.build()) }");
         return observable;
     }
 }

@@ -5,21 +5,21 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import java.util.List;
 
-import k.b.v0.o_2;
+import io.reactivex.functions.Function;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shared stateless instance. It turns a filled reply builder into its comment properties.
  */
-public final class PropertiesMapper<T, R> implements o_2<LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder, List<? extends LZModelsPtlbuf.generalCommentProperty>> {
+public final class PropertiesMapper<T, R> implements Function<LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder, List<? extends LZModelsPtlbuf.generalCommentProperty>> {
     public static final PropertiesMapper INSTANCE = new PropertiesMapper();
 
-    @d_2
-    public final List<LZModelsPtlbuf.generalCommentProperty> apply(@d_2 LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder builder) {
-        f0.q(builder, "builder");
+    @NotNull
+    public final List<LZModelsPtlbuf.generalCommentProperty> apply(@NotNull LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder builder) {
+        Intrinsics.checkParameterIsNotNull(builder, "builder");
         // The builder is built into a message first, then filtered.
         return LiveCommentSync.extractProperties(LiveCommentSync.INSTANCE, builder.build());
     }

@@ -2,7 +2,7 @@ package com.alletec.redmarch.gift.network
 
 import net.torranor.HeadBuilder
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Fills the animation package request with a fresh head, the performance id and the type passed by
@@ -11,7 +11,7 @@ import k.b.v0.g_2
 class AnimEffectRequestFiller(
     val performanceId: String,
     val type: Int,
-) : g_2<LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder> {
+) : Consumer<LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder> {
     override fun accept(builder: LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder) {
         builder.setHead(HeadBuilder.buildHead())
         builder.setPerformanceId(performanceId)

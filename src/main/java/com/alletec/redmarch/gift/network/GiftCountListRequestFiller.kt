@@ -2,7 +2,7 @@ package com.alletec.redmarch.gift.network
 
 import net.torranor.HeadBuilder
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Fills the gift count list request; performanceId is nullable and is passed to the builder as
@@ -10,7 +10,7 @@ import k.b.v0.g_2
  */
 class GiftCountListRequestFiller(
     val performanceId: String?
-) : g_2<LZLiveBusinessPtlbuf.RequestLiveGiftCountList.Builder> {
+) : Consumer<LZLiveBusinessPtlbuf.RequestLiveGiftCountList.Builder> {
     override fun accept(responseBuilder: LZLiveBusinessPtlbuf.RequestLiveGiftCountList.Builder) {
         responseBuilder.setHead(HeadBuilder.buildHead())
         responseBuilder.setPerformanceId(performanceId)

@@ -2,7 +2,7 @@ package com.alletec.redmarch.gift.network
 
 import net.torranor.HeadBuilder
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Fills the gift group request with the head, the per-user cached id, group source 2 and request
@@ -10,7 +10,7 @@ import k.b.v0.g_2
  */
 class GiftGroupRequestFiller(
     val performanceId: String?
-) : g_2<LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder> {
+) : Consumer<LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder> {
     override fun accept(responseBuilder: LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder) {
         responseBuilder.setHead(HeadBuilder.buildHead())
         responseBuilder.setPerformanceId(performanceId)

@@ -1,14 +1,14 @@
 package com.alletec.redmarch.gift.network
 
-import com.dorvinia.lizhifm.session.LzSession
+import app.session.store.LoginManager as LzSession
 import com.alletec.redmarch.RedMarchBusiness
 import app.runtime.core.SessionManager
 import com.alletec.redmarch.common.utils.SharedPreferencesCommonUtils
-import com.alletec.redmarch.gift.models.beans.ResponseCoinCount
-import com.alletec.redmarch.gift.models.beans.ResponseLiveAnimEffectInfo
-import com.alletec.redmarch.gift.models.beans.ResponseLiveGiftCountList
-import com.alletec.redmarch.gift.models.beans.ResponseLiveGiftGroup
-import com.alletec.redmarch.gift.models.beans.ResponseLiveParcelProducts
+import app.gift.model.CoinCountResult
+import app.gift.model.AnimationPackageList
+import app.gift.model.GiftCountList
+import app.gift.model.GiftGroupList
+import app.gift.model.GiftParcelList
 import com.alletec.redmarch.gift.models.storage.LiveGiftGroupStorage
 import com.alletec.redmarch.gift.models.storage.LiveGiftProductStorage
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
@@ -34,7 +34,7 @@ object ITNetGift {
     suspend fun getAnimEffectInfoList(
         type: Int,
         performanceId: String,
-    ): ResponseLiveAnimEffectInfo {
+    ): AnimationPackageList {
         val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.newBuilder()
         val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.newBuilder()
         val task = com.dorvinia.lizhifm.itnet.remote.PBCoTask<
@@ -55,19 +55,19 @@ object ITNetGift {
                 lm.performanceId
             )
         }
-        return ResponseLiveAnimEffectInfo(type, lm.build())
+        return AnimationPackageList(type, lm.build())
     }
 
     /**
      * Reads only from local storage and makes no network call.
      */
-    suspend fun readLocalGiftGroup(): ResponseLiveGiftGroup {
+    suspend fun readLocalGiftGroup(): GiftGroupList {
         val session = LzSession.getSession()
         val localGiftGroups = LiveGiftGroupStorage.getInstance()
             .queryGroups(session.uid, 2)
         // Null and empty storage both give an empty response rather than null.
         if (localGiftGroups == null || localGiftGroups.isEmpty()) {
-            return ResponseLiveGiftGroup.fromList(ArrayList())
+            return GiftGroupList.COMPANION.fromList(ArrayList())
         }
         //添加礼物对象
         for (group in localGiftGroups) {
@@ -76,10 +76,10 @@ object ITNetGift {
             // Each group's gift list is replaced in place by the products stored for its groupId.
             group.gifts = products
         }
-        return ResponseLiveGiftGroup.fromList(localGiftGroups)
+        return GiftGroupList.COMPANION.fromList(localGiftGroups)
     }
 
-    suspend fun requestCoinCount(): ResponseCoinCount {
+    suspend fun requestCoinCount(): CoinCountResult {
         val requestBuilder = RedMarchBusiness.RequestRCoinCount.newBuilder()
         val responseBuilder = RedMarchBusiness.ResponseRCoinCount.newBuilder()
         val task = PBCoTask<
@@ -90,12 +90,12 @@ object ITNetGift {
         task.lazySetParam(RCoinCountRequestFiller())
         val result = task.sendAsync()
         val lm = result.await() as RedMarchBusiness.ResponseRCoinCount.Builder
-        return ResponseCoinCount(lm.build())
+        return CoinCountResult(lm.build())
     }
 
     suspend fun requestLiveGiftCountList(
         performanceId: String
-    ): ResponseLiveGiftCountList {
+    ): GiftCountList {
         val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveGiftCountList.newBuilder()
         val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.newBuilder()
         val task = PBCoTask<
@@ -106,10 +106,10 @@ object ITNetGift {
         task.lazySetParam(GiftCountListRequestFiller(performanceId))
         val result = task.sendAsync()
         val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.Builder
-        return ResponseLiveGiftCountList(lm.build())
+        return GiftCountList(lm.build())
     }
 
-    suspend fun requestLiveGiftGroup(): ResponseLiveGiftGroup {
+    suspend fun requestLiveGiftGroup(): GiftGroupList {
         val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveGiftGroup.newBuilder()
         val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.newBuilder()
         // This uid picks the per-user cache key, e.g. uid 42 reads
@@ -135,10 +135,10 @@ object ITNetGift {
                 lm.performanceId
             )
         }
-        return ResponseLiveGiftGroup.parseResponse(lm.build())
+        return GiftGroupList.COMPANION.parseResponse(lm.build())
     }
 
-    suspend fun requestLiveParcelProducts(): ResponseLiveParcelProducts {
+    suspend fun requestLiveParcelProducts(): GiftParcelList {
         val session = LzSession.getSession()
         // For uid 123 the key is "123_KEY_PERFORMAINCE_ID".
         val key = String.format("%s_%s", session.uid, performanceIdKey)
@@ -157,6 +157,6 @@ object ITNetGift {
         // Unlike the other requests, this one writes unconditionally, so an unset field stores the
         // field's default.
         SharedPreferencesCommonUtils.setPrefString(key, lm.performanceId)
-        return ResponseLiveParcelProducts(lm.build())
+        return GiftParcelList(lm.build())
     }
 }

@@ -2,12 +2,12 @@ package com.alletec.redmarch.gift.network
 
 import net.torranor.HeadBuilder
 import com.alletec.redmarch.RedMarchBusiness
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * The coin count request carries only the common head.
  */
-class RCoinCountRequestFiller : g_2<RedMarchBusiness.RequestRCoinCount.Builder> {
+class RCoinCountRequestFiller : Consumer<RedMarchBusiness.RequestRCoinCount.Builder> {
     override fun accept(builder: RedMarchBusiness.RequestRCoinCount.Builder) {
         builder.setHead(HeadBuilder.buildHead())
     }

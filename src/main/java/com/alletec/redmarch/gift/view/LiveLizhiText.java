@@ -17,8 +17,8 @@ import com.alletec.redmarch.gift.R;
 
 import app.gift.model.GiftPanelState;
 
-import g.b.r_2;
-import g.j.p.g0;
+import androidx.annotation.DrawableRes;
+import androidx.core.view.ViewCompat;
 
 /**
  * Text view with a vertical gradient fill. It runs a spring animation and reports through
@@ -54,7 +54,7 @@ public class LiveLizhiText extends FontTextView {
     public int endColor = 0xFFFE5555;
 
     public interface FireWorkCallback {
-        void onFireWork(int x, int y, @r_2 int drawableRes, boolean hasFireWork, int duration, int[] segmentDurations, int[] drawableIds);
+        void onFireWork(int x, int y, @DrawableRes int drawableRes, boolean hasFireWork, int duration, int[] segmentDurations, int[] drawableIds);
     }
 
     public View targetView;
@@ -241,12 +241,12 @@ public class LiveLizhiText extends FontTextView {
             // Horizontal centre of the text: a left edge of 100 and a width of 60 give 130.
             centerX = location1[0] + textWidth / 2;
             //处理沉浸式
-            g0.U1(this, (v, b) -> {
+            ViewCompat.setOnApplyWindowInsetsListener(this, (v, b) -> {
 
                 if (Build.VERSION.SDK_INT >= 20) {
-                    insetTop = b.r();
-                    b = b.D(b.p(), 0, b.q(), b.o());
-                    g0.b1(v, b);
+                    insetTop = b.getSystemWindowInsetTop();
+                    b = b.replaceSystemWindowInsets(b.getSystemWindowInsetLeft(), 0, b.getSystemWindowInsetRight(), b.getSystemWindowInsetBottom());
+                    ViewCompat.onApplyWindowInsets(v, b);
                 }
 
                 return b;

@@ -29,7 +29,6 @@ import gift.live.event.LiveGiftEventBase
 import com.alletec.redmarch.gift.viewmodel.GiftPanelViewModel
 import app.navigation.api.ServiceLocator
 import com.dorvinia.lizhifm.lzlogan.Logz
-import kotlinx.android.synthetic.main.gift_fragment_live_prop.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -206,7 +205,7 @@ class LivePropFragment : BaseFragment() {
         rootFrameLayout = view.findViewById(R.id.gift_fragment_content) as FrameLayout
         livePropPopView.setViewModel(this, giftPanelViewModelLazy)
 
-        root.gift_fragment_content.setOnClickListener {
+        root.findViewById<FrameLayout>(R.id.gift_fragment_content).setOnClickListener {
             hideView()
         }
         sendHitGiftDelegate = LiveSendHitGiftDelegate(activity as BaseActivity)

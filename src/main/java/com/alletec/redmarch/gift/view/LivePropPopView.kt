@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.sdk.ClickTracker
 import com.google.android.material.tabs.TabLayout
 import sdk.platform.AppContext
-import com.dorvinia.lizhifm.session.LzSession
+import app.session.store.LoginManager as LzSession
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.runtime.core.SessionManager
@@ -38,7 +38,7 @@ import gift.live.event.LiveGiftBooleanEvent
 import gift.live.event.LiveGiftEventBase
 import gift.live.event.LiveGiftProductClickEvent
 import gift.live.event.LiveParcelProductClickEvent
-import com.alletec.redmarch.gift.view.adapter.GiftViewPagerAdapter
+import app.gift.panel.GiftPanelPagerAdapter
 import com.alletec.redmarch.gift.view.item.LzGiftItemView
 import com.alletec.redmarch.gift.view.item.LzParcelItemView
 import com.alletec.redmarch.gift.viewmodel.GiftPanelViewModel
@@ -81,7 +81,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
     private var mIsDefaultLocation = false
 
     private val mGiftAdapter by lazy {
-        GiftViewPagerAdapter(context)
+        GiftPanelPagerAdapter(context)
     }
 
     private val mMultiCountPopup by lazy {

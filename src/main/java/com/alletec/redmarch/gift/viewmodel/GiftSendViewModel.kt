@@ -7,7 +7,7 @@ import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import gift.effect.event.GiftEffectEvent
 import app.gift.model.GiftProductCount
-import com.alletec.redmarch.gift.models.beans.ResponseSendGift
+import app.gift.model.GiftSendResult
 import com.alletec.redmarch.gift.models.model.GiftSendModel
 import com.dorvinia.lizhifm.lzlogan.Logz
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class GiftSendViewModel : LiveDataViewModel() {
     /**
      * 保存上一次打赏请求返回的信息
      */
-    private var lastResult: ResponseSendGift? = null
+    private var lastResult: GiftSendResult? = null
 
     private var price = 0
 
@@ -52,7 +52,7 @@ class GiftSendViewModel : LiveDataViewModel() {
     /**
      * 当前礼物赠予结果
      */
-    val sendGiftModel: UnPeekLiveData<Repository<out Any?>> by lazy { getLiveData(ResponseSendGift::class.java) }
+    val sendGiftModel: UnPeekLiveData<Repository<out Any?>> by lazy { getLiveData(GiftSendResult::class.java) }
 
     fun upDateData(productId: Long, rawData: String, price: Int, liveId: Long, source: Int, scene: Int, countString: String?, targetUserId: Long, fChannelId: Long, fChannelType: Int, step: Int, targetUserIds: ArrayList<Long>){
         this.productId = productId
@@ -141,7 +141,7 @@ class GiftSendViewModel : LiveDataViewModel() {
         sendLocalEffectEnd(repeatType, totalTimes, lastResult)
     }
 
-    private fun sendFakeLocalEffect(base:Int,hitCount: Int,result: ResponseSendGift,step: Int){
+    private fun sendFakeLocalEffect(base:Int,hitCount: Int,result: GiftSendResult,step: Int){
         val liveGiftEffectList = result.effects
         if (liveGiftEffectList.isNullOrEmpty()) {
             return
@@ -162,7 +162,7 @@ class GiftSendViewModel : LiveDataViewModel() {
         }
     }
 
-    private fun sendLocalEffect(repeatType: Int, hitCount: Int, giftSendResult: ResponseSendGift, isFirstRequest: Boolean){
+    private fun sendLocalEffect(repeatType: Int, hitCount: Int, giftSendResult: GiftSendResult, isFirstRequest: Boolean){
         val liveGiftEffectList = giftSendResult.effects
         var isFirstEvent = true
         if (liveGiftEffectList.isNullOrEmpty()) {
@@ -224,7 +224,7 @@ class GiftSendViewModel : LiveDataViewModel() {
         this.transactionId = liveGiftEffectList[0].transactionId
     }
 
-    private fun sendFirstLocalEffect(repeatType: Int, hitCount: Int, giftSendResult: ResponseSendGift, isFirstRequest: Boolean) {
+    private fun sendFirstLocalEffect(repeatType: Int, hitCount: Int, giftSendResult: GiftSendResult, isFirstRequest: Boolean) {
         // Only repeatType 1 shows an effect here; types 2 and 3 go through setSendGiftEveryTimes.
         if (1 == repeatType) {
             if (isFirstRequest) {
@@ -242,7 +242,7 @@ class GiftSendViewModel : LiveDataViewModel() {
         }
     }
 
-    private fun sendLocalEffectEnd(repeatType: Int, hitCount: Int, lastResult: ResponseSendGift?){
+    private fun sendLocalEffectEnd(repeatType: Int, hitCount: Int, lastResult: GiftSendResult?){
         // Does nothing until a first request has succeeded and stored lastResult.
         lastResult ?: return
         if (2 == repeatType || 3 == repeatType) {
@@ -250,7 +250,7 @@ class GiftSendViewModel : LiveDataViewModel() {
         }
     }
 
-    private fun setEndEvent(giftSendResult: ResponseSendGift,sum: Int,giftEffect: LiveGiftEffect?,isFirstEvent: Boolean, isFirstRequest: Boolean) {
+    private fun setEndEvent(giftSendResult: GiftSendResult,sum: Int,giftEffect: LiveGiftEffect?,isFirstEvent: Boolean, isFirstRequest: Boolean) {
         // 按请求结果判断是否发送连击结束事件
         if ((giftSendResult.hasRepeatProduct || giftSendResult.specialRepeat) && (!isFirstRequest || giftSendResult.coinsPerGift > 0)
         ) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import gift.effect.event.GiftEffectEvent
-import com.alletec.redmarch.gift.models.beans.ResponseSendParcel
+import app.gift.model.LiveParcelItem
 import com.alletec.redmarch.gift.models.model.ParcelSendModel
 import app.live.gift.LiveGiftEffect
 import com.dorvinia.lizhifm.lzlogan.Logz
@@ -31,13 +31,13 @@ class ParcelSendViewModel : LiveDataViewModel() {
     //当等于0时为第一次赠送礼物平台还没有下发
     var transactionId: Long = 0
 
-    private var lastResult: ResponseSendParcel? = null
+    private var lastResult: LiveParcelItem? = null
 
     private var isAllIn = false
     private var isFakeClick = false
 
     private var parcelSendModel = ParcelSendModel()
-    val sendParcelModel by lazy { getLiveData(ResponseSendParcel::class.java) }
+    val sendParcelModel by lazy { getLiveData(LiveParcelItem::class.java) }
 
     fun upDateData(
         itemId: Long,
@@ -149,7 +149,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
     private fun sendLocalEffect(
         type: Int,
         hitCount: Int,
-        parcelItem: ResponseSendParcel,
+        parcelItem: LiveParcelItem,
         isFirstRequest: Boolean
     ) {
         // Only repeat type 1 posts anything. Other types drop the response, though transactionId
@@ -181,7 +181,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
     private fun sendLocalEndEffect(
         type: Int,
         hitCount: Int,
-        parcelItem: ResponseSendParcel?
+        parcelItem: LiveParcelItem?
     ) {
         when (type) {
             // Only types 2 and 3 end or continue a combo. Any other type is ignored.
@@ -201,7 +201,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
     private fun sendFakeLocalEffect(
         base: Int,
         hitTotalCount: Int,
-        parcelItem: ResponseSendParcel,
+        parcelItem: LiveParcelItem,
         step: Int
     ) {
         if (!parcelItem.giftEffects.isNullOrEmpty()) {
@@ -237,7 +237,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
     private fun sendFirstLocalEffect(
         type: Int,
         hitCount: Int,
-        parcelItem: ResponseSendParcel
+        parcelItem: LiveParcelItem
     ) {
 
         if (!parcelItem.giftEffects.isNullOrEmpty()) {
@@ -303,7 +303,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
     private fun sendEndLocalEffect(
         type: Int,
         hitCount: Int,
-        parcelItem: ResponseSendParcel
+        parcelItem: LiveParcelItem
     ) {
         if (parcelItem.giftEffects.isNotEmpty()) {
             for (itemEffect in parcelItem.giftEffects) {

@@ -19,7 +19,7 @@ import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
-import com.dorvinia.lizhifm.session.LzSession
+import app.session.store.LoginManager as LzSession
 
 /**
  * One suspend wrapper per request. Each pairs a request builder with a response builder, sets an

@@ -23,17 +23,17 @@ import com.alletec.redmarch.common.ui.activity.BaseWrapperActivity
 import app.util.StatusBarUtils
 import com.alletec.redmarch.live.R
 import live.comment.event.LiveCommentAtUserEvent
-import com.alletec.redmarch.live.comment.events.QueryRelationShipSuccessEvent
+import live.comment.event.LiveCommentSelection
 import app.live.comment.cache.RelatedUserCache
 import com.alletec.redmarch.live.common.viewmodels.LiveUserInfoViewModel
 import live.fchannel.FChannelSession
 import live.data.LiveRoomId
-import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
-import com.alletec.redmarch.live.models.bean.RespFollowUser
-import com.alletec.redmarch.live.models.bean.RespUserTargetInfo
+import app.live.room.model.LiveSessionState
+import app.live.room.model.FollowStateHolder
+import app.live.room.model.UserTargetInfoHolder
 import app.live.room.model.UserRelation
 import app.live.util.LivePermissionChecker
-import com.alletec.redmarch.router.ARouterHelper
+import app.navigation.api.NavigationHelper
 import com.alletec.redmarch.router.RouterServices
 import com.dorvinia.lizhifm.lzlogan.Logz
 
@@ -43,7 +43,8 @@ import app.sdk.ClickTracker
 import app.apm.trace.ActivityTraceHelper
 import app.sdk.util.Keep2
 import app.sdk.ActivityTrace
-import kotlinx.android.synthetic.main.live_view_user_info_card.*
+import android.widget.ImageView
+import android.widget.TextView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -63,6 +64,24 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     private var mUser: User? = null
     private var mInfoViewModel: LiveUserInfoViewModel? = null
 
+    // the views of live_view_user_info_card (kotlinx.android.synthetic is not available)
+    private val icon_follow by lazy { findViewById<TextView>(R.id.icon_follow) }
+    private val live_user_info_band by lazy { findViewById<TextView>(R.id.live_user_info_band) }
+    private val live_user_info_card_at_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_at_tv) }
+    private val live_user_info_card_container by lazy { findViewById<View>(R.id.live_user_info_card_container) }
+    private val live_user_info_card_follow_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_follow_tv) }
+    private val live_user_info_head by lazy { findViewById<ImageView>(R.id.live_user_info_head) }
+    private val live_user_info_nick_name by lazy { findViewById<TextView>(R.id.live_user_info_nick_name) }
+    private val live_user_info_signature by lazy { findViewById<TextView>(R.id.live_user_info_signature) }
+    private val user_info_card_at_user by lazy { findViewById<View>(R.id.user_info_card_at_user) }
+    private val user_info_card_follow by lazy { findViewById<View>(R.id.user_info_card_follow) }
+    private val user_info_card_layout by lazy { findViewById<View>(R.id.user_info_card_layout) }
+    private val user_info_card_send_gift by lazy { findViewById<View>(R.id.user_info_card_send_gift) }
+    private val user_info_card_send_msg by lazy { findViewById<View>(R.id.user_info_card_send_msg) }
+    private val user_info_card_send_msg_ic by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_ic) }
+    private val user_info_card_send_msg_tv by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_tv) }
+    private val user_info_card_to_home by lazy { findViewById<View>(R.id.user_info_card_to_home) }
+
     /**
      * 初始化数据
      */
@@ -77,7 +96,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
                     finish()
                 }
                 RepStatus.SUCCESS -> {
-                    if (userData is RespUserTargetInfo) {
+                    if (userData is UserTargetInfoHolder) {
                         updateView(userData!!)
                     }
                 }
@@ -89,7 +108,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
 
         mInfoViewModel?.followUserOperation?.observe(this, Observer { data ->
             if (data.resultStatus != RepStatus.SUCCESS) return@Observer
-            val followHolder = data.resultData as RespFollowUser
+            val followHolder = data.resultData as FollowStateHolder
             val selfId = SessionManager.getSession().getSessionUid()
             // A follow result is dropped when there is no logged-in uid (zero or negative), so the
             // cache never gets a relation with an invalid owner.
@@ -110,8 +129,8 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         mInfoViewModel?.requestUserTargetInfo(createRequest())
     }
 
-    private fun createRequest(): ReqUserTargetInfo {
-        val request = ReqUserTargetInfo()
+    private fun createRequest(): LiveSessionState {
+        val request = LiveSessionState()
         request.status = 1
         request.userId = queryObjUserId
         request.liveId = 0
@@ -172,7 +191,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     /**
      * 更新逻辑
      */
-    private fun updateView(data: RespUserTargetInfo) {
+    private fun updateView(data: UserTargetInfoHolder) {
         mUser = data.userInfo
         // mUser is set before the null check. When userInfo is null the activity finishes and no
         // view is touched.
@@ -219,7 +238,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
                 return@setOnClickListener
             }
             if (user.isCurrentUser) return@setOnClickListener
-            ARouterHelper.navigateWithValue(
+            NavigationHelper.navigateWithValue(
                 "/im/privateChat",
                 "user_id",
                 queryObjUserId.toString()
@@ -293,7 +312,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onQueryRelationShipSuccessEvent(event: QueryRelationShipSuccessEvent) {
+    fun onQueryRelationShipSuccessEvent(event: LiveCommentSelection) {
         // A null or empty id list is ignored. Only the first match for this user re-renders the
         // button.
         if (event.selectedIds.isNullOrEmpty()) return

@@ -36,7 +36,7 @@ import app.svga.text.SvgaPlayManager;
 import app.svga.text.SvgaUtil;
 import app.live.gift.LiveWebAnimEffect;
 import app.ui.view.ViewUtils;
-import app.base.core.live.events.EnterRoomNoticeEvent;
+import live.notice2.EnterRoomNoticeEvent;
 import live.luckbag.event.LuckBagHandleEvent;
 import live.luckbag.event.LuckBagHandleEventV2;
 import app.notice.EnterRoomNoticePresenter;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import k.b.z;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,7 +145,7 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
                                 EventBus.getDefault().post(new LuckBagHandleEvent(2, liveId));
                                 // This 300 ms is fixed here, so changing dismissDelay does not
                                 // affect the mount path. isBusy is already false when onStop runs.
-                                z.N6(300, TimeUnit.MILLISECONDS).Z3(AndroidSchedulers.mainThread()).C5(new Consumer<Long>() {
+                                Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         presenter.onStop();
@@ -618,8 +618,8 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
         if (liveId != event.liveId) {
             return;
         }
-        if (null != presenter && null != event.notices) {
-            presenter.addNotices((List) event.notices);
+        if (null != presenter && null != event.value) {
+            presenter.addNotices((List) event.value);
         }
     }
 

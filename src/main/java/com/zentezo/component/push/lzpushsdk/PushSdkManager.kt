@@ -18,7 +18,7 @@ import com.zentezo.component.push.lzpushbase.db.DBHelper
 import com.zentezo.component.push.lzpushbase.interfaces.IPushMsgListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushRegisterListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushUnRegisterListener
-import com.zentezo.component.push.lzpushbase.notification.bean.PushNotificationBean
+import app.push.notification.bean.NotificationBean
 import com.zentezo.component.push.lzpushbase.notification.config.PushNotificationConfig
 import app.push.notification.PushNotifier
 import app.push.util.PushLog
@@ -166,7 +166,7 @@ class PushSdkManager private constructor() {
         PushProxyProvider.getPushBase(context, PushTypeUtils.getDevicePushType())?.requestNotificationPermission(context, channelId)
     }
 
-    fun sendNofification(context: Context?, bean: PushNotificationBean) {
+    fun sendNofification(context: Context?, bean: NotificationBean) {
         PushNotifier.sendNotificationBean(context, bean)
     }
 

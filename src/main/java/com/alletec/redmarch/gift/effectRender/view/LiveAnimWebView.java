@@ -26,7 +26,7 @@ import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsCallbackDetail;
 import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail;
 
 import androidx.annotation.NonNull;
-import annotation.nullness.api.Nullable;
+import androidx.annotation.Nullable;
 import app.live.gift.AnimResource;
 import app.live.gift.LiveWebAnimEffect;
 import gift.effect.event.CloseSvgaViewEvent;
@@ -41,7 +41,7 @@ import app.common.AppExecutors;
 import base.utils.IoUtils;
 import util.log.Logger2;
 import common.util.StringUtils;
-import app.sdk.platform.common.webview.ConsoleMessageInfo;
+import app.webview2.ConsoleMessage;
 import app.webview2.HitTestResult;
 import app.webview2.JsPromptResult;
 import app.webview2.LWebChromeClient;
@@ -158,7 +158,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         setWebChromeClient(new LWebChromeClient() {
 
             @Override
-            public boolean onConsoleMessage(final ConsoleMessageInfo message) {
+            public boolean onConsoleMessage(final ConsoleMessage message) {
                 return super.onConsoleMessage(message);
             }
 
@@ -287,7 +287,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         setJsBridgeMessageListener(new JsBridgeHandler() {
             @Nullable
             @Override
-            public JsCallbackDetail handleMessage(@NonNull String func, @NonNull String param,
+            public JsCallbackDetail handleJsCall(@NonNull String func, @NonNull String param,
                     @NonNull String callbackId) {
                 try {
 
@@ -319,10 +319,6 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                 return null;
             }
 
-            @Override
-            public boolean handlePrompt(@NonNull LWebView wv, @NonNull String windowPrompt) {
-                return true;
-            }
         });
 
         SensorsTracker.getDefault().enableWebView(getWebView());

@@ -20,7 +20,7 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.alletec.redmarch.gift.R;
 
-import g.h.c.c;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.ui.view.ViewUtils;
 import util.log.Logger2;
@@ -38,7 +38,7 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
 
     public int screenWidth;
 
-    public c constraintSet;
+    public ConstraintSet constraintSet;
 
     public Spring spring;
 
@@ -80,48 +80,48 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
         numText = findViewById(R.id.tv_giftnum);
         // The screen width is read once here; later calls to isTextTooLong reuse it.
         screenWidth = ViewUtils.getScreenWidth(getContext());
-        constraintSet = new c();
+        constraintSet = new ConstraintSet();
     }
 
     private void applyConstraints(String text) {
         // Too wide: the count goes under the tip; otherwise beside it.
         if (isTextTooLong(text)) {
-            constraintSet.D(tipText.getId(), 1,
+            constraintSet.connect(tipText.getId(), 1,
                     0, 1);
-            constraintSet.D(tipText.getId(), 2,
+            constraintSet.connect(tipText.getId(), 2,
                     0, 2);
-            constraintSet.D(tipText.getId(), 3,
+            constraintSet.connect(tipText.getId(), 3,
                     0, 3);
-            constraintSet.D(tipText.getId(), 4,
+            constraintSet.connect(tipText.getId(), 4,
                     0, 4);
-            constraintSet.I(tipText.getId(), -2);
-            constraintSet.P(tipText.getId(), -2);
+            constraintSet.constrainHeight(tipText.getId(), -2);
+            constraintSet.constrainWidth(tipText.getId(), -2);
 
-            constraintSet.D(numText.getId(), 1,
+            constraintSet.connect(numText.getId(), 1,
                     0, 1);
-            constraintSet.D(numText.getId(), 2,
+            constraintSet.connect(numText.getId(), 2,
                     0, 2);
-            constraintSet.D(numText.getId(), 3,
+            constraintSet.connect(numText.getId(), 3,
                     tipText.getId(), 4);
-            constraintSet.I(numText.getId(), -2);
-            constraintSet.P(numText.getId(), -2);
+            constraintSet.constrainHeight(numText.getId(), -2);
+            constraintSet.constrainWidth(numText.getId(), -2);
 
         } else {
-            constraintSet.D(tipText.getId(), 1,
+            constraintSet.connect(tipText.getId(), 1,
                     0, 1);
-            constraintSet.D(tipText.getId(), 3,
+            constraintSet.connect(tipText.getId(), 3,
                     0, 3);
-            constraintSet.D(tipText.getId(), 4,
+            constraintSet.connect(tipText.getId(), 4,
                     0, 4);
-            constraintSet.I(tipText.getId(), -2);
-            constraintSet.P(tipText.getId(), -2);
+            constraintSet.constrainHeight(tipText.getId(), -2);
+            constraintSet.constrainWidth(tipText.getId(), -2);
 
-            constraintSet.D(numText.getId(), 1,
+            constraintSet.connect(numText.getId(), 1,
                     tipText.getId(), 2);
-            constraintSet.D(numText.getId(), 4,
+            constraintSet.connect(numText.getId(), 4,
                     tipText.getId(), 4);
-            constraintSet.I(numText.getId(), -2);
-            constraintSet.P(numText.getId(), -2);
+            constraintSet.constrainHeight(numText.getId(), -2);
+            constraintSet.constrainWidth(numText.getId(), -2);
         }
         constraintSet.l(this);
     }

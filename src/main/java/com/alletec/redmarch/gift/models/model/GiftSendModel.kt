@@ -2,8 +2,8 @@ package com.alletec.redmarch.gift.models.model
 
 import net.torranor.HeadBuilder
 import app.util.PromptUtils
-import com.alletec.redmarch.gift.models.beans.ProductIdCount
-import com.alletec.redmarch.gift.models.beans.ResponseSendGift
+import app.gift.model.GiftProductCount
+import app.gift.model.GiftSendResult
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
@@ -16,7 +16,7 @@ class GiftSendModel {
      * Null entries are dropped and the rest keep their order, so an empty or all-null list gives
      * an empty result.
      */
-    private fun toProductIdCount(list: List<ProductIdCount?>): ArrayList<LZModelsPtlbuf.productIdCount> {
+    private fun toProductIdCount(list: List<GiftProductCount?>): ArrayList<LZModelsPtlbuf.productIdCount> {
         val productIdCounts: ArrayList<LZModelsPtlbuf.productIdCount> = ArrayList<LZModelsPtlbuf.productIdCount>()
         for (productCount in list) {
             if (productCount != null) {
@@ -34,7 +34,7 @@ class GiftSendModel {
         liveId: Long,
         targetUserId: Long,
         repeatType: Int,
-        productIdCountList: List<ProductIdCount?>,
+        productIdCountList: List<GiftProductCount?>,
         transactionId: Long,
         source: Int,
         countString: String?,
@@ -44,7 +44,7 @@ class GiftSendModel {
         targetUserIds: List<Long?>,
         price: Int,
         step: Int
-    ): ResponseSendGift? {
+    ): GiftSendResult? {
         // Any exception from building, sending or reading the request ends up as a null return, so
         // callers must treat null as a failed send.
         return try {
@@ -88,7 +88,7 @@ class GiftSendModel {
                 PromptUtils.getInstance().showPrompt(response.getPrompt())
             }
             val result =
-                ResponseSendGift(responseBuilder.build(), targetUserIds.size, repeatType, price, step)
+                GiftSendResult(responseBuilder.build(), targetUserIds.size, repeatType, price, step)
             Logz.o0("giftSend-")
                 .h("responseGift isSpecialRepeat：" + result.isSpecialRepeat + ',' + "productId：" + result.getRepeatProduct()
                     ?.productId + ",productName：" + result.getRepeatProduct()?.name + " ," + "repeatType：" + repeatType)

@@ -1,7 +1,7 @@
 package com.alletec.redmarch.gift.models.model
 
 import app.util.PromptUtils
-import com.alletec.redmarch.gift.models.beans.ResponseSendParcel
+import app.gift.model.LiveParcelItem
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
@@ -13,7 +13,7 @@ class ParcelSendModel {
      * Returns null if building, sending or awaiting the request throws; the exception is only
      * logged, never rethrown.
      */
-    suspend fun getLiveGiveParcel(liveId: Long, itemId: Long,flag:Long, targetUserId: Long, targetUserIds: List<Long?>, countString: String?, repeatType: Int, repeatCount: Int, transactionId: Long, fChannelId: Long, fChannelType: Int, step: Int): ResponseSendParcel? {
+    suspend fun getLiveGiveParcel(liveId: Long, itemId: Long,flag:Long, targetUserId: Long, targetUserIds: List<Long?>, countString: String?, repeatType: Int, repeatCount: Int, transactionId: Long, fChannelId: Long, fChannelType: Int, step: Int): LiveParcelItem? {
         try {
             val builder = LZLiveBusinessPtlbuf.RequestUseLiveParcelItem.newBuilder()
             val responseBuilder = LZLiveBusinessPtlbuf.ResponseUseLiveParcelItem.newBuilder()
@@ -49,7 +49,7 @@ class ParcelSendModel {
             }
             // The receiver count is targetUserIds.size, so it is 0 when only targetUserId is
             // given.
-            return ResponseSendParcel(result.build(), targetUserIds.size, repeatType, step)
+            return LiveParcelItem(result.build(), targetUserIds.size, repeatType, step)
         } catch (e: Exception) {
 
             Logz.o0("getLiveGiveParcel").n(e.toString())

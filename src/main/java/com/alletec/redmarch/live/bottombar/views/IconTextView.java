@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.live.R;
 
-import g.b.i0;
-import g.b.r0;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 public class IconTextView extends LinearLayout
 {
@@ -25,12 +25,12 @@ public class IconTextView extends LinearLayout
         this(context, null);
     }
 
-    public IconTextView(Context context, @i0 AttributeSet attrs)
+    public IconTextView(Context context, @Nullable AttributeSet attrs)
     {
         this(context, attrs, 0);
     }
 
-    public IconTextView(Context context, @i0 AttributeSet attrs, int defStyleAttr)
+    public IconTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         init(attrs, defStyleAttr, 0);
@@ -65,12 +65,12 @@ public class IconTextView extends LinearLayout
     /**
      * textId is a string resource id; the icon is that string drawn by the IconFontTextView.
      */
-    public void setIcon(@r0 int textId)
+    public void setIcon(@StringRes int textId)
     {
         iconView.setText(textId);
     }
 
-    public void setText(@r0 int textId)
+    public void setText(@StringRes int textId)
     {
         textView.setText(textId);
     }

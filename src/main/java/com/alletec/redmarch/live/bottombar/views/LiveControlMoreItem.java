@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.image.loader.ImageLoaderDelegate;
 import app.live.emotions.model.ControlMoreItem;
@@ -37,12 +37,12 @@ public class LiveControlMoreItem extends LinearLayout implements View.OnClickLis
     public LiveControlMoreItem.OnItemClickListener listener;
 
 
-    public LiveControlMoreItem(@h0 Context context)
+    public LiveControlMoreItem(@NonNull Context context)
     {
         this(context, null);
     }
 
-    public LiveControlMoreItem(@h0 Context context, AttributeSet attrs)
+    public LiveControlMoreItem(@NonNull Context context, AttributeSet attrs)
     {
         super(context, attrs);
         inflate(context, R.layout.view_live_control_more_item, this);

@@ -16,8 +16,8 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import g.b.h0;
-import g.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
@@ -84,17 +84,17 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
 
     public ActivityDialog loadingDialog;
 
-    public LiveControlMoreView(@h0 Context context)
+    public LiveControlMoreView(@NonNull Context context)
     {
         this(context, null);
     }
 
-    public LiveControlMoreView(@h0 Context context, @i0 AttributeSet attrs)
+    public LiveControlMoreView(@NonNull Context context, @Nullable AttributeSet attrs)
     {
         this(context, attrs, 0);
     }
 
-    public LiveControlMoreView(@h0 Context context, @i0 AttributeSet attrs, int defStyleAttr)
+    public LiveControlMoreView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         initView();

@@ -124,9 +124,9 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
      */
     private void updateGiftLayout(int top, int height) {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.k = R.id.live_head_view;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = R.id.live_head_view;
         setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) giftSvgaView.getLayoutParams();
@@ -310,9 +310,9 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
         // New params replace the old ones each time, so no constraint from the gift layout carries
         // over.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.h = R.id.live_head_view;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = R.id.live_head_view;
         layoutParams.topMargin = TOP_MARGIN;
         setLayoutParams(layoutParams);
     }

@@ -1,12 +1,12 @@
 package com.alletec.redmarch.live.common.network
 
 import net.torranor.HeadBuilder
-import com.alletec.redmarch.live.models.bean.ReqFollowUser
+import app.live.room.model.LiveRequestParams
 import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf
 import io.reactivex.functions.Consumer
 
 /** The filler for [LZCommonBusinessPtlbuf.RequestFollowUser]*/
-class FollowUserRequestFiller(private val params: ReqFollowUser) :
+class FollowUserRequestFiller(private val params: LiveRequestParams) :
     Consumer<LZCommonBusinessPtlbuf.RequestFollowUser.Builder> {
     /**
      * Copies the params onto the builder. The head is built anew on each call and is not taken

@@ -2,12 +2,12 @@ package com.alletec.redmarch.live.common.network
 
 import com.alletec.redmarch.RedMarchBusiness
 import app.util.PromptUtils
-import com.alletec.redmarch.live.models.bean.ReqFollowUser
-import com.alletec.redmarch.live.models.bean.ReqGetUserRelation
-import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
-import com.alletec.redmarch.live.models.bean.RespFollowUser
-import com.alletec.redmarch.live.models.bean.RespGetUserRelation
-import com.alletec.redmarch.live.models.bean.RespUserTargetInfo
+import app.live.room.model.LiveRequestParams
+import app.live.room.model.UserRelationParams
+import app.live.room.model.LiveSessionState
+import app.live.room.model.FollowStateHolder
+import app.live.room.model.RelationStateHolder
+import app.live.room.model.UserTargetInfoHolder
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf
@@ -24,8 +24,8 @@ object ITNetLiveUser {
      * Response: [LZCommonBusinessPtlbuf.ResponseFollowUser]
      */
     suspend fun requestFollowUser(
-        req: ReqFollowUser
-    ): RespFollowUser {
+        req: LiveRequestParams
+    ): FollowStateHolder {
         // The request fields are not set here; the filler passed to lazySetParam receives this
         // builder.
         val builder = LZCommonBusinessPtlbuf.RequestFollowUser.newBuilder()
@@ -50,7 +50,7 @@ object ITNetLiveUser {
         }
 
         // The conversion also takes the request mode that was sent with this call.
-        return RespFollowUser.updateFromResponse(response, req.requestMode)
+        return FollowStateHolder.Companion!!.updateFromResponse(response, req.requestMode)
     }
 
 
@@ -61,8 +61,8 @@ object ITNetLiveUser {
      * Response: [LZCommonBusinessPtlbuf.ResponseUserRelations]
      */
     suspend fun requestUserRelations(
-        req: ReqGetUserRelation
-    ): RespGetUserRelation {
+        req: UserRelationParams
+    ): RelationStateHolder {
         val builder = LZCommonBusinessPtlbuf.RequestUserRelations.newBuilder()
         val responseBuilder = LZCommonBusinessPtlbuf.ResponseUserRelations.newBuilder()
 
@@ -78,7 +78,7 @@ object ITNetLiveUser {
         }
 
         // The conversion gets the target ids that were sent along with the reply.
-        return RespGetUserRelation.updateRelations(
+        return RelationStateHolder.Companion!!.updateRelations(
             getRelations = response,
             targetIds = req.targetIds
         )
@@ -92,8 +92,8 @@ object ITNetLiveUser {
      * Response: [RedMarchBusiness.ResponseRMUserTargetInfo]
      */
     suspend fun requestUserTargetInfo(
-        req: ReqUserTargetInfo
-    ): RespUserTargetInfo {
+        req: LiveSessionState
+    ): UserTargetInfoHolder {
         val builder = RedMarchBusiness.RequestRMUserTargetInfo.newBuilder()
         val responseBuilder = RedMarchBusiness.ResponseRMUserTargetInfo.newBuilder()
 
@@ -109,6 +109,6 @@ object ITNetLiveUser {
             response.build()
         }
 
-        return RespUserTargetInfo.updateUserInfo(response)
+        return UserTargetInfoHolder.Companion!!.updateUserInfo(response)
     }
 }

@@ -1,12 +1,12 @@
 package com.alletec.redmarch.live.common.network
 
 import net.torranor.HeadBuilder
-import com.alletec.redmarch.live.models.bean.ReqGetUserRelation
+import app.live.room.model.UserRelationParams
 import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf
 import io.reactivex.functions.Consumer
 
 /** The filler for [LZCommonBusinessPtlbuf.RequestUserRelations]*/
-class UserRelationsRequestFiller(private val params: ReqGetUserRelation) :
+class UserRelationsRequestFiller(private val params: UserRelationParams) :
     Consumer<LZCommonBusinessPtlbuf.RequestUserRelations.Builder> {
     override fun accept(b: LZCommonBusinessPtlbuf.RequestUserRelations.Builder) {
         b.setHead(HeadBuilder.buildHead())

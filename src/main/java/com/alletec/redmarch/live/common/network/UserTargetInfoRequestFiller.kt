@@ -2,11 +2,11 @@ package com.alletec.redmarch.live.common.network
 
 import net.torranor.HeadBuilder
 import com.alletec.redmarch.RedMarchBusiness
-import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
+import app.live.room.model.LiveSessionState
 import io.reactivex.functions.Consumer
 
 /** The filler for [RedMarchBusiness.RequestRMUserTargetInfo]*/
-class UserTargetInfoRequestFiller(private val params: ReqUserTargetInfo) :
+class UserTargetInfoRequestFiller(private val params: LiveSessionState) :
     Consumer<RedMarchBusiness.RequestRMUserTargetInfo.Builder> {
     override fun accept(b: RedMarchBusiness.RequestRMUserTargetInfo.Builder) {
         // The head is built anew on each call; the other fields are copied from the params onto

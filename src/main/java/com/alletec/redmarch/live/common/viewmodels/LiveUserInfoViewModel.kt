@@ -9,7 +9,7 @@ import live.comment.event.LiveCommentSelection
 import com.alletec.redmarch.live.common.network.ITNetLiveUser
 import app.live.room.model.FollowStateHolder
 import app.live.room.model.LiveRequestParams
-import com.alletec.redmarch.live.models.bean.ReqUserTargetInfo
+import app.live.room.model.LiveSessionState
 import app.live.room.model.UserRelationParams
 import app.live.room.model.UserTargetInfoHolder
 import com.dorvinia.lizhifm.lzlogan.Logz
@@ -81,7 +81,7 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
         )
     }
 
-    fun requestUserTargetInfo(req: ReqUserTargetInfo) = viewModelScope.launch {
+    fun requestUserTargetInfo(req: LiveSessionState) = viewModelScope.launch {
         requestWithErrorHandler(
             {
                 ITNetLiveUser.instance.requestUserTargetInfo(req).run {

@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import java.io.Serializable;
 
-import l.a.h_2;
+import javax.annotation.Nullable;
 
 /**
  * 公开房间列表标签
@@ -20,7 +20,7 @@ public class PubLiveTag implements Serializable {
     /**
      * Returns null for a null message. Fields the message lacks keep their defaults of 0 or null.
      */
-    @h_2
+    @Nullable
     public static PubLiveTag from(LZModelsPtlbuf.pubLiveTag tag){
         if (tag != null){
             PubLiveTag pubLiveTag = new PubLiveTag();

@@ -15,7 +15,7 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import base.utils.display.DensityUtils;
 import app.util.LiveImageLoader;
@@ -101,7 +101,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
      * item must be non-null and must carry a non-null user, because both are dereferenced here.
      */
     @Override
-    public void bind(int position, @h0 AdminItem item) {
+    public void bind(int position, @NonNull AdminItem item) {
         this.position = position;
         this.item = item;
         rankView.setText(String.valueOf(item.rank));// 设置排名

@@ -16,8 +16,8 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
-import g.b.h0;
-import g.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.sensors.SensorsTracker;
 import app.webview.bridge.JsBridgeRouter;
@@ -29,7 +29,6 @@ import app.webview2.HitTestResult;
 import app.webview2.LWebChromeClient;
 import app.webview2.SslErrorHandler2;
 import app.webview2.SslErrorInfo;
-import base.webview.WebResourceError;
 import app.webview2.WebResourceRequestInfo;
 import app.webview2.WebResourceResponse2;
 import app.webview2.WebViewClientAdapter;
@@ -57,17 +56,17 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
     public Runnable triggerEventsRunnable = () -> t();
 
-    public LiveWidgetWebView(@h0 Context context) {
+    public LiveWidgetWebView(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public LiveWidgetWebView(@h0 Context context, @i0 AttributeSet attrs) {
+    public LiveWidgetWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public LiveWidgetWebView(@h0 Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public LiveWidgetWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -115,7 +114,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
         setWebViewClient(new WebViewClientAdapter() {
             @Override
-            public void onPageFinished(LWebView view, String s) {
+            public void onPageStarted(LWebView view, String s) {
                 try {
                     if (!jsInjected && !LIZHI_SCHEME.equals(URI.create(s).getScheme())
                             && !TextCheckUtils.isEmpty(lizhiJs)) {
@@ -138,7 +137,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             }
 
             @Override
-            public void onPageStarted(LWebView view, String url, Bitmap favicon) {
+            public void onPageStartedWithIcon(LWebView view, String url, Bitmap favicon) {
                 try {
                     if (!"lizhi".equals(URI.create(url).getScheme())) {
                         jsInjected = false;
@@ -155,27 +154,22 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             }
 
             @Override
-            public void onReceivedError(LWebView view, WebResourceRequestInfo request, WebResourceError error) {
-                Logz.f0(logTag).u("onReceivedError LWebResourceError errorCode: %d, desc: %s", error.getErrorCode(), error.getDescription());
-            }
-
-            @Override
-            public void onReceivedHttpError(LWebView view, WebResourceRequestInfo request, WebResourceResponse2 errorResponse) {
+            public void onReceivedHttpResponse(LWebView view, WebResourceRequestInfo request, WebResourceResponse2 errorResponse) {
                 Logz.f0(logTag).u("onReceivedError LWebResourceResponse reasonPhrase: %s", errorResponse.getReasonPhrase());
             }
 
             @Override
-            public void onReceivedSslError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
-                Logz.f0(logTag).u("onReceivedError LSslError primaryError: %d, url: %s", error.getPrimaryError(), error.getUrl());
+            public void onReceivedResourceError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
+                Logz.f0(logTag).u("onReceivedError LSslError primaryError: %d, url: %s", error.primaryError, error.url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(LWebView view, WebResourceRequestInfo request) {
-                return shouldOverrideUrlLoading(view, request.getUrl());
+            public boolean shouldOverrideRequest(LWebView view, WebResourceRequestInfo request) {
+                return shouldOverrideUrl(view, request.getUrl());
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(LWebView view, String url) {
+            public boolean shouldOverrideUrl(LWebView view, String url) {
                 HitTestResult hitTestResult = null;
                 try {
                     hitTestResult = view.getHitTestResult();

@@ -3,7 +3,7 @@ package com.dorvinia.lizhifm.uploadlibrary.model.datamodel;
 import android.os.Parcel;
 
 import util.log.Logger2;
-import app.upload.manager.UploadManager;
+import app.common.lib.upload.UploadManager;
 import upload.storage.UploadStorage;
 
 import java.io.Serializable;

@@ -14,8 +14,8 @@ import app.util.WeakRunnable;
 import app.live.chat.ui.RedPacketDialog;
 import app.live.comment.cache.RedPacketRemindCache;
 
-import g.b.h0;
-import g.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import common.util.StringUtils;
 
@@ -24,7 +24,7 @@ public class ImageDialogHelper {
     /**
      * The dialog is posted to the main looper.
      */
-    public static void show(@h0 Context context
+    public static void show(@NonNull Context context
             , long liveId
             , String content
             , LZModelsPtlbuf.imageDialog info) {
@@ -32,7 +32,7 @@ public class ImageDialogHelper {
     }
 
     public static void showDelayed(Context context,
-                                   @i0 EditText chatEditText,
+                                   @Nullable EditText chatEditText,
                                    long liveId,
                                    String content,
                                    Handler handler,
@@ -129,7 +129,7 @@ public class ImageDialogHelper {
 
 
         @Override
-        public void onReferentReady(@h0 Context context) {
+        public void onReferentReady(@NonNull Context context) {
             // An empty picture means the link is opened instead of showing RedPacketDialog.
             if(StringUtils.isEmpty(pic)){
                 showText(context, dialogId, liveId, content, link);

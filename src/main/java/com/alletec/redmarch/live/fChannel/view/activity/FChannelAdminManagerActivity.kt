@@ -31,7 +31,7 @@ import app.dialog.DialogHelper
 import app.util.PromptUtils
 import com.alletec.redmarch.base.utils.ViewUtils
 import app.live.channel.waiting.FChannelSearchAdminFragment
-import com.dorvinia.lizhifm.session.LzSession
+import app.session.store.LoginManager as LzSession
 import live.fchannel.FChannelAdminApi
 import com.alletec.redmarch.live.fChannel.models.FChannelAdminsSessoin
 import live.fchannel.FChannelSession

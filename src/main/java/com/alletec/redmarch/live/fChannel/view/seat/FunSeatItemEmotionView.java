@@ -13,7 +13,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.action.LayoutWidget;
 import app.image.loader.ImageLoaderDelegate;
@@ -42,11 +42,11 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
         this(context, null);
     }
 
-    public FunSeatItemEmotionView(Context context, @i0 AttributeSet attrs) {
+    public FunSeatItemEmotionView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FunSeatItemEmotionView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public FunSeatItemEmotionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs, defStyleAttr);
     }

@@ -65,7 +65,7 @@ object ITNetInitializer {
         // When no user is logged in, this initial value is what goes to the config builder.
         var sessionKey: String? = ""
 
-        val userSession = SessionManager.INSTANCE.session
+        val userSession = SessionManager.getSession()
         if (userSession != null && userSession.isLoggedIn) {
             userSession.setStatus(14, "")
             ITNetSvcProxy.setAuthStatus(2)

@@ -1,0 +1,54 @@
+package app.push.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.push.notification.bean.NotificationBean;
+import sdk.platform.AppContext;
+
+/**
+ * A push message becomes a notification as the push SDK posts it: the default push channel is
+ * created at high importance, the notification goes out on it with the message's text, a badge
+ * count, and a tap that opens the message's activity with its extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushNotificationChannelTest {
+
+    @Test
+    public void pushMessageIsPostedOnTheDefaultChannel() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.init(context);
+        NotificationBean bean = new NotificationBean("com.alletec.redmarch.sdk.push.NotifyDispatchActivity",
+                "New live", "Your friend is on air now, come and listen", null,
+                Collections.singletonMap("action", "{\"type\":1}"), "live", null, 3, null);
+
+        PushNotifier.INSTANCE.sendNotificationBean(context, bean);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = manager.getNotificationChannel("lz_channel_default");
+        assertNotNull(channel);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        Notification posted = shadowOf(manager).getNotification("live".hashCode());
+        assertNotNull(posted);
+        assertEquals("lz_channel_default", posted.getChannelId());
+        assertEquals("New live", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(3, posted.number);
+        assertEquals("{\"type\":1}", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("action"));
+    }
+}

@@ -1,0 +1,203 @@
+package standin.server;
+
+import com.alletec.redmarch.RedMarchBusiness;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in server (not part of the app), part P7: the gift ops, computed from the {@link Wallets}
+ * state of the server. The shop's gift groups (4690) and the quantity choices (4692) are the
+ * server's catalogue; each account starts with {@link #START_COINS} coins (24586) and
+ * {@link #START_PARCELS} of each parcel item (4784). Sending a gift (4689) takes price x count x
+ * receivers from the sender's coins and answers the new balance and the gift's effect, whose
+ * repeat effect counts the combo: the first send of a combo opens a transaction, later sends that
+ * carry its id add to its sum. Using a parcel item (4785) takes one a receiver from the parcel.
+ * rcode 0 is success, 1 no session, 2 not enough coins, 3 unknown gift.
+ */
+public final class GiftOps implements OpModule {
+    public static final int OP_GIVE_GIFT = 4689;
+    public static final int OP_GIFT_GROUP = 4690;
+    public static final int OP_GIFT_COUNT_LIST = 4692;
+    public static final int OP_PARCEL_ITEMS = 4784;
+    public static final int OP_USE_PARCEL_ITEM = 4785;
+    public static final int OP_COIN_COUNT = 24586;
+    public static final int START_COINS = 1000;
+    public static final int START_PARCELS = 3;
+    private static final int[] COUNTS = {1, 10, 66, 99, 188, 520, 1314};
+
+    /** The catalogue: group id -> title, product id -> product, parcel item id -> name. */
+    private static final Map<Long, LZModelsPtlbuf.liveGiftProduct> PRODUCTS = new LinkedHashMap<>();
+    private static final Map<Long, String> PARCEL_ITEMS = new LinkedHashMap<>();
+
+    static {
+        product(101, "Rose", 1, false);
+        product(102, "Heart", 10, true);
+        product(103, "Rocket", 100, true);
+        PARCEL_ITEMS.put(201L, "Rose card");
+    }
+
+    private static void product(long id, String name, int price, boolean multiple) {
+        PRODUCTS.put(id, LZModelsPtlbuf.liveGiftProduct.newBuilder().setProductId(id).setType(1).setRawData(name)
+                .setName(name).setPrice(price).setGiftCount(1).setValue(price).setCover("").setMultiple(multiple).build());
+    }
+
+    /** Coins, parcels and open combos of each account. */
+    public static final class Wallets {
+        private static final Map<ServerState, Wallets> WALLETS = new WeakHashMap<>();
+        public final Map<Long, Integer> coins = new ConcurrentHashMap<>();
+        /** uid -> (item id -> count) */
+        public final Map<Long, Map<Long, Integer>> parcels = new ConcurrentHashMap<>();
+        /** transaction id -> sum of the combo so far */
+        public final Map<Long, Integer> combos = new ConcurrentHashMap<>();
+        private final AtomicLong transactions = new AtomicLong(System.currentTimeMillis());
+
+        public static synchronized Wallets of(ServerState state) {
+            return WALLETS.computeIfAbsent(state, s -> new Wallets());
+        }
+
+        int coinsOf(long uid) {
+            return coins.computeIfAbsent(uid, u -> START_COINS);
+        }
+
+        Map<Long, Integer> parcelsOf(long uid) {
+            return parcels.computeIfAbsent(uid, u -> {
+                Map<Long, Integer> own = new ConcurrentHashMap<>();
+                for (Long item : PARCEL_ITEMS.keySet()) {
+                    own.put(item, START_PARCELS);
+                }
+                return own;
+            });
+        }
+    }
+
+    @Override
+    public void register(OpRegistry registry) {
+        registry.op(OP_GIFT_GROUP, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveGiftGroup req = LZLiveBusinessPtlbuf.RequestLiveGiftGroup.parseFrom(call.body);
+            LZModelsPtlbuf.liveGiftGroup group = LZModelsPtlbuf.liveGiftGroup.newBuilder().setGroupId(1).setRed(false)
+                    .setTitle("Gifts").addAllGifts(PRODUCTS.values()).build();
+            byte[] groups = LZModelsPtlbuf.liveGiftGroups.newBuilder().addGroups(group).build().toByteArray();
+            return LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.newBuilder().setRcode(0)
+                    .setGiftGroupsData(LZModelsPtlbuf.liveGeneralData.newBuilder().setFormat(0)
+                            .setData(com.google.protobuf.ByteString.copyFrom(groups)))
+                    .setPerformanceId("gifts-" + PRODUCTS.size()).build().toByteArray();
+        });
+        registry.op(OP_GIFT_COUNT_LIST, call -> {
+            LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveGiftCountList.newBuilder()
+                    .setRcode(0).setPerformanceId("counts-" + COUNTS.length);
+            for (int count : COUNTS) {
+                resp.addCount(LZModelsPtlbuf.liveGiftCount.newBuilder().setCount(count).setTitle(String.valueOf(count))
+                        .setSubtitle("x" + count).setCountString(String.valueOf(count)));
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_COIN_COUNT, call -> {
+            RedMarchBusiness.RequestRCoinCount req = RedMarchBusiness.RequestRCoinCount.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (uid == 0) {
+                return RedMarchBusiness.ResponseRCoinCount.newBuilder().setRcode(1).build().toByteArray();
+            }
+            return RedMarchBusiness.ResponseRCoinCount.newBuilder().setRcode(0)
+                    .setCoinCount(Wallets.of(call.state()).coinsOf(uid)).build().toByteArray();
+        });
+        registry.op(OP_PARCEL_ITEMS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveParcelItems req = LZLiveBusinessPtlbuf.RequestLiveParcelItems.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            LZLiveBusinessPtlbuf.ResponseLiveParcelItems.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveParcelItems.newBuilder();
+            if (uid == 0) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            for (Map.Entry<Long, Integer> own : Wallets.of(call.state()).parcelsOf(uid).entrySet()) {
+                if (own.getValue() > 0) {
+                    resp.addItems(LZModelsPtlbuf.liveParcelItem.newBuilder().setItemId(own.getKey())
+                            .setName(PARCEL_ITEMS.get(own.getKey())).setCover("").setCount(own.getValue()).setEnable(true));
+                }
+            }
+            return resp.setRcode(0).setPerformanceId("parcels-" + uid).build().toByteArray();
+        });
+        registry.op(OP_GIVE_GIFT, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveGiveGift req = LZLiveBusinessPtlbuf.RequestLiveGiveGift.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveGiveGift.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveGiveGift.newBuilder();
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (uid == 0) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            Wallets wallets = Wallets.of(call.state());
+            int receivers = Math.max(1, req.getTargetUserIdsCount());
+            int cost = 0;
+            int count = 0;
+            String giftName = "";
+            for (LZModelsPtlbuf.productIdCount item : req.getProductIdCountList()) {
+                LZModelsPtlbuf.liveGiftProduct product = PRODUCTS.get(item.getProductId());
+                if (product == null) {
+                    return resp.setRcode(3).build().toByteArray();
+                }
+                cost += product.getPrice() * item.getCount() * receivers;
+                count += item.getCount();
+                giftName = product.getName();
+            }
+            synchronized (wallets) {
+                int coins = wallets.coinsOf(uid);
+                if (cost > coins) {
+                    return resp.setRcode(2).setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(coins))
+                            .setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough coins")).build().toByteArray();
+                }
+                wallets.coins.put(uid, coins - cost);
+            }
+            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
+            int sum = wallets.combos.merge(transactionId, count, Integer::sum);
+            long receiver = req.getTargetUserId() > 0 ? req.getTargetUserId()
+                    : req.getTargetUserIdsCount() > 0 ? req.getTargetUserIds(0) : 0;
+            ServerState.Account sender = call.state().accounts.get(uid);
+            ServerState.Account target = call.state().accounts.get(receiver);
+            LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
+                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(receiver).setWeight(1)
+                    .setTransactionId(transactionId).setType(1).setScene(req.getScene()).setFromServer(false).setOffset(0)
+                    .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder().setGiftName(giftName)
+                            .setSenderName(sender != null ? sender.name : "").setSenderCover(sender != null ? sender.portrait : "")
+                            .setReceiverName(target != null ? target.name : "").setImage(""))
+                    .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(count)
+                            .setStep(count).setCount(sum).setSum(sum))
+                    .build();
+            return resp.setRcode(0).setIsSpecialRepeat(false)
+                    .setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(wallets.coinsOf(uid)))
+                    .addGiftEffects(effect).build().toByteArray();
+        });
+        registry.op(OP_USE_PARCEL_ITEM, call -> {
+            LZLiveBusinessPtlbuf.RequestUseLiveParcelItem req = LZLiveBusinessPtlbuf.RequestUseLiveParcelItem.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseUseLiveParcelItem.Builder resp = LZLiveBusinessPtlbuf.ResponseUseLiveParcelItem.newBuilder();
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (uid == 0) {
+                return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Please log in")).build().toByteArray();
+            }
+            Wallets wallets = Wallets.of(call.state());
+            int use = Math.max(1, req.getReceiverTargetUserIdCount());
+            Map<Long, Integer> own = wallets.parcelsOf(uid);
+            synchronized (wallets) {
+                int left = own.getOrDefault(req.getItemId(), 0);
+                if (left < use) {
+                    return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough items")).build().toByteArray();
+                }
+                own.put(req.getItemId(), left - use);
+            }
+            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
+            int sum = wallets.combos.merge(transactionId, use, Integer::sum);
+            LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
+                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(req.getTargetUserId())
+                    .setTransactionId(transactionId).setType(1).setFromServer(false).setOffset(0)
+                    .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder()
+                            .setGiftName(String.valueOf(PARCEL_ITEMS.get(req.getItemId()))))
+                    .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(1).setStep(1)
+                            .setCount(sum).setSum(sum))
+                    .build();
+            return resp.setNativeType(0).setAbilityFlag(0)
+                    .setGiftEffects(LZModelsPtlbuf.liveGiftEffects.newBuilder().addEffects(effect)).build().toByteArray();
+        });
+    }
+}

@@ -1,0 +1,193 @@
+package standin.server;
+
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in server (not part of the app), part P13: the live room talk ops. Comments are kept per
+ * room, keyed by the userId field the app fills with the channel id. Send a comment (4885) stores
+ * it with the sender's live user and a new id; latest comments (4618) answers the comments after
+ * the cursor (the performanceId of the previous answer, the last id sent), at most limit of them
+ * when limit is set, in an uncompressed wrapper; comment properties (4609) give each asked id
+ * state 1 while the room holds it, 2 (deleted) when not. Emotions (4625) answer the server's
+ * emotion list with its version as performanceId, and no emotions when the app already holds that
+ * version. Live users (4614) are built from the accounts: user for userId, users (format 0,
+ * liveUsers) for userIds and uids. Broadcast notices (4642) answer the broadcasts added with
+ * {@link Talk#broadcast} after the performanceId cursor (the count already sent). rcode 0 is
+ * success, 1 no session.
+ */
+public final class TalkOps implements OpModule {
+    public static final int OP_LATEST_COMMENTS = 4618;
+    public static final int OP_FCHANNEL_COMMENT = 4885;
+    public static final int OP_SYNC_COMMENTS = 4609;
+    public static final int OP_LIVE_USER_INFO = 4614;
+    public static final int OP_EMOTIONS = 4625;
+    public static final int OP_BROADCAST_COMMENTS = 4642;
+    public static final int REQUEST_INTERVAL = 3;
+    /** seconds the app keeps the emotions */
+    public static final int EMOTIONS_TTL = 300;
+    public static final int STATE_SHOWN = 1;
+    public static final int STATE_DELETED = 2;
+
+    /** The talk state of one server: comments per room, the last comment id, emotions, broadcasts. */
+    public static final class Talk {
+        private static final Map<ServerState, Talk> TALKS = new WeakHashMap<>();
+
+        public final Map<Long, List<LZModelsPtlbuf.liveComment>> comments = new ConcurrentHashMap<>();
+        public final AtomicLong lastId = new AtomicLong();
+        public final List<LZModelsPtlbuf.liveEmotion> emotions = new CopyOnWriteArrayList<>();
+        /** bumped on every change of emotions */
+        public volatile int emotionsVersion = 1;
+        public final List<LZModelsPtlbuf.broadcastComment> broadcasts = new CopyOnWriteArrayList<>();
+
+        Talk() {
+            String[] names = {"Clap", "Laugh", "Heart"};
+            for (int i = 0; i < names.length; i++) {
+                emotions.add(LZModelsPtlbuf.liveEmotion.newBuilder().setEmotionId(i + 1).setName(names[i]).setImage("")
+                        .setAspect(1f).setFactor(1f).setRepeatCount(1).build());
+            }
+        }
+
+        /** Adds a broadcast notice (a luck bag, a big gift) that every room polls. */
+        public LZModelsPtlbuf.broadcastComment broadcast(String content, int type, String action) {
+            LZModelsPtlbuf.broadcastComment comment = LZModelsPtlbuf.broadcastComment.newBuilder().setId(lastId.incrementAndGet())
+                    .setContent(content).setType(type).setAction(action == null ? "" : action).build();
+            broadcasts.add(comment);
+            return comment;
+        }
+
+        public static synchronized Talk of(ServerState state) {
+            return TALKS.computeIfAbsent(state, s -> new Talk());
+        }
+
+        List<LZModelsPtlbuf.liveComment> of(long room) {
+            return comments.computeIfAbsent(room, r -> new CopyOnWriteArrayList<>());
+        }
+    }
+
+    @Override
+    public void register(OpRegistry registry) {
+        registry.op(OP_FCHANNEL_COMMENT, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelComment req = LZLiveBusinessPtlbuf.RequestLiveFChannelComment.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelComment.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelComment.newBuilder();
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (uid == 0) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            Talk talk = Talk.of(call.state());
+            long id = talk.lastId.incrementAndGet();
+            LZModelsPtlbuf.liveComment.Builder comment = LZModelsPtlbuf.liveComment.newBuilder().setId(id)
+                    .setType(req.getType()).setCreateTime(System.currentTimeMillis()).setUser(liveUser(call.state(), uid));
+            if (req.hasContent()) {
+                comment.setContent(req.getContent());
+            }
+            talk.of(req.getUserId()).add(comment.build());
+            return resp.setRcode(0).setCommentId(id).build().toByteArray();
+        });
+        registry.op(OP_LATEST_COMMENTS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveLatestComments req = LZLiveBusinessPtlbuf.RequestLiveLatestComments.parseFrom(call.body);
+            List<LZModelsPtlbuf.liveComment> all = Talk.of(call.state()).of(req.getUserId());
+            long after = 0;
+            if (req.hasCursor() && !req.getCursor().isEmpty()) {
+                after = Long.parseLong(req.getCursor());
+            }
+            List<LZModelsPtlbuf.liveComment> page = new ArrayList<>();
+            for (LZModelsPtlbuf.liveComment c : all) {
+                if (c.getId() > after) {
+                    page.add(c);
+                }
+            }
+            if (req.getLimit() > 0 && page.size() > req.getLimit()) {
+                page = page.subList(page.size() - req.getLimit(), page.size());
+            }
+            long last = page.isEmpty() ? after : page.get(page.size() - 1).getId();
+            LZModelsPtlbuf.responseLiveCommentsData data = LZModelsPtlbuf.responseLiveCommentsData.newBuilder().addAllLiveComments(page).build();
+            return LZLiveBusinessPtlbuf.ResponseLiveLatestComments.newBuilder().setRcode(0)
+                    .setPerformanceId(String.valueOf(last)).setRequestInterval(REQUEST_INTERVAL)
+                    .setWrapper(LZModelsPtlbuf.responseLiveCommentsWrapper.newBuilder().setZipFormat(0).setRawData(data.toByteString()))
+                    .build().toByteArray();
+        });
+        registerMore(registry);
+    }
+
+    private static void registerMore(OpRegistry registry) {
+        registry.op(OP_SYNC_COMMENTS, call -> {
+            LZLiveBusinessPtlbuf.RequestSyncLiveComments req = LZLiveBusinessPtlbuf.RequestSyncLiveComments.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseSyncLiveComments.Builder resp = LZLiveBusinessPtlbuf.ResponseSyncLiveComments.newBuilder().setRcode(0);
+            List<LZModelsPtlbuf.liveComment> room = Talk.of(call.state()).of(req.getLiveId());
+            for (long id : req.getCommentIdsList()) {
+                boolean held = false;
+                for (LZModelsPtlbuf.liveComment c : room) {
+                    held |= c.getId() == id;
+                }
+                resp.addProperties(LZModelsPtlbuf.generalCommentProperty.newBuilder().setId(id).setState(held ? STATE_SHOWN : STATE_DELETED));
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_EMOTIONS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveEmotions req = LZLiveBusinessPtlbuf.RequestLiveEmotions.parseFrom(call.body);
+            Talk talk = Talk.of(call.state());
+            String version = String.valueOf(talk.emotionsVersion);
+            LZLiveBusinessPtlbuf.ResponseLiveEmotions.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveEmotions.newBuilder().setRcode(0)
+                    .setPerformanceId(version).setRequestInterval(EMOTIONS_TTL);
+            if (!version.equals(req.getPerformanceId())) {
+                resp.addAllEmotions(talk.emotions);
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_LIVE_USER_INFO, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveUserInfo req = LZLiveBusinessPtlbuf.RequestLiveUserInfo.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveUserInfo.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveUserInfo.newBuilder().setRcode(0);
+            if (req.hasUserId()) {
+                if (!call.state().accounts.containsKey(req.getUserId())) {
+                    return resp.setRcode(1).build().toByteArray();
+                }
+                resp.setUser(liveUser(call.state(), req.getUserId()));
+            }
+            List<Long> ids = new ArrayList<>(req.getUserIdsList());
+            ids.addAll(req.getUidsList());
+            if (!ids.isEmpty()) {
+                LZModelsPtlbuf.liveUsers.Builder users = LZModelsPtlbuf.liveUsers.newBuilder();
+                for (long id : ids) {
+                    if (call.state().accounts.containsKey(id)) {
+                        users.addUsers(liveUser(call.state(), id));
+                    }
+                }
+                resp.setUsers(LZModelsPtlbuf.liveGeneralData.newBuilder().setFormat(0).setData(users.build().toByteString()));
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_BROADCAST_COMMENTS, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveBroadcastComments req = LZLiveBusinessPtlbuf.RequestLiveBroadcastComments.parseFrom(call.body);
+            List<LZModelsPtlbuf.broadcastComment> all = Talk.of(call.state()).broadcasts;
+            int sent = 0;
+            if (req.hasPerformanceId() && !req.getPerformanceId().isEmpty()) {
+                sent = Math.min(Integer.parseInt(req.getPerformanceId()), all.size());
+            }
+            List<LZModelsPtlbuf.broadcastComment> page = new ArrayList<>(all.subList(sent, all.size()));
+            LZModelsPtlbuf.responseLiveBroadcastCommentsData data = LZModelsPtlbuf.responseLiveBroadcastCommentsData.newBuilder()
+                    .addAllBroadcastComments(page).build();
+            return LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments.newBuilder().setRcode(0)
+                    .setPerformanceId(String.valueOf(sent + page.size())).setRequestInterval(REQUEST_INTERVAL)
+                    .setZipFormat(0).setRawData(data.toByteString()).build().toByteArray();
+        });
+    }
+
+    /** The live user of an account: id, name, gender, portrait. */
+    static LZModelsPtlbuf.liveUser liveUser(ServerState state, long uid) {
+        LZModelsPtlbuf.liveUser.Builder user = LZModelsPtlbuf.liveUser.newBuilder().setId(uid);
+        ServerState.Account account = state.accounts.get(uid);
+        if (account != null) {
+            user.setName(account.name == null ? "" : account.name).setGender(account.gender).setPortrait(account.portrait);
+        }
+        return user.build();
+    }
+}
