@@ -8,7 +8,7 @@ import com.lizhifm.lkit.protocol.LKitPassport;
 /**
  * Stand-in server (not part of the app), part P2: the account and login ops, computed from
  * {@link ServerState}: send a code (8706), check a code (8712), log in by code or password
- * (8707), register (8708), user info (8709), whether an account exists (8711) and the account
+ * (8707; an unknown phone answers 4, verify required), register (8708), user info (8709), whether an account exists (8711) and the account
  * token check (24584). rcode 0 is success. A login from another device pushes PushGoodBye
  * (op 7, rcode 2) to the long links the account had.
  */
@@ -44,14 +44,14 @@ public final class AccountOps implements OpModule {
             LKitPassport.RequestLKitLogin req = LKitPassport.RequestLKitLogin.parseFrom(call.body);
             ServerState state = call.state();
             String phone = req.getPhone();
-            ServerState.Account account;
-            if (state.useCode(phone, req.getIdentityCode())) {
-                account = state.accountFor(phone);
-            } else {
-                account = state.accountOf(phone);
-                if (account == null || account.password.isEmpty() || !account.password.equals(req.getIdentityCode())) {
-                    return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(1).build().toByteArray();
-                }
+            ServerState.Account account = state.accountOf(phone);
+            if (account == null) {
+                // an unknown phone registers first: "verify required", the code stays for register
+                return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(4).build().toByteArray();
+            }
+            if (!state.useCode(phone, req.getIdentityCode())
+                    && (account.password.isEmpty() || !account.password.equals(req.getIdentityCode()))) {
+                return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(1).build().toByteArray();
             }
             String token = openSession(call, account, req.getDeviceId());
             return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(0).setSessionKey(token)
@@ -90,7 +90,7 @@ public final class AccountOps implements OpModule {
         });
         registry.op(OP_ACCOUNT_EXIST, call -> {
             LKitPassport.RequestLKitCheckAccountExist req = LKitPassport.RequestLKitCheckAccountExist.parseFrom(call.body);
-            int rcode = call.state().accountOf(req.getAccount()) != null ? 0 : 1;
+            int rcode = call.state().accountOf(req.getAccount()) != null ? 1 : 0;
             return LKitPassport.ResponseLKitCheckAccountExist.newBuilder().setRcode(rcode).build().toByteArray();
         });
         registry.op(OP_ACCOUNT_TOKEN, call -> {

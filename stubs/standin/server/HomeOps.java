@@ -17,12 +17,17 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server (not part of the app), part P5: the home page's ops, computed from the
  * {@link Home} state of the server: recommended live cards in pages (24577), the home pop-up
- * dialog (24599), the mine tab's jump actions (24580), the IM5 token (24585), feedback (24598)
+ * dialog (24599), the mine tab's user info (24579) and jump actions (24580), the IM5 token
+ * (24585), feedback (24598), the search of users by name in pages (5666)
  * and the chat room: config (24602), message pre-audit (24603), shout words config (24604), send
  * (24605) and the latest shout words after a cursor (24606). rcode 0 is success.
  */
 public final class HomeOps implements OpModule {
     public static final int OP_RECOMMEND_LIVE_CARDS = 24577;
+    public static final int OP_USER_INFO = 24579;
+    public static final int OP_SEARCH = 5666;
+    /** type of a search result that holds a user */
+    public static final int SEARCH_TYPE_USER = 9;
     public static final int OP_MINE_JUMP_INFO = 24580;
     public static final int OP_IM5_TOKEN = 24585;
     public static final int OP_FEEDBACK = 24598;
@@ -144,6 +149,50 @@ public final class HomeOps implements OpModule {
                 resp.setDialog(dialog);
             }
             return resp.build().toByteArray();
+        });
+        registry.op(OP_USER_INFO, call -> {
+            RedMarchBusiness.RequestRUserInfo req = RedMarchBusiness.RequestRUserInfo.parseFrom(call.body);
+            ServerState.Account account = call.state().accounts.get(AccountOps.sessionOf(call, req.getHead()));
+            RedMarchBusiness.ResponseRUserInfo.Builder resp = RedMarchBusiness.ResponseRUserInfo.newBuilder();
+            if (account == null) {
+                return resp.build().toByteArray();
+            }
+            // follows: the channels the user follows; fans: the followers of the user's own channels
+            long follows = 0;
+            long fans = 0;
+            for (LiveOps.Room room : LiveOps.Rooms.of(call.state()).rooms.values()) {
+                follows += room.followers.contains(account.uid) ? 1 : 0;
+                fans += Integer.valueOf(LiveOps.ROLE_OWNER).equals(room.roles.get(account.uid)) ? room.followers.size() : 0;
+            }
+            return resp.setUserInfo(RedMarchModels.marUserInfo.newBuilder().setUserId(account.uid).setUserNickName(account.name)
+                            .setUserAvatar(account.portrait).setUserBandId(String.valueOf(account.uid)))
+                    .setUserSocialInfo(RedMarchModels.marUserSocialInfo.newBuilder().setUserFollowCount(follows).setUserFansCount(fans))
+                    .build().toByteArray();
+        });
+        registry.op(OP_SEARCH, call -> {
+            RedMarchBusiness.RequestMultitSearch req = RedMarchBusiness.RequestMultitSearch.parseFrom(call.body);
+            String key = req.getContent().trim().toLowerCase();
+            List<ServerState.Account> found = new ArrayList<>();
+            for (ServerState.Account account : call.state().accounts.values()) {
+                if (!key.isEmpty() && (account.name.toLowerCase().contains(key) || String.valueOf(account.uid).equals(key))) {
+                    found.add(account);
+                }
+            }
+            found.sort((a, b) -> Long.compare(a.uid, b.uid));
+            // the cursor is the number of results already given
+            int from = Math.min(parseInt(req.getPerformanceId()), found.size());
+            int to = Math.min(from + (req.getCount() > 0 ? req.getCount() : PAGE_SIZE), found.size());
+            RedMarchBusiness.ResponseMultitSearch.Builder resp = RedMarchBusiness.ResponseMultitSearch.newBuilder();
+            for (ServerState.Account account : found.subList(from, to)) {
+                LZModelsPtlbuf.simpleUser user = LZModelsPtlbuf.simpleUser.newBuilder().setUserId(account.uid)
+                        .setName(account.name).setGender(account.gender)
+                        .setPortrait(LZModelsPtlbuf.photo.newBuilder().setUrl(account.portrait)).build();
+                resp.addResult(LZModelsPtlbuf.searchResultComplex.newBuilder().setType(SEARCH_TYPE_USER)
+                        .setSearchResultUser(LZModelsPtlbuf.searchResultUser.newBuilder()
+                                .setUser(LZModelsPtlbuf.userPlus.newBuilder().setUser(user).setWaveband(String.valueOf(account.uid)))));
+            }
+            return resp.setIsLastPage(to >= found.size()).setPerformanceId(String.valueOf(to))
+                    .setExtraData(req.getExtraData()).build().toByteArray();
         });
         registry.op(OP_MINE_JUMP_INFO, call -> {
             Map<String, String> actions = Home.of(call.state()).mineActions;

@@ -18,8 +18,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server (not part of the app), part P8: the IM5 ops, computed from the {@link Im} state
  * of the server: chat room join (137), quit (138), message pull (139) and history (75), and
- * sending a message (140). A room keeps its messages in order of their serial numbers (1, 2, ...).
- * rcode 0 is success, 1 an unknown room.
+ * sending a message (140) to a room or to a user, and the sync of a user's private messages (141).
+ * A room keeps its messages in order of their serial numbers (1, 2, ...); private messages between
+ * users have serial numbers of their own. The sender of a private message is the user of the IM5
+ * token in the request's head (the token of op 24585). rcode 0 is success, 1 an unknown room or
+ * target, 2 an unknown token.
  */
 public final class ImOps implements OpModule {
     public static final int OP_JOIN_CHATROOM = 137;
@@ -27,6 +30,7 @@ public final class ImOps implements OpModule {
     public static final int OP_PULL_CHATROOM = 139;
     public static final int OP_CHATROOM_HISTORY = 75;
     public static final int OP_SEND_MSG = 140;
+    public static final int OP_SYNC_MSG = 141;
     /** the conversation type of a chat room message (IM5ConversationType.CHATROOM) */
     public static final int CONV_CHATROOM = 1;
 
@@ -50,10 +54,30 @@ public final class ImOps implements OpModule {
         public final Map<String, Room> rooms = new ConcurrentHashMap<>();
         public final AtomicLong nextMsgId = new AtomicLong(1);
         public volatile long pullDelay = 2000;
+        /** private messages between users, in order of their serial numbers */
+        public final List<Message.PackedMsgs> privateMessages = new CopyOnWriteArrayList<>();
+
+        synchronized Message.PackedMsgs addPrivate(Message.PackedMsgs.Builder msg, long fromUid) {
+            Message.PackedMsgs packed = msg.setSerialNumber(privateMessages.size() + 1)
+                    .setMsgId(nextMsgId.getAndIncrement()).setFromId(String.valueOf(fromUid))
+                    .setCreateTime(System.currentTimeMillis()).build();
+            privateMessages.add(packed);
+            return packed;
+        }
 
         public static synchronized Im of(ServerState state) {
             return IMS.computeIfAbsent(state, s -> new Im());
         }
+    }
+
+    /** The IM5 user of the token in the head, 0 when the token is unknown. */
+    static long userOf(Call call, Common.Head head) {
+        for (Map.Entry<Long, String> e : HomeOps.Home.of(call.state()).imTokens.entrySet()) {
+            if (!head.getToken().isEmpty() && e.getValue().equals(head.getToken())) {
+                return e.getKey();
+            }
+        }
+        return 0;
     }
 
     private static Common.Result result(int rcode, String msg) {
@@ -135,12 +159,41 @@ public final class ImOps implements OpModule {
             MessageReqResp.RequestSendMsg req = MessageReqResp.RequestSendMsg.parseFrom(call.body);
             Im im = Im.of(call.state());
             MessageReqResp.ResponseSendMsg.Builder resp = MessageReqResp.ResponseSendMsg.newBuilder();
-            Room room = req.getConvType() == CONV_CHATROOM ? im.rooms.get(req.getMsg().getTargetId()) : null;
+            if (req.getConvType() != CONV_CHATROOM) {
+                long from = userOf(call, req.getHead());
+                if (from == 0) {
+                    return resp.setRet(result(2, "not logged in")).build().toByteArray();
+                }
+                if (!req.getMsg().getTargetId().matches("[1-9][0-9]*")) {
+                    return resp.setRet(result(1, "no such user")).build().toByteArray();
+                }
+                return resp.setRet(result(0, "")).setMsg(im.addPrivate(req.getMsg().toBuilder(), from)).build().toByteArray();
+            }
+            Room room = im.rooms.get(req.getMsg().getTargetId());
             if (room == null) {
                 return resp.setRet(result(1, "no such room")).build().toByteArray();
             }
             Message.PackedMsgs sent = room.add(req.getMsg().toBuilder(), im.nextMsgId.getAndIncrement());
             return resp.setRet(result(0, "")).setMsg(sent).build().toByteArray();
+        });
+            registry.op(OP_SYNC_MSG, call -> {
+            MessageReqResp.RequestSyncMsg req = MessageReqResp.RequestSyncMsg.parseFrom(call.body);
+            Im im = Im.of(call.state());
+            MessageReqResp.ResponseSyncMsg.Builder resp = MessageReqResp.ResponseSyncMsg.newBuilder();
+            long uid = userOf(call, req.getHead());
+            if (uid == 0) {
+                return resp.setRet(result(2, "not logged in")).build().toByteArray();
+            }
+            // the user's messages, sent or received, after the serial number the client holds
+            String user = String.valueOf(uid);
+            for (Message.PackedMsgs msg : im.privateMessages) {
+                if (msg.getSerialNumber() > req.getSeq()
+                        && (msg.getFromId().equals(user) || msg.getTargetId().equals(user))) {
+                    resp.addPackedMsgs(msg);
+                }
+            }
+            return resp.setRet(result(0, "")).setNextTask(Common.NextTask.newBuilder().setDelay(im.pullDelay))
+                    .build().toByteArray();
         });
     }
 }

@@ -16,10 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * of the home feed (HomeOps) with the same id. Enter (4882) and quit (4883) keep the members; main
  * (4880) and assist (4881) data, messages (4913) and seat polling (4884) read the room; the waiting
  * queue: manage a seat user (4895: operation 1 takes the user from the queue to the seat, else
- * frees the seat), join or leave (4896: status 1 joins), list (4897); admins: list (4886), roles
+ * frees the seat), join or leave (4896: status 1 joins; the channel's managers get the new queue
+ * size as a push 4879), list (4897); admins: list (4886), roles
  * (4887), add (4903), user by band (4917); channel info: get (4905), edit (4874), edit images
  * (4907), tags (4908); follow (4909: operation 1 follows, else unfollows) and its state (4918);
- * gift-effect polling (4693). Role bits: 1 owner, 2 super admin, 4 admin. rcode 0 is success.
+ * gift-effect polling (4693); clean the seats' charm values (4916, managers only); take (operation
+ * 1) or leave a seat (4894); open (1) or close (2) a seated user's mic (4900). Seat polling
+ * gives seat 0 (the host's, type 1) and seats 1..8; every channel is of type 1 (the 8-seat
+ * panel). Role bits: 1 owner, 2 super admin, 4 admin. rcode 0 is success.
  */
 public final class LiveOps implements OpModule {
     public static final int OP_EDIT_INFO = 4874;
@@ -42,6 +46,11 @@ public final class LiveOps implements OpModule {
     public static final int OP_USER_BY_BAND = 4917;
     public static final int OP_IS_FOLLOW = 4918;
     public static final int OP_GIFT_POLLING = 4693;
+    public static final int OP_CLEAN_CHARM = 4916;
+    public static final int OP_PUSH = 4879;
+    public static final int PUSH_MESSAGES = 2;
+    public static final int OP_MY_SEAT = 4894;
+    public static final int OP_SEAT_MIC = 4900;
     public static final int SEATS = 8;
     public static final int ROLE_OWNER = 1;
     public static final int REQUEST_INTERVAL = 5;
@@ -58,6 +67,10 @@ public final class LiveOps implements OpModule {
         /** uid -> role bits */
         public final Map<Long, Integer> roles = new ConcurrentHashMap<>();
         public final Set<Long> followers = ConcurrentHashMap.newKeySet();
+        /** uid -> the charm value the user got on its seat */
+        public final Map<Long, Integer> charms = new ConcurrentHashMap<>();
+        /** seated users whose mic is closed */
+        public final Set<Long> micOff = ConcurrentHashMap.newKeySet();
         /** messages not fetched yet, per member */
         public final Map<Long, List<LZModelsPtlbuf.fChannelMessage>> inbox = new ConcurrentHashMap<>();
         public volatile int totalListeners;
@@ -72,7 +85,7 @@ public final class LiveOps implements OpModule {
             return LZModelsPtlbuf.fChannelInfo.newBuilder().setFChannelId(id).setFChannelName(info.getName())
                     .setFChannelCover(info.getCover()).setFChannelLogo(info.getLogo())
                     .setFChannelTag(info.getTagName()).setFChannelBand(String.valueOf(id))
-                    .setFChannelCategoryId(info.getTagId()).build();
+                    .setFChannelCategoryId(info.getTagId()).setFChannelType(1).build();
         }
 
         int roleOf(long uid) {
@@ -119,6 +132,21 @@ public final class LiveOps implements OpModule {
                 }
             }
             return room;
+        }
+    }
+
+    /** Tells the channel's managers in the channel the new size of the waiting queue (push 4879, a type 3 message). */
+    static void pushQueueInfo(Call call, Room room) {
+        LZModelsPtlbuf.fChannelSeatWaitingQueueInfo info = LZModelsPtlbuf.fChannelSeatWaitingQueueInfo.newBuilder()
+                .setTimestamp(System.currentTimeMillis()).setUserCount(room.queue.size()).build();
+        LZModelsPtlbuf.fChannelMessages messages = LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(room.id)
+                .addMsgs(LZModelsPtlbuf.fChannelMessage.newBuilder().setType(3).setRawData(info.toByteString())).build();
+        byte[] push = LZLiveBusinessPtlbuf.ResponseLiveFChannelPush.newBuilder().setPushType(PUSH_MESSAGES)
+                .setRawData(messages.toByteString()).build().toByteArray();
+        for (long member : room.members) {
+            if (room.roleOf(member) != 0) {
+                call.server.push(member, OP_PUSH, push);
+            }
         }
     }
 
@@ -187,8 +215,73 @@ public final class LiveOps implements OpModule {
                     .setAck(String.valueOf(System.currentTimeMillis())).setInterval(REQUEST_INTERVAL).build().toByteArray();
         });
         registry.op(OP_DATA_POLLING, call -> {
-            LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.parseFrom(call.body);
-            return LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.newBuilder().build().toByteArray();
+            LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling req = LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).find(call.state(), req.getReceiverId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.newBuilder()
+                    .setRequestInterval(REQUEST_INTERVAL).setTimestamp(System.currentTimeMillis());
+            if (room == null) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            // seat 0 is the host seat (type 1), seats 1..8 the guests' (type 2); a seated user's mic is on (state 1) or closed (2)
+            for (int seat = 0; seat <= SEATS; seat++) {
+                resp.addChannelSeats(LZModelsPtlbuf.fChannelSeat.newBuilder().setSeatNum(seat).setType(seat == 0 ? 1 : 2).setState(0));
+                Long user = room.seats.get(seat);
+                if (user != null) {
+                    resp.addSeatUsers(LZModelsPtlbuf.fChannelSeatUser.newBuilder().setUserId(user).setUniqueId(user).setSeatNum(seat).setState(room.micOff.contains(user) ? 2 : 1));
+                }
+            }
+            return resp.setRcode(0).setLiveId(room.liveId).setPerformanceId(String.valueOf(System.currentTimeMillis())).build().toByteArray();
+        });
+        registry.op(OP_MY_SEAT, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation req = LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.hasChannelId() ? req.getChannelId() : req.getFChannelId());
+            int seat = req.hasSeatNum() ? req.getSeatNum() : req.getSeatNo();
+            int operation = req.hasOperation() ? req.getOperation() : req.getSeatOperation();
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.newBuilder();
+            if (room == null || !room.members.contains(uid)) {
+                return resp.setPrompt(prompt("Enter the channel first")).build().toByteArray();
+            }
+            if (operation == 1) {
+                // taking a seat: a free one of 0..8, for a user on no seat yet
+                if (seat < 0 || seat > SEATS || room.seats.containsKey(seat) || room.seats.containsValue(uid)) {
+                    return resp.setPrompt(prompt("This seat can't be taken")).build().toByteArray();
+                }
+                room.seats.put(seat, uid);
+                room.queue.remove(uid);
+            } else {
+                room.seats.values().removeIf(u -> u == uid);
+                room.micOff.remove(uid);
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_SEAT_MIC, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelSeatMicOperation req = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatMicOperation.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
+            long target = req.getUserId() != 0 ? req.getUserId() : uid;
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation.newBuilder();
+            if (room == null || !room.seats.containsValue(target) || (target != uid && room.roleOf(uid) == 0)) {
+                return resp.setRcode(1).setPrompt(prompt("Only the user on the seat or a manager can do this")).build().toByteArray();
+            }
+            // operation 1 opens the mic, 2 closes it
+            if (req.getOperation() == 2) {
+                room.micOff.add(target);
+            } else {
+                room.micOff.remove(target);
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_CLEAN_CHARM, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm req = LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.newBuilder();
+            if (room == null || room.roleOf(uid) == 0) {
+                return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
+            }
+            room.charms.clear();
+            return resp.setRcode(0).build().toByteArray();
         });
         registry.op(OP_SEAT_QUEUEUP, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup req = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.parseFrom(call.body);
@@ -207,6 +300,7 @@ public final class LiveOps implements OpModule {
             } else {
                 room.queue.remove(uid);
             }
+            pushQueueInfo(call, room);
             return resp.setRcode(0).build().toByteArray();
         });
         registry.op(OP_WAITING_SEAT_USERS, call -> {

@@ -22,6 +22,9 @@ public final class OpRegistry {
             TalkOps.class,
             UpdateOps.class,
             GiftOps.class,
+            StatsOps.class,
+            PushOps.class,
+            RtcOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

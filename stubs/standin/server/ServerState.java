@@ -53,7 +53,7 @@ public final class ServerState {
         return accountsByPhone.get(phone);
     }
 
-    /** The account of the phone, made on first use (login by code registers). */
+    /** The account of the phone, made on first use (register makes it). */
     public Account accountFor(String phone) {
         return accountsByPhone.computeIfAbsent(phone, p -> {
             Account a = new Account(nextUid.getAndIncrement(), p);

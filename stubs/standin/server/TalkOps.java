@@ -1,11 +1,15 @@
 package standin.server;
 
+import com.alletec.redmarch.RedMarchBusiness;
+import com.alletec.redmarch.RedMarchModels;
+import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,8 +25,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * emotion list with its version as performanceId, and no emotions when the app already holds that
  * version. Live users (4614) are built from the accounts: user for userId, users (format 0,
  * liveUsers) for userIds and uids. Broadcast notices (4642) answer the broadcasts added with
- * {@link Talk#broadcast} after the performanceId cursor (the count already sent). rcode 0 is
- * success, 1 no session.
+ * {@link Talk#broadcast} after the performanceId cursor (the count already sent). The user card:
+ * target info (24601) describes the account of userId; follow (5133: requestMode 1 follows userId,
+ * else unfollows) and relations (5137: flag 1 where userId follows the target) keep the follows of
+ * the server. rcode 0 is success, 1 no session or no such user.
  */
 public final class TalkOps implements OpModule {
     public static final int OP_LATEST_COMMENTS = 4618;
@@ -31,6 +37,9 @@ public final class TalkOps implements OpModule {
     public static final int OP_LIVE_USER_INFO = 4614;
     public static final int OP_EMOTIONS = 4625;
     public static final int OP_BROADCAST_COMMENTS = 4642;
+    public static final int OP_FOLLOW_USER = 5133;
+    public static final int OP_USER_RELATIONS = 5137;
+    public static final int OP_USER_TARGET_INFO = 24601;
     public static final int REQUEST_INTERVAL = 3;
     /** seconds the app keeps the emotions */
     public static final int EMOTIONS_TTL = 300;
@@ -47,6 +56,12 @@ public final class TalkOps implements OpModule {
         /** bumped on every change of emotions */
         public volatile int emotionsVersion = 1;
         public final List<LZModelsPtlbuf.broadcastComment> broadcasts = new CopyOnWriteArrayList<>();
+        /** uid -> the users it follows */
+        public final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
+
+        Set<Long> followsOf(long uid) {
+            return follows.computeIfAbsent(uid, u -> ConcurrentHashMap.newKeySet());
+        }
 
         Talk() {
             String[] names = {"Clap", "Laugh", "Heart"};
@@ -116,7 +131,48 @@ public final class TalkOps implements OpModule {
                     .build().toByteArray();
         });
         registerMore(registry);
+        registerCard(registry);
     }
+
+    private static void registerCard(OpRegistry registry) {
+        registry.op(OP_USER_TARGET_INFO, call -> {
+            RedMarchBusiness.RequestRMUserTargetInfo req = RedMarchBusiness.RequestRMUserTargetInfo.parseFrom(call.body);
+            ServerState.Account account = call.state().accounts.get(req.getUserId());
+            if (account == null) {
+                return RedMarchBusiness.ResponseRMUserTargetInfo.newBuilder().setRcode(1).build().toByteArray();
+            }
+            RedMarchModels.marUser user = RedMarchModels.marUser.newBuilder().setId(account.uid)
+                    .setName(account.name == null ? "" : account.name).setGender(account.gender)
+                    .setPortrait(LZModelsPtlbuf.photo.newBuilder().setUrl(account.portrait)).setBand(String.valueOf(account.uid))
+                    .setSignature("").build();
+            return RedMarchBusiness.ResponseRMUserTargetInfo.newBuilder().setRcode(0).setUser(user).build().toByteArray();
+        });
+        registry.op(OP_FOLLOW_USER, call -> {
+            LZCommonBusinessPtlbuf.RequestFollowUser req = LZCommonBusinessPtlbuf.RequestFollowUser.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (uid == 0 || !call.state().accounts.containsKey(req.getUserId())) {
+                return LZCommonBusinessPtlbuf.ResponseFollowUser.newBuilder().setRcode(1).build().toByteArray();
+            }
+            Set<Long> follows = Talk.of(call.state()).followsOf(uid);
+            if (req.getRequestMode() == 1) {
+                follows.add(req.getUserId());
+            } else {
+                follows.remove(req.getUserId());
+            }
+            return LZCommonBusinessPtlbuf.ResponseFollowUser.newBuilder().setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_USER_RELATIONS, call -> {
+            LZCommonBusinessPtlbuf.RequestUserRelations req = LZCommonBusinessPtlbuf.RequestUserRelations.parseFrom(call.body);
+            Set<Long> follows = Talk.of(call.state()).followsOf(req.getUserId());
+            LZCommonBusinessPtlbuf.ResponseUserRelations.Builder resp = LZCommonBusinessPtlbuf.ResponseUserRelations.newBuilder().setRcode(0);
+            for (long target : req.getTargetIdsList()) {
+                resp.addRelations(LZModelsPtlbuf.usersRelation.newBuilder().setUserId(req.getUserId()).setToUserId(target)
+                        .setFlag(follows.contains(target) ? 1 : 0));
+            }
+            return resp.build().toByteArray();
+        });
+    }
+
 
     private static void registerMore(OpRegistry registry) {
         registry.op(OP_SYNC_COMMENTS, call -> {

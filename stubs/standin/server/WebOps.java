@@ -1,5 +1,6 @@
 package standin.server;
 
+import com.alletec.redmarch.RedMarchBusiness;
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 
@@ -12,16 +13,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in server (not part of the app), part P9: web pages and what their JS bridge asks the
  * app's server. It serves a bridge test page (GET /h5/index.html) that carries the sign of its
  * own URL; op 20 hands a logged-in user an H5 token for a page URL; op 771 verifies a page's
- * sign: it must be the server's sign of the page URL (the request's appId).
+ * sign: it must be the server's sign of the page URL (the web page sends the sign in "timestamp"
+ * and the URL in "appId", the cashier page in "sign" and "url"); op 24582 hands a logged-in user
+ * a cashier token; GET /h5/cashier/index.html is the cashier's pay page.
  */
 public final class WebOps implements OpModule {
     public static final int OP_H5_PARAMS = 20;
     public static final int OP_H5_VERIFY_SIGN = 771;
+    public static final int OP_CASHIER_TOKEN = 24582;
     public static final String PAGE_PATH = "/h5/index.html";
+    /** the cashier's pay page, which the app's env file names */
+    public static final String CASHIER_PAGE_PATH = "/h5/cashier/index.html";
     private static final String SECRET = "standin-h5-secret";
 
     /** H5 token -> "uid|url" it was issued for */
     public final Map<String, String> h5Tokens = new ConcurrentHashMap<>();
+    /** cashier token -> uid it was issued to */
+    public final Map<String, Long> cashierTokens = new ConcurrentHashMap<>();
 
     @Override
     public void register(OpRegistry registry) {
@@ -39,8 +47,26 @@ public final class WebOps implements OpModule {
         registry.op(OP_H5_VERIFY_SIGN, call -> {
             // The app sends the page's sign in "timestamp" and the page URL in "appId".
             LZCommonPartPtlbuf.RequestH5VerifySign request = LZCommonPartPtlbuf.RequestH5VerifySign.parseFrom(call.body);
-            boolean valid = !request.getAppId().isEmpty() && pageSign(request.getAppId()).equals(request.getTimestamp());
+            String url = request.hasUrl() ? request.getUrl() : request.getAppId();
+            String sign = request.hasSign() ? request.getSign() : request.getTimestamp();
+            boolean valid = !url.isEmpty() && pageSign(url).equals(sign);
             return LZCommonPartPtlbuf.ResponseH5VerifySign.newBuilder().setRcode(valid ? 0 : 1).build().toByteArray();
+        });
+        registry.op(OP_CASHIER_TOKEN, call -> {
+            RedMarchBusiness.RequestCashierToken request = RedMarchBusiness.RequestCashierToken.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, request.getHead());
+            RedMarchBusiness.ResponseCashierToken.Builder reply = RedMarchBusiness.ResponseCashierToken.newBuilder();
+            if (uid == 0) {
+                return reply.setRcode(1).build().toByteArray();
+            }
+            String token = hash("cashier|" + uid + "|" + System.nanoTime());
+            cashierTokens.put(token, uid);
+            return reply.setRcode(0).setToken(token).build().toByteArray();
+        });
+        registry.http(CASHIER_PAGE_PATH, (method, path, headers, body, server) -> {
+            String page = "<!DOCTYPE html><html><head><title>Cashier</title></head><body>"
+                    + "<h1>Cashier</h1></body></html>";
+            return page.getBytes(StandardCharsets.UTF_8);
         });
         registry.http(PAGE_PATH, (method, path, headers, body, server) -> {
             String url = "http://" + headers.get("host") + path;

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.tencent.mmkv.MMKV
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import java.nio.ByteBuffer
 import java.util.Date
 

@@ -38,7 +38,7 @@ public final class WebIntentInterceptor {
      */
     public final boolean interceptUrl(@Nullable String url) {
         boolean start;
-        if (url != null && !StringsKt.S1((CharSequence)url)) {
+        if (url != null && !StringsKt.isBlank((CharSequence)url)) {
             start = false;
         } else {
             start = true;
@@ -71,7 +71,7 @@ public final class WebIntentInterceptor {
 
 
     private boolean interceptWeixinScheme(String url) {
-        if (StringsKt.q2(url, "weixin://", false, 2, null)) {
+        if (StringsKt.startsWith(url, "weixin://", false)) {
             CashierLogger.debug("onWeixinIntercept");
 
             Intent intent = new Intent();
@@ -98,8 +98,8 @@ public final class WebIntentInterceptor {
 
     private boolean interceptAlipayScheme(String url) {
         // 支付宝的 scheme 包括 alipays、alipay
-        if (StringsKt.q2(url, "alipays:", false, 2, null)
-            || StringsKt.q2(url, "alipay", false, 2, null)) {
+        if (StringsKt.startsWith(url, "alipays:", false)
+            || StringsKt.startsWith(url, "alipay", false)) {
             CashierLogger.debug("onAlipayIntercept");
 
             try {
@@ -123,7 +123,7 @@ public final class WebIntentInterceptor {
      * 云闪付 scheme 以 upwrp:// 开头
      */
     private boolean interceptUpwrpScheme(String url) {
-        if (StringsKt.q2(url, "upwrp://", false, 2, null)) {
+        if (StringsKt.startsWith(url, "upwrp://", false)) {
             CashierLogger.debug("onUpwrpIntercept");
 
             Intent intent = new Intent();

@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import androidx.annotation.RequiresApi;
 
 import app.cashier.util.CashierLogger;
-import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
 import app.sdk.util.Keep2;
 
 
@@ -31,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Keep2
-public final class WebViewClientDelegate extends BaseWebViewClient {
+public final class WebViewClientDelegate extends WebViewClient {
 
     public final WebIntentInterceptor interceptor;
 

@@ -10,9 +10,9 @@ import net.bravotix.SceneTask;
  * checks that the scene is its own.
  */
 public class PollingScene implements SceneCallback {
-    public final SceneTask scene;
+    private final SceneTask scene;
     /** The model or owner that polls the scene. */
-    public final Object owner;
+    private final Object owner;
 
     public PollingScene(SceneTask scene, Object owner) {
         this.scene = scene;

@@ -28,6 +28,11 @@ public interface SensorsApi {
     void logout();
 
     /**
+     * 立即上报缓存的事件
+     */
+    void flush();
+
+    /**
      * 上报事件
      */
     void track(String eventName, JSONObject properties);

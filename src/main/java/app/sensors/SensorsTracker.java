@@ -158,6 +158,13 @@ public class SensorsTracker implements SensorsApi {
         sensors.logout();
     }
 
+    @Override
+    public void flush() {
+        if (isInitialized()) {
+            sensors.sensorsApi.flush();
+        }
+    }
+
     /**
      * Only track buffers events before init; every other reporting call is dropped until then. The
      * properties object is stored by reference, so later caller changes show up on replay.

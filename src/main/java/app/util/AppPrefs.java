@@ -543,6 +543,10 @@ public class AppPrefs {
         return PreferenceProvider.getSharedPreferences(AppContext.getContext(), Context.MODE_PRIVATE);
     }
 
+    public static SharedPreferences getPreferencesByName(Context context, int mode) {
+        return PreferenceProvider.getSharedPreferences(context, mode);
+    }
+
     public static SharedPreferences getPreferencesByName(String preName, int mode) {
         return PreferenceProvider.getSharedPreferences(preName, mode);
     }

@@ -193,8 +193,8 @@ public class LiveImageLoader {
         }
 
         public LoaderBuilder preloadGlide(String url) {
-            h.d.a.k_2 request = (h.d.a.k_2) h.d.a.f_2.D(AppContext.getContext()).load(url).q(h.d.a.q.h.g_2.e);
-            request.A1();
+            com.bumptech.glide.RequestBuilder<?> request = com.bumptech.glide.Glide.with(AppContext.getContext()).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            request.preload();
             return this;
 
         }

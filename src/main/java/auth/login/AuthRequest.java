@@ -42,6 +42,6 @@ public class AuthRequest implements QueryUserInfoCase.QueryUserInfoCallback {
     }
 
     public void start() {
-        session.requestUserInfo(sessionInfo.getSessionKey());
+        session.requestUserInfo(sessionInfo.getUid());
     }
 }

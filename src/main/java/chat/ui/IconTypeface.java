@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import sdk.platform.AppContext;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -24,7 +24,7 @@ public final class IconTypeface {
     public static final Typeface getTypeface() {
         if (typeface == null) {
             Context context = AppContext.getContext();
-            f0.h(context, "ApplicationContext.getContext()");
+            Intrinsics.checkExpressionValueIsNotNull(context, "ApplicationContext.getContext()");
             typeface = Typeface.createFromAsset(context.getAssets(), "iconfont/wuyuehua-IM.ttf");
         }
 

@@ -15,7 +15,7 @@ import app.imagepicker2.Destroyable;
 import app.imagepicker2.PickerCallbacks;
 import app.imagepicker.adapter.ImagePreviewAdapter;
 import app.imagepicker.loader.GlideImageLoader;
-import live.fchannel.base.BasePresenter;
+import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
 import app.imagepicker.preview.PreviewPresenter;
 import app.imagepicker.preview.PreviewView;
 import app.image.picker.presenter.ImagePickerPresenter;
@@ -194,7 +194,7 @@ public class ImagePreviewPresenter implements Destroyable, PickerView, PreviewVi
      */
     public void toggleSelect() {
         if (mode instanceof ImagePickerPresenter) {
-            ((ImagePickerPresenter) mode).toggleMedia(mediaList.get(position));
+            ((ImagePickerPresenter) mode).onDownloadClick(mediaList.get(position));
         } else if (mode instanceof PreviewPresenter) {
             ((PreviewPresenter) mode).onMediaClicked(mediaList.get(position));
         }
@@ -368,7 +368,7 @@ public class ImagePreviewPresenter implements Destroyable, PickerView, PreviewVi
     
     @Override
     public void refresh() {
-        view.refreshPages();
+        view.notifyDataSetChanged();
     }
     
     @Override

@@ -38,7 +38,7 @@ import app.imagepicker.media.ImageCompressor;
 import app.imagepicker.media.ResourceUtils;
 import app.permission.PermissionRequester;
 
-import h.d.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ImageSelectorPresenter implements Destroyable {
      * getConfig() must be non-null here.
      */
     private void handleCapturedPath(String path) {
-        f_2.d(activity).c();
+        Glide.get(activity).clearMemory();
         List<BaseMedia> list = new ArrayList<>();
         FunctionConfig config = PickerCallbacks.getConfig();
         if (!StringUtils.isEmpty(path)) {
@@ -341,7 +341,7 @@ public class ImageSelectorPresenter implements Destroyable {
      * compressed.
      */
     public void confirmOriginImages() {
-        f_2.d(activity).c();
+        Glide.get(activity).clearMemory();
         List<BaseMedia> selected = view.getSelectedMedia();
         for (int i = 0; i < selected.size(); i++) {
             BaseMedia media = selected.get(i);

@@ -18,7 +18,7 @@ public class FChannelDataPollingRequest implements PollingContract.PollingReques
 
     @Override
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling> fetchPollingData(long mReceiverId, String extras) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelDataPolling.newBuilder());
         rxTask.setOP(FChannelOpcodes.dataPollingOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.Builder>) task -> {

@@ -29,10 +29,10 @@ public class FChannelGiftPollingApi extends BaseModel implements GiftPollingCont
     public void fetchGiftPolling(long channelId, String key, long giftSequence, BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> observer) {
         Observable.create(new ObservableOnSubscribe<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling>() {
             @Override
-            public void a(@NonNull ObservableEmitter<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<LZLiveBusinessPtlbuf.ResponseLiveGiftPolling> emitter) throws Exception {
                 // Before the new session is built, the previous session is cancelled; it is null
                 // on the first call.
-                cancelScene(pollingSession);
+                NetConfig.getDispatcher().cancel(pollingSession);
                 pollingSession = new GiftPollingTaskRequest(channelId,key,giftSequence);
 
                 scene = new PollingScene(pollingSession, FChannelGiftPollingApi.this){
@@ -50,7 +50,7 @@ public class FChannelGiftPollingApi extends BaseModel implements GiftPollingCont
                         // without rcode completes the stream without emitting anything.
                         if((opType == 0 || opType == 4)
                                 && errorType < 246){
-                            LZLiveBusinessPtlbuf.ResponseLiveGiftPolling response = ((GiftPollingTaskRequest) sceneTask).reqResp.getResponse().pbResp;
+                            LZLiveBusinessPtlbuf.ResponseLiveGiftPolling response = ((GiftPollingTaskRequest) sceneTask).protocol.getResponse().response;
                             if (response != null && response.hasRcode()) {
                                 emitter.onNext(response);
                                 emitter.onComplete();

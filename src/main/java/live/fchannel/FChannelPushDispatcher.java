@@ -68,7 +68,7 @@ public class FChannelPushDispatcher implements SceneCallback {
                 if (errCode < 246) {
                     // The casts assume the scene is a GiftPollingRequest whose response is an
                     // FChannelPushParser. Any other type throws ClassCastException here.
-                    LZLiveBusinessPtlbuf.ResponseLiveFChannelPush response = ((FChannelPushParser) (((GiftPollingRequest)scene).reqResp.getResponse())).push;
+                    LZLiveBusinessPtlbuf.ResponseLiveFChannelPush response = ((FChannelPushParser) ((GiftPollingRequest) scene).getResponse()).push;
                     // A push without pushType, or with a type not listed below, is dropped
                     // silently.
                     if (response.hasPushType()) {

@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 public class FChannelRequests extends BaseModel {
 
     public static void requestQuit(long channelID) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.newBuilder());
         rxTask.setOP(FChannelOpcodes.quitOp);
         // buildHead runs inside the callback, so the head reflects state at the time the callback
@@ -52,7 +52,7 @@ public class FChannelRequests extends BaseModel {
      * Sends the same op and payload as requestQuit and handles the reply the same way.
      */
     public static void requestQuitAgain(long channelID) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit.newBuilder());
         rxTask.setOP(FChannelOpcodes.quitOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelQuit.Builder>) task -> {
@@ -80,7 +80,7 @@ public class FChannelRequests extends BaseModel {
      * the same op and request type, so change both together.
      */
     public static void requestLiveMainData(long channelID, int tabCount, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder, LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveMainData.newBuilder());
         rxTask.setOP(4616);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
@@ -115,7 +115,7 @@ public class FChannelRequests extends BaseModel {
      * result code is not logged.
      */
     public static void requestMySeatOperation(long channelID, int seatOperation, int seatNo) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.newBuilder());
         rxTask.setOP(FChannelOpcodes.mySeatOperationOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder>) task -> {
@@ -146,7 +146,7 @@ public class FChannelRequests extends BaseModel {
      * Keyed by receiverID, unlike quit and seat operation, which send an FChannel id.
      */
     public static void requestSeatQueueup(long receiverID, int status) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup.newBuilder());
         rxTask.setOP(FChannelOpcodes.seatQueueupOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatQueueup.Builder>) task -> {
@@ -175,7 +175,7 @@ public class FChannelRequests extends BaseModel {
      * Keyed by liveId and sent with op 4617 directly, not through FChannelOpcodes.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveAssistData> requestAssistData(long liveId, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveAssistData.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveAssistData.Builder, LZLiveBusinessPtlbuf.ResponseLiveAssistData.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveAssistData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveAssistData.newBuilder());
         rxTask.setOP(4617);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveAssistData.Builder>) task -> {
@@ -193,7 +193,7 @@ public class FChannelRequests extends BaseModel {
      * Returns the stream unsubscribed; the caller decides how to treat the result and prompt.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData> requestFChannelAssistData(long receiverID, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelAssistData.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelAssistDataOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelAssistData.Builder>) task -> {
@@ -211,7 +211,7 @@ public class FChannelRequests extends BaseModel {
      * Same shape as requestFChannelAssistData: receiver-keyed, with an optional tabList.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData> requestFChannelMainData(long receiverID, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelMainDataOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelMainData.Builder>) task -> {
@@ -226,7 +226,7 @@ public class FChannelRequests extends BaseModel {
     }
 
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter> requestFChannelEnter(long ChannelID) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter.newBuilder());
         rxTask.setOP(FChannelOpcodes.fChannelEnterOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelEnter.Builder>) task -> {
@@ -242,7 +242,7 @@ public class FChannelRequests extends BaseModel {
      * method is copied or merged.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages> requestFChannelMessages(long ChannelID, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.newBuilder());
         rxTask.setOP(FChannelOpcodes.messagesOp);
         rxTask.setNeedAuth(false);
@@ -262,7 +262,7 @@ public class FChannelRequests extends BaseModel {
      * caller instead of being consumed here.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveMainData> requestLiveMainDataPaged(long channelID, int tabCount, int pageCount, String tabList) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder, LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveMainData.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveMainData.newBuilder());
         rxTask.setOP(4616);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveMainData.Builder>) task -> {
@@ -279,7 +279,7 @@ public class FChannelRequests extends BaseModel {
     }
 
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm> requestFChannelCleanCharm(long ChannelID) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelCleanCharm.newBuilder());
         rxTask.setOP(FChannelOpcodes.cleanCharmOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.Builder>) task -> {
@@ -295,7 +295,7 @@ public class FChannelRequests extends BaseModel {
      * on null. A null value therefore fails inside the callback.
      */
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply> requestSeatInvitationReply(long receiverID, String sessionUUID, int reply) {
-        PBRxTask rxTask = new PBRxTask(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.newBuilder(),
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.Builder> rxTask = new PBRxTask<>(LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.newBuilder(),
                 LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.newBuilder());
         rxTask.setOP(FChannelOpcodes.seatInvitationReplyOp);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.Builder>) task -> {

@@ -34,27 +34,27 @@ public final class EnterNoticePresenter extends FragmentDelegate {
     @Override
     public void onStart() {
         super.onStart();
-        noticeView.start();
+        noticeView.resumeNotices();
         EventBusHelper.unregister(this);
     }
 
     @Subscribe
     public final void onEventFChannelEnter(@NotNull UserIdEvent event) {
-        // event.data must be a Number; any other value throws ClassCastException here.
-        noticeView.setLiveId(((Number) event.data).longValue());
+        // event.value must be a Number; any other value throws ClassCastException here.
+        noticeView.setLiveId(((Number) event.value).longValue());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Tears down the notice view after the delegate's own destroy.
-        noticeView.destroy();
+        noticeView.hideNotice();
     }
 
     @Override
     public void onSaveState() {
         super.onSaveState();
-        noticeView.saveState();
+        noticeView.pauseNotices();
     }
 
 

@@ -71,7 +71,7 @@ public class DouBanShare extends SharePlatformBase {
 							new HttpCallback() {
 
 								@Override
-								public void onResponse(HttpURLConnection conn)
+								public void onHttpResponse(HttpURLConnection conn)
 										throws Exception {
 
 									if (conn.getResponseCode() >= 300) {
@@ -181,7 +181,7 @@ public class DouBanShare extends SharePlatformBase {
 							new HttpCallback() {
 
 								@Override
-								public void onResponse(HttpURLConnection conn) throws Exception {
+								public void onHttpResponse(HttpURLConnection conn) throws Exception {
                                     InputStream ins = conn.getInputStream();
                                     ByteArrayOutputStream outputCombinded = new ByteArrayOutputStream();
                                     int read = 0;

@@ -76,7 +76,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
                 try {
                     HttpClient.request(url, EMPTY_STRING, null, new HttpClient.HttpCallback() {
                         @Override
-                        public void onResponse(HttpURLConnection connection) throws Exception {
+                        public void onHttpResponse(HttpURLConnection connection) throws Exception {
                             Logz.tag("weixin").info("onHttpResponse response.statusCode = %s", connection.getResponseCode());
                             InputStream inputStream = connection.getInputStream();
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -145,7 +145,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
         try {
             HttpClient.request(url, EMPTY_STRING, null, new HttpClient.HttpCallback() {
                 @Override
-                public void onResponse(HttpURLConnection connection) throws Exception {
+                public void onHttpResponse(HttpURLConnection connection) throws Exception {
                     Logz.tag("weixin").info("onHttpResponse response.statusCode = %s", connection.getResponseCode());
                     InputStream inputStream = connection.getInputStream();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -354,7 +354,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
                     try {
                         HttpClient.request(url, EMPTY_STRING, null, new HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(HttpURLConnection connection) throws Exception {
+                            public void onHttpResponse(HttpURLConnection connection) throws Exception {
                                 Logz.tag("weixin").info("devlog refreshToken onHttpResponse response.statusCode = %s", connection.getResponseCode());
                                 InputStream inputStream = connection.getInputStream();
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -57,7 +57,7 @@ public class UpdatePreferences {
     }
 
     public static void setDownloadingVersion(int version) {
-        PrefsUtil.putLong(KEY_DOWNLOADING_VERSION, version);
+        PrefsUtil.putInt(KEY_DOWNLOADING_VERSION, version);
     }
 
 }

@@ -96,7 +96,7 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
                 .setPhone(phone)
                 .setCountryCode(countryCode)
                 .setToken(AuthManager.getToken());
-        PBRxTask task = new PBRxTask(builder, responseBuilder);
+        PBRxTask<LKitPassport.RequestLKitRegister.Builder, LKitPassport.ResponseLKitRegister.Builder> task = new PBRxTask<>(builder, responseBuilder);
         // The op code ties this request to the passport register call.
         task.setOP(8708);
 

@@ -39,7 +39,7 @@ public final class AccountLoginReporter {
                     } else {
                         str = JsonUtils.jsonToString(json);
                     }
-                    EventLogUtils.postEvent("EVENT_ACCOUNT_LOGIN_SUCCESS_RESULT", str);
+                    EventLogUtils.logEvent("EVENT_ACCOUNT_LOGIN_SUCCESS_RESULT", str);
                 }
             }, 1000);
         } catch (JSONException e) {

@@ -22,7 +22,7 @@ import app.sdk.TraceContext;
 import java.io.File;
 import java.util.HashMap;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +41,7 @@ public final class RecordDialog extends BottomDialogFragment {
 
     public RecordDialog(@NotNull String targetId) {
         super();
-        f0.q(targetId, "targetId");
+        Intrinsics.checkParameterIsNotNull(targetId, "targetId");
         this.targetId = targetId;
     }
 
@@ -56,10 +56,10 @@ public final class RecordDialog extends BottomDialogFragment {
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PageTracker.onCreateViewBegin(RecordDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.voice.RecordDialog", container);
-        f0.q(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         if (getContext() != null) {
             Context context = requireContext();
-            f0.h(context, "requireContext()");
+            Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
             // The view is built in code rather than inflated, so inflater and container play no
             // part in the layout.
             RecordView view = new RecordView(context);
@@ -107,7 +107,7 @@ public final class RecordDialog extends BottomDialogFragment {
 
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
-        f0.q(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         // The record view is released on every dismiss. That covers both cancel and finish, since
         // both listener paths call dismiss.
         super.onDismiss(dialog);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorvinia.lizhifm.kit.base.voice.IM5KitPlayer;
 
-import m.i2.t.f0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,8 +25,8 @@ public final class RecordDialogManager {
     public static final RecordDialogManager instance = new RecordDialogManager();
 
     public final void showDialog(@NotNull Context context, @NotNull String targetId) {
-        f0.q(context, "context");
-        f0.q(targetId, "targetId");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(targetId, "targetId");
         // Stop any voice playback before recording starts
         IM5KitPlayer.Companion.stop();
         // Only a FragmentActivity can host the dialog. Any other context is silently ignored,

@@ -33,7 +33,7 @@ class MoreOptionsAdapter : BaseAdapter() {
     /**
      * Item ids come from each option's idValue, not from its position.
      */
-    override fun getItemId(position: Int): Long = getItem(position).idValue
+    override fun getItemId(position: Int): Long = getItem(position).id
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         val view: View
@@ -73,11 +73,11 @@ class MoreOptionsAdapter : BaseAdapter() {
             // shows.
             this.option = extendedFunction
 
-            val url = extendedFunction.iconUrlOrNull
+            val url = extendedFunction.iconUrl
             if (!StringUtils.isEmpty(url)) {
                 ImageLoaderDelegate.getInstance().displayCached(url, optionImg)
             }
-            optionTitle.text = extendedFunction.titleValue
+            optionTitle.text = extendedFunction.title
         }
     }
 }

@@ -10,7 +10,6 @@ import live.fchannel.contract.SeatContract;
 import live.fchannel.event.GiftEffectListEvent;
 import live.fchannel.event.UserIdEvent;
 import live.fchannel.event.UserIdListEvent;
-import app.core.lib.live.fchannel.mic.FChannelPanelPresenterModel;
 import live.fchannel.FChannelSession;
 
 import com.alletec.redmarch.live.fChannel.view.seat.FChannelEightSeatPanel;
@@ -45,7 +44,7 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
     public FChannelPanelPresenter(Context context) {
         this.context = context;
         // 创建轮询 model   this是实现 PollingContract.PollingView
-        presenterModel = new FChannelPanelPresenterModel(this);
+        presenterModel = new app.live.fchannel.mic.FChannelPanelPresenter(this);
         registerEventBus();
     }
 
@@ -202,7 +201,7 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onFunModeLiveGiftEffectsEvent(GiftEffectListEvent event) {
-            List<LZModelsPtlbuf.liveGiftEffect> allEffects = (List) event.list;
+            List<LZModelsPtlbuf.liveGiftEffect> allEffects = (List) event.value;
             List<LZModelsPtlbuf.liveGiftEffect> effects = new ArrayList<>();
 
             for (LZModelsPtlbuf.liveGiftEffect effect : allEffects) {

@@ -3,7 +3,7 @@ package app.im.auth;
 import com.zentezo.im5.sdk.IM5Client;
 import com.zentezo.im5.sdk.auth.AuthStatus;
 
-import m.i2.t.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 判断当前 IM 是否登陆
@@ -13,7 +13,7 @@ public final class ImLoginChecker {
 
     public final boolean isLoggedIn() {
         IM5Client client = IM5Client.getInstance();
-        Intrinsics.h(client, "IM5Client.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(client, "IM5Client.getInstance()");
         // Every status other than LOGINED counts as not logged in.
         return client.getCurrentAuthStatus() == AuthStatus.LOGINED;
     }

@@ -1,32 +1,32 @@
 package app.im.event;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 会话事件（包含targetId）
  *
  */
 public final class ConversationEvent {
-    @d_2
+    @NotNull
     public final String targetId;
-    @e
+    @Nullable
     public final String extra;
 
     /**
      * Both values are stored as given; nothing here checks targetId or extra for null.
      */
-    public ConversationEvent(@d_2 String targetId, @e String extra) {
+    public ConversationEvent(@NotNull String targetId, @Nullable String extra) {
         this.targetId = targetId;
         this.extra = extra;
     }
 
-    @e
+    @Nullable
     public final String getExtra() {
         return this.extra;
     }
 
-    @d_2
+    @NotNull
     public final String getTargetId() {
         return this.targetId;
     }

@@ -3,35 +3,35 @@ package app.im.event;
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage;
 import com.dorvinia.lizhifm.kit.base.bean.ChatSendErrorReason;
 
-import m.i2.t.u;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 消息发送结果事件（用于EventBus，包含message和reason）
  *
  */
 public final class MessageSendEvent {
-    @d_2
+    @NotNull
     public final ChatMessage message;
     /**
      * onSuccess posts this event with a null reason.
      */
-    @e
+    @Nullable
     public final ChatSendErrorReason reason;
 
-    public MessageSendEvent(@d_2 ChatMessage chatMessage, @e ChatSendErrorReason reason) {
+    public MessageSendEvent(@NotNull ChatMessage chatMessage, @Nullable ChatSendErrorReason reason) {
         this.message = chatMessage;
         this.reason = reason;
     }
 
-    @d_2
+    @NotNull
     public final ChatMessage getMessage() {
         return this.message;
     }
 
-    @e
+    @Nullable
     public final ChatSendErrorReason getReason() {
         return this.reason;
     }
@@ -40,7 +40,7 @@ public final class MessageSendEvent {
      * When mask has bit value 2 set, the given reason is discarded and null is stored. marker is
      * never read.
      */
-    public MessageSendEvent(ChatMessage chatMessage, ChatSendErrorReason chatSendErrorReason, int mask, u marker) {
+    public MessageSendEvent(ChatMessage chatMessage, ChatSendErrorReason chatSendErrorReason, int mask, DefaultConstructorMarker marker) {
         this(chatMessage, (mask & 2) != 0 ? null : chatSendErrorReason);
     }
 }

@@ -5,7 +5,7 @@ import com.dorvinia.lizhifm.kit.base.bean.ChatMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 消息事件（包含message列表）
@@ -17,11 +17,11 @@ public final class MessagesEvent {
      */
     public List<ChatMessage> messages = new ArrayList();
 
-    public MessagesEvent(@d_2 List<ChatMessage> messages) {
+    public MessagesEvent(@NotNull List<ChatMessage> messages) {
         this.messages = messages;
     }
 
-    @d_2
+    @NotNull
     public final List<ChatMessage> getMessages() {
         return this.messages;
     }

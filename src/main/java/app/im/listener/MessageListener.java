@@ -5,11 +5,11 @@ import com.dorvinia.lizhifm.kit.base.bean.ChatSendErrorReason;
 
 import java.util.List;
 
-import m.i2.s.l_2;
-import m.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 消息监听
@@ -22,14 +22,14 @@ public interface MessageListener {
      *
      * @param message 消息
      */
-    void onNewMessage(@d_2 ChatMessage message);
+    void onNewMessage(@NotNull ChatMessage message);
 
     /**
      * 消息发生变化时调用
      *
      * @param message 消息
      */
-    void onMessageChanged(@d_2 ChatMessage message);
+    void onMessageChanged(@NotNull ChatMessage message);
 
     /**
      * 消息发送失败时调用
@@ -37,7 +37,7 @@ public interface MessageListener {
      * @param message 消息
      * @param reason  发送失败原因
      */
-    void onSendError(@d_2 ChatMessage message, @e ChatSendErrorReason reason);
+    void onSendError(@NotNull ChatMessage message, @Nullable ChatSendErrorReason reason);
 
     /**
      * 判断消息是否允许展示
@@ -45,7 +45,7 @@ public interface MessageListener {
      * @param chatMessage 消息
      * @return 是否允许展示，默认true
      */
-    boolean isAllowed(@d_2 ChatMessage chatMessage);
+    boolean isAllowed(@NotNull ChatMessage chatMessage);
 
     /**
      * 组装消息
@@ -53,15 +53,15 @@ public interface MessageListener {
      * @param chatMessage           消息内容
      * @param onPrepareMessageFinish 组装完毕后回调
      */
-    void prepareMessage(@d_2 ChatMessage chatMessage, @d_2 l_2<? super ChatMessage, r1> onPrepareMessageFinish);
+    void prepareMessage(@NotNull ChatMessage chatMessage, @NotNull Function1<? super ChatMessage, Unit> onPrepareMessageFinish);
 
     /**
      * 过滤消息
      *
      * @param messages 消息列表
      */
-    @d_2
-    List<ChatMessage> filterMessages(@d_2 List<ChatMessage> messages);
+    @NotNull
+    List<ChatMessage> filterMessages(@NotNull List<ChatMessage> messages);
 
     /**
      * isAllowed 的默认实现
@@ -72,7 +72,7 @@ public interface MessageListener {
          * arguments and always returns true, so every message is shown unless an implementation
          * overrides isAllowed with its own rule.
          */
-        public static boolean isAllowed(MessageListener listener, @d_2 ChatMessage chatMessage) {
+        public static boolean isAllowed(MessageListener listener, @NotNull ChatMessage chatMessage) {
             return true;
         }
     }

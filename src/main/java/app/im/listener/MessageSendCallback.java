@@ -10,15 +10,15 @@ import app.im.event.MessageSendEvent;
 import app.im.sync.MessageSyncObserver;
 import app.im.util.IM5Logger;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import m.i2.i_2;
-import m.i2.t.u;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 消息发送回调
@@ -43,8 +43,8 @@ public final class MessageSendCallback implements MediaMessageCallback {
         public Factory() {
         }
 
-        @i_2
-        @d_2
+        @JvmStatic
+        @NotNull
         public final MessageSendCallback create() {
             // Returns the shared singleton, not a new callback.
             return MessageSendCallback.getInstance();
@@ -53,7 +53,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
         /**
          * marker is ignored; this behaves like the no-argument constructor.
          */
-        public Factory(u marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -62,10 +62,10 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * 派发消息
      * @param message 消息
      */
-    public final void dispatchMessage(@d_2 IMessage message) {
+    public final void dispatchMessage(@NotNull IMessage message) {
         // Forwards the message to the sync observer's postMessages, which posts a MessagesEvent on
         // the default EventBus.
-        MessageSyncObserver.instance.postMessages(CollectionsKt__CollectionsKt.r(message));
+        MessageSyncObserver.instance.postMessages(CollectionsKt.listOf(message));
     }
 
     /**
@@ -73,7 +73,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * @param messageInfo 消息
      */
     @Override
-    public void onAttached(@d_2 IMessage messageInfo) {
+    public void onAttached(@NotNull IMessage messageInfo) {
         // An attached message goes out through the same path as received messages.
         dispatchMessage(messageInfo);
     }
@@ -86,7 +86,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * @param total 总长度
      */
     @Override
-    public void onProgress(@d_2 IMessage message, long progress, long total) {
+    public void onProgress(@NotNull IMessage message, long progress, long total) {
     }
 
     /**
@@ -94,7 +94,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * @param message 消息
      */
     @Override
-    public void onCanceled(@d_2 IMessage message) {
+    public void onCanceled(@NotNull IMessage message) {
     }
 
     /**
@@ -106,7 +106,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * @param errorMsg 错误提示
      */
     @Override
-    public void onError(@d_2 IMessage message, int errorType, int errorCode, @e String errorMsg) {
+    public void onError(@NotNull IMessage message, int errorType, int errorCode, @Nullable String errorMsg) {
         IM5Logger.instance.logDebug("SendMessageCallback onError() errorType = " + errorType + ", errorCode = " + errorCode + ", errorMsg = " + errorMsg);
         // Status is set before the ChatMessage is built from the message, so the failed state is
         // already in place.
@@ -121,7 +121,7 @@ public final class MessageSendCallback implements MediaMessageCallback {
      * @param messageInfo 消息
      */
     @Override
-    public void onSuccess(@d_2 IMessage messageInfo) {
+    public void onSuccess(@NotNull IMessage messageInfo) {
         messageInfo.setStatus(MessageStatus.SUCCESS);
         // mask 2 forces a null reason; the trailing null is the unused marker.
         EventBus.getDefault().post(new MessageSendEvent(new ChatMessage(messageInfo), null, 2, null));
@@ -131,8 +131,8 @@ public final class MessageSendCallback implements MediaMessageCallback {
         return instance;
     }
 
-    @i_2
-    @d_2
+    @JvmStatic
+    @NotNull
     public static final MessageSendCallback getSharedInstance() {
         return factory.create();
     }

@@ -1,10 +1,10 @@
 package app.im.model;
 
-import m.i2.t.DefaultConstructorMarker;
-import m.i2.t.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * im单聊的扩展功能
@@ -34,7 +34,7 @@ public final class ChatExtendedFunction {
     public boolean isOnlineServiceCamera;
 
     public ChatExtendedFunction(long id, @Nullable String iconUrl, int iconDrawableResId, @NotNull String title, int type, @Nullable String action, boolean isOnlineServicePicture, boolean isOnlineServiceCamera) {
-        Intrinsics.q(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.id = id;
         this.iconUrl = iconUrl;
         this.iconDrawableResId = iconDrawableResId;
@@ -107,7 +107,7 @@ public final class ChatExtendedFunction {
     }
 
     public final void setTitle(@NotNull String title) {
-        Intrinsics.q(title, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
         this.title = title;
     }
 
@@ -173,9 +173,9 @@ public final class ChatExtendedFunction {
         if (this != other) {
             if (other instanceof ChatExtendedFunction) {
                 ChatExtendedFunction that = (ChatExtendedFunction) other;
-                if (this.id == that.id && Intrinsics.g(this.iconUrl, that.iconUrl)
-                        && this.iconDrawableResId == that.iconDrawableResId && Intrinsics.g(this.title, that.title)
-                        && this.type == that.type && Intrinsics.g(this.action, that.action)
+                if (this.id == that.id && Intrinsics.areEqual(this.iconUrl, that.iconUrl)
+                        && this.iconDrawableResId == that.iconDrawableResId && Intrinsics.areEqual(this.title, that.title)
+                        && this.type == that.type && Intrinsics.areEqual(this.action, that.action)
                         && this.isOnlineServicePicture == that.isOnlineServicePicture
                         && this.isOnlineServiceCamera == that.isOnlineServiceCamera) {
                     return true;
@@ -223,7 +223,7 @@ public final class ChatExtendedFunction {
             @NotNull String title, int type, @Nullable String action, boolean isOnlineServicePicture,
             boolean isOnlineServiceCamera) {
         // title goes through the same Intrinsics.q call as in the constructor.
-        Intrinsics.q(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         return new ChatExtendedFunction(id, iconUrl, iconDrawableResId, title, type, action, isOnlineServicePicture,
                 isOnlineServiceCamera);
     }

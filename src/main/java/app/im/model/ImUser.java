@@ -6,14 +6,14 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import app.sdk.util.Keep2;
 import common.util.JsonUtils2;
 
-import m.i2.t.DefaultConstructorMarker;
-import m.i2.t.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Keep2
 public final class ImUser {
@@ -40,7 +40,7 @@ public final class ImUser {
     }
 
     public final void setName(@NotNull String name) {
-        Intrinsics.q(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
@@ -50,7 +50,7 @@ public final class ImUser {
     }
 
     public final void setAvatar(@NotNull String avatar) {
-        Intrinsics.q(avatar, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
         this.avatar = avatar;
     }
 
@@ -76,16 +76,16 @@ public final class ImUser {
          */
         @NotNull
         public final ImUser fromProto(@NotNull LKitPassport.ResponseLKitAccessUserInfo pbResp) {
-            Intrinsics.q(pbResp, "pbResp");
+            Intrinsics.checkParameterIsNotNull(pbResp, "pbResp");
             ImUser imUser = new ImUser();
             imUser.setId(pbResp.getUid());
             String name = pbResp.getName();
-            Intrinsics.h(name, "pbResp.name");
+            Intrinsics.checkExpressionValueIsNotNull(name, "pbResp.name");
             imUser.setName(name);
             LZModelsPtlbuf.image portrait = pbResp.getPortrait();
-            Intrinsics.h(portrait, "pbResp.portrait");
+            Intrinsics.checkExpressionValueIsNotNull(portrait, "pbResp.portrait");
             String iamgeFile = portrait.getFile();
-            Intrinsics.h(iamgeFile, "pbResp.portrait.file");
+            Intrinsics.checkExpressionValueIsNotNull(iamgeFile, "pbResp.portrait.file");
             imUser.setAvatar(iamgeFile);
             return imUser;
         }

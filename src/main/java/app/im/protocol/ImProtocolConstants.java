@@ -1,6 +1,6 @@
 package app.im.protocol;
 
-import m.i2.t.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ImProtocolConstants {
   public final static int CMD_ALPHA = 0x6009;

@@ -8,8 +8,8 @@ import com.dorvinia.lizhifm.kit.base.chat.viewholder.UnKnownItem;
 import java.lang.reflect.Constructor;
 import java.util.concurrent.ConcurrentHashMap;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 消息View类型注册表
@@ -35,8 +35,8 @@ public final class ItemTypeRegistry {
      * @param msgType 消息类型
      * @return BaseChatItemModel
      */
-    @e
-    public final BaseChatItemModel createItem(@e ViewGroup parent, int msgType) {
+    @Nullable
+    public final BaseChatItemModel createItem(@Nullable ViewGroup parent, int msgType) {
         try {
             // msgType is looked up as a remote type key.
             Class<? extends BaseChatItemModel> cls = itemClasses.get(Integer.valueOf(msgType));
@@ -62,7 +62,7 @@ public final class ItemTypeRegistry {
      * @param sendChatItem 消息View
      * @param isLocal      是否登记到本地映射
      */
-    public final void register(int localType, int remoteType, @d_2 Class<? extends BaseChatItemModel> sendChatItem, boolean isLocal) {
+    public final void register(int localType, int remoteType, @NotNull Class<? extends BaseChatItemModel> sendChatItem, boolean isLocal) {
         // Registering the same remote type again replaces the earlier class.
         itemClasses.put(Integer.valueOf(remoteType), sendChatItem);                                      //注册消息View和远程类型映射
         // Each call puts the type pair in exactly one of the two maps.
@@ -91,7 +91,7 @@ public final class ItemTypeRegistry {
      * @param type 注册时的本地类型
      * @return 注册时的远程类型
      */
-    @e
+    @Nullable
     public final Integer getLocalType(int type) {
         // Reads remoteTypes, which is filled when isLocal is false. Returns null if the local type
         // was never registered there.
@@ -104,7 +104,7 @@ public final class ItemTypeRegistry {
      * @param localType 本地类型
      * @return 远程类型
      */
-    @e
+    @Nullable
     public final Integer getRemoteType(int localType) {
         // Reads localTypes, which is filled only when isLocal is true. Returns null if absent.
         return localTypes.get(Integer.valueOf(localType));

@@ -7,7 +7,7 @@ import app.sensors.SensorsTracker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public final class ImResultNotifier {
     public static final ImResultNotifier INSTANCE = new ImResultNotifier();

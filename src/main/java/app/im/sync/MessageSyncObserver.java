@@ -12,14 +12,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import m.y1.u;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 消息同步观察者
@@ -36,7 +35,7 @@ public final class MessageSyncObserver implements IM5Observer<List<? extends IMe
      * @param errorText 错误信息
      */
     @Override
-    public void onError(int errorType, int errorCode, @e String errorText) {
+    public void onError(int errorType, int errorCode, @Nullable String errorText) {
     }
 
     /**
@@ -45,7 +44,7 @@ public final class MessageSyncObserver implements IM5Observer<List<? extends IMe
      * @param messages 消息列表
      */
     @Override
-    public void onEvent(@d_2 List<? extends IMessage> messages) {
+    public void onEvent(@NotNull List<? extends IMessage> messages) {
         for (IMessage message : messages) {
             // Looked up for each message. When none is set, the messages are still posted below.
             MessageListener onMessageListener = IM5KitClient.Companion.getInstance().getOnMessageListener();
@@ -65,12 +64,12 @@ public final class MessageSyncObserver implements IM5Observer<List<? extends IMe
      *
      * @param message 消息列表
      */
-    public final void postMessages(@d_2 List<? extends IMessage> message) {
-        Collection<ChatMessage> chatMessages = new ArrayList<>(u.Y(message, 10));
+    public final void postMessages(@NotNull List<? extends IMessage> message) {
+        Collection<ChatMessage> chatMessages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(message, 10));
         for (IMessage iMessage : message) {
             chatMessages.add(new ChatMessage(iMessage));
         }
         // One MessagesEvent per call covers the whole list.
-        EventBus.getDefault().post(new MessagesEvent(CollectionsKt___CollectionsKt.L5(chatMessages)));
+        EventBus.getDefault().post(new MessagesEvent(CollectionsKt.toList(chatMessages)));
     }
 }

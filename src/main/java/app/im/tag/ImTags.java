@@ -1,6 +1,6 @@
 package app.im.tag;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * im 模块常用的tag的管理

@@ -5,9 +5,9 @@ import com.dorvinia.lizhifm.kit.base.bean.Conversation;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 会话排序器（按消息时间降序）
@@ -56,11 +56,11 @@ public final class ConversationSorter {
      *
      * @param list 列表
      */
-    @d_2
-    public final ArrayList<Conversation> sort(@d_2 ArrayList<Conversation> list) {
+    @NotNull
+    public final ArrayList<Conversation> sort(@NotNull ArrayList<Conversation> list) {
         // Sorts in place and returns the same list. An empty list has last index -1, so nothing
         // happens.
-        return sortRange(list, 0, CollectionsKt__CollectionsKt.getLastIndex(list));
+        return sortRange(list, 0, CollectionsKt.getLastIndex(list));
     }
 
     /**
@@ -70,8 +70,8 @@ public final class ConversationSorter {
      * @param low  起点
      * @param high 终点
      */
-    @d_2
-    public final ArrayList<Conversation> sortRange(@d_2 ArrayList<Conversation> list, int low, int high) {
+    @NotNull
+    public final ArrayList<Conversation> sortRange(@NotNull ArrayList<Conversation> list, int low, int high) {
         if (low < high) {
             int partition = partition(list, low, high);
             sortRange(list, low, partition - 1);

@@ -3,7 +3,7 @@ package app.im.util;
 import java.util.Calendar;
 import java.util.Date;
 
-import r.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 日期工具
@@ -18,7 +18,7 @@ public final class DateUtils {
      * @param date1 日期1
      * @param date2 日期2
      */
-    public final int daysBetween(@d_2 Date date1, @d_2 Date date2) {
+    public final int daysBetween(@NotNull Date date1, @NotNull Date date2) {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(date1);
         Calendar calendar2 = Calendar.getInstance();
@@ -49,7 +49,7 @@ public final class DateUtils {
      *
      * @param time 时间戳
      */
-    @d_2
+    @NotNull
     public final String getWeekdayName(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(time));

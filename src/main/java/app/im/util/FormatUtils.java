@@ -10,14 +10,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import k.b.j_2;
+import io.reactivex.Flowable;
 
-import m.i2.i_2;
-import m.i2.s.l_2;
-import m.r1;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 格式化工具
@@ -37,8 +37,8 @@ public final class FormatUtils {
      * @param context       上下文
      * @param isTranslucent 是否半透明
      */
-    @i_2
-    public static final void setWindowAlpha(@d_2 Context context, boolean isTranslucent) {
+    @JvmStatic
+    public static final void setWindowAlpha(@NotNull Context context, boolean isTranslucent) {
         // Contexts that are not an Activity are ignored without any effect.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -57,7 +57,7 @@ public final class FormatUtils {
      *
      * @param second 时长（秒）
      */
-    @d_2
+    @NotNull
     public final String formatDuration(long second) {
         String minutes;
         if (twoDigitFormat == null) {
@@ -96,7 +96,7 @@ public final class FormatUtils {
      *
      * @param time 时间戳
      */
-    @d_2
+    @NotNull
     public final String formatDate(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         int daysBetween = DateUtils.instance.daysBetween(new Date(time), new Date(System.currentTimeMillis()));
@@ -125,7 +125,7 @@ public final class FormatUtils {
      *
      * @param count 数量
      */
-    @d_2
+    @NotNull
     public final String formatCount(int count) {
         // Counts above 99 collapse to "99+". Negative counts are printed as they are.
         if (count > 99) {
@@ -139,10 +139,10 @@ public final class FormatUtils {
      *
      * @param duration 回调
      */
-    @e
-    public final k.b.s0.b startTimer(@d_2 l_2<? super Long, r1> duration) {
+    @Nullable
+    public final io.reactivex.disposables.Disposable startTimer(@NotNull Function1<? super Long, Unit> duration) {
         // Each tick value reaches duration through TickConsumer. The returned handle belongs to
         // the caller.
-        return j_2.l3(0L, 1L, TimeUnit.SECONDS).j6(k.b.c1.b.d()).j4(k.b.q0.d.a.c()).d6(new TickConsumer(duration));
+        return Flowable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TickConsumer(duration));
     }
 }

@@ -2,8 +2,8 @@ package app.im.util;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * IM5日志
@@ -14,7 +14,7 @@ public final class IM5Logger {
     /**
      * Every method logs under this single tag.
      */
-    @d_2
+    @NotNull
     public static final String TAG = "IM5Kit";
     public static final IM5Logger instance = new IM5Logger();
 
@@ -23,7 +23,7 @@ public final class IM5Logger {
      *
      * @param msg 信息
      */
-    public final void logDebug(@e String msg) {
+    public final void logDebug(@Nullable String msg) {
         Logz.tag(TAG).debug(msg);
     }
 
@@ -32,7 +32,7 @@ public final class IM5Logger {
      *
      * @param t 错误
      */
-    public final void logError(@d_2 Throwable t) {
+    public final void logError(@NotNull Throwable t) {
         // The error, info and warning levels take a Throwable, not text.
         Logz.tag(TAG).e(t);
     }
@@ -42,7 +42,7 @@ public final class IM5Logger {
      *
      * @param t 错误
      */
-    public final void logInfo(@d_2 Throwable t) {
+    public final void logInfo(@NotNull Throwable t) {
         // Info level takes a Throwable, unlike debug, notice and trace, which take a message.
         Logz.tag(TAG).i(t);
     }
@@ -52,7 +52,7 @@ public final class IM5Logger {
      *
      * @param msg 信息
      */
-    public final void logNotice(@e String msg) {
+    public final void logNotice(@Nullable String msg) {
         Logz.tag(TAG).notice(msg);
     }
 
@@ -61,7 +61,7 @@ public final class IM5Logger {
      *
      * @param msg 信息
      */
-    public final void logTrace(@e String msg) {
+    public final void logTrace(@Nullable String msg) {
         Logz.tag(TAG).trace(msg);
     }
 
@@ -70,7 +70,7 @@ public final class IM5Logger {
      *
      * @param t 错误
      */
-    public final void logWarning(@d_2 Throwable t) {
+    public final void logWarning(@NotNull Throwable t) {
         Logz.tag(TAG).warning(t);
     }
 }

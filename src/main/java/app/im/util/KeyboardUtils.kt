@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
-import sdk.platform.AppContext
 
 /**
  * 软键盘工具：监听键盘显示状态，显示和隐藏键盘等.

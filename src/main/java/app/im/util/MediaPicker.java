@@ -13,8 +13,8 @@ import app.base.util.FileUtils;
 import java.io.File;
 import java.io.IOException;
 
-import r.c.a.d_2;
-import r.c.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 媒体选择器
@@ -24,14 +24,14 @@ public final class MediaPicker {
     /**
      * Set by captureImage before the camera starts; each capture overwrites it.
      */
-    @e
+    @Nullable
     public static String capturePath;
     public static final MediaPicker instance = new MediaPicker();
 
     /**
      * 获取拍照图片路径
      */
-    @e
+    @Nullable
     public final String getCapturePath() {
         return capturePath;
     }
@@ -42,7 +42,7 @@ public final class MediaPicker {
      * @param activity    页面
      * @param requestCode 请求码
      */
-    public final void captureImage(@d_2 androidx.fragment.app.FragmentActivity activity, int requestCode) throws IOException {
+    public final void captureImage(@NotNull androidx.fragment.app.FragmentActivity activity, int requestCode) throws IOException {
         AppStorage.prepareDirectory();
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The file name is the current time in milliseconds plus ".jpg".
@@ -75,7 +75,7 @@ public final class MediaPicker {
      * @param activity    页面
      * @param requestCode 请求码
      */
-    public final void pickImage(@d_2 androidx.fragment.app.FragmentActivity activity, int requestCode) {
+    public final void pickImage(@NotNull androidx.fragment.app.FragmentActivity activity, int requestCode) {
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         activity.startActivityForResult(intent, requestCode);
@@ -86,7 +86,7 @@ public final class MediaPicker {
      *
      * @param str 路径
      */
-    public final void setCapturePath(@e String str) {
+    public final void setCapturePath(@Nullable String str) {
         capturePath = str;
     }
 }

@@ -1,25 +1,25 @@
 package app.im.util;
 
-import k.b.v0.g_2;
+import io.reactivex.functions.Consumer;
 
-import m.i2.s.l_2;
-import m.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Tick Consumer
  *
  */
-public final class TickConsumer<T> implements g_2<Long> {
-    public final l_2 duration;
+public final class TickConsumer<T> implements Consumer<Long> {
+    public final Function1 duration;
 
-    public TickConsumer(l_2<? super Long, r1> duration) {
+    public TickConsumer(Function1<? super Long, Unit> duration) {
         this.duration = duration;
     }
 
     @Override
     public final void accept(Long t) {
         // Passes each tick straight to the stored callback and discards its result.
-        l_2 callback = this.duration;
+        Function1 callback = this.duration;
         callback.invoke(t);
     }
 }

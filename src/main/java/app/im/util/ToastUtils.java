@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import sdk.platform.AppContext;
 
-import m.i2.i_2;
+import kotlin.jvm.JvmStatic;
 
-import r.c.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Toast工具
@@ -21,8 +21,8 @@ public final class ToastUtils {
      *
      * @param str 内容
      */
-    @i_2
-    public static final void showLongToast(@e String str) {
+    @JvmStatic
+    public static final void showLongToast(@Nullable String str) {
         // Null text is dropped and no toast is shown.
         if (str != null) {
             // Duration 1 is Toast.LENGTH_LONG; the short variant passes 0, which is LENGTH_SHORT.
@@ -35,8 +35,8 @@ public final class ToastUtils {
      *
      * @param str 内容
      */
-    @i_2
-    public static final void showShortToast(@e String str) {
+    @JvmStatic
+    public static final void showShortToast(@Nullable String str) {
         if (str != null) {
             Toast.makeText(AppContext.getContext(), str, 0).show();
         }

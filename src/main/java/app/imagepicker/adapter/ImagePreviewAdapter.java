@@ -14,10 +14,10 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.widget.largeimage.LargeImageView;
 
-import g.b.r_2;
+import androidx.annotation.DrawableRes;
 
-import h.d.a.f_2;
-import h.d.a.q.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import common.util.StringUtils;
 import app.imagepicker2.PickerCallbacks;
@@ -139,7 +139,7 @@ public final class ImagePreviewAdapter extends ListPagerAdapter<ImagePreviewAdap
         }
     }
 
-    private boolean applyResourceImage(@r_2 int resId, LargeImageView view, MediaItemState imageMedia) {
+    private boolean applyResourceImage(@DrawableRes int resId, LargeImageView view, MediaItemState imageMedia) {
         if (!isTagMatch(view, imageMedia)) {
             return false;
         }
@@ -246,8 +246,8 @@ public final class ImagePreviewAdapter extends ListPagerAdapter<ImagePreviewAdap
      */
     private void initScreenSize() {
         DisplayMetrics displayMetrics = DisplayUtils.getScreenMetrics(activity);
-        int maxWidth = PickerCallbacks.getConfig().getMaxDisplaySize();
-        int maxHeight = PickerCallbacks.getConfig().getMaxDisplaySize();
+        int maxWidth = PickerCallbacks.getConfig().getMaxImageSize();
+        int maxHeight = PickerCallbacks.getConfig().getMaxImageSize();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         maxDisplayWidth = screenWidth <= maxWidth ? screenWidth : maxWidth;
@@ -375,13 +375,13 @@ public final class ImagePreviewAdapter extends ListPagerAdapter<ImagePreviewAdap
             if (displaySize == null) {
                 largeImageView.setImage(new FileRegionSource(imageMedia.media.getEffectivePath()));
             }else {
-                f_2.B(activity).load(baseMedia.getEffectivePath())
-                        .y0(displaySize[0], displaySize[1])
-                        .z0(R.drawable.image_placeholder)
-                        .w(R.drawable.image_placeholder)
-                        .q(g_2.b)
-                        .h()
-                        .j1(new GlideImageLoader.DrawableTarget(largeImageView, new DrawableCallback() {
+                Glide.with(activity).load(baseMedia.getEffectivePath())
+                        .override(displaySize[0], displaySize[1])
+                        .placeholder(R.drawable.image_placeholder)
+                        .error(R.drawable.image_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .centerCrop()
+                        .into(new GlideImageLoader.DrawableTarget(largeImageView, new DrawableCallback() {
                             @Override
                             public void onStarted(Drawable placeholder) {
                                 largeImageView.setImage(placeholder);

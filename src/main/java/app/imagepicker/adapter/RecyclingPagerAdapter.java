@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.imagepicker.widget.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * PagerAdapter that recycles old views.<br>
@@ -13,7 +13,7 @@ import app.imagepicker.widget.BasePagerAdapter;
  * <b>getItemView</b> return the pager view<br>
  * <b>getCount</b> return the size of data set
  */
-public abstract class RecyclingPagerAdapter extends BasePagerAdapter {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     /**
      * use this static constant in {@link #getItemViewType(int)}, if you don't use view type(it's just declared to return 0)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 
-import h.d.a.f_2;
+import com.bumptech.glide.Glide;
 import app.image.model.SelectionItem;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;
@@ -37,14 +37,14 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
     private void loadImage(ImageView image, String path) {
         String type = CameraFileUtil.getFileType(path);
         if (!type.equals(ResourceUtils.getString3(R.string.format_unknown))) {
-            f_2.D(image.getContext())
+            Glide.with(image.getContext())
                     .load(path)
-                    .h()
-                    .z0(R.drawable.image_placeholder)
-                    .w(R.drawable.image_placeholder)
-                    .y0(200, 200)
-                    .r()
-                    .m1(image);
+                    .centerCrop()
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.image_placeholder)
+                    .override(200, 200)
+                    .dontAnimate()
+                    .into(image);
         } else {
             image.setImageResource(R.drawable.image_placeholder);
         }
@@ -55,7 +55,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
         // Selected items get the filled background and all others get the unchecked one, so the
         // background is always reset when a holder is reused.
         selectIcon.setBackgroundResource(item.isSelected() ? R.drawable.shape_solid_fe5353_corners_2dp : R.drawable.shape_album_image_uncheck_bg);
-        loadImage(picture, item.media.path);
+        loadImage(picture, item.media.getEffectivePath());
     }
 
     /**

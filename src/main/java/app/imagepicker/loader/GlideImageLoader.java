@@ -15,13 +15,13 @@ import com.dorvinia.lizhifm.plugin.imagepicker.imageloader.GlideCircleTransform;
 import com.dorvinia.lizhifm.plugin.imagepicker.imageloader.GlideRoundTransform;
 import com.dorvinia.lizhifm.plugin.imagepicker.widget.largeimage.LargeImageView;
 
-import g.b.h0;
-import g.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import h.d.a.f_2;
-import h.d.a.k_2;
-import h.d.a.q.h.g_2;
-import h.d.a.u.k.r_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ViewTarget;
 import common.util.StringUtils;
 import util.log.Logger2;
 
@@ -36,12 +36,12 @@ import app.imagepicker.media.ImageCompressor;
 
 import java.io.File;
 
-import k.b.b0;
-import k.b.c0;
-import k.b.g0;
-import k.b.s0.b;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Created once through double-checked locking; the volatile field keeps the unsynchronised first
@@ -69,149 +69,151 @@ public class GlideImageLoader extends ImageLoader {
     /**
      * Read once, when the class is loaded.
      */
+    /** Where originals are downloaded to, the folder findCachedFile looks in. */
+    public static final String downloadDir = ImageCompressor.storageDir;
     public static final String externalStorageDir =
             Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
      * Keyed by requestKey. A later subscription with the same key replaces the earlier entry, and
      * cancelLoad disposes an entry without removing it.
      */
-    public SparseArray<b> pendingDownloads = new SparseArray<>();
+    public SparseArray<Disposable> pendingDownloads = new SparseArray<>();
 
     @Override
     public void loadUrl(Context context, String url, ImageView imageView) {
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .h()
-                .M0(new GlideCircleTransform())
-                .m1(imageView);
+                .centerCrop()
+                .transform(new GlideCircleTransform())
+                .into(imageView);
     }
 
     @Override
     public void loadResource(Context context, int id, ImageView imageView) {
-        f_2.D(context)
-                .v()
-                .n(id)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .q(g_2.c)
-                .m1(imageView);
+        Glide.with(context)
+                .asDrawable()
+                .load(id)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     @Override
     public void loadUri(Context context, Uri uri, ImageView imageView) {
-        f_2.D(context)
-                .v()
-                .c(uri)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .q(g_2.c)
-                .m1(imageView);
+        Glide.with(context)
+                .asDrawable()
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     @Override
     public void loadFile(Context context, File file, ImageView imageView) {
-        f_2.D(context)
-                .v()
-                .e(file)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .q(g_2.c)
-                .h()
-                .m1(imageView);
+        Glide.with(context)
+                .asDrawable()
+                .load(file)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadGifUrl(Context context, String url, ImageView imageView) {
-        f_2.D(context)
-                .v()
+        Glide.with(context)
+                .asDrawable()
                 .load(url)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .q(g_2.c)
-                .m1(imageView);
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     @Override
     public void loadResourceSimple(Context context, int id, ImageView imageView) {
-        f_2.D(context)
-                .n(id)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .m1(imageView);
+        Glide.with(context)
+                .load(id)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadUriSimple(Context context, Uri uri, ImageView imageView) {
-        f_2.D(context)
-                .c(uri)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .m1(imageView);
+        Glide.with(context)
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadFileSimple(Context context, File file, ImageView imageView) {
-        f_2.D(context)
-                .e(file)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .h()
-                .m1(imageView);
+        Glide.with(context)
+                .load(file)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadUrlSimple(Context context, String url, ImageView imageView) {
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .h()
-                .m1(imageView);
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadUrlSized(Context context, String url, ImageView imageView, int width,
                              int height) {
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .y0(width, height)
-                .h()
-                .m1(imageView);
+                .override(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadUrlPriority(Context context, String url, ImageView imageView,
                                 Priority priority) {
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .B0(priority)
-                .h()
-                .m1(imageView);
+                .priority(priority)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadUrlWithCallback(Context context, String url, final ImageView imageView,
                                     final DrawableCallback drawableCallback) {
         DrawableTarget drawableTarget = new DrawableTarget(imageView, drawableCallback);
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .q(g_2.c)
-                .h()
-                .j1(drawableTarget);
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(drawableTarget);
     }
 
     @Override
     public void loadRoundUrl(Context context, String url, ImageView imageView, int radius) {
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .h()
-                .M0(new GlideRoundTransform(radius))
-                .m1(imageView);
+                .centerCrop()
+                .transform(new GlideRoundTransform(radius))
+                .into(imageView);
     }
 
     /**
@@ -222,7 +224,7 @@ public class GlideImageLoader extends ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                f_2.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
         }).start();
     }
@@ -231,14 +233,14 @@ public class GlideImageLoader extends ImageLoader {
      * Runs on the calling thread, unlike clearDiskCacheAsync.
      */
     public void clearMemoryCache(Context context) {
-        f_2.d(context).c();
+        Glide.get(context).clearMemory();
     }
 
     /**
      * Stores its request in the view tag under adapter_item_tag_key, so that key must not be used
      * for anything else on the same view. A null listener is allowed on every path.
      */
-    public class FileTarget extends r_2<View, File> {
+    public class FileTarget extends ViewTarget<View, File> {
         public ImageFileCallback listener;
         public View view;
 
@@ -249,34 +251,34 @@ public class GlideImageLoader extends ImageLoader {
         }
 
         @Override
-        public void g(Drawable placeholder) {
-            super.g(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             if (listener != null) {
                 listener.onStarted(placeholder);
             }
         }
 
         @Override
-        public h.d.a.u.d_2 getRequest() {
-            return (h.d.a.u.d_2) view.getTag(R.id.adapter_item_tag_key);
+        public com.bumptech.glide.request.Request getRequest() {
+            return (com.bumptech.glide.request.Request) view.getTag(R.id.adapter_item_tag_key);
         }
 
         @Override
-        public void k(h.d.a.u.d_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
             view.setTag(R.id.adapter_item_tag_key, request);
         }
 
         @Override
-        public void l(@i0 Drawable placeholder) {
-            super.l(placeholder);
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+            super.onLoadCleared(placeholder);
             if (listener != null) {
                 listener.onCleared(placeholder);
             }
         }
 
         @Override
-        public void i(@h0 File resource,
-                      @i0 h.d.a.u.l.f_2<? super File> transition) {
+        public void onResourceReady(@NonNull File resource,
+                      @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
             if (listener != null) {
                 listener.onReady(resource);
             }
@@ -287,7 +289,7 @@ public class GlideImageLoader extends ImageLoader {
      * Same tag rule as FileTarget. The start and clear paths call the callback without a null
      * check, so a null callback is only tolerated on the ready path.
      */
-    public static class DrawableTarget extends r_2<View, Drawable> {
+    public static class DrawableTarget extends ViewTarget<View, Drawable> {
         public DrawableCallback callback;
         public View view;
 
@@ -298,30 +300,30 @@ public class GlideImageLoader extends ImageLoader {
         }
 
         @Override
-        public void g(Drawable placeholder) {
-            super.g(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             callback.onStarted(placeholder);
         }
 
         @Override
-        public h.d.a.u.d_2 getRequest() {
-            return (h.d.a.u.d_2) view.getTag(R.id.adapter_item_tag_key);
+        public com.bumptech.glide.request.Request getRequest() {
+            return (com.bumptech.glide.request.Request) view.getTag(R.id.adapter_item_tag_key);
         }
 
         @Override
-        public void k(h.d.a.u.d_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
             view.setTag(R.id.adapter_item_tag_key, request);
         }
 
         @Override
-        public void l(@i0 Drawable placeholder) {
-            super.l(placeholder);
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+            super.onLoadCleared(placeholder);
             callback.onCleared(placeholder);
         }
 
         @Override
-        public void i(@h0 Drawable resource,
-                      @i0 h.d.a.u.l.f_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource,
+                      @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
             if (callback != null) {
                 callback.onReady(resource);
             }
@@ -332,7 +334,7 @@ public class GlideImageLoader extends ImageLoader {
      * Returns the copy made by saveToCache. Returns null when the future yields null or when get
      * or saveToCache throws; the exception is only printed.
      */
-    public File resolveDownload(String url, final h.d.a.u.c<File> future) {
+    public File resolveDownload(String url, final com.bumptech.glide.request.FutureTarget<File> future) {
         File file = null;
         try {
             Logger2.debug("startDownLoad");
@@ -368,7 +370,7 @@ public class GlideImageLoader extends ImageLoader {
      * pendingDownloads either way.
      */
     public void cancelLoad(int requestKey) {
-        b disposable =
+        Disposable disposable =
                 pendingDownloads.get(requestKey);
         if (disposable != null && !disposable.isDisposed()) {
             try {
@@ -387,27 +389,27 @@ public class GlideImageLoader extends ImageLoader {
         // Unlike loadUrlWithCallback, no loading or placeholder ids are passed.
         DrawableTarget drawableTarget = new DrawableTarget(imageView, drawableCallback);
         // 通过 override 设置固定宽高
-        f_2.B(activity)
+        Glide.with(activity)
                 .load(url)
-                .y0(ImagePreviewAdapter.maxDisplayWidth, ImagePreviewAdapter.maxDisplayHeight)
-                .q(g_2.a)
-                .j1(drawableTarget);
+                .override(ImagePreviewAdapter.maxDisplayWidth, ImagePreviewAdapter.maxDisplayHeight)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(drawableTarget);
     }
 
     public void loadLargeImage(Context context, String url, final LargeImageView imageView,
                                final DrawableCallback drawableCallback) {
         DrawableTarget drawableTarget = new DrawableTarget(imageView, drawableCallback);
         // The thumbnail request uses the same url as the main request.
-        k_2<Drawable> thumbnail =
-                f_2.D(context).load(
+        RequestBuilder<Drawable> thumbnail =
+                Glide.with(context).load(
                         url);
-        f_2.D(context)
+        Glide.with(context)
                 .load(url)
-                .F1(thumbnail)
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .q(g_2.c)
-                .j1(drawableTarget);
+                .thumbnail(thumbnail)
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(drawableTarget);
     }
 
     public void loadLargeImageToFile(Context context, final String url, final LargeImageView imageView,
@@ -415,9 +417,9 @@ public class GlideImageLoader extends ImageLoader {
         FileTarget drawableTarget = new FileTarget(imageView, fileCallback);
         // An exception while starting the request is only printed; fileCallback is not told.
         try {
-            f_2.D(context)
+            Glide.with(context)
                     .load(url)
-                    .d1(drawableTarget);
+                    .downloadOnly(drawableTarget);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,26 +444,26 @@ public class GlideImageLoader extends ImageLoader {
 
             }
         });
-        f_2.B(activity)
+        Glide.with(activity)
                 .load(url)
-                .d1(drawableTarget);
+                .downloadOnly(drawableTarget);
     }
 
     public void loadWithFallback(Context context, String imgAppUrl, String imgUrl, final View view,
                                  final DrawableCallback drawableCallback) {
         DrawableTarget drawableTarget = new DrawableTarget(view, drawableCallback);
         // imgUrl is always the main request.
-        k_2<Drawable> requestBuilder = f_2.D(context).load(imgUrl);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imgUrl);
         // A non-empty imgAppUrl is attached the same way loadLargeImage attaches its thumbnail; an
         // empty or null one loads imgUrl alone.
         if (!StringUtils.isEmpty(imgAppUrl)) {
-            requestBuilder.F1(f_2.D(context).load(imgAppUrl));
+            requestBuilder.thumbnail(Glide.with(context).load(imgAppUrl));
         }
         requestBuilder
-                .z0(loadingResId)
-                .w(placeholderResId)
-                .q(g_2.c)
-                .j1(drawableTarget);
+                .placeholder(loadingResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(drawableTarget);
     }
 
     public void downloadImage(Context context, String url, final LoadCallback callback) {
@@ -477,17 +479,17 @@ public class GlideImageLoader extends ImageLoader {
         }
         // The disposable is not stored in pendingDownloads, so cancelLoad has no handle on this
         // download.
-        z.k3(new ImageDownloader(context, url))
+        Observable.just(new ImageDownloader(context, url))
 
-                .X1(new k.b.v0.g_2<b>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws
+                    public void accept(Disposable disposable) throws
                             Exception {
                         callback.onStart();
                     }
                 })
-                .Z3(k.b.c1.b.d())
-                .y3(new o_2<ImageDownloader, DownloadEntry>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<ImageDownloader, DownloadEntry>() {
 
                     @Override
                     public DownloadEntry apply(ImageDownloader downloader) throws Exception {
@@ -495,8 +497,8 @@ public class GlideImageLoader extends ImageLoader {
                     }
                 })
 
-                .Z3(k.b.q0.d.a.c())
-                .C5(new k.b.v0.g_2<DownloadEntry>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<DownloadEntry>() {
                     @Override
                     public void accept(DownloadEntry downloadEntry) throws Exception {
                         // An entry with a null file reports onError; otherwise onFileReady gets
@@ -525,18 +527,18 @@ public class GlideImageLoader extends ImageLoader {
         if (!CameraFileUtil.isNetworkAvailable()) {
             return;
         }
-        z source = z.p1(new c0<File>() {
+        Observable<File> source = Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(b0<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 // With a null activity the source emits nothing and never completes, so the
                 // callback only sees onStart.
                 if (activity != null) {
-                    final h.d.a.u.c<File> future = f_2.B(activity)
-                            .m(new UrlRequest(url, progressListener))
-                            .c1(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    final com.bumptech.glide.request.FutureTarget<File> future = Glide.with(activity)
+                            .download(new UrlRequest(url, progressListener))
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     // Registered before resolveDownload waits, so disposing the subscription
                     // during the wait reaches future.cancel(true).
-                    emitter.setCancellable(new k.b.v0.f_2() {
+                    emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                         @Override
                         public void cancel() throws Exception {
                             future.cancel(true);
@@ -557,9 +559,9 @@ public class GlideImageLoader extends ImageLoader {
             }
         });
         // callback may be null; every use checks it.
-        g0 observer = new g0<File>() {
+        Observer<File> observer = new Observer<File>() {
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Must run before any result arrives so that cancelLoad(requestKey) can reach this
                 // download; it replaces any earlier entry under the same key.
                 pendingDownloads.put(requestKey, disposable);
@@ -586,11 +588,11 @@ public class GlideImageLoader extends ImageLoader {
             }
         };
 
-        source.H5(k.b.c1.b.d())
-                .Z3(k.b.q0.d.a.c())
-                .X1(new k.b.v0.g_2<b>() {
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws
+                    public void accept(Disposable disposable) throws
                             Exception {
                         if (callback != null) {
                             callback.onStart();

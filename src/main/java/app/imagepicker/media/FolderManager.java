@@ -19,9 +19,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.g0;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 @Keep2
 public class FolderManager {
@@ -269,8 +269,8 @@ public class FolderManager {
         if (context == null) {
             return;
         }
-        z.k3(true).W1(
-                new k.b.v0.g_2<Boolean>() {
+        Observable.just(true).doOnNext(
+                new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean item) throws Exception {
                         initProjection();
@@ -287,19 +287,19 @@ public class FolderManager {
                         }
                     }
                 })
-                .Z3(k.b.c1.b.d())
-                .y3(
-                        new o_2<Boolean, List<LocalMediaFolder>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(
+                        new Function<Boolean, List<LocalMediaFolder>>() {
                             @Override
                             public List<LocalMediaFolder> apply(Boolean item) throws Exception {
                                 return MediaQuery.fetchFolders(context, requestedFodler);
                             }
                         })
-                .Z3(k.b.q0.d.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        new g0<List<LocalMediaFolder>>() {
+                        new Observer<List<LocalMediaFolder>>() {
                             @Override
-                            public void onSubscribe(k.b.s0.b d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             }
 
                             @Override

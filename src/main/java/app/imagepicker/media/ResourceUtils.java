@@ -28,6 +28,15 @@ public class ResourceUtils {
         return AppContext.getContext().getString(resId, formatArgs);
     }
 
+    // The callers' names for getString3.
+    public static String getString(int resId, Object... formatArgs) {
+        return getString3(resId, formatArgs);
+    }
+
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return getString3(resId, formatArgs);
+    }
+
     public static boolean isBlank(String str) {
         // Whitespace-only strings count as blank.
         return str == null || "".equals(str.trim());

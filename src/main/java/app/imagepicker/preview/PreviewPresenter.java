@@ -18,7 +18,7 @@ import app.image.callback.LoadCallback;
 import app.imagepicker.loader.GlideImageLoader;
 import app.image.loader2.ProgressListener;
 import app.image.model.MediaItemState;
-import live.fchannel.base.BasePresenter;
+import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
 import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;
@@ -236,7 +236,7 @@ public class PreviewPresenter extends BasePresenter {
 
             @Override
             public void onFileReady(File file) {
-                saveToAlbum(file);
+                CameraFileUtil.copyToAlbum(file);
                 Toast.makeText(AppContext.getContext(), R.string.save_system_photo_album, Toast.LENGTH_SHORT).show();
             }
 

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 
 import app.image.model.MediaItemState;
-import live.fchannel.base.BasePresenter;
+import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
 import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
 import app.imagepicker.media.ResourceUtils;

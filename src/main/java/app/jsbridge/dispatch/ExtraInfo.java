@@ -46,7 +46,7 @@ public final class ExtraInfo {
     }
 
     @org.jetbrains.annotations.NotNull
-    public final JsMethodRegistry getFuncImplMap2() {
+    public final JsMethodRegistry getFuncImplMap() {
         return this.funcImplMap;
     }
 
@@ -56,7 +56,7 @@ public final class ExtraInfo {
     }
 
     @org.jetbrains.annotations.NotNull
-    public final SoftReference<PageListener> getPageRef2() {
+    public final SoftReference<PageListener> getPageListenerRef() {
         return this.pageRef;
     }
 

@@ -34,7 +34,7 @@ public final class IsSupportFuncHandler implements JsMethod {
             return;
         }
 
-        if (extraInfo.getFuncImplMap().containsFunc(funcName)) {
+        if (extraInfo.getFuncImplMap().hasMethod(funcName)) {
             // 本地注册了，返回true
             sendSuccess(callback);
             return;

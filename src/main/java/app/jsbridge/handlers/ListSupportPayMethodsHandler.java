@@ -27,7 +27,7 @@ public final class ListSupportPayMethodsHandler implements JsMethod {
                        @NotNull ExtraInfo extraInfo) {
         JsbCallbackDetail jsbCallbackDetail = JsbCallbackDetail.Companion.create(JsbStatus.SUCCESS);
         // The registry is read on every call; nothing is cached here.
-        jsbCallbackDetail.put("payMethods", PayMethodRegistry.getPayMethodNames());
+        jsbCallbackDetail.put("payMethods", PayMethodRegistry.instance.getPayMethodNames());
         callback.invoke(jsbCallbackDetail);
     }
 

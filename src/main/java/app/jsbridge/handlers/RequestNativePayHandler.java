@@ -34,7 +34,7 @@ public final class RequestNativePayHandler implements JsMethod {
             return;
         }
 
-        if (PayMethodRegistry.findPayMethod(payMethod) == null) {
+        if (PayMethodRegistry.instance.findPayMethod(payMethod) == null) {
             // 未知支付实现
             sendFailure(callback);
             return;

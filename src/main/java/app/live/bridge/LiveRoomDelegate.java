@@ -19,7 +19,7 @@ import app.model.LiveUser;
 import app.model.WidgetArea;
 import live.channel.seat.ChannelSeatInfo;
 import app.navigation.api.RoomService;
-import app.runtime.core.ActivityTaskManager;
+import app.runtime.core.ActivityTracker;
 import app.util.ToastUtils;
 
 import sdk.platform.AppContext;
@@ -58,7 +58,7 @@ public final class LiveRoomDelegate implements RoomService {
   public boolean isRunning() {
     // Scans the whole activity stack, so true means a LiveRoomActivity exists anywhere in the
     // task, not only on top.
-    List<Activity> activityList = ActivityTaskManager.getInstance().getActivities();
+    List<Activity> activityList = ActivityTracker.getInstance().getActivities();
     for (Activity activity : activityList) {
       if (activity instanceof LiveRoomActivity) {
         return true;
@@ -83,7 +83,7 @@ public final class LiveRoomDelegate implements RoomService {
     // being left.
     long liveId = FChannelSession.getInstance().getSequence();
     long channelId = FChannelSession.getInstance().getChannelId();
-    boolean isAnchor = FChannelSession.getInstance().getLayout();
+    int isAnchor = FChannelSession.getInstance().getLayout();
     LiveReporter.reportLiveQuit(liveId, channelId, isAnchor);
     FChannelMicSession.getInstance().reset();
     FChannelSession.getInstance().reset();
@@ -127,7 +127,7 @@ public final class LiveRoomDelegate implements RoomService {
   @NotNull
   @Override
   public List<ChannelSeatInfo> getMembers() {
-    return FChannelSession.getInstance().getSeatInfos();
+    return FChannelSession.getInstance().getSeats();
   }
 
   @Nullable

@@ -16,7 +16,7 @@ public abstract class WeakCallback<R, T> implements Callback<T> {
 
     @CallSuper
     @Override
-    public void accept(T t) {
+    public void onResult(T t) {
         // If the target has been collected or cleared, the value is silently dropped.
         R target = getTarget();
         if (target != null) {

@@ -34,7 +34,7 @@ public class HttpClient {
         return ClientHolder.getInstance();
     }
 
-    public z getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -42,14 +42,13 @@ public class HttpClient {
      * Every caller of getInstance shares this one configured client.
      */
     public HttpClient() {
-        z.a builder = OkHttpBuilders.defaultClient()
-                .b0()
-                .l0(false)
-                .j0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .R0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .k(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .h(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = OkHttpBuilders.defaultClient()
+                .retryOnConnectionFailure(false)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .callTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         // a non-null builder is built through OkHttpBuilders
-        client = !(builder instanceof z.a) ? builder.f() : OkHttpBuilders.builder(builder);
+        client = !(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttpBuilders.builder(builder);
     }
 }

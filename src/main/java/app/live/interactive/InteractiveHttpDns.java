@@ -281,16 +281,16 @@ public class InteractiveHttpDns {
             Map.Entry<String, HostInfo> entry = it.next();
             HostInfo serverInfo = entry.getValue();
             String url = "https://" + serverInfo.cdnFirm;
-            final a0.a builder = new a0.a().B(url).g();
+            final Request.Builder builder = new Request.Builder().url(url).get();
             Map<String, String> headers = serverInfo.headers;
             if (headers != null && headers.size() > 0) {
                 for (String headerKey : serverInfo.headers.keySet()) {
                     String headerValue = serverInfo.headers.get(headerKey);
-                    builder.a(headerKey, headerValue);
+                    builder.addHeader(headerKey, headerValue);
                 }
             }
 
-            HttpClient.getInstance().getClient().a(builder.b()).X0(new Callback() {
+            HttpClient.getInstance().getClient().newCall(builder.build()).enqueue(new Callback() {
                 // A failed lookup is only logged, and that host's ips stay as they were.
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -302,9 +302,9 @@ public class InteractiveHttpDns {
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger2.info("InteractiveHttpDnsEngine requestBestIp onResponse");
                     // 解析成功
-                    if (response.V1()) {
-                        if (response.t0() != null) {
-                            String result = response.t0().P0();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            String result = response.body().string();
                             String retString[] = result.split("\n");
                             int len = retString.length;
                             for (int i = 0; i < len; i++) {
@@ -376,12 +376,12 @@ public class InteractiveHttpDns {
             }
         }
         final long beginTime = System.currentTimeMillis();
-        final a0.a builder = new a0.a().B(cdnFirm).g();
+        final Request.Builder builder = new Request.Builder().url(cdnFirm).get();
         Map<String, String> headers = currentHost.headers;
         if (headers != null && headers.size() > 0) {
             for (String headerKey : currentHost.headers.keySet()) {
                 String headerValue = currentHost.headers.get(headerKey);
-                builder.a(headerKey, headerValue);
+                builder.addHeader(headerKey, headerValue);
             }
         }
 
@@ -391,11 +391,11 @@ public class InteractiveHttpDns {
             activeCall.cancel();
             activeCall = null;
         }
-        activeCall = HttpClient.getInstance().getClient().a(builder.b());
+        activeCall = HttpClient.getInstance().getClient().newCall(builder.build());
         try {
             Response response = activeCall.execute();
-            if (null != response && response.V1() && response.t0() != null) {
-                String result = response.t0().P0();
+            if (null != response && response.isSuccessful() && response.body() != null) {
+                String result = response.body().string();
                 String retString[] = result.split("\n");
                 int len = retString.length;
                 for (int i = 0; i < len; i++) {

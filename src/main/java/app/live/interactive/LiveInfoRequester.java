@@ -44,13 +44,13 @@ public class LiveInfoRequester {
         }
         String url = "";
         try {
-            t_2.a builder = t_2.J(gateway).H();
-            builder.g("appid", channelConfig.appId);
-            builder.g("rid", channelConfig.rid);
-            builder.g("liveMode", String.valueOf(channelConfig.liveMode));
-            builder.g("version", channelConfig.version);
-            builder.g("uid", String.valueOf(channelConfig.uid));
-            url = builder.h().toString();
+            HttpUrl.Builder builder = HttpUrl.get(gateway).newBuilder();
+            builder.addQueryParameter("appid", channelConfig.vendorKey);
+            builder.addQueryParameter("rid", channelConfig.roomId);
+            builder.addQueryParameter("liveMode", String.valueOf(channelConfig.liveMode));
+            builder.addQueryParameter("version", channelConfig.engineVersion);
+            builder.addQueryParameter("uid", String.valueOf(channelConfig.userId));
+            url = builder.build().toString();
         } catch (NullPointerException e) {
             e.printStackTrace();
             Logger2.info("RenlaFenServer newBuilder exception = %s", e.toString());
@@ -60,9 +60,9 @@ public class LiveInfoRequester {
             return;
         }
 
-        Request request = new a0.a().B(url).b();
-        call = HttpClient.getInstance().getClient().a(request);
-        call.X0(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        call = HttpClient.getInstance().getClient().newCall(request);
+        call.enqueue(new Callback() {
             // Every transport failure is reported as code 404, whatever the cause.
             @Override
             public void onFailure(Call call, IOException e) {
@@ -78,18 +78,18 @@ public class LiveInfoRequester {
                     if (response != null) {
                         // Any status other than 200 goes to onError3 with that status and the body
                         // text, or "" when there is no body.
-                        if (response.P0() != 200) {
+                        if (response.code() != 200) {
                             if (listener != null) {
-                                String msg = (response.t0() != null) ? response.t0().P0() : "";
-                                listener.onError3(response.P0(), msg);
+                                String msg = (response.body() != null) ? response.body().string() : "";
+                                listener.onError3(response.code(), msg);
                             }
                             return;
                         }
                     }
                     // A 200 response without a body is passed on as null.
                     String msg = null;
-                    if (response.t0() != null) {
-                        msg = response.t0().P0();
+                    if (response.body() != null) {
+                        msg = response.body().string();
                     }
                     if (listener != null) {
                         listener.onLiveInfo(msg);

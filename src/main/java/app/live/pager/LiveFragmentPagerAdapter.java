@@ -69,16 +69,16 @@ public abstract class LiveFragmentPagerAdapter extends PagerAdapter {
         // A single transaction is shared by all destroy and instantiate calls until finishUpdate
         // clears the field.
         if (curTransaction == null) {
-            curTransaction = fragmentManager.r();
+            curTransaction = fragmentManager.beginTransaction();
         }
         Logger2.info("kaiwen - 销毁 fragment = %d", fragment.hashCode());
-        curTransaction.B(fragment);
+        curTransaction.remove(fragment);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.t();
+            curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
     }
@@ -95,7 +95,7 @@ public abstract class LiveFragmentPagerAdapter extends PagerAdapter {
         }
 
         if (curTransaction == null) {
-            curTransaction = fragmentManager.r();
+            curTransaction = fragmentManager.beginTransaction();
         }
         fragment = getItem(position);
 
@@ -110,7 +110,7 @@ public abstract class LiveFragmentPagerAdapter extends PagerAdapter {
         fragments.put(itemId, fragment);
         // The tag is "f" + item id, the same key form that saveState writes and restoreState
         // parses.
-        curTransaction.g(container.getId(), fragment, "f" + itemId);
+        curTransaction.add(container.getId(), fragment, "f" + itemId);
         Logger2.info("kaiwen - 新建 fragment = %d", fragment.hashCode());
         return fragment;
     }

@@ -3,7 +3,7 @@ package app.live.pager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import g.n.a.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import kotlin.NotImplementedError;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 占位的 ViewPager fragment Adapter.
  */
-public final class PlaceholderPagerAdapter extends p_2 {
+public final class PlaceholderPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * getCount and getItem both throw, so this adapter must not be attached to a pager that

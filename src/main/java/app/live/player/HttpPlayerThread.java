@@ -255,7 +255,7 @@ public class HttpPlayerThread extends Thread {
          }
 
          if (this.internalStateListener != null) {
-            this.internalStateListener.onConnectionResult(false, System.currentTimeMillis() - startTime);
+            this.internalStateListener.onConnectResult(false, System.currentTimeMillis() - startTime);
          }
 
          if (this.playerListener != null) {
@@ -267,7 +267,7 @@ public class HttpPlayerThread extends Thread {
               .getId());
       } else {
          if (this.internalStateListener != null) {
-            this.internalStateListener.onConnectionResult(true, System.currentTimeMillis() - startTime);
+            this.internalStateListener.onConnectResult(true, System.currentTimeMillis() - startTime);
          }
 
          if (this.playerListener != null) {
@@ -285,7 +285,7 @@ public class HttpPlayerThread extends Thread {
                // to flvPlayer before the first byte arrives.
                byte[] readBuffer = new byte[20480];
                CycleBuffer cycleBuffer = new CycleBuffer(1048576);
-               this.flvPlayer.setBuffer(cycleBuffer);
+               this.flvPlayer.init3(cycleBuffer);
                InputStream inputStream = connection.getInputStream();
                int chunkCount = 0;
 

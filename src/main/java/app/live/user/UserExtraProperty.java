@@ -33,7 +33,7 @@ public class UserExtraProperty {
         user.voiceCount = u.getVoiceCount();
         user.totalPlayCount = u.getTotalPlayCount();
         // user.flags is still 0 here, so the merge starts from a clear set of bits.
-        user.flags = BitUtils.mergeFlags(user.flags, u.getFlag(), u.getCheckFlag());
+        user.flags = BitUtils.mergeAllBits(user.flags, u.getFlag(), u.getCheckFlag());
         user.myMedalCount = u.getMyMedalCount();
         user.tags = u.getTagsStr();
         user.trendCount = u.getTrendCount();

@@ -59,7 +59,7 @@ public class LiveUserFetcher extends BasePresenter2 implements LiveBusinessApi.L
                 .setLiveId(liveId)
                 .addAllUserIds(userIds);
 
-        PBRxTask<LZLiveBusinessPtlbuf.ResponseLiveUserInfo.Builder, LZLiveBusinessPtlbuf.RequestLiveUserInfo.Builder> task = new PBRxTask<>(reqBuilder, respBuilder);
+        PBRxTask<LZLiveBusinessPtlbuf.RequestLiveUserInfo.Builder, LZLiveBusinessPtlbuf.ResponseLiveUserInfo.Builder> task = new PBRxTask<>(reqBuilder, respBuilder);
         task.setOP(4614);
         return task.observe().map(LZLiveBusinessPtlbuf.ResponseLiveUserInfo.Builder::build);
     }

@@ -14,7 +14,7 @@ import platform.auth.core.contract.BindPlatformContract.BindPlatformView;
 
 import java.io.File;
 
-public class BindPlatformPresenter implements BindPlatformContract {
+public class BindPlatformPresenter implements BindPlatformContract, BindPlatformContract.Presenter {
     public Activity activity;
     public BindPlatformView view;
     public RegisterUserCase bindManager;
@@ -78,6 +78,27 @@ public class BindPlatformPresenter implements BindPlatformContract {
         }
         //提交注册信息
         bindManager.submitRegister(nickName, phoneNumber, gender, avatarPath);
+    }
+
+    // The registration form's names for the calls above.
+    @Override
+    public void setHeadImage(String path) {
+        setAvatarPath(path);
+    }
+
+    @Override
+    public void register(String phone, String code) {
+        submit(phone, code);
+    }
+
+    @Override
+    public void bindRegister(String phone, String code, String password, int platform, BindPlatformInfo info) {
+        register(phone, code, password, platform, info);
+    }
+
+    @Override
+    public void selectGender(int gender) {
+        setGender(gender);
     }
 
     @Override

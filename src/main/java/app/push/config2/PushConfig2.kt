@@ -13,7 +13,7 @@ class PushConfig2 {
         fun getPushAppId(componentUrl: Component?): String? {
             // A missing extra or component gives null, but a present extra that is not a String
             // makes the cast throw ClassCastException.
-            return componentUrl?.getExtra("pushAppId") as String?
+            return componentUrl?.getExtra<Any>("pushAppId") as String?
         }
         fun getClickUrl(context: Context,componentUrl: Component?): String? {
             val env =  Environments.getEnv(context)
@@ -41,45 +41,45 @@ class PushConfig2 {
             val name = component.name.lowercase()
             return when (name) {
                 "getui" -> {
-                    val appSecret = component.getExtra("appSecret")
-                    val appKey = component.getExtra("appKey")
-                    val appId = component.getExtra("appId")
+                    val appSecret = component.getExtra<Any>("appSecret")
+                    val appKey = component.getExtra<Any>("appKey")
+                    val appId = component.getExtra<Any>("appId")
                     // All three of appSecret, appKey and appId must be non-empty. Any of them
                     // being a non-String value throws on the cast instead of returning null.
                     if (TextUtils.isEmpty(appSecret as String?) || TextUtils.isEmpty(appKey as String?) || TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.getui.inject.GeTuiInject"
                 }
     
                 "huawei" -> {
-                    val appId = component.getExtra("appId")
+                    val appId = component.getExtra<Any>("appId")
                     if (TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.huawei.inject.HuaWeiInject"
                 }
     
                 "xiaomi" -> {
-                    val appKey = component.getExtra("appKey")
-                    val appId = component.getExtra("appId")
+                    val appKey = component.getExtra<Any>("appKey")
+                    val appId = component.getExtra<Any>("appId")
                     if (TextUtils.isEmpty(appKey as String?) || TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.xiaomi.inject.XiaoMiInject"
                 }
     
                 "vivo" -> {
-                    val appKey = component.getExtra("appKey")
-                    val appId = component.getExtra("appId")
+                    val appKey = component.getExtra<Any>("appKey")
+                    val appId = component.getExtra<Any>("appId")
                     if (TextUtils.isEmpty(appKey as String?) || TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.vivo.inject.VivoInject"
                 }
     
                 "oppo" -> {
-                    val appKey = component.getExtra("appKey")
-                    val appSecret = component.getExtra("appSecret")
+                    val appKey = component.getExtra<Any>("appKey")
+                    val appSecret = component.getExtra<Any>("appSecret")
                     if (TextUtils.isEmpty(appKey as String?) || TextUtils.isEmpty(appSecret as String?)) null else "com.zentezo.component.push.oppo.inject.OppoInject"
                 }
     
                 "meizu" -> {
-                    val appKey = component.getExtra("appKey")
-                    val appId = component.getExtra("appId")
+                    val appKey = component.getExtra<Any>("appKey")
+                    val appId = component.getExtra<Any>("appId")
                     if (TextUtils.isEmpty(appKey as String?) || TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.meizu.inject.MeizuInject"
                 }
     
                 "fcm" -> {
-                    val appId = component.getExtra("appId")
+                    val appId = component.getExtra<Any>("appId")
                     if (TextUtils.isEmpty(appId as String?)) null else "com.zentezo.component.push.google.inject.GoogleInject"
                 }
     

@@ -3,7 +3,7 @@ package app.push.report;
 import android.content.Context;
 
 import app.core.NetworkUtils;
-import app.push.config2.ChannelUtils;
+import platform.push.component.shared.base.channel.ChannelMapper;
 
 import app.push.util.DeviceInfo;
 import app.push.util.PushLog;
@@ -64,9 +64,9 @@ public final class PushRdsReporter {
             int retryCount = PushCache.Companion.getInstance().getRetryCount();
             // channel comes from the delivering channel type, while deviceChannel below always
             // comes from the device's own push type. The two differ when a spare channel is used.
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportNotificationClick(context, groupId, channel, deviceChannel, sdkVersion, model, networkType, token, msgType, retryCount, notifEnabled, pushAppId, systemVersion);
         } catch (Exception e) {
             PushLog.error(TAG, e);
@@ -84,9 +84,9 @@ public final class PushRdsReporter {
         try {
             String model = DeviceInfo.getModel();
             String networkType = NetworkUtils.getNetworkType(context);
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportUploadClick(context, channel, deviceChannel, token, rcode, model, networkType, errMsg, systemVersion, host);
         } catch (Exception e) {
             PushLog.error(TAG, e);
@@ -104,9 +104,9 @@ public final class PushRdsReporter {
         try {
             String model = DeviceInfo.getModel();
             String networkType = NetworkUtils.getNetworkType(context);
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportUploadReceipt(context, channel, deviceChannel, token, rcode, model, networkType, errMsg, systemVersion, host);
         } catch (Exception e) {
             PushLog.error(TAG, e);
@@ -125,7 +125,7 @@ public final class PushRdsReporter {
             String model = DeviceInfo.getModel();
             String networkType = NetworkUtils.getNetworkType(context);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             // Time elapsed since the given moment, less 5 seconds; -1 is passed on as -1
             if (-1 != (int) interval) {
                 interval = System.currentTimeMillis() - 5000 - interval;
@@ -155,9 +155,9 @@ public final class PushRdsReporter {
         try {
             String model = DeviceInfo.getModel();
             String networkType = NetworkUtils.getNetworkType(context);
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportUploadToken(context, channel, deviceChannel, token, rcode, model, networkType, errMsg, systemVersion, host);
         } catch (Exception e) {
             PushLog.error(TAG, e);
@@ -176,9 +176,9 @@ public final class PushRdsReporter {
         try {
             String model = DeviceInfo.getModel();
             String networkType = NetworkUtils.getNetworkType(context);
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportNotificationExposure(context, groupId, channel, deviceChannel, sdkVersion, msgType, model, networkType ,systemVersion, action, title);
         } catch (Exception e) {
         }
@@ -202,13 +202,13 @@ public final class PushRdsReporter {
 
             // A spare channel is in use when the given channel is not the device's push type
             boolean spareChannel = channelType == null || pushType != channelType;
-            int channel = ChannelUtils.toChannel(channelType);
+            int channel = ChannelMapper.getChannel(channelType);
             String pushAppId = PushCache.Companion.getInstance().getPushAppId();
             // This shares the one-shot flag with reportKeepLive. If a keep-alive report already
             // read it, init reports isFirst as 0.
             boolean isFirst = PushCache.Companion.getInstance().isFirstLaunch();
             String systemVersion = DeviceInfo.getSystemVersion();
-            int deviceChannel = ChannelUtils.toChannel(PushTypeUtils.getPushType());
+            int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportPushInit(context, channel, deviceChannel, sdkVersion, model, tmpCtx, pushAppId, token, status, errMsg, rcode, initCost, spareChannel, notifEnabled, isFirst, systemVersion);
         } catch (Exception e) {
             PushLog.error(TAG, e);

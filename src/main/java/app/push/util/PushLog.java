@@ -54,4 +54,56 @@ public final class PushLog {
     public static void logNetworkError(String tag, Throwable t) {
         Logz.tag(tag).x(t, "network error");
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void verbose(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void info(String msg) {
+        logMessage(msg);
+    }
+
+    public static void v(String msg) {
+        logMessage(msg);
+    }
+
+    public static void print(String msg) {
+        logMessage(msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void w(String tag, Throwable t) {
+        warn(tag, t);
+    }
+
+    public static void warnException(String tag, Throwable t) {
+        warn(tag, t);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, Throwable t) {
+        error(tag, t);
+    }
+
+    public static void error(String msg) {
+        error(TAG, msg);
+    }
+
+    public static void printStackTrace(Throwable t) {
+        logError(t);
+    }
 }

@@ -14,54 +14,54 @@ public interface ChannelListener {
      * 加入频道
      * @param uid 用户ID
      */
-    void onJoin(long uid);
+    void onJoinChannelSuccess(long uid);
 
     /**
      * 开始播放
      */
-    void onStart();
+    void onMusicPlayFinished();
 
     /**
      * 播放状态
      */
-    void onStatus(RenlaFenConstant.PlayerStatus status);
+    void onPlayerStateChanged(RenlaFenConstant.PlayerStatus status);
 
     /**
      * 播放结束
      */
-    void onStop();
+    void onLeaveChannelSuccess();
 
     /**
      * Carries no argument, unlike the join and leave callbacks, which pass the affected uid.
      */
-    void onReconnect();
+    void onAudioEffectFinished();
 
     /**
      * 有用户加入频道
      * @param uid 另一个用户ID
      */
-    void onUserJoin(long uid);
+    void onUserJoined(long uid);
 
     /**
      * 用户离开频道
      * @param uid 离开频道的uid
      */
-    void onUserLeave(long uid);
+    void onUserOffline(long uid);
 
     /**
      * 同步信息回调
      */
-    void onSynchroInfo(byte[] data);
+    void onReceiveSyncInfo(byte[] data);
 
     /**
      * 播放的分贝回调
      * @param latencyStats 播放数据
      */
-    void onSpeakerInfo(List<LatencyStats> latencyStats);
+    void onAudioVolumeIndication(List<LatencyStats> latencyStats);
 
     /**
      * 录制的音量大小
      * @param volume 录制的音量大小
      */
-    void onVolume(int volume);
+    void onError(int volume);
 }

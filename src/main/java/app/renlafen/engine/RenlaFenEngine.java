@@ -18,6 +18,8 @@ import com.dorvinia.lizhifm.liveutilities.JNIChannelVocoder;
 import com.dorvinia.lizhifm.soundconsole.LZSoundConsole;
 
 import base.utils.Logger;
+import com.zentezo.component.basetool.env.Environments;
+import kotlin.Unit;
 import app.live.sdk.report.Analytics;
 import sdk.audio.core.config.EngineFactory;
 import app.renlafen.player.AgoraEngine;
@@ -26,7 +28,7 @@ import app.renlafen.player.InteractiveDoreEngine;
 import app.renlafen.player.LiveAudioPlayer;
 import app.live.interactive.ChannelConfig;
 import app.live.interactive.LiveInfoRequester;
-import app.live.interactive.engine.server.SpeakerInfo;
+import app.live.interactive.LatencyStats;
 
 import java.util.List;
 
@@ -50,6 +52,14 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
         return false;
     }
 
+    public boolean isAudioEffectPlaying() {
+        if (!isInitialized()) {
+            Logger.warn("RenlaFenEngine does not init!");
+            return false;
+        }
+        return audioEngine != null && audioEngine.isReady();
+    }
+
     /**
      * Common return codes for the setters below: -2 means not initialized, -1 means an argument
      * was rejected, and 0 means accepted. 0 is returned even when no audioEngine exists yet, and
@@ -67,7 +77,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
         }
         Logger.info("RenlaFenEngine setMicVolume volume = %f", volume);
         if (audioEngine != null) {
-            audioEngine.setVolume(volume);
+            audioEngine.setPlaybackGain(volume);
         }
         return 0;
     }
@@ -101,7 +111,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
             return -2;
         }
         if (audioEngine != null) {
-            audioEngine.setMusicEnabled(isMusicOn);
+            audioEngine.musicStatusChanged(isMusicOn);
         }
         return 0;
     }
@@ -162,7 +172,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
         // everything.
         allRemoteMuted = muted;
         if (audioEngine != null) {
-            audioEngine.setMuted(muted);
+            audioEngine.setRecording(muted);
         }
         return 0;
     }
@@ -175,7 +185,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
             return -2;
         }
         if (audioEngine != null) {
-            audioEngine.setVoiceMonitor(isMonitor);
+            audioEngine.setMuted(isMonitor);
         }
         return 0;
     }
@@ -296,7 +306,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
             return false;
         }
         if (null != audioEngine) {
-            audioEngine.pausePlayback();
+            audioEngine.setPaused(true);
         }
         return false;
     }
@@ -631,15 +641,15 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
                 // restored.
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (audioEngine != null) {
-                        audioEngine.setSpeakerOn(false);
-                        audioEngine.setMuted(allRemoteMuted);
+                        audioEngine.setNoiseSuppression(false);
+                        audioEngine.setRecording(allRemoteMuted);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (audioEngine != null) {
-                        audioEngine.setSpeakerOn(true);
-                        audioEngine.setMuted(true);
+                        audioEngine.setNoiseSuppression(true);
+                        audioEngine.setRecording(true);
                     }
                     break;
             }
@@ -657,6 +667,14 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
         }
 
         interactiveAddr = "https://main.audio-server.example";
+        // The environment file names the live-info gateway of the current environment.
+        Environments.readComponentConfig(context, "renlafen", component -> {
+            String host = component != null ? component.getServerHostOnEnv(Environments.getEnv(context)) : null;
+            if (host != null) {
+                interactiveAddr = host;
+            }
+            return Unit.INSTANCE;
+        });
 
         this.context = context;
         this.listener = listener;
@@ -707,7 +725,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
         // engine.
         audioEngine.setAudioCallback(this);
         audioEngine.setStatusListener(this);
-        audioEngine.joinChannel(liveInfo);
+        audioEngine.setEventListener(liveInfo);
     }
 
     /**
@@ -866,7 +884,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
     }
 
     @Override
-    public void onAudioVolumeIndication(List<SpeakerInfo> speakers) {
+    public void onAudioVolumeIndication(List<LatencyStats> speakers) {
         if (listener != null) {
             listener.onAudioVolumeIndication(speakers);
         }
@@ -910,7 +928,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
      * including 404.
      */
     @Override
-    public void onRequestFailure(final int errCode, final String errMsg) {
+    public void onError3(final int errCode, final String errMsg) {
         Logger.info("RenlaFenEngine onRequestFailure");
         workHandler.post(new Runnable() {
             @Override

@@ -45,7 +45,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
      * The status code goes out through listener.onError, the same path as onError below.
      */
     @Override
-    public void onMStatus(int i) {
+    public void onStatus(int i) {
         Logger2.info("RenlaFenAgoraEngine onEngineChannelError errorID = %d", i);
         if(listener != null) {
             listener.onError(i);
@@ -92,7 +92,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
 
         // The list is built even when there is no listener; it is then dropped.
         if (listener != null) {
-            listener.onSpeakerInfo(stats);
+            listener.onAudioVolumeIndication(stats);
         }
     }
 
@@ -103,7 +103,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     public void onRecover() {
         Logger2.info("RenlaFenAgoraEngine singEffectFinished");
         if (listener != null) {
-            listener.onEffectFinished();
+            listener.onAudioEffectFinished();
         }
     }
 
@@ -171,13 +171,13 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
             return;
         }
         if (rtcEngine == null) {
-            rtcEngine = EngineFactory.createAudioEngine(channelConfig.appId);
+            rtcEngine = EngineFactory.createAudioEngine(channelConfig.vendorKey);
         }
         // voiceStyle 3 is the only value that turns broadcast mode off. The same flag goes to both
         // initEngine and setBroadcastMode.
-        boolean isBroadcast = channelConfig.voiceStyle != 3;
+        boolean isBroadcast = channelConfig.liveMode != 3;
 
-        rtcEngine.initEngine(channelConfig.context, false, channelConfig.token, channelConfig.chatId, null, 0, null, isBroadcast, channelConfig.mute, channelConfig.voice, channelConfig.audience, "");
+        rtcEngine.initEngine(channelConfig.context, false, channelConfig.token, channelConfig.rtcKey, null, 0, null, isBroadcast, channelConfig.mute, channelConfig.roomId, channelConfig.userId, "");
 
         rtcEngine.setBroadcastMode(isBroadcast);
 
@@ -223,7 +223,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     public void onStart() {
         Logger2.info("RenlaFenAgoraEngine onLeaveChannelSuccess");
         if (listener != null) {
-            listener.onStart();
+            listener.onLeaveChannelSuccess();
         }
         if (audioProcessor != null) {
             Logger2.info("RenlaFenAgoraEngine localSpeakerData mAudioProcessor doDestory");
@@ -371,17 +371,17 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     }
 
     @Override
-    public void onMStart() {
+    public void onReconnect() {
         Logger2.info("RenlaFenAgoraEngine onRecordPermissionProhibited");
     }
 
     @Override
-    public void onMFinish() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onMInit(int i) {
+    public void onVolume(int i) {
 
     }
 
@@ -415,7 +415,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     @Override
     public void onSynchroInfo(byte[] info) {
         if (listener != null) {
-            listener.onSynchroInfo(info);
+            listener.onReceiveSyncInfo(info);
         }
     }
 
@@ -460,7 +460,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     public void onMusicStart() {
         Logger2.info("RenlaFenAgoraEngine onAudioEffectFinished");
         if (listener != null) {
-            listener.onEffectFinished();
+            listener.onAudioEffectFinished();
         }
     }
 
@@ -476,7 +476,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
         uid = uid & 0xFFFFFFFFL;
         Logger2.info("RenlaFenAgoraEngine onOtherUserOffline uid = %d", uid);
         if (listener != null) {
-            listener.onUserLeave(uid);
+            listener.onUserOffline(uid);
         }
     }
 
@@ -488,7 +488,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     @Override
     public void onStop() {
         if (listener != null) {
-            listener.onStop();
+            listener.onMusicPlayFinished();
         }
     }
 
@@ -505,7 +505,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
 
         localUid = uid;
         if (listener != null) {
-            listener.onJoin(uid);
+            listener.onJoinChannelSuccess(uid);
         }
     }
 
@@ -520,7 +520,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     @Override
     public void onEarMonitor() {
         if (listener != null) {
-            listener.onStop();
+            listener.onMusicPlayFinished();
         }
     }
 
@@ -530,7 +530,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
         uid = uid & 0xFFFFFFFFL;
         Logger2.info("RenlaFenAgoraEngine onOtherJoinChannelSuccess uid = %d", uid);
         if (listener != null) {
-            listener.onUserUpdate(uid);
+            listener.onUserJoined(uid);
         }
     }
 

@@ -11,27 +11,27 @@ import java.util.List;
  * clears it.
  */
 public interface EngineEventListener {
-    void onStatus(RenlaFenConstant.PlayerStatus status);
+    void onPlayerStateChanged(RenlaFenConstant.PlayerStatus status);
 
-    void onStart();
+    void onLeaveChannelSuccess();
 
-    void onLeave();
+    void onFirstLocalAudioFrame();
 
-    void onJoin(long uid);
+    void onJoinChannelSuccess(long uid);
 
-    void onSpeakerInfo(List<LatencyStats> latencyStats);
+    void onAudioVolumeIndication(List<LatencyStats> latencyStats);
 
-    void onSynchroInfo(byte[] data);
+    void onReceiveSyncInfo(byte[] data);
 
-    void onEffectFinished();
+    void onAudioEffectFinished();
 
-    void onUserUpdate(long uid);
+    void onUserJoined(long uid);
 
-    void onUserLeave(long uid);
+    void onUserOffline(long uid);
 
-    void onStop();
+    void onMusicPlayFinished();
 
     void onError(int err);
 
-    void onEarMonitor();
+    void onFirstRemoteAudioFrame();
 }

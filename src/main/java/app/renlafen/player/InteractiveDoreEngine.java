@@ -98,7 +98,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * while it is being torn down.
      */
     @Override
-    public void release() {
+    public void stop() {
         if (liveEngine != null) {
             liveEngine.setEngineListener(null);
             liveEngine.liveEngineRelease();
@@ -149,7 +149,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setPlayerStatusListener(PlayerStatusListener pPlayerStatusListener) {
+    public void setStatusListener(PlayerStatusListener pPlayerStatusListener) {
         listener = pPlayerStatusListener;
     }
 
@@ -159,7 +159,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * broadcasting. A null config is ignored.
      */
     @Override
-    public void joinChannel(ChannelConfig pRenlaFenInfo) {
+    public void setEventListener(ChannelConfig pRenlaFenInfo) {
         Logger2.info("RenlaFenDoreEngine joinChannel");
         if (pRenlaFenInfo == null) {
             Logger2.info("RenlaFenDoreEngine joinChannel renlaFenInfo is null");
@@ -173,12 +173,12 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
         firstJoin = true;
 
         interactiveInfo = pRenlaFenInfo;
-        uid = interactiveInfo.uid;
+        uid = interactiveInfo.userId;
         playerStatus = PlayerStatus.STATE_IDLE;
         // role 3 is an audience member pulling the stream
-        if (interactiveInfo.clientRole == 3) {
+        if (interactiveInfo.liveMode == 3) {
             Logger2.info("RenlaFenDoreEngine mPullTypes[0] " + interactiveInfo.pullTypes[0]);
-            Logger2.info("RenlaFenDoreEngine mInteractiveInfo.mProtocolIntervalMs " + interactiveInfo.protocolIntervalMs);
+            Logger2.info("RenlaFenDoreEngine mInteractiveInfo.mProtocolIntervalMs " + interactiveInfo.protocolInterval);
             int[] mPullTypes = pRenlaFenInfo.pullTypes;
             if (mPullTypes.length <= 0) {
                 Logger2.error("RenlaFenDoreEngine mPullTypes.length <= 0");
@@ -189,7 +189,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             firstConnect = true;
             startPullStream(mPullTypes[0]);
             // fall back to the second pull type if the first one has not succeeded in time
-            if (pRenlaFenInfo.pullTypes.length > 1 && pRenlaFenInfo.protocolIntervalMs != 999999) {
+            if (pRenlaFenInfo.pullTypes.length > 1 && pRenlaFenInfo.protocolInterval != 999999) {
                 // A protocolIntervalMs of 999999 skips scheduling, which leaves only the first
                 // pull type. The task reads the success flags when it fires, not when it is
                 // scheduled.
@@ -210,19 +210,19 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                             Logger2.info("RenlaFenDoreEngine already success");
                         }
                     }
-                }, interactiveInfo.protocolIntervalMs);
+                }, interactiveInfo.protocolInterval);
             }
         } else {
             Logger2.info("RenlaFenDoreEngine broadcast");
             // The engine instance is reused across joins and only created when absent.
             if (liveEngine == null) {
-                liveEngine = EngineFactory.createEngine(interactiveInfo.engineType);
+                liveEngine = EngineFactory.createEngine(interactiveInfo.sdkType);
             }
             // The eighth argument is true here and false in startUdpPull. It is the only
             // difference between the broadcaster and audience init calls.
             liveEngine.initEngine(pRenlaFenInfo.context, false,
-                    pRenlaFenInfo.enableSyncInfo, pRenlaFenInfo.vendorKey, null, 0, null,
-                    true, false, pRenlaFenInfo.channelName, pRenlaFenInfo.uid, "");
+                    pRenlaFenInfo.syncInfoEnabled, pRenlaFenInfo.vendorKey, null, 0, null,
+                    true, false, pRenlaFenInfo.roomId, pRenlaFenInfo.userId, "");
             liveEngine.setEngineListener(this);
 
             // The processor is created and started once. Later joins reuse it until leaveChannel
@@ -262,7 +262,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * nothing if no join has happened.
      */
     @Override
-    public void leaveChannel() {
+    public void reset() {
         Logger2.info("RenlaFenDoreEngine leaveChannel");
         if (interactiveInfo == null) {
             return;
@@ -330,18 +330,18 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
         tcpPullSuccess = false;
 
         Logger2.info("RenlaFenDoreEngine startTcpConnect.mCdnFirm " + interactiveInfo.cdnFirm);
-        Logger2.info("RenlaFenDoreEngine startTcpConnect.mUrlInfo " + interactiveInfo.urlInfo);
+        Logger2.info("RenlaFenDoreEngine startTcpConnect.mUrlInfo " + interactiveInfo.baseUrl);
         Logger2.info("RenlaFenDoreEngine startTcpConnect.mVendorKey " + (interactiveInfo.vendorKey != null ? "***" : null));
-        Logger2.info("RenlaFenDoreEngine startTcpConnect.mEnableSyncInfo " + interactiveInfo.enableSyncInfo);
-        Logger2.info("RenlaFenDoreEngine startTcpConnect.mChannelName " + interactiveInfo.channelName);
-        Logger2.info("RenlaFenDoreEngine startTcpConnect.mUid " + interactiveInfo.uid);
+        Logger2.info("RenlaFenDoreEngine startTcpConnect.mEnableSyncInfo " + interactiveInfo.syncInfoEnabled);
+        Logger2.info("RenlaFenDoreEngine startTcpConnect.mChannelName " + interactiveInfo.roomId);
+        Logger2.info("RenlaFenDoreEngine startTcpConnect.mUid " + interactiveInfo.userId);
         // Reset to IDLE so that the next PLAYING state reports STATE_NORMAL again.
         playerStatus = PlayerStatus.STATE_IDLE;
 
-        tcpConnector.setErrorCode(interactiveInfo.noPubDataInRoom);
+        tcpConnector.setErrorCode(interactiveInfo.noPubDataState);
         tcpConnector.setMuteState(interactiveInfo.tcpPullInterval);
 
-        tcpConnector.playStream(interactiveInfo.cdnFirm, interactiveInfo.urlInfo);
+        tcpConnector.playStream(interactiveInfo.cdnFirm, interactiveInfo.baseUrl);
         // Recorded only after playStream has been called. Statistics and analytics later key on
         // this value.
         interactiveInfo.realPullType = pTcpPullType;
@@ -352,7 +352,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 JSONObject tcpJson = new JSONObject();
                 tcpJson.put("firstJoinEvent", 1);
                 tcpJson.put("realPullType", RenlaFenEngine.pullTypeName(interactiveInfo.realPullType));
-                tcpJson.put("noPubDataInRoom", interactiveInfo.noPubDataInRoom);
+                tcpJson.put("noPubDataInRoom", interactiveInfo.noPubDataState);
                 tcpJson.put("tcpPullInterval", interactiveInfo.tcpPullInterval);
                 tcpJson.put("module", Build.MODEL);
                 Analytics.getInstance().reportEvent("EVENT_AUDIO_INTERACTIVE_TCP",
@@ -374,48 +374,48 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             return;
         }
         Logger2.info("RenlaFenDoreEngine startUdpConnect.mCdnFirm " + interactiveInfo.cdnFirm);
-        Logger2.info("RenlaFenDoreEngine startUdpConnect.mUrlInfo " + interactiveInfo.urlInfo);
+        Logger2.info("RenlaFenDoreEngine startUdpConnect.mUrlInfo " + interactiveInfo.baseUrl);
         Logger2.info("RenlaFenDoreEngine startUdpConnect.mVendorKey " + (interactiveInfo.vendorKey != null ? "***" : null));
-        Logger2.info("RenlaFenDoreEngine startUdpConnect.mEnableSyncInfo " + interactiveInfo.enableSyncInfo);
-        Logger2.info("RenlaFenDoreEngine startUdpConnect.mChannelName " + interactiveInfo.channelName);
-        Logger2.info("RenlaFenDoreEngine startUdpConnect.mUid " + interactiveInfo.uid);
+        Logger2.info("RenlaFenDoreEngine startUdpConnect.mEnableSyncInfo " + interactiveInfo.syncInfoEnabled);
+        Logger2.info("RenlaFenDoreEngine startUdpConnect.mChannelName " + interactiveInfo.roomId);
+        Logger2.info("RenlaFenDoreEngine startUdpConnect.mUid " + interactiveInfo.userId);
 
         if (liveEngine == null) {
-            liveEngine = EngineFactory.createEngine(interactiveInfo.engineType);
+            liveEngine = EngineFactory.createEngine(interactiveInfo.sdkType);
         }
         // Cleared before init, so a join reported by an earlier engine session does not count for
         // this attempt.
         udpMode = false;
         liveEngine.initEngine(interactiveInfo.context, false,
-                interactiveInfo.enableSyncInfo, interactiveInfo.vendorKey, null, 0, null,
-                false, false, interactiveInfo.channelName, interactiveInfo.uid, "");
+                interactiveInfo.syncInfoEnabled, interactiveInfo.vendorKey, null, 0, null,
+                false, false, interactiveInfo.roomId, interactiveInfo.userId, "");
         liveEngine.setEngineListener(this);
     }
 
     @Override
-    public void onLocalAudioFrame(short[] oVoice, int oLength) {
+    public void onSingData(short[] oVoice, int oLength) {
 
     }
 
     @Override
-    public void onRecordAudioFrame(short[] voice, int length) {
+    public void onRecordData(short[] voice, int length) {
         if (audioProcessor != null) {
             audioProcessor.processInput(voice, length);
         }
     }
 
     @Override
-    public void onMixedAudioFrame(short[] oVoice, int oLength) {
+    public void onMixData(short[] oVoice, int oLength) {
 
     }
 
     @Override
-    public void onPlaybackAudioFrame(short[] oVoice, int oLength) {
+    public void onPlayData(short[] oVoice, int oLength) {
 
     }
 
     @Override
-    public void onRemoteAudioFrame(short[] voice, int length) {
+    public void onRemoteData(short[] voice, int length) {
         if (audioProcessor != null) {
             audioProcessor.processRemoteAudio(voice, length);
         }
@@ -463,7 +463,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 Logger2.info("RenlaFenDoreEngine onLivePlayerStateChanged STATE_NORMAL");
                 playerStatus = PlayerStatus.STATE_NORMAL;
                 if (callback != null) {
-                    callback.onPlayerStatusChanged(PlayerStatus.STATE_NORMAL);
+                    callback.onPlayerStateChanged(PlayerStatus.STATE_NORMAL);
                 }
 
                 // Set before choosing which transport to close, so a UDP join reported later sees
@@ -501,7 +501,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                         try {
                             JSONObject subJson = new JSONObject();
                             subJson.put("subTimeoutMs", subscribeTimeout);
-                            subJson.put("noPubDataInRoom", interactiveInfo.noPubDataInRoom);
+                            subJson.put("noPubDataInRoom", interactiveInfo.noPubDataState);
                             subJson.put("tcpPullInterval", interactiveInfo.tcpPullInterval);
                             Analytics.getInstance().reportEvent("EVENT_AUDIO_INTERACTIVE_TCP", subJson);
                         } catch (JSONException e) {
@@ -520,7 +520,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 Logger2.info("RenlaFenDoreEngine onLivePlayerStateChanged STATE_INTERRUPT");
                 playerStatus = PlayerStatus.STATE_INTERRUPT;
                 if (callback != null) {
-                    callback.onPlayerStatusChanged(PlayerStatus.STATE_INTERRUPT);
+                    callback.onPlayerStateChanged(PlayerStatus.STATE_INTERRUPT);
                 }
                 
                 // Interrupts before first playback are not counted, so startup delay stays
@@ -570,7 +570,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * Dispatches engine volume data by profile. Profiles other than 4 and 66 are ignored, as is
      * null data.
      */
-    @Override
+    
     public void onReceiveVolumeInfo(byte[] volumeInfo, int currentLevel) {
         if (volumeInfo == null) {
             return;
@@ -581,11 +581,11 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             // engine callback thread.
             try {
                 // binary
-                if (interactiveInfo.profile == 4) {
+                if (interactiveInfo.volIndicateType == 4) {
                     dispatchBinaryVolume(volumeInfo);
                 }
                 // json
-                else if (interactiveInfo.profile == 66) {
+                else if (interactiveInfo.volIndicateType == 66) {
                     dispatchJsonVolume(volumeInfo);
                 }
             } catch (Exception e) {
@@ -633,7 +633,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onSpeakersVolume(volumes);
+                        callback.onAudioVolumeIndication(volumes);
                     }
                 }
             }, delayTime);
@@ -688,7 +688,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onSpeakersVolume(volumesStats);
+                        callback.onAudioVolumeIndication(volumesStats);
                     }
                 }
             }, delayTime);
@@ -700,7 +700,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onConnectFailed(long failedUid, String ip, int port, int failedCode) {
+    public void onStreamInfo(long failedUid, String ip, int port, int failedCode) {
 
     }
 
@@ -721,10 +721,10 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void muteLocalAudioStream(boolean pMuted) {
+    public void setEchoCancel(boolean pMuted) {
         Logger2.info("RenlaFenDoreEngine muteLocalAudioStream muted = %b", pMuted);
         // Audience members have no local stream, so the call is ignored for them.
-        if (interactiveInfo != null && interactiveInfo.clientRole == 3) {
+        if (interactiveInfo != null && interactiveInfo.liveMode == 3) {
             Logger2.warn("RenlaFenDoreEngine audience cannot mute local");
             return;
         }
@@ -735,10 +735,10 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void muteAllRemoteAudioStream(boolean pMuted) {
+    public void setRecording(boolean pMuted) {
         Logger2.info("RenlaFenDoreEngine muteAllRemoteAudioStream muted = %b", pMuted);
         // Audience mutes the TCP player. Other roles mute remote voices in the engine.
-        if (interactiveInfo != null && interactiveInfo.clientRole == 3) {
+        if (interactiveInfo != null && interactiveInfo.liveMode == 3) {
             if (tcpConnector != null) {
                 tcpConnector.mutePlayer(pMuted);
             }
@@ -750,9 +750,9 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void muteMic(boolean pMuted) {
+    public void setNoiseSuppression(boolean pMuted) {
         Logger2.info("RenlaFenDoreEngine muteMic muted = %b", pMuted);
-        if (interactiveInfo != null && interactiveInfo.clientRole == 3) {
+        if (interactiveInfo != null && interactiveInfo.liveMode == 3) {
             Logger2.warn("RenlaFenDoreEngine audience cannot mute mic");
             return;
         }
@@ -763,7 +763,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setEnableSpeakerphone(boolean pEnableSpeakerphone) {
+    public void setLoopEnabled(boolean pEnableSpeakerphone) {
         Logger2.info("RenlaFenDoreEngine setEnableSpeakerphone isSpeaker = %b", pEnableSpeakerphone);
         // While a TCP player exists, routing goes through AudioManager and is left unchanged when
         // a wired headset is plugged in. Without one, the engine's connect mode sets it.
@@ -789,7 +789,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void effectStatusChanged(boolean pEnabled) {
+    public void setLooping(boolean pEnabled) {
         Logger2.info("RenlaFenDoreEngine effectStatusChanged isEffectOn = %s", pEnabled);
 
         if (audioProcessor != null) {
@@ -798,7 +798,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void headsetStatusChanged(boolean pPlugged) {
+    public void setPaused(boolean pPlugged) {
         Logger2.info("RenlaFenDoreEngine headsetStatusChanged isHeadset = %b", pPlugged);
         if (audioProcessor != null) {
             audioProcessor.setHeadsetConnected(pPlugged);
@@ -806,7 +806,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void enableVoiceMonitor(boolean pEnabled) {
+    public void setMuted(boolean pEnabled) {
         Logger2.info("RenlaFenDoreEngine enableVoiceMonitor monitor = %b", pEnabled);
         if (audioProcessor != null) {
             audioProcessor.setVoiceMonitor(pEnabled);
@@ -814,7 +814,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setVoiceVolume(float pVolume) {
+    public void setPlaybackGain(float pVolume) {
         Logger2.info("RenlaFenDoreEngine volume = %f", pVolume);
         if (audioProcessor != null) {
             audioProcessor.setVoiceVolume(pVolume);
@@ -822,7 +822,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setVocoderStyle(VocoderType pStyle, String pSynchroKey) {
+    public void setVoiceStyle(VocoderType pStyle, String pSynchroKey) {
         Logger2.info("RenlaFenDoreEngine setVocoderStyle style = %s", pStyle);
         if (audioProcessor != null) {
             audioProcessor.setStyle(pStyle, pSynchroKey);
@@ -830,7 +830,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setSoundConsoleStrength(float pValue) {
+    public void setPlaybackVolume(float pValue) {
         Logger2.info("RenlaFenDoreEngine setSoundConsoleStrength strength = %f", pValue);
         if (audioProcessor != null) {
             audioProcessor.setStrength(pValue);
@@ -838,7 +838,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setSoundConsoleType(LZSoundConsoleType pType) {
+    public void setConsoleType(LZSoundConsoleType pType) {
         Logger2.info("RenlaFenDoreEngine setSouncConsoleType type = %s", pType);
         if (audioProcessor != null) {
             audioProcessor.setSoundConsole(pType);
@@ -854,7 +854,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setMusicPath(String pMusicPath) {
+    public void setAudioPath(String pMusicPath) {
         Logger2.info("RenlaFenDoreEngine setMusicPath musicPath = %s", pMusicPath);
         if (audioProcessor != null) {
             audioProcessor.setMusicPath(pMusicPath);
@@ -862,7 +862,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setMusicPosition(long pPosition) {
+    public void seekTo(long pPosition) {
         Logger2.info("RenlaFenDoreEngine setMusicPosition position = %d", pPosition);
         if (audioProcessor != null) {
             audioProcessor.setMusicPosition(pPosition);
@@ -870,7 +870,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public long getMusicPosition() {
+    public long getPosition() {
         if (audioProcessor != null) {
             return audioProcessor.getMusicPosition();
         }
@@ -878,7 +878,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public long getMusicDuration() {
+    public long getDuration() {
         if (audioProcessor != null) {
             return audioProcessor.getMusicDuration();
         }
@@ -886,7 +886,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public boolean isMusicPlaying() {
+    public boolean isReady() {
         if (audioProcessor != null) {
             return audioProcessor.isMusicPlaying();
         }
@@ -894,7 +894,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public boolean isEffectPlaying() {
+    public boolean isPlaying() {
         if (audioProcessor != null) {
             return audioProcessor.isEffectPlaying();
         }
@@ -902,7 +902,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setMusicVolume(float pValue) {
+    public void setMicGain(float pValue) {
         Logger2.info("RenlaFenDoreEngine setMusicVolume volume = %f", pValue);
         if (audioProcessor != null) {
             audioProcessor.setMusicVolume(pValue);
@@ -910,7 +910,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setEffectPath(String pEffectPath) {
+    public void setOutputPath(String pEffectPath) {
         Logger2.info("RenlaFenDoreEngine setEffectPath effectPath = %s", pEffectPath);
         if (audioProcessor != null) {
             audioProcessor.setEffectPath(pEffectPath);
@@ -918,7 +918,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setMusicPitch(int pPitch) {
+    public void setPitch(int pPitch) {
         Logger2.info("RenlaFenDoreEngine setMusicPitch pitch = %d", pPitch);
         if (audioProcessor != null) {
             audioProcessor.setMusicPitch(pPitch);
@@ -926,7 +926,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void appResumeForeground() {
+    public void prepare() {
         Logger2.info("RenlaFenDoreEngine appResumeForeground");
         if (tcpConnector != null) {
             tcpConnector.onAppResumeForeground();
@@ -934,7 +934,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void renewToken(String pToken) {
+    public void setSourcePath(String pToken) {
         Logger2.info("RenlaFenDoreEngine renewToken");
         if (liveEngine != null) {
             liveEngine.renewToken(pToken);
@@ -942,7 +942,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void sendSyncInfo(byte[] pInfo) {
+    public void writeData(byte[] pInfo) {
         Logger2.info("RenlaFenDoreEngine sendSyncInfo info = %s", new String(pInfo));
         if (liveEngine != null) {
             liveEngine.sendSynchroInfo(pInfo);
@@ -950,7 +950,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void setEngineEventListener(EngineEventListener pCallback) {
+    public void setAudioCallback(EngineEventListener pCallback) {
         callback = pCallback;
     }
 
@@ -959,10 +959,10 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * optional RTMP push and reports the join.
      */
     @Override
-    public void onJoinChannelSuccess(long pUid) {
+    public void onJoin(long pUid) {
         Logger2.info("InteractiveDoreEngine onJoinChannelSuccess uid = %d", pUid);
         uid = pUid;
-        if (interactiveInfo.clientRole == 3) {
+        if (interactiveInfo.liveMode == 3) {
             udpMode = true;
             // TCP already reached playback, so UDP loses even though it joined.
             if (tcpPullSuccess) {
@@ -977,7 +977,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 interactiveInfo.realPullType = 0;
                 if (callback != null) {
                     callback.onJoinChannelSuccess(pUid);
-                    callback.onPlayerStatusChanged(PlayerStatus.STATE_NORMAL);
+                    callback.onPlayerStateChanged(PlayerStatus.STATE_NORMAL);
                 }
 
                 try {
@@ -994,13 +994,13 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             if (liveEngine != null) {
                 // The push is added only when urlInfo is non-empty. It uses a fixed 48 kHz mono
                 // stream at 128 kbps.
-                if (!TextUtils.isEmpty(interactiveInfo.urlInfo)) {
+                if (!TextUtils.isEmpty(interactiveInfo.baseUrl)) {
                     EncoderConfig encoderConfig = new EncoderConfig();
-                    encoderConfig.codec = interactiveInfo.urlInfo;
+                    encoderConfig.codec = interactiveInfo.baseUrl;
                     encoderConfig.sampleRate = 48000;
                     encoderConfig.channelCount = 1;
                     encoderConfig.bitrate = 128000;
-                    encoderConfig.profile = interactiveInfo.profile;
+                    encoderConfig.profile = interactiveInfo.volIndicateType;
                     liveEngine.addRtmpPushStreamUrl(encoderConfig);
                 }
             }
@@ -1011,7 +1011,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onLeaveChannelSuccess() {
+    public void onStart() {
         Logger2.info("InteractiveDoreEngine onLeaveChannelSuccess");
         if (callback != null) {
             callback.onLeaveChannelSuccess();
@@ -1019,7 +1019,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onOtherUserOffline(long pUid, String pChannelName) {
+    public void onUserLeave(long pUid, String pChannelName) {
         Logger2.info("InteractiveDoreEngine onOtherUserOffline uid = %d", pUid);
         if (callback != null) {
             callback.onUserOffline(pUid);
@@ -1027,7 +1027,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onOtherJoinChannelSuccess(long pUid, String pChannelName) {
+    public void onUserUpdate(long pUid, String pChannelName) {
         Logger2.info("InteractiveDoreEngine onOtherJoinChannelSuccess uid = %d", pUid);
         if (callback != null) {
             callback.onUserJoined(pUid);
@@ -1035,14 +1035,14 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onEngineStopped() {
+    public void onStop() {
         if (callback != null) {
-            callback.onEngineStopped();
+            callback.onFirstLocalAudioFrame();
         }
     }
 
     @Override
-    public void onAudioEffectFinished() {
+    public void onMusicStart() {
         Logger2.info("InteractiveDoreEngine onAudioEffectFinished");
         if (callback != null) {
             callback.onAudioEffectFinished();
@@ -1055,10 +1055,10 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * startUdpPull attaches it again.
      */
     @Override
-    public void onConnectionInterrupt() {
+    public void onMusicEnd() {
         Logger2.info("RenlaFenDoreEngine onConnectionInterrupt");
         if (callback != null) {
-            callback.onPlayerStatusChanged(PlayerStatus.STATE_INTERRUPT);
+            callback.onPlayerStateChanged(PlayerStatus.STATE_INTERRUPT);
         }
 
         if (interactiveInfo.pullTypes != null && interactiveInfo.pullTypes.length != 1) {
@@ -1071,7 +1071,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onEngineChannelError(int pErrorCode) {
+    public void onStatus(int pErrorCode) {
         Logger2.info("RenlaFenDoreEngine onEngineChannelError errorID = ", pErrorCode);
         if (callback != null) {
             callback.onError(pErrorCode);
@@ -1079,12 +1079,12 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onEngineStarted() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onRPSRemoveSuccess() {
+    public void onLeave() {
         Logger2.info("RenlaFenDoreEngine onRPSRemoveSuccess");
     }
 
@@ -1092,7 +1092,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * Maps remote push state 400 to error 8001 and 401 to 8002. Other states produce no callback.
      */
     @Override
-    public void onRPSStateChanged(int remotePushState) {
+    public void onLevel(int remotePushState) {
         Logger2.info("RenlaFenDoreEngine onRPSRemoveSuccess");
         if (callback != null) {
             if (remotePushState == 400) {
@@ -1104,12 +1104,12 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onRPSAddSuccess() {
+    public void onPrepared() {
         Logger2.info("RenlaFenDoreEngine onRPSAddSuccess");
     }
 
     @Override
-    public void onRPSAddFailure() {
+    public void onFinish() {
         Logger2.info("RenlaFenDoreEngine onRPSAddFailure");
         if (callback != null) {
             callback.onError(8000);
@@ -1125,36 +1125,40 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
     }
 
     @Override
-    public void onDeviceError(String pDeviceId) {
+    public void onMessage(String pDeviceId) {
         if (callback != null) {
             callback.onError(4000);
         }
     }
 
     @Override
-    public void onRecordError(int pRecordError) {
+    public void onVolume(int pRecordError) {
 
     }
 
     @Override
-    public void onEngineNotice() {
+    public void onEarMonitor() {
         if (callback != null) {
-            callback.onEngineNotice();
+            callback.onFirstRemoteAudioFrame();
         }
     }
 
     @Override
-    public void onRecordPermissionProhibited() {
+    public void onReconnect() {
         Logger2.info("RenlaFenDoreEngine onRecordPermissionProhibited");
     }
 
+    
     @Override
+    public void onRecover() {
+    }
+
     public void onEngineWarning(String pError) {
 
     }
 
     @Override
-    public void onUserMuteAudio(long pUid, String pChannelName, boolean pMuted) {
+    public void onUserJoin(long pUid, String pChannelName, boolean pMuted) {
 
     }
 
@@ -1163,7 +1167,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * replaced with this user's uid.
      */
     @Override
-    public void onSpeakersVolume(AudioSpeakerInfo[] pSpeakerInfos, int pSpeakerNum) {
+    public void onSpeakerInfo(AudioSpeakerInfo[] pSpeakerInfos, int pSpeakerNum) {
         if (pSpeakerInfos == null) {
             return;
         }
@@ -1185,7 +1189,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             volumes.add(volume);
         }
         if (callback != null) {
-            callback.onSpeakersVolume(volumes);
+            callback.onAudioVolumeIndication(volumes);
         }
     }
 
@@ -1195,7 +1199,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
      * are forwarded unchanged.
      */
     @Override
-    public void onReceiveSyncInfo(byte[] pInfo) {
+    public void onSynchroInfo(byte[] pInfo) {
         if (interactiveInfo != null && udpMode) {
             final List<LatencyStats> volumesStats = new ArrayList<LatencyStats>();
 
@@ -1229,7 +1233,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
             }
             if (volumesStats.size() > 0) {
                 if (callback != null) {
-                    callback.onSpeakersVolume(volumesStats);
+                    callback.onAudioVolumeIndication(volumesStats);
                 }
             }
         } else {

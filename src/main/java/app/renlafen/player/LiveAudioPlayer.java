@@ -35,7 +35,7 @@ public abstract class LiveAudioPlayer {
      */
     public abstract void setEventListener(ChannelConfig channelConfig);
 
-    public abstract void setPreload(boolean preload);
+    public abstract void musicStatusChanged(boolean preload);
 
     public abstract void setSourcePath(String outputPath);
 
@@ -53,7 +53,7 @@ public abstract class LiveAudioPlayer {
 
     public abstract void setLoopEnabled(boolean loopEnabled);
 
-    public abstract void setAudioCallback(AudioCallback audioCallback);
+    public abstract void setAudioCallback(EngineEventListener audioCallback);
 
 
     /**
@@ -66,7 +66,7 @@ public abstract class LiveAudioPlayer {
 
     public abstract void setPitch(int pitch);
 
-    public abstract void setVolume(float volume);
+    public abstract void setPlaybackVolume(float volume);
 
     // seek to position
     public abstract void seekTo(long position);

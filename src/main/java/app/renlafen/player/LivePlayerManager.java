@@ -469,7 +469,7 @@ public class LivePlayerManager implements RenlaFenBasePlayer.PlayerListener, Aud
             }
 
             @Override
-            public void onUrlResolved(String newUrl, String cdnNodeIp) {
+            public void onFailure3(String newUrl, String cdnNodeIp) {
                 Logger2.info("RenlaFenPlayerManager onHttpDnsResult newUrl = %s", newUrl);
                 Logger2.info("RenlaFenPlayerManager onHttpDnsResult cdnNodeIp = %s", cdnNodeIp);
             }

@@ -64,7 +64,7 @@ public class RenlaFenAudioProcessor extends Thread {
 
     public AudioTrack monitorTrack;
 
-    public AudioCallback callback;
+    public EngineEventListener callback;
 
     public PcmBuffer playbackBuffer = new PcmBuffer(1024 * 200);
 
@@ -77,7 +77,7 @@ public class RenlaFenAudioProcessor extends Thread {
         @Override
         public void onEnd() {
             if (callback != null) {
-                callback.onMusicEnd();
+                callback.onMusicPlayFinished();
             }
         }
     };
@@ -90,7 +90,7 @@ public class RenlaFenAudioProcessor extends Thread {
         @Override
         public void onEnd() {
             if (callback != null) {
-                callback.onEffectEnd();
+                callback.onAudioEffectFinished();
             }
         }
     };
@@ -551,7 +551,7 @@ public class RenlaFenAudioProcessor extends Thread {
         this.vocalSuppressed = isSuppressed;
     }
 
-    public void setCallback(AudioCallback callback) {
+    public void setCallback(EngineEventListener callback) {
         this.callback = callback;
     }
 

@@ -36,7 +36,6 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
         this.timeoutMs = timeoutMs;
     }
 
-    @Override
     public void setInitStateListener(LivePlayerController.InitStateListener stateListener) {
         this.startCallback = stateListener;
     }
@@ -45,7 +44,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public long getDelayMs() {
         long intervalMs = 0;
         if (null != rtmpClient) {
-            intervalMs = rtmpClient.getDelayMs();
+            intervalMs = rtmpClient.getBufferSize();
         } else {
             intervalMs = 0;
         }
@@ -88,7 +87,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void onPrepared() {
         try {
             if(null != rtmpClient){
-                rtmpClient.resume();
+                rtmpClient.resumePlayer();
             }
         } catch (Exception e) {
             Logger2.error("RenlaFenRtmpPlayer onPrepared %s", e.toString());
@@ -127,7 +126,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void onFirstFrame() {
         Logger2.info("RenlaFenRtmpPlayer onStartPlay");
         if (null != startCallback) {
-            startCallback.onPlayStarted(this);
+            startCallback.onFirstFrame(this);
         }
 
         if(null != listener) {
@@ -193,15 +192,15 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
             // 连接播放同一地址，判断是否连接状态
             try {
                 if (null != this.rtmpClient) {
-                    if (!this.rtmpClient.isPlaying()) {
-                        if (this.rtmpClient.isPaused()) {
+                    if (!this.rtmpClient.isRtmpPlaying()) {
+                        if (this.rtmpClient.isRtmpAlive()) {
                             // 已暂停则直接恢复播放
-                            this.rtmpClient.resume();
+                            this.rtmpClient.resumePlayer();
                             playing = true;
                         } else {
                             this.rtmpClient.setPlayerListener(null);
                             this.rtmpClient.setInternalStateListener(null);
-                            this.rtmpClient.release();
+                            this.rtmpClient.releasePlayer();
                             this.rtmpClient = null;
                             playing = false;
                         }
@@ -227,7 +226,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void mutePlayer(final boolean muted) {
         Logger2.info("RenlaFenRtmpPlayer mutePlayer muted = " + muted);
         if (rtmpClient != null) {
-            rtmpClient.setMute(muted);
+            rtmpClient.mutePlayer(muted);
         }
     }
 
@@ -235,8 +234,8 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void pause() {
         Logger2.info("RenlaFenRtmpPlayer pause");
         // The client is paused only while playing, but PAUSE is reported either way.
-        if (null != rtmpClient && rtmpClient.isPlaying()) {
-            rtmpClient.pause();
+        if (null != rtmpClient && rtmpClient.isRtmpPlaying()) {
+            rtmpClient.pausePlayer();
         }
         if(null != listener) {
             if(playerStatus != PlayerStatusInternal.PAUSE) {
@@ -250,7 +249,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void resume() {
         Logger2.info("RenlaFenRtmpPlayer resume");
         if (null != rtmpClient) {
-            rtmpClient.resume();
+            rtmpClient.resumePlayer();
         }
         if(null != listener) {
             if(playerStatus != PlayerStatusInternal.PREPARING) {
@@ -267,7 +266,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     public void stop() {
         Logger2.info("RenlaFenRtmpPlayer stop");
         if (null != rtmpClient) {
-            rtmpClient.stop();
+            rtmpClient.stopPlayer();
         }
     }
 
@@ -280,8 +279,8 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
                 // during teardown.
                 rtmpClient.setPlayerListener(null);
                 rtmpClient.setInternalStateListener(null);
-                rtmpClient.stop();
-                rtmpClient.release();
+                rtmpClient.stopPlayer();
+                rtmpClient.releasePlayer();
                 rtmpClient = null;
             } catch (Exception e) {
                 Logger2.info("RenlaFenRtmpPlayer release exception = %s", e.toString());

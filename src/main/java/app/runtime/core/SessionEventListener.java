@@ -27,7 +27,7 @@ public class SessionEventListener implements UserSession.SessionListener {
         AnalyticsSdk.setUserId(String.valueOf(sessionUid));
         SensorsTracker.getDefault().login(String.valueOf(sessionUid));
         // The push id is taken from LoginManager's current session, not from sessionUid.
-        PushSdkManager.p().i("" + LoginManager.getSession().getSessionUid());
+        PushSdkManager.getInstance().frushToken("" + LoginManager.getSession().getSessionUid());
     }
 
     @Override
@@ -43,6 +43,6 @@ public class SessionEventListener implements UserSession.SessionListener {
         AnalyticsSdk.setUserId("0");
         // Sensors data is flushed on logout; there is no logout call to it.
         SensorsTracker.getDefault().flush();
-        PushSdkManager.p().i("0");
+        PushSdkManager.getInstance().frushToken("0");
     }
 }

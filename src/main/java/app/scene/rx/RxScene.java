@@ -10,18 +10,19 @@ import net.bravotix.SceneTask;
 import app.scene.rx.result.SceneResult;
 import sdk.platform.AppContext;
 import app.core.NetworkUtils;
-import com.app.base.util.common.lifecycle.LifecycleProvider;
-import h.e0.a.b;
-import k.b.r0.e;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import io.reactivex.annotations.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
-import k.b.b0;
-import k.b.e0;
-import k.b.f0;
-import k.b.g0;
-import k.b.h0;
-import k.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 包装一层，系统的scene,对于scene提供rx处理能力
@@ -29,47 +30,47 @@ import k.b.z;
 @SuppressWarnings("unchecked")
 @Deprecated
 public class RxScene<T extends GeneratedMessageLite> {
-   public static final r.e.c logger = r.e.d_2.i(RxScene.class);
+   public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(RxScene.class);
    public SceneTask<T> scene;
    /**
-    * Subscribes upstream on k.b.c1.b.d() and delivers on k.b.q0.d.a.c().
+    * Subscribes upstream on Schedulers.io() and delivers on AndroidSchedulers.mainThread().
     */
-   public final f0 observeOnTransformer = new f0() {
+   public final ObservableTransformer observeOnTransformer = new ObservableTransformer() {
       @Override
-      public e0 apply(@e z upstream) {
-         return upstream.H5(k.b.c1.b.d()).Z3(k.b.q0.d.a.c());
+      public ObservableSource apply(@NonNull Observable upstream) {
+         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
       }
    };
-   public b<ActivityEvent> activityLifecycle;
+   public LifecycleProvider<ActivityEvent> activityLifecycle;
    public ActivityEvent activityEvent;
-   public b<FragmentEvent> fragmentLifecycle;
+   public LifecycleProvider<FragmentEvent> fragmentLifecycle;
    public FragmentEvent fragmentEvent;
 
-   public RxScene(@e SceneTask<T> scene) {
+   public RxScene(@NonNull SceneTask<T> scene) {
       this.scene = scene;
    }
 
-   private f0<SceneResult<T>, SceneResult<T>> getTransformer() {
-      return (f0<SceneResult<T>, SceneResult<T>>) observeOnTransformer;
+   private ObservableTransformer<SceneResult<T>, SceneResult<T>> getTransformer() {
+      return (ObservableTransformer<SceneResult<T>, SceneResult<T>>) observeOnTransformer;
    }
 
    /**
     * 绑定生命周期，事件发生时结束订阅
     */
-   private z<SceneResult<T>> bindLifecycle(z<SceneResult<T>> upstream) {
+   private Observable<SceneResult<T>> bindLifecycle(Observable<SceneResult<T>> upstream) {
       // Only one binding applies, and the activity one wins when both are set. The provider is
       // cleared after use, so a second call returns the stream unbound.
       if (activityEvent != null && activityLifecycle != null) {
-         upstream = upstream.q0(activityLifecycle.bindUntilEvent(activityEvent));
+         upstream = upstream.compose(activityLifecycle.bindUntilEvent(activityEvent));
          activityLifecycle = null;
       } else if (fragmentEvent != null && fragmentLifecycle != null) {
-         upstream = upstream.q0(fragmentLifecycle.bindUntilEvent(fragmentEvent));
+         upstream = upstream.compose(fragmentLifecycle.bindUntilEvent(fragmentEvent));
          fragmentLifecycle = null;
       }
       return upstream;
    }
 
-   public static <T extends GeneratedMessageLite> void emitResult(b0<SceneResult<T>> emitter, SceneTask<T> scene, int errType, int errCode, String errMsg, SceneTask raw) {
+   public static <T extends GeneratedMessageLite> void emitResult(ObservableEmitter<SceneResult<T>> emitter, SceneTask<T> scene, int errType, int errCode, String errMsg, SceneTask raw) {
       if (emitter.isDisposed()) return;
       if (scene.cancelled) {
          // 回调只处理一次，已处理过则丢弃
@@ -91,37 +92,37 @@ public class RxScene<T extends GeneratedMessageLite> {
       }
    }
 
-   public static void subscribeScene(SceneTask scene, b0 emitter) throws Exception {
+   public static void subscribeScene(SceneTask scene, ObservableEmitter emitter) throws Exception {
       // The listener turns the task's single end callback into the emitter's terminal event.
       scene.start(null, SceneListenerImpl.of(emitter, scene));
    }
 
-   public static void failOnTimeout(SceneTask scene, g0 observer) {
+   public static void failOnTimeout(SceneTask scene, Observer observer) {
       observer.onError(new BaseSceneWrapper.SceneException(3, -1, "doScene failed TimeOut", scene));
    }
 
-   public z<SceneResult<T>> execute() {
-      return executeOn(k.b.q0.d.a.c());
+   public Observable<SceneResult<T>> execute() {
+      return executeOn(AndroidSchedulers.mainThread());
    }
 
    /**
     * The caller picks only the delivery scheduler. The task side always subscribes on
-    * k.b.c1.b.d(), and lifecycle binding is applied last.
+    * Schedulers.io(), and lifecycle binding is applied last.
     */
-   public z<SceneResult<T>> executeOn(h0 scheduler) {
-      return bindLifecycle(doScene(scene).H5(k.b.c1.b.d()).Z3(scheduler));
+   public Observable<SceneResult<T>> executeOn(Scheduler scheduler) {
+      return bindLifecycle(doScene(scene).subscribeOn(Schedulers.io()).observeOn(scheduler));
    }
 
    /**
     * 绑定activity，用来做生命周期判断,在指定事件发生时自动放弃回调操作
     */
-   public RxScene<T> bindActivity(@e LifecycleProvider<ActivityEvent> lifecycle, ActivityEvent event) {
+   public RxScene<T> bindActivity(@NonNull LifecycleProvider<ActivityEvent> lifecycle, ActivityEvent event) {
       activityLifecycle = lifecycle;
       activityEvent = event;
       return this;
    }
 
-   public RxScene<T> bindFragment(@e LifecycleProvider<FragmentEvent> lifecycle, FragmentEvent event) {
+   public RxScene<T> bindFragment(@NonNull LifecycleProvider<FragmentEvent> lifecycle, FragmentEvent event) {
       fragmentLifecycle = lifecycle;
       fragmentEvent = event;
       return this;
@@ -130,20 +131,20 @@ public class RxScene<T extends GeneratedMessageLite> {
    /**
     * 做scene操作
     */
-   public z<SceneResult<T>> doScene(SceneTask<T> scene) {
+   public Observable<SceneResult<T>> doScene(SceneTask<T> scene) {
       // Without a network the task is never started, and the stream fails at once with type 3 and
       // code 4.
       if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
          logger.error("doScene failed, the network is unavailable.");
-         return z.d2(new BaseSceneWrapper.SceneException(3, 4, "doScene failed, network is unavailable", scene));
+         return Observable.error(new BaseSceneWrapper.SceneException(3, 4, "doScene failed, network is unavailable", scene));
       } else {
          // The overall timeout is the safe timeout plus 1000 ms, so 15000 ms becomes 16000 ms and
          // leaves a margin past the task's own limit. The release and finish actions cancel or
          // stop the task when the stream ends.
-         return z.p1(SceneEmitter.of(scene))
-               .Q1(SceneReleaseAction.of(scene))
-               .O1(SceneFinishAction.of(scene))
-               .E6(AbstractTaskWrapper.getSafeTimeout(scene.getTimeout()) + 1000L, TimeUnit.MILLISECONDS, SceneTimeoutSource.of(scene));//超时触发
+         return Observable.create(SceneEmitter.of(scene))
+               .doOnDispose(SceneReleaseAction.of(scene))
+               .doFinally(SceneFinishAction.of(scene))
+               .timeout(AbstractTaskWrapper.getSafeTimeout(scene.getTimeout()) + 1000L, TimeUnit.MILLISECONDS, SceneTimeoutSource.of(scene));//超时触发
       }
    }
 

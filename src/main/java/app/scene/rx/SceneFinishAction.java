@@ -3,19 +3,19 @@ package app.scene.rx;
 import com.google.protobuf.GeneratedMessageLite;
 
 import net.bravotix.SceneTask;
-import k.b.v0.a;
+import io.reactivex.functions.Action;
 
 /**
  * 结束动作
  */
-public final class SceneFinishAction<T extends GeneratedMessageLite> implements a {
+public final class SceneFinishAction<T extends GeneratedMessageLite> implements Action {
    public final SceneTask<T> scene;
 
    public SceneFinishAction(SceneTask<T> scene) {
       this.scene = scene;
    }
 
-   static public <T extends GeneratedMessageLite> a of(SceneTask<T> scene) {
+   static public <T extends GeneratedMessageLite> Action of(SceneTask<T> scene) {
       return new SceneFinishAction<>(scene);
    }
 

@@ -5,22 +5,22 @@ import com.google.protobuf.GeneratedMessageLite;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
 import app.scene.rx.result.SceneResult;
-import k.b.b0;
+import io.reactivex.ObservableEmitter;
 
 /**
  * scene 监听
  */
 public final class SceneListenerImpl<T extends GeneratedMessageLite> implements SceneCallback {
 
-   public final b0<SceneResult<T>> emitter;
+   public final ObservableEmitter<SceneResult<T>> emitter;
    public final SceneTask<T> scene;
 
-   public SceneListenerImpl(b0<SceneResult<T>> emitter, SceneTask<T> scene) {
+   public SceneListenerImpl(ObservableEmitter<SceneResult<T>> emitter, SceneTask<T> scene) {
       this.emitter = emitter;
       this.scene = scene;
    }
 
-   static public <T extends GeneratedMessageLite> SceneCallback of(b0<SceneResult<T>> emitter, SceneTask<T> scenes) {
+   static public <T extends GeneratedMessageLite> SceneCallback of(ObservableEmitter<SceneResult<T>> emitter, SceneTask<T> scenes) {
       return new SceneListenerImpl<>(emitter, scenes);
    }
 

@@ -3,19 +3,19 @@ package app.scene.rx;
 import com.google.protobuf.GeneratedMessageLite;
 
 import net.bravotix.SceneTask;
-import k.b.v0.a;
+import io.reactivex.functions.Action;
 
 /**
  * 释放时
  */
-public final class SceneReleaseAction<T extends GeneratedMessageLite> implements a {
+public final class SceneReleaseAction<T extends GeneratedMessageLite> implements Action {
    public final SceneTask<T> scene;
 
    public SceneReleaseAction(SceneTask<T> scene) {
       this.scene = scene;
    }
 
-   static public <T extends GeneratedMessageLite> a of(SceneTask<T> scene) {
+   static public <T extends GeneratedMessageLite> Action of(SceneTask<T> scene) {
       return new SceneReleaseAction<>(scene);
    }
 

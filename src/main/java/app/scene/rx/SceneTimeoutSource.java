@@ -4,20 +4,20 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import net.bravotix.SceneTask;
 import app.scene.rx.result.SceneResult;
-import k.b.e0;
-import k.b.g0;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 /**
  * 超时触发
  */
-public final class SceneTimeoutSource<T extends GeneratedMessageLite> implements e0<SceneResult<T>> {
+public final class SceneTimeoutSource<T extends GeneratedMessageLite> implements ObservableSource<SceneResult<T>> {
    public final SceneTask<T> scene;
 
    public SceneTimeoutSource(SceneTask<T> scene) {
       this.scene = scene;
    }
 
-   static public <T extends GeneratedMessageLite> e0<SceneResult<T>> of(SceneTask<T> scene) {
+   static public <T extends GeneratedMessageLite> ObservableSource<SceneResult<T>> of(SceneTask<T> scene) {
       return new SceneTimeoutSource<>(scene);
    }
 
@@ -26,7 +26,7 @@ public final class SceneTimeoutSource<T extends GeneratedMessageLite> implements
     * a value, only a SceneException with type 3 and code -1.
     */
    @Override
-   public void subscribe(g0<? super SceneResult<T>> observer) {
+   public void subscribe(Observer<? super SceneResult<T>> observer) {
       RxScene.failOnTimeout(scene, observer);
    }
 }

@@ -12,7 +12,7 @@ import com.dorvinia.lizhifm.itnet2.remote.PushMessage;
 import com.dorvinia.lizhifm.itnet2.remote.TaskException;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.executor.ThreadExecutor;
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import sdk.platform.AppContext;
 

@@ -83,7 +83,7 @@ public class FileDownloader {
         final long finalOffset = offset;
         HttpClient.requestTag(url, HttpClient.createRequestTag("download"), header, new HttpClient.HttpCallback() {
           @Override
-          public void handleResponse(HttpURLConnection connection) throws Exception {
+          public void onHttpResponse(HttpURLConnection connection) throws Exception {
 
             int statuseCode = connection.getResponseCode();
             Logger2.log("UpdateVersionUtil FileDownloader.downloadFile statuseCode = %s", statuseCode);

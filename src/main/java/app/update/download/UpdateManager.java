@@ -589,11 +589,11 @@ public class UpdateManager {
             }
             // 下载失败更新Notification
             Notification notification2 = NotificationHelper.buildNotification(context,
-                    0, context.getString(R.string.component_updateversion_notification_downloading_title,
+                    R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                             context.getString(R.string.app_name)),
                     context.getString(R.string.component_updateversion_notification_download_failed_msg),
                     System.currentTimeMillis(),
-                    R.drawable.ic_launcher,
+                    0,
                     true,
                     null).setOnlyAlertOnce(true).build();
             // Reusing NOTIFICATION_ID replaces the progress notification instead of adding one.
@@ -614,12 +614,12 @@ public class UpdateManager {
                 UpdatePreferences.setApkDownloadProgress(percent);
 
                 notification1 = NotificationHelper.buildNotification(context,
-                        0, context.getString(R.string.component_updateversion_notification_downloading_title,
+                        R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                 context.getString(R.string.app_name)),
                         context.getString(R.string.component_updateversion_notification_downloading_msg,
                                 String.valueOf(percent + "%")),
                         System.currentTimeMillis(),
-                        R.drawable.ic_launcher,
+                        0,
                         true,
                         null).setOnlyAlertOnce(true).build();
 
@@ -638,10 +638,10 @@ public class UpdateManager {
                                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         notification1 = NotificationHelper.buildNotification(context,
-                                0, context.getString(R.string.component_updateversion_notification_downloading_title,
+                                R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                         context.getString(R.string.app_name)),
                                 context.getString(R.string.component_updateversion_notification_download_complement_msg),
-                                System.currentTimeMillis(), R.drawable.ic_launcher,
+                                System.currentTimeMillis(), 0,
                                 true,
                                 pendingIntent).setOnlyAlertOnce(true).build();
 
@@ -656,10 +656,10 @@ public class UpdateManager {
 
                         // 下载失败更新Notification
                         notification1 = NotificationHelper.buildNotification(context,
-                                0, context.getString(R.string.component_updateversion_notification_downloading_title,
+                                R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                         context.getString(R.string.app_name)),
                                 context.getString(R.string.component_updateversion_notification_download_failed_msg),
-                                System.currentTimeMillis(), R.drawable.ic_launcher,
+                                System.currentTimeMillis(), 0,
                                 true,
                                 null).setOnlyAlertOnce(true).build();
 

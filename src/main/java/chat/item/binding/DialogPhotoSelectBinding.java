@@ -9,34 +9,34 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorvinia.lizhifm.kit.base.R;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the dialog_photo_select layout. When built through bind, every field is non-null; the
  * constructor itself does not check its arguments.
  */
-public final class DialogPhotoSelectBinding implements c {
+public final class DialogPhotoSelectBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final View divider;
 
-    @h0
+    @NonNull
     public final TextView tvAlbum;
 
-    @h0
+    @NonNull
     public final TextView tvCamera;
 
-    @h0
+    @NonNull
     public final TextView tvCancel;
 
-    public DialogPhotoSelectBinding(@h0 ConstraintLayout rootView, @h0 View divider,
-                                    @h0 TextView tvAlbum, @h0 TextView tvCamera,
-                                    @h0 TextView tvCancel) {
+    public DialogPhotoSelectBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
+                                    @NonNull TextView tvAlbum, @NonNull TextView tvCamera,
+                                    @NonNull TextView tvCancel) {
         this.rootView = rootView;
         this.divider = divider;
         this.tvAlbum = tvAlbum;
@@ -45,19 +45,19 @@ public final class DialogPhotoSelectBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static DialogPhotoSelectBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static DialogPhotoSelectBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static DialogPhotoSelectBinding inflate(@h0 LayoutInflater inflater,
-                                                  @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static DialogPhotoSelectBinding inflate(@NonNull LayoutInflater inflater,
+                                                  @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false still lets parent supply layout params, and returns the layout's own root
         // rather than parent. bind needs that root, so attaching is done separately below.
         View root = inflater.inflate(R.layout.dialog_photo_select, parent, false);
@@ -69,8 +69,8 @@ public final class DialogPhotoSelectBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static DialogPhotoSelectBinding bind(@h0 View rootView) {
+    @NonNull
+    public static DialogPhotoSelectBinding bind(@NonNull View rootView) {
         // Each required child is looked up in turn; the first missing id is reported.
         int id;
         missingId: {

@@ -10,32 +10,32 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.CustomConstraintLayout;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * rootView and contentLayout always refer to the same view object, so a change through one shows
  * through the other.
  */
-public final class FragmentChatListBinding implements c {
+public final class FragmentChatListBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final CustomConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final CustomConstraintLayout contentLayout;
 
-    @h0
+    @NonNull
     public final SwipeRecyclerView recyclerView;
 
-    @h0
+    @NonNull
     public final SwipeRefreshLayout refreshLayout;
 
-    public FragmentChatListBinding(@h0 CustomConstraintLayout rootView,
-                                   @h0 CustomConstraintLayout contentLayout,
-                                   @h0 SwipeRecyclerView recyclerView,
-                                   @h0 SwipeRefreshLayout refreshLayout) {
+    public FragmentChatListBinding(@NonNull CustomConstraintLayout rootView,
+                                   @NonNull CustomConstraintLayout contentLayout,
+                                   @NonNull SwipeRecyclerView recyclerView,
+                                   @NonNull SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
         this.recyclerView = recyclerView;
@@ -43,19 +43,19 @@ public final class FragmentChatListBinding implements c {
     }
 
     @Override
-    @h0
-    public CustomConstraintLayout a() {
+    @NonNull
+    public CustomConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static FragmentChatListBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static FragmentChatListBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static FragmentChatListBinding inflate(@h0 LayoutInflater inflater,
-                                                  @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static FragmentChatListBinding inflate(@NonNull LayoutInflater inflater,
+                                                  @Nullable ViewGroup parent, boolean attachToParent) {
         // With false, parent only supplies layout params and the inflated root is returned. With
         // true, the result would be parent itself, and bind would cast the wrong view.
         View root = inflater.inflate(R.layout.fragment_chat_list, parent, false);
@@ -66,8 +66,8 @@ public final class FragmentChatListBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static FragmentChatListBinding bind(@h0 View rootView) {
+    @NonNull
+    public static FragmentChatListBinding bind(@NonNull View rootView) {
         // The root itself doubles as the content layout.
         int id;
         missingId: {

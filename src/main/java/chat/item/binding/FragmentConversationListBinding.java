@@ -10,47 +10,47 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dorvinia.lizhifm.kit.base.R;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds fragment_conversation_list: the root plus a list and its refresh container, all non-null
  * when built through bind.
  */
-public final class FragmentConversationListBinding implements c {
+public final class FragmentConversationListBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final SwipeRecyclerView recyclerView;
 
-    @h0
+    @NonNull
     public final SwipeRefreshLayout refreshLayout;
 
-    public FragmentConversationListBinding(@h0 ConstraintLayout rootView,
-                                           @h0 SwipeRecyclerView recyclerView,
-                                           @h0 SwipeRefreshLayout refreshLayout) {
+    public FragmentConversationListBinding(@NonNull ConstraintLayout rootView,
+                                           @NonNull SwipeRecyclerView recyclerView,
+                                           @NonNull SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static FragmentConversationListBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static FragmentConversationListBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static FragmentConversationListBinding inflate(@h0 LayoutInflater inflater,
-                                                          @i0 ViewGroup parent,
+    @NonNull
+    public static FragmentConversationListBinding inflate(@NonNull LayoutInflater inflater,
+                                                          @Nullable ViewGroup parent,
                                                           boolean attachToParent) {
         // Inflating with false keeps the layout's own root as the return value. parent, if given,
         // only supplies layout params.
@@ -62,8 +62,8 @@ public final class FragmentConversationListBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static FragmentConversationListBinding bind(@h0 View rootView) {
+    @NonNull
+    public static FragmentConversationListBinding bind(@NonNull View rootView) {
         int id;
         // recycler_view is checked before refresh_layout, so if both are missing only
         // recycler_view is named in the message.

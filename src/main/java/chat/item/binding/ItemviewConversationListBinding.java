@@ -10,46 +10,46 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds one conversation row: the root, the avatar and its container, and five text views. Through
  * bind, none of these is null.
  */
-public final class ItemviewConversationListBinding implements c {
+public final class ItemviewConversationListBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final ConstraintLayout avatarLayout;
 
-    @h0
+    @NonNull
     public final TextView intimacyValue;
 
-    @h0
+    @NonNull
     public final TextView lastMessage;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    @h0
+    @NonNull
     public final TextView unread;
 
-    @h0
+    @NonNull
     public final TextView username;
 
-    public ItemviewConversationListBinding(@h0 ConstraintLayout rootView,
-                                           @h0 RoundedImageView avatar,
-                                           @h0 ConstraintLayout avatarLayout,
-                                           @h0 TextView intimacyValue,
-                                           @h0 TextView lastMessage, @h0 TextView time,
-                                           @h0 TextView unread, @h0 TextView username) {
+    public ItemviewConversationListBinding(@NonNull ConstraintLayout rootView,
+                                           @NonNull RoundedImageView avatar,
+                                           @NonNull ConstraintLayout avatarLayout,
+                                           @NonNull TextView intimacyValue,
+                                           @NonNull TextView lastMessage, @NonNull TextView time,
+                                           @NonNull TextView unread, @NonNull TextView username) {
         this.rootView = rootView;
         this.avatar = avatar;
         this.avatarLayout = avatarLayout;
@@ -61,19 +61,19 @@ public final class ItemviewConversationListBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewConversationListBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewConversationListBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewConversationListBinding inflate(@h0 LayoutInflater inflater,
-                                                          @i0 ViewGroup parent,
+    @NonNull
+    public static ItemviewConversationListBinding inflate(@NonNull LayoutInflater inflater,
+                                                          @Nullable ViewGroup parent,
                                                           boolean attachToParent) {
         // Inflated without attaching so the row's own root is returned and bound. parent, if
         // given, still provides layout params.
@@ -85,8 +85,8 @@ public final class ItemviewConversationListBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewConversationListBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewConversationListBinding bind(@NonNull View rootView) {
         int id;
         // Lookups run in a fixed order from iv_avatar to tv_username. For example, if tv_time and
         // tv_unread are both missing, only tv_time appears in the message. findViewById searches

@@ -10,35 +10,35 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the received-image row. Built through bind, it holds four non-null children under a
  * ConstraintLayout root.
  */
-public final class ItemviewReceiveImageBinding implements c {
+public final class ItemviewReceiveImageBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final RoundedImageView chatImage;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final TextView receiveStatus;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    public ItemviewReceiveImageBinding(@h0 ConstraintLayout rootView,
-                                       @h0 RoundedImageView chatImage,
-                                       @h0 RoundedImageView avatar,
-                                       @h0 TextView receiveStatus, @h0 TextView time) {
+    public ItemviewReceiveImageBinding(@NonNull ConstraintLayout rootView,
+                                       @NonNull RoundedImageView chatImage,
+                                       @NonNull RoundedImageView avatar,
+                                       @NonNull TextView receiveStatus, @NonNull TextView time) {
         this.rootView = rootView;
         this.chatImage = chatImage;
         this.avatar = avatar;
@@ -47,19 +47,19 @@ public final class ItemviewReceiveImageBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewReceiveImageBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewReceiveImageBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewReceiveImageBinding inflate(@h0 LayoutInflater inflater,
-                                                      @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemviewReceiveImageBinding inflate(@NonNull LayoutInflater inflater,
+                                                      @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps the inflated row root as the result, which bind requires. parent, when
         // non-null, only supplies layout params.
         View root = inflater.inflate(R.layout.itemview_receive_image, parent, false);
@@ -70,8 +70,8 @@ public final class ItemviewReceiveImageBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewReceiveImageBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewReceiveImageBinding bind(@NonNull View rootView) {
         int id;
         // Order is chat_image, iv_avatar, receive_status, tv_time. Only the first missing one is
         // reported.

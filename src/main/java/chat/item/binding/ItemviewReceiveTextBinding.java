@@ -11,35 +11,35 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleTextView;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the received-text row. Built through bind, the text bubble, avatar, status and time views
  * are all non-null.
  */
-public final class ItemviewReceiveTextBinding implements c {
+public final class ItemviewReceiveTextBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final BubbleTextView chatText;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final TextView receiveStatus;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    public ItemviewReceiveTextBinding(@h0 ConstraintLayout rootView,
-                                      @h0 BubbleTextView chatText,
-                                      @h0 RoundedImageView avatar,
-                                      @h0 TextView receiveStatus, @h0 TextView time) {
+    public ItemviewReceiveTextBinding(@NonNull ConstraintLayout rootView,
+                                      @NonNull BubbleTextView chatText,
+                                      @NonNull RoundedImageView avatar,
+                                      @NonNull TextView receiveStatus, @NonNull TextView time) {
         this.rootView = rootView;
         this.chatText = chatText;
         this.avatar = avatar;
@@ -48,19 +48,19 @@ public final class ItemviewReceiveTextBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewReceiveTextBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewReceiveTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewReceiveTextBinding inflate(@h0 LayoutInflater inflater,
-                                                     @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemviewReceiveTextBinding inflate(@NonNull LayoutInflater inflater,
+                                                     @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with false so the row root, not parent, is returned and bound. parent only
         // lends layout params.
         View root = inflater.inflate(R.layout.itemview_receive_text, parent, false);
@@ -71,8 +71,8 @@ public final class ItemviewReceiveTextBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewReceiveTextBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewReceiveTextBinding bind(@NonNull View rootView) {
         int id;
         // Lookups run chat_text, iv_avatar, receive_status, tv_time. If iv_avatar and tv_time are
         // both absent, only iv_avatar is named.

@@ -12,48 +12,48 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleLinearLayout;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the received-voice row with seven non-null children when built through bind. Several field
  * names differ from their ids: voiceLayout is chat_voice, playIcon is iv_play_voice, unreadDot is
  * iv_unread_pot. Search by the id when editing the layout.
  */
-public final class ItemviewReceiveVoiceBinding implements c {
+public final class ItemviewReceiveVoiceBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final BubbleLinearLayout voiceLayout;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final ImageView playIcon;
 
-    @h0
+    @NonNull
     public final ImageView unreadDot;
 
-    @h0
+    @NonNull
     public final TextView receiveStatus;
 
-    @h0
+    @NonNull
     public final TextView duration;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    public ItemviewReceiveVoiceBinding(@h0 ConstraintLayout rootView,
-                                       @h0 BubbleLinearLayout voiceLayout,
-                                       @h0 RoundedImageView avatar,
-                                       @h0 ImageView playIcon,
-                                       @h0 ImageView unreadDot,
-                                       @h0 TextView receiveStatus, @h0 TextView duration,
-                                       @h0 TextView time) {
+    public ItemviewReceiveVoiceBinding(@NonNull ConstraintLayout rootView,
+                                       @NonNull BubbleLinearLayout voiceLayout,
+                                       @NonNull RoundedImageView avatar,
+                                       @NonNull ImageView playIcon,
+                                       @NonNull ImageView unreadDot,
+                                       @NonNull TextView receiveStatus, @NonNull TextView duration,
+                                       @NonNull TextView time) {
         this.rootView = rootView;
         this.voiceLayout = voiceLayout;
         this.avatar = avatar;
@@ -65,19 +65,19 @@ public final class ItemviewReceiveVoiceBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewReceiveVoiceBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewReceiveVoiceBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewReceiveVoiceBinding inflate(@h0 LayoutInflater inflater,
-                                                      @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemviewReceiveVoiceBinding inflate(@NonNull LayoutInflater inflater,
+                                                      @Nullable ViewGroup parent, boolean attachToParent) {
         // false returns the row root for bind. parent, when given, only supplies layout params.
         View root = inflater.inflate(R.layout.itemview_receive_voice, parent, false);
         // A null parent with attachToParent true throws NullPointerException.
@@ -87,8 +87,8 @@ public final class ItemviewReceiveVoiceBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewReceiveVoiceBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewReceiveVoiceBinding bind(@NonNull View rootView) {
         int id;
         // Seven lookups in fixed order from chat_voice to tv_time. The message names only the
         // first id not found, so a second missing view surfaces only after the first is restored.

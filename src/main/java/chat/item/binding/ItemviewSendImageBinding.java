@@ -12,39 +12,39 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the sent-image row: image, status icon, avatar, progress bar and time. Through bind, all
  * are non-null.
  */
-public final class ItemviewSendImageBinding implements c {
+public final class ItemviewSendImageBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final RoundedImageView chatImage;
 
-    @h0
+    @NonNull
     public final IconFontTextView iconStatus;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final ProgressBar progressBar;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    public ItemviewSendImageBinding(@h0 ConstraintLayout rootView,
-                                    @h0 RoundedImageView chatImage,
-                                    @h0 IconFontTextView iconStatus,
-                                    @h0 RoundedImageView avatar,
-                                    @h0 ProgressBar progressBar, @h0 TextView time) {
+    public ItemviewSendImageBinding(@NonNull ConstraintLayout rootView,
+                                    @NonNull RoundedImageView chatImage,
+                                    @NonNull IconFontTextView iconStatus,
+                                    @NonNull RoundedImageView avatar,
+                                    @NonNull ProgressBar progressBar, @NonNull TextView time) {
         this.rootView = rootView;
         this.chatImage = chatImage;
         this.iconStatus = iconStatus;
@@ -54,19 +54,19 @@ public final class ItemviewSendImageBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewSendImageBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewSendImageBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewSendImageBinding inflate(@h0 LayoutInflater inflater,
-                                                   @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemviewSendImageBinding inflate(@NonNull LayoutInflater inflater,
+                                                   @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps the row root as the return value that bind needs. parent, if non-null, only
         // supplies layout params.
         View root = inflater.inflate(R.layout.itemview_send_image, parent, false);
@@ -77,8 +77,8 @@ public final class ItemviewSendImageBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewSendImageBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewSendImageBinding bind(@NonNull View rootView) {
         int id;
         // Order is chat_image, icon_status, iv_avatar, pb_loading, tv_time. The first one absent
         // is the only one reported.

@@ -13,39 +13,39 @@ import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleTextView;
 
-import g.b.h0;
-import g.b.i0;
-import g.g0.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the sent-text row: text bubble, status icon, avatar, progress bar and time. Through bind,
  * none of them is null.
  */
-public final class ItemviewSendTextBinding implements c {
+public final class ItemviewSendTextBinding implements ViewBinding {
 
-    @h0
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @h0
+    @NonNull
     public final BubbleTextView chatText;
 
-    @h0
+    @NonNull
     public final IconFontTextView iconStatus;
 
-    @h0
+    @NonNull
     public final RoundedImageView avatar;
 
-    @h0
+    @NonNull
     public final ProgressBar progressBar;
 
-    @h0
+    @NonNull
     public final TextView time;
 
-    public ItemviewSendTextBinding(@h0 ConstraintLayout rootView,
-                                   @h0 BubbleTextView chatText,
-                                   @h0 IconFontTextView iconStatus,
-                                   @h0 RoundedImageView avatar,
-                                   @h0 ProgressBar progressBar, @h0 TextView time) {
+    public ItemviewSendTextBinding(@NonNull ConstraintLayout rootView,
+                                   @NonNull BubbleTextView chatText,
+                                   @NonNull IconFontTextView iconStatus,
+                                   @NonNull RoundedImageView avatar,
+                                   @NonNull ProgressBar progressBar, @NonNull TextView time) {
         this.rootView = rootView;
         this.chatText = chatText;
         this.iconStatus = iconStatus;
@@ -55,19 +55,19 @@ public final class ItemviewSendTextBinding implements c {
     }
 
     @Override
-    @h0
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @h0
-    public static ItemviewSendTextBinding inflate(@h0 LayoutInflater inflater) {
+    @NonNull
+    public static ItemviewSendTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @h0
-    public static ItemviewSendTextBinding inflate(@h0 LayoutInflater inflater,
-                                                  @i0 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemviewSendTextBinding inflate(@NonNull LayoutInflater inflater,
+                                                  @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with false so the row root, not parent, reaches bind. parent only provides
         // layout params.
         View root = inflater.inflate(R.layout.itemview_send_text, parent, false);
@@ -78,8 +78,8 @@ public final class ItemviewSendTextBinding implements c {
         return bind(root);
     }
 
-    @h0
-    public static ItemviewSendTextBinding bind(@h0 View rootView) {
+    @NonNull
+    public static ItemviewSendTextBinding bind(@NonNull View rootView) {
         int id;
         // Lookups run chat_text, icon_status, iv_avatar, pb_loading, tv_time. With pb_loading and
         // tv_time both missing, only pb_loading is named.

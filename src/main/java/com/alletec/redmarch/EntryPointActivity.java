@@ -17,7 +17,7 @@ import app.startup3.StartupManager;
 public final class EntryPointActivity extends ReqPermissionActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!StartupManager.getInstance().start(this)) {
             new EntryPointController(this).dispatch();

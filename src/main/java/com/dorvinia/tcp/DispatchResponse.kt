@@ -1,7 +1,7 @@
 package com.dorvinia.tcp
 
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ITNetRecord
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 
 import javax.crypto.Cipher
 

@@ -1,6 +1,6 @@
 package com.dorvinia.tcp
 
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.tcp.smartheart.SmartHeartbeat
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel

@@ -11,7 +11,7 @@ import com.dorvinia.lizhifm.itnet.util.NetContext
 import com.dorvinia.socket.network.task.ConnectProfile
 import com.dorvinia.socket.network.task.INetHook
 import com.dorvinia.lizhifm.itnet2.service.stn.Task
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.tcp.proxy.ProxyManager
 import hub.platform.base.common.basic.ValueGenerator
 import io.ktor.utils.io.ByteReadChannel

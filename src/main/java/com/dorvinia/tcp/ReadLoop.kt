@@ -1,6 +1,6 @@
 package com.dorvinia.tcp
 
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.lizhifm.itnet2.service.stn.Task
 import com.dorvinia.tcp.smartheart.SmartHeartbeat
 

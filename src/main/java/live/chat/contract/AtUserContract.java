@@ -50,13 +50,13 @@ public interface AtUserContract {
      * Callbacks for each stage of sending a comment, from preparation through the server response.
      */
     interface CommentActionListener {
-        void onSendResponse(SendCommentScene scene, CommentResponseHolder responseHolder);
+        void onSendResult(SendCommentScene scene, CommentResponseHolder responseHolder);
 
-        void onSendScene(SendCommentScene scene);
+        void onSendFailed(SendCommentScene scene);
 
         void onCommentPrepared(LiveComment needSendComment);
 
-        void onCommentToSend(LiveComment needSendComment);
+        void onCommentUpdated(LiveComment needSendComment);
 
         void onImageDialog(String code, LZModelsPtlbuf.imageDialog imageDialog);
     }

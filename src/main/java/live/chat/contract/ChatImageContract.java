@@ -9,7 +9,7 @@ import app.live.callback.Callback;
 import live.fchannel.base.ApiRequest;
 import live.fchannel.base.BasePresenter;
 import app.core.main.live.common.mvp.BaseListener;
-import app.core.main.live.common.mvp.LifecycleAware;
+import live.fchannel.base.LifecycleAware;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -43,6 +43,9 @@ public interface ChatImageContract {
         Observable<LiveCommentsResponse> loadImageComments(int offset);
 
         void reset();
+
+        /** A suspended source loads nothing. */
+        void setSuspended(boolean suspended);
 
     }
 

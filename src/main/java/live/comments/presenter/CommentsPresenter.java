@@ -12,7 +12,7 @@ import live.comments.fetch.CommentsFetcher;
 import live.broadcast.model.BroadcastComment;
 import live.broadcast.model.BroadcastCommentList;
 import h.d0.a.l.k.job.LiveJobManager;
-import live.fchannel.base.BasePresenter;
+import live.fchannel.base.BasePresenter2;
 import live.common.mvp.PresenterObserver;
 import util.log.Logger2;
 import common.utils.ZipUtil;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Polls broadcast comments, keeps pending ones sorted by type, and hands them to the view one at a
  * time.
  */
-public class CommentsPresenter extends BasePresenter implements BroadcastContract.BroadcastView {
+public class CommentsPresenter extends BasePresenter2 implements BroadcastContract.BroadcastView {
 
     public static final int MAX_SIZE = 30;
 

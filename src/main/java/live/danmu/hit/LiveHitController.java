@@ -87,7 +87,6 @@ public class LiveHitController implements BasePresenter {
         }
     };
 
-    @Override
     public void attach() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -137,7 +136,6 @@ public class LiveHitController implements BasePresenter {
     /**
      * Unregisters and clears every channel, but leaves both queues intact.
      */
-    @Override
     public void detach() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -167,7 +165,7 @@ public class LiveHitController implements BasePresenter {
             }
         }
         if (danmuLayout != null) {
-            danmuLayout.addHitNum(giftState.interval, 0);
+            danmuLayout.addLizhiNum(giftState.interval, 0);
         } else {
             tryShowDanmu(giftState);
         }
@@ -417,7 +415,7 @@ public class LiveHitController implements BasePresenter {
         } else {
             addSelfDanmu(liveDanmu);
             Logz.f0("test_danmu").q("liveDanmu.propBase :%d, liveDanmu.propHitNum:%d, liveDanmu.propStep:%d, liveDanmu.propSum:%d, liveDanmu.mPropCount:%d", liveDanmu.baseCount, liveDanmu.ratio, liveDanmu.step, liveDanmu.interval, liveDanmu.maxCount);
-            liveDanmu.pending = true;
+            liveDanmu.displayed = true;
             // While paused with a self danmu shown, the entry stays queued and false is returned
             // even though it was accepted.
             if (isPaused && hasSelfDanmu) {

@@ -55,7 +55,7 @@ public class EmotionCache {
                     @Override
                     public Boolean apply(Integer integer) throws Exception {
                         for (String imageUrl : emotionInfo.repeatStopImages) {
-                            LiveImageLoader.newBuilder().preload(imageUrl);
+                            LiveImageLoader.newBuilder().preloadGlide(imageUrl);
                         }
                         return Boolean.TRUE;
                     }

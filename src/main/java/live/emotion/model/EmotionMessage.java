@@ -15,6 +15,12 @@ public class EmotionMessage {
      */
     public int repeatStopImageIndex;
 
+    /** sending status of the comment that carries it (LiveComment.STATUS_*) */
+    public int status;
+
+    /** the kind of emotion, sent with the comment */
+    public int type;
+
     /**
      * Returns null for a null message. A missing index leaves repeatStopImageIndex at 0, which
      * looks the same as a real first index.

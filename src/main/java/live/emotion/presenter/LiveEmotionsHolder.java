@@ -1,6 +1,6 @@
 package live.emotion.presenter;
 
-import live.fchannel.base.BasePresenter;
+import live.fchannel.base.BasePresenter2;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import live.fchannel.base.BasePresenter;
 /**
  * 持有 BubbleEffectModel 的Presenter
  */
-public class LiveEmotionsHolder extends BasePresenter
+public class LiveEmotionsHolder extends BasePresenter2
         implements BubbleContract.BubblePresenter {
 
     public BubbleContract.BubbleView emotionsModel;
@@ -20,7 +20,7 @@ public class LiveEmotionsHolder extends BasePresenter
      * This calls into emotionsModel, which init creates, so init must run first.
      */
     @Override
-    public void release() {
+    public void loadBubbleEffect() {
         emotionsModel.loadBubbleEffect();
     }
 

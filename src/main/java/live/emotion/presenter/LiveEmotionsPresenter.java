@@ -1,6 +1,6 @@
 package live.emotion.presenter;
 
-import live.fchannel.base.BasePresenter;
+import live.fchannel.base.BasePresenter2;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
@@ -15,7 +15,7 @@ import live.emotion.model.EmotionInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveEmotionsPresenter extends BasePresenter
+public class LiveEmotionsPresenter extends BasePresenter2
         implements LiveEmotionsContract.EmotionsListener {
 
     public LiveEmotionsContract.EmotionsView model;

@@ -1,10 +1,12 @@
 package live.fchannel.base;
 
+import app.live.net.scene.SceneOwner;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /** Model base: the subscriptions of its BaseObservers are disposed in onDestroy. */
-public class BaseModel implements ApiRequest {
+public class BaseModel implements ApiRequest, SceneOwner {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void addDisposable(Disposable disposable) {

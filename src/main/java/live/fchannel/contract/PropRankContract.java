@@ -26,9 +26,9 @@ public interface PropRankContract {
 
     interface PropRankPresenter extends BasePresenter {
         /**
-         * The channel id is delivered through a Callback, not returned.
+         * Enters the channel; the live id is delivered through a Callback, not returned.
          */
-        void getChannelId(Callback<Long> cb);
+        void requestEnter(Callback<Long> cb);
     }
 
     /**

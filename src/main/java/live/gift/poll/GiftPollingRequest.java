@@ -18,13 +18,13 @@ public class GiftPollingRequest extends SceneRequest implements ResponseHandle {
 
     @Override
     public int doRequest() {
-        EmptyPollRequest requestBody = (EmptyPollRequest) reqResp.getRequest();
-        return dispatch(reqResp, this);
+        EmptyPollRequest requestBody = (EmptyPollRequest) request.getRequest();
+        return dispatch(request, this);
     }
 
     @Override
     public int getType() {
-        return reqResp.getOP();
+        return request.getOP();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class GiftPollingRequest extends SceneRequest implements ResponseHandle {
 
     @Override
     public BaseResponse getResponse() {
-        return reqResp.getResponse();
+        return request.getResponse();
     }
 }

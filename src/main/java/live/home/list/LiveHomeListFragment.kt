@@ -187,7 +187,7 @@ class LiveHomeListFragment : BaseFragment() {
                 viewModel?.loadFlowList(LOAD_MORE)
             }
 
-            override fun onRefresh(isForceRefresh: Boolean) {
+            override fun onRefreshStart(isForceRefresh: Boolean) {
                 Logz.o0("LiveHome").l("onRefresh ,mIsLoading = %b", this@LiveHomeListFragment.isLoading)
                 viewModel?.loadFlowList(LOAD_REFRESH)
             }

@@ -19,7 +19,7 @@ public class TokenRefreshCallback implements HttpClient.HttpCallback{
 
     }
     @Override
-    public void onResponse(HttpURLConnection response) throws Exception {
+    public void onHttpResponse(HttpURLConnection response) throws Exception {
         Logz.f0("Sina weibo").l("jdoe onHttpResponse response.statusCode = %s", response.getResponseCode());
         InputStream in = response.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

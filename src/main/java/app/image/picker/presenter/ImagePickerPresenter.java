@@ -15,7 +15,7 @@ import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import common.util.StringUtils;
 import app.image.callback.LoadCallback;
 import app.image.model.MediaItemState;
-import live.fchannel.base.BasePresenter;
+import app.platform.modules.plugin.imagepicker.ui.viewer.presenter.BasePresenter;
 import app.imagepicker.loader.GlideImageLoader;
 import sdk.platform.AppContext;
 import app.imagepicker.media.CameraFileUtil;
@@ -24,9 +24,9 @@ import app.imagepicker.media.ResourceUtils;
 import java.io.File;
 import java.util.List;
 
-import k.b.v0.g_2;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Drives the preview pager: page indicator, original-size download, and saving to the album.
@@ -92,7 +92,7 @@ public class ImagePickerPresenter extends BasePresenter {
 
     private void saveLocalImage(String path) {
         if (CameraFileUtil.isStorageAvailable()) {
-            z.k3("").Z3(k.b.c1.b.d()).y3(new o_2<String, Boolean>() {
+            Observable.just("").observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<String, Boolean>() {
                 @Override
                 public Boolean apply(String s) throws Exception {
                     File file = CameraFileUtil.copyToAlbum(new File(path));
@@ -104,7 +104,7 @@ public class ImagePickerPresenter extends BasePresenter {
                     scanMediaFile(file);
                     return true;
                 }
-            }).Z3(k.b.q0.d.a.c()).C5(new g_2<Boolean>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     if (aBoolean) {

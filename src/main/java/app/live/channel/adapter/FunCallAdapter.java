@@ -34,11 +34,11 @@ public class FunCallAdapter extends AttachAwareDelegate<LiveSeatInfo, FunCallAda
     }
 
     @Override
-    public void bindViewHolder(@NonNull FunCallViewHolder viewHolder, @NonNull LiveSeatInfo item, int position) {
+    public void bindItem(@NonNull FunCallViewHolder viewHolder, @NonNull LiveSeatInfo item, int position) {
         if (viewHolder != null) {
             // The position is stored on the holder before binding so the view and holder agree on
             // the row.
-            viewHolder.setPosition(position);
+            viewHolder.setBindPosition(position);
             viewHolder.bindItem(position, item);
         }
     }
@@ -65,7 +65,7 @@ public class FunCallAdapter extends AttachAwareDelegate<LiveSeatInfo, FunCallAda
 
         public void bindItem(int position, @NonNull LiveSeatInfo item) {
             if (itemView != null && item != null) {
-                itemView.setData(position, item);
+                itemView.bindSeat(position, item);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import app.model.LiveUser;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
-import app.client.core.common.util.PermissionHelper;
+import app.util.LivePermission;
 import app.util.ToastThrottler;
 import live.channel.model.LabelValue;
 import app.live.fchannel.mic.FChannelSeatPresenter;
@@ -84,7 +84,7 @@ public class ChannelSeatGuestDelegate {
             public void onUserClick(LiveUser user, int seatIndex) {
                 // While the mic state is inactive, no rights are checked and the card opens
                 // directly. A tap with a null user does nothing.
-                if (!ServiceLocator.micState.isActive()) {
+                if (!ServiceLocator.micState.isOpen()) {
                     // 直接弹出该用户的信息卡
                     if (user != null) {
                         openUserInfoCard(user.userId);
@@ -113,7 +113,7 @@ public class ChannelSeatGuestDelegate {
             @Override
             public void onEmptySeatClick(int seatIndex) {
                 long userId = LoginManager.getInstance().getUserId();
-                if (!ServiceLocator.micState.checkActive()) {
+                if (!ServiceLocator.micState.isEnabled()) {
                     return;
                 }
                 FChannelAdminSession.getInstance().requestAdministerType(userId, (mngId, inType) -> {
@@ -124,7 +124,7 @@ public class ChannelSeatGuestDelegate {
                     } else {
                         // Checked again inside the callback, because the callback runs after the
                         // admin-type request returns.
-                        if (!ServiceLocator.micState.checkActive()) {
+                        if (!ServiceLocator.micState.isEnabled()) {
                             return;
                         }
 
@@ -143,10 +143,8 @@ public class ChannelSeatGuestDelegate {
 
                         // The mic settings screen opens only after RECORD_AUDIO is granted. On
                         // denial the result is only logged and nothing opens.
-                        PermissionHelper.withContext(context)
-                                .requestAction()
-                                .runtime()
-                                .permission("android.permission.RECORD_AUDIO")
+                        LivePermission.withContext(context)
+                                .permissions("android.permission.RECORD_AUDIO")
                                 .onGranted(permissions -> {
                                     Logz.f0(LOG_TAG).h("onGranted");
                                     context.startActivity(FChannelMicSettingActivity.intentFor(context, seatIndex, 1));
@@ -372,9 +370,9 @@ public class ChannelSeatGuestDelegate {
                 // Sends the opposite state: an open mic (1) is closed with 2, and a closed mic (2)
                 // is opened with 1.
                 if (guestMicState == 1) {
-                    presenter.operateSeatMic(FChannelSession.getInstance().getChannelId(), 2, guestIndex, guest.userId);
+                    presenter.seatMicOperation(FChannelSession.getInstance().getChannelId(), 2, guestIndex, guest.userId);
                 } else if (guestMicState == 2) {
-                    presenter.operateSeatMic(FChannelSession.getInstance().getChannelId(), 1, guestIndex, guest.userId);
+                    presenter.seatMicOperation(FChannelSession.getInstance().getChannelId(), 1, guestIndex, guest.userId);
                 }
             } else if (position == 2 && presenter != null && context instanceof BaseActivity) {
                 String content = String.format(context.getResources().getString(R.string.live_channel_mic_off_content), guest.name);
@@ -382,7 +380,7 @@ public class ChannelSeatGuestDelegate {
                 Dialog deleteDialog = DialogHelper.createRunnableDialog(context, "", content,
                         context.getString(R.string.live_channel_mic_off_no), null,
                         context.getString(R.string.live_channel_mic_off_yes), () -> {
-                            presenter.kickOffSeat(FChannelSession.getInstance().getChannelId(), 2, guest.userId, 0, guestIndex);
+                            presenter.manageSeatUser(FChannelSession.getInstance().getChannelId(), 2, guest.userId, 0, guestIndex);
                         });
                 ActivityDialog activityDialog = new ActivityDialog((BaseActivity) context, deleteDialog);
                 activityDialog.show();
@@ -393,7 +391,7 @@ public class ChannelSeatGuestDelegate {
                         context.getString(R.string.live_channel_mic_off_no), null,
                         context.getString(R.string.live_channel_mic_ta_off_yes),
                         () -> {
-                            presenter.changeHost(context, FChannelSession.getInstance().getChannelId(), 0, guestIndex, guest.userId);
+                            presenter.replaceSeatUser(context, FChannelSession.getInstance().getChannelId(), 0, guestIndex, guest.userId);
                         });
                 ActivityDialog activityDialog = new ActivityDialog((BaseActivity) context, alertDialog);
                 activityDialog.show();
@@ -405,7 +403,7 @@ public class ChannelSeatGuestDelegate {
             pendingDialog.dismiss();
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         }, true);
-        dialog.setShowTitle(true);
+        dialog.setHeaderVisible(true);
 
         // The title is filled with the seat index and the guest's name.
         dialog.updateTitle(String.format(context.getResources().getString(R.string.live_channel_dialog_title), String.valueOf(guestIndex), guest.name));
@@ -446,7 +444,7 @@ public class ChannelSeatGuestDelegate {
                 () -> {
                     FChannelSeatPresenter presenter = this.presenter;
                     // The role change is sent for a single user, only after the user confirms.
-                    presenter.setRole(FChannelSession.getInstance().getChannelId(), inRoleType, Collections.singletonList(userId));
+                    presenter.addSeatAdmin(FChannelSession.getInstance().getChannelId(), inRoleType, Collections.singletonList(userId));
                 });
         ActivityDialog activityDialog = new ActivityDialog((BaseActivity) context, confirmDialog);
         activityDialog.show();
@@ -472,7 +470,7 @@ public class ChannelSeatGuestDelegate {
                 context.getResources().getString(R.string.live_channel_cancel_admin_cancel),
                 null,
                 context.getResources().getString(R.string.live_channel_cancel_admin_confirm),
-                () -> presenter.cancelRole(FChannelSession.getInstance().getChannelId(), inRoleType, Collections.singletonList(userId)));
+                () -> presenter.removeSeatAdmin(FChannelSession.getInstance().getChannelId(), inRoleType, Collections.singletonList(userId)));
         ActivityDialog activityDialog = new ActivityDialog((BaseActivity) context, confirmDialog);
         activityDialog.show();
     }
@@ -513,18 +511,18 @@ public class ChannelSeatGuestDelegate {
             // 锁麦
             if (position == 0 && presenter != null) {
                 // Passes 1 to lock the seat. The unlock path passes 2.
-                presenter.setSeatLock(FChannelSession.getInstance().getChannelId(), 0B1, index);
+                presenter.lockSeat(FChannelSession.getInstance().getChannelId(), 0B1, index);
             } else if (position == 1) {
                 if (presenter != null) {
                     // A seat request is sent only when the seat attribute is 1.
                     if (attribute == 0B1) {
-                        presenter.requestOnSeat(context, FChannelSession.getInstance().getChannelId(), 0B1, index);
+                        presenter.showMySeatOperation(context, FChannelSession.getInstance().getChannelId(), 0B1, index);
                     }
                 }
             } else if (position == 2) {
                 // 取消锁麦
                 if (presenter != null) {
-                    presenter.setSeatLock(FChannelSession.getInstance().getChannelId(), 0B10, index);
+                    presenter.lockSeat(FChannelSession.getInstance().getChannelId(), 0B10, index);
                 }
             }
 

@@ -11,7 +11,7 @@ import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.fChannel.view.seat.ChannelHostSeatItemView;
 
 import sdk.platform.AppContext;
-import app.base.ResourceHelper;
+import app.imagepicker.media.ResourceUtils;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import app.live.fchannel.mic.FChannelSeatPresenter;
@@ -145,7 +145,7 @@ public class ChannelSeatHostDelegate {
     private void runAfterRealNameCheck(Function0<Unit> afterCallback) {
         // The follow-up action is handed to requireLivePermission together with the tip text.
         // Whether and when it runs is decided there, not here.
-        String reason = ResourceHelper.getString(R.string.live_fchannel_real_name_tips);
+        String reason = ResourceUtils.getString(R.string.live_fchannel_real_name_tips);
         BusinessStateManager.requireLivePermission(reason, afterCallback);
     }
 
@@ -167,7 +167,7 @@ public class ChannelSeatHostDelegate {
             public void onEntityClick(LiveUser user) {
                 // While the mic is not open, every click only opens the profile card and skips the
                 // admin lookup.
-                if (!ServiceLocator.micState.isMicOpen()) {
+                if (!ServiceLocator.micState.isOpen()) {
                     openUserInfoCard(user.userId);
                     return;
                 }
@@ -201,7 +201,7 @@ public class ChannelSeatHostDelegate {
             @Override
             public void onEmptyClick() {
                 // When joining the mic is not allowed, the click is ignored without any feedback.
-                if (!ServiceLocator.micState.canJoinMic()) {
+                if (!ServiceLocator.micState.isEnabled()) {
                     return;
                 }
 

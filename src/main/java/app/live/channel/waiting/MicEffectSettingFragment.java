@@ -199,8 +199,8 @@ public class MicEffectSettingFragment extends BaseFragment {
                 operation,
                 channelSession.getCurrentUserSeatIndex(),
                 userId)
-                .H5(io.reactivex.schedulers.Schedulers.io())
-                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SceneObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation>() {
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation micOperation) {
@@ -247,7 +247,7 @@ public class MicEffectSettingFragment extends BaseFragment {
                     null,
                     getResources().getString(R.string.live_fchannel_mic_off),
                     () -> {
-                        micPresenter.operateSeat(
+                        micPresenter.mySeatOperation(
                                 FChannelSession.getInstance().getChannelId(),
                                 2
                                 , FChannelSession.getInstance().getCurrentUserSeatIndex()

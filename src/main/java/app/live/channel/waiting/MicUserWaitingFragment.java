@@ -98,7 +98,7 @@ public class MicUserWaitingFragment extends BaseFragment
     @Override
     public void initViews() {
         super.initViews();
-        presenter.requestWaitingQueue(FChannelSession.getInstance()
+        presenter.leaveSeatQueue(FChannelSession.getInstance()
             .getChannelId());
 
         long userId = LoginManager.getInstance()
@@ -156,7 +156,7 @@ public class MicUserWaitingFragment extends BaseFragment
             }
             // timestamp is passed as the row's user id, the same field showQueueList compares with
             // the logged-in id.
-            presenter.operateSeat(FChannelSession.getInstance()
+            presenter.manageSeatUser(FChannelSession.getInstance()
                 .getChannelId(), 1, info.timestamp, 0, 0);
         });
 
@@ -186,14 +186,14 @@ public class MicUserWaitingFragment extends BaseFragment
             presenter = new FChannelWaitingSeatPresenter(this);
         }
         if (!inQueue) {
-            presenter.operateQueue(FChannelSession.getInstance()
+            presenter.applySeatQueue(FChannelSession.getInstance()
                 .getChannelId(), 1);
             micOnButton.setTextViewSelect(false);
         } else {
             Dialog dialog = DialogHelper.createRunnableDialog(getContext(), getResources()
                 .getString(R.string.warm_tips), getResources()
                 .getString(R.string.live_channel_cancel_queue_up_tip), getString(R.string.live_channel_waiting_queue_up), null, getString(R.string.live_channel_cancel_queue_up), () -> {
-                presenter.operateQueue(FChannelSession.getInstance()
+                presenter.applySeatQueue(FChannelSession.getInstance()
                     .getChannelId(), 2);
             });
             new ActivityDialog((BaseActivity) getContext(), dialog).show();
@@ -263,7 +263,7 @@ public class MicUserWaitingFragment extends BaseFragment
         if (presenter == null) {
             presenter = new FChannelWaitingSeatPresenter(this);
         }
-        presenter.requestWaitingQueue(FChannelSession.getInstance()
+        presenter.leaveSeatQueue(FChannelSession.getInstance()
             .getChannelId());
     }
 
@@ -303,7 +303,7 @@ public class MicUserWaitingFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onFChannelWaitingQueueInfoEvent(SeatRequestEvent event) {
-        if (event != null && event.queueInfo != null) {
+        if (event != null && event.value != null) {
             showEmptyQueue();
         }
     }

@@ -128,14 +128,14 @@ public abstract class BaseChatViewHolder implements ChatItemBinder {
         if (user != null && portraitView != null) {
             cover = "http://cdn.example/" + user.portrait;
             if (cover != null) {
-                LiveImageLoader.newBuilder().asImage().circle().centerCrop().placeholder(R.drawable.default_user_cover).load(user.portrait).into(portraitView);
+                LiveImageLoader.newBuilder().circleCrop().centerCrop().placeholder(R.drawable.default_user_cover).setUrl(user.portrait).into(portraitView);
                 Logger.debug("setUserIcon cover = %s ", cover);
             } else {
-                LiveImageLoader.newBuilder().asImage().circle().centerCrop().placeholder(R.drawable.default_user_cover).load("").into(portraitView);
+                LiveImageLoader.newBuilder().circleCrop().centerCrop().placeholder(R.drawable.default_user_cover).setUrl("").into(portraitView);
                 Logger.debug("setUserIcon cover null ");
             }
         } else {
-            LiveImageLoader.newBuilder().asImage().circle().centerCrop().placeholder(R.drawable.default_user_cover).load("").into(portraitView);
+            LiveImageLoader.newBuilder().circleCrop().centerCrop().placeholder(R.drawable.default_user_cover).setUrl("").into(portraitView);
             Logger.debug("setUserIcon cover null ");
         }
     }

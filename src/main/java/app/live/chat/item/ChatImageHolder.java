@@ -79,20 +79,20 @@ public class ChatImageHolder extends BaseChatViewHolder {
             return;
         }
         double ratio = 0;
-        ImageLoaderOptions.b optionsBuilder = new ImageLoaderOptions.b()
-                .E()
-                .A()
-                .F(R.drawable.live_chat_image_fail)
-                .J(R.drawable.live_chat_image_default)
-                .L(cornerRadius);
+        ImageLoaderOptions.Builder optionsBuilder = new ImageLoaderOptions.Builder()
+                .dontAnimate(true)
+                .centerCrop()
+                .errorResId(R.drawable.live_chat_image_fail)
+                .placeholderResId(R.drawable.live_chat_image_default)
+                .roundedCorners(cornerRadius);
         DetailImage detail = this.message.image;
         if (null != detail) {
             ratio = detail.aspect;
             String url = UrlUtils.formatUrl(detail.url);
             int[] size = resizeImage(ratio, chatImage);
             // The loader is given the same box that the view was just sized to.
-            optionsBuilder.I(size[0], size[1]);
-            ImageLoaderDelegate.getInstance().loadWithOptionsAndCallback(url, chatImage, optionsBuilder.z(), new ImageLoadListener() {
+            optionsBuilder.overrideSize(size[0], size[1]);
+            ImageLoaderDelegate.getInstance().loadWithOptionsAndCallback(url, chatImage, optionsBuilder.build(), new ImageLoadListener() {
                 @Override
                 public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
 

@@ -63,11 +63,11 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         }
 
         int[] wh = computeEmotionSize(emotionInfo.aspect, emotionInfo.factor);
-        ImageLoaderOptions.b builder = new ImageLoaderOptions.b().E()
-                .A()
-                .I(wh[0], wh[1])
-                .J(emotionInfo.emotionId == 1L ? R.drawable.dice_0 : 0);
-        ImageLoaderOptions options = builder.z();
+        ImageLoaderOptions.Builder builder = new ImageLoaderOptions.Builder().dontAnimate(true)
+                .centerCrop()
+                .overrideSize(wh[0], wh[1])
+                .placeholderResId(emotionInfo.emotionId == 1L ? R.drawable.dice_0 : 0);
+        ImageLoaderOptions options = builder.build();
 
         ImageLoaderDelegate.getInstance().display(emotionInfo.repeatStopImages.get(repeatStopImageIndex), svgaView, options);
 
@@ -229,7 +229,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         if ((message != null) && (message.user != null)) {
             Logz.f0("live_svga_emotion").q("updateSVGAEmotion mEffectId:%d,isAnimating:%b,name:%s", effectId, svgaView.isAnimating(), message.user.name);
         }
-        if (idModel.effectId == effectId && !svgaView.isAnimating()) {
+        if (idModel.value == effectId && !svgaView.isAnimating()) {
             SVGAParser parser = new SVGAParser(context);
             SvgaFileLoader.loadSvga(parser, SvgaFileLoader.getIndexSvgaPath(effectId), effectId, String.valueOf(effectId), new SVGAParser.ParseCompletion() {
                 @Override

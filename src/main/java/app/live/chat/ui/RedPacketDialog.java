@@ -226,9 +226,9 @@ public class RedPacketDialog extends PopupWindow {
             }
         });
 
-        ImageLoaderOptions options = new ImageLoaderOptions.b()
-                .C(ImageLoaderOptions.DecodeFormat.RGB_565).H()
-                .F(R.drawable.ic_default_radio_cover).z();
+        ImageLoaderOptions options = new ImageLoaderOptions.Builder()
+                .decodeFormat(ImageLoaderOptions.DecodeFormat.RGB_565).centerInside()
+                .errorResId(R.drawable.ic_default_radio_cover).build();
         ImageLoaderDelegate.getInstance().loadWithOptions(this.imageUrl, avatarView, options);
     }
 

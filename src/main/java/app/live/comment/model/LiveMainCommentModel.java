@@ -37,6 +37,7 @@ public class LiveMainCommentModel extends BaseModel implements ChatImageContract
             FChannelSession.getInstance();
 
     public List<Callback<Integer>> listeners = new ArrayList<>();
+    public boolean suspended;
 
     private void requestComments(LatestCommentsScene scene, ObservableEmitter<LiveCommentsResponse> emitter) {
         // Cancels the previous request first, so at most one latest-comments request from this
@@ -102,7 +103,15 @@ public class LiveMainCommentModel extends BaseModel implements ChatImageContract
     }
 
     @Override
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    @Override
     public Observable<LiveCommentsResponse> loadImageComments(int imageId) {
+        if (suspended) {
+            return Observable.empty();
+        }
         return Observable.create(new ObservableOnSubscribe<LiveCommentsResponse>() {
             @Override
             public void subscribe(ObservableEmitter<LiveCommentsResponse> emitter) throws Exception {

@@ -15,7 +15,7 @@ import live.chat.contract.ChatImageContract;
 import app.live.comment.model.LiveMainCommentModel;
 import h.d0.a.l.k.job.LiveJobManager;
 import live.fchannel.base.BasePresenter2;
-import app.client.main.live.common.mvp.HttpRespObserver;
+import live.fchannel.base.BaseObserver;
 import live.notice2.EnterRoomNoticeEvent;
 import app.live.room.model.EnterLiveRoomNotice;
 import util.log.Logger2;
@@ -135,7 +135,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
         // A full load always sends. Otherwise the request is skipped while more than
         // MAX_UNREAD_COUNT comments are unread.
         if (needFullLoad || canRequest()) {
-            commentService.loadImageComments(25).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpRespObserver<LiveCommentsResponse>(this) {
+            commentService.loadImageComments(25).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LiveCommentsResponse>(this) {
                 @Override
                 public void onSuccess(LiveCommentsResponse response) {
                     dispatchSuccess(LiveMainCommentPresenter.this, response);

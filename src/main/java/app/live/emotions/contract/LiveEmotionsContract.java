@@ -28,7 +28,7 @@ public interface LiveEmotionsContract {
     }
 
     interface EmotionsListener extends BasePresenter {
-        void updateEmotion(long id, int width);
+        void fetchEmotions(long liveId, int type);
     }
 
     interface EmotionsCallback {

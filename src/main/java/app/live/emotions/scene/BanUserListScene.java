@@ -38,6 +38,6 @@ public class BanUserListScene extends SceneTask implements ResponseHandle {
 
     @Override
     public void onResponse(int taskId, int errType, int errCode, String errMsg, ITReqResp itReqResp) {
-        callback.onSceneComplete(errType, errCode, errMsg, this);
+        callback.onSceneEnd(errType, errCode, errMsg, this);
     }
 }

@@ -37,6 +37,6 @@ public class LiveEmotionsScene extends SceneTask implements ResponseHandle {
     @Override
     public void onResponse(int taskId, int errType, int errCode, String errMsg, ITReqResp itReqResp) {
         // Every result, success or error, goes to the callback uninspected.
-        callback.onSceneComplete(errType, errCode, errMsg, this);
+        callback.onSceneEnd(errType, errCode, errMsg, this);
     }
 }

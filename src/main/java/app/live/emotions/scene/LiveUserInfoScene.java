@@ -72,7 +72,7 @@ public class LiveUserInfoScene extends SceneTask implements ResponseHandle {
             }
         }
         // This runs after caching, so the callback can already read the user from LiveUserCache.
-        callback.onSceneComplete(errType, errCode, errMsg, this);
+        callback.onSceneEnd(errType, errCode, errMsg, this);
     }
 
     /**

@@ -210,7 +210,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
             countDownTimer = null;
 
         }
-        FChannelRequests.requestLeaveFChannel(fChannelId);
+        FChannelRequests.requestQuit(fChannelId);
         int currentUserSeatIndex = FChannelSession.getInstance().getCurrentUserSeatIndex();
         // The seat operation is sent only when the session shows the user in a seat (index 0 or
         // above) and the status is ready.
@@ -410,8 +410,8 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFChannelMessagesEvent(SeatListEvent event) {
-        if (event != null && event.data != null) {
-            handleMessageWraps((ChannelMessageList) event.data);
+        if (event != null && event.value != null) {
+            handleMessageWraps((ChannelMessageList) event.value);
         }
     }
 
@@ -420,9 +420,9 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         Log.e("TAG", "PushChannelMessageEvent 接收到event了");
         // The push payload is parsed by a GiftPollingRequest and handed to the dispatcher with
         // zero codes and an empty message.
-        if (event != null && event.message != null) {
+        if (event != null && event.value != null) {
             SceneRequest sceneRequest = new GiftPollingRequest();
-            sceneRequest.readResponse(event.message.getBuffer());
+            sceneRequest.readResponse(event.value.getBuffer());
             FChannelPushDispatcher.getInstance().onSceneEnd(0, 0, "", sceneRequest);
         }
     }
@@ -496,9 +496,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                         // RECORD_AUDIO is granted. If it is denied, nothing is sent and the
                         // invitation gets no reply.
                         LivePermission.withContext(view.getContext())
-                                .runtime()
-                                .permission()
-                                .add(Manifest.permission.RECORD_AUDIO)
+                                .permissions(Manifest.permission.RECORD_AUDIO)
                                 .onGranted(permissions -> {
                                     requestSeatInvitationReply(fChannelId, invitation.token, ACCEPT_OPERATION);
                                 })
@@ -764,6 +762,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                 }
             }
             liveId = responseEnter.getLiveId();
+            FChannelSession.getInstance().setChannelId(fChannelId);
             // The session sequence is the live id. CharmTickTask reports progress against this
             // value.
             FChannelSession.getInstance().setSequence(liveId);

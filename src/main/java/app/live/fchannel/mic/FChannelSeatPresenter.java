@@ -65,15 +65,13 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
      */
     private void requestPermissionThenSeat(Context context, long channelId, int operator, int index) {
         LivePermission.withContext(context)
-                .g()
-                .c()
-                .d(Manifest.permission.RECORD_AUDIO)
-                .b(permissions -> {
+                .permissions(Manifest.permission.RECORD_AUDIO)
+                .onGranted(permissions -> {
                     mySeatOperation(channelId, operator, index);
                 })
-                .a(permissions -> {
+                .onDenied(permissions -> {
                     Logz.f0(TAG_SEAT).h("onDenied");
-                }).e().h();
+                }).build().start();
     }
 
     @Override
@@ -81,19 +79,17 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
         // RECORD_AUDIO is asked for on every replace, whatever operate is. The request is built
         // only inside the first callback.
         LivePermission.withContext(context)
-                .g()
-                .c()
-                .d(Manifest.permission.RECORD_AUDIO)
-                .b(permissions -> {
+                .permissions(Manifest.permission.RECORD_AUDIO)
+                .onGranted(permissions -> {
                     model.replaceSeatUser(channelId, operate, index, replaceUserId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ReplaceSeatUserSubscriber(this, this));
 
                 })
-                .a(permissions -> {
+                .onDenied(permissions -> {
                     Logz.f0(TAG_SEAT).h("onDenied");
-                }).e().h();
+                }).build().start();
 
     }
 
@@ -176,7 +172,7 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharmValueEvent(SeatInfoEvent event) {
         if (event != null && view != null) {
-            view.updateCharmValue(event.charmValue);
+            view.showCharmList(event.value);
         }
     }
 

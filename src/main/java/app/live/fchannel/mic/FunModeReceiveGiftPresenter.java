@@ -34,12 +34,12 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
     }
 
     @Override
-    public void init() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void addItems(List<LiveGiftEffect> itemList) {
+    public void showItems(List<LiveGiftEffect> itemList) {
         if (itemList == null || itemList.size() == 0) {
             return;
         }
@@ -68,26 +68,26 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
     }
 
     @Override
-    public void showNextItem() {
+    public void showEmpty() {
         if (pendingGifts.size() > 0) {
             // The head is removed even when it has no repeat effect. Such an effect is dropped
             // without being shown.
             LiveGiftEffect firstEffect = pendingGifts.remove(0);
             if (firstEffect != null && null != firstEffect.getRepeatEffect()) {
                 LiveGiftEffectTracker.getInstance().updateCount(firstEffect.getTransactionId(), firstEffect.getRepeatEffect().getSum());
-                view.showItems(firstEffect);
+                view.onItemSelected(firstEffect);
             }
         }
     }
 
     @Override
-    public void reset() {
+    public void hideEmpty() {
 
     }
 
     @Override
-    public void release() {
-        reset();
+    public void showError() {
+        hideEmpty();
         // Must run before clear() so the sums of queued effects still reach the tracker.
         commitEffects();
         pendingGifts.clear();
@@ -103,7 +103,7 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
     }
 
     @Override
-    public void refresh() {
+    public void clearItems() {
 
     }
 
@@ -177,7 +177,7 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
         Logger2.d("排序后===" + pendingGifts.toString());
         // 显示第一个
         if (pendingGifts.size() != 0 && !view.isMultiSelect()) {
-            showNextItem();
+            showEmpty();
         }
 
     }

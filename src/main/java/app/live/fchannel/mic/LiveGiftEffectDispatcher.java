@@ -9,7 +9,7 @@ import app.session.store.UserSession;
 import gift.live.effect.LiveGiftCountTracker;
 import live.danmu.event.GiftEffectsEvent;
 import live.fchannel.FChannelSession;
-import app.client.module.live.fchannel.event.GiftEffectListEvent;
+import live.fchannel.event.GiftEffectListEvent;
 import app.live.util.LivePreferences;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class LiveGiftEffectDispatcher {
                 Logz.f0(TAG).l("bigGiftEffects size: %d", bigGiftEffects.size());
                 // 触发大礼物流程
                 if (bigGiftEffects.size() > 0) {
-                    EventBus.getDefault().post(new app.client.module.gift.effect.event.GiftEffectListEvent(bigGiftEffects, eventTime));
+                    EventBus.getDefault().post(new gift.effect.event.GiftEffectListEvent(bigGiftEffects, eventTime));
                 }
             }
         });

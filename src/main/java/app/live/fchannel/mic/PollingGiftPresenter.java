@@ -113,7 +113,7 @@ public class PollingGiftPresenter extends BasePresenter2 implements GiftPollingC
         }
         // Sends the last timestamp recorded for this liveId. updateTimestamps advances that
         // timestamp after each successful response.
-        repository.requestLiveGiftPolling(liveId, performanceId, LiveGiftEffectTracker.getInstance().getTimestamp(liveId), observer);
+        repository.fetchGiftPolling(liveId, performanceId, LiveGiftEffectTracker.getInstance().getTimestamp(liveId), observer);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
 import app.util.PromptUtils;
 import live.fchannel.base.BaseObserver;
-import live.fchannel.base.IBasePresenter;
+import live.fchannel.base.BasePresenter2;
 
 /**
  * Success handler for replaceSeatUser that shows the server prompt if present. The presenter field
@@ -14,7 +14,7 @@ public class ReplaceSeatUserSubscriber extends BaseObserver<LZLiveBusinessPtlbuf
 
     public final FChannelSeatPresenter presenter;
 
-    public ReplaceSeatUserSubscriber(FChannelSeatPresenter presenter, IBasePresenter basePresenter) {
+    public ReplaceSeatUserSubscriber(FChannelSeatPresenter presenter, BasePresenter2 basePresenter) {
         super(basePresenter);
         this.presenter = presenter;
     }

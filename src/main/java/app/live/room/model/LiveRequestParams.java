@@ -24,6 +24,8 @@ public final class LiveRequestParams {
     public int requestMode = 1;
     public int requestSource;
     public long liveId;
+    /** the user followed or unfollowed */
+    public long userId;
 
     @Nullable
     public final String getJsonParams() {

@@ -8,19 +8,19 @@ import net.bravotix.SceneTask;
 import sdk.platform.AppContext;
 import util.log.Logger2;
 import common.util.StringUtils;
-import k.b.r0.e;
+import io.reactivex.annotations.NonNull;
 
 import java.net.SocketTimeoutException;
 
-import k.b.g0;
+import io.reactivex.Observer;
 
 /**
  * 通用处理
  */
 @Deprecated
-public abstract class SceneObserver<T extends SceneResult> implements g0<T> {
+public abstract class SceneObserver<T extends SceneResult> implements Observer<T> {
 
-   public k.b.s0.b disposable;
+   public io.reactivex.disposables.Disposable disposable;
    public boolean showToast = false;
 
 
@@ -49,7 +49,7 @@ public abstract class SceneObserver<T extends SceneResult> implements g0<T> {
 
    }
    @Override
-   public void onNext(@e T result) {
+   public void onNext(@NonNull T result) {
       // onSuccess always runs before onScene, and both get the same result.
       onSuccess(result);
       onScene(result.scene);
@@ -62,7 +62,7 @@ public abstract class SceneObserver<T extends SceneResult> implements g0<T> {
    }
 
    @Override
-   public void onError(@e Throwable throwable) {
+   public void onError(@NonNull Throwable throwable) {
 
       BaseSceneWrapper.SceneException sceneException = null;
       // Walks the cause chain and keeps the link just above the root cause. A chain A→B→C yields
@@ -89,7 +89,7 @@ public abstract class SceneObserver<T extends SceneResult> implements g0<T> {
    }
 
    @Override
-   public void onSubscribe(@e k.b.s0.b d) {
+   public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
       this.disposable = d;
    }
 

@@ -7,7 +7,7 @@ import tracking.EventTracker
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
-import com.alletec.redmarch.base.coroutine.extend.withErrorHandler
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import com.alletec.redmarch.paycenter.network.ITNetCashier
 import com.dorvinia.lizhifm.lzlogan.Logz
 import java.util.UUID
@@ -87,13 +87,13 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         if (latestUdid == null) {
             return false
         }
-        GlobalCoroutineScope.launch {
-            withErrorHandler(
-                handle = {
+        GlobalCoroutineScope.INSTANCE.launch {
+            withCatch(
+                block = {
                     val result = ITNetCashier.verifySign(sign, url, latestUdid, extraData)
                     onReceiveServerVerifyResult(result)
                 },
-                onCatch = {
+                onError = {
                     onReceiveServerVerifyResult(false)
                 }
             )
@@ -114,13 +114,13 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
                 return
             }
         }
-        GlobalCoroutineScope.launch {
-            withErrorHandler(handle = {
+        GlobalCoroutineScope.INSTANCE.launch {
+            withCatch(block = {
                 val token = ITNetCashier.requestCashierToken()
                 tokenCallback(token)
                 this@CashierFuncDelegateImpl.lastToken = token
             },
-                onCatch = {
+                onError = {
                     tokenCallback("")
                 })
         }

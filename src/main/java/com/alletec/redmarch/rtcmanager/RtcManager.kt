@@ -80,7 +80,7 @@ object RtcManager {
      * 应用回到前台时通知引擎
      */
     fun appResumeForeground() {
-        mEngine.appResumeForeground()
+        mEngine.resumeForeground()
     }
 
     /**
@@ -207,7 +207,7 @@ object RtcManager {
         Logz.tag("rtc_tag_RenlaFen").i(
                 "muteMicRecord muted : $muted "
         )
-        return mEngine.muteLocalAudioStream(muted)
+        return mEngine.setMicMute(muted)
     }
 
     /**
@@ -355,7 +355,7 @@ object RtcManager {
             status?.ordinal?.let { PlayerStateHolder(it) }?.let { EventBus.getDefault().post(it) }
         }
 
-        override fun onSyncInfoReceived(info: ByteArray?) {
+        override fun onReceiveSyncInfo(info: ByteArray?) {
             // The payload is only logged, and a ByteArray prints as an object reference rather
             // than its contents.
             Logz.tag("rtc_tag_RenlaFen").i("onLIEReceiveSyncInfo info : $info")
@@ -372,7 +372,7 @@ object RtcManager {
             EventBus.getDefault().post(EffectIdHolder(uid))
         }
 
-        override fun onVolumeIndicate(states: List<LatencyStats?>?) {
+        override fun onAudioVolumeIndication(states: List<LatencyStats?>?) {
             // A null states list still reaches every listener, as an empty list.
             val speakingStates: MutableList<SoundSample> = arrayListOf()
             // map is used here only for its side effects. Each entry becomes one SoundSample

@@ -4,7 +4,7 @@ import com.braratix.dns.dnsinterface.IResolveResultCallback
 import com.braratix.dns.model.Record
 import com.braratix.dns.util.DNSResolveUtils
 import com.dorvinia.socket.network.util.ApplicationUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import java.net.InetAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

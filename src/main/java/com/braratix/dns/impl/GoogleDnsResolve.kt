@@ -9,7 +9,7 @@ import com.braratix.dns.model.GoogleDNSData
 import com.braratix.dns.model.Record
 import com.braratix.dns.util.DNSResolveUtils
 import com.dorvinia.socket.network.http.HttpsUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import app.sdk.util.JsonUtils
 import java.net.InetAddress
 

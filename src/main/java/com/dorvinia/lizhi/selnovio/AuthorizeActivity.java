@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import auth.login.AuthManager;
-import app.share.platform.AuthError;
+import app.oauth.client.core.listener.AuthError;
 import app.auth.flow.IdentityCodeLoginCase;
 import selnovio.util.DialogHelper;
 import selnovio.util.Navigator;

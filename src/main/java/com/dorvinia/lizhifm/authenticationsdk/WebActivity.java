@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebSettings;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebView;
+import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.apm.engine.TraceManager;
 import app.sdk.ActivityTrace;

@@ -98,8 +98,8 @@ public class AgoraRTCEngine extends AudioEngine implements AgoraPacketProcessing
                 AudioSpeakerInfo[] speakerInfos = new AudioSpeakerInfo[infos.length];
                 for (int i = 0; i < infos.length; i++) {
                     AudioSpeakerInfo info = new AudioSpeakerInfo();
-                    info.uid = infos[i].uid;
-                    info.volume = infos[i].volume;
+                    info.speakerId = infos[i].uid;
+                    info.speakerType = infos[i].volume;
                     speakerInfos[i] = info;
                 }
                 return speakerInfos;

@@ -2,7 +2,7 @@ package com.dorvinia.tcp.appdns
 
 import com.braratix.dns.model.Record
 import com.braratix.dns.util.DNSResolveUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import java.net.InetAddress
 
 object DNSInject {

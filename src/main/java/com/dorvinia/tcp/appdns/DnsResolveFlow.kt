@@ -8,9 +8,9 @@ import com.braratix.dns.util.DNSResolveUtils
 import com.dorvinia.lizhifm.itnet.services.stn.NetSource
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
-import com.dorvinia.socket.network.util.NetUtil
-import com.dorvinia.socket.network.util.NetUtil.info
-import com.dorvinia.socket.network.util.NetUtil.logger
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil.info
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject

@@ -18,7 +18,7 @@ import com.dorvinia.lizhifm.rds.RdsAgentFactory
 import com.dorvinia.myip.MyIpUtils
 import com.dorvinia.socket.network.http.HttpsUtils
 import com.dorvinia.socket.network.util.ApplicationUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.tcp.appdns.DNSResolve
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

@@ -2,7 +2,7 @@ package com.dorvinia.tcp.proxy
 
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.InAddress
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlin.jvm.internal.Ref

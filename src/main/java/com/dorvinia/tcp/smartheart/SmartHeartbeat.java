@@ -3,7 +3,7 @@ package com.dorvinia.tcp.smartheart;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvinia.socket.network.task.INetHook;
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import app.sdk.util.JsonUtils;
 import app.sdk.util.Keep2;

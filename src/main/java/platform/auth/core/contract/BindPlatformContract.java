@@ -31,6 +31,10 @@ public interface BindPlatformContract {
 
         void register(String phone, String code);
 
+        void bindRegister(String phone, String code, String password, int platform, BindPlatformInfo info);
+
+        void selectGender(int gender);
+
         void onCreate();
 
         void onDestroy();

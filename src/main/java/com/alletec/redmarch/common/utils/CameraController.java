@@ -110,7 +110,7 @@ public class CameraController {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return AppPrefs.getSharedPreferences(AppContext.getPreferencesName(), Context.MODE_PRIVATE);
+        return AppPrefs.getPreferencesByName(AppContext.getPreferencesName(), Context.MODE_PRIVATE);
     }
 
     /**
@@ -312,7 +312,7 @@ public class CameraController {
                 .runtime()
                 .permission(Manifest.permission.CAMERA)
                 .onGranted(permissions -> openCamera(baseActivity, requestCode))
-                .onDenied(permissions -> DialogHelper.showAlert(baseActivity, baseActivity.getString(R.string.take_photo), baseActivity.getString(R.string.no_camera_permission)))
+                .onDenied(permissions -> baseActivity.showDialog(baseActivity.getString(R.string.take_photo), baseActivity.getString(R.string.no_camera_permission)))
                 .start();
     }
 

@@ -3,14 +3,14 @@ package com.alletec.redmarch.gift.network
 import app.session.store.LoginManager as LzSession
 import com.alletec.redmarch.RedMarchBusiness
 import app.runtime.core.SessionManager
-import com.alletec.redmarch.common.utils.SharedPreferencesCommonUtils
+import app.util.AppPrefs
 import app.gift.model.CoinCountResult
 import app.gift.model.AnimationPackageList
 import app.gift.model.GiftCountList
 import app.gift.model.GiftGroupList
 import app.gift.model.GiftParcelList
-import com.alletec.redmarch.gift.models.storage.LiveGiftGroupStorage
-import com.alletec.redmarch.gift.models.storage.LiveGiftProductStorage
+import app.live.gift.db.LiveGiftGroupDao
+import app.live.gift.db.LiveGiftProductDao
 import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf
 
@@ -50,7 +50,7 @@ object ITNetGift {
         // The cached id is overwritten only when the response carries one, so an absent field
         // keeps the previous value.
         if (lm.hasPerformanceId()) {
-            SharedPreferencesCommonUtils.setPrefString(
+            AppPrefs.setPrefString(
                 guestGroupPerformanceIdPrefix,
                 lm.performanceId
             )
@@ -63,7 +63,7 @@ object ITNetGift {
      */
     suspend fun readLocalGiftGroup(): GiftGroupList {
         val session = LzSession.getSession()
-        val localGiftGroups = LiveGiftGroupStorage.getInstance()
+        val localGiftGroups = LiveGiftGroupDao.getInstance()
             .queryGroups(session.uid, 2)
         // Null and empty storage both give an empty response rather than null.
         if (localGiftGroups == null || localGiftGroups.isEmpty()) {
@@ -72,7 +72,7 @@ object ITNetGift {
         //添加礼物对象
         for (group in localGiftGroups) {
             //根据礼物组，查询礼物列表
-            val products = LiveGiftProductStorage.getInstance().queryProducts(group.groupId, 2)
+            val products = LiveGiftProductDao.getInstance().queryProducts(group.groupId, 2)
             // Each group's gift list is replaced in place by the products stored for its groupId.
             group.gifts = products
         }
@@ -115,8 +115,8 @@ object ITNetGift {
         // This uid picks the per-user cache key, e.g. uid 42 reads
         // "newguestgroupperformanceid_42".
         val session = SessionManager.getSession()
-        val performanceId = SharedPreferencesCommonUtils
-            .getString(guestGroupPerformanceIdPrefix + session.uid)
+        val performanceId = AppPrefs
+            .getPrefString(guestGroupPerformanceIdPrefix + session.uid)
 
         val task = PBCoTask<
                 LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder,
@@ -130,7 +130,7 @@ object ITNetGift {
         if (lm.hasPerformanceId()) {
             // The session is read again after await, so if it changed meanwhile, the id goes under
             // the current uid.
-            SharedPreferencesCommonUtils.setPrefString(
+            AppPrefs.setPrefString(
                 guestGroupPerformanceIdPrefix + SessionManager.getSession().uid,
                 lm.performanceId
             )
@@ -142,7 +142,7 @@ object ITNetGift {
         val session = LzSession.getSession()
         // For uid 123 the key is "123_KEY_PERFORMAINCE_ID".
         val key = String.format("%s_%s", session.uid, performanceIdKey)
-        val performanceId = SharedPreferencesCommonUtils.getString(key)
+        val performanceId = AppPrefs.getPrefString(key)
 
         val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveParcelItems.newBuilder()
 
@@ -156,7 +156,7 @@ object ITNetGift {
         val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveParcelItems.Builder
         // Unlike the other requests, this one writes unconditionally, so an unset field stores the
         // field's default.
-        SharedPreferencesCommonUtils.setPrefString(key, lm.performanceId)
+        AppPrefs.setPrefString(key, lm.performanceId)
         return GiftParcelList(lm.build())
     }
 }

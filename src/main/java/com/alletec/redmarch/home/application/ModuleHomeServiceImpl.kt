@@ -19,7 +19,7 @@ class ModuleHomeServiceImpl:UserInfoProvider {
      * Returns at once; mMineConfig is filled later, and only if the request succeeds.
      */
     override fun requestMineJumpInfo() {
-        GlobalCoroutineScope.launch {
+        GlobalCoroutineScope.INSTANCE.launch {
             getMineConfig()
         }
     }

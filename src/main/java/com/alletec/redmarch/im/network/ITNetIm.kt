@@ -34,7 +34,7 @@ object ITNetIm {
         t.setOP(0x2205)
         t.lazySetParam(UserInfoRequestInitializer(userId))
         val pbResp = t.sendAsync().await().build()
-        return ImUser.fromProto(pbResp)
+        return ImUser.COMPANION.fromProto(pbResp)
     }
 
     /**

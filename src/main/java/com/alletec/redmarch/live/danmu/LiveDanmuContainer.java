@@ -228,14 +228,14 @@ public class LiveDanmuContainer extends FrameLayout {
     }
 
     /**
-     * True only when both layouts report isDismissed.
+     * True only when both layouts are showing a danmu.
      */
     public boolean isAllChannelBusy() {
-        return layouts[CHANNEL_LEFT].isDismissed() && layouts[CHANNEL_RIGHT].isDismissed();
+        return !layouts[CHANNEL_LEFT].isIdle() && !layouts[CHANNEL_RIGHT].isIdle();
     }
 
     public boolean isChannelBusy(int channelIndex) {
-        return layouts[channelIndex].isDismissed();
+        return !layouts[channelIndex].isIdle();
     }
 
 
@@ -243,7 +243,7 @@ public class LiveDanmuContainer extends FrameLayout {
      * With any set, only layouts[0] is checked. Otherwise both layouts must be paused.
      */
     public boolean isPausedState(boolean any) {
-        return any ? layouts[0].paused : (layouts[0].paused && layouts[1].paused);
+        return any ? !layouts[0].isDanmuEnabled() : (!layouts[0].isDanmuEnabled() && !layouts[1].isDanmuEnabled());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackAppViewScreenUrl
 import com.alletec.redmarch.base.models.bean.action.Action
-import com.alletec.redmarch.base.models.bean.base.User
+import app.live.user.UserInfo2 as User
 import app.event.EventBusHelper
 import app.runtime.core.SessionManager
 import app.action.ActionEngine
@@ -34,10 +34,10 @@ import app.live.room.model.UserTargetInfoHolder
 import app.live.room.model.UserRelation
 import app.live.util.LivePermissionChecker
 import app.navigation.api.NavigationHelper
-import com.alletec.redmarch.router.RouterServices
+import app.navigation.api.ServiceLocator
 import com.dorvinia.lizhifm.lzlogan.Logz
 
-import app.image.loader.e
+import app.image.loader.ImageLoaderDelegate
 import app.apm.engine.TraceManager
 import app.sdk.ClickTracker
 import app.apm.trace.ActivityTraceHelper
@@ -65,29 +65,29 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     private var mInfoViewModel: LiveUserInfoViewModel? = null
 
     // the views of live_view_user_info_card (kotlinx.android.synthetic is not available)
-    private val icon_follow by lazy { findViewById<TextView>(R.id.icon_follow) }
-    private val live_user_info_band by lazy { findViewById<TextView>(R.id.live_user_info_band) }
-    private val live_user_info_card_at_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_at_tv) }
-    private val live_user_info_card_container by lazy { findViewById<View>(R.id.live_user_info_card_container) }
-    private val live_user_info_card_follow_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_follow_tv) }
-    private val live_user_info_head by lazy { findViewById<ImageView>(R.id.live_user_info_head) }
-    private val live_user_info_nick_name by lazy { findViewById<TextView>(R.id.live_user_info_nick_name) }
-    private val live_user_info_signature by lazy { findViewById<TextView>(R.id.live_user_info_signature) }
-    private val user_info_card_at_user by lazy { findViewById<View>(R.id.user_info_card_at_user) }
-    private val user_info_card_follow by lazy { findViewById<View>(R.id.user_info_card_follow) }
-    private val user_info_card_layout by lazy { findViewById<View>(R.id.user_info_card_layout) }
-    private val user_info_card_send_gift by lazy { findViewById<View>(R.id.user_info_card_send_gift) }
-    private val user_info_card_send_msg by lazy { findViewById<View>(R.id.user_info_card_send_msg) }
-    private val user_info_card_send_msg_ic by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_ic) }
-    private val user_info_card_send_msg_tv by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_tv) }
-    private val user_info_card_to_home by lazy { findViewById<View>(R.id.user_info_card_to_home) }
+    private val icon_follow by lazy { findViewById<TextView>(R.id.icon_follow)!! }
+    private val live_user_info_band by lazy { findViewById<TextView>(R.id.live_user_info_band)!! }
+    private val live_user_info_card_at_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_at_tv)!! }
+    private val live_user_info_card_container by lazy { findViewById<View>(R.id.live_user_info_card_container)!! }
+    private val live_user_info_card_follow_tv by lazy { findViewById<TextView>(R.id.live_user_info_card_follow_tv)!! }
+    private val live_user_info_head by lazy { findViewById<ImageView>(R.id.live_user_info_head)!! }
+    private val live_user_info_nick_name by lazy { findViewById<TextView>(R.id.live_user_info_nick_name)!! }
+    private val live_user_info_signature by lazy { findViewById<TextView>(R.id.live_user_info_signature)!! }
+    private val user_info_card_at_user by lazy { findViewById<View>(R.id.user_info_card_at_user)!! }
+    private val user_info_card_follow by lazy { findViewById<View>(R.id.user_info_card_follow)!! }
+    private val user_info_card_layout by lazy { findViewById<View>(R.id.user_info_card_layout)!! }
+    private val user_info_card_send_gift by lazy { findViewById<View>(R.id.user_info_card_send_gift)!! }
+    private val user_info_card_send_msg by lazy { findViewById<View>(R.id.user_info_card_send_msg)!! }
+    private val user_info_card_send_msg_ic by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_ic)!! }
+    private val user_info_card_send_msg_tv by lazy { findViewById<TextView>(R.id.user_info_card_send_msg_tv)!! }
+    private val user_info_card_to_home by lazy { findViewById<View>(R.id.user_info_card_to_home)!! }
 
     /**
      * 初始化数据
      */
     private fun initObserve() {
         mInfoViewModel = ViewModelProvider(this).get(LiveUserInfoViewModel::class.java)
-        mInfoViewModel?.userTargetInfo?.observe(this, Observer { data ->
+        mInfoViewModel?.getUserTargetInfo?.observe(this, Observer { data ->
             val userData = data.resultData
             Logz.n.o0("liveUserInfo").h("observe! $userData")
             // Only SUCCESS keeps the card open. FAILED and every other status finish it.
@@ -205,8 +205,8 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         // The avatar loads only when portrait, thumb and file are all non-null. Otherwise the head
         // view is left unchanged.
         if (portrait != null && portrait.thumb != null && portrait.thumb.file != null) {
-            e.z()
-                .l(
+            ImageLoaderDelegate.getInstance()
+                .loadWithOptions(
                     portrait.thumb.file,
                     live_user_info_head,
                     DefaultImageOptions.avatarOptions
@@ -233,7 +233,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
 
         user_info_card_send_msg.setOnClickListener {
             // When canOperate is false, the card closes without opening the chat.
-            if (!RouterServices.canOperate()) {
+            if (!SessionManager.getSession().isLogin()) {
                 finish()
                 return@setOnClickListener
             }
@@ -248,14 +248,14 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         }
         user_info_card_follow.setOnClickListener {
             // When canOperate is false, the card closes without sending a follow request.
-            if (!RouterServices.canOperate()) {
+            if (!SessionManager.getSession().isLogin()) {
                 finish()
                 return@setOnClickListener
             }
             if (user.isCurrentUser) return@setOnClickListener
             // When canJoin reports true for this user, the click does nothing. The same result
             // drives the followed look in renderFollowBtn at start-up and on relation events.
-            if (LivePermissionChecker.canJoin(queryObjUserId)) return@setOnClickListener
+            if (LivePermissionChecker.INSTANCE.canJoin(queryObjUserId)) return@setOnClickListener
             mInfoViewModel?.requestFollowUserOperation(
                 1,
                 queryObjUserId,
@@ -318,7 +318,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         if (event.selectedIds.isNullOrEmpty()) return
         event.selectedIds.forEach {
             if (it == queryObjUserId) {
-                renderFollowBtn(LivePermissionChecker.canJoin(queryObjUserId))
+                renderFollowBtn(LivePermissionChecker.INSTANCE.canJoin(queryObjUserId))
                 return
             }
         }
@@ -343,7 +343,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
     override fun initListener(savedInstanceState: Bundle?) {
         super.initListener(savedInstanceState)
         user_info_card_to_home.setOnClickListener {
-            val userInfoAction = RouterServices.sModuleHomeService.getUserInfoAction()
+            val userInfoAction = ServiceLocator.userInfoProvider.getUserInfoAction()
             // A null or empty action string leaves the card open and does nothing.
             if (userInfoAction.isNullOrEmpty()) {
                 return@setOnClickListener
@@ -388,7 +388,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
             user_info_card_send_gift.visibility = View.GONE
             user_info_card_at_user.visibility = View.VISIBLE
         }
-        renderFollowBtn(LivePermissionChecker.canJoin(queryObjUserId))
+        renderFollowBtn(LivePermissionChecker.INSTANCE.canJoin(queryObjUserId))
 
     }
 

@@ -29,7 +29,6 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import androidx.annotation.Nullable;
 
-import app.base.core.common.events.WebAnimEffectEvent;
 import app.sensors.SensorsTracker;
 import base.utils.display.DensityUtils;
 import app.svga.text.SvgaPlayManager;
@@ -453,7 +452,7 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
             effect.giftResourceType = 3;
             effect.isLocalSend = false;
             effect.lastUpdated = System.currentTimeMillis();
-            EventBus.getDefault().post(new WebAnimEffectEvent(effect, liveId));
+            EventBus.getDefault().post(new app.live.events.EnterRoomNoticeEvent(effect, liveId));
         }
     }
 
@@ -595,13 +594,13 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
         if (liveId == 0) {
             return;
         }
-        if (euventReuslt.liveId == 0) {
+        if (euventReuslt.mLiveId == 0) {
             return;
         }
-        if (liveId != euventReuslt.liveId) {
+        if (liveId != euventReuslt.mLiveId) {
             return;
         }
-        luckBagMsgStatus = euventReuslt.status;
+        luckBagMsgStatus = euventReuslt.value;
         if (luckBagMsgStatus == 3) {
             presenter.onStop();
         }

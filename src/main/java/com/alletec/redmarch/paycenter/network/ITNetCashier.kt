@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import com.dorvinia.lizhifm.lzlogan.Logz
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf.RequestH5VerifySign
 import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf.ResponseH5VerifySign
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 object ITNetCashier {
     suspend fun requestCashierToken(): String {
@@ -50,7 +50,7 @@ object ITNetCashier {
     /**
      * Holds no state, so one shared instance serves every token request.
      */
-    private object CashierTokenRequestFiller : g_2<RequestCashierToken.Builder> {
+    private object CashierTokenRequestFiller : Consumer<RequestCashierToken.Builder> {
         override fun accept(b1: RequestCashierToken.Builder) {
             // The head is built inside accept, so it is made each time the filler runs.
             b1.head = HeadBuilder.buildHead()
@@ -62,7 +62,7 @@ object ITNetCashier {
      */
     private class VerifySignRequestFiller
     constructor(private val sign: String?, private val url: String?, private val udid: String?, private val extraData: String?) :
-        g_2<RequestH5VerifySign.Builder> {
+        Consumer<RequestH5VerifySign.Builder> {
         override fun accept(b1: RequestH5VerifySign.Builder) {
             b1.head = HeadBuilder.buildHead()
             b1.sign = sign

@@ -33,6 +33,7 @@ import authentication.ui.BaseFragmentPagerAdapter;
 import app.authentication.span.SpanBuilder;
 import app.authentication.span.StrokeSpan;
 import app.base.common.utils.helper.ResourceUtils;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.common.ui.widget.MarqueeControlMediumTextView;
 import com.alletec.redmarch.common.ui.widget.MarqueeControlTextView;
 import common.util.StringUtils;

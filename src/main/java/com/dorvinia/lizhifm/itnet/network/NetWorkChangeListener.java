@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Keep;
 
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import sdk.remote.stub.RemoteStubHolder;
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.InAddress
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils
 import com.dorvinia.socket.network.util.ApplicationUtils
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import org.json.JSONObject
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory

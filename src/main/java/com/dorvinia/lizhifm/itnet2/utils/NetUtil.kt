@@ -20,6 +20,11 @@ object NetUtil {
     @get:JvmName("IO0")
     val IO: Scheduler = Schedulers.io()
 
+    /** The tag that network event logs start with. */
+    val EVENTNET_TAG = "EventNet"
+
+    const val DECRYPT = Cipher.DECRYPT_MODE
+
     fun getLogger(): Logger = logger
 
     fun getIO(): Scheduler = IO

@@ -159,7 +159,7 @@ class RDSSender {
                 .url("${RDSAgentDelegate.instance.rdsEnvConfig.host}/v2/postArchive")
                 .build()
 
-        i("upload ------ host = ${request.url.host}")
+        i("upload ------ host = ${request.url().host()}")
 
         d("upload ------\n rdsInfo:${rdsInfo}\n rdsmd5:${md5}\n file:${rdsFile.name}")
 
@@ -172,11 +172,11 @@ class RDSSender {
             override fun onResponse(call: Call, response: Response) {
 
                 if (!response.isSuccessful) {
-                    doOnUploadFail(task, response.message)
+                    doOnUploadFail(task, response.message())
                     return
                 }
 
-                val body = response.body?.string()
+                val body = response.body()?.string()
 
                 d("上传返回：$body")
 

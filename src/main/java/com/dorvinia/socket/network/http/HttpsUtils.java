@@ -1,6 +1,6 @@
 package com.dorvinia.socket.network.http;
 
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

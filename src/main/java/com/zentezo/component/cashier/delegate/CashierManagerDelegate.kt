@@ -8,7 +8,7 @@ import com.zentezo.component.cashier.interfaces.AppNotFoundAction
 import com.zentezo.component.cashier.interfaces.PayResultListener
 import app.cashier.util.CashierLogger
 import app.cashier.util.JsLoader
-import com.zentezo.component.cashier.utils.getGson
+import com.zentezo.component.cashier.utils.GsonUtilsKt.getGson
 import com.zentezo.component.cloudconfig.CloudConfig
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -22,7 +22,7 @@ import app.cashier.util.JsLoader
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
 import com.zentezo.component.cashier.jsbridge.bean.JsbTriggerDetail
-import com.zentezo.component.cashier.utils.getGson
+import com.zentezo.component.cashier.utils.GsonUtilsKt.getGson
 import java.net.URI
 import webview.JsCallHandler
 import webview.JsEventTrigger
@@ -241,7 +241,7 @@ class CashierWebView(
                     if ("lizhi" != scheme) {
                         var ret = lizhiJsContent
                         if (ret.isNotEmpty()) {
-                            CashierLogger.infoFormat("onPageFinished, InjectJs. url:%s", url ?: "null")
+                            CashierLogger.info("onPageFinished, InjectJs. url:${url ?: "null"}")
 
                             view.evaluateJavascript(ret) { s ->
                                 CashierLogger.info("JSWebViewActivity Webview onPageFinished onReceiveValue $s")

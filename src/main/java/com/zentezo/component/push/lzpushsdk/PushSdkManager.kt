@@ -51,13 +51,13 @@ class PushSdkManager private constructor() {
             if (c.fcmService.isNullOrBlank()) {
                 // Only a non-blank lookup result is written, so an empty lookup leaves the field
                 // unchanged.
-                PushConfig2.getFcmService(ctx, PushProxyProvider.getEnv())?.let { if (it.isNotBlank()) c.fcmService = it }
+                PushConfig2.getFcmUrl(ctx, PushProxyProvider.getEnv())?.let { if (it.isNotBlank()) c.fcmService = it }
             }
             if (c.tokenService.isNullOrBlank()) {
-                PushConfig2.getTokenService(ctx, PushProxyProvider.getEnv())?.let { if (it.isNotBlank()) c.tokenService = it }
+                PushConfig2.getUploadTokenUrl(ctx, PushProxyProvider.getEnv())?.let { if (it.isNotBlank()) c.tokenService = it }
             }
             if (c.clickService.isNullOrBlank()) {
-                c.clickService = PushConfig2.getClickService(ctx, PushProxyProvider.getEnv())
+                c.clickService = PushConfig2.getClickUrl(ctx, PushProxyProvider.getEnv())
             } else {
                 c.clickService = c.fcmService
             }
@@ -111,11 +111,11 @@ class PushSdkManager private constructor() {
      * @param sparePushTypes channel set
      */
     fun register(pushType: Int, sparePushTypes: IntArray?, pushRegisterListenerListener: IPushRegisterListener?) {
-        PushRegister.getInstanceLazy().register(pushType, sparePushTypes, pushRegisterListenerListener)
+        PushRegister.instance.register(pushType, sparePushTypes, pushRegisterListenerListener)
     }
 
     fun register(pushAppConfigJson: String?, sparePushTypes: IntArray?, pushRegisterListenerListener: IPushRegisterListener?) {
-        PushRegister.getInstanceLazy().registerByJson(pushAppConfigJson, sparePushTypes, pushRegisterListenerListener)
+        PushRegister.instance.registerByJson(pushAppConfigJson, sparePushTypes, pushRegisterListenerListener)
     }
 
     /**
@@ -132,11 +132,11 @@ class PushSdkManager private constructor() {
     }
 
     fun registerMoreChannel(pushType: Int, otherPushTypes: IntArray?, pushRegisterListenerListener: IPushRegisterListener?) {
-        PushRegister.getInstanceLazy().registerMoreChannel(pushType, otherPushTypes, pushRegisterListenerListener)
+        PushRegister.instance.registerMoreChannel(pushType, otherPushTypes, pushRegisterListenerListener)
     }
 
     fun registerMoreChannel(pushAppConfigJson: String?, otherPushTypes: IntArray?, pushRegisterListenerListener: IPushRegisterListener?) {
-        PushRegister.getInstanceLazy().registerMoreChannelByJson(pushAppConfigJson, otherPushTypes, pushRegisterListenerListener)
+        PushRegister.instance.registerMoreChannelByJson(pushAppConfigJson, otherPushTypes, pushRegisterListenerListener)
     }
 
     /**
@@ -194,14 +194,14 @@ class PushSdkManager private constructor() {
      * @param badgeNum 数量
      */
     fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean =
-            PushBadge.getInstanceLazy().setBadgeNum2(context, notification, badgeNum)
+            PushBadge.instance.setBadgeNum(context, notification, badgeNum)
 
     fun setEnvType(context: Context?, envType: String) {
         context?.let { Environments.changeEnv(it, envType) }
     }
 
     fun setNetWorkListener(iNetWrokCallback: INetWrokCallback?) {
-        PushNetwork.getLazyInstance().addCallBackListener(iNetWrokCallback)
+        PushNetwork.instance.addCallBackListener(iNetWrokCallback)
     }
 
     fun setNotificationConfig(context: Context, notificationConfig: PushNotificationConfig?) {
@@ -223,8 +223,8 @@ class PushSdkManager private constructor() {
     }
 
     fun setPushMsgListener(iPushMsgListener: IPushMsgListener?) {
-        PushRegister.getInstanceLazy().pushMsgListener = iPushMsgListener
-        PushNetwork.getLazyInstance().pushMsgListener = iPushMsgListener
+        PushRegister.instance.setPushMsgListener(iPushMsgListener)
+        PushNetwork.instance.setPushMsgListener(iPushMsgListener)
     }
 
     fun unRegister(context: Context?, pushType: Int?, pushUnRegisterListenerListener: IPushUnRegisterListener? = null) {
@@ -244,7 +244,7 @@ class PushSdkManager private constructor() {
         if (token.isNullOrBlank() || pushBean.token == "unknown") {
             PushLog.warn(TAG, "uploadFcmMsgCallBack warn:token is ${pushBean.token}")
         }
-        PushNetwork.getLazyInstance().postFcmMsgCallBack(groupId, pushMessage)
+        PushNetwork.instance.postFcmMsgCallBack(groupId, pushMessage)
     }
 
     fun uploadToken(userId: String?, token: String?, pushType: Int) {
@@ -261,7 +261,7 @@ class PushSdkManager private constructor() {
         val pushBean = PushBean()
         pushBean.token = token
         pushBean.pushType = pushType
-        PushNetwork.getLazyInstance().uploadToken(pushConfig, pushBean)
+        PushNetwork.instance.uploadToken(pushConfig, pushBean)
     }
 
     fun frushToken() {
@@ -273,7 +273,7 @@ class PushSdkManager private constructor() {
     }
 
     fun frushToken(userId: String? = null, force: Boolean = false): Boolean {
-        return PushNetwork.getLazyInstance().frushToken(userId, force)
+        return PushNetwork.instance.frushToken(userId, force)
     }
 
     fun getBestChannelId(context: Context?): String = PushNotifier.getBestChannelId(context)
@@ -286,9 +286,9 @@ class PushSdkManager private constructor() {
     fun getDevicePushChannel(): Int = PushTypeUtils.getDevicePushType()
 
     /** @return 已注册的 [PushBean] 列表 */
-    fun getRegisterBeans(): MutableList<PushBean> = PushRegister.getInstanceLazy().getRegisterBeans()
+    fun getRegisterBeans(): MutableList<PushBean> = PushRegister.instance.getRegisterBeans().toMutableList()
 
-    fun getSdkVersion(pushType: Int?): String? = PushRegister.getInstanceLazy().getSdkVersion(pushType)
+    fun getSdkVersion(pushType: Int?): String? = PushRegister.instance.getSdkVersion(pushType)
 
     fun getSystemChannelId(context: Context?): String? = PushNotifier.getSystemChannelId(context)
 
@@ -354,11 +354,11 @@ class PushSdkManager private constructor() {
             PushProxyProvider.initProxy(context) {
                 fillPushConfigDefaults()
                 createNotificationChannel(context, pushConfig)
-                PushRegister.getInstanceLazy().init(context.applicationContext, this.pushConfig)
-                PushNetwork.getLazyInstance().init(context.applicationContext, this.pushConfig)
-                PushBadge.getInstanceLazy().init(context.applicationContext, this.pushConfig)
+                PushRegister.instance.init(context.applicationContext, this.pushConfig)
+                PushNetwork.instance.init(context.applicationContext, this.pushConfig)
+                PushBadge.instance.init(context.applicationContext, this.pushConfig)
                 PushRds.getInstance().init(context.applicationContext, this.pushConfig)
-                PushKeepLive.getInstanceLazy().init(context.applicationContext, this.pushConfig)
+                PushKeepLive.instance.init(context.applicationContext, this.pushConfig)
                 callback(it)
             }
         } catch (e: Exception) {
@@ -387,10 +387,10 @@ class PushSdkManager private constructor() {
         // Waits for the proxy like init does. The parsed result, possibly null, goes to
         // statistics, network and badge cleanup before the caller's callback.
         PushProxyProvider.initProxy(context) {
-            val ret = PushRegister.getInstanceLazy().parseIntent(context, intent)
+            val ret = PushRegister.instance.parseIntent(context, intent)
             PushRds.getInstance().onParseIntent(context, ret)
-            PushNetwork.getLazyInstance().onParseIntent(context, ret)
-            PushBadge.getInstanceLazy().cleanBadge(context, ret)
+            PushNetwork.instance.postNotificationClick(context, ret)
+            PushBadge.instance.cleanBadge(context, ret)
             callback(ret)
         }
     }
@@ -420,12 +420,12 @@ class PushSdkManager private constructor() {
      * statistics and badge, and network callbacks reach statistics.
      */
     init {
-        PushRegister.getInstanceLazy().addRegisterListener(PushNetwork.getLazyInstance())
-        PushRegister.getInstanceLazy().addRegisterListener(PushRds.getInstance())
-        PushRegister.getInstanceLazy().addRegisterListener(PushRegister.getInstanceLazy())
-        PushRegister.getInstanceLazy().addPushMsgListener(PushRds.getInstance())
-        PushRegister.getInstanceLazy().addPushMsgListener(PushNetwork.getLazyInstance())
-        PushRegister.getInstanceLazy().addPushMsgListener(PushBadge.getInstanceLazy())
-        PushNetwork.getLazyInstance().addCallBackListener(PushRds.getInstance())
+        PushRegister.instance.addRegisterListener(PushNetwork.instance)
+        PushRegister.instance.addRegisterListener(PushRds.getInstance())
+        PushRegister.instance.addRegisterListener(PushRegister.instance)
+        PushRegister.instance.addPushMsgListener(PushRds.getInstance())
+        PushRegister.instance.addPushMsgListener(PushNetwork.instance)
+        PushRegister.instance.addPushMsgListener(PushBadge.instance)
+        PushNetwork.instance.addCallBackListener(PushRds.getInstance())
     }
 }

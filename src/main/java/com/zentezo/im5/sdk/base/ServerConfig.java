@@ -9,6 +9,7 @@ public final class ServerConfig {
     public static final String CGI_PULL_CHATROOM_MSG = "/im5/pullChatroomMsg";
     public static final String CGI_CHATROOM_HISTORY = "/im5/chatroomHistory";
     public static final String CGI_SEND_MSG = "/im5/sendMsg";
+    public static final String CGI_SYNC_MSG = "/im5/syncMsg";
 
     private static final String[] HOSTS = new String[0];
 

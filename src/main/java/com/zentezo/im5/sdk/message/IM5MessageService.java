@@ -6,23 +6,44 @@ import com.zentezo.im5.netadapter.base.IM5ChanneType;
 import com.zentezo.im5.netadapter.remote.OnTaskEnd;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.proto.MessageReqResp;
+import com.zentezo.im5.sdk.base.CommCallback;
+import com.zentezo.im5.sdk.base.IM5Observer;
 import com.zentezo.im5.sdk.base.ServerConfig;
+import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.core.Header;
 import com.zentezo.im5.sdk.service.BaseService;
 import com.zentezo.im5.sdk.task.IM5TaskWrapper;
 import com.zentezo.im5.sdk.utils.IM5MsgUtils;
 import com.zentezo.im5.sdk.utils.TaskUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Prepares and sends messages to the IM5 server (op 140), and builds the serial-number ranges a
- * chat room pull asks for.
+ * chat room pull asks for. After the login it syncs the user's private messages (op 141) and
+ * keeps them on this device, handing new ones to the message observers.
  */
 public class IM5MessageService extends BaseService {
     public static final int OP_SEND_MSG = 140;
+    public static final int OP_SYNC_MSG = 141;
+    /** ms between syncs after a failure, or when the server sends no nextTask */
+    public static final long RETRY_DELAY = 10 * 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<IM5Observer<List<IMessage>>> observers = new CopyOnWriteArrayList<>();
+    /** the private messages of the logged-in user, oldest first */
+    private final List<IM5Message> messages = new CopyOnWriteArrayList<>();
+    /** the app's extra JSON of each private conversation, by its other party */
+    private final java.util.Map<String, String> convLocalExtras = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile String userId;
+    private volatile long syncSeq;
+    private final Runnable syncRunnable = () -> sync(null);
 
     /** Gives the message its local id, time and SENDING state. */
     public void prepareMessage(IMessage message) {
@@ -34,6 +55,10 @@ public class IM5MessageService extends BaseService {
 
     public void sendMessage(final IMessage message, final MessageCallback callback) {
         final IM5Message msg = (IM5Message) message;
+        msg.setMessageDirection(MsgDirection.SEND);
+        if (callback != null) {
+            callback.onAttached(msg);
+        }
         IM5TaskWrapper t = new IM5TaskWrapper(MessageReqResp.RequestSendMsg.newBuilder(),
                 MessageReqResp.ResponseSendMsg.newBuilder());
         MessageReqResp.RequestSendMsg.Builder request = (MessageReqResp.RequestSendMsg.Builder) t.setCmdId(OP_SEND_MSG)
@@ -71,6 +96,9 @@ public class IM5MessageService extends BaseService {
                 msg.setFromId(sent.getFromId());
                 msg.setPackageNum(sent.getSerialNumber());
                 msg.setStatus(MessageStatus.SUCCESS);
+                if (msg.getConversationType() == IM5ConversationType.PRIVATE && !messages.contains(msg)) {
+                    messages.add(msg);
+                }
                 if (callback != null) {
                     callback.onSuccess(msg);
                 }
@@ -107,5 +135,154 @@ public class IM5MessageService extends BaseService {
             ranges.add(end);
         }
         return ranges;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void addMessageObserver(IM5Observer<List<IMessage>> observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void removeMessageObserver(IM5Observer<List<IMessage>> observer) {
+        observers.remove(observer);
+    }
+
+    /** Logs in with the IM5 token: the first sync gives the result, later ones follow it. */
+    public void login(String token, String userId, CommCallback callback) {
+        handler.removeCallbacks(syncRunnable);
+        if (!userId.equals(this.userId)) {
+            messages.clear();
+            syncSeq = 0;
+        }
+        Header.setToken(token);
+        this.userId = userId;
+        sync(callback);
+    }
+
+    public void logout() {
+        handler.removeCallbacks(syncRunnable);
+        Header.setToken("");
+        userId = null;
+    }
+
+    /** The messages of the private conversation with targetId, oldest first. */
+    public List<IMessage> getLocalMessages(String targetId) {
+        List<IMessage> list = new ArrayList<>();
+        for (IM5Message msg : messages) {
+            if (msg.getTargetId().equals(targetId)) {
+                list.add(msg);
+            }
+        }
+        return list;
+    }
+
+    /** All private messages of the logged-in user, oldest first. */
+    public List<IMessage> getLocalMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** Keeps the app's extra JSON with the held message of that id. */
+    public void setLocalExtra(long msgId, String localExtra) {
+        for (IM5Message msg : messages) {
+            if (msg.getMsgId() == msgId) {
+                msg.setLocalExtra(localExtra);
+            }
+        }
+    }
+
+    public void setConvLocalExtra(String targetId, String localExtra) {
+        convLocalExtras.put(targetId, localExtra);
+    }
+
+    public void deleteLocalMessages(String targetId) {
+        convLocalExtras.remove(targetId);
+        for (IM5Message msg : messages) {
+            if (msg.getTargetId().equals(targetId)) {
+                messages.remove(msg);
+            }
+        }
+    }
+
+    private void sync(final CommCallback callback) {
+        final String syncUser = userId;
+        if (syncUser == null) {
+            return;
+        }
+        IM5TaskWrapper t = new IM5TaskWrapper(MessageReqResp.RequestSyncMsg.newBuilder(),
+                MessageReqResp.ResponseSyncMsg.newBuilder());
+        MessageReqResp.RequestSyncMsg.Builder request = (MessageReqResp.RequestSyncMsg.Builder) t.setCmdId(OP_SYNC_MSG)
+                .setCgiUri(ServerConfig.CGI_SYNC_MSG)
+                .setChannelType(IM5ChanneType.SHORT_LINK)
+                .setTimeout(60000)
+                .setUrl(ServerConfig.getHosts(), ServerConfig.CGI_SYNC_MSG)
+                .getRequestBuilder();
+        request.setHead(Header.getHead()).setSeq(syncSeq);
+        TaskUtils.startTask(t, new OnTaskEnd() {
+            @Override
+            public int buf2resp(MessageLite.Builder data) {
+                return ((MessageReqResp.ResponseSyncMsg.Builder) data).getRet().getRcode();
+            }
+
+            @Override
+            public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
+                IM5TaskWrapper task = (IM5TaskWrapper) request;
+                if (!syncUser.equals(userId)) {
+                    return;
+                }
+                if (errType != 0 || errCode != 0 || task.getResp() == null) {
+                    if (callback != null) {
+                        callback.onFail(errType, errCode, errMsg);
+                        return;
+                    }
+                    handler.postDelayed(syncRunnable, RETRY_DELAY);
+                    return;
+                }
+                MessageReqResp.ResponseSyncMsg.Builder resp = (MessageReqResp.ResponseSyncMsg.Builder) task.getResp();
+                final List<IMessage> received = new ArrayList<>();
+                for (Message.PackedMsgs packed : resp.getPackedMsgsList()) {
+                    syncSeq = Math.max(syncSeq, packed.getSerialNumber());
+                    if (isHeld(packed)) {
+                        continue;
+                    }
+                    for (IMessage built : IM5MsgUtils.buildIMessage(java.util.Collections.singletonList(packed),
+                            IM5ConversationType.PRIVATE)) {
+                        IM5Message msg = (IM5Message) built;
+                        boolean sent = syncUser.equals(msg.getFromId());
+                        msg.setMessageDirection(sent ? MsgDirection.SEND : MsgDirection.RECEIVE);
+                        if (!sent) {
+                            msg.setTargetId(msg.getFromId());
+                        }
+                        messages.add(msg);
+                        received.add(msg);
+                    }
+                }
+                long delay = resp.hasNextTask() ? resp.getNextTask().getDelay() : RETRY_DELAY;
+                handler.postDelayed(syncRunnable, delay);
+                handler.post(() -> {
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                    if (!received.isEmpty()) {
+                        for (IM5Observer<List<IMessage>> observer : observers) {
+                            observer.onEvent(received);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Whether the message is held already: sent from this device, or synced before. */
+    private boolean isHeld(Message.PackedMsgs packed) {
+        for (IM5Message msg : messages) {
+            if (msg.getMsgId() == packed.getMsgId()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

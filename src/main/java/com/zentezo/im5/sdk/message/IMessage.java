@@ -1,5 +1,6 @@
 package com.zentezo.im5.sdk.message;
 
+import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.message.model.IM5MsgContent;
 
 /**
@@ -8,11 +9,29 @@ import com.zentezo.im5.sdk.message.model.IM5MsgContent;
 public interface IMessage {
     long getMsgId();
 
+    /** the server's id of the message as text */
+    String getUId();
+
     String getFromId();
 
     String getTargetId();
 
+    IM5ConversationType getConversationType();
+
+    int getMsgType();
+
+    long getCreateTime();
+
+    MsgDirection getMessageDirection();
+
     IM5MsgContent getContent();
 
     MessageStatus getStatus();
+
+    void setStatus(MessageStatus status);
+
+    /** the app's own JSON beside the message, kept on this device only */
+    String getLocalExtra();
+
+    void setLocalExtra(String localExtra);
 }

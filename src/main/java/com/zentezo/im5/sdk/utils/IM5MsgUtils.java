@@ -45,6 +45,10 @@ public final class IM5MsgUtils {
 
     /** Messages whose type is not registered are left out. */
     public static List<IMessage> buildIMessage(List<Message.PackedMsgs> packedMsgs) {
+        return buildIMessage(packedMsgs, IM5ConversationType.CHATROOM);
+    }
+
+    public static List<IMessage> buildIMessage(List<Message.PackedMsgs> packedMsgs, IM5ConversationType convType) {
         List<IMessage> messages = new ArrayList<>();
         for (Message.PackedMsgs packed : packedMsgs) {
             Class<? extends IM5MsgContent> type = TYPES.get(packed.getMsgType());
@@ -60,7 +64,7 @@ public final class IM5MsgUtils {
                 continue;
             }
             content.decode(packed.getContent());
-            IM5Message message = IM5Message.obtain(packed.getTargetId(), IM5ConversationType.CHATROOM, content);
+            IM5Message message = IM5Message.obtain(packed.getTargetId(), convType, content);
             message.setMsgId(packed.getMsgId());
             message.setFromId(packed.getFromId());
             message.setLocalMsgId(packed.getLocalMsgId());

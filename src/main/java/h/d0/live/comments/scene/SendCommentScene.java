@@ -136,14 +136,11 @@ public class SendCommentScene extends SceneTask implements ResponseHandle {
             photoBuilder.setWidth(liveComment.media.width);
             photoBuilder.setHeight(liveComment.media.height);
             // The boolean is sent as 1 or 0.
-            photoBuilder.setOriginal(liveComment.media.original ? 1 : 0);
+            photoBuilder.setOriginal(liveComment.media.isOrigin ? 1 : 0);
             String format = liveComment.media.format;
-            // A null format or extra leaves that field unset.
+            // A null format leaves that field unset.
             if (format != null) {
                 photoBuilder.setFormat(format);
-            }
-            if (liveComment.media.getExtra() != null) {
-                photoBuilder.setExtra(liveComment.media.getExtra());
             }
             // Replaces the null photo passed in by the delegated constructor.
             this.photo = photoBuilder.build();

@@ -58,7 +58,7 @@ suspend fun <T> withMain(block: suspend CoroutineScope.() -> T, onError: Throwab
  * 做业务，在JS作用域的协程上下文中执行
  */
 suspend fun <T> withJs(block: suspend CoroutineScope.() -> T) {
-    withContext(JsCoroutineScope.coroutineContext, block)
+    withContext(JsCoroutineScope.CONTEXT, block)
 }
 
 /**
@@ -66,7 +66,7 @@ suspend fun <T> withJs(block: suspend CoroutineScope.() -> T) {
  */
 suspend fun <T> withJs(block: suspend CoroutineScope.() -> T, onError: Throwable.() -> Unit) {
     try {
-        withContext(JsCoroutineScope.coroutineContext, block)
+        withContext(JsCoroutineScope.CONTEXT, block)
     } catch (e: Exception) {
         e.onError()
     }

@@ -1,6 +1,7 @@
 package com.alletec.redmarch.base.coroutine.scope2;
 
 import com.alletec.redmarch.base.coroutine.TaskExecutor;
+import com.alletec.redmarch.base.coroutine.scope.BaseCoroutineScope;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -35,7 +36,7 @@ public final class GlobalCoroutineScope extends BaseCoroutineScope {
   }
 
   public GlobalCoroutineScope() {
-    super(null, 1, null);
+    super(TaskExecutor.dispatcher());
   }
 
   @NotNull

@@ -1,6 +1,7 @@
 package com.alletec.redmarch.base.coroutine.scope2;
 
 import com.alletec.redmarch.base.coroutine.TaskExecutor;
+import com.alletec.redmarch.base.coroutine.scope.BaseCoroutineScope;
 
 import kotlin.Deprecated;
 import kotlin.ReplaceWith;
@@ -42,7 +43,7 @@ public final class JsCoroutineScope extends BaseCoroutineScope {
   }
 
   public JsCoroutineScope() {
-    super(null, 1, null);
+    super(TaskExecutor.dispatcher());
   }
 
   /**
@@ -55,12 +56,12 @@ public final class JsCoroutineScope extends BaseCoroutineScope {
       replaceWith = @ReplaceWith(expression = "withJs(block, onError)", imports = {})
   )
   @NotNull
-  public CoroutineScope launchWithErrorHandler(
+  public CoroutineScope launch(
       @NotNull Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block,
       @NotNull Function2<? super BaseCoroutineScope, ? super Throwable, Unit> onError) {
     Intrinsics.checkNotNullParameter(block, "block");
     Intrinsics.checkNotNullParameter(onError, "onError");
-    super.launchWithErrorHandler(block, onError);
+    super.launch(block, onError);
     return this;
   }
 

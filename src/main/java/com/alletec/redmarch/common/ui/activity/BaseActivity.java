@@ -285,7 +285,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
     }
 
     public void showDialog(String title, String message) {
-        new ActivityDialog(this, DialogHelper.showActivityConfirm(this, title, message, null)).show();
+        new ActivityDialog(this, DialogHelper.createActivityConfirm(this, title, message, null)).show();
     }
 
     @Override

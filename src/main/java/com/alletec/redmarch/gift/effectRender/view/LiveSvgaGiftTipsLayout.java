@@ -123,7 +123,7 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
             constraintSet.constrainHeight(numText.getId(), -2);
             constraintSet.constrainWidth(numText.getId(), -2);
         }
-        constraintSet.l(this);
+        constraintSet.applyTo(this);
     }
 
     public void showGiftTips(String senderNamer,

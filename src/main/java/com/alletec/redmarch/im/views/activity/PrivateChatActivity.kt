@@ -29,9 +29,9 @@ import com.alletec.redmarch.common.ui.widget.IconFontTextView
 import com.alletec.redmarch.common.utils.CameraController
 import com.alletec.redmarch.im.R
 import com.alletec.redmarch.im.viewmodel.PrivateChatViewModel
-import com.alletec.redmarch.im.views.item.ReceiveImageItem
+import com.dorvinia.lizhifm.kit.base.chat.viewholder.ReceiveImageItem
 import com.alletec.redmarch.im.views.item.ReceiveTextItem
-import com.alletec.redmarch.im.views.item.SendImageItem
+import com.dorvinia.lizhifm.kit.base.chat.viewholder.SendImageItem
 import com.alletec.redmarch.im.views.item.SendTextItem
 import com.alletec.redmarch.im.views.widget.ChatMsgEditorView
 import com.dorvinia.lizhifm.kit.base.IM5KitClient
@@ -45,7 +45,6 @@ import app.util.ToastThrottler
 import app.util.PopupUtils
 import app.util.ToastUtils
 import common.util.StringUtils
-import sdk.platform.AppContext
 import app.lib.modules.util.common.IntentBuilder
 import app.session.store.LoginManager
 import app.chat.list.ChatListFragment
@@ -179,7 +178,7 @@ class PrivateChatActivity : BaseActivity() {
                                         // Each selected item becomes its own image message, sent
                                         // in list order. An empty list sends nothing.
                                         for (media: BaseMedia in medias) {
-                                            sendImageMessage(media.path, media.width, media.height)
+                                            sendImageMessage(media.originPath, media.width, media.height)
                                         }
                                     }
                                 })
@@ -256,6 +255,7 @@ class PrivateChatActivity : BaseActivity() {
                     RepStatus.FAILED -> {
                         Logz.tag("im_tag").e("getUserInfoData RepStatus.FAILED : ${repository.resultMessage}")
                     }
+                    else -> {}
                 }
             }
         )
@@ -272,13 +272,13 @@ class PrivateChatActivity : BaseActivity() {
                 CameraController.ActionType.PHOTO_FROM_CAMERA,
                 resultCode,
                 data,
-                object : CameraController.ResultListener {
-                    override fun onImageResult(file: File?) {
+                object : CameraController.ResultListener() {
+                    override fun onImageFile(file: File?) {
                         // A null file, or media info that can't be read, sends nothing.
                         file?.let {
                             var info = MediaInfoReader.readMediaInfo(it, true)
                             info?.run {
-                                sendImageMessage(path, width, height)
+                                sendImageMessage(originPath, width, height)
                             }
                         }
                     }

@@ -19,7 +19,6 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.LinearLayout
 import app.chat.options.MoreOptionsAdapter
-import base.utils.display.DensityUtils
 import app.im.model.ChatExtendedFunction
 import com.valnezo.sdk.constant.DTGender
 import com.valnezo.sdk.model.DTImage
@@ -199,7 +198,7 @@ class ChatMsgEditorView @JvmOverloads constructor(context: Context, attrs: Attri
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position indexes mAdapter, which init filled before any click can arrive.
                 val moreOptionItem = mAdapter.getItem(position)
-                Logz.n.d("OnItemClick item name is ${moreOptionItem.titleValue}");
+                Logz.n.d("OnItemClick item name is ${moreOptionItem.title}");
                 onMoreOptionItemClickListener?.onMoreOptionItemClick(moreOptionItem)
             }
         }
@@ -235,13 +234,13 @@ class ChatMsgEditorView @JvmOverloads constructor(context: Context, attrs: Attri
             "http://cdn.example/sociality/picture.png",
             0,
             "图片",
-            1))
+            1, null, false, false))
         list.add(ChatExtendedFunction(-2,
             "http://cdn.example/sociality/camera.png",
             0,
             "拍照",
-            2))
-        mAdapter.options = list
+            2, null, false, false))
+        mAdapter.setOptions(list)
     }
 
     private fun initView() {

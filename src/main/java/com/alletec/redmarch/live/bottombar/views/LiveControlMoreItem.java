@@ -77,7 +77,7 @@ public class LiveControlMoreItem extends LinearLayout implements View.OnClickLis
                 ImageLoaderOptions options = new ImageLoaderOptions.Builder().fallbackResId(R.drawable.live_ic_default_radio_cover_shape).centerCrop().circleCrop().build();
                 // A type 0 item must carry a non-null function, since its images are read
                 // directly.
-                ImageLoaderDelegate.getInstance().loadWithOptions(item.function.images, mIcon, options);
+                ImageLoaderDelegate.getInstance().loadWithOptions(item.function.iconUrl, mIcon, options);
             }
             break;
             case 1: // emotion entry

@@ -565,7 +565,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
     {
         if (loading)
         {
-            Dialog dialog = DialogHelper.buildCountdownCancelable(getContext(), state.getDisableAlert(), getResources().getString(R.string.base_iknow), null, true);
+            Dialog dialog = DialogHelper.createCountdownCancelable(getContext(), state.getDisableAlert(), getResources().getString(R.string.base_iknow), null, true);
             TextView textView = (TextView) dialog.findViewById(R.id.dialog_message);
             // Seconds are converted to milliseconds and the timer ticks once per second. A
             // countdown of 30 becomes 30000 ms, and each tick shows the whole seconds left,

@@ -348,7 +348,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
                         if (event != null) {
                                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                                         if (!LoginManager.getInstance().isLogin()) {
-                                                ServiceLocator.micState.showLogin();
+                                                ServiceLocator.micState.isEnabled();
                                         } else {
                                                 AgreementHelper.showSoftInput(editText);
                                                 expandEditor();
@@ -616,18 +616,18 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onFChannelWaitingQueueInfoEvent(SeatRequestEvent event) {
-                if (event != null && event.data != null) {
+                if (event != null && event.value != null) {
                         long userId = LoginManager.getInstance().getUserId();
                         FChannelAdminSession.getInstance().getAdministerType(userId, (channelId, adminType) -> {
                                 // Any of the admin bits 1, 2, 4 or 8 qualifies, the same as
                                 // (adminType & 15) != 0. For example, adminType 6 qualifies. A
                                 // queue count of 0 hides the badge.
-                                if (((SeatWaitingQueue) event.data).userCount > 0 && ((adminType & 1) > 0
+                                if (((SeatWaitingQueue) event.value).userCount > 0 && ((adminType & 1) > 0
                                         || (adminType & 4) > 0
                                         || (adminType & 8) > 0
                                         || (adminType & 2) > 0)) {
                                         onCallUserNumView.setVisibility(VISIBLE);
-                                        onCallUserNumView.setText(String.valueOf(((SeatWaitingQueue) event.data).userCount));
+                                        onCallUserNumView.setText(String.valueOf(((SeatWaitingQueue) event.value).userCount));
                                 } else {
                                         onCallUserNumView.setVisibility(GONE);
                                 }
@@ -638,7 +638,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onLiveNoEmotionEventEvent(EmotionEvent event) {
                 if (emotionController != null) {
-                        emotionController.fetchEmotions(event.id, event.type);
+                        emotionController.fetchEmotions(event.value, event.type);
                 }
         }
 
@@ -750,7 +750,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
                         return;
                 }
                 if (!LoginManager.getInstance().isLogin()) {
-                        ServiceLocator.micState.showLogin();
+                        ServiceLocator.micState.isEnabled();
                         return;
                 }
                 // This view is itself subscribed to EmotionEvent. Opening the panel therefore

@@ -15,6 +15,7 @@ class FollowUserRequestFiller(private val params: LiveRequestParams) :
     override fun accept(b: LZCommonBusinessPtlbuf.RequestFollowUser.Builder) {
         b.setHead(HeadBuilder.buildHead())
         b.setLiveId(params.liveId)
+        b.setUserId(params.userId)
         b.setRequestMode(params.requestMode)
         b.setRequestSource(params.requestSource)
         b.setJsonParams(params.jsonParams)

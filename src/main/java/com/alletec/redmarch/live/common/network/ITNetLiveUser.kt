@@ -78,10 +78,7 @@ object ITNetLiveUser {
         }
 
         // The conversion gets the target ids that were sent along with the reply.
-        return RelationStateHolder.Companion!!.updateRelations(
-            getRelations = response,
-            targetIds = req.targetIds
-        )
+        return RelationStateHolder.Companion!!.updateRelations(response, req.targetIds)
     }
 
 

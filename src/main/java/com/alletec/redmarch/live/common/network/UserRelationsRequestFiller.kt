@@ -13,6 +13,6 @@ class UserRelationsRequestFiller(private val params: UserRelationParams) :
         b.setUserId(params.userId)
         // Appends every target id in the given order; an empty list sends no target ids.
         b.addAllTargetIds(params.targetIds)
-        b.setRelationFlag(params.relationFlag)
+        b.setRelationFlag(params.relationFlag.toInt())
     }
 }

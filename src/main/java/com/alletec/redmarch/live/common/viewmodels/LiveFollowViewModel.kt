@@ -33,11 +33,11 @@ class LiveFollowViewModel : LiveDataViewModel() {
             Logz.o0("FChannelHeader").h("ResponseFollowFChannel success isFollow= $isFollow")
             // viewModelScope runs on the main dispatcher, so the value can be set directly rather
             // than posted.
-            followLiveData.value = Repository.createSuccess(isFollow)
+            followLiveData.value = Repository.FACTORY.createSuccess(isFollow)
         }) {
             Logz.o0("FChannelHeader").b("requestFollowFChannel error")
             Logz.o0("FChannelHeader").i(this)
-            followLiveData.value = Repository.createFailed(2)
+            followLiveData.value = Repository.FACTORY.createFailed(2, null)
         }
     }
 
@@ -50,11 +50,11 @@ class LiveFollowViewModel : LiveDataViewModel() {
         runCatchingSuspend({
             val isFollow = model.requestIsFollowFChannel(targetFChannel)
             Logz.o0("FChannelHeader").h("requestIsFollowFChannel success, isFollow = $isFollow")
-            followLiveData.value = Repository.createSuccess(isFollow)
+            followLiveData.value = Repository.FACTORY.createSuccess(isFollow)
         }) {
             Logz.o0("FChannelHeader").b("requestIsFollowFChannel error")
             Logz.o0("FChannelHeader").i(this)
-            followLiveData.value = Repository.createFailed(2)
+            followLiveData.value = Repository.FACTORY.createFailed(2, null)
         }
     }
 }

@@ -42,13 +42,13 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
                         // Uses "this." because the parameters share names with the request fields.
                         this.userId = userId
                         this.liveId = liveId
-                        ITNetLiveUser.instance.requestFollowUser(this)
+                        ITNetLiveUser.requestFollowUser(this)
                     }.run {
                         followUserOperation.value = Repository.FACTORY.createSuccess(this)
                     }
                 },
                 {
-                    followUserOperation.value = Repository.FACTORY.createFailed(it)
+                    followUserOperation.value = Repository.FACTORY.createFailed(it, null)
                 }
             )
         }
@@ -59,7 +59,7 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
                 UserRelationParams().run {
                     this.userId = userId
                     targetIds = targetUser
-                    ITNetLiveUser.instance.requestUserRelations(this)
+                    ITNetLiveUser.requestUserRelations(this)
                 }.run {
                     // Only a relationStatus of 0 posts the selection event. Any other status does
                     // nothing, and nothing is logged.
@@ -84,12 +84,12 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
     fun requestUserTargetInfo(req: LiveSessionState) = viewModelScope.launch {
         requestWithErrorHandler(
             {
-                ITNetLiveUser.instance.requestUserTargetInfo(req).run {
+                ITNetLiveUser.requestUserTargetInfo(req).run {
                     getUserTargetInfo.value = Repository.FACTORY.createSuccess(this)
                 }
             },
             {
-                getUserTargetInfo.value = Repository.FACTORY.createFailed(it)
+                getUserTargetInfo.value = Repository.FACTORY.createFailed(it, null)
             }
         )
     }

@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.RequestFollowFChannel
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.RequestIsFollowFChannel
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.ResponseFollowFChannel
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf.ResponseIsFollowFChannel
-import k.b.v0.g_2
+import io.reactivex.functions.Consumer
 
 class FChannelFollowModel : BaseModel() {
     /**
@@ -20,7 +20,7 @@ class FChannelFollowModel : BaseModel() {
             ResponseFollowFChannel.newBuilder()
         )
         task.setOP(4909)
-        task.lazySetParam(object : g_2<RequestFollowFChannel.Builder> {
+        task.lazySetParam(object : Consumer<RequestFollowFChannel.Builder> {
             override fun accept(req: RequestFollowFChannel.Builder) {
                 req.setHead(HeadBuilder.buildHead())
                 req.setFChannelId(fChannelId)
@@ -53,7 +53,7 @@ class FChannelFollowModel : BaseModel() {
             ResponseIsFollowFChannel.newBuilder()
         )
         task.setOP(4918)
-        task.lazySetParam(object : g_2<RequestIsFollowFChannel.Builder> {
+        task.lazySetParam(object : Consumer<RequestIsFollowFChannel.Builder> {
             override fun accept(req: RequestIsFollowFChannel.Builder) {
                 req.setHead(HeadBuilder.buildHead())
                 req.setTargetFChannel(targetFChannel)

@@ -168,7 +168,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
                 if (item.added) {
                     final String title = tittle;
                     final String content = message;
-                    Dialog dialog = DialogHelper.createConfirmDialog(getContext(),
+                    Dialog dialog = DialogHelper.createRunnableDialog(getContext(),
                             title,
                             content,
                             context.getResources().getString(R.string.live_channel_cancel_admin_cancel),

@@ -7,7 +7,7 @@ import com.zentezo.component.cloudconfig.CloudConfig;
 import com.tencent.mmkv.MMKV;
 import com.dorvinia.lizhifm.itnet.model.CloudConfigBean;
 import com.dorvinia.socket.network.util.ApplicationUtils;
-import com.dorvinia.socket.network.util.NetUtil;
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil;
 
 import h.p.b.f.b;
 import app.sdk.util.JsonUtils;

@@ -31,7 +31,7 @@ class ChatMessage : ItemTypeProvider, Parcelable {
 
     fun getTargetId(): String = msg.targetId
 
-    fun getMsgType(): Int = msg.msgType
+    val msgType: Int get() = msg.msgType
 
     fun getCreateTime(): Long = msg.createTime
 
@@ -55,13 +55,13 @@ class ChatMessage : ItemTypeProvider, Parcelable {
      * A message type not found in the registry maps to item type 0.
      */
     override fun getItemType(): Int {
-        val type = getMsgType()
+        val type = msgType
         return if (msg.messageDirection === MsgDirection.SEND) {
             //发
-            ItemTypeRegistry.getLocalType(type) ?: 0
+            ItemTypeRegistry.instance.getLocalType(type) ?: 0
         } else {
             //收
-            ItemTypeRegistry.getRemoteType(type) ?: 0
+            ItemTypeRegistry.instance.getRemoteType(type) ?: 0
         }
     }
 
@@ -70,7 +70,7 @@ class ChatMessage : ItemTypeProvider, Parcelable {
      *
      * 读取扩展字段里面的READ_STATUS字段
      */
-    fun getReadStatus(): Int = getLocalExtra().optInt("READ_STATUS")
+    val readStatus: Int get() = getLocalExtra().optInt("READ_STATUS")
 
     /**
      * Null is stored as an empty string, which getLocalExtra reads as an empty object.

@@ -28,7 +28,7 @@ public final class AvatarLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadingComplete(@Nullable String s, @Nullable View view, @Nullable Bitmap bitmap) {
+    public void onLoadSuccess(@Nullable String s, @Nullable View view, @Nullable Bitmap bitmap) {
         RoundedImageView avatarView = (RoundedImageView) itemModel.getView(R.id.iv_avatar);
         avatarView.setImageBitmap(bitmap);
     }
@@ -37,6 +37,6 @@ public final class AvatarLoadListener implements ImageLoadListener {
      * A failed load leaves the avatar view unchanged.
      */
     @Override
-    public void onLoadingFailed(@Nullable String s, @Nullable View view, @Nullable Exception e) {
+    public void onLoadFailed(@Nullable String s, @Nullable View view, @Nullable Exception e) {
     }
 }

@@ -38,7 +38,7 @@ public final class ItemViewCommonUtils {
         // the time.
         tvTime.setVisibility(chatMessage.getIsNeedShowTime() ? View.VISIBLE : View.GONE);
 
-        ConversationUserInfoCache userInfoCache = ConversationUserInfoCache.Companion.getInstance();
+        ConversationUserInfoCache userInfoCache = ConversationUserInfoCache.getInstance();
         ConversationUserInfo userInfo = userInfoCache.getUserInfo(chatMessage.getFromId());
         // A missing cache entry or a null portrait falls back to the logged-in user's portrait,
         // for received messages as well as sent ones.

@@ -117,7 +117,7 @@ class SensorChangedManager : SensorEventListener {
      */
     private fun setScreenOff() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            IM5Logger.logNotice("setScreenOff: 熄灭屏幕")
+            IM5Logger.instance.logNotice("setScreenOff: 熄灭屏幕")
             // The timeout is 10 * 60 * 1000 = 600000 ms, so the lock releases itself after ten
             // minutes even if setScreenOn is never called.
             wakeLock?.acquire(10 * 60 * 1000L)
@@ -159,7 +159,7 @@ class SensorChangedManager : SensorEventListener {
         if (isHeadphonesPlugged()) {
             return
         }
-        IM5Logger.logNotice("onSensorChanged: ${IM5KitPlayer.isPlaying} ,event.values[0]:${event.values?.get(0)}")
+        IM5Logger.instance.logNotice("onSensorChanged: ${IM5KitPlayer.isPlaying} ,event.values[0]:${event.values?.get(0)}")
         if (IM5KitPlayer.isPlaying){
                 // A reading at or above the sensor's maximum range means nothing is near, so
                 // playback goes to the speaker; a nearer reading means the phone is at the ear.
@@ -167,11 +167,11 @@ class SensorChangedManager : SensorEventListener {
                 // the speaker.
                 if (event.values[0] >= defaultSensor?.maximumRange ?: 0f) {
                     changeToSpeaker()
-                    IM5Logger.logNotice("onSensorChanged: 外放")
+                    IM5Logger.instance.logNotice("onSensorChanged: 外放")
                 } else {
                     IM5KitPlayer.pause()
                     changeToReceiver()
-                    IM5Logger.logNotice("onSensorChanged: 听筒")
+                    IM5Logger.instance.logNotice("onSensorChanged: 听筒")
 
                     //变更扬声器为听筒
                     audioManager?.apply {

@@ -24,10 +24,10 @@ import com.dorvinia.lizhifm.plugin.imagepicker.BaseActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.widget.LZCropImageView;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
-import h.d.a.f_2;
-import h.d.a.u.k.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import app.imagepicker2.PickerCallbacks;
 import app.imagepicker.media.FolderManager;
 import h.k0.a.c;
@@ -116,24 +116,24 @@ public class ImageCropActivity extends BaseActivity  {
         }
         // The back, done and rotate buttons get listeners only after the bitmap has loaded. Until
         // then, or if loading fails, they do nothing.
-        f_2.B(this)
-                .s()
+        Glide.with(this)
+                .asBitmap()
                 .load(imagePath)
-                .o1(new h.d.a.u.g_2<Bitmap>() {
+                .addListener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean b(@i0 GlideException e, Object model, p_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure normally, and no listeners
                         // are registered.
                         return false;
                     }
 
                     @Override
-                    public boolean c(Bitmap resource, Object model, p_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         registerListener();
                         // Returning false lets Glide still place the bitmap into cropImageView.
                         return false;
                     }
-                }).m1(cropImageView);
+                }).into(cropImageView);
     }
 
     public void registerListener() {

@@ -21,9 +21,9 @@ import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.plugin.imagepicker.widget.PreviewViewPager;
 
-import g.c.a.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import h.d.a.f_2;
+import com.bumptech.glide.Glide;
 import app.imagepicker.adapter.ImagePreviewAdapter;
 import imagepicker.presenter.ImagePreviewPresenter;
 import app.imagepicker2.PickerCallbacks;
@@ -92,7 +92,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     static {
-        d_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public TraceContext _nbs_trace;
 
@@ -135,7 +135,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         presenter = new ImagePreviewPresenter(this, adapter);
         mPreviewViewPager.setAdapter(adapter);
         mPreviewViewPager.setCurrentItem(presenter.position);
-        mPreviewViewPager.f(presenter.createPageListener());
+        mPreviewViewPager.addOnPageChangeListener(presenter.createPageListener());
         mPreviewViewPager.setPageMargin(10);
     }
 
@@ -147,7 +147,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (presenter != null && mediaList != null) {
             presenter.setMediaList(mediaList);
             presenter.bindListeners();
-            presenter.mode.selectPosition(presenter.position > mediaList.size() ? 0 : presenter.position);
+            presenter.selectPosition(presenter.position > mediaList.size() ? 0 : presenter.position);
         }
     }
 
@@ -244,7 +244,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        f_2.d(this).c();
+        Glide.get(this).clearMemory();
 
     }
 

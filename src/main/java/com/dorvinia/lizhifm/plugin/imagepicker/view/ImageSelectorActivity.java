@@ -28,9 +28,9 @@ import com.dorvinia.lizhifm.plugin.imagepicker.R;
 import com.dorvinia.lizhifm.plugin.imagepicker.model.datamodel.LocalMediaFolder;
 import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
-import h.d.a.f_2;
+import com.bumptech.glide.Glide;
 import app.imagepicker.adapter.PictureAdapter;
 import app.imagepicker.adapter.AlbumFolderAdapter;
 import app.imagepicker.media.FolderManager;
@@ -214,7 +214,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The raw result is handed to PermissionRequester together with this activity, which
         // implements the granted and denied callbacks.
         PermissionRequester.handleRequestResult(this, requestCode, permissions, grantResults);
@@ -245,7 +245,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
         if (presenter != null) {
             presenter.destroy();
         }
-        FolderManager.release();
+        FolderManager.clearFolders();
     }
 
     @Override
@@ -313,11 +313,11 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
                 try {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // 滑动停止，启动加载
-                        f_2.B(ImageSelectorActivity.this).Q();
+                        Glide.with(ImageSelectorActivity.this).resumeRequests();
                     } else {
                         // 正在滚动
                         // 禁止加载
-                        f_2.B(ImageSelectorActivity.this).O();
+                        Glide.with(ImageSelectorActivity.this).pauseRequests();
                     }
                 } catch (Exception e) {
 

@@ -184,11 +184,11 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                     // the count (1 -> 2) and does not call frushToken. A refresh runs only when a
                     // start arrives while the count is 0.
                     private var activityCount = 1
-                    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+                    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
                     }
 
-                    override fun onActivityStarted(activity: Activity?) {
+                    override fun onActivityStarted(activity: Activity) {
                         if (activityCount == 0) {
                             PushLog.d(TAG, "Activity is isForeground")
                             frushToken()
@@ -199,15 +199,15 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                         activityCount++
                     }
 
-                    override fun onActivityResumed(activity: Activity?) {
+                    override fun onActivityResumed(activity: Activity) {
 
                     }
 
-                    override fun onActivityPaused(activity: Activity?) {
+                    override fun onActivityPaused(activity: Activity) {
 
                     }
 
-                    override fun onActivityStopped(activity: Activity?) {
+                    override fun onActivityStopped(activity: Activity) {
                         if (activityCount == -1) {
                             activityCount = 0
                         } else {
@@ -218,11 +218,11 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                         }
                     }
 
-                    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+                    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
                     }
 
-                    override fun onActivityDestroyed(activity: Activity?) {
+                    override fun onActivityDestroyed(activity: Activity) {
 
                     }
                 })
@@ -270,7 +270,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             val pushBean = pushMessage?.pushBean
             // Only pushType 8 is reported. Every other type is logged and dropped.
             if (pushBean?.pushType == 8) {
-                OkHttpUtil.instance?.reportFcmCallback(
+                OkHttpUtil.COMPANION.getInstance()?.reportFcmCallback(
                     this.fcmService,
                     this.pushAppId,
                     pushMsgId,
@@ -329,7 +329,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
     fun postNotificationClick(ctx: Context?, pushExtra: PushExtraBean?) {
         pushConfig?.run {
             val pushBean = pushExtra?.pushBean
-            val okHttpUtil = OkHttpUtil.instance
+            val okHttpUtil = OkHttpUtil.COMPANION.getInstance()
             okHttpUtil?.reportMsgClick(
                 this.clickService,
                 ChannelTypeUtils.channelName(pushExtra?.channel),
@@ -339,14 +339,14 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                 pushConfig?.deviceId,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        PushLog.e(TAG, "onFailure:" + e + ",url=" + call.request().url)
+                        PushLog.e(TAG, "onFailure:" + e + ",url=" + call.request().url())
                         callbackListeners.forEach {
                             it.onFailure(1, call, e, pushExtra)
                         }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        PushLog.d(TAG, "onResponse:" + response + ",url=" + call.request().url)
+                        PushLog.d(TAG, "onResponse:" + response + ",url=" + call.request().url())
                         callbackListeners.forEach {
                             it.onResponse(1, call, response, pushExtra)
                         }
@@ -422,7 +422,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             }
             fromHashMap.put("status", status)
             PushLog.d(TAG, "上传token：fromBody=$fromHashMap")
-            OkHttpUtil.instance?.postToken(pushConfig.tokenService, fromHashMap, object : Callback {
+            OkHttpUtil.COMPANION.getInstance()?.postToken(pushConfig.tokenService, fromHashMap, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     PushLog.e(TAG, "onFailure：$e")
                     // Clearing uploadTime makes the next frushToken retry this bean, because the

@@ -282,7 +282,7 @@ class PushRegister private constructor() : IPushRegisterListener {
     ) {
         // Only a non-empty array replaces the queue; a null or empty one leaves spares from an
         // earlier call in place.
-        if (!sparePushTypes.isNullOrEmpty()) {
+        if (sparePushTypes != null && sparePushTypes.isNotEmpty()) {
             sparePushQueue.clear()
             for (sparePushType in sparePushTypes) {
                 sparePushQueue.add(sparePushType)
@@ -314,10 +314,10 @@ class PushRegister private constructor() : IPushRegisterListener {
         // Spare channels from the config win; the sparePushTypes argument is used only when the
         // config gives none. appConfig lives in the companion, so it is shared.
         this@PushRegister.pushAppConfigJson = configJson
-        appConfig = PushConfigParser.parseConfig(configJson)
-        val targetType = PushConfigParser.selectChannel(appConfig)
-        val spareChannels = PushConfigParser.getSpareChannels(appConfig)
-        if (!spareChannels.isNullOrEmpty()) {
+        appConfig = PushConfigParser.INSTANCE.parseConfig(configJson)
+        val targetType = PushConfigParser.INSTANCE.selectChannel(appConfig)
+        val spareChannels = PushConfigParser.INSTANCE.getSpareChannels(appConfig)
+        if (spareChannels != null && spareChannels.isNotEmpty()) {
             register(targetType, spareChannels, registerListener)
         } else {
             register(targetType, sparePushTypes, registerListener)
@@ -349,10 +349,10 @@ class PushRegister private constructor() : IPushRegisterListener {
             registerListener: IPushRegisterListener?
     ) {
         pushAppConfigJson = configJson
-        appConfig = PushConfigParser.parseConfig(configJson)
-        val targetType = PushConfigParser.selectChannel(appConfig)
-        val spareChannels = PushConfigParser.getSpareChannels(appConfig)
-        if (!spareChannels.isNullOrEmpty()) {
+        appConfig = PushConfigParser.INSTANCE.parseConfig(configJson)
+        val targetType = PushConfigParser.INSTANCE.selectChannel(appConfig)
+        val spareChannels = PushConfigParser.INSTANCE.getSpareChannels(appConfig)
+        if (spareChannels != null && spareChannels.isNotEmpty()) {
             registerMoreChannel(targetType, spareChannels, registerListener)
         } else {
             registerMoreChannel(targetType, sparePushTypes, registerListener)

@@ -42,13 +42,13 @@ class PushInitTask(name: String) : m_2(name) {
             // the config carries only the device id.
             val pushConfig = if (session != null && session.isLogin) {
                 PushConfig.Builder()
-                    .setDeviceId(DeviceIdManager.getDeviceId())
+                    .setDeviceId(DeviceIdManager.deviceId)
                     .setRegisterTimeOut(0)
                     .setUserId(session.userId)
                     .build()
             } else {
                 PushConfig.Builder()
-                    .setDeviceId(DeviceIdManager.getDeviceId())
+                    .setDeviceId(DeviceIdManager.deviceId)
                     .setRegisterTimeOut(0)
                     .build()
             }
@@ -56,38 +56,38 @@ class PushInitTask(name: String) : m_2(name) {
             // Only an exact "productEnv" or "preEnv" passes through. Any other stored value,
             // including an unknown one, registers as towerEnv.
             if (Environments.getEnv(ApplicationContext.getContext()) == "productEnv") {
-                PushSdkManager.getInstance()
+                PushSdkManager.instance
                     .setEnvType(ApplicationContext.getContext(), "productEnv")
             } else if (Environments.getEnv(ApplicationContext.getContext()) == "preEnv") {
-                PushSdkManager.getInstance()
+                PushSdkManager.instance
                     .setEnvType(ApplicationContext.getContext(), "preEnv")
             } else {
-                PushSdkManager.getInstance()
+                PushSdkManager.instance
                     .setEnvType(ApplicationContext.getContext(), "towerEnv")
             }
             // Registration starts from the init callback, not right after init() returns, and it
             // runs whatever state is reported.
-            PushSdkManager.getInstance().init(ApplicationContext.getContext(), pushConfig) { state ->
+            PushSdkManager.instance.init(ApplicationContext.getContext(), pushConfig) { state ->
                 val pushTypes = intArrayOf(35, 8, 30)
-                PushSdkManager.getInstance()
-                    .registerWithType(PushTypeUtils.getPushType(), pushTypes, object : IPushRegisterListener {
+                PushSdkManager.instance
+                    .register(PushTypeUtils.getPushType(), pushTypes, object : IPushRegisterListener {
                         override fun onRegisterListener(isSuccessful: Boolean, bean: PushBean?) {
                             Logz.tag(logTag)
                                 .i("onRegisterListener token : " + bean?.token)
                             // The bean is stored even when it is null or registration failed, so
                             // the holder always has the latest result. A token is bound only when
                             // one is present.
-                            PushActionHolder.setPushBean(bean)
+                            PushActionHolder.INSTANCE.setPushBean(bean)
                             bean?.token?.let {
                                 ServiceLocator.liveUserService.bindPushToken(it, PushTypeMapper.mapPushType(bean!!.pushType), 0)
                             }
                         }
                     })
             }
-            PushSdkManager.getInstance().setPushMsgListener(PushMessageListener())
+            PushSdkManager.instance.setPushMsgListener(PushMessageListener())
             val prompt = PushNotificationConfig()
             prompt.channelDefault = "lz_channel_default"
-            PushSdkManager.getInstance().setNotificationConfig(ApplicationContext.getContext(), prompt)
+            PushSdkManager.instance.setNotificationConfig(ApplicationContext.getContext(), prompt)
         }
     }
 

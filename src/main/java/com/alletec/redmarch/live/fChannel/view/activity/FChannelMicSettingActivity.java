@@ -31,7 +31,7 @@ import app.dialog.DialogHelper;
 import live.fchannel.event.ClosePanelEvent;
 import live.fchannel.event.FChannelMuteEvent;
 import live.fchannel.FChannelSession;
-import com.alletec.redmarch.live.channel.model.ValueHolder;
+import app.live.callback.ValueHolder;
 import app.sdk.ClickTracker;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.util.Keep2;
@@ -150,7 +150,7 @@ public class FChannelMicSettingActivity extends BaseWrapperActivity {
      * Shows the current channel title in an alert with a confirm label.
      */
     public void onClick() {
-        Dialog dialog = DialogHelper.createAlertDialog(this, getResources().getString(R.string.warm_tips), FChannelSession.getInstance().getChannelTitle(), getResources().getString(R.string.confirm), null);
+        Dialog dialog = DialogHelper.createConfirm(this, getResources().getString(R.string.warm_tips), FChannelSession.getInstance().getChannelTitle(), getResources().getString(R.string.confirm), null);
         new ActivityDialog(this, dialog).show();
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.live.pager.LiveFragmentPagerAdapter;
-import com.alletec.redmarch.live.channel.model.ValueHolder;
+import app.live.callback.ValueHolder;
 import app.live.channel.waiting.FChannelConsoleFragment;
 import app.live.channel.waiting.MicEffectSettingFragment;
 import app.live.channel.waiting.MicUserWaitingFragment;
@@ -59,7 +59,7 @@ public class FChannelMicSettingPagerAdapter extends LiveFragmentPagerAdapter {
 
                         // The activity builds this holder from seatNum, which is -1 when no seat
                         // was given.
-                        MicUserWaitingFragment callListFrag = MicUserWaitingFragment.newInstance(((ValueHolder) tabModel.data).value);
+                        MicUserWaitingFragment callListFrag = MicUserWaitingFragment.newInstance(((ValueHolder<Integer>) tabModel.data).value);
                         return callListFrag;
                     }
                     break;

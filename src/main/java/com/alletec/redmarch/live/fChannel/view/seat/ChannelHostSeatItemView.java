@@ -25,11 +25,12 @@ import app.model.LiveUser;
 import app.svga.SvgaPlayCallback;
 import app.ui.view.ViewUtils;
 import app.util.LiveImageLoader;
+import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 import live.channel.model.SeatCharm;
 import live.channel.seat.ChannelSeatInfo;
 import live.channel.seat.ChannelSeatUser;
 import live.emotion.cache.event.EmotionMsgEvent;
-import live.fchannel.adapter.ItemBinder;
+import core.app.main.live.fchannel.base.SeatBinder;
 import live.fchannel.event.UserIdListEvent;
 
 import java.util.List;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Host seat in a channel. It shows avatar, name, charm, mic state, gifts and emotions, and it
  * receives EventBus events only while attached to a window.
  */
-public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWidget, ItemBinder<ChannelSeatInfo> {
+public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWidget, SeatBinder<ChannelSeatInfo> {
     public ImageView                 avatarView;
     public LiveSvgaImageView         avatarWaveView;
     public FChannelReceiveGiftLayout giftLayout;
@@ -121,14 +122,14 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
         if (seatData == null) {
             return;
         }
-        giftLayout.receiveGifts(gifts);
+        giftLayout.addGifts(gifts);
     }
 
     /**
      * After clearing, the receive id goes back to 0.
      */
     public void resetGifts() {
-        giftLayout.clearGifts();
+        giftLayout.stopGiftAnim();
         giftLayout.setReceiveId(0);
     }
 
@@ -158,10 +159,10 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
         });
         // Binding an empty ChannelSeatInfo takes the empty path, so the view starts with the
         // default avatar and the host label.
-        bind(0, new ChannelSeatInfo());
+        bindSeat(0, new ChannelSeatInfo());
         // The gift show is paused while an emotion plays and resumes when the emotion listener
         // fires.
-        this.emotionView.setEmotionListener(() -> giftLayout.resumeGiftShow());
+        this.emotionView.setEmotionListener(() -> giftLayout.resumeAnim());
         // Fixed size of 68 x 97 dp with a 2 dp bottom margin. A parent that adds this view with
         // its own params replaces these.
         final LayoutParams layoutParams = new LayoutParams(ViewUtils.dpToPx(68.0F), ViewUtils.dpToPx(97.0F));
@@ -211,7 +212,7 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
 
 
     @Override
-    public void bind(int position, ChannelSeatInfo data) {
+    public void bindSeat(int position, ChannelSeatInfo data) {
         // Null info or no seat user shows the empty host seat, with the heart and mic icon hidden.
         if (data == null || data.channelSeatUser == null) {
             heartLayout.setVisibility(INVISIBLE);
@@ -243,7 +244,7 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onAvatarWidgetEvent(UserIdListEvent event) {
         if (event == null || seatData == null) return;
-        for (Long userId : event.userIds) {
+        for (Long userId : event.value) {
             if (userId == seatData.userId) {
                 break;
             }
@@ -345,11 +346,10 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
             return;
         }
         LiveImageLoader.newBuilder()
-                .load(profile.portrait)
-                .circle()
+                .setUrl(profile.portrait)
+                .circleCrop()
                 .centerCrop()
-                .diskCache()
-                .fade()
+                .diskCacheStrategy(ImageLoaderOptions.DiskCacheStrategy.All)
                 .placeholder(R.drawable.img_default_lizhimei)
                 .into(avatarView);
         userNameView.setText(profile.name);
@@ -361,9 +361,9 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
     public void onLiveEmotionEvent(EmotionMsgEvent event) {
         // Only an emotion for this seat's user is played, and it pauses the gift show until the
         // emotion listener resumes it.
-        if (event.emotion == null || seatData == null || seatData.profile == null || seatData.profile.userId != event.emotionId)
+        if (event.value == null || seatData == null || seatData.profile == null || seatData.profile.userId != event.emotionId)
             return;
-        giftLayout.pauseGiftShow();
-        emotionView.loadAndPlay(event.emotion);
+        giftLayout.stopAndMarkBusy();
+        emotionView.loadAndPlay(event.value);
     }
 }

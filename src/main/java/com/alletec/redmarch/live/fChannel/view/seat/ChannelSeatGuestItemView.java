@@ -75,19 +75,19 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
         if (guestData == null) {
             return;
         }
-        giftLayout.setGifts(effects);
+        giftLayout.addGifts(effects);
     }
 
     /**
      * Setting the receive id back to 0 detaches the gift layout from the previous occupant.
      */
     public void clearGifts() {
-        giftLayout.clearGifts();
+        giftLayout.stopGiftAnim();
         giftLayout.setReceiveId(0);
     }
 
     private void resetWave() {
-        waveAvatarView.f();
+        waveAvatarView.stopAnimation();
         waveAvatarView.clearAnimation();
         waveAvatarView.setVisibility(View.GONE);
     }
@@ -126,7 +126,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
         // When an emotion ends, the gift layout is notified. This is the counterpart of
         // prepareEmotion in onLiveEmotionEvent.
         emotionView.setEmotionListener(() -> {
-            giftLayout.onEmotionEnded();
+            giftLayout.resumeAnim();
         });
         // The avatar and gift area share one click path, so both reach the same user or empty-seat
         // callback.
@@ -196,17 +196,17 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
     }
 
     /**
-     * Returns early while waveAvatarView.d() is true. Otherwise the wave is shown and played for a
+     * Returns early while waveAvatarView.isAnimating() is true. Otherwise the wave is shown and played for a
      * single loop.
      */
     private void playSvga(SVGAVideoEntity videoItem) {
-        if (waveAvatarView.d()) {
+        if (waveAvatarView.isAnimating()) {
             return;
         }
         waveAvatarView.setVisibility(View.VISIBLE);
         waveAvatarView.setVideoItem(videoItem);
         waveAvatarView.setLoops(1);
-        waveAvatarView.i();
+        waveAvatarView.startAnimation();
         waveAvatarView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
@@ -217,7 +217,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
             // next loadSvga starts from a blank view.
             @Override
             public void onFinished() {
-                waveAvatarView.s(true);
+                waveAvatarView.stopAnimation(true);
                 waveAvatarView.setImageDrawable(null);
                 waveAvatarView.setCallback(null);
                 waveAvatarView.clearAnimation();
@@ -343,7 +343,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
             return;
         }
         // Stops at this seat's user; nothing further is done on a match
-        for (Long id : event.userIds) {
+        for (Long id : event.value) {
             if (guestData == null || id != guestData.userId) {
                 continue;
             }
@@ -353,7 +353,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveEmotionEvent(EmotionMsgEvent event) {
-        if (event.emotion == null) {
+        if (event.value == null) {
             return;
         }
         if (guestData == null || guestData.profile == null) {
@@ -363,8 +363,8 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
         // Plays only when event.emotionId matches this seat's profile user id. The gift layout is
         // prepared before playback starts.
         if (guestData.profile.userId == event.emotionId) {
-            giftLayout.prepareEmotion();
-            emotionView.loadAndPlay(event.emotion);
+            giftLayout.stopAndMarkBusy();
+            emotionView.loadAndPlay(event.value);
         }
     }
 

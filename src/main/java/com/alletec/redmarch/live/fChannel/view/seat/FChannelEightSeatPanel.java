@@ -151,7 +151,7 @@ public class FChannelEightSeatPanel extends LinearLayout implements LayoutWidget
         List<Long> userIds = FChannelSession.getInstance().getSeatUserIds();
         if (!userIds.isEmpty()) {
             controller.requestLiveUsers(FChannelSession.getInstance().getSequence(), userIds, liveSeatUsers -> {
-                FChannelSession.getInstance().updateLiveUsers(liveSeatUsers);
+                FChannelSession.getInstance().setUserInfos(liveSeatUsers);
                 hostSeatView.bindSeat(0, FChannelSession.getInstance().getHostSeat());
                 applySeatData(FChannelSession.getInstance().getSeats(), firstRow);
                 applySeatData(FChannelSession.getInstance().getSeats(), secondRow);
@@ -164,7 +164,7 @@ public class FChannelEightSeatPanel extends LinearLayout implements LayoutWidget
     }
 
     @Override
-    public void showSeatCharms(SeatCharmList charmList) {
+    public void showCharmList(SeatCharmList charmList) {
         HashMap<Long, SeatCharm> map = new HashMap<>();
         // Charms with userId <= 0 are skipped, and a later charm for the same user replaces an
         // earlier one.
@@ -243,8 +243,8 @@ public class FChannelEightSeatPanel extends LinearLayout implements LayoutWidget
      */
     public RtcManager.RtcSpeakingStateListener rtcListener = new RtcManager.RtcSpeakingStateListener() {
         @Override
-        public void onSpeakingStates(@NotNull List<SoundSample> list) {
-            FChannelEightSeatPanel.this.onGiftListChanged(list);
+        public void onSpeakingStates(@NotNull List<? extends SoundSample> list) {
+            FChannelEightSeatPanel.this.onGiftListChanged((List<SoundSample>) list);
         }
     };
 

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Seat overlay that shows gifts received by receiveId, driven by local GiftEffectEvents and by a 1
  * s poll over the presenter's queue. While seatBusy, incoming gifts are queued instead of shown.
  */
-public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemListContract.SelectCallback {
+public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemListContract.ItemSelectCallback {
     public static final String TAG = "FunModeReceiveGiftLayout";
 
     public View ivGiftBg;
@@ -128,18 +128,18 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveLocalGiftEffectEvent(GiftEffectEvent event) {
-        if (seatBusy && event != null && event.gift != null) {
+        if (seatBusy && event != null && event.value != null) {
             Logz.tag("live_stop").i("onLiveLocalGiftEffectEvent addEffectList receiveId：%d", receiveId);
-            this.view.showItems(Collections.singletonList(event.gift));
-        } else if (event.gift.getReceiverId() == receiveId && this.receiveId != 0) {
+            this.view.showItems(Collections.singletonList(event.value));
+        } else if (event.value.getReceiverId() == receiveId && this.receiveId != 0) {
             if (event.type == 1) {
                 Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_START receiveId：%d", receiveId);
                 stopTimers();
-                startLocalGiftAnim(event.gift.getImageUrl(), event.giftSumCount, event.type);
+                startLocalGiftAnim(event.value.getImageUrl(), event.giftSumCount, event.type);
             } else if (event.type == 2) {
                 Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_CLICKING receiveId：%d", receiveId);
                 stopTimers();
-                startLocalGiftAnim(event.gift.getImageUrl(), event.giftSumCount, event.type);
+                startLocalGiftAnim(event.value.getImageUrl(), event.giftSumCount, event.type);
             } else if (event.type == 3) {
                 // An end event within 1000 ms of the last local show is ignored, so a late end
                 // does not cut off a just-clicked gift. Otherwise the overlay hides and queue
@@ -262,7 +262,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
                 // The gift has reached its final count. If the presenter has selected the same
                 // transaction again, the seat shows empty and the idle count resets. Otherwise,
                 // after 6 such ticks (about 6 s) it dismisses and stops polling.
-                if (gift.getCurrentShowNumber() >= gift.getRepeatEffect().getMaxNum()) {   //已达最大连送数
+                if (gift.getCurrentShowNumber() >= gift.getRepeatEffect().getSum()) {   //已达最大连送数
                     LiveGiftEffect item = view.getSelectedItem();
                     if (item!=null && item.getTransactionId() == gift.getTransactionId()) {
                         Logz.tag("live_stop").i(" onNext：1 receiveId：%d", receiveId);
@@ -297,22 +297,22 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         // 7. Each later tick adds addNum (7, 8, 9, 10) until maxNum stops the growth.
         if (gift.getCurrentShowNumber() == 0) {
             if (gift.getRepeatEffect().getType() == 1) {
-                gift.setCurrentShowNumber(gift.getRepeatEffect().getStartCount());
+                gift.setCurrentShowNumber(gift.getRepeatEffect().getBase());
             } else if (gift.getRepeatEffect().getType() == 2) {
                 if (gift.isHadMergedStartType()) {
-                    gift.setCurrentShowNumber(gift.getRepeatEffect().getStartCount());
+                    gift.setCurrentShowNumber(gift.getRepeatEffect().getBase());
                 } else {
-                    gift.setCurrentShowNumber(gift.getRepeatEffect().getMaxNum() - gift.getRepeatEffect().getCurrentTimes() + gift.getRepeatEffect().getAddNum());
+                    gift.setCurrentShowNumber(gift.getRepeatEffect().getSum() - gift.getRepeatEffect().getCount() + gift.getRepeatEffect().getStep());
                 }
             } else if (gift.getRepeatEffect().getType() == 3) {
                 if (gift.isHadMergedStartType()) {
-                    gift.setCurrentShowNumber(gift.getRepeatEffect().getStartCount());
+                    gift.setCurrentShowNumber(gift.getRepeatEffect().getBase());
                 } else {
-                    gift.setCurrentShowNumber(gift.getRepeatEffect().getMaxNum() - gift.getRepeatEffect().getCurrentTimes() + gift.getRepeatEffect().getAddNum());
+                    gift.setCurrentShowNumber(gift.getRepeatEffect().getSum() - gift.getRepeatEffect().getCount() + gift.getRepeatEffect().getStep());
                 }
             }
         } else {
-            this.gift.setCurrentShowNumber(this.gift.getCurrentShowNumber() + this.gift.getRepeatEffect().getAddNum());
+            this.gift.setCurrentShowNumber(this.gift.getCurrentShowNumber() + this.gift.getRepeatEffect().getStep());
         }
     }
 
@@ -320,9 +320,9 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         // Image load errors are swallowed so the count still updates and animates.
         try {
             if (gift.getResource() != null && gift.getResource().getType() == 1) {
-                LiveImageLoader.newBuilder().load(gift.getResource().getImage()).centerCrop().dontAnimate().error(R.drawable.lizhi).placeholder(R.drawable.lizhi).into(ivGift);
+                LiveImageLoader.newBuilder().setUrl(gift.getResource().getImage()).centerCrop().noCrossFade().placeholder(R.drawable.lizhi).into(ivGift);
             } else if (gift.getResource().getImage() != null) {
-                LiveImageLoader.newBuilder().load(gift.getResource().getImage()).centerCrop().dontAnimate().error(R.drawable.lizhi).placeholder(R.drawable.lizhi).into(ivGift);
+                LiveImageLoader.newBuilder().setUrl(gift.getResource().getImage()).centerCrop().noCrossFade().placeholder(R.drawable.lizhi).into(ivGift);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,7 +380,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
             setVisibility(VISIBLE);
         }
         try {
-            LiveImageLoader.newBuilder().load(url).centerCrop().dontAnimate().placeholder(R.drawable.lizhi).into(ivGift);
+            LiveImageLoader.newBuilder().setUrl(url).centerCrop().noCrossFade().placeholder(R.drawable.lizhi).into(ivGift);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     }
 
     @Override
-    public void startAnim(LiveGiftEffect gift) {
+    public void onItemSelected(LiveGiftEffect gift) {
         Logz.tag("live_stop").i("startAnim mFunSeatIsBusy：%b, receiveId：%d", seatBusy, receiveId);
         // A busy seat ignores new gifts until resumeAnim clears the flag.
         if (seatBusy) return;

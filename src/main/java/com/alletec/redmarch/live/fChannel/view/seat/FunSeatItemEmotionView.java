@@ -140,15 +140,15 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
         if (emotion != null && repeatStopImageIndex >= 0 && repeatStopImageIndex < emotion.repeatStopImages.size()) {
 
             int[] computeSize = SvgaFileLoader.computeSize(emotion.aspect, emotion.factor, EMOTION_SIZE_DP);
-            ImageLoaderOptions.b builder =
-                    new ImageLoaderOptions.b()
-                            .E()
-                            .A()
-                            .I(computeSize[0], computeSize[1])
-                            .J(R.drawable.live_default_image);
+            ImageLoaderOptions.Builder builder =
+                    new ImageLoaderOptions.Builder()
+                            .dontAnimate(true)
+                            .centerCrop()
+                            .overrideSize(computeSize[0], computeSize[1])
+                            .placeholderResId(R.drawable.live_default_image);
 
             ImageLoaderDelegate.getInstance().display(emotion.repeatStopImages.get(repeatStopImageIndex),
-                    svgaImageView, builder.z());
+                    svgaImageView, builder.build());
 
             if (getHandler() != null) {
                 getHandler().removeCallbacks(stopRunnable);

@@ -8,7 +8,7 @@ import com.dorvinia.socket.network.http.ShortLinkRequestException
 import com.dorvinia.socket.network.http.ShortLinkResponseException
 import com.dorvinia.socket.network.http.ShortLinkTimeoutException
 import com.dorvinia.socket.network.task.TaskProfile
-import com.dorvinia.socket.network.util.NetUtil
+import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import lib.sdk.network.stat.util.RequestIdGenerator
 import java.util.Queue
 import java.util.concurrent.CancellationException

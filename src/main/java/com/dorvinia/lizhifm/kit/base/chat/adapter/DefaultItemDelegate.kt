@@ -11,7 +11,7 @@ import com.dorvinia.lizhifm.kit.base.R
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage
 import com.dorvinia.lizhifm.kit.base.chat.viewholder.UnKnownItem
 import app.im.render.ItemTypeRegistry
-import com.dorvinia.lizhifm.kit.base.message.content.VoiceMessageContent
+import com.zentezo.im5.sdk.message.model.IM5VoiceMessage as VoiceMessageContent
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils
 import com.dorvinia.lizhifm.kit.base.viewmodel.ChatViewModel
 import com.dorvinia.lizhifm.kit.base.voice.IM5KitPlayer
@@ -64,7 +64,7 @@ class DefaultItemDelegate(
         // If no row matches, or the start is past the end, nothing plays.
         for (index in latestPlayingPosition until (viewModel.getData().size)){
             val message = viewModel.getData()[index]
-            if (message.data.messageDirection != MsgDirection.SEND
+            if (message.getData().messageDirection != MsgDirection.SEND
                     && message.msgType == 2
                     && message.readStatus == 0) {
                 playVoice(message, index)
@@ -81,7 +81,7 @@ class DefaultItemDelegate(
             IM5KitPlayer.stop()
             setRead()
         }
-        if (chatMessage.content !is VoiceMessageContent) return
+        if (chatMessage.getContent() !is VoiceMessageContent) return
         
         this.latestPlayingPosition = latestPlayingPosition
         
@@ -90,7 +90,7 @@ class DefaultItemDelegate(
         if (chatMessage.readStatus == 1) {
             IM5KitPlayer.stop()
         } else {
-            val voiceContent = chatMessage.content as VoiceMessageContent
+            val voiceContent = chatMessage.getContent() as VoiceMessageContent
             val uri = voiceContent.let{
                 (if (it.localPath.isNullOrEmpty() || !File(it.localPath).exists()) {
                     it.remoteUrl
@@ -113,7 +113,7 @@ class DefaultItemDelegate(
     
     override fun onCreateItemModel(parent: ViewGroup?, viewType: Int): BaseItemModel<ChatMessage> {
         // Unregistered view types get an UnKnownItem rather than null.
-        return ItemTypeRegistry.createItem(parent, viewType) ?: UnKnownItem(parent, viewType)
+        return ItemTypeRegistry.instance.createItem(parent, viewType) ?: UnKnownItem(parent, viewType)
     }
     
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -129,7 +129,7 @@ class DefaultItemDelegate(
                 playVoice(data[position], position)
             }
             R.id.icon_status -> {
-                val message = data[position].data
+                val message = data[position].getData()
                 if (message.status == MessageStatus.FAILED) {
                     SendMessageUtils.resendMessage(data[position])
                     // Only failed messages are resent. The row is then shown as sending.

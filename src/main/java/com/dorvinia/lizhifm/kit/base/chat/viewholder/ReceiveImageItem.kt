@@ -61,7 +61,7 @@ open class ReceiveImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemMod
             url,
             ImageLoaderOptions.Builder().centerCrop().centerInside().build(),
             object : ImageLoadListener {
-                override fun onResourceReady(url: String?, view: View?, resource: Bitmap?) {
+                override fun onLoadSuccess(url: String?, view: View?, resource: Bitmap?) {
                     setImageBitmap(R.id.chat_image, resource)
                     callback?.invoke()
                 }
@@ -98,8 +98,8 @@ open class ReceiveImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemMod
 
     override fun setData(chatMessage: ChatMessage) {
         // Non-image content returns before any view is bound.
-        val imMessage = chatMessage.content as? IM5ImageMessage ?: return
-        ItemViewCommonUtils.handleCommonView(this, chatMessage, false)
+        val imMessage = chatMessage.getContent() as? IM5ImageMessage ?: return
+        ItemViewCommonUtils.INSTANCE.handleCommonView(this, chatMessage, false)
         setImage(imMessage)
         addListener()
     }

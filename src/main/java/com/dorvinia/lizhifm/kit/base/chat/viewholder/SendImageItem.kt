@@ -59,7 +59,7 @@ open class SendImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(
             url,
             ImageLoaderOptions.Builder().centerCrop().centerInside().build(),
             object : ImageLoadListener {
-                override fun onResourceReady(url: String?, view: View?, resource: Bitmap?) {
+                override fun onLoadSuccess(url: String?, view: View?, resource: Bitmap?) {
                     setImageBitmap(R.id.chat_image, resource)
                     callback?.invoke()
                 }
@@ -95,8 +95,8 @@ open class SendImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(
 
     override fun setData(chatMessage: ChatMessage) {
         // Returns without binding anything if the content is not an image.
-        val imMessage = chatMessage.content as? IM5ImageMessage ?: return
-        ItemViewCommonUtils.handleCommonView(this, chatMessage, true)
+        val imMessage = chatMessage.getContent() as? IM5ImageMessage ?: return
+        ItemViewCommonUtils.INSTANCE.handleCommonView(this, chatMessage, true)
         setImage(imMessage)
         addListener()
     }

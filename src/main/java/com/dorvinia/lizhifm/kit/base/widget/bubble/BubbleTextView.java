@@ -58,16 +58,16 @@ public class BubbleTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleView);
             arrowWidth = attr.getDimension(R.styleable.BubbleView_arrowWidth,
-                    BubbleDrawable.Builder.DEFAULT_ARROW_WIDTH);
+                    BubbleDrawable.Builder.defaultArrowWidth);
             arrowHeight = attr.getDimension(R.styleable.BubbleView_arrowHeight,
-                    BubbleDrawable.Builder.DEFAULT_ARROW_HEIGHT);
-            angle = attr.getDimension(R.styleable.BubbleView_angle, BubbleDrawable.Builder.DEFAULT_ANGLE);
+                    BubbleDrawable.Builder.defaultArrowHeight);
+            angle = attr.getDimension(R.styleable.BubbleView_angle, BubbleDrawable.Builder.defaultRadius);
             arrowPosition = attr.getDimension(R.styleable.BubbleView_arrowPosition,
-                    BubbleDrawable.Builder.DEFAULT_ARROW_POSITION);
+                    BubbleDrawable.Builder.defaultArrowOffset);
             startColor = attr.getColor(R.styleable.BubbleView_bubbleStartColor,
-                    getResources().getColor(BubbleDrawable.Builder.DEFAULT_START_COLOR));
+                    getResources().getColor(BubbleDrawable.Builder.defaultSolidColor));
             endColor = attr.getColor(R.styleable.BubbleView_bubbleEndColor,
-                    getResources().getColor(BubbleDrawable.Builder.DEFAULT_END_COLOR));
+                    getResources().getColor(BubbleDrawable.Builder.defaultGradientEnd));
             // When the attribute is absent, the int 0 is passed to mapIntToValue.
             arrowLocation = ArrowLocation
                     .mapIntToValue(attr.getInt(R.styleable.BubbleView_arrowLocation, 0));

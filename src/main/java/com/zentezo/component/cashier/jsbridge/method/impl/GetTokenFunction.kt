@@ -3,7 +3,7 @@ package com.zentezo.component.cashier.jsbridge.method.impl
 import app.cashier.util.CashierLogger
 import com.zentezo.component.cashier.jsbridge.bean.JsbCallbackDetail
 import com.zentezo.component.cashier.jsbridge.bean.JsbStatus
-import com.zentezo.component.cashier.utils.getBoolean
+import com.zentezo.component.cashier.utils.GsonUtilsKt.getBoolean
 import app.cashier.urlfilter.UrlPattern
 import app.jsbridge.dispatch.ExtraInfo
 import app.jsbridge.dispatch.JsMethod
