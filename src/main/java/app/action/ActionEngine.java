@@ -173,7 +173,7 @@ public class ActionEngine implements ActionHandler {
                 if (ServiceLocator.micState.isEnabled()) {
                     // Runs only while micState is enabled and uses the application context, not
                     // ctx.
-                    ServiceLocator.pushJumpHelper.jump(AppContext.getContext());
+                    ServiceLocator.contextInitializer.initialize(AppContext.getContext());
                 }
                 break;
             case 72:
@@ -285,11 +285,14 @@ public class ActionEngine implements ActionHandler {
                 break;
 
             case 35:
-                // The refresh runs 100 ms later on AppExecutors.handler, not immediately.
+                // The current activity is closed 100 ms later on AppExecutors.handler, not at once.
                 AppExecutors.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityTracker.getInstance().refresh();
+                        Activity current = ActivityTracker.getInstance().getResumedActivity();
+                        if (current != null) {
+                            current.finish();
+                        }
                     }
                 }, 100L);
                 break;

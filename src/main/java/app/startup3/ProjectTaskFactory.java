@@ -12,10 +12,8 @@ import app.startup.net.ITNetTask;
 import app.startup.tasks2.SensorsDataTask;
 import app.startup.init.BaseInitTask;
 import app.startup.init.RouterTask;
-import app.startup2.EventBusTask;
 import app.account.task.AccountTask;
 import app.account.task.TaskNames;
-import app.paycenter.cashier.startup.CashierInitTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -68,12 +66,8 @@ public final class ProjectTaskFactory implements h_2 {
             taskItem = new PushInitTask(task);
         } else if (Intrinsics.areEqual(task, "SensorsDataTask")) {
             taskItem = new SensorsDataTask();
-        } else if (Intrinsics.areEqual(task, EventBusTask.TASK_NAME)) {
-            taskItem = new EventBusTask();
         } else if (Intrinsics.areEqual(task, TaskNames.TASK_NAME)) {
             taskItem = new AccountTask();
-        } else if (Intrinsics.areEqual(task, "CASHIER")) {
-            taskItem = CashierInitTask.INSTANCE;
         }  else {
             // Unknown or null names get an EmptyTask("") instead of null.
             taskItem = new EmptyTask("");
@@ -98,9 +92,7 @@ public final class ProjectTaskFactory implements h_2 {
                 .a("LzPushTask") // 初始化推送服务
                 .a("SensorsDataTask") // 初始化神策埋点
                 .d("BaseInitTask") // 一些基本初始化内容
-                .a(EventBusTask.TASK_NAME)
-                .a(TaskNames.TASK_NAME)
-                .a("CASHIER");
+                .a(TaskNames.TASK_NAME);
         Intrinsics.checkExpressionValueIsNotNull(builder, "Project.Builder()\n      \u2026).after(BaseInitTask.TAG)");
         // Replaces the whole builder. Anything set earlier through setBuilder is lost.
         this.projectBuilder = builder;

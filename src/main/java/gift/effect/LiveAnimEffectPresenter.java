@@ -356,7 +356,7 @@ public class LiveAnimEffectPresenter {
     public void postLocalGiftEffect(GiftEffectEvent event) {
         if (event != null) {
             //加载礼物对应的动画特效
-            AnimEffectLoader.loadEffectByType(event.effect, localLiveWebAnimEffect -> {
+            AnimEffectLoader.loadEffectByType(event.value, localLiveWebAnimEffect -> {
                 if (localLiveWebAnimEffect != null) {
                     localLiveWebAnimEffect.isSpecialGift = event.specialRepeat;
                     localLiveWebAnimEffect.isLocal = true;
@@ -370,12 +370,12 @@ public class LiveAnimEffectPresenter {
                     // Posts the fallback type event when no animation was built or addLocalEffect
                     // refused it.
                     if (localLiveWebAnimEffect == null || !animEffect) {
-                        EventBus.getDefault().post(new GiftEffectTypeEvent(event.type, event.effect));
+                        EventBus.getDefault().post(new GiftEffectTypeEvent(event.type, event.value));
                     }
                 }
             });
         } else {
-            EventBus.getDefault().post(new GiftEffectTypeEvent(event.type, event.effect));
+            EventBus.getDefault().post(new GiftEffectTypeEvent(event.type, event.value));
         }
     }
 
@@ -633,8 +633,8 @@ public class LiveAnimEffectPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBigLiveGiftEffectsEvent(GiftEffectListEvent giftEffectListEvent) {
-        Logz.f0(LOG_TAG).h("onBigLiveGiftEffectsEvent event.data.size() : " + giftEffectListEvent.effects.size());
-        onReceiveGiftEffects((List) giftEffectListEvent.effects, giftEffectListEvent.transactionId);
+        Logz.f0(LOG_TAG).h("onBigLiveGiftEffectsEvent event.data.size() : " + giftEffectListEvent.value.size());
+        onReceiveGiftEffects((List) giftEffectListEvent.value, giftEffectListEvent.transactionId);
     }
 
     /**
@@ -675,7 +675,7 @@ public class LiveAnimEffectPresenter {
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
     public void onLiveLocalGiftEffectEvent(GiftEffectEvent giftEffectEvent) {
         Logz.f0(LOG_TAG).l("onLiveLocalGiftEffectEvent type : %d", giftEffectEvent.type);
-        AnimEffectLoader.loadEffectByType(giftEffectEvent.effect, liveWebAnimEffect -> {
+        AnimEffectLoader.loadEffectByType(giftEffectEvent.value, liveWebAnimEffect -> {
             if (liveWebAnimEffect != null) {
                 Logz.f0(LOG_TAG).l("onLiveLocalGiftEffectEvent effect : %s", liveWebAnimEffect.toString());
                 liveWebAnimEffect.firstEffect = giftEffectEvent.firstEffect;
@@ -687,7 +687,7 @@ public class LiveAnimEffectPresenter {
                     boolean animEffect = addLocalEffect(liveWebAnimEffect);
                     if (!animEffect) {
                         ThreadExecutor.ASYNC.execute(() -> {
-                            EventBus.getDefault().post(new GiftEffectTypeEvent(giftEffectEvent.type, giftEffectEvent.effect));
+                            EventBus.getDefault().post(new GiftEffectTypeEvent(giftEffectEvent.type, giftEffectEvent.value));
                         });
                     }
                 }
@@ -695,16 +695,16 @@ public class LiveAnimEffectPresenter {
                 // Type 3 events are never queued for animation, so only other types are cached for
                 // replay after a download finishes.
                 if (giftEffectEvent.type != 3) {
-                    localEventCache.insert(giftEffectEvent.effect.getResourceId(), giftEffectEvent);
+                    localEventCache.insert(giftEffectEvent.value.getResourceId(), giftEffectEvent);
                 }
                 // A web or SVGA package means the resource may still arrive. The fallback event is
                 // held back and the download-finish handler replays the cached event.
-                if (hasWebOrSvgaPackage(giftEffectEvent.effect)) {
+                if (hasWebOrSvgaPackage(giftEffectEvent.value)) {
                     return;
                 }
                 // Fallback for effects with no animation resource, posted from the async executor.
                 ThreadExecutor.ASYNC.execute(() -> {
-                    EventBus.getDefault().post(new GiftEffectTypeEvent(giftEffectEvent.type, giftEffectEvent.effect));
+                    EventBus.getDefault().post(new GiftEffectTypeEvent(giftEffectEvent.type, giftEffectEvent.value));
                 });
             }
         });

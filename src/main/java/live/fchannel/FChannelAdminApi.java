@@ -24,7 +24,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.newBuilder();
         requestBuilder.setHead(HeadBuilder.buildHead())
                 .setFChannelId(fChannelId);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         pbRxTask.setOP(4886);
         return pbRxTask.observe()
                 .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder::build);
@@ -40,7 +40,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
                 .setFChannelId(fChannelId)
                 .setUserType(userType)
                 .addAllUids(uids);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         pbRxTask.setOP(4903);
         return pbRxTask.observe()
                 .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder::build);
@@ -55,7 +55,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
                 .setFChannelId(fChannelId)
                 .setUserType(userType)
                 .addAllUids(uids);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         pbRxTask.setOP(4904);
         return pbRxTask.observe()
                 .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder::build);
@@ -68,7 +68,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         requestBuilder.setHead(HeadBuilder.buildHead())
                 .setFChannelId(fChannelId)
                 .setTargetUid(targetUid);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         pbRxTask.setOP(4893);
         return pbRxTask.observe()
                 .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.Builder::build);
@@ -82,7 +82,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         requestBuilder.setHead(HeadBuilder.buildHead())
                 .setFChannelId(fChannelId)
                 .addAllUids(uids);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         pbRxTask.setOP(4887);
         return pbRxTask.observe()
                 .map(LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.Builder::build);
@@ -94,7 +94,7 @@ public class FChannelAdminApi extends BaseModel implements FChannelAdminContract
         LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.newBuilder();
         // Protobuf string setters reject null, so specialId must not be null.
         requestBuilder.setHead(HeadBuilder.buildHead()).setBand(specialId);
-        PBRxTask pbRxTask = new PBRxTask(requestBuilder, responseBuilder);
+        var pbRxTask = new PBRxTask<>(requestBuilder, responseBuilder);
         // The only request here that calls setNeedAuth(false). All the others keep the default.
         pbRxTask.setNeedAuth(false);
         pbRxTask.setOP(4917);

@@ -246,7 +246,7 @@ public class SoundAssets
             finally
             {
                 // An exception ends the scan early, but songs read before it are still returned.
-                retriever.release();
+                try { retriever.release(); } catch (IOException ignored) { }
             }
         }
 

@@ -43,7 +43,7 @@ public class SoundConsoleAdapter extends BaseListAdapter<SoundItem> {
   @Override
   public void bindItem(ViewCache cache, int position, SoundItem item) {
     ImageLoaderDelegate.getInstance().displayResource(item.iconRes, cache.findImageView(R.id.item_image));
-    cache.setText(R.id.item_name, item.name);
+    cache.setText2(R.id.item_name, item.name);
     // GONE rather than INVISIBLE, so hidden markers take no space in the row.
     cache.findView(R.id.fl_select_icon).setVisibility(item.selected ? View.VISIBLE : View.GONE);
     cache.findView(R.id.item_is_adjustable).setVisibility(item.adjustable ? View.VISIBLE : View.GONE);

@@ -52,7 +52,7 @@ public final class SvgaFileLoader {
             }
             return true;
         } else {
-            ServiceLocator.paycenterService.onEffectFileMissing(giftId);
+            ServiceLocator.paycenterService.cancelOrder(giftId);
         }
         return false;
     }

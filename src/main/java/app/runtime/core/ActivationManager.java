@@ -15,6 +15,7 @@ import app.model.ServerConfig;
 import app.navigation.api.ServiceLocator;
 import app.netstat.NetStatAgent;
 import app.network.h5.ServerConfigProvider;
+import net.torranor.HeadBuilder;
 import common.util.JsonUtils2;
 import app.sdk.util.Keep2;
 import app.sensors.EventLogUtils;
@@ -130,7 +131,7 @@ public class ActivationManager {
         // A failure is only logged.
         ServerConfig config = ServerConfig.getInstance();
         Logz.N("requestServerConfig configId %s timeStamp %s", config.configId, config.timeStamp);
-        ServerConfigProvider.INSTANCE.requestServerConfig(ApplicationContext.getRequestHead(), config.configId, config.timeStamp).observeOn(AndroidSchedulers.mainThread()).subscribe(new SceneObserver<LZUserCommonPtlbuf.ResponseServerConfig>() {
+        ServerConfigProvider.INSTANCE.requestServerConfig(HeadBuilder.toJson().toString(), config.configId, config.timeStamp).observeOn(AndroidSchedulers.mainThread()).subscribe(new SceneObserver<LZUserCommonPtlbuf.ResponseServerConfig>() {
 
             @Override
             public void onSuccess(LZUserCommonPtlbuf.ResponseServerConfig data) {

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.lzupdateversion.R;
 import com.dorvinia.lizhifm.lzupdateversion.view.LzSeekBar;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.common.AppExecutors;
 import app.sdk.ClickTracker;
@@ -40,7 +40,7 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public ForceUpdateDialog(@h0 Context context, String version, String content, int mode) {
+    public ForceUpdateDialog(@NonNull Context context, String version, String content, int mode) {
         super(context, R.style.component_updateversion_BackgroundTranslucentDialog);
         setContentView(R.layout.component_updateversion_lz_force_update_version_dialog);
         this.mode = mode;

@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.lzupdateversion.R;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
@@ -37,7 +37,7 @@ public class NormalUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public NormalUpdateDialog(@h0 Context context, String version, String content, int mode) {
+    public NormalUpdateDialog(@NonNull Context context, String version, String content, int mode) {
         super(context, R.style.component_updateversion_BackgroundTranslucentDialog);
         setContentView(R.layout.component_updateversion_lz_update_version_dialog);
         this.mode = mode;

@@ -14,7 +14,7 @@ public class RefreshFunction extends JsFunction {
 
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
-        ServiceLocator.micState.reset();
+        ServiceLocator.micState.isEnabled();
         handleFromLizhi("{\"status\":\"success\"}");
     }
 }

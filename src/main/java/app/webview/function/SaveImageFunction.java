@@ -134,9 +134,9 @@ public class SaveImageFunction extends JsFunction {
                 handleFromLizhi(String.format(Locale.CHINA, "{\"status\":\"%s\", \"errCode\": \"%d\"}", status, code));
                 // Only code 0 shows the success toast. Every other code shows the failure toast.
                 if (code == 0) {
-                    ToastUtils.showToast(context, R.string.web_save_image_success);
+                    ToastUtils.showShortToast(context, R.string.web_save_image_success);
                 } else {
-                    ToastUtils.showToast(context, R.string.web_save_image_fail);
+                    ToastUtils.showShortToast(context, R.string.web_save_image_fail);
                 }
             }
         });

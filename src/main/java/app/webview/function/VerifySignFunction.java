@@ -7,6 +7,7 @@ import com.dorvinia.lizhifm.protocol.LZCommonPartPtlbuf;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.network.h5.scene.VerifySignScene;
+import app.network.h5.response.VerifySignResponse;
 import app.startup.net.NetworkStateManager;
 import common.text.TextCheckUtils;
 import app.util.NetworkErrorUtils;
@@ -38,7 +39,7 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
                 // success stays false unless this check passes and a response with rcode 0 is
                 // present. Any other outcome reports "failed".
                 if (NetworkErrorUtils.isRetryableError(errType, errCode)) {
-                    LZCommonPartPtlbuf.ResponseH5VerifySign response = ((VerifySignScene) scene).reqResp.getResponse().pbResp;
+                    LZCommonPartPtlbuf.ResponseH5VerifySign response = ((VerifySignResponse) ((VerifySignScene) scene).task.getResponse()).response;
                     if (response != null) {
                         Logz.f0("JSFunction").l("ITH5SignVerifyScene >> ITRequestH5VerifySignScene rcode=%s", String.valueOf(response.getRcode()));
                         success = (response.getRcode() == 0);

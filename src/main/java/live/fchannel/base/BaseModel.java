@@ -1,6 +1,7 @@
 package live.fchannel.base;
 
 import app.live.net.scene.SceneOwner;
+import live.fchannel.FChannelSession;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -16,5 +17,13 @@ public class BaseModel implements ApiRequest, SceneOwner {
     @Override
     public void onDestroy() {
         disposables.clear();
+    }
+
+    /** the live id of the room the user is in */
+    public long getLiveId() {
+        return FChannelSession.getInstance().getSequence();
+    }
+
+    public void reset() {
     }
 }

@@ -1,5 +1,7 @@
 package live.fchannel.base;
 
+import live.fchannel.FChannelSession;
+
 import android.content.Context;
 
 /** A presenter that follows the lifecycle of the screen or view that holds it. */
@@ -14,5 +16,13 @@ public interface BasePresenter {
     }
 
     default void onDestroy() {
+    }
+
+    /** the live id of the room the user is in */
+    default long getLiveId() {
+        return FChannelSession.getInstance().getSequence();
+    }
+
+    default void reset() {
     }
 }

@@ -45,7 +45,7 @@ public class WebActivity extends AuthBaseActivity {
         webView = findViewById(R.id.pay_web_view);
         titleView = findViewById(R.id.pay_web_title);
         configureWebSettings();
-        webView.loadUrl(url);
+        webView.u(url);
         titleView.setText(title);
     }
 
@@ -68,7 +68,7 @@ public class WebActivity extends AuthBaseActivity {
     }
 
     public void flush(View view) {
-        webView.reload();
+        webView.x();
     }
 
     public TraceContext _nbs_trace;
@@ -91,14 +91,14 @@ public class WebActivity extends AuthBaseActivity {
             localSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             localSettings.setBuiltInZoomControls(true);
             // 不显示缩放按钮
-            localSettings.setDisplayZoomControls(false);
+            localSettings.f(false);
             // 排版适应屏幕
             localSettings.setUseWideViewPort(true);
             localSettings.setDomStorageEnabled(true);
             // 支持多窗口
             localSettings.setSupportMultipleWindows(true);
             // Fixed at 100 so the system font size does not rescale the page.
-            localSettings.setTextZoom(100);
+            localSettings.p(100);
             Logz.tag("WebView").i("JSWebViewActivity WebView load config >>%s", localSettings.toString());
             // Version checks keep these calls off API levels below 19 and 21.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -108,7 +108,7 @@ public class WebActivity extends AuthBaseActivity {
 
             if (Build.VERSION.SDK_INT >= 21) {
                 // 混合内容设置
-                localSettings.setMixedContentMode(0);
+                localSettings.n(0);
             }
         } catch (Exception e) {
             Logz.tag("WebView").e("JSWebViewActivity WebView load config occur exception >> %s", e);

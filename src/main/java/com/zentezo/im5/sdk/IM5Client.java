@@ -64,11 +64,11 @@ public final class IM5Client {
     }
 
     /** The observer gets each batch of newly received private messages. */
-    public void addPushMsgObserver(IM5Observer<List<IMessage>> observer) {
+    public void addPushMsgObserver(IM5Observer<? super List<IMessage>> observer) {
         messageService().addMessageObserver(observer);
     }
 
-    public void removePushMsgObserver(IM5Observer<List<IMessage>> observer) {
+    public void removePushMsgObserver(IM5Observer<? super List<IMessage>> observer) {
         messageService().removeMessageObserver(observer);
     }
 

@@ -79,6 +79,21 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
+    public void setBlockNetworkImage(boolean block) {
+        settings.setBlockNetworkImage(block);
+    }
+
+    @Override
+    public void setSupportMultipleWindows(boolean support) {
+        settings.setSupportMultipleWindows(support);
+    }
+
+    @Override
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) {
+        settings.setJavaScriptCanOpenWindowsAutomatically(flag);
+    }
+
+    @Override
     public void setSupportZoom(boolean support) {
         settings.setSupportZoom(support);
     }

@@ -244,7 +244,7 @@ public class BaseWebViewActivity extends JSWebViewActivity implements GetStatusB
                                 .build();
                 ImagePicker.getInstance().selectSingleImage(BaseWebViewActivity.this, functionConfig, new SelectCallback() {
                     @Override
-                    public void onSelected(List<BaseMedia> dataList) {
+                    public void onMediaSelected(List<BaseMedia> dataList) {
                         if (ListUtils.isEmpty(dataList)) {
                             BaseWebViewActivity.this.setLValueCallbackValue(null);
                             setFilePathCallback(BaseWebViewActivity.this, null);

@@ -61,7 +61,7 @@ public final class SettingActivity extends BaseActivity {
             public final void onClick(View view) {
                 ClickTracker.onClickEnter(view, this);
                 // Logout comes before finish so the session is cleared before this screen closes.
-                ServiceLocator.micState.logout();
+                ServiceLocator.micState.toggle();
                 SettingActivity.this.finish();
                 ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -7,27 +7,24 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import app.fchannel.presenter.FChannelFragmentPresenter
 import app.fchannel.presenter.FChannelGiftPresenter
-import app.live.comment.presenter.LiveCommentSendPresenter
 import app.live.comment.presenter.LiveMainCommentPresenter
 import app.live.fchannel.mic.FChannelEnterPresenter
 import app.ui.fragment.BaseFragment
 import com.alletec.redmarch.live.R
-import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
 import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
-import live.comment.model.LiveComment
 import live.danmu.hit.LiveHitController
 import live.fchannel.contract.PropRankContract
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
- * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); the input
- * bar sends comments (LiveCommentSendPresenter); gift effects run as danmu (LiveHitController).
+ * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
+ * effects run as danmu (LiveHitController).
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -35,7 +32,6 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var enterPresenter: FChannelEnterPresenter? = null
     var panelPresenter: FChannelFragmentPresenter? = null
     var commentPresenter: LiveMainCommentPresenter? = null
-    var sendPresenter: LiveCommentSendPresenter? = null
     var hitController: LiveHitController? = null
 
     override fun getLayoutId(): Int = R.layout.live_fragment_room
@@ -52,13 +48,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
-        sendPresenter = LiveCommentSendPresenter()
         hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
-        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.bindListeners({ content ->
-            val comment = LiveComment()
-            comment.content = content.toString()
-            sendPresenter?.checkAtUser(comment) { }
-        }, null, null)
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
             (panel.parent as? ViewGroup)?.removeView(panel)
@@ -79,7 +69,6 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     override fun onDestroy() {
         enterPresenter?.onDestroy()
         commentPresenter?.onDestroy()
-        sendPresenter?.onDestroy()
         hitController?.detach()
         super.onDestroy()
     }

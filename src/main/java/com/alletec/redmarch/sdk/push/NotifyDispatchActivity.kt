@@ -1,8 +1,6 @@
 package com.alletec.redmarch.sdk.push
 
 
-
-import app.sdk.ClickTracker
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,7 +11,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz
 import app.navigation.api.NavigationHelper
 import app.push.config.PushActionHolder
 import app.action.ActionEngine
-import app.common.lib.base.activity.ActivityTaskManager
+import app.runtime.core.ActivityTracker
 import app.push.util.PushLog
 import app.apm.trace.ActivityTraceHelper
 import app.sdk.util.Keep2
@@ -40,7 +38,7 @@ class NotifyDispatchActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityTrace.enterOnCreate(NotifyDispatchActivity::class.java.name)
         super.onCreate(savedInstanceState)
-        PushSdkManager.getInstance().parseIntent(this, intent) { pushExtraBean ->
+        PushSdkManager.instance.parseIntent(this, intent) { pushExtraBean ->
             val bundle = intent.extras
             if (pushExtraBean != null) {
                 if (bundle != null && !TextUtils.isEmpty(pushExtraBean.actionString) && !TextUtils.isEmpty(pushExtraBean.groupId)) {
@@ -63,19 +61,19 @@ class NotifyDispatchActivity : Activity() {
                         if (obj.has("IM5")) {
                             val imAppData = obj.optString("appData")
                             Logz.tag(TAG).i("IM action : $imAppData")
-                            PushActionHolder.setPendingAction(Action.parseJson(JSONObject(imAppData), ""))
+                            PushActionHolder.INSTANCE.setPendingAction(Action.parseJson(JSONObject(imAppData), ""))
                         } else {
-                            PushActionHolder.setLastAction(Action.parseJson(JSONObject(decode), ""))
+                            PushActionHolder.INSTANCE.setLastAction(Action.parseJson(JSONObject(decode), ""))
                         }
                     } catch (e2: JSONException) {
                         e2.printStackTrace()
                     }
                     // With no stored action, this returns before the logging and finish() below.
-                    if (PushActionHolder.getLastAction() == null && PushActionHolder.getPendingAction() == null) {
+                    if (PushActionHolder.INSTANCE.getLastAction() == null && PushActionHolder.INSTANCE.getPendingAction() == null) {
                         return@parseIntent
                     }
 
-                    val activities = ActivityTaskManager.getInstance().activities
+                    val activities = ActivityTracker.getInstance().activities
                     // An empty activity list means no screen of the app is open yet. Only the
                     // entry point is started, and the stored action is left in PushActionHolder
                     // rather than opened here.
@@ -87,10 +85,10 @@ class NotifyDispatchActivity : Activity() {
                         Logz.tag(TAG).i("首页已经创建")
                         // A pending action takes precedence over the last action when both are
                         // set.
-                        if (PushActionHolder.getPendingAction() != null) {
-                            ActionEngine.getInstance().openWithTitle(PushActionHolder.getPendingAction(), this@NotifyDispatchActivity, "")
+                        if (PushActionHolder.INSTANCE.getPendingAction() != null) {
+                            ActionEngine.getInstance().openWithTitle(PushActionHolder.INSTANCE.getPendingAction(), this@NotifyDispatchActivity, "")
                         } else {
-                            ActionEngine.getInstance().openWithTitle(PushActionHolder.getLastAction(), this@NotifyDispatchActivity, "")
+                            ActionEngine.getInstance().openWithTitle(PushActionHolder.INSTANCE.getLastAction(), this@NotifyDispatchActivity, "")
                         }
                     }
                 }

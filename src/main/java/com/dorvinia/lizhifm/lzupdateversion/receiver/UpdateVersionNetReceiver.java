@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 public class UpdateVersionNetReceiver extends BroadcastReceiver {
 
@@ -15,12 +15,12 @@ public class UpdateVersionNetReceiver extends BroadcastReceiver {
     /**
      * Unregistering before register, or twice, makes Context throw IllegalArgumentException.
      */
-    public void unregister(@h0 Context context) {
+    public void unregister(@NonNull Context context) {
         context.unregisterReceiver(this);
         listener = null;
     }
 
-    public void register(@h0 Context context, NetChangeListener listener) {
+    public void register(@NonNull Context context, NetChangeListener listener) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(this, filter);

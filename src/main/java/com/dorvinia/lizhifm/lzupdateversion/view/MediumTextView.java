@@ -53,7 +53,7 @@ public class MediumTextView extends AppCompatTextView {
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             super.setText(new SpannableBuilder().append(text), type);
         } else if (boldType == BOLD_TYPE_MEDIUM) {
-            super.setText(new SpannableBuilder().appendWithSpan(text, new StrokeStyle(scale)), type);
+            super.setText(new SpannableBuilder().appendSpans(text, new StrokeStyle(scale)), type);
         } else {
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             super.setText(text, type);

@@ -43,6 +43,12 @@ public abstract class LWebSettings {
 
     public abstract void setSupportZoom(boolean support);
 
+    public abstract void setSupportMultipleWindows(boolean support);
+
+    public abstract void setBlockNetworkImage(boolean block);
+
+    public abstract void setJavaScriptCanOpenWindowsAutomatically(boolean flag);
+
     /** setTextZoom */
     public abstract void p(int textZoom);
 

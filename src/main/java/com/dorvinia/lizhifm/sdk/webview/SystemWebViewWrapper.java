@@ -317,6 +317,21 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
+        public void setBlockNetworkImage(boolean block) {
+            settings.setBlockNetworkImage(block);
+        }
+
+        @Override
+        public void setSupportMultipleWindows(boolean support) {
+            settings.setSupportMultipleWindows(support);
+        }
+
+        @Override
+        public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) {
+            settings.setJavaScriptCanOpenWindowsAutomatically(flag);
+        }
+
+        @Override
         public void setSupportZoom(boolean support) {
             settings.setSupportZoom(support);
         }

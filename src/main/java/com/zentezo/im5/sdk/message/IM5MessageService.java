@@ -36,7 +36,7 @@ public class IM5MessageService extends BaseService {
     public static final long RETRY_DELAY = 10 * 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<IM5Observer<List<IMessage>>> observers = new CopyOnWriteArrayList<>();
+    private final List<IM5Observer<? super List<IMessage>>> observers = new CopyOnWriteArrayList<>();
     /** the private messages of the logged-in user, oldest first */
     private final List<IM5Message> messages = new CopyOnWriteArrayList<>();
     /** the app's extra JSON of each private conversation, by its other party */
@@ -141,13 +141,13 @@ public class IM5MessageService extends BaseService {
         return userId;
     }
 
-    public void addMessageObserver(IM5Observer<List<IMessage>> observer) {
+    public void addMessageObserver(IM5Observer<? super List<IMessage>> observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void removeMessageObserver(IM5Observer<List<IMessage>> observer) {
+    public void removeMessageObserver(IM5Observer<? super List<IMessage>> observer) {
         observers.remove(observer);
     }
 
@@ -267,7 +267,7 @@ public class IM5MessageService extends BaseService {
                         callback.onSuccess();
                     }
                     if (!received.isEmpty()) {
-                        for (IM5Observer<List<IMessage>> observer : observers) {
+                        for (IM5Observer<? super List<IMessage>> observer : observers) {
                             observer.onEvent(received);
                         }
                     }

@@ -19,11 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.push.notification.bean.NotificationBean;
+import com.zentezo.component.push.lzpushsdk.PushSdkManager;
 import sdk.platform.AppContext;
 
 /**
  * A push message becomes a notification as the push SDK posts it: the default push channel is
- * created at high importance, the notification goes out on it with the message's text, a badge
+ * created at high importance (PushSdkManager.sendNofification, through PushNotifier), the notification goes out on it with the message's text, a badge
  * count, and a tap that opens the message's activity with its extras.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class PushNotificationChannelTest {
                 "New live", "Your friend is on air now, come and listen", null,
                 Collections.singletonMap("action", "{\"type\":1}"), "live", null, 3, null);
 
-        PushNotifier.INSTANCE.sendNotificationBean(context, bean);
+        PushSdkManager.getInstance().sendNofification(context, bean);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel channel = manager.getNotificationChannel("lz_channel_default");
