@@ -73,9 +73,18 @@ public class ProgramStartTest {
             }
             reached.add(type.getName());
             show(activity, new File(dir, i + "-" + type.getSimpleName() + ".png"));
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = nextScreen(app);
         }
         System.out.println("[start] screens reached: " + reached);
+    }
+
+    /** The next activity started, past the system's permission dialogs. */
+    private static Intent nextScreen(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Runs the main looper while the start-up tasks finish on their own threads. */
