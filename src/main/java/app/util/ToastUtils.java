@@ -117,6 +117,11 @@ public class ToastUtils {
         Toast.makeText(context, context.getString(resId), Toast.LENGTH_LONG).show();
     }
 
+    /** The share module's name for {@link #showLongToast(Context, String)}. */
+    public static void showLongToastText(Context context, String message) {
+        showLongToast(context, message);
+    }
+
     public static void showLongToast(Context context, String message) {
         if (message == null || message.length() <= 0) {
             return;

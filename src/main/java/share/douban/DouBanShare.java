@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.dorvinia.lizhifm.share.douban.R;
 import com.dorvinia.lizhifm.share.douban.activities.DouBanAuthorize;
 
-import app.share.util.AppContextHolder;
+import sdk.platform.AppContext;
 
 import app.common.module.base.util.net.HttpClient;
 import app.common.module.base.util.net.HttpClient.HttpCallback;
@@ -227,7 +227,7 @@ public class DouBanShare extends SharePlatformBase {
 
 	@Override
 	public String getRefreshTokenValue() {
-		return AppContextHolder.getContext().getString(R.string.douban);
+		return AppContext.getContext().getString(R.string.douban);
 	}
 
 	@Override
@@ -252,6 +252,6 @@ public class DouBanShare extends SharePlatformBase {
 
 	@Override
 	public String getPlatformTitle() {
-        return AppContextHolder.getContext().getString(R.string.douban);
+        return AppContext.getContext().getString(R.string.douban);
 	}
 }

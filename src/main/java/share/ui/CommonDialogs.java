@@ -15,7 +15,7 @@ import com.dorvinia.lizhifm.share.base.R;
 
 import common.util.StringUtils;
 import app.sdk.ClickTracker;
-import app.share.util.ShareLog;
+import share.util.ShareLog;
 
 /**
  * Builds dialogs from share_common_dialog. In every variant a button click runs its callback first

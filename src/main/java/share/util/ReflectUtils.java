@@ -56,4 +56,15 @@ public class ReflectUtils {
         }
     }
 
+    /** Calls a no-argument method on a new instance of the named class, if the class is there. */
+    public static void invokeNoArgMethod(String name, String methodName) {
+        try {
+            Class clazz = forName(name);
+            if (clazz != null) {
+                clazz.getMethod(methodName).invoke(clazz.newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            ShareLog.warn(e);
+        }
+    }
 }

@@ -129,4 +129,12 @@ public class ShareLog {
     public final static void debugThrowable(Throwable t) {
         Logz.f0(TAG).m(t);
     }
+
+    public static void logError(String message) {
+        Logz.f0(TAG).e(message);
+    }
+
+    public static void logThrowable(Throwable t) {
+        Logz.f0(TAG).e(t);
+    }
 }

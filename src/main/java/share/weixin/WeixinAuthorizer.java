@@ -29,9 +29,8 @@ import app.image.loader.listener.ImageLoadListener;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
 import app.share.platform.AuthorizeListener;
-import app.share.util.AppContextHolder;
 import app.share.util.BitmapUtils;
-import app.share.util.ToastUtils;
+import app.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import app.sdk.util.BitmapDecoder;
@@ -242,7 +241,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
 
     @Override
     public String getPlatformTitle() {
-        return AppContextHolder.getContext().getString(R.string.weixin);
+        return AppContext.getContext().getString(R.string.weixin);
     }
 
     @Override
@@ -262,7 +261,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
     public void setConfig(PlatformConfig config, int shareScene) {
         this.shareScene = shareScene;
         this.config = config;
-        wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getContext(), config.appId, true);
+        wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), config.appId, true);
     }
 
     @Override
@@ -488,9 +487,9 @@ public class WeixinAuthorizer extends SharePlatformBase {
     @Override
     public String getRefreshTokenValue() {
         if (shareScene == 1){
-            return AppContextHolder.getContext().getString(R.string.wechatmoments);
+            return AppContext.getContext().getString(R.string.wechatmoments);
         }else{
-            return AppContextHolder.getContext().getString(R.string.wechat);
+            return AppContext.getContext().getString(R.string.wechat);
         }
     }
 }

@@ -103,8 +103,11 @@ public class UserSession {
         put(key, value);
     }
 
+    /** Gives the key its starting value; a value already held stays (the start reads key 14 right after). */
     public <T> void setStatus(int key, T value) {
-        put(key, value);
+        if (getValue(key) == null) {
+            put(key, value);
+        }
     }
 
     public <T> T getValue(int key) {

@@ -18,8 +18,8 @@ import app.share.dispatch.ShareRequestRouter;
 import app.share.platform.PlatformProvider;
 import app.share.platform.ShareService;
 import app.share.platform.SharePlatform;
-import app.share.util.ShareLog;
-import app.share.util.ToastUtils;
+import share.util.ShareLog;
+import app.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import share.ui.ShareActivityPopup;
@@ -332,7 +332,7 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
                 }
             });
             // The popup is anchored to the activity's content root at the bottom, with no offset.
-            sharePop.showAt(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            sharePop.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         }
     }
 

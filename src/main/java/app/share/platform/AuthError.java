@@ -2,16 +2,10 @@ package app.share.platform;
 
 /**
  * Why a third-party authorization failed: the exception thrown, if any, the platform's message
- * and its error code or detail.
+ * and its error code or detail (ShareService.AuthError under the name some platforms use).
  */
-public class AuthError {
-    public final Throwable exception;
-    public final String message;
-    public final String detail;
-
+public class AuthError extends ShareService.AuthError {
     public AuthError(Throwable exception, String message, String detail) {
-        this.exception = exception;
-        this.message = message;
-        this.detail = detail;
+        super(exception, message, detail);
     }
 }

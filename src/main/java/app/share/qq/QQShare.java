@@ -20,7 +20,6 @@ import com.dorvinia.lizhifm.share.qq.R;
 
 import app.image.loader.ImageLoaderDelegate;
 import app.imagecache.ImageCache;
-import app.share.util.AppContextHolder;
 import app.share.util.BitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
@@ -44,7 +43,7 @@ public class QQShare extends QqAuthorizer {
     }
 
     @Override public String getPlatformTitle() {
-        return AppContextHolder.getContext().getString(com.dorvinia.lizhifm.share.qq.R.string.qq_client);
+        return AppContext.getContext().getString(com.dorvinia.lizhifm.share.qq.R.string.qq_client);
     }
 
     @Override public int getShareTypeRes() {
@@ -56,7 +55,7 @@ public class QQShare extends QqAuthorizer {
         // If createInstance throws, the exception is dropped and tencent keeps whatever value it
         // had before.
         try {
-            tencent = Tencent.createInstance(config.appId, AppContextHolder.getContext());
+            tencent = Tencent.createInstance(config.appId, AppContext.getContext());
         } catch (Exception e) {
         }
     }
@@ -209,7 +208,7 @@ public class QQShare extends QqAuthorizer {
     }
 
     @Override public String getRefreshTokenValue() {
-        return AppContextHolder.getContext().getString(com.dorvinia.lizhifm.share.qq.R.string.qq);
+        return AppContext.getContext().getString(com.dorvinia.lizhifm.share.qq.R.string.qq);
     }
 
 }

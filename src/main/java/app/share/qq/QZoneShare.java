@@ -18,7 +18,7 @@ import com.dorvinia.lizhifm.share.qq.activities.QZoneShareActivity;
 import app.image.loader.ImageLoaderDelegate;
 import app.imagecache.ImageCache;
 import app.imagecache.ShareExecutor;
-import app.share.util.AppContextHolder;
+import sdk.platform.AppContext;
 import app.share.util.BitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
@@ -39,7 +39,7 @@ public class QZoneShare extends QqAuthorizer {
     }
 
     @Override public String getPlatformTitle() {
-        return AppContextHolder.getContext().getString(R.string.qq_client);
+        return AppContext.getContext().getString(R.string.qq_client);
     }
 
     @Override public int getShareTypeRes() {
@@ -50,7 +50,7 @@ public class QZoneShare extends QqAuthorizer {
         this.config = platformConfig;
         // If createInstance throws, the exception is dropped and tencent keeps its previous value.
         try {
-            tencent = Tencent.createInstance(config.appId, AppContextHolder.getContext());
+            tencent = Tencent.createInstance(config.appId, AppContext.getContext());
         } catch (Exception e) {
         }
     }
@@ -287,7 +287,7 @@ public class QZoneShare extends QqAuthorizer {
     }
 
     @Override public String getRefreshTokenValue() {
-        return AppContextHolder.getContext().getString(R.string.qzone);
+        return AppContext.getContext().getString(R.string.qzone);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorvinia.lizhifm.share.base.R;
 import com.dorvinia.lizhifm.share.base.views.ShareIconFontTextView;
 
-import app.share.util.AppContextHolder;
+import sdk.platform.AppContext;
 
 import share.ui.ShareOptionsPopup.ShareItem;
 
@@ -84,7 +84,7 @@ public class ShareOptionAdapter extends BaseAdapter {
             if(shareItem.color != 0) {
                 iconFont.setTextColor(shareItem.color);
             } else {
-                iconFont.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.color_66625b));
+                iconFont.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_66625b));
             }
             if(shareItem.iconResId != 0) {
                 iconLayout.setBackgroundResource(shareItem.iconResId);

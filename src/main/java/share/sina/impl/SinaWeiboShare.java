@@ -28,7 +28,7 @@ import util.log.Logger2;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
 import app.share.platform.AuthorizeListener;
-import app.share.util.AppContextHolder;
+import sdk.platform.AppContext;
 import app.share.util.BitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
@@ -219,7 +219,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
     @Override
     public boolean isInstalledWith(Activity activity) {
-        WbAppInfo info = WeiboAppManager.getInstance(AppContextHolder.getContext()).getWbAppInfo();
+        WbAppInfo info = WeiboAppManager.getInstance(AppContext.getContext()).getWbAppInfo();
         return info != null && info.isLegal();
     }
 
@@ -230,7 +230,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
     @Override
     public boolean isShareSupported() {
-        WbAppInfo info = WeiboAppManager.getInstance(AppContextHolder.getContext()).getWbAppInfo();
+        WbAppInfo info = WeiboAppManager.getInstance(AppContext.getContext()).getWbAppInfo();
         if (info != null) {
             Logger2.logFormat("getSupportVersion=%s", info.getSupportVersion());
             return info.getSupportVersion() > 0;
@@ -258,12 +258,12 @@ public class SinaWeiboShare extends SharePlatformBase {
 
     @Override
     public String getPlatformTitle() {
-        return AppContextHolder.getContext().getString(R.string.sinaweibo);
+        return AppContext.getContext().getString(R.string.sinaweibo);
     }
 
     @Override
     public String getPlatformName() {
-        return AppContextHolder.getContext().getString(R.string.sinaweibo);
+        return AppContext.getContext().getString(R.string.sinaweibo);
     }
 
     @Override

@@ -20,7 +20,7 @@ import h.j0.d.c0.callback.ShareResultDispatcher;
 import app.share.content.ShareContentHolder;
 import app.share.platform.SharePlatform;
 import app.share.platform.ShareService;
-import app.share.util.ToastUtils;
+import app.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import app.apm.engine.TraceManager;
@@ -72,7 +72,7 @@ public class EditPageActivity extends BaseShareActivity implements ShareService.
         platformId = getIntent().getIntExtra(PLATFORM_ID, -1);
         quietMode = getIntent().getBooleanExtra(QUIETLY, false);
         // Must exist before initViews, which adds it to the platforms container.
-        thirdPlatformLayout = shareManager.createLogoLayout(this);
+        thirdPlatformLayout = shareManager.createLogoListLayout(this);
 
         setContentView(R.layout.activity_edit_share);
 

@@ -10,7 +10,6 @@ import com.dorvinia.lizhifm.share.androidshare.R;
 import sdk.platform.AppContext;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.ShareService;
-import app.share.util.AppContextHolder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,8 +36,8 @@ public class AndroidSharePlatform extends SharePlatformBase {
 
     @Override
     public String getPlatformTitle() {
-        if (AppContextHolder.getContext() != null) {
-            return AppContextHolder.getContext().getString(R.string.androidshare);
+        if (AppContext.getContext() != null) {
+            return AppContext.getContext().getString(R.string.androidshare);
         }
         // Fallback title, used while no context is held.
         return "系统分享";
@@ -93,7 +92,7 @@ public class AndroidSharePlatform extends SharePlatformBase {
 
     @Override
     public String getRefreshTokenValue() {
-        return AppContextHolder.getContext().getString(R.string.androidshare);
+        return AppContext.getContext().getString(R.string.androidshare);
     }
 
     /**

@@ -22,7 +22,7 @@ import app.sdk.util.Keep2;
 import live.popup.MoreOptionPopup;
 import share.option.ui.ShareOptionAdapter;
 import share.ui.ShareOptionsPopup;
-import app.main.core.ui.view.emoji.pager.adapter.PageAdapter;
+import share.option.ui.ViewPagerAdapter;
 import util.log.Logger2;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class MoreOptionRalativeLayout extends RelativeLayout implements AdapterV
         // nothing shows them.
         if (viewPager == null) return;
 
-        viewPager.setAdapter(new PageAdapter(pageViews));
+        viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new MoreOptionRalativeLayout.MyOnPageChangeListener());
     }

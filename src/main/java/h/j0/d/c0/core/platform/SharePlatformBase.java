@@ -10,9 +10,9 @@ import com.dorvinia.lizhifm.share.base.R;
 
 import util.log.Logger2;
 import app.share.platform.SharePlatform;
-import app.share.util.AppContextHolder;
+import sdk.platform.AppContext;
 import app.share.util.ShareUtils;
-import app.share.util.ToastUtils;
+import app.util.ToastUtils;
 import app.sdk.util.Keep2;
 import common.util.JsonUtils2;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public abstract class SharePlatformBase implements SharePlatform {
 
     @Override
     public View getShareView() {
-        Resources resources = AppContextHolder.getContext().getResources();
+        Resources resources = AppContext.getContext().getResources();
         // Resource names come from the lower-cased config name. For example, "Weixin" gives
         // "weixin_selector" and "btn_weixin". getName must not be null, and getIdentifier returns
         // 0 when there is no match.

@@ -1,7 +1,7 @@
 package h.j0.d.c0.core.registry;
 
 import h.j0.d.c0.core.platform.SharePlatformBase;
-import app.share.util.ReflectUtils;
+import share.util.ReflectUtils;
 
 /**
  * Singleton with one slot per platform. A slot is filled only when something calls its setter,
