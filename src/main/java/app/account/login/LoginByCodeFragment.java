@@ -233,7 +233,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
                     AgreementHelper.remind(LoginByCodeFragment.this.getActivity(), true);
                     ToastThrottler toastThrottler = ToastThrottler.getInstance();
                     Context context1 = LoginByCodeFragment.this.getContext();
-                    toastThrottler.show(context1 != null ? context1.getApplicationContext() : context,
+                    toastThrottler.showToastResId(context1 != null ? context1.getApplicationContext() : context,
                             R.string.login_plz_agree);
                     ClickTracker.onClickEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -249,7 +249,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
                 } else {
                     ToastThrottler toastThrottler = ToastThrottler.getInstance();
                     Context context1 = LoginByCodeFragment.this.getContext();
-                    toastThrottler.show(context1 != null ? context1.getApplicationContext() : context,
+                    toastThrottler.showToastResId(context1 != null ? context1.getApplicationContext() : context,
                             R.string.login_err_msg_invalid_phone);
                 }
                 ClickTracker.onClickEnd();

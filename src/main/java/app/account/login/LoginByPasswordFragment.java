@@ -296,7 +296,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                     AgreementHelper.remind(LoginByPasswordFragment.this.getActivity(), true);
                     ToastThrottler toastThrottler = ToastThrottler.getInstance();
                     Context context1 = LoginByPasswordFragment.this.getContext();
-                    toastThrottler.show(context1 != null ? context1.getApplicationContext() : context,
+                    toastThrottler.showToastResId(context1 != null ? context1.getApplicationContext() : context,
                             R.string.login_plz_agree);
                     ClickTracker.onClickEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -316,7 +316,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                 } else {
                     ToastThrottler toastThrottler = ToastThrottler.getInstance();
                     Context context1 = LoginByPasswordFragment.this.getContext();
-                    toastThrottler.show(context1 != null ? context1.getApplicationContext() : context,
+                    toastThrottler.showToastResId(context1 != null ? context1.getApplicationContext() : context,
                             R.string.login_err_msg_invalid_phone);
                 }
                 ClickTracker.onClickEnd();
