@@ -60,7 +60,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveMainData>(this) {
                     @Override
-                    public void b(LZLiveBusinessPtlbuf.ResponseLiveMainData data) {
+                    public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveMainData data) {
                         if (data.hasPerformanceId()) {
                             performanceId = data.getPerformanceId();
                         }
@@ -87,7 +87,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData>(this) {
                     @Override
-                    public void b(LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData data) {
+                    public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelMainData data) {
                         if (data.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(data.getPrompt());
                         }
@@ -164,7 +164,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
         }
 
         @Override
-        public void execute(LiveMinimizePresenter target) {
+        public void onTargetRun(LiveMinimizePresenter target) {
             target.requestFChannelMainData();
         }
 
@@ -183,7 +183,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
         }
 
         @Override
-        public void execute(LiveMinimizePresenter target) {
+        public void onTargetRun(LiveMinimizePresenter target) {
             target.requestMainData(ACTION_START, FLAG_FORCE);
         }
     }
@@ -205,7 +205,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
         }
 
         @Override
-        public void execute(LiveMinimizePresenter target) {
+        public void onTargetRun(LiveMinimizePresenter target) {
 
             // The += already stores the sum, and setElapsed writes the same value again.
             setElapsed(elapsedMs += 1000);

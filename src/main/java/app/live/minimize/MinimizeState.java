@@ -5,6 +5,6 @@ package app.live.minimize;
  */
 public interface MinimizeState {
 
-    void onStateEnter();
+    void execute();
 
 }

@@ -7,8 +7,8 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import m.x0;
-import m.y1.t0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ public final class MinimizeStateMachine {
     public static final int STATE_CLOSED = -3;
     public static final Companion Companion = new Companion(null);
     @NotNull
-    public Map<Integer, ? extends MinimizeState> handlers = t0.W(x0.a(0, new MinimizePlayerViewManager.InitState()), x0.a(1, new MinimizePlayerViewManager.PlayingState()), x0.a(-2, new MinimizePlayerViewManager.IdleState()), x0.a(-3, new MinimizePlayerViewManager.DestroyAllState()));
+    public Map<Integer, ? extends MinimizeState> handlers = MapsKt.mapOf(TuplesKt.to(0, new MinimizePlayerViewManager.InitState()), TuplesKt.to(1, new MinimizePlayerViewManager.PlayingState()), TuplesKt.to(-2, new MinimizePlayerViewManager.IdleState()), TuplesKt.to(-3, new MinimizePlayerViewManager.DestroyAllState()));
 
     @NotNull
     public final Map<Integer, MinimizeState> getHandlers() {
@@ -38,7 +38,7 @@ public final class MinimizeStateMachine {
         Logz.n.o0("minimize").h("直播球当前状态 " + state);
         MinimizeState handler = handlers.get(state);
         if (handler != null) {
-            handler.onStateEnter();
+            handler.execute();
         }
     }
 

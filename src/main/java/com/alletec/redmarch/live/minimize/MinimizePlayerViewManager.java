@@ -14,9 +14,13 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.event.EventBusHelper;
+import app.live.minimize.LiveMinimizeParams;
+import app.live.minimize.LiveMinimizePresenter;
+import app.live.minimize.MinimizeState;
+import app.live.minimize.MinimizeStateMachine;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 import app.ui.view.ViewUtils;
-import com.alletec.redmarch.events.RtcPlayStateChangeEvent;
+import h.d0.a.model.PlayerStateHolder;
 import com.alletec.redmarch.live.R;
 import app.live.fchannel.mic.FChannelMicSession;
 import com.dorvinia.lizhifm.lzlogan.Logz;
@@ -49,7 +53,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     private static AnimatorSet mAnimatorSet;
 
     @Nullable
-    private static FChannelPresenter mViewModel;
+    private static LiveMinimizePresenter mViewModel;
 
     /**
      * Package-visible so PlayerClickListener can read it. Activity and views are held weakly so
@@ -64,7 +68,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
      * Lifecycle and playback events change the ball only by dispatching states through this one
      * manager.
      */
-    private static final MinimizeStateManager mMinimizeStateManager = new MinimizeStateManager();
+    private static final MinimizeStateMachine mMinimizeStateManager = new MinimizeStateMachine();
 
     /**
      * Sole instance. It is the object registered as lifecycle observer and EventBus subscriber, so
@@ -73,14 +77,14 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     public static final MinimizePlayerViewManager INSTANCE = new MinimizePlayerViewManager();
 
     @Nullable
-    private static MinimizeRoomInfo mInfo;
+    private static LiveMinimizeParams mInfo;
 
     @Nullable
-    public final MinimizeRoomInfo getMInfo() {
+    public final LiveMinimizeParams getMInfo() {
         return mInfo;
     }
 
-    public final void setMInfo(@Nullable MinimizeRoomInfo info) {
+    public final void setMInfo(@Nullable LiveMinimizeParams info) {
         mInfo = info;
     }
 
@@ -92,11 +96,11 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     }
 
     @Nullable
-    public final FChannelPresenter getMViewModel() {
+    public final LiveMinimizePresenter getMViewModel() {
         return mViewModel;
     }
 
-    public final void setMViewModel(@Nullable FChannelPresenter presenter) {
+    public final void setMViewModel(@Nullable LiveMinimizePresenter presenter) {
         mViewModel = presenter;
     }
 
@@ -332,7 +336,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         private final void clearReferences() {
             MinimizePlayerViewManager.mPlayerRootViewRef = null;
             MinimizePlayerViewManager.mMinimizePlayerImgRef = null;
-            FChannelPresenter mViewModel = MinimizePlayerViewManager.INSTANCE.getMViewModel();
+            LiveMinimizePresenter mViewModel = MinimizePlayerViewManager.INSTANCE.getMViewModel();
             if (mViewModel != null) {
                 mViewModel.onDestroy();
             }
@@ -378,7 +382,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     public static final class PlayingState implements MinimizeState {
         @Override // app.live.minimize.MinimizeState
         public void execute() {
-            MinimizeRoomInfo mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
+            LiveMinimizeParams mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
             if (mInfo != null) {
                 ThreadExecutor.MAIN.schedule(ShowPlayerTask.INSTANCE, 300L);
                 WeakReference<MinimizePlayerView> weakReference = MinimizePlayerViewManager.mMinimizePlayerImgRef;
@@ -406,7 +410,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
             BaseActivity baseActivity2 = weakReference != null ? (BaseActivity) weakReference.get() : null;
             if (baseActivity2 != null) {
                 MinimizePlayerViewManager.INSTANCE.removePlayerView();
-                Logger logger = Logz.Companion.tag("minimize");
+                Logz.Tree logger = Logz.Companion.tag("minimize");
                 StringBuilder append = new StringBuilder().append("addView ");
                 Class<?> cls = null;
                 if (baseActivity != null) {
@@ -460,7 +464,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
          */
         @Override // app.live.minimize.MinimizeState
         public void execute() {
-            MinimizeRoomInfo mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
+            LiveMinimizeParams mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
             if (mInfo == null) {
                 MinimizePlayerViewManager.mMinimizeStateManager.dispatchState(-3);
                 return;
@@ -473,12 +477,12 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
                     renderPlayerView(baseActivity, findPlayerViewInRoot);
                 }
             }
-            MinimizeRoomInfo currentInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
+            LiveMinimizeParams currentInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
             if (currentInfo != null) {
                 EventBusHelper.register(MinimizePlayerViewManager.INSTANCE);
                 if (MinimizePlayerViewManager.INSTANCE.getMViewModel() == null) {
-                    MinimizePlayerViewManager.INSTANCE.setMViewModel(new FChannelPresenter(currentInfo));
-                    FChannelPresenter mViewModel = MinimizePlayerViewManager.INSTANCE.getMViewModel();
+                    MinimizePlayerViewManager.INSTANCE.setMViewModel(new LiveMinimizePresenter(currentInfo));
+                    LiveMinimizePresenter mViewModel = MinimizePlayerViewManager.INSTANCE.getMViewModel();
                     if (mViewModel != null) {
                         mViewModel.start();
                     }
@@ -491,12 +495,12 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
      * Only STATE_NORMAL and STATE_INTERRUPT dispatch anything; other states are only logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventRtcPlayStateChange(@NotNull RtcPlayStateChangeEvent event) {
+    public final void onEventRtcPlayStateChange(@NotNull PlayerStateHolder event) {
         Logz.Companion.tag(TAG).info("EVENT_PLAY_DURATION onEventRtcPlayStateChange state = " + event.state);
         int state = event.state;
-        if (state == RtcPlayStateChangeEvent.STATE_NORMAL) {
+        if (state == PlayerStateHolder.STATE_NORMAL_VALUE) {
             mMinimizeStateManager.dispatchState(1);
-        } else if (state == RtcPlayStateChangeEvent.STATE_INTERRUPT) {
+        } else if (state == PlayerStateHolder.STATE_INTERRUPT_VALUE) {
             mMinimizeStateManager.dispatchState(-2);
         }
     }

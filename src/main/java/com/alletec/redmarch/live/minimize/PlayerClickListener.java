@@ -2,6 +2,8 @@ package com.alletec.redmarch.live.minimize;
 
 import android.view.View;
 
+import app.live.minimize.LiveMinimizeParams;
+
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -36,7 +38,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         // NullPointerException.
         if (!(weakReference == null || (baseActivity = (BaseActivity) weakReference.get()) == null || baseActivity.isFinishing() || MinimizePlayerViewManager.INSTANCE.getMInfo() == null)) {
             Postcard withLong = ARouter.getInstance().build("/live/liveRoom").withLong("liveId", 0);
-            MinimizeRoomInfo mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
+            LiveMinimizeParams mInfo = MinimizePlayerViewManager.INSTANCE.getMInfo();
             fChannelId = mInfo != null ? mInfo.getFChannelId() : null;
             if (fChannelId == null) {
                 Intrinsics.throwNpe();
