@@ -67,7 +67,7 @@ class LivePropFragment : BaseFragment() {
     private fun loadCoins() {
         // Coins are requested only when the mic state allows it. Otherwise the coin display keeps
         // its last value.
-        if (ServiceLocator.micState.canLoadCoins()) {
+        if (ServiceLocator.micState.isOpen()) {
             giftPanelViewModelLazy.requestCoinCount()
         }
     }
@@ -188,7 +188,7 @@ class LivePropFragment : BaseFragment() {
             override fun onRechargeClick() {
                 // Recharge starts only when the mic state allows it. Otherwise the panel closes
                 // and the hide event is posted.
-                if (ServiceLocator.micState.canRecharge()) {
+                if (ServiceLocator.micState.isEnabled()) {
                     context?.let { ServiceLocator.contextInitializer.initialize(it) }
                 } else {
                     hideView()

@@ -468,7 +468,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
                 }
                 else
                 {
-                    ServiceLocator.micState.requireLogin();
+                    ServiceLocator.micState.isEnabled();
                 }
                 break;
             // Type 2 is only forwarded to the listener as an invite.
@@ -491,7 +491,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
                 }
                 else
                 {
-                    ServiceLocator.micState.requireLogin();
+                    ServiceLocator.micState.isEnabled();
                 }
                 break;
             case 13: // ban list
