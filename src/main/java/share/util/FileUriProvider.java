@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import r.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public final class FileUriProvider {
 	public static final FileUriProvider instance = new FileUriProvider();

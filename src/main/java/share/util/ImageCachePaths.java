@@ -7,7 +7,7 @@ import com.zentezo.component.share.lzsharebase.R;
 
 import java.io.File;
 
-import r.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds a fresh .jpg path for a shared image. It tries a folder under the external storage root

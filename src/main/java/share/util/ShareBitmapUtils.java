@@ -19,8 +19,8 @@ import java.io.IOException;
 
 import kotlin.text.StringsKt;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers that decode, scale, compress and save bitmaps for sharing.

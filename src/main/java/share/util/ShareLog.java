@@ -137,4 +137,8 @@ public class ShareLog {
     public static void logThrowable(Throwable t) {
         Logz.f0(TAG).e(t);
     }
+
+    public static void logWarnObjectTagged(String tag, Object msg) {
+        Logz.f0(TAG + tag).w(msg);
+    }
 }

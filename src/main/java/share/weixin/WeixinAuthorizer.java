@@ -28,8 +28,8 @@ import app.image.loader.ImageLoaderDelegate;
 import app.image.loader.listener.ImageLoadListener;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
-import app.share.platform.AuthorizeListener;
-import app.share.util.BitmapUtils;
+import app.share.platform.ShareService.AuthorizeListener;
+import share.util.ShareBitmapUtils;
 import app.util.ToastUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
@@ -221,7 +221,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
         } else if (imageData != null && imageData.length > 0) {
             Bitmap bmpData = BitmapDecoder.decodeByteArray(imageData, 0, imageData.length);
             if (bmpData != null) {
-                byte[] thumbData = BitmapUtils.compressScaledBitmap(bmpData,
+                byte[] thumbData = ShareBitmapUtils.instance.compressScaledBitmap(bmpData,
                         32768, 500, 500);
                 bundle.putByteArray("thumbData", thumbData);
             }
@@ -277,15 +277,15 @@ public class WeixinAuthorizer extends SharePlatformBase {
         } else if ("video".equals(params.get("SHARE_TYPE")) && params.containsKey("videoLocalUrl") && shareScene == 0) {
             shareVideo(activity,params.get("videoLocalUrl"));
         } else if (params.containsKey("imageUrl")) {
-            ImageLoaderDelegate.getInstance().loadThumbnail(params.get("imageUrl"), new ImageLoaderOptions.Size(100, 100), new ImageLoadListener() {
+            ImageLoaderDelegate.getInstance().loadThumbnail(params.get("imageUrl"), new ImageLoaderOptions.Size2(100, 100), new ImageLoadListener() {
                 @Override
-                public void onImageLoaded(String imageUri, View view, Bitmap bitmap) {
-                    byte[] imageData = BitmapUtils.compressBitmapToLimit(bitmap, MAX_THUMB_SIZE);
+                public void onLoadSuccess(String imageUri, View view, Bitmap bitmap) {
+                    byte[] imageData = ShareBitmapUtils.instance.compressBitmap(bitmap, MAX_THUMB_SIZE);
                     launchWeixinShare(activity, imageData, params);
                 }
 
                 @Override
-                public void onImageFailed(String imageUri, View view, Exception e) {
+                public void onLoadFailed(String imageUri, View view, Exception e) {
                     // No image data to be shared, we just send data empty
                     launchWeixinShare(activity, null, params);
                 }

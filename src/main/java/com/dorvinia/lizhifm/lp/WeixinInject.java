@@ -20,6 +20,6 @@ public class WeixinInject {
         /**
          * 注入分享到 微信朋友圈
          */
-        PlatformRegistry.getInstance().setWeixinTimelinePlatform(new WeixinAuthorizer());
+        PlatformRegistry.getInstance().setWeixinPlatform(new WeixinAuthorizer());
     }
 }

@@ -33,7 +33,7 @@ import com.dorvinia.lizhifm.share.weixin.R;
 
 import app.share.platform.ShareService;
 import app.share.platform.SharePlatform;
-import app.share.util.BitmapUtils;
+import share.util.ShareBitmapUtils;
 import app.util.ToastUtils;
 import share.util.ShareLog;
 import share.report.ShareEventReporter;
@@ -252,7 +252,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
                         BitmapDecoder.decodeByteArray(sBigBitmapByteArr, 0, sBigBitmapByteArr.length);
                     if (thumbBmp != null)
                     {
-                        thumbData = BitmapUtils.compressScaledBitmap(thumbBmp, 32 * 1024, 500, 500);
+                        thumbData = ShareBitmapUtils.instance.compressScaledBitmap(thumbBmp, 32 * 1024, 500, 500);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
     private void handleShareResp(BaseResp resp, SharePlatform platform, int scene)
     {
         // Without a share callback, the share event is not reported either.
-        if (platform == null || platform.getShareCallback() == null)
+        if (platform == null || platform.getPlatformData() == null)
         {
             return;
         }
@@ -340,51 +340,51 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 // Success reports status 2 and every other outcome reports 3, each split by
                 // Timeline or Session scene.
-                platform.getShareCallback().onShareSuccess(platform.getId(), "微信分享");
+                platform.getPlatformData().onShareSuccess(platform.getId(), "微信分享");
                 if (scene == SendMessageToWX.Req.WXSceneTimeline)
                 {
-                    ShareEventReporter.getInstance().report(1, "Timeline",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Timeline",
                                                             2,
                                                             "");
                 }
                 else
                 {
-                    ShareEventReporter.getInstance().report(1, "Session",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Session",
                                                             2,
                                                             "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                platform.getShareCallback().onShareCancel(platform.getId(), "微信分享");
+                platform.getPlatformData().onShareCancel(platform.getId(), "微信分享");
 
                 if (scene == SendMessageToWX.Req.WXSceneTimeline)
                 {
-                    ShareEventReporter.getInstance().report(1, "Timeline",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Timeline",
                                                             3,
                                                             "ErrCode.ERR_USER_CANCEL = " +
                                                                 BaseResp.ErrCode.ERR_USER_CANCEL);
                 }
                 else
                 {
-                    ShareEventReporter.getInstance().report(1, "Session",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Session",
                                                             3,
                                                             "ErrCode.ERR_USER_CANCEL = " +
                                                                 BaseResp.ErrCode.ERR_USER_CANCEL);
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                platform.getShareCallback().onShareFailed(platform.getId(), "微信分享");
+                platform.getPlatformData().onShareFailed(platform.getId(), "微信分享");
 
                 if (scene == SendMessageToWX.Req.WXSceneTimeline)
                 {
-                    ShareEventReporter.getInstance().report(1, "Timeline",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Timeline",
                                                             3,
                                                             "ErrCode.ERR_AUTH_DENIED = " +
                                                                 BaseResp.ErrCode.ERR_AUTH_DENIED);
                 }
                 else
                 {
-                    ShareEventReporter.getInstance().report(1, "Session",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Session",
                                                             3,
                                                             "ErrCode.ERR_AUTH_DENIED = " +
                                                                 BaseResp.ErrCode.ERR_AUTH_DENIED);
@@ -392,17 +392,17 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
                 break;
             default:
 
-                platform.getShareCallback().onShareFailed(platform.getId(), "微信分享");
+                platform.getPlatformData().onShareFailed(platform.getId(), "微信分享");
 
                 if (scene == SendMessageToWX.Req.WXSceneTimeline)
                 {
-                    ShareEventReporter.getInstance().report(1, "Timeline",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Timeline",
                                                             3,
                                                             "ErrCode = " + resp.errCode);
                 }
                 else
                 {
-                    ShareEventReporter.getInstance().report(1, "Session",
+                    ShareEventReporter.getInstance().reportShareReport(1, "Session",
                                                             3,
                                                             "ErrCode = " + resp.errCode);
                 }
@@ -449,9 +449,9 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
             {
                 // The Timeline scene maps to platform 23 and every other scene maps to 22. onResp
                 // uses the same mapping.
-                SharePlatform platform = svc.getPlatform(
+                SharePlatform platform = svc.getPlatformById(
                     scene == SendMessageToWX.Req.WXSceneTimeline ? 23 : 22);
-                platform.getShareCallback().onShareFailed(platform.getId(), getString(R.string.share_to_weixin_failed));
+                platform.getPlatformData().onShareFailed(platform.getId(), getString(R.string.share_to_weixin_failed));
                 this.finishAll();
             }
             else
@@ -518,7 +518,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
         {
             // The app id always comes from platform 22, whatever the scene.
             String wxAppId =
-                svc.getPlatform(22).getAppId();
+                svc.getPlatformById(22).getAppId();
             wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
             wxApi.registerApp(wxAppId);
             // A restored instance sends nothing and handles no intent, so recreation does not
@@ -587,7 +587,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
         ShareService svc = ShareSessionHolder.getSession();
         if (svc != null)
         {
-            SharePlatform platform = svc.getPlatform(
+            SharePlatform platform = svc.getPlatformById(
                 scene == SendMessageToWX.Req.WXSceneTimeline ? 23 : 22);
             // An unparseable transaction returns here without calling finishAll, after the
             // platform lookup has already run.
