@@ -24,7 +24,6 @@ public class LiveCardAdapter extends BaseBindingDelegate<LiveMediaCard, LiveCard
 
     public LiveCardItem.OnCardClickListener listener;
 
-    @Override
     public void bindPayload(@NonNull RecyclerView.ViewHolder holder, @NonNull ListItem item) {
 
     }

@@ -121,7 +121,6 @@ public final class LiveSearchAdapter extends BaseBindingDelegate<UserSearchCard,
         holder.bind(liveSearchCard);
     }
 
-    @Override
     public void bindPayload(@NotNull RecyclerView.ViewHolder holder, @NotNull ListItem item) {
     }
 }

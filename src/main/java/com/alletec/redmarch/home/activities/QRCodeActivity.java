@@ -31,7 +31,7 @@ import app.util.DeviceUtils;
 import app.util.ToastUtils;
 import app.navigation.api.NavigationHelper;
 import app.action.ActionEngine;
-import app.tags.TagCallback;
+import app.tags.TagHolder;
 import common.util.StringUtils;
 import app.lib.modules.util.common.IntentBuilder;
 import app.sdk.ClickTracker;
@@ -195,7 +195,7 @@ public class QRCodeActivity extends ReqPermissionActivity implements QRCodeReade
 
         this.initView();
         this.initHeaderListener();
-        this.requestPermissions(new TagCallback() {
+        this.requestPermissions(new TagHolder() {
             @Override
             public void onTagsChanged(int requestCode, @NonNull String[] tags) {
                 QRCodeActivity.this.initReader();

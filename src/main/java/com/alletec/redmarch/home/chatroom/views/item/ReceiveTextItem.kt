@@ -44,20 +44,20 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
 
     override fun setData(message: ChatMessage?) {
         if (message != null) {
-            if (message.content is IM5TextMessage) {
-                val message2: IM5TextMessage = message.content as IM5TextMessage
+            if (message.getContent() is IM5TextMessage) {
+                val message2: IM5TextMessage = message.getContent() as IM5TextMessage
                 setText(R.id.chat_text, message2.text)
-                if (!TextUtils.isEmpty(message.fromId)) {
+                if (!TextUtils.isEmpty(message.getFromId())) {
                     // fromId must be numeric: toLong() throws NumberFormatException otherwise, and
                     // the 0 fallback only covers null.
-                    userId = message.fromId?.toLong() ?: 0
+                    userId = message.getFromId().toLong() ?: 0
                 }
                 setLiveUserData(userId)
-            } else if (message.content is ShoutWordTextMessage) {
-                val shoutWordMsg: ShoutWordTextMessage = message.content as ShoutWordTextMessage
+            } else if (message.getContent() is ShoutWordTextMessage) {
+                val shoutWordMsg: ShoutWordTextMessage = message.getContent() as ShoutWordTextMessage
                 setText(R.id.chat_text, shoutWordMsg.text)
-                if (!TextUtils.isEmpty(message.fromId)) {
-                    userId = message.fromId?.toLong() ?: 0
+                if (!TextUtils.isEmpty(message.getFromId())) {
+                    userId = message.getFromId().toLong() ?: 0
                 }
                 setLiveUserData(userId)
                 setBackground(shoutWordMsg.backgroundUrl)
@@ -75,16 +75,16 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
         getView<View>(R.id.bubble).run {
 
             ImageLoaderDelegate.getInstance()
-                .loadImage(url, ImageLoaderOptions.b().H().z(), object :
+                .loadImage(url, ImageLoaderOptions.Builder().build(), object :
                     ImageLoadListener {
-                    override fun onLoadingComplete(url: String?, view: View?, bitmap: Bitmap?) {
+                    override fun onLoadSuccess(url: String?, view: View?, bitmap: Bitmap?) {
                         // The bitmap is turned into a nine-patch so the bubble can stretch around
                         // the text; the listener below applies it.
                         NineDrawableTool.loadNinePatch(this@ReceiveTextItem.context, bitmap, mLoadBubbleEffectListener)
                     }
 
                     // A failed load keeps whatever background the bubble already had.
-                    override fun onLoadingFailed(url: String?, view: View?, e: java.lang.Exception?) {
+                    override fun onLoadFailed(url: String?, view: View?, e: java.lang.Exception?) {
                     }
                 })
         }
