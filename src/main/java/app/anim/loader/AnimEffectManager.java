@@ -225,7 +225,7 @@ public class AnimEffectManager implements AnimEffectCallback {
                 updateRecordOnFinish(effectInfo.id, e.getErrorCode(), e.getMessage(), retryCount);
             }
             LiveEventReporter.reportRewardEffectShowResult(effectInfo.startTime, effectInfo.endTime, e.getErrorCode(), effectInfo.id,
-                    System.currentTimeMillis() - effectInfo.startTime, e.getMessage(), AnimEffectHelper.getEffectName(effectInfo.id));
+                    System.currentTimeMillis() - effectInfo.startTime, e.getMessage(), AnimEffectLoader.getEffectName(effectInfo.id));
         }
 
         public void updateRecordOnFinish(long effectId, int errorCode, String message, int retryCount) {
