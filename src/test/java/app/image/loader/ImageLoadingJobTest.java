@@ -41,6 +41,8 @@ public class ImageLoadingJobTest {
         }
         ImageLoaderDelegate.getInstance().init(app);
         ImageView view = new ImageView(app);
+        // A view with no size would keep Glide waiting for a layout pass that never comes.
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(8, 8));
         final String[] loaded = new String[1];
         ImageLoaderDelegate.getInstance().displayWithListener(file.getPath(), view, new ImageLoadListener() {
             @Override
