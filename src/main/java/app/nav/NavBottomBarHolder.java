@@ -186,8 +186,8 @@ public final class NavBottomBarHolder extends ActivityDelegate {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMsgRedPoint(@NotNull BooleanEvent event) {
-        Logz.Companion.tag("HomeMine").log("onEventMsgRedPoint show %s ", event.data);
-        Object data = event.data;
+        Logz.Companion.tag("HomeMine").log("onEventMsgRedPoint show %s ", event.value);
+        Object data = event.value;
         // data must be a non-null Boolean; another type throws ClassCastException, and null throws
         // on unboxing.
         this.setRedPointVisible(((Boolean) data).booleanValue());
