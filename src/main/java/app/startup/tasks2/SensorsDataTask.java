@@ -1,6 +1,10 @@
 package app.startup.tasks2;
 
+import android.content.Context;
+
 import app.sensors.SensorsTracker;
+
+import com.zentezo.component.basetool.env.Environments;
 
 import com.alletec.redmarch2.BuildConfig;
 
@@ -9,7 +13,8 @@ import sdk.platform.AppContext;
 import t.a.a.a.a.m_2;
 
 /**
- * 初始化神策埋点: starts the analytics tracker; events tracked before it starts are sent then.
+ * 初始化神策埋点: starts the analytics tracker; events tracked before it starts are sent then. The
+ * upload address is the "sensors" component's server of the current environment (env file).
  */
 public final class SensorsDataTask extends m_2 {
     public SensorsDataTask() {
@@ -23,6 +28,15 @@ public final class SensorsDataTask extends m_2 {
 
     @Override
     public void y() {
-        SensorsTracker.getDefault().init(AppContext.getContext(), BuildConfig.ANALYTICS_URL, BuildConfig.DEBUG);
+        Context context = AppContext.getContext();
+        String[] url = {BuildConfig.ANALYTICS_URL};
+        Environments.readComponentConfig(context, "sensors", component -> {
+            String host = component != null ? component.getServerHostOnEnv(Environments.getEnv(context)) : null;
+            if (host != null) {
+                url[0] = host;
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+        SensorsTracker.getDefault().init(context, url[0], BuildConfig.DEBUG);
     }
 }
