@@ -138,7 +138,7 @@ class ConversationListPresenter(
     override fun onConversationRefreshed(conversation: Conversation, position: Int) {
         // Pinning moves the entry between maps and rebuilds the whole list so the pinned block
         // stays sorted at the top.
-        conversation.isTop = true
+        conversation.setIsTop(true)
         normalConversations.remove(conversation.targetId)
         viewModel.removeItem(conversation)
         topConversations[conversation.targetId] = conversation
@@ -151,7 +151,7 @@ class ConversationListPresenter(
     override fun onConversationInserted(conversation: Conversation, position: Int) {
         // Unpinning is the reverse: the entry rejoins the normal map and the list is rebuilt with
         // pinned rows first.
-        conversation.isTop = false
+        conversation.setIsTop(false)
         topConversations.remove(conversation.targetId)
         viewModel.removeItem(conversation)
         normalConversations[conversation.targetId] = conversation
@@ -272,7 +272,7 @@ class ConversationListPresenter(
         }
         viewModel.getData().forEachIndexed { index, c ->
             if (c.targetId == conversation?.targetId) {
-                c.userInfo = event.userInfo
+                c.setUserInfo(event.userInfo)
                 viewModel.updateItem(index, c)
                 return
             }

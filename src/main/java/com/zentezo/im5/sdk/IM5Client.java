@@ -4,6 +4,8 @@ import com.zentezo.im5.sdk.auth.AuthStatus;
 import com.zentezo.im5.sdk.base.CommCallback;
 import com.zentezo.im5.sdk.base.IM5Observer;
 import com.zentezo.im5.sdk.chatroom.ChatRoomService;
+import com.zentezo.im5.sdk.conversation.IConversation;
+import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.message.IM5MessageService;
 import com.zentezo.im5.sdk.message.IMessage;
 import com.zentezo.im5.sdk.message.MessageCallback;
@@ -11,6 +13,10 @@ import com.zentezo.im5.sdk.message.model.IM5MsgContent;
 import com.zentezo.im5.sdk.service.IM5ServiceProvider;
 import com.zentezo.im5.sdk.utils.IM5MsgUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +27,7 @@ public final class IM5Client {
     private static final IM5Client INSTANCE = new IM5Client();
 
     private volatile AuthStatus authStatus = AuthStatus.UNLOGIN;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IM5Client() {
     }
@@ -70,6 +77,25 @@ public final class IM5Client {
 
     public void removePushMsgObserver(IM5Observer<? super List<IMessage>> observer) {
         messageService().removeMessageObserver(observer);
+    }
+
+    /**
+     * Gives the observer, on the main thread, up to count conversations of the type whose last
+     * message is older than time, newest first; only private conversations are held here.
+     */
+    public void getConversationList(long time, int count, IM5ConversationType type,
+                                    final IM5Observer<List<IConversation>> observer) {
+        final List<IConversation> list = type == IM5ConversationType.PRIVATE
+                ? messageService().getConversations(time, count) : new ArrayList<>();
+        mainHandler.post(() -> observer.onEvent(list));
+    }
+
+    public void addConversationsObserver(IM5Observer<List<IConversation>> observer) {
+        messageService().addConversationObserver(observer);
+    }
+
+    public void removeObserver(IM5Observer<?> observer) {
+        messageService().removeConversationObserver(observer);
     }
 
     public void sendMessage(IMessage message, MessageCallback callback) {

@@ -9,6 +9,8 @@ import com.zentezo.im5.proto.MessageReqResp;
 import com.zentezo.im5.sdk.base.CommCallback;
 import com.zentezo.im5.sdk.base.IM5Observer;
 import com.zentezo.im5.sdk.base.ServerConfig;
+import com.zentezo.im5.sdk.conversation.IConversation;
+import com.zentezo.im5.sdk.conversation.IM5Conversation;
 import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.core.Header;
 import com.zentezo.im5.sdk.service.BaseService;
@@ -37,6 +39,7 @@ public class IM5MessageService extends BaseService {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IM5Observer<? super List<IMessage>>> observers = new CopyOnWriteArrayList<>();
+    private final List<IM5Observer<List<IConversation>>> conversationObservers = new CopyOnWriteArrayList<>();
     /** the private messages of the logged-in user, oldest first */
     private final List<IM5Message> messages = new CopyOnWriteArrayList<>();
     /** the app's extra JSON of each private conversation, by its other party */
@@ -98,6 +101,7 @@ public class IM5MessageService extends BaseService {
                 msg.setStatus(MessageStatus.SUCCESS);
                 if (msg.getConversationType() == IM5ConversationType.PRIVATE && !messages.contains(msg)) {
                     messages.add(msg);
+                    notifyConversations(java.util.Collections.singletonList(msg));
                 }
                 if (callback != null) {
                     callback.onSuccess(msg);
@@ -149,6 +153,71 @@ public class IM5MessageService extends BaseService {
 
     public void removeMessageObserver(IM5Observer<? super List<IMessage>> observer) {
         observers.remove(observer);
+    }
+
+    /** The observer gets the private conversations that a new message changed. */
+    public void addConversationObserver(IM5Observer<List<IConversation>> observer) {
+        if (!conversationObservers.contains(observer)) {
+            conversationObservers.add(observer);
+        }
+    }
+
+    public void removeConversationObserver(IM5Observer<?> observer) {
+        conversationObservers.remove(observer);
+    }
+
+    /**
+     * The private conversations whose last message is older than time, newest first, at most
+     * count of them. A conversation's unread count is the number of messages received after the
+     * user's last message in it.
+     */
+    public List<IConversation> getConversations(long time, int count) {
+        java.util.Map<String, IM5Conversation> byTarget = new java.util.LinkedHashMap<>();
+        for (IM5Message msg : messages) {
+            byTarget.put(msg.getTargetId(), conversationOf(msg.getTargetId()));
+        }
+        List<IConversation> list = new ArrayList<>();
+        for (IM5Conversation conversation : byTarget.values()) {
+            if (conversation.getLastMessage().getCreateTime() < time) {
+                list.add(conversation);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.getLastMessage().getCreateTime(), a.getLastMessage().getCreateTime()));
+        return list.size() > count ? new ArrayList<>(list.subList(0, count)) : list;
+    }
+
+    private IM5Conversation conversationOf(String targetId) {
+        IM5Message last = null;
+        int unread = 0;
+        for (IM5Message msg : messages) {
+            if (msg.getTargetId().equals(targetId)) {
+                last = msg;
+                unread = msg.getMessageDirection() == MsgDirection.RECEIVE ? unread + 1 : 0;
+            }
+        }
+        IM5Conversation conversation = new IM5Conversation(targetId, IM5ConversationType.PRIVATE, last, unread);
+        String extra = convLocalExtras.get(targetId);
+        conversation.setLocalExtra(extra != null ? extra : "");
+        return conversation;
+    }
+
+    private void notifyConversations(List<? extends IMessage> changed) {
+        if (changed.isEmpty() || conversationObservers.isEmpty()) {
+            return;
+        }
+        java.util.Set<String> targets = new java.util.LinkedHashSet<>();
+        for (IMessage msg : changed) {
+            targets.add(msg.getTargetId());
+        }
+        final List<IConversation> conversations = new ArrayList<>();
+        for (String targetId : targets) {
+            conversations.add(conversationOf(targetId));
+        }
+        handler.post(() -> {
+            for (IM5Observer<List<IConversation>> observer : conversationObservers) {
+                observer.onEvent(conversations);
+            }
+        });
     }
 
     /** Logs in with the IM5 token: the first sync gives the result, later ones follow it. */
@@ -262,6 +331,7 @@ public class IM5MessageService extends BaseService {
                 }
                 long delay = resp.hasNextTask() ? resp.getNextTask().getDelay() : RETRY_DELAY;
                 handler.postDelayed(syncRunnable, delay);
+                notifyConversations(received);
                 handler.post(() -> {
                     if (callback != null) {
                         callback.onSuccess();

@@ -7,8 +7,8 @@ import com.dorvinia.lizhifm.kit.base.IM5KitConfig;
 import com.dorvinia.lizhifm.kit.base.bean.Conversation;
 import com.dorvinia.lizhifm.kit.base.conversation.adapter.ConversationListItem;
 
-import app.shared.common.ui.recycler.adapter.model.ItemModel;
-import app.ui.adapter.ItemModelDelegate;
+import com.dorvinia.lizhifm.ui.recyclerview.adapter.model.BaseItemModel;
+import com.dorvinia.lizhifm.ui.recyclerview.adapter.model.ItemModelDelegate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,8 +24,8 @@ public final class ConversationDelegate extends ItemModelDelegate<Conversation> 
      */
     @NotNull
     @Override
-    public ItemModel<Conversation> onCreateItemModel(@Nullable ViewGroup parent, int viewType) {
-        // The custom item class must extend ItemModel and expose a public (ViewGroup, int)
+    public BaseItemModel<Conversation> onCreateItemModel(@Nullable ViewGroup parent, int viewType) {
+        // The custom item class must extend BaseItemModel and expose a public (ViewGroup, int)
         // constructor; a missing constructor, a throwing constructor or a failed cast is caught
         // below and rethrown as is, without wrapping.
         try {
@@ -34,7 +34,7 @@ public final class ConversationDelegate extends ItemModelDelegate<Conversation> 
                 Class<?> conversationItemView = im5KitConfig.getConversationItemView();
                 if (conversationItemView != null) {
                     Object pInstance = conversationItemView.getConstructor(ViewGroup.class, int.class).newInstance(parent, viewType);
-                    return (ItemModel) pInstance;
+                    return (BaseItemModel) pInstance;
                 } else {
                     return new ConversationListItem(parent, viewType);
                 }

@@ -1,0 +1,115 @@
+package app.conversation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.navigation.api.ServiceLocator;
+
+import com.dorvinia.lizhifm.conf.ITNetConf;
+import com.dorvinia.lizhifm.conf.ITNetConfBuilder;
+import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
+import com.dorvinia.lizhifm.kit.base.R;
+import com.zentezo.im5.proto.Message;
+import com.zentezo.im5.sdk.IM5Client;
+import com.zentezo.im5.sdk.message.model.IM5TextMessage;
+import com.zentezo.im5.sdk.utils.IM5MsgUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import sdk.platform.AppContext;
+import standin.server.HomeOps;
+import standin.server.ImOps;
+import standin.server.StandInServer;
+
+/**
+ * The conversation (inbox) list: the synced private messages show as conversations newest first,
+ * 20 at a time; a pinned one goes to the top and a deleted one goes away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConversationListTest {
+    private static final long ME = 8100;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_username)).getText().toString();
+    }
+
+    private static void choose(RecyclerView list, int position, int option) {
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        ListView options = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(option), option, option);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void conversationsShowNewestFirstPageBy20AndCanBePinnedAndDeleted() throws Exception {
+        StandInServer server = StandInServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ITNetConf.init(app, new ITNetConfBuilder.Builder().setAppId(33917438).setDeviceId("test-device").build());
+        ITNetSvcProxy.INSTANCE.start();
+        HomeOps.Home.of(server.state).imTokens.put(ME, "token-8100");
+        // 22 users each wrote to me once, user 8201 first
+        ImOps.Im im = ImOps.Im.of(server.state);
+        long time = System.currentTimeMillis() - 100000;
+        for (int i = 1; i <= 22; i++) {
+            IM5TextMessage text = IM5TextMessage.obtain("hello " + i);
+            im.privateMessages.add(Message.PackedMsgs.newBuilder().setSerialNumber(im.privateMessages.size() + 1)
+                    .setMsgId(im.nextMsgId.getAndIncrement()).setFromId(String.valueOf(8200 + i))
+                    .setTargetId(String.valueOf(ME)).setMsgType(IM5MsgUtils.typeOf(text)).setContent(text.encode())
+                    .setCreateTime(time + i * 1000L).build());
+        }
+        ServiceLocator.liveUserService.init();
+        ServiceLocator.liveUserService.saveImToken("token-8100", ME);
+        waitFor(() -> IM5Client.getInstance().getLocalHistoryMessages("8222").size() == 1);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationListFragment fragment = new ConversationListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getViewBinding().recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("8222", nameAt(list, 0));
+
+        // the end of the list loads the older ones
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(list, 2, 0);
+        assertEquals("8220", nameAt(list, 0));
+        assertEquals("8222", nameAt(list, 1));
+
+        choose(list, 1, 1);
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(0, IM5Client.getInstance().getLocalHistoryMessages("8222").size());
+        IM5Client.getInstance().logout();
+    }
+}
