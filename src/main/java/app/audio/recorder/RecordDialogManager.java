@@ -43,7 +43,7 @@ public final class RecordDialogManager {
     }
 
     public final void dismissDialog() {
-        g.n.a.c current = dialog;
+        androidx.fragment.app.DialogFragment current = dialog;
         if (current != null) {
             current.dismiss();
         }

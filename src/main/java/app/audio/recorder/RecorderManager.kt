@@ -4,8 +4,6 @@ package app.audio.recorder
 
 
 
-import util.log.Logger2
-import sdk.platform.AppContext
 import android.content.Context
 import android.media.AudioManager
 import android.text.format.DateFormat

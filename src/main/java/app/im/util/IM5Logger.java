@@ -17,6 +17,7 @@ public final class IM5Logger {
     @NotNull
     public static final String TAG = "IM5Kit";
     public static final IM5Logger instance = new IM5Logger();
+    public static final IM5Logger INSTANCE = instance;
 
     /**
      * 调试
