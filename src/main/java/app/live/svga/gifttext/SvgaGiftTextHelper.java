@@ -34,7 +34,7 @@ import app.image.loader.ImageLoaderDelegate;
 import gift.effect.view.config.GiftEffectJsonConfig;
 import common.util.StringUtils;
 import lib.utils.ListUtils;
-import app.base.utils.LogUtils;
+import util.log.Logger2;
 import app.image.loader.listener.ImageLoadListener;
 
 import java.io.BufferedReader;
@@ -127,7 +127,7 @@ public class SvgaGiftTextHelper {
                 ImageLoaderDelegate.getInstance().download(resizeUrl, new ImageLoadListener() {
                     @Override
                     public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
-                        LogUtils.d(imageUri);
+                        Logger2.d(imageUri);
                         svgaDynamicEntity.setDynamicImage(loadedImage, entityKey);
                     }
 
@@ -151,7 +151,7 @@ public class SvgaGiftTextHelper {
             // replaced, not only the last one.
             return url.replaceAll("_[\\d]*x+[\\d]*\\.", "_" + jsonConfig.imageSize + "x" + jsonConfig.imageSize + ".");
         } catch (Exception e) {
-            LogUtils.e(e);
+            Logger2.e(e);
             return url;
         }
     }
@@ -257,7 +257,7 @@ public class SvgaGiftTextHelper {
     /**
      * 读取并解析配置文件，路径不是文件时返回 null
      */
-    @l.a.h_2
+    @javax.annotation.Nullable
     public static GiftEffectJsonConfig readTextConfig(String configFilePath) throws IOException, JSONException {
         File file = new File(configFilePath);
         if (file.exists() && file.isFile()) {

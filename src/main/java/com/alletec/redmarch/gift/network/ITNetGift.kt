@@ -37,7 +37,7 @@ object ITNetGift {
     ): AnimationPackageList {
         val requestBuilder = LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.newBuilder()
         val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.newBuilder()
-        val task = com.dorvinia.lizhifm.itnet.remote.PBCoTask<
+        val task = PBCoTask<
                 LZLiveBusinessPtlbuf.RequestLiveCustomAnimationPackages.Builder,
                 LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder
                 >(requestBuilder, responseBuilder)

@@ -55,7 +55,7 @@ class LivePropFragment : BaseFragment() {
      * This is the slide distance for both animations. At density 3 it comes to 1086 px, so the
      * panel moves fully below its resting spot.
      */
-    private val panelHeight = DensityUtils.dpToPx(362f)
+    private val panelHeight = DensityUtils.dpToPx(362f).toFloat()
 
     private var liveId = 0L
     private var receiverId = 0L
@@ -67,7 +67,7 @@ class LivePropFragment : BaseFragment() {
     private fun loadCoins() {
         // Coins are requested only when the mic state allows it. Otherwise the coin display keeps
         // its last value.
-        if (ServiceLocator.micState.canLoadCoins()) {
+        if (ServiceLocator.micState.isOpen()) {
             giftPanelViewModelLazy.requestCoinCount()
         }
     }
@@ -129,7 +129,7 @@ class LivePropFragment : BaseFragment() {
                 }
             }
         })
-        livePropPopView.listener = object : LivePropPopView.OnClickListener {
+        livePropPopView.setListener(object : LivePropPopView.OnClickListener {
             override fun onGiftSend(
                 giftCount: GiftCount?,
                 product: LiveGiftProduct,
@@ -188,13 +188,13 @@ class LivePropFragment : BaseFragment() {
             override fun onRechargeClick() {
                 // Recharge starts only when the mic state allows it. Otherwise the panel closes
                 // and the hide event is posted.
-                if (ServiceLocator.micState.canRecharge()) {
+                if (ServiceLocator.micState.isEnabled()) {
                     context?.let { ServiceLocator.contextInitializer.initialize(it) }
                 } else {
                     hideView()
                 }
             }
-        }
+        })
     }
 
     /**
@@ -243,7 +243,7 @@ class LivePropFragment : BaseFragment() {
         // the one in onStart, does not reselect it.
         livePropPopView.preLoadWork(selectedTab)
         livePropPopView.loadUserList(receiverId)
-        livePropPopView.processId = System.currentTimeMillis()
+        livePropPopView.setProcessId(System.currentTimeMillis())
         giftPanelViewModelLazy.requestLiveGiftGroup()
         giftPanelViewModelLazy.requestLiveParcelProduct()
         loadCoins()

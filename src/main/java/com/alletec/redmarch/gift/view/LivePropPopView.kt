@@ -621,7 +621,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
     }
 
     private fun sendClick() {
-        if (ServiceLocator.micState.isMicEnabled) {
+        if (ServiceLocator.micState.isEnabled) {
             // The action depends on the selected tab's group, not on which kind of product was
             // clicked last. Both selections are kept side by side.
             if (mSelectGroupId == PARCEL_GROUP_ID) {

@@ -3,7 +3,7 @@ package com.alletec.redmarch.gift.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.session.store.LoginManager
-import com.alletec.redmarch.base.coroutine.extend.tryExecute
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import app.data.livedata.LiveDataViewModel
 import app.data.livedata.Repository
 import com.alletec.redmarch.gift.network.ITNetGift
@@ -52,13 +52,13 @@ class GiftPanelViewModel:LiveDataViewModel() {
 
     // 请求包裹产品列表
     fun requestLiveParcelProduct() {
-        liveGiftParcelProductLiveData.setValue(Repository.createLoading())
+        liveGiftParcelProductLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
-            tryExecute ({
+            withCatch ({
                 val result = ITNetGift.requestLiveParcelProducts()
-                liveGiftParcelProductLiveData.setValue(Repository.createSuccess(result))
+                liveGiftParcelProductLiveData.setValue(Repository.FACTORY.createSuccess(result))
             }, {
-                liveGiftParcelProductLiveData.setValue(Repository.createFailed(this.message))
+                liveGiftParcelProductLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
             })
         }
     }
@@ -66,17 +66,17 @@ class GiftPanelViewModel:LiveDataViewModel() {
     // 请求动态效果资源包相关信息
     // 仅 type == 2 时更新 LiveData
     fun requestAnimEffectInfoList(type : Int) {
-        liveAnimEffectLiveData.setValue(Repository.createLoading())
+        liveAnimEffectLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
-            tryExecute ({
+            withCatch ({
                 val result = ITNetGift.getAnimEffectInfoList(type, parcelProductPerfId)
                 // Other types still set loading above but never publish a result or an error.
                 if (type == 2) {
-                    liveAnimEffectLiveData.setValue(Repository.createSuccess(result))
+                    liveAnimEffectLiveData.setValue(Repository.FACTORY.createSuccess(result))
                 }
             }, {
                 if (type == 2) {
-                    liveAnimEffectLiveData.setValue(Repository.createFailed(this.message))
+                    liveAnimEffectLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
                 }
             })
         }
@@ -84,19 +84,19 @@ class GiftPanelViewModel:LiveDataViewModel() {
 
     // 金币数量
     fun requestCoinCount() {
-        liveCoinCountLiveData.setValue(Repository.createLoading())
+        liveCoinCountLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
-            tryExecute ({
+            withCatch ({
                 val result = ITNetGift.requestCoinCount()
                 if (result.rcode == 0) {
-                    liveCoinCountLiveData.setValue(Repository.createSuccess(result))
+                    liveCoinCountLiveData.setValue(Repository.FACTORY.createSuccess(result))
 
                 } else if (result.rcode == 1) {
-                    liveCoinCountLiveData.setValue(Repository.createFailed("rcode = 1"))
+                    liveCoinCountLiveData.setValue(Repository.FACTORY.createFailed(null, "rcode = 1"))
                 }
 
             }, {
-                liveCoinCountLiveData.setValue(Repository.createFailed(this.message))
+                liveCoinCountLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
             })
         }
     }
@@ -107,20 +107,20 @@ class GiftPanelViewModel:LiveDataViewModel() {
         // the first call.
         LiveEventReporter.reportRewardQuantityRequestList(processId, giftCountListPerfId)
         val time = System.currentTimeMillis()
-        liveGiftCountListLiveData.setValue(Repository.createLoading())
+        liveGiftCountListLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
-            tryExecute ({
+            withCatch ({
                 val result = ITNetGift.requestLiveGiftCountList(giftCountListPerfId)
                 if (result.rcode == 0) {
                     // The returned perfId is sent with the next count-list request. A null perfId
                     // keeps the previous one.
-                    result.perfId?.let {
+                    result.performanceId?.let {
                         giftCountListPerfId = it
                     }
-                    liveGiftCountListLiveData.setValue(Repository.createSuccess(result))
+                    liveGiftCountListLiveData.setValue(Repository.FACTORY.createSuccess(result))
                 }
                 else if (result.rcode == 1) {
-                    liveGiftCountListLiveData.setValue(Repository.createSuccess(result))
+                    liveGiftCountListLiveData.setValue(Repository.FACTORY.createSuccess(result))
                 }
 
                 // This is reported only when the request does not throw, including for rcodes
@@ -130,23 +130,23 @@ class GiftPanelViewModel:LiveDataViewModel() {
                     processId,
                     0,
                     result.rcode,
-                    result.perfId,
+                    result.performanceId,
                     result.countTotal,
                     (System.currentTimeMillis() - time).toInt()
                 )
             }, {
-                liveGiftCountListLiveData.setValue(Repository.createFailed(this.message))
+                liveGiftCountListLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
             })
         }
     }
 
     // 请求后台礼物组
     fun requestLiveGiftGroup() {
-        liveGiftGroupLiveData.setValue(Repository.createLoading())
+        liveGiftGroupLiveData.setValue(Repository.FACTORY.createLoading(null))
         viewModelScope.launch {
-            tryExecute ({
+            withCatch ({
                 val localGiftGroup = ITNetGift.readLocalGiftGroup()
-                liveGiftGroupLiveData.setValue(Repository.createSuccess(localGiftGroup))
+                liveGiftGroupLiveData.setValue(Repository.FACTORY.createSuccess(localGiftGroup))
 
                 // Observers get two success values: the cached groups first, then the server
                 // result. A failure here replaces the cached success with a failed state.
@@ -169,12 +169,12 @@ class GiftPanelViewModel:LiveDataViewModel() {
                                     }
                                 }
                             }
-                            liveGiftGroupLiveData.setValue(Repository.createSuccess(result))
+                            liveGiftGroupLiveData.setValue(Repository.FACTORY.createSuccess(result))
                         }
                     }
                 }
             }, {
-                liveGiftGroupLiveData.setValue(Repository.createFailed(this.message))
+                liveGiftGroupLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
             })
         }
     }

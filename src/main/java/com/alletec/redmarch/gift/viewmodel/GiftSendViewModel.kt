@@ -230,7 +230,7 @@ class GiftSendViewModel : LiveDataViewModel() {
             if (isFirstRequest) {
                 // Only the first request publishes to sendGiftModel and sets lastResult and
                 // isFakeClick; later hits reuse that stored response.
-                sendGiftModel.value = Repository.FACTORY.success(giftSendResult)
+                sendGiftModel.value = Repository.FACTORY.createSuccess(giftSendResult)
                 lastResult = giftSendResult
                 isFakeClick = giftSendResult.specialRepeat
                 // The first request shows the starting count, so hitCount 0 makes sum equal to

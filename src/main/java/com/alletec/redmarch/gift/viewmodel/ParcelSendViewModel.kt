@@ -165,7 +165,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
 
                         // Only the first request publishes the response and records isAllIn and
                         // lastResult. Later type 1 sends only post effects.
-                        sendParcelModel.setValue(Repository.success(parcelItem))
+                        sendParcelModel.setValue(Repository.FACTORY.createSuccess(parcelItem))
                         this.isAllIn = parcelItem.isAbilityBoth
                         lastResult = parcelItem
                     }
@@ -214,7 +214,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
                 Logz.o0("giftSend-").h("first Send For Local base = $base,step = ${step},sum = $sum")
                 giftEffect?.apply {
                     transactionId += offset
-                    liveGiftRepeatEffect.sum = sum
+                    repeatEffect.sum = sum
                 }
                 // This is always posted as type 1 with the last flag true, whatever repeatStep is.
                 EventBus.getDefault().post(
@@ -269,7 +269,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
                 Logz.o0("giftSend-").h("first Send For Local base = $base,step = $step,sum = $sum")
                 giftEffect?.apply {
                     transactionId += offset
-                    liveGiftRepeatEffect.sum = sum
+                    repeatEffect.sum = sum
                 }
                 EventBus.getDefault().post(
                     GiftEffectEvent(
@@ -333,7 +333,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
 
                 giftEffect?.apply {
                     transactionId += offset
-                    liveGiftRepeatEffect.sum = sum
+                    repeatEffect.sum = sum
                 }
                 // Unlike the first-send path, the last flag is false here.
                 EventBus.getDefault().post(
