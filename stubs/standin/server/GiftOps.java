@@ -18,7 +18,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * receivers from the sender's coins and answers the new balance and the gift's effect, whose
  * repeat effect counts the combo: the first send of a combo opens a transaction, later sends that
  * carry its id add to its sum. Using a parcel item (4785) takes one a receiver from the parcel.
- * rcode 0 is success, 1 no session, 2 not enough coins, 3 unknown gift.
+ * rcode 0 is success, 1 no session, 2 not enough coins, 3 unknown gift. Each gift has an effect
+ * package under its product id (4698 one package, 4699 all of them): a zip made here, served at
+ * {@link #EFFECT_PATH}?id=, holding index.svga (a deflated SVGA 2 movie of {@link #EFFECT_FRAMES}
+ * frames at 20 fps); 4698 answers rcode 1 for an id that is no gift.
  */
 public final class GiftOps implements OpModule {
     public static final int OP_GIVE_GIFT = 4689;
@@ -27,6 +30,10 @@ public final class GiftOps implements OpModule {
     public static final int OP_PARCEL_ITEMS = 4784;
     public static final int OP_USE_PARCEL_ITEM = 4785;
     public static final int OP_COIN_COUNT = 24586;
+    public static final int OP_EFFECT_PACKAGE = 4698;
+    public static final int OP_EFFECT_PACKAGES = 4699;
+    public static final String EFFECT_PATH = "/effect/pak";
+    public static final int EFFECT_FRAMES = 40;
     public static final int START_COINS = 1000;
     public static final int START_PARCELS = 3;
     private static final int[] COUNTS = {1, 10, 66, 99, 188, 520, 1314};
@@ -76,8 +83,60 @@ public final class GiftOps implements OpModule {
         }
     }
 
+    /** The effect package of a gift: a zip with index.svga (the same bytes each time, so its md5 holds). */
+    static byte[] effectZip() throws java.io.IOException {
+        java.io.ByteArrayOutputStream params = new java.io.ByteArrayOutputStream();
+        com.google.protobuf.CodedOutputStream p = com.google.protobuf.CodedOutputStream.newInstance(params);
+        p.writeFloat(1, 300f);
+        p.writeFloat(2, 300f);
+        p.writeInt32(3, 20);
+        p.writeInt32(4, EFFECT_FRAMES);
+        p.flush();
+        java.io.ByteArrayOutputStream movie = new java.io.ByteArrayOutputStream();
+        com.google.protobuf.CodedOutputStream m = com.google.protobuf.CodedOutputStream.newInstance(movie);
+        m.writeBytes(2, com.google.protobuf.ByteString.copyFrom(params.toByteArray()));
+        m.flush();
+        java.io.ByteArrayOutputStream svga = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(svga)) {
+            d.write(movie.toByteArray());
+        }
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("index.svga");
+            entry.setTime(0L);
+            z.putNextEntry(entry);
+            z.write(svga.toByteArray());
+            z.closeEntry();
+        }
+        return zip.toByteArray();
+    }
+
+    static LZModelsPtlbuf.animEffectPak effectPak(Call call, long id) throws Exception {
+        return LZModelsPtlbuf.animEffectPak.newBuilder().setProductId(id).setId(id)
+                .setUrl(call.server.url() + EFFECT_PATH + "?id=" + id).setMd5(UploadOps.md5(effectZip())).build();
+    }
+
     @Override
     public void register(OpRegistry registry) {
+        registry.http(EFFECT_PATH, (method, path, headers, body, server) -> {
+            long id = Long.parseLong(path.substring(path.indexOf("id=") + 3));
+            return PRODUCTS.containsKey(id) ? effectZip() : null;
+        });
+        registry.op(OP_EFFECT_PACKAGE, call -> {
+            long id = LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.parseFrom(call.body).getProductId();
+            LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveAnimationPackageInfo.newBuilder();
+            if (!PRODUCTS.containsKey(id)) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            return resp.setRcode(0).setPackage(effectPak(call, id)).build().toByteArray();
+        });
+        registry.op(OP_EFFECT_PACKAGES, call -> {
+            LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages.newBuilder();
+            for (Long id : PRODUCTS.keySet()) {
+                resp.addPackages(effectPak(call, id));
+            }
+            return resp.setRcode(0).setPerformanceId("effects-" + PRODUCTS.size()).build().toByteArray();
+        });
         registry.op(OP_GIFT_GROUP, call -> {
             LZLiveBusinessPtlbuf.RequestLiveGiftGroup req = LZLiveBusinessPtlbuf.RequestLiveGiftGroup.parseFrom(call.body);
             LZModelsPtlbuf.liveGiftGroup group = LZModelsPtlbuf.liveGiftGroup.newBuilder().setGroupId(1).setRed(false)
