@@ -55,7 +55,7 @@ class LivePropFragment : BaseFragment() {
      * This is the slide distance for both animations. At density 3 it comes to 1086 px, so the
      * panel moves fully below its resting spot.
      */
-    private val panelHeight = DensityUtils.dpToPx(362f)
+    private val panelHeight = DensityUtils.dpToPx(362f).toFloat()
 
     private var liveId = 0L
     private var receiverId = 0L
@@ -129,7 +129,7 @@ class LivePropFragment : BaseFragment() {
                 }
             }
         })
-        livePropPopView.listener = object : LivePropPopView.OnClickListener {
+        livePropPopView.setListener(object : LivePropPopView.OnClickListener {
             override fun onGiftSend(
                 giftCount: GiftCount?,
                 product: LiveGiftProduct,
@@ -194,7 +194,7 @@ class LivePropFragment : BaseFragment() {
                     hideView()
                 }
             }
-        }
+        })
     }
 
     /**
@@ -243,7 +243,7 @@ class LivePropFragment : BaseFragment() {
         // the one in onStart, does not reselect it.
         livePropPopView.preLoadWork(selectedTab)
         livePropPopView.loadUserList(receiverId)
-        livePropPopView.processId = System.currentTimeMillis()
+        livePropPopView.setProcessId(System.currentTimeMillis())
         giftPanelViewModelLazy.requestLiveGiftGroup()
         giftPanelViewModelLazy.requestLiveParcelProduct()
         loadCoins()
