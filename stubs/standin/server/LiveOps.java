@@ -21,7 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (4887), add (4903), user by band (4917); channel info: get (4905), edit (4874), edit images
  * (4907), tags (4908); follow (4909: operation 1 follows, else unfollows) and its state (4918);
  * gift-effect polling (4693); clean the seats' charm values (4916, managers only); take (operation
- * 1) or leave a seat (4894); open (1) or close (2) a seated user's mic (4900). Seat polling
+ * 1) or leave a seat (4894); open (1) or close (2) a seated user's mic (4900); the fans notice:
+ * its state (4911: the seconds left of the pause after the last notice) and sending it (4912, the
+ * channel's managers only, once a pause). Seat polling
  * gives seat 0 (the host's, type 1) and seats 1..8; every channel is of type 1 (the 8-seat
  * panel). Role bits: 1 owner, 2 super admin, 4 admin. rcode 0 is success.
  */
@@ -51,6 +53,10 @@ public final class LiveOps implements OpModule {
     public static final int PUSH_MESSAGES = 2;
     public static final int OP_MY_SEAT = 4894;
     public static final int OP_SEAT_MIC = 4900;
+    public static final int OP_FANS_NOTIFY_STATE = 4911;
+    public static final int OP_SEND_FANS_NOTIFY = 4912;
+    /** seconds between two fans notices of a channel */
+    public static final int FANS_NOTIFY_PAUSE = 600;
     public static final int SEATS = 8;
     public static final int ROLE_OWNER = 1;
     public static final int REQUEST_INTERVAL = 5;
@@ -74,6 +80,8 @@ public final class LiveOps implements OpModule {
         /** messages not fetched yet, per member */
         public final Map<Long, List<LZModelsPtlbuf.fChannelMessage>> inbox = new ConcurrentHashMap<>();
         public volatile int totalListeners;
+        /** when the fans were last told, ms; 0 never */
+        public volatile long fansNotifiedAt;
 
         Room(long id, long liveId, String name) {
             this.id = id;
@@ -231,6 +239,24 @@ public final class LiveOps implements OpModule {
                 }
             }
             return resp.setRcode(0).setLiveId(room.liveId).setPerformanceId(String.valueOf(System.currentTimeMillis())).build().toByteArray();
+        });
+        registry.op(OP_FANS_NOTIFY_STATE, call -> {
+            LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState req = LZLiveBusinessPtlbuf.RequestFChannelFansNotifyState.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            long left = room == null ? 0 : FANS_NOTIFY_PAUSE - (System.currentTimeMillis() - room.fansNotifiedAt) / 1000;
+            return LZLiveBusinessPtlbuf.ResponseFChannelFansNotifyState.newBuilder().setCountDown((int) Math.max(0, left))
+                    .setEnableAlert("Tell the fans of this channel that it is live now?")
+                    .setDisableAlert("The fans were told a moment ago; you may tell them again in").build().toByteArray();
+        });
+        registry.op(OP_SEND_FANS_NOTIFY, call -> {
+            LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify req = LZLiveBusinessPtlbuf.RequestSendFChannelFansNotify.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            if (room != null && room.roleOf(uid) != 0
+                    && System.currentTimeMillis() - room.fansNotifiedAt >= FANS_NOTIFY_PAUSE * 1000L) {
+                room.fansNotifiedAt = System.currentTimeMillis();
+            }
+            return LZLiveBusinessPtlbuf.ResponseSendFChannelFansNotify.newBuilder().build().toByteArray();
         });
         registry.op(OP_MY_SEAT, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation req = LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.parseFrom(call.body);
