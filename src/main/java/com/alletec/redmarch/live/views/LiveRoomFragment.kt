@@ -11,6 +11,7 @@ import app.live.comment.presenter.LiveMainCommentPresenter
 import app.live.fchannel.mic.FChannelEnterPresenter
 import app.ui.fragment.BaseFragment
 import com.alletec.redmarch.live.R
+import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
@@ -24,7 +25,8 @@ import live.fchannel.contract.PropRankContract
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
- * effects run as danmu (LiveHitController).
+ * effects run as danmu (LiveHitController). Its input bar (LiveEmojiMsgEditor) holds the room's emotions
+ * and the "more" panel.
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -48,6 +50,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
+        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.setFChannelId(channelId)
         hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
