@@ -13,6 +13,8 @@ import com.alletec.redmarch.live.R;
 
 import com.alletec.redmarch.live.LiveRoomTestApp;
 
+import app.navigation.api.NavigationHelper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import standin.server.ServerState;
 import standin.server.StandInServer;
 
 /**
- * The user info card "/live/userInfoCard" of a user: the card asks the server for the user's
+ * The user info card "/live/userInfoCard" of a user, opened by its route: the card asks the server for the user's
  * target info (24601) and shows the name; a card of an unknown user closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +55,10 @@ public class LiveUserInfoCardTest {
         waitFor(unknown::isFinishing);
         assertEquals("", String.valueOf(((TextView) unknown.findViewById(R.id.live_user_info_nick_name)).getText()));
 
-        LiveUserInfoCardActivity card = Robolectric.buildActivity(LiveUserInfoCardActivity.class,
-                new Intent(app, LiveUserInfoCardActivity.class).putExtra("userId", account.uid)).setup().get();
+        NavigationHelper.navigateWithValue("/live/userInfoCard", "userId", account.uid);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveUserInfoCardActivity.class.getName(), opened.getComponent().getClassName());
+        LiveUserInfoCardActivity card = Robolectric.buildActivity(LiveUserInfoCardActivity.class, opened).setup().get();
         TextView name = card.findViewById(R.id.live_user_info_nick_name);
         waitFor(() -> "Card User".contentEquals(name.getText()));
     }
