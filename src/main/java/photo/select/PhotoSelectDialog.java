@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,7 +99,7 @@ public final class PhotoSelectDialog extends DialogFragment {
                     public final void onActivityResult(Map<String, Boolean> map) {
                         Intrinsics.checkExpressionValueIsNotNull(map, "grants");
                         for (Map.Entry<String, Boolean> entry : map.entrySet()) {
-                            if (ArraysKt___ArraysKt.contains(PhotoSelectDialog.this.storagePermissions, entry.getKey())
+                            if (ArraysKt.contains(PhotoSelectDialog.this.storagePermissions, entry.getKey())
                                     && Intrinsics.areEqual(entry.getValue(), Boolean.FALSE)) {
                                 // Runs once for each denied entry that is one of
                                 // storagePermissions; other permissions in the result are ignored.

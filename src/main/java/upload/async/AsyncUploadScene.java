@@ -8,7 +8,7 @@ import com.dorvinia.lizhifm.itnet.network.ResponseHandle;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import app.upload.event.AsyncUploadEvent;
+import app.upload.event.UploadRecord;
 import app.common.lib.upload.UploadManager;
 import upload.async.request.AsyncUploadRequest;
 import upload.async.response.AsyncUploadResponse;
@@ -19,7 +19,7 @@ import upload.report.ErrorFormatter;
 import app.util.FileMd5Util;
 import base.utils.IoUtils;
 import app.util.RetryTimer;
-import app.util.Task2;
+import app.lib.base.common.util.Task2;
 
 import net.bravotix.SceneTask;
 
@@ -320,7 +320,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         // A read failure is reported on the bus, but the request below is still
                         // dispatched.
                         Logz.f0("AsyncUpload").u("AsyncUpload occurs exception=%s", e.toString());
-                        EventBus.getDefault().post(new AsyncUploadEvent(uploadId, -99, e.getMessage()));
+                        EventBus.getDefault().post(new UploadRecord(uploadId, -99, e.getMessage()));
                     }
                 } else {
                     //已全部上传，只发送整个文件的md5，不携带数据
@@ -336,7 +336,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         Logz.f0("AsyncUpload").l("AsyncUpload ITRequestAsyncUploadScene md5 = %s", md5);
                     } catch (Exception e) {
                         Logz.f0("AsyncUpload").u("AsyncUpload ITRequestAsyncUploadScene exception=%s", e.toString());
-                        EventBus.getDefault().post(new AsyncUploadEvent(uploadId, -97, e.getMessage()));
+                        EventBus.getDefault().post(new UploadRecord(uploadId, -97, e.getMessage()));
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                     case 3:
                         //上传错误，不再重试
                         failUpload(errType, errCode, errMsg, baseUpload, false);
-                        EventBus.getDefault().post(new AsyncUploadEvent(uploadId, errType, errCode, -1,
+                        EventBus.getDefault().post(new UploadRecord(uploadId, errType, errCode, -1,
                                 rcode, 0,
                                 errMsg, baseUpload.size));
                         // 校验错误
@@ -468,13 +468,13 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         break;
                     case 1:
                         completeUpload(errType, errCode, errMsg, responseLauUpload.getExtra());
-                        EventBus.getDefault().post(new AsyncUploadEvent(uploadId, errType, errCode,
+                        EventBus.getDefault().post(new UploadRecord(uploadId, errType, errCode,
                                 flag, rcode, responseLauUpload
                                         .getCost(), errMsg, baseUpload.size));
                         break;
                     case 2:
                         cancelUpload(errType, errCode, errMsg);
-                        EventBus.getDefault().post(new AsyncUploadEvent(uploadId, errType, errCode,
+                        EventBus.getDefault().post(new UploadRecord(uploadId, errType, errCode,
                                 flag, rcode, 0, errMsg,
                                 baseUpload.size));
                         break;
@@ -487,7 +487,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             ++retryCount;
             Logz.f0("AsyncUpload").e( "AsyncUpload retry or fail：" + retryCount);
             if (retryCount > 3) {
-                EventBus.getDefault().post(new AsyncUploadEvent(uploadId, errType, errCode, -1, -1, 0,
+                EventBus.getDefault().post(new UploadRecord(uploadId, errType, errCode, -1, -1, 0,
                         errMsg, baseUpload.size));
                 failUpload(errType, errCode, errMsg, baseUpload, true);
             } else {

@@ -21,7 +21,7 @@ import sdk.platform.AppContext;
 import util.log.Logger2;
 import app.core.NetworkUtils;
 import app.util.RetryTimer;
-import app.util.Task2;
+import app.lib.base.common.util.Task2;
 
 import net.bravotix.SceneTask;
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.database.DatabaseManager;
 import util.log.Logger2;
@@ -22,7 +22,7 @@ public class DefaultUploadStorage extends UploadStorage<BaseUpload> {
         this.tableName = "lz_uploads";
     }
 
-    @i0
+    @Nullable
     @Override
     public BaseUpload toUpload(Cursor cursor) {
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import g.b.i0;
+import androidx.annotation.Nullable;
 
 import app.common.AppExecutors;
 import util.log.Logger2;
@@ -359,7 +359,7 @@ public abstract class UploadStorage<T extends BaseUpload> extends DatabaseObserv
         return notifyIfRowsAffected(result);
     }
 
-    @i0
+    @Nullable
     public abstract T toUpload(Cursor cursor);
 
     public abstract List<T> toUploadList(Cursor cursor);

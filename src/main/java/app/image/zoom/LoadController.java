@@ -1,8 +1,11 @@
 package app.image.zoom;
 
-import k.b.g0;
-import k.b.v0.o_2;
-import k.b.z;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoadController {
     /**
@@ -27,7 +30,7 @@ public class LoadController {
     }
 
     public abstract static class LoadTask {
-        public k.b.s0.b disposable;
+        public Disposable disposable;
 
         public abstract void onPrepare();
 
@@ -56,19 +59,19 @@ public class LoadController {
          * The single seed item is ignored. It only triggers one onPrepare call, and onLoaded
          * follows on the scheduler set last.
          */
-        public z<Boolean> loadObservable = z.k3("")
-                .Z3(k.b.c1.b.g())
-                .y3(new o_2<String, Boolean>() {
+        public Observable<Boolean> loadObservable = Observable.just("")
+                .observeOn(Schedulers.single())
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String url) throws Exception {
                         onPrepare();
                         return Boolean.TRUE;
                     }
-                }).Z3(k.b.q0.d.a.c());
+                }).observeOn(AndroidSchedulers.mainThread());
 
-        public g0<Boolean> loadObserver = new g0<Boolean>() {
+        public Observer<Boolean> loadObserver = new Observer<Boolean>() {
             @Override
-            public void onSubscribe(k.b.s0.b d) {
+            public void onSubscribe(Disposable d) {
                 // onStarted runs before disposable is assigned, so a cancel from inside onStarted
                 // does nothing.
                 onStarted();

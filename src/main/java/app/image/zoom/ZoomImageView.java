@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import app.image.zoom.decoder.RegionSource;
-import g.b.r_2;
+import androidx.annotation.DrawableRes;
+import app.imagepicker.widget.largeimage.callback.OnImageLoadListener;
 
 public interface ZoomImageView {
     /**
@@ -15,7 +16,7 @@ public interface ZoomImageView {
     /**
      * 设置图片
      */
-    void setImage(@r_2 int resId);
+    void setImage(@DrawableRes int resId);
 
     void setImage(Bitmap bitmap);
 
@@ -51,6 +52,6 @@ public interface ZoomImageView {
      */
     float getScale();
 
-    void setOnImageLoadListener(ZoomImageWidget.OnImageLoadListener listener);
-    ZoomImageWidget.OnImageLoadListener getOnImageLoadListener();
+    void setOnImageLoadListener(OnImageLoadListener listener);
+    OnImageLoadListener getOnImageLoadListener();
 }

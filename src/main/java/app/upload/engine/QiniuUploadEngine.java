@@ -12,19 +12,19 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.uploadlibrary.R;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
-import h.a0.a.f.k_2;
+import com.qiniu.android.utils.UrlSafeBase64;
 
 import sdk.platform.AppContext;
-import app.common.lib.base.util.FileUtil;
+import app.util.FileMd5Util;
 import util.log.Logger2;
 import app.common.lib.base.util.StorageUtil;
 import net.torranor.NetConfig;
 import net.bravotix.SceneCallback;
 import net.bravotix.SceneTask;
 import app.common.lib.upload.UploadManager;
-import app.common.lib.upload.engine.query.QueryItem;
+import upload.state.UploadRecord;
 import app.upload.event.UploadCompleteEvent;
 import upload.common.UploadBase;
 import upload.async.QiniuQueryScene;
@@ -69,11 +69,11 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
      * flag 1 means a query scene is in flight. runQuery then refuses to start another, and
      * onSceneEnd sets it back to 0.
      */
-    public QueryItem currentQuery;
+    public UploadRecord currentQuery;
 
     public Map<String, String> customVars;
 
-    public LinkedList<QueryItem> queryQueue;
+    public LinkedList<UploadRecord> queryQueue;
 
     public UpCompletionHandler completeHandler;
 
@@ -89,7 +89,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
     /**
      * 查询
      */
-    private QueryItem buildQuery(BaseUpload baseUpload) {
+    private UploadRecord buildQuery(BaseUpload baseUpload) {
         // Returns null for a null upload, an uploadId already in the query queue, or a missing
         // file.
         if (baseUpload == null || containsQuery(baseUpload)) {
@@ -99,11 +99,11 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         if (!(file.exists())) {
             return null;
         }
-        QueryItem item = new QueryItem();
+        UploadRecord item = new UploadRecord();
         // If hashing fails the item is still returned, with its key unset.
         try {
             item.upload = baseUpload;
-            item.key = FileUtil.getFileMd5(file);
+            item.key = FileMd5Util.getMd5(file);
             Logger2.d("queryItem Id  " + item.upload.uploadId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
     }
 
 
-    @h0
+    @NonNull
     private UpCompletionHandler createCompleteHandler(final BaseUpload upload) {
         // The field is overwritten on every call, so it always refers to the most recent upload's
         // handler.
@@ -124,7 +124,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                 EventBus.getDefault().post(new UploadCompleteEvent(upload.uploadId, response.toString(), upload.createTime, upload.size));
                 // On this branch the upload moves to the Qiniu query queue instead of finishing
                 // here.
-                if (response.l()) {
+                if (response.isOK()) {
                     try {
                         addQuery(upload);
                         Logger2.log("QiniuUploadManager uploadComplete");
@@ -133,9 +133,9 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                         Logger2.d("QiniuUploadManager Exception: %s",e.getMessage());
                     }
                 } else {
-                    Logger2.d("QiniuUploadManager error: %s", response.e_3);
+                    Logger2.d("QiniuUploadManager error: %s", response.error);
                     // On this branch the upload is only paused and stays on Qiniu.
-                    if (response.i()) {
+                    if (response.isCancelled()) {
                         upload.pauseUpload();
                     } else {
                         Logger2.d("QiniuUploadManager switch to LzUpload");
@@ -158,13 +158,13 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         return completeHandler;
     }
 
-    @h0
+    @NonNull
     private UploadOptions createUploadOptions(final BaseUpload upload){
         try {
             // customVars is reused across uploads; clearing first means a failed hash sends no
             // stale md5.
             customVars.clear();
-            String md5 = FileUtil.getFileMd5(new File(upload.uploadPath));
+            String md5 = FileMd5Util.getMd5(new File(upload.uploadPath));
             customVars.put("x:md5", md5);
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                     try {
                         // Including the path and lastModified means an edited file gets a new
                         // record instead of resuming stale progress.
-                        breakpointFileName = k_2.c(StorageUtil.digest(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())) + ".progress";
+                        breakpointFileName = UrlSafeBase64.encodeToString(StorageUtil.digest(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())) + ".progress";
                     } catch (NoSuchAlgorithmException e) {
                         Logger2.d("QiniuUploadManager", e.getMessage());
                     } catch (UnsupportedEncodingException e) {
@@ -229,7 +229,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                     return breakpointFileName;
                 }
             };
-            Configuration config = new Configuration.Builder().o(131072).t(0).recorder(recorder, keyGen).n();
+            Configuration config = new Configuration.Builder().chunkSize(131072).retryMax(0).recorder(recorder, keyGen).build();
             uploader = new com.qiniu.android.storage.UploadManager(config);
         } catch (IOException e) {
             e.printStackTrace();
@@ -241,10 +241,10 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         if (queryQueue == null) {
             return false;
         }
-        Iterator<QueryItem> iterator = queryQueue.iterator();
+        Iterator<UploadRecord> iterator = queryQueue.iterator();
         while (iterator.hasNext()) {
-            QueryItem queryItem = iterator.next();
-            // Duplicates are detected by uploadId, not by QueryItem equality.
+            UploadRecord queryItem = iterator.next();
+            // Duplicates are detected by uploadId, not by UploadRecord equality.
             if (queryItem.upload.uploadId == upload.uploadId) {
                 Logger2.d(upload.uploadId + " Contain");
                 return true;
@@ -254,10 +254,10 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
     }
 
     // 获取下一个任务
-    private synchronized QueryItem pollQuery() {
+    private synchronized UploadRecord pollQuery() {
         // onQueueCleared fires when the queue is empty after this poll. With one item queued, it
         // fires as that item is taken, before its query finishes.
-        QueryItem queryItem = queryQueue.poll();
+        UploadRecord queryItem = queryQueue.poll();
         if (queryItem == null || (queryQueue.size() <= 0)) {
             if (UploadManager.getUploadCallback() != null) {
                 UploadManager.getUploadCallback().onQueueCleared();
@@ -266,7 +266,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         return queryItem;
     }
 
-    private void sendQueryScene(QueryItem baseUploadInfo) {
+    private void sendQueryScene(UploadRecord baseUploadInfo) {
         Logz.print("QiniuQuery sendQueryScene");
         try {
             QiniuQueryScene qiniuQueryScene = new QiniuQueryScene(baseUploadInfo);
@@ -353,7 +353,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
      */
     public synchronized void addQuery(BaseUpload baseUpload){
         Logz.tag("AsyncUpload").log("QiniuUploadEngine addQuery = " + baseUpload);
-        QueryItem queryItem = buildQuery(baseUpload);
+        UploadRecord queryItem = buildQuery(baseUpload);
         // 任务无效或已添加
         if (queryItem == null || queryQueue.contains(queryItem)){
             return;

@@ -13,6 +13,8 @@ public interface UploadCallback {
 
     void onUploadQueued(BaseUpload baseUpload);
 
+    void onUploadStart(BaseUpload baseUpload);
+
     void onUploadDeleted(BaseUpload baseUpload);
 
     void onUploadCancelled(BaseUpload baseUpload, boolean isCancel);

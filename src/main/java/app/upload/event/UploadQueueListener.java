@@ -19,4 +19,8 @@ public interface UploadQueueListener {
     void onQueueChanged(LinkedList<BaseUpload> uploadList, BaseUpload upload, boolean isAdd, int size);
 
     void onQueueReset(LinkedList<BaseUpload> uploadList);
+
+    void onUploadPaused();
+
+    void onUploadStopped();
 }

@@ -9,6 +9,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.sdk.platformtools.db.util.RxDB;
 import com.dorvinia.lizhifm.uploadlibrary.R;
 import com.dorvinia.lizhifm.uploadlibrary.model.datamodel.BaseUpload;
+import com.google.protobuf.ByteString;
 
 import androidx.annotation.NonNull;
 
@@ -46,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * Process-wide upload queue driver. It listens for the end of scene type 320, reports each outcome
  * to the listeners, then starts the next queued upload.
  */
-public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneCallback {
+public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneCallback, UploadCallback {
   private static final String UPLOAD_TAG = "AsyncUpload";
   public static volatile Context context;
   public static volatile UploadManager instance;
@@ -256,12 +257,12 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
         }
 
         if (null != storageListener && null != CurrentUploadHolder.currentUpload) {
-          storageListener.onUploadFailed(
+          storageListener.onUploadError(
               CurrentUploadHolder.currentUpload,
               true,
               ErrorFormatter.formatError(errType, errCode, errMsg)
           );
-          storageListener.onUploadEnd(CurrentUploadHolder.currentUpload);
+          storageListener.onUploadFinished(CurrentUploadHolder.currentUpload);
         }
 
         if (null != CurrentUploadHolder.currentUpload) {
@@ -325,7 +326,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
 
     Logz.f0(UPLOAD_TAG).l("LzUploadManager addFirst, uploadId=%d", upload.uploadId);
     if (reset) {
-      uploadEngine.interruptRunning();
+      uploadEngine.cancelUploadScene(CurrentUploadHolder.currentUpload);
     }
     // The status is set and persisted before the upload is put at the head of the queue.
     upload.uploadStatus = 1;
@@ -342,7 +343,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
     // Listeners are notified and the loop runs only when the engine accepts the upload.
     if (uploadEngine.enqueueUpload(upload)) {
       if (null != storageListener) {
-        storageListener.onUploadAdded(upload);
+        storageListener.onUploadQueued(upload);
       }
 
       if (null != uploadCallback) {
@@ -372,7 +373,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       uploadCallback.onUploadStopped();
     }
     if (null != storageListener) {
-      storageListener.onUploadCanceled(upload, isReadUseless);
+      storageListener.onUploadCancelled(upload, isReadUseless);
     }
   }
 
@@ -389,7 +390,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
 
   public UploadStorage getUploadStorage() {
     if (null == uploadStorage) {
-      uploadStorage = new UploadStorage(DatabaseManager.getInstance());
+      uploadStorage = new UploadStorageHelper();
     }
     return uploadStorage;
   }
@@ -399,7 +400,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
    */
   public LinkedList<BaseUpload> getUploadList() {
     // This is the engine's own queue, so changes made through it alter what the engine runs next.
-    return uploadEngine.getQueue();
+    return uploadEngine.getUploadQueue();
   }
 
   @Override
@@ -450,7 +451,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
     // The running upload is stopped before the queue is rebuilt from storage.
     stop();
 
-    RxDB.a(new RxDB.c<List<BaseUpload>>() {
+    RxDB.async(new RxDB.DataTask<List<BaseUpload>>() {
 
       @Override
       public List<BaseUpload> getData() {
@@ -460,7 +461,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
           return null;
         }
 
-        getUploadStorage().resetStatus();
+        getUploadStorage().resetPausedStatus();
 
         //查询数据库不一定是有序的，需要按优先级和创建时间值排序
         List<BaseUpload> list = getUploadStorage().queryByJockey(userId);
@@ -492,12 +493,12 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       }
 
       @Override
-      public void a() {
+      public void onFail() {
 
       }
 
       @Override
-      public void b(List<BaseUpload> result) {
+      public void onSuccess(List<BaseUpload> result) {
         if (null != result) {
           for (BaseUpload upload : result) {
             // Stored rows are already in storage and reloads are not network-checked, so both
@@ -529,13 +530,13 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
             .u("LzUploadManager run return! id=%s", CurrentUploadHolder.currentUpload.localId);
         return;
       }
-      uploadEngine.fetchNextUpload();
+      uploadEngine.pollUpload();
 
       // No upload was available after fetching, so the queue is reported as empty.
       if (null == CurrentUploadHolder.currentUpload) {
         Logz.f0(UPLOAD_TAG).e("LzUploadManager run return mBaseUpload null!");
         if (null != uploadCallback) {
-          uploadCallback.onQueueEmpty(getUploadList());
+          uploadCallback.onQueueReset(getUploadList());
         }
         return;
       }
@@ -543,7 +544,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       Logz.f0(UPLOAD_TAG).f("LzUploadManager run fetchNextUpload upload = " + uploadEngine);
       if (null != uploadCallback) {
         uploadCallback
-            .onNextUpload(getUploadList(), CurrentUploadHolder.currentUpload, true, 0);
+            .onQueueChanged(getUploadList(), CurrentUploadHolder.currentUpload, true, 0);
       }
 
       startUpload();
@@ -559,8 +560,8 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
         );
 
         if (null != storageListener && null != CurrentUploadHolder.currentUpload) {
-          storageListener.onUploadFailed(CurrentUploadHolder.currentUpload, false, e.getMessage());
-          storageListener.onUploadEnd(CurrentUploadHolder.currentUpload);
+          storageListener.onUploadError(CurrentUploadHolder.currentUpload, false, e.getMessage());
+          storageListener.onUploadFinished(CurrentUploadHolder.currentUpload);
         }
 
 
@@ -574,9 +575,94 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
   public synchronized void stop() {
     Logz.f0(UPLOAD_TAG).f("LzUploadManager stop");
     // The current upload may be null at this point.
-    uploadEngine.stopUpload(CurrentUploadHolder.currentUpload);
+    uploadEngine.cancelUploadScene(CurrentUploadHolder.currentUpload);
     if (null != uploadCallback) {
       uploadCallback.onUploadStopped();
+    }
+  }
+  // The engines report each upload's steps here; they go on to the storage listener, if one is set.
+
+  @Override
+  public void onUploadError(BaseUpload baseUpload, boolean isCancel, String errorCause) {
+    if (null != storageListener) {
+      storageListener.onUploadError(baseUpload, isCancel, errorCause);
+    }
+  }
+
+  @Override
+  public void onUploadQueued(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadQueued(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadStart(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadStart(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadDeleted(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadDeleted(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadCancelled(BaseUpload baseUpload, boolean isCancel) {
+    if (null != storageListener) {
+      storageListener.onUploadCancelled(baseUpload, isCancel);
+    }
+  }
+
+  @Override
+  public void onUploadProgress(BaseUpload baseUpload, float progress, float speed) {
+    if (null != storageListener) {
+      storageListener.onUploadProgress(baseUpload, progress, speed);
+    }
+  }
+
+  @Override
+  public void onUploadPaused(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadPaused(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadSwitched(BaseUpload baseUpload, int platform, boolean isSwitchComplete) {
+    if (null != storageListener) {
+      storageListener.onUploadSwitched(baseUpload, platform, isSwitchComplete);
+    }
+  }
+
+  @Override
+  public void onUploadStopped(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadStopped(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadFinished(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadFinished(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadRemoved(BaseUpload baseUpload) {
+    if (null != storageListener) {
+      storageListener.onUploadRemoved(baseUpload);
+    }
+  }
+
+  @Override
+  public void onUploadChunk(BaseUpload baseUpload, ByteString response) {
+    if (null != storageListener) {
+      storageListener.onUploadChunk(baseUpload, response);
     }
   }
 }

@@ -105,7 +105,7 @@ public class BaseUpload implements Serializable {
         this.timeout = 0;
         // 0 matches none of the STATUS_ constants.
         this.uploadStatus = 0;
-        return getUploadStorage().updateUnfinishedUpload(this);
+        return getUploadStorage().replaceUnfinishedUpload(this);
     }
 
     public boolean offsetUpload(int offset){
