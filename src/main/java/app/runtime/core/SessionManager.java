@@ -3,6 +3,7 @@ package app.runtime.core;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import sdk.platform.base.util.common.AppPaths;
+import upload.storage.UploadStorage;
 import common.util.StringUtils;
 import app.database.DatabaseManager;
 import app.database.DatabaseSpec;
@@ -45,6 +46,8 @@ public final class SessionManager {
         Intrinsics.checkExpressionValueIsNotNull(name, "t.name");
         // Keyed by table name; a later spec with the same name replaces this one.
         handlers.put(name, t);
+        DatabaseSpec uploads = new UploadStorage.UploadTable();
+        handlers.put(uploads.getName(), uploads);
 
         ServiceLocator.activityPayHandler.updateExtras(handlers);
         ServiceLocator.paycenterService.updateConfig(handlers);

@@ -83,7 +83,8 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
     public QiniuUploadEngine(){
         customVars = new HashMap<>();
         queryQueue = new LinkedList<>();
-        initUploader();
+        // The uploader is built on the first Qiniu upload (getUploader): building it starts the
+        // SDK's DNS prefetch of the storage hosts, which no scene upload needs.
     }
 
     /**
