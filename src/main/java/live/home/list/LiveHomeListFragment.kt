@@ -101,7 +101,7 @@ class LiveHomeListFragment : BaseFragment() {
             setCanRefresh(true)
             setCanLoadMore(true)
             setToggleLoadCount(5)
-        }.swipeRecyclerView.let {
+        }.getSwipeRecyclerView().let {
             recyclerView = it
             (it?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
         }
