@@ -14,6 +14,7 @@ import app.startup.init.BaseInitTask;
 import app.startup.init.RouterTask;
 import app.account.task.AccountTask;
 import app.account.task.TaskNames;
+import app.paycenter.cashier.startup.CashierInitTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -68,6 +69,8 @@ public final class ProjectTaskFactory implements h_2 {
             taskItem = new SensorsDataTask();
         } else if (Intrinsics.areEqual(task, TaskNames.TASK_NAME)) {
             taskItem = new AccountTask();
+        } else if (Intrinsics.areEqual(task, "CASHIER")) {
+            taskItem = CashierInitTask.INSTANCE;
         }  else {
             // Unknown or null names get an EmptyTask("") instead of null.
             taskItem = new EmptyTask("");
@@ -92,7 +95,8 @@ public final class ProjectTaskFactory implements h_2 {
                 .a("LzPushTask") // 初始化推送服务
                 .a("SensorsDataTask") // 初始化神策埋点
                 .d("BaseInitTask") // 一些基本初始化内容
-                .a(TaskNames.TASK_NAME);
+                .a(TaskNames.TASK_NAME)
+                .a("CASHIER");
         Intrinsics.checkExpressionValueIsNotNull(builder, "Project.Builder()\n      \u2026).after(BaseInitTask.TAG)");
         // Replaces the whole builder. Anything set earlier through setBuilder is lost.
         this.projectBuilder = builder;

@@ -76,6 +76,8 @@ public class ProgramStartTest {
             intent = nextScreen(app);
         }
         System.out.println("[start] screens reached: " + reached);
+        assertTrue("the start stops before the home page: " + reached,
+                reached.contains("com.alletec.redmarch.home.HomeActivity"));
     }
 
     /** The next activity started, past the system's permission dialogs. */
