@@ -44,8 +44,9 @@ public final class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
+    /** False without a context: the push SDK asks before its init has given it one (login in a release build). */
     public static boolean isNotificationEnabled(Context context) {
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /** The app's own icon, the small icon a notification falls back to; 0 when there is none. */
