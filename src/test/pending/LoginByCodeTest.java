@@ -15,7 +15,6 @@ import com.alletec.redmarch.login.views.widgets.VCodeInputView;
 
 import app.session.store.LoginManager;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,7 @@ public class LoginByCodeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(9411);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
+        server = StandInServer.shared();
     }
 
     @Test
@@ -54,7 +48,7 @@ public class LoginByCodeTest {
         LoginEditView phone = activity.findViewById(R.id.login_edit_text_view);
         phone.editText.setText(PHONE);
         ((CheckBox) activity.findViewById(R.id.login_code_check_box)).setChecked(true);
-        activity.findViewById(R.id.login_tv_send_code).performClick();
+        tap(activity.findViewById(R.id.login_tv_send_code));
 
         // the server sent a code and the page moved on to the code entry
         waitFor(() -> server.state.codes.containsKey(PHONE_KEY) && activity.findViewById(R.id.login_plz_get_code) != null);
@@ -68,6 +62,12 @@ public class LoginByCodeTest {
         assertNotNull(account);
         assertEquals(account.uid, LoginManager.getSession().getUserId());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A tap as a finger gives it: ShapeTextView answers touches, not performClick. */
+    static void tap(android.view.View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Runs the main looper until the condition holds (10 s at most) while the net works on its threads. */
