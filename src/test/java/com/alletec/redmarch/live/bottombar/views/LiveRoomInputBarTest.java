@@ -35,7 +35,6 @@ import standin.server.TalkOps;
  * notice asks the server whether the fans may be told (4911) and tells them once confirmed (4912).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveRoomInputBarTest {
     private static final long CHANNEL = 7003L;
     private static StandInServer server;
@@ -47,7 +46,6 @@ public class LiveRoomInputBarTest {
 
     private LiveEmojiMsgEditor openRoom() {
         Application app = RuntimeEnvironment.getApplication();
-        LiveRoomTestApp.start(app);
         LiveOps.Rooms.of(server.state).open(CHANNEL, 4244L, "Bar room");
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL)).setup().get();
