@@ -1,7 +1,7 @@
 /*
  * Stand-in for SVGAPlayer-Android's player view (com.opensource.svgaplayer.SVGAImageView; JitPack
  * only, not served). It keeps the timing of a playback: started, it runs through the animation's
- * frames at its frame rate, the set number of loops (0 means forever), telling the callback of each
+ * frames (or the given range of them, forwards or backwards) at its frame rate, the set number of loops (0 means forever), telling the callback of each
  * frame, repeat, pause and the end. The sprite renderer is not rebuilt, so no frame is drawn; the
  * view shows whatever drawable it is given.
  */
@@ -14,6 +14,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+
+import com.opensource.svgaplayer.utils.SVGARange;
 
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
@@ -61,6 +63,19 @@ public class SVGAImageView extends ImageView {
         play(0);
     }
 
+    /**
+     * Plays the frames of the range (all frames if null), from its last frame back if reverse.
+     */
+    public void startAnimation(SVGARange range, boolean reverse) {
+        if (videoItem == null) {
+            return;
+        }
+        int first = range == null ? 0 : Math.max(0, range.getLocation());
+        int last = range == null ? videoItem.getFrames() - 1
+                : Math.min(videoItem.getFrames() - 1, range.getLocation() + range.getLength() - 1);
+        play(reverse ? last : first, reverse ? first : last);
+    }
+
     public void stepToFrame(int frame, boolean andPlay) {
         pauseAnimation();
         if (callback != null && videoItem != null) {
@@ -102,15 +117,19 @@ public class SVGAImageView extends ImageView {
     }
 
     private void play(int fromFrame) {
+        play(fromFrame, videoItem == null ? -1 : videoItem.getFrames() - 1);
+    }
+
+    private void play(int fromFrame, int toFrame) {
         stopAnimation(false);
-        if (videoItem == null || videoItem.getFrames() <= 0) {
+        if (videoItem == null || videoItem.getFrames() <= 0 || fromFrame < 0 || toFrame < 0) {
             return;
         }
         final int frames = videoItem.getFrames();
         int fps = Math.max(1, videoItem.getFPS());
-        final ValueAnimator next = ValueAnimator.ofInt(fromFrame, frames - 1);
+        final ValueAnimator next = ValueAnimator.ofInt(fromFrame, toFrame);
         next.setInterpolator(new LinearInterpolator());
-        next.setDuration((long) ((frames - fromFrame) * (1000.0 / fps)));
+        next.setDuration((long) ((Math.abs(toFrame - fromFrame) + 1) * (1000.0 / fps)));
         next.setRepeatCount(loops <= 0 ? ValueAnimator.INFINITE : loops - 1);
         next.addUpdateListener(animation -> {
             int frame = (Integer) animation.getAnimatedValue();

@@ -292,14 +292,14 @@ public class LiveAnimEffectPresenter {
                 // reports it matches the effect on screen; that repeat becomes a combo hit.
                 // Otherwise it stays queued for the next finish callback.
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
-                    if (webView.compareSpecialLiveWebAnimEffect(showEffect)) {
+                    if (webView.refreshSameEffect(showEffect)) {
                         Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.hitsTradeTreasure() ");
                         removeEffect(showEffect);
                         webView.triggerHitsTradeTreasure();
                     }
                 } else {
                     removeEffect(showEffect);
-                    webView.getEffect(showEffect);
+                    webView.loadAnim(showEffect);
                     Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.loadAnim(showEffect) ");
                 }
             } else {
@@ -307,14 +307,14 @@ public class LiveAnimEffectPresenter {
                     Logz.f0(LOG_TAG).l("H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
                 }
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
-                    if (webView.compareLiveWebAnimEffect(showEffect)) {
+                    if (webView.refreshEffectProps(showEffect)) {
                         Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 liveAnimWebView.hitsTrade()");
                         removeEffect(showEffect);
                         webView.triggerHitsTrade();
                     }
                 } else {
                     removeEffect(showEffect);
-                    webView.getEffect(showEffect);
+                    webView.loadAnim(showEffect);
                     Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 lliveAnimWebView.loadAnim(showEffect)");
                 }
             }
@@ -359,7 +359,7 @@ public class LiveAnimEffectPresenter {
             AnimEffectLoader.loadEffectByType(event.value, localLiveWebAnimEffect -> {
                 if (localLiveWebAnimEffect != null) {
                     localLiveWebAnimEffect.isSpecialGift = event.specialRepeat;
-                    localLiveWebAnimEffect.isLocal = true;
+                    localLiveWebAnimEffect.isLocalSend = true;
                     localLiveWebAnimEffect.giftSumCount = event.giftSumCount;
                 }
                 // Type 3 events are never added to the animation queue here.
@@ -406,7 +406,7 @@ public class LiveAnimEffectPresenter {
             }
             Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect liveWebAnimEffect.isSpecialGift: " + liveWebAnimEffect.isSpecialGift);
             if (liveWebAnimEffect.isSpecialGift) {
-                if (!liveAnimWebView.compareSpecialLiveWebAnimEffect(liveWebAnimEffect)) {
+                if (!liveAnimWebView.refreshSameEffect(liveWebAnimEffect)) {
                     mergeSelfEffect(liveWebAnimEffect);
                     // Special gifts start after a 500 ms timer, and only if the web view is still
                     // idle then.
@@ -424,8 +424,8 @@ public class LiveAnimEffectPresenter {
                     liveAnimWebView.triggerHitsTradeTreasure();
                 }
             } else {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect !liveAnimWebView.compareLiveWebAnimEffect(liveWebAnimEffect): " + (!liveAnimWebView.compareLiveWebAnimEffect(liveWebAnimEffect)));
-                if (!liveAnimWebView.compareLiveWebAnimEffect(liveWebAnimEffect)) {
+                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect !liveAnimWebView.refreshEffectProps(liveWebAnimEffect): " + (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)));
+                if (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)) {
                     mergeSelfEffect(liveWebAnimEffect);
                     if (!getWebView().isShowing()) {
                         showNextEffect();
@@ -514,7 +514,7 @@ public class LiveAnimEffectPresenter {
             if (liveAnimWebView == null) {
                 return false;
             }
-            if (!liveAnimWebView.compareLiveWebAnimEffect(liveWebAnimEffect)) {
+            if (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)) {
                 synchronized (pendingEffects) {
                     pendingEffects.add(liveWebAnimEffect);
                 }
@@ -585,11 +585,11 @@ public class LiveAnimEffectPresenter {
     public void onBigLiveGiftEffectsDownFinishEvent(EffectIdModel effectIdModel) {
         // Runs when an effect resource finishes downloading. Cached push info is retried before a
         // cached local event, and a parked push effect is then re-added once its path is resolved.
-        if (effectIdModel != null && effectIdModel.effectId > 0) {
-            Logz.f0(LOG_TAG).l("onBigLiveGiftEffectsDownFinishEvent effect.id : %d", effectIdModel.effectId);
+        if (effectIdModel != null && effectIdModel.value > 0) {
+            Logz.f0(LOG_TAG).l("onBigLiveGiftEffectsDownFinishEvent effect.id : %d", effectIdModel.value);
             if (effectInfoCache != null) {
-                LiveGiftEffect liveGiftEffect = effectInfoCache.get(effectIdModel.effectId);
-                GiftEffectEvent localEvent = localEventCache.get(effectIdModel.effectId);
+                LiveGiftEffect liveGiftEffect = effectInfoCache.get(effectIdModel.value);
+                GiftEffectEvent localEvent = localEventCache.get(effectIdModel.value);
                 if (liveGiftEffect != null) {
                     AnimEffectLoader.loadEffectByType(liveGiftEffect, liveWebAnimEffect -> {
                         if (liveWebAnimEffect != null) {
@@ -605,10 +605,10 @@ public class LiveAnimEffectPresenter {
                     postLocalGiftEffect(localEvent);
                 }
             } else if (localEventCache != null) {
-                postLocalGiftEffect(localEventCache.get(effectIdModel.effectId));
+                postLocalGiftEffect(localEventCache.get(effectIdModel.value));
             }
             if (waitPushEffects != null && waitPushEffects.size() > 0) {
-                LiveWebAnimEffect effect = waitPushEffects.get(effectIdModel.effectId);
+                LiveWebAnimEffect effect = waitPushEffects.get(effectIdModel.value);
                 if (effect != null) {
                     AnimEffectLoader.resolveEffectPath(effect.id, "", effect.lastUpdated, effect.transactionId, url -> {
                         effect.url = url;
@@ -663,7 +663,7 @@ public class LiveAnimEffectPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveEnterNoticeAnimEvent(EnterRoomNoticeEvent liveEnterNoticeAnimEvent) {
         if (liveEnterNoticeAnimEvent != null && liveEnterNoticeAnimEvent.liveId == ServiceLocator.roomService.getLiveId()) {
-            addEnterNoticeEffect(liveEnterNoticeAnimEvent.effect);
+            addEnterNoticeEffect(liveEnterNoticeAnimEvent.value);
         }
     }
 
@@ -680,7 +680,7 @@ public class LiveAnimEffectPresenter {
                 Logz.f0(LOG_TAG).l("onLiveLocalGiftEffectEvent effect : %s", liveWebAnimEffect.toString());
                 liveWebAnimEffect.firstEffect = giftEffectEvent.firstEffect;
                 liveWebAnimEffect.isSpecialGift = giftEffectEvent.specialRepeat;
-                liveWebAnimEffect.isLocal = true;
+                liveWebAnimEffect.isLocalSend = true;
                 liveWebAnimEffect.giftSumCount = giftEffectEvent.giftSumCount;
                 if (giftEffectEvent.type != 3) {
                     //动画显示队列

@@ -25,6 +25,7 @@ import app.util.ToastUtils;
 import sdk.platform.AppContext;
 import app.database.DatabaseSpec;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -115,6 +116,16 @@ public final class LiveRoomDelegate implements RoomService {
   @Override
   public long getLiveId() {
     return FChannelSession.getInstance().getSequence();
+  }
+
+  @Override
+  public void notifyGiftReceiver(long receiverId) {
+    // A receiver not in the user cache is fetched into it, so the effect's receiver layer finds
+    // the user (findMember).
+    LiveUserCache cache = LiveUserCache.getInstance();
+    if (cache.getLiveUser(receiverId) == null) {
+      cache.fetchLiveUsers(getLiveId(), Collections.singletonList(receiverId), cache::putAll);
+    }
   }
 
   @Override

@@ -41,6 +41,9 @@ public class LiveWebAnimEffect {
     public String receiverName;
     public long senderId;
     public long receiverId;
+    public long giftId;
+    public int giftSumCount;
+    public boolean firstEffect;
 
 
     /**

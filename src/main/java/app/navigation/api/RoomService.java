@@ -51,5 +51,10 @@ public interface RoomService {
 
     long getFChannelId();
 
+    /**
+     * A gift effect to this user is about to play: the room makes sure it knows the user.
+     */
+    void notifyGiftReceiver(long receiverId);
+
     void release();
 }

@@ -290,7 +290,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
         SvgaGiftTextHelper.buildLayoutConstraints(target.svgaImageView, target.giftTipsLayout, effect, textConfig, scale).applyTo(target);
         videoEntity = entity;
         dynamicEntity = new SVGADynamicEntity();
-        SvgaGiftTextHelper.applyGiftTexts(target.getContext(), effect, textConfig, dynamicEntity);
+        SvgaGiftTextHelper.setupDynamicEntity(target.getContext(), effect, textConfig, dynamicEntity);
         drawable = new SVGADrawable(videoEntity, dynamicEntity);
         target.svgaImageView.setImageDrawable(drawable);
         // One loop per pass, so onFinished fires after each pass and drives the combo replays.

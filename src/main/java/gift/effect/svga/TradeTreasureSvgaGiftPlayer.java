@@ -184,7 +184,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 layout.svgaImageView.setImageDrawable(giftDrawable);
                 layout.svgaImageView.setLoops(1);
                 com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.width);
-                layout.svgaImageView.j(timeSlice, false);
+                layout.svgaImageView.startAnimation(timeSlice, false);
             } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
                 giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
                 layout.svgaImageView.setImageDrawable(giftDrawable);
@@ -206,10 +206,10 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 // current above total, or both 0, only the drawable is attached.
                 if (currentHitCount < totalHitCount) {
                     com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.padding, currentGiftInfo.margin);
-                    layout.svgaImageView.j(timeSlice, false);
+                    layout.svgaImageView.startAnimation(timeSlice, false);
                 } else if (currentHitCount != 0 && currentHitCount == totalHitCount) {
                     com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.padding, currentGiftInfo.itemHeightSmall - currentGiftInfo.padding);
-                    layout.svgaImageView.j(timeSlice, false);
+                    layout.svgaImageView.startAnimation(timeSlice, false);
                 }
             } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
                 giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
@@ -217,12 +217,12 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 layout.svgaImageView.setLoops(1);
                 if (currentHitCount < totalHitCount) {
                     com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemPadding);
-                    layout.svgaImageView.j(timeSlice, false);
+                    layout.svgaImageView.startAnimation(timeSlice, false);
                 } else if (currentHitCount != 0 && currentHitCount == totalHitCount) {
                     // Same final-hit rule for two images: itemWidthLarge 90 and itemHeightLarge 60
                     // give 90 - 60 = 30.
                     com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(currentGiftInfo.itemHeightLarge, currentGiftInfo.itemWidthLarge - currentGiftInfo.itemHeightLarge);
-                    layout.svgaImageView.j(timeSlice, false);
+                    layout.svgaImageView.startAnimation(timeSlice, false);
                 }
             }
         }
@@ -330,7 +330,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             layout.svgaImageView.setImageDrawable(giftDrawable);
             layout.svgaImageView.setLoops(1);
             com.opensource.svgaplayer.utils.SVGARange timeSlice = new com.opensource.svgaplayer.utils.SVGARange(0, currentGiftInfo.width);
-            layout.svgaImageView.j(timeSlice, false);
+            layout.svgaImageView.startAnimation(timeSlice, false);
         } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {//2组图片
             giftDrawable = new SVGADrawable(videoEntity, giftDynamicEntity);
             layout.svgaImageView.setImageDrawable(giftDrawable);
@@ -356,7 +356,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         giftDrawable = new SVGADrawable(playingVideo, avatarDynamicEntity);
         layout.svgaImageView.setImageDrawable(giftDrawable);
         layout.svgaImageView.setLoops(1);
-        layout.svgaImageView.i();
+        layout.svgaImageView.startAnimation();
         String sound = giftItems[0].audioSrc;
         if (!StringUtils.isNullOrEmpty(sound)) {
             playSound(sound);
@@ -413,7 +413,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (pendingQueue != null && !pendingQueue.isEmpty())
             pendingQueue.clear();
         if (layout != null && layout.svgaImageView != null && layout.giftTipsLayout != null) {
-            layout.svgaImageView.s(true);
+            layout.svgaImageView.stopAnimation(true);
             layout.svgaImageView.setImageDrawable(null);
             layout.svgaImageView.setBackgroundColor(ContextCompat.getColor(layout.getContext(), android.R.color.transparent));
             layout.giftTipsLayout.setGiftTipTextsize(12f);
@@ -445,12 +445,12 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (!StringUtils.isNullOrEmpty(currentHitData.senderAvatar)) {
             ImageLoaderDelegate.getInstance().download(currentHitData.senderAvatar, new ImageLoadListener() {
                 @Override
-                public void onResourceReady(String s, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String s, View view, Bitmap bitmap) {
                     avatarDynamicEntity.setDynamicImage(bitmap, "avatar-1");
                 }
 
                 @Override
-                public void onException(String s, View view, Exception e) {
+                public void onLoadFailed(String s, View view, Exception e) {
 
                 }
             });
@@ -459,12 +459,12 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (!StringUtils.isNullOrEmpty(currentHitData.receiverAvatar)) {
             ImageLoaderDelegate.getInstance().download(currentHitData.receiverAvatar, new ImageLoadListener() {
                 @Override
-                public void onResourceReady(String s, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String s, View view, Bitmap bitmap) {
                     avatarDynamicEntity.setDynamicImage(bitmap, "avatar-2");
                 }
 
                 @Override
-                public void onException(String s, View view, Exception e) {
+                public void onLoadFailed(String s, View view, Exception e) {
 
                 }
             });
@@ -473,36 +473,36 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
-                public void onResourceReady(String s, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String s, View view, Bitmap bitmap) {
                     giftDynamicEntity.setDynamicImage(bitmap, "gift1-1");
                 }
 
                 @Override
-                public void onException(String s, View view, Exception e) {
+                public void onLoadFailed(String s, View view, Exception e) {
 
                 }
             });
         } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
-                public void onResourceReady(String s, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String s, View view, Bitmap bitmap) {
                     giftDynamicEntity.setDynamicImage(bitmap, "gift2-1");
                 }
 
                 @Override
-                public void onException(String s, View view, Exception e) {
+                public void onLoadFailed(String s, View view, Exception e) {
 
                 }
             });
 
             ImageLoaderDelegate.getInstance().download(giftItems[1].imageSrc, new ImageLoadListener() {
                 @Override
-                public void onResourceReady(String s, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String s, View view, Bitmap bitmap) {
                     giftDynamicEntity.setDynamicImage(bitmap, "gift2-2");
                 }
 
                 @Override
-                public void onException(String s, View view, Exception e) {
+                public void onLoadFailed(String s, View view, Exception e) {
 
                 }
             });
@@ -533,8 +533,8 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
 
     @Override
     public void pause() {
-        if (null != layout && layout.svgaImageView != null && layout.svgaImageView.d()) {
-            layout.svgaImageView.r();
+        if (null != layout && layout.svgaImageView != null && layout.svgaImageView.isAnimating()) {
+            layout.svgaImageView.pauseAnimation();
         }
     }
 

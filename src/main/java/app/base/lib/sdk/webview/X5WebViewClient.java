@@ -80,7 +80,7 @@ public class X5WebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        client.onReceivedResourceError(webView, handler::cancel, new SslErrorInfo(error.getPrimaryError(), error.getUrl()));
+        client.onReceivedResourceError(webView, handler::cancel, new SslErrorInfo(error.getPrimaryError(), error.getUrl(), error.getCertificate()));
     }
 
     @Override

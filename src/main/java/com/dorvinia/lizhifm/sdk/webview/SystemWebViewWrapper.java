@@ -453,7 +453,7 @@ public class SystemWebViewWrapper implements IWebView {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            client.onReceivedResourceError(webView, handler::cancel, new SslErrorInfo(error.getPrimaryError(), error.getUrl()));
+            client.onReceivedResourceError(webView, handler::cancel, new SslErrorInfo(error.getPrimaryError(), error.getUrl(), error.getCertificate()));
         }
 
         @Override

@@ -94,7 +94,6 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
      */
     public static SoftReference<String> jsCache;
 
-    @Override
     public void F() {
 
     }
@@ -180,7 +179,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         setWebViewClient(new WebViewClientAdapter() {
 
             @Override
-            public void onPageStarted(LWebView wv, String url, Bitmap favicon) {
+            public void onPageStartedWithIcon(LWebView wv, String url, Bitmap favicon) {
                 try {
                     // Any page whose scheme is not "lizhi" resets mIsInjectJs, so the script is
                     // injected again on that page's onPageFinished. A malformed URL makes
@@ -198,7 +197,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
 
             @Override
-            public void onPageFinished(LWebView wv, String url) {
+            public void onPageStarted(LWebView wv, String url) {
                 Logz.f0("WebView").l("LiveAnimWebView WebView finish request url : %s", url);
                 try {
                     // Injects only once per page: not yet injected, not a "lizhi" URL, and a
@@ -233,7 +232,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             }
 
             @Override
-            public void onReceivedSslError(final LWebView wv, final SslErrorHandler2 handler,
+            public void onReceivedResourceError(final LWebView wv, final SslErrorHandler2 handler,
                     SslErrorInfo info) {
                 if (info != null && info.getCertificate() != null) {
 
@@ -251,13 +250,13 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(LWebView webview, WebResourceRequestInfo req) {
+            public boolean shouldOverrideRequest(LWebView webview, WebResourceRequestInfo req) {
                 Logz.f0("WebView").b("LiveAnimWebView shouldOverrideUrlLoading 2");
-                return shouldOverrideUrlLoading(webview, req.getUrl());
+                return shouldOverrideUrl(webview, req.getUrl());
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(final LWebView webview, final String url) {
+            public boolean shouldOverrideUrl(final LWebView webview, final String url) {
                 try {
                     Logz.f0("WebView").l("LiveAnimWebView shouldOverrideUrlLoading 1 url=%s", url);
                     HitTestResult hitTestResult = webview.getHitTestResult();
@@ -266,7 +265,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                     // WebView.
                     if (URLUtil.isFileUrl(url) || (hitTestResult == null
                             || hitTestResult.getType() ==
-                            hitTestResult.getUnknownType())) {
+                            hitTestResult.getDefaultType())) {
                         return false;
                     }
 

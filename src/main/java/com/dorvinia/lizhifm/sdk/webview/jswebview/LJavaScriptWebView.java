@@ -6,6 +6,8 @@ import android.webkit.ValueCallback;
 
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
+import com.dorvinia.lizhifm.sdk.webview.jswebview.bean.JsTriggerDetail;
+
 import app.jsbridge.impl.JsBridge;
 import app.jsbridge.impl.JsBridgeFactory;
 import app.jsbridge.impl.JsBridgeHandler;
@@ -45,6 +47,11 @@ public class LJavaScriptWebView extends LWebView {
 
     public void callJavascript(String script, ValueCallback<String> callback) {
         evaluateJavascript(script, callback);
+    }
+
+    /** Fires the page's listeners of a bridge event (triggerJs). */
+    public void J(JsTriggerDetail detail) {
+        jsBridge.triggerJs(detail, null);
     }
 
     public void setJsBridgeMessageListener(JsBridgeHandler handler) {
