@@ -11,7 +11,7 @@ internal class ChatRoomMsgPreConsumer<T>(private val msg: String) : Consumer<Red
     override fun accept(builder: RedMarchBusiness.RequestRMChatRoomMsgPreAudit.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
-            setMsg(msg);
+            setMsg(this@ChatRoomMsgPreConsumer.msg);
         }
     }
 }

@@ -11,7 +11,7 @@ internal class ChatRoomSendShoutWordsConsumer<T>(private val roomId: Long, priva
     override fun accept(builder: RedMarchBusiness.RequestRMChatRoomSendShoutWords.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
-            setRoomId(roomId)
+            setRoomId(this@ChatRoomSendShoutWordsConsumer.roomId)
             setContent(shoutWordsContent)
         }
     }

@@ -11,7 +11,7 @@ internal class ChatRoomShoutWordsConfigConsumer<T>(private val roomId: Long) : C
     override fun accept(builder: RedMarchBusiness.RequestRMChatRoomShoutWordsConfig.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
-            setRoomId(roomId)
+            setRoomId(this@ChatRoomShoutWordsConfigConsumer.roomId)
         }
     }
 }

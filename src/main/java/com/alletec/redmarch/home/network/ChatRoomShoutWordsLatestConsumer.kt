@@ -12,8 +12,8 @@ internal class ChatRoomShoutWordsLatestConsumer<T>(private val roomId: Long, pri
     override fun accept(builder: RedMarchBusiness.RequestRMChatRoomShoutWordsLatest.Builder) {
         builder.run {
             setHead(HeadBuilder.buildHead())
-            setRoomId(roomId)
-            setPerformanceId(performanceId)
+            setRoomId(this@ChatRoomShoutWordsLatestConsumer.roomId)
+            setPerformanceId(this@ChatRoomShoutWordsLatestConsumer.performanceId)
         }
     }
 }
