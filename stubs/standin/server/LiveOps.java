@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in server (not part of the app), part P6: the live room and channel ops, computed from the
  * {@link Rooms} state of the server. A channel is opened by its owner's first enter, or from a live
  * of the home feed (HomeOps) with the same id. Enter (4882) and quit (4883) keep the members; main
- * (4880) and assist (4881) data, messages (4913) and seat polling (4884) read the room; the waiting
+ * (4880) and assist (4881) data, the live's main (4616: a member's first request gets its own enter
+ * notice) and assist (4617) data, messages (4913) and seat polling (4884) read the room; the waiting
  * queue: manage a seat user (4895: operation 1 takes the user from the queue to the seat, else
  * frees the seat), join or leave (4896: status 1 joins; the channel's managers get the new queue
  * size as a push 4879), list (4897); admins: list (4886), roles
@@ -34,6 +35,8 @@ public final class LiveOps implements OpModule {
     public static final int OP_ENTER = 4882;
     public static final int OP_QUIT = 4883;
     public static final int OP_DATA_POLLING = 4884;
+    public static final int OP_LIVE_MAIN_DATA = 4616;
+    public static final int OP_LIVE_ASSIST_DATA = 4617;
     public static final int OP_ADMINISTERS = 4886;
     public static final int OP_USER_ROLE = 4887;
     public static final int OP_MANAGE_SEAT_USER = 4895;
@@ -212,15 +215,40 @@ public final class LiveOps implements OpModule {
             LZLiveBusinessPtlbuf.RequestLiveFChannelMessages req = LZLiveBusinessPtlbuf.RequestLiveFChannelMessages.parseFrom(call.body);
             long uid = AccountOps.sessionOf(call, req.getHead());
             Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
-            LZModelsPtlbuf.fChannelMessages.Builder messages = LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(req.getFChannelId());
-            if (room != null) {
-                List<LZModelsPtlbuf.fChannelMessage> mine = room.inbox.remove(uid);
-                if (mine != null) {
-                    messages.addAllMsgs(mine);
-                }
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.newBuilder()
+                    .setAck(String.valueOf(System.currentTimeMillis())).setInterval(REQUEST_INTERVAL);
+            List<LZModelsPtlbuf.fChannelMessage> mine = room == null ? null : room.inbox.remove(uid);
+            // the messages go out only when there are some
+            if (mine != null && !mine.isEmpty()) {
+                resp.setMessages(LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(req.getFChannelId()).addAllMsgs(mine));
             }
-            return LZLiveBusinessPtlbuf.ResponseLiveFChannelMessages.newBuilder().setMessages(messages)
-                    .setAck(String.valueOf(System.currentTimeMillis())).setInterval(REQUEST_INTERVAL).build().toByteArray();
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_LIVE_MAIN_DATA, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveMainData req = LZLiveBusinessPtlbuf.RequestLiveMainData.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).find(call.state(), req.getChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveMainData.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveMainData.newBuilder()
+                    .setRequestInterval(REQUEST_INTERVAL).setPerformanceId(String.valueOf(System.currentTimeMillis()));
+            if (room == null) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            // the first request of a member (no performanceId yet) gets the member's own enter notice
+            ServerState.Account account = call.state().accounts.get(uid);
+            if (account != null && room.members.contains(uid) && !req.hasTabList()) {
+                resp.setMyEnterNotice(LZModelsPtlbuf.enterLiveRoomNotice.newBuilder().setUserId(uid)
+                        .setContent(account.name + " entered the room").setCount(room.members.size()));
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_LIVE_ASSIST_DATA, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveAssistData req = LZLiveBusinessPtlbuf.RequestLiveAssistData.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveAssistData.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveAssistData.newBuilder()
+                    .setRequestInterval(REQUEST_INTERVAL);
+            if (Rooms.of(call.state()).find(call.state(), req.getLiveId()) != null) {
+                resp.setPerformanceId(String.valueOf(System.currentTimeMillis()));
+            }
+            return resp.build().toByteArray();
         });
         registry.op(OP_DATA_POLLING, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling req = LZLiveBusinessPtlbuf.RequestLiveFChannelDataPolling.parseFrom(call.body);

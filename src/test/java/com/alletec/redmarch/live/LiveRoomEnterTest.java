@@ -1,0 +1,71 @@
+package com.alletec.redmarch.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import live.fchannel.FChannelSession;
+import standin.server.LiveOps;
+import standin.server.StandInServer;
+
+/**
+ * The live room "/live/liveRoom" on a channel: the room enters the channel (4882), polls its seats
+ * (4884) into the 8-seat panel, and quits the channel (4883) when the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomEnterTest {
+    private static final long CHANNEL = 7001L;
+    private static final long HOST = 4242L;
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.shared();
+    }
+
+    @Test
+    public void entersChannelShowsSeatsAndQuitsOnClose() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveOps.Room room = LiveOps.Rooms.of(server.state).open(CHANNEL, HOST, "Room");
+        room.seats.put(0, HOST);
+        int quits = served(LiveOps.OP_QUIT);
+
+        Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL);
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        waitFor(() -> FChannelSession.getInstance().getSequence() == room.liveId);
+        assertEquals(CHANNEL, FChannelSession.getInstance().getChannelId());
+        waitFor(() -> FChannelSession.getInstance().getSeatUserIds().contains(HOST));
+        waitFor(() -> controller.get().findViewById(R.id.host_seat) != null);
+
+        controller.pause().stop().destroy();
+        waitFor(() -> served(LiveOps.OP_QUIT) > quits);
+    }
+
+    private static int served(int op) {
+        return server.servedCount(op, false) + server.servedCount(op, true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
