@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.navigation.api.NavigationHelper;
+import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
 
-import com.dorvinia.lizhifm.conf.ITNetConf;
-import com.dorvinia.lizhifm.conf.ITNetConfBuilder;
-import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.sdk.IM5Client;
@@ -29,22 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
-import sdk.platform.AppContext;
 import standin.server.HomeOps;
 import standin.server.ImOps;
 import standin.server.StandInServer;
 
 /**
  * The conversation (inbox) list: the synced private messages show as conversations newest first,
- * 20 at a time; a pinned one goes to the top and a deleted one goes away.
+ * 20 at a time; a pinned one goes to the top and a deleted one goes away. The list opens from its
+ * route "/im/conversation" on the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConversationListTest {
     private static final long ME = 8100;
 
@@ -72,9 +70,6 @@ public class ConversationListTest {
     public void conversationsShowNewestFirstPageBy20AndCanBePinnedAndDeleted() throws Exception {
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        ITNetConf.init(app, new ITNetConfBuilder.Builder().setAppId(33917438).setDeviceId("test-device").build());
-        ITNetSvcProxy.INSTANCE.start();
         HomeOps.Home.of(server.state).imTokens.put(ME, "token-8100");
         // 22 users each wrote to me once, user 8201 first
         ImOps.Im im = ImOps.Im.of(server.state);
@@ -86,13 +81,15 @@ public class ConversationListTest {
                     .setTargetId(String.valueOf(ME)).setMsgType(IM5MsgUtils.typeOf(text)).setContent(text.encode())
                     .setCreateTime(time + i * 1000L).build());
         }
-        ServiceLocator.liveUserService.init();
         ServiceLocator.liveUserService.saveImToken("token-8100", ME);
         waitFor(() -> IM5Client.getInstance().getLocalHistoryMessages("8222").size() == 1);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ConversationListFragment fragment = new ConversationListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the route of the conversation page
+        NavigationHelper.navigate(RouterPaths.conversationPage);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started).setup().get();
+        ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = fragment.getViewBinding().recyclerView;
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("8222", nameAt(list, 0));

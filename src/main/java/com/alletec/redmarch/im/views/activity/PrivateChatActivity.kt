@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
@@ -49,6 +50,7 @@ import app.lib.modules.util.common.IntentBuilder
 import app.session.store.LoginManager
 import app.chat.list.ChatListFragment
 import app.im.model.ImUser
+import app.audio.recorder.RecordDialogManager
 import app.im.model.ChatExtendedFunction
 import app.im.auth.MediaInfoReader
 import app.imagepicker.ImagePicker
@@ -129,6 +131,15 @@ class PrivateChatActivity : BaseActivity() {
             }
         })
 
+        // hold to record a voice message: the touches go on to the record sheet
+        findViewById<View>(R.id.editor_voice_btn).setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                RecordDialogManager.instance.showDialog(this, targetId)
+                supportFragmentManager.executePendingTransactions()
+            }
+            RecordDialogManager.instance.dispatchTouch(event)
+            true
+        }
         findViewById<ChatMsgEditorView>(R.id.msg_editor).apply {
             setOnSendBtnClick(object : ChatMsgEditorView.OnSendBtnClickListener {
                 override fun onSend(msgString: String, array: JSONArray?, extra: String?) {
