@@ -47,7 +47,7 @@ public final class ScopeLaunchKt {
     Intrinsics.checkNotNullParameter(onError, "onError");
     View decorView = activity.getWindow().getDecorView();
     BaseCoroutineScope coroutineScope = new ViewCoroutineScope(decorView, null, 2, null);
-    coroutineScope.launchWithErrorHandler(block, onError);
+    coroutineScope.launch(block, onError);
     return coroutineScope;
   }
 

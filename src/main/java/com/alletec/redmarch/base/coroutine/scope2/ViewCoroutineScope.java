@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alletec.redmarch.base.coroutine.TaskExecutor;
+import com.alletec.redmarch.base.coroutine.scope.BaseCoroutineScope;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +56,7 @@ public final class ViewCoroutineScope extends BaseCoroutineScope {
       Log.i("CoroutineScope", "onViewDetachedFromWindow cancel coroutine~");
       // Cancels the whole scope. Attaching again does not restart it, since the attach callback is
       // empty.
-      CoroutineScopeKt.cancel$default(ViewCoroutineScope.this, null, 1, null);
+      CoroutineScopeKt.cancel(ViewCoroutineScope.this, null);
     }
   };
 }
