@@ -83,6 +83,11 @@ public final class LongLinkConnection {
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** Drops the link, as a server going away does. */
+    public void close() throws IOException {
+        socket.close();
+    }
+
     /** Sends an unsolicited frame (taskId 0). */
     public void push(int cmdId, byte[] body) throws IOException {
         write(0, cmdId, body);

@@ -29,6 +29,7 @@ public final class OpRegistry {
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();
     private final Map<String, HttpRoute> routes = new ConcurrentHashMap<>();
+    private final Map<String, WebSocketRoute> sockets = new ConcurrentHashMap<>();
 
     public void op(int op, OpHandler handler) {
         ops.put(op, handler);
@@ -36,6 +37,14 @@ public final class OpRegistry {
 
     public void http(String path, HttpRoute route) {
         routes.put(path, route);
+    }
+
+    public void socket(String path, WebSocketRoute route) {
+        sockets.put(path, route);
+    }
+
+    public WebSocketRoute socketOf(String path) {
+        return sockets.get(path);
     }
 
     public OpHandler handlerOf(int op) {

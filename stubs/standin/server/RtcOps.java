@@ -1,12 +1,20 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in server (not part of the app), part P12: the live audio engine's live-info gateway
@@ -15,16 +23,30 @@ import java.util.concurrent.ConcurrentHashMap;
  * room), the stream address and the pull type, and whether the room has a publisher yet
  * (noPubData). Each request enters the uid into the room: as a publisher for liveMode 1 and 2,
  * as a listener for 3. A request without appid, rid or uid is not answered (404).
+ * The in-house engine (sdkType 2, for the rooms set so in {@link Rooms#engines}) first asks the
+ * dispatch server ({@link #DISPATCH_PATH}) where its signalling server is (this server), then
+ * signals over a WebSocket at "/" in the Janus video-room protocol: sessions and handles, a
+ * publisher's offer answered (receive only) with the room's other publishers, a listener given an
+ * offer of the room's audio, and "webrtcup" once a peer's descriptions are exchanged.
  */
 public final class RtcOps implements OpModule {
     public static final String LIVE_INFO_PATH = "/rtc/liveInfo";
+    public static final String DISPATCH_PATH = "/rtc/dispatch";
     public static final int SDK_TYPE_AGORA = 1;
+    public static final int SDK_TYPE_DORE = 2;
 
     /** Publishers and listeners of each room. */
     public static final class Rooms {
         private static final Map<ServerState, Rooms> ROOMS = new WeakHashMap<>();
         public final Map<String, Set<Long>> publishers = new ConcurrentHashMap<>();
         public final Map<String, Set<Long>> listeners = new ConcurrentHashMap<>();
+        /** The RTC engine each room uses; Agora where none is set. */
+        public final Map<String, Integer> engines = new ConcurrentHashMap<>();
+        /** The in-house engine's listeners of each room (signalled as audience). */
+        public final Map<String, Set<Long>> audiences = new ConcurrentHashMap<>();
+        /** The in-house engine's publishers of each room: feed id to display name. */
+        public final Map<String, Map<Long, String>> feeds = new ConcurrentHashMap<>();
+        final AtomicLong ids = new AtomicLong(1000);
 
         public static synchronized Rooms of(ServerState state) {
             return ROOMS.computeIfAbsent(state, s -> new Rooms());
@@ -54,7 +76,7 @@ public final class RtcOps implements OpModule {
             Set<Long> pubs = rooms.publishers.get(room);
             boolean noPubData = pubs == null || pubs.isEmpty();
             String vendorKey = "key-" + Integer.toHexString((appId + "/" + room).hashCode());
-            String json = "{\"sdkType\":" + SDK_TYPE_AGORA
+            String json = "{\"sdkType\":" + rooms.engines.getOrDefault(room, SDK_TYPE_AGORA)
                     + ",\"vendorKey\":\"" + vendorKey + "\""
                     + ",\"urlInfo\":\"127.0.0.1:" + server.port() + "/live/" + room + "\""
                     + ",\"cdnFirm\":\"\""
@@ -63,6 +85,162 @@ public final class RtcOps implements OpModule {
                     + ",\"protocolInterval\":3000,\"tcpPullInterval\":3000,\"volIndicateType\":66}";
             return json.getBytes(StandardCharsets.UTF_8);
         });
+        registry.http(DISPATCH_PATH, (method, path, headers, body, server) -> {
+            Map<String, String> q = query(path);
+            if (q.get("uid") == null || q.get("rid") == null || q.get("rid").isEmpty()) {
+                return null;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("signalServerIp", "127.0.0.1");
+            answer.addProperty("signalServerPort", String.valueOf(server.port()));
+            answer.addProperty("stunServerIp", "127.0.0.1");
+            answer.addProperty("stunServerPort", String.valueOf(server.port()));
+            answer.addProperty("channelId", q.get("rid"));
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        });
+        registry.socket("/", session -> {
+            Rooms rooms = Rooms.of(session.server.state);
+            String message;
+            while ((message = session.read()) != null) {
+                for (JsonObject reply : signal(rooms, JsonParser.parseString(message).getAsJsonObject())) {
+                    session.send(reply.toString());
+                }
+            }
+        });
+    }
+
+    /** The answers to one signalling message, in the order they are sent. */
+    static List<JsonObject> signal(Rooms rooms, JsonObject msg) {
+        List<JsonObject> out = new ArrayList<>();
+        String type = msg.has("janus") ? msg.get("janus").getAsString() : "";
+        JsonObject reply = new JsonObject();
+        if (msg.has("transaction")) {
+            reply.add("transaction", msg.get("transaction"));
+        }
+        String room = msg.has("room") ? msg.get("room").getAsString() : null;
+        switch (type) {
+            case "create":
+            case "attach": {
+                reply.addProperty("janus", "success");
+                JsonObject data = new JsonObject();
+                data.addProperty("id", rooms.ids.incrementAndGet());
+                reply.add("data", data);
+                break;
+            }
+            case "keepalive":
+            case "trickle":
+                reply.addProperty("janus", "ack");
+                break;
+            case "destroy":
+            case "detach":
+                reply.addProperty("janus", "success");
+                break;
+            case "unifyCreatePublisher": {
+                Map<Long, String> feeds = rooms.feeds.computeIfAbsent(room, r -> new ConcurrentHashMap<>());
+                long feed = msg.has("userId") ? msg.get("userId").getAsLong() : rooms.ids.incrementAndGet();
+                long handle = rooms.ids.incrementAndGet();
+                reply.addProperty("janus", type);
+                reply.addProperty("session_id", rooms.ids.incrementAndGet());
+                reply.addProperty("sender", handle);
+                JsonObject data = pluginData(reply, "joined", room);
+                data.addProperty("id", feed);
+                JsonArray others = new JsonArray();
+                for (Map.Entry<Long, String> f : feeds.entrySet()) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("id", f.getKey());
+                    p.addProperty("display", f.getValue());
+                    others.add(p);
+                }
+                data.add("publishers", others);
+                feeds.put(feed, msg.has("display") ? msg.get("display").getAsString() : "");
+                reply.add("jsep", jsep("answer", handle, answerDirection(msg.get("jsep").getAsString())));
+                out.add(reply);
+                out.add(webrtcUp(handle));
+                return out;
+            }
+            case "unifyCreateSubscriber":
+            case "newAudienceSubscriber": {
+                Map<Long, String> feeds = rooms.feeds.getOrDefault(room, Collections.emptyMap());
+                long handle = rooms.ids.incrementAndGet();
+                reply.addProperty("janus", type);
+                reply.addProperty("session_id", rooms.ids.incrementAndGet());
+                reply.addProperty("sender", handle);
+                JsonObject data = pluginData(reply, "attached", room);
+                if (type.equals("unifyCreateSubscriber")) {
+                    long feed = msg.get("feedid").getAsLong();
+                    if (!feeds.containsKey(feed)) {
+                        data.addProperty("error", "no such feed " + feed);
+                        data.addProperty("error_code", 428);
+                        out.add(reply);
+                        return out;
+                    }
+                    data.addProperty("id", feed);
+                    data.addProperty("display", feeds.get(feed));
+                } else {
+                    rooms.audiences.computeIfAbsent(room, r -> ConcurrentHashMap.newKeySet()).add(msg.get("userid").getAsLong());
+                    data.addProperty("publishers", feeds.size());
+                }
+                reply.add("jsep", jsep("offer", handle, "sendonly"));
+                break;
+            }
+            case "message": {
+                JsonObject body = msg.getAsJsonObject("body");
+                String request = body != null && body.has("request") ? body.get("request").getAsString() : "";
+                if (request.equals("start") && msg.has("jsep") && msg.has("handle_id")) {
+                    reply.addProperty("janus", "ack");
+                    out.add(reply);
+                    out.add(webrtcUp(msg.get("handle_id").getAsLong()));
+                    return out;
+                }
+                reply.addProperty("janus", "error");
+                JsonObject error = new JsonObject();
+                error.addProperty("code", 458);
+                error.addProperty("reason", "unknown request " + request);
+                reply.add("error", error);
+                break;
+            }
+            default: {
+                reply.addProperty("janus", "error");
+                JsonObject error = new JsonObject();
+                error.addProperty("code", 453);
+                error.addProperty("reason", "unknown message " + type);
+                reply.add("error", error);
+            }
+        }
+        out.add(reply);
+        return out;
+    }
+
+    private static JsonObject pluginData(JsonObject reply, String videoroom, String room) {
+        JsonObject plugin = new JsonObject();
+        plugin.addProperty("plugin", "janus.plugin.videoroom");
+        JsonObject data = new JsonObject();
+        data.addProperty("videoroom", videoroom);
+        data.addProperty("room", room);
+        plugin.add("data", data);
+        reply.add("plugindata", plugin);
+        return data;
+    }
+
+    private static JsonObject webrtcUp(long handle) {
+        JsonObject up = new JsonObject();
+        up.addProperty("janus", "webrtcup");
+        up.addProperty("sender", handle);
+        return up;
+    }
+
+    /** The server only receives from a publisher: it answers what the offer sends with recvonly. */
+    private static String answerDirection(String offer) {
+        return offer.contains("a=sendrecv") || offer.contains("a=sendonly") ? "recvonly" : "inactive";
+    }
+
+    private static JsonObject jsep(String type, long handle, String direction) {
+        JsonObject jsep = new JsonObject();
+        jsep.addProperty("type", type);
+        jsep.addProperty("sdp", "v=0\r\no=- " + handle + " 2 IN IP4 127.0.0.1\r\ns=janus\r\nt=0 0\r\n"
+                + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 127.0.0.1\r\na=mid:0\r\na=" + direction + "\r\n"
+                + "a=rtpmap:111 opus/48000/2\r\n");
+        return jsep;
     }
 
     static Map<String, String> query(String path) throws java.io.UnsupportedEncodingException {

@@ -194,6 +194,14 @@ public final class StandInServer {
             String path = parts.length > 1 ? parts[1] : "/";
             int query = path.indexOf('?');
             String route = query >= 0 ? path.substring(0, query) : path;
+            if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                WebSocketRoute ws = registry.socketOf(route);
+                if (ws != null) {
+                    ws.serve(new WebSocketSession(socket, in, route, headers, this));
+                }
+                socket.close();
+                return;
+            }
             int status = 200;
             byte[] reply;
             String type = "application/octet-stream";

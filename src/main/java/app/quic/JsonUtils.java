@@ -11,6 +11,6 @@ public class JsonUtils {
         if (jsonText == null){
             return null;
         }
-        return app.json.core.JsonParser.parseObject(jsonText);
+        return com.alibaba.fastjson.JSON.parseObject(jsonText);
     }
 }

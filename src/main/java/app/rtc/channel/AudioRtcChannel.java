@@ -416,6 +416,7 @@ public class AudioRtcChannel {
      * out which was just set.
      */
     public class SdpHandler implements SdpObserver {
+        public final AudioRtcChannel outer = AudioRtcChannel.this;
         public SessionDescription description;
         public PeerSession peerState;
 
@@ -466,7 +467,7 @@ public class AudioRtcChannel {
                             // We've just set our local SDP so time to send it.
                             Logging.i(TAG, "Local SDP set succesfully -- " + peerState.startTime);
                             if (getCallListener(AudioRtcChannel.this) != null) {
-                                getCallListener(AudioRtcChannel.this).onRemoteDescription(description, peerState.startTime);
+                                getCallListener(AudioRtcChannel.this).onLocalDescription(description, peerState.startTime);
                             }
                         } else {
                             // We've just set remote SDP - do nothing for now.
@@ -480,7 +481,7 @@ public class AudioRtcChannel {
                             // applied.
                             Logging.i(TAG, "answer Local SDP set succesfully -- " + peerState.startTime);
                             if (getCallListener(AudioRtcChannel.this) != null) {
-                                getCallListener(AudioRtcChannel.this).onLocalDescription(description, peerState.startTime);
+                                getCallListener(AudioRtcChannel.this).onRemoteDescription(description, peerState.startTime);
                             }
                         } else {
                             Logging.i(TAG, "answer Remote SDP set succesfully -- " + peerState.startTime);
@@ -1313,7 +1314,7 @@ public class AudioRtcChannel {
         return peerConnection;
     }
 
-    public void applyDeviceOptions(final boolean enableAEC,
+    public void applyDeviceOptionsFlag(final boolean enableAEC,
                                    final boolean enableNS,
                                    final boolean enableDrc,
                                    final float preGain,
@@ -1428,7 +1429,7 @@ public class AudioRtcChannel {
         return peerConnection;
     }
 
-    public void doPublisherJoin() {
+    public void publish() {
         Logging.i(TAG, "doPublisherJoin");
 
         // Both steps queue tasks, so the offer is created after the publisher connection and its
@@ -1488,7 +1489,7 @@ public class AudioRtcChannel {
         });
     }
 
-    public void setCaptureFlag(boolean flag) {
+    public void setDtx(boolean flag) {
         if (flag) {
             // Read when onPublisherRemoteJsep processes the next remote publisher SDP; an SDP
             // already applied keeps its usedtx value.
@@ -1498,7 +1499,7 @@ public class AudioRtcChannel {
         }
     }
 
-    public void setAecEnabled(boolean enable) {
+    public void setHardwareAecEnabled(boolean enable) {
         // Read only in initFactory and createAudioDeviceModule2, so it takes effect only when a
         // factory is built.
         config.disableBuiltInAec = !enable;
@@ -1650,7 +1651,7 @@ public class AudioRtcChannel {
 
     }
 
-    public int setJbDelayLimit(long uid, int minDelay, int maxDelay) {
+    public int setRemoteJitterDelay(long uid, int minDelay, int maxDelay) {
         synchronized (remoteToLocalIds) {
             // Same lookup and return codes as setRemoteVolume.
             if (remoteToLocalIds.containsKey(uid)) {
@@ -1766,7 +1767,7 @@ public class AudioRtcChannel {
     }
 
     // Applies a remote offer to a new subscriber connection and answers it.
-    public void subscriberHandleRemoteJsep(final long startId,
+    public void onSubscriberRemoteJsep(final long startId,
                                           final long endId,
                                           final String remoteLogId,
                                           JSONObject jsep) {
@@ -1837,7 +1838,7 @@ public class AudioRtcChannel {
         });
     }
 
-    public void unregisterFrameObserver() {
+    public void unregisterAudioFrameObserver() {
         executor().execute(new Runnable() {
             @Override
             public void run() {

@@ -21,4 +21,5 @@ public class PeerSession {
     public long bytesSent = 0;
     public long bytesReceived = 0;
     public long packetsLost = 0;
+    public long packetCount = 0;
 }

@@ -29,11 +29,11 @@ import okio.ByteString;
 
 import org.webrtc.Logging;
 
-import p.a0;
-import p.c0;
-import p.f0;
-import p.g0;
-import p.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Signal engine over a websocket. During the TLS handshake it accepts only server chains that
@@ -77,11 +77,11 @@ public class WebsocketSignalEngine extends SignalEngine {
             "t+zZ/XLo/WVQJYwd13lFczgduuNncYANk79oUfPSBxlGMN6+e2xhJPi7v1KIrnhR\n" +
             "qr4xw1Lh5asl4N3SBHe2lkxT6MGzhDoj/5oWIA==\n" +
             "-----END CERTIFICATE-----\n";
-    public f0 socket = null;
+    public WebSocket socket = null;
     public SignalEngine.Listener listener;
     public String url = "";
     public boolean enabled = true;
-    public z client;
+    public OkHttpClient client;
     /**
      * Declared before trustManager. Field initializers run in declaration order before the
      * constructor body, so this is set before the constructor builds the socket factory. It is
@@ -119,20 +119,20 @@ public class WebsocketSignalEngine extends SignalEngine {
      */
     public WebsocketSignalEngine() {
         Logging.i(TAG, "SSL mode");
-        z.a builder = new z.a().c(chain -> {
-            a0 original = chain.L();
-            a0.a requestBuilder = original.n();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request original = chain.request();
+            Request.Builder requestBuilder = original.newBuilder();
             // Every request is rebuilt with Sec-WebSocket-Protocol set to janus-protocol.
-            requestBuilder.a("Sec-WebSocket-Protocol", "janus-protocol");
-            a0 request = requestBuilder.b();
-            return chain.c(request);
+            requestBuilder.addHeader("Sec-WebSocket-Protocol", "janus-protocol");
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         })
-                .k(5, TimeUnit.SECONDS)
-                .j0(5, TimeUnit.SECONDS)
-                .R0(5, TimeUnit.SECONDS)
-                .Q0(createSocketFactory(), trustManager)
-                .l0(true);
-        client = !(builder instanceof z.a) ? builder.f() : OkHttpBuilders.build(builder);
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .sslSocketFactory(createSocketFactory(), trustManager)
+                .retryOnConnectionFailure(true);
+        client = !(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttpBuilders.build(builder);
     }
 
     // Builds a trust manager that trusts only the bundled certificate
@@ -224,25 +224,25 @@ public class WebsocketSignalEngine extends SignalEngine {
         Logging.i(TAG, "init signal connection");
         this.url = url;
         try {
-            a0 request = new a0.a()
-                    .B(this.url)
-                    .b();
-            client.b(request, new g0() {
+            Request request = new Request.Builder()
+                    .url(this.url)
+                    .build();
+            client.newWebSocket(request, new WebSocketListener() {
                 @Override
-                public void onClosed(f0 webSocket,
+                public void onClosed(WebSocket webSocket,
                                      int code, String reason) {
                     Logging.i(TAG, "onClosed -- " + code + " -- " + reason);
                 }
 
                 @Override
-                public void onClosing(f0 webSocket,
+                public void onClosing(WebSocket webSocket,
                                       int code, String reason) {
                     Logging.d(TAG, "onClosing -- " + code + " -- " + reason);
                 }
 
                 @Override
-                public void onFailure(f0 webSocket,
-                                      Throwable t, c0 response) {
+                public void onFailure(WebSocket webSocket,
+                                      Throwable t, Response response) {
                     Logging.e(TAG, String.format(Locale.ENGLISH, "onFailure -- %s -- %s",
                             null == t ? "" : t.toString(),
                             null == response ? "" : response.toString()));
@@ -251,17 +251,17 @@ public class WebsocketSignalEngine extends SignalEngine {
 
                 // Binary messages are ignored; only text reaches the listener.
                 @Override
-                public void onMessage(f0 webSocket, ByteString bytes) {
+                public void onMessage(WebSocket webSocket, ByteString bytes) {
                 }
 
                 @Override
-                public void onMessage(f0 webSocket, String text) {
+                public void onMessage(WebSocket webSocket, String text) {
                     Logging.d(TAG, text);
                     listener.onMessage(text);
                 }
 
                 @Override
-                public void onOpen(f0 webSocket, c0 response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     Logging.i(TAG, "signal connected");
                     // socket is assigned only here, so send() drops messages until this callback
                     // has run.
@@ -283,7 +283,7 @@ public class WebsocketSignalEngine extends SignalEngine {
         if (null != socket) {
             // 1000 is the normal-closure code. Clearing socket makes later send() calls log and
             // return.
-            socket.h(1000, "leave room");
+            socket.close(1000, "leave room");
             socket = null;
         }
     }
@@ -297,7 +297,7 @@ public class WebsocketSignalEngine extends SignalEngine {
                 Logging.e(TAG, "mWebSocket do not connected!!!");
                 return;
             }
-            socket.b(msg);
+            socket.send(msg);
         } catch (Exception e) {
             e.printStackTrace();
             Logging.e(TAG, "sendMessage exception");

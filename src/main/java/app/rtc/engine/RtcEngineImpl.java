@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dorvinia.lizhifm.dore.utilities.RtcAudioManager;
 import com.dorvinia.lizhifm.rds.RdsParam;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import app.core.NetworkUtils;
 
@@ -22,6 +22,8 @@ import app.rtc.channel.PeerSession;
 import app.rtc.channel.RtcChannelEvents;
 import app.rtc.channel.RtcSignalChannel;
 
+import com.zentezo.component.basetool.env.Environments;
+
 import h.j0.d.e.netdiag.DispatchClient;
 import h.j0.d.e.netdiag.RdsReporter;
 import h.j0.d.e.netdiag.RtcLogger;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
@@ -45,8 +48,12 @@ import org.webrtc.LzAudioProcessingFactory;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
 
-import p.c0;
-import p.t_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+
+import kotlin.Unit;
 
 public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAudioManager.AudioManagerEvents, RtcEngine2 {
     /* 业务方信息 */
@@ -213,7 +220,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
             }
 
             if (listener != null) {
-                listener.onPublishSuccess(); // 本地用户推流成功
+                listener.onFirstLocalAudioFrame(); // 本地用户推流成功
             }
         }
         publishPending = false;
@@ -240,7 +247,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
             }
 
             if (listener != null) {
-                listener.onFirstPacketReceived(); // 收到订阅流的第一个数据帧
+                listener.onFirstRemoteAudioFrame(); // 收到订阅流的第一个数据帧
             }
         }
         subscribePending = false;
@@ -291,7 +298,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
 
             handler.post(() -> {
                 if (listener != null) {
-                    listener.onJoinSuccess(localUid, connTimeMs); // 本地用户加入channel成功
+                    listener.onJoinChannelSuccess(localUid, connTimeMs); // 本地用户加入channel成功
                 }
             });
 
@@ -306,9 +313,9 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                         signalReconnectCount = 0;
                         dispatchRetryCount = 0;
                         reconnectWindowStartMs = 0;
-                        listener.onJoinSuccess(localUid, connTimeMs); // 本地用户加入channel成功
+                        listener.onJoinChannelSuccess(localUid, connTimeMs); // 本地用户加入channel成功
                     } else {
-                        listener.onRemoteJoinSuccess(subscriber.uid, connTimeMs);
+                        listener.onUserJoined(subscriber.uid, connTimeMs);
                     }
                 }
             });
@@ -342,7 +349,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
         }
         handler.post(() -> {
             if (listener != null) {
-                listener.onLeave(roomId, 0); // 通话用户离开房间
+                listener.onUserOffline(roomId, 0); // 通话用户离开房间
             }
         });
     }
@@ -361,7 +368,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
             }
             return;
         }
-        signalChannel.setRemoteSdp(handleId, sessionDescription);
+        signalChannel.sendStart(handleId, sessionDescription);
     }
 
     @Override
@@ -447,7 +454,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     public void onPeerStatus(int errCode) {
         Logging.i(logTag, "onRPSError: " + errCode);
         if (listener != null) {
-            listener.onPushError(errCode);
+            listener.onRpsError(errCode);
         }
 
         try {
@@ -463,7 +470,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     public void onConnected() {
         Logging.i(logTag, "onRPSRemoveSuccess");
         if (listener != null) {
-            listener.onPushRemoveSuccess();
+            listener.onRpsRemoveSuccess();
         }
     }
 
@@ -476,7 +483,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     public void onRawData(final byte[] data) {
         new String(data);
         if (listener != null) {
-            listener.onRawData(data);
+            listener.onSynchroInfo(data);
         }
     }
 
@@ -529,7 +536,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onPushVolIndicateType(int type) {
+    public void onConnectionState(int type) {
         Logging.i(logTag, "onRPSVolIndicateType: " + type);
         if (pushConfig == null) {
             pushConfig = new AudioConfig2();
@@ -538,7 +545,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onPushUrlReceived(String url) {
+    public void onRemoteHangup(String url) {
         Logging.i(logTag, "onRPSReceiveUrl: " + url);
         if (url != null && !url.isEmpty()) {
             if (pushConfig == null) {
@@ -549,13 +556,13 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onNoPublisherInRoom(long handleId) {
+    public void onCallRinging(long handleId) {
         Logging.i(logTag, "onNoPublisherInRoom: " + handleId);
         retryToConnect();
     }
 
     @Override
-    public void onPublisherJoined(long handleId, long uid) {
+    public void onAck(long handleId, long uid) {
         Logging.i(logTag, "onPublisherJoined -- " + handleId + " -- " + uid);
         localPublisherId = handleId;
         localUid = uid;
@@ -575,7 +582,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onPublisherRemoteJsep(long handleId, long uid, JSONObject jsep) {
+    public void onRequest(long handleId, long uid, JSONObject jsep) {
         Logging.i(logTag, "onPublisherRemoteJsep -- " + handleId);
         if (pcChannel == null) {
             Logging.e(logTag, "onPublisherRemoteJsep: mPcChannel == null");
@@ -607,7 +614,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onSignalConnected() {
+    public void onTimeout() {
         synchronized (this) {
             retryInProgress = false;
         }
@@ -637,7 +644,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onSubscriberRemoteJsep(long handleId, long uid, String roomId, JSONObject jsep) {
+    public void onEvent(long handleId, long uid, String roomId, JSONObject jsep) {
         Logging.i(logTag, "subscriberHandleRemoteJsep --- " + handleId + " -- " + uid);
         SubscriberInfo2 subscriber = new SubscriberInfo2();
         subscriber.publisherId = handleId;
@@ -683,34 +690,34 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
         dispatchStartMs = System.currentTimeMillis();
         final boolean isFirstJoin = !signalUrl.isEmpty();
         currentDispatchAddr = activeDispatchAddrs[dispatchIndex];
-        t_2.a httpUrlBuilder = t_2.J(currentDispatchAddr).H();
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.get(currentDispatchAddr).newBuilder();
         int isUseSsl = useSsl ? 1:0;
         if(appId != null && !appId.isEmpty()) {
-            httpUrlBuilder.g("appid", appId);
+            httpUrlBuilder.addQueryParameter("appid", appId);
         }
-        httpUrlBuilder.g("uid", String.valueOf(localUid));
-        httpUrlBuilder.g("rid", channelName);
-        httpUrlBuilder.g("ssl", String.valueOf(isUseSsl));
-        httpUrlBuilder.g("dev", Build.MODEL);
-        httpUrlBuilder.g("version", VERSION);
-        httpUrlBuilder.g("os", "android");
-        httpUrlBuilder.g("osinfo", Build.VERSION.RELEASE);
-        httpUrlBuilder.g("brand", Build.BRAND);
-        httpUrlBuilder.g("emu", String.valueOf(isEmulator ? 1: 0));
-        httpUrlBuilder.g("role", String.valueOf(clientRole));
+        httpUrlBuilder.addQueryParameter("uid", String.valueOf(localUid));
+        httpUrlBuilder.addQueryParameter("rid", channelName);
+        httpUrlBuilder.addQueryParameter("ssl", String.valueOf(isUseSsl));
+        httpUrlBuilder.addQueryParameter("dev", Build.MODEL);
+        httpUrlBuilder.addQueryParameter("version", VERSION);
+        httpUrlBuilder.addQueryParameter("os", "android");
+        httpUrlBuilder.addQueryParameter("osinfo", Build.VERSION.RELEASE);
+        httpUrlBuilder.addQueryParameter("brand", Build.BRAND);
+        httpUrlBuilder.addQueryParameter("emu", String.valueOf(isEmulator ? 1: 0));
+        httpUrlBuilder.addQueryParameter("role", String.valueOf(clientRole));
         if (failedServerIps.size() > 0) {
             StringBuilder builder = new StringBuilder();
             for (String addr: failedServerIps) {
                 builder.append(addr);
                 builder.append(";");
             }
-            httpUrlBuilder.g("janusIPList", builder.toString());
+            httpUrlBuilder.addQueryParameter("janusIPList", builder.toString());
         }
-        String url = httpUrlBuilder.h().toString();
+        String url = httpUrlBuilder.build().toString();
 
-        httpClient.enqueue(url, new p.f_2() {
+        httpClient.enqueue(url, new Callback() {
             @Override
-            public void onFailure(p.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 dispatchResponseMs = System.currentTimeMillis();
                 long responseTimeoutMs = dispatchResponseMs - dispatchStartMs;
                 if (!isFirstJoin) {
@@ -741,7 +748,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
             }
 
             @Override
-            public void onResponse(p.e call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Logging.d(logTag, "Request RTC server -- onReponse response = " + response);
                 dispatchResponseMs = System.currentTimeMillis();
                 long responseTimeoutMs = dispatchResponseMs - dispatchStartMs;
@@ -750,7 +757,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                 }
 
                 try {
-                    String text = response.t0().P0();
+                    String text = response.body().string();
                     JSONObject jResponse = new JSONObject(text);
                     String signalIp = jResponse.optString("signalServerIp");
                     String signalPort = jResponse.optString("signalServerPort");
@@ -881,7 +888,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                     turnUrl = String.format(Locale.ENGLISH, "turn:%s:%s", stunServerIp, stunServerPort);
                     handler.post(() -> {
                         if (listener != null) {
-                            listener.onDispatchSuccess(responseTimeoutMs, RtcEngineImpl.this.signalServerIp);
+                            listener.onUserInfo(responseTimeoutMs, RtcEngineImpl.this.signalServerIp);
                         }
                     });
 
@@ -984,7 +991,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
             pcChannel.closeAsync();
 
             if (listener != null) {
-                listener.onNotice(2002, "connection interrupt");
+                listener.onWarning(2002, "connection interrupt");
             }
         }
 
@@ -1002,7 +1009,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
 
             handler.post(() -> {
                 if (listener != null) {
-                    listener.onJoinTimeout();
+                    listener.onConnectionLost();
                 }
             });
             joinTimeoutNotified = true;
@@ -1099,7 +1106,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
         getInstance().doDestroy();
     }
 
-    public static RtcEngineImpl create(@h0 Context context, @h0 String appId, @h0 AudioStats listener) {
+    public static RtcEngineImpl create(@NonNull Context context, @NonNull String appId, @NonNull AudioStats listener) {
         if (getInstance().initialize(context.getApplicationContext(), appId, listener)) {
             return getInstance();
         }
@@ -1174,7 +1181,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     public void onError2(int errCode, String errInfo) {
         handler.post(() -> {
             if (listener != null) {
-                listener.onNotice(errCode, errInfo); // 特殊错误提示
+                listener.onWarning(errCode, errInfo); // 特殊错误提示
             }
         });
 
@@ -1379,6 +1386,20 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                 activeDispatchAddrs = dispatchAddrs;
             }
         }
+        // The environment file names the dispatch server of the current environment and the
+        // engine parameters (setDeviceId) it is reached with.
+        Environments.readComponentConfig(context, "rtcdispatch", component -> {
+            String env = Environments.getEnv(context);
+            String host = component != null ? component.getServerHostOnEnv(env) : null;
+            if (host != null) {
+                activeDispatchAddrs = new String[]{host};
+                Map<String, Object> params = component.getServerConfigOnEnv(env);
+                if (params != null) {
+                    setDeviceId(new JSONObject(params).toString());
+                }
+            }
+            return Unit.INSTANCE;
+        });
 
         return true;
     }
@@ -1455,7 +1476,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onSampleVolume(sample, port);
+                    listener.onUserStateChanged(sample, port);
                 }
                 volumeSampleCounter = 0;
                 volumeSum = 0;
@@ -1787,7 +1808,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public int muteAllRemoteAudioStreams(boolean muted) {
+    public int setEnabled(boolean muted) {
         if (!isInitialized()) {
             Logging.w(logTag, "LizhiRtcEngine not init");
             return -10;
@@ -1835,7 +1856,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
         }
         handler.post(() -> {
             if (listener != null) {
-                listener.onNotice(err, reason);
+                listener.onWarning(err, reason);
             }
         });
     }
@@ -1851,7 +1872,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public int stopAudioMixing() {
+    public int getLevel() {
         if (!isInitialized()) {
             Logging.w(logTag, "LizhiRtcEngine not init");
             return -10;
@@ -1901,7 +1922,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                         final AudioStats.VolumeInfo[] infos = pcChannel.getAudioVolumeIndication();
                         handler.post(() -> {
                             if (listener != null) {
-                                listener.onVolumeIndication(infos);
+                                listener.onVolumeInfo(infos);
                             }
                         });
                     }
@@ -2047,11 +2068,11 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onReConnect() {
+    public void onDisconnected() {
         Logging.i(logTag, "onRPSAddSuccess");
 
         if (listener != null) {
-            listener.onPushSuccess();
+            listener.onRpsAddSuccess();
         }
 
         try {
@@ -2064,7 +2085,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
     }
 
     @Override
-    public void onStatsReport(StatsReport[] reports) {
+    public void onStats(StatsReport[] reports) {
 
     }
 }

@@ -200,10 +200,10 @@ public class DorimeRTCEngine extends AudioEngine {
             // Every event goes to the call listener first and then to the engine listener. Either
             // one may be null.
             if (mCallListener != null) {
-                mCallListener.onLeaveChannel();
+                mCallListener.onStart();
             }
             if (mRtcEngineListener != null) {
-                mRtcEngineListener.onLeaveChannel();
+                mRtcEngineListener.onStart();
             }
             // The flags are cleared after the listeners have run, so a listener that reads
             // isChannelIn during onLeaveChannel still sees true.
@@ -407,7 +407,7 @@ public class DorimeRTCEngine extends AudioEngine {
 
     @Override
     public void muteALLRemoteVoice(boolean isMute) {
-        RtcEngineImpl.getInstance().setRemoteAudioMuted(isMute);
+        RtcEngineImpl.getInstance().setEnabled(isMute);
     }
 
     @Override

@@ -19,19 +19,19 @@ import javax.net.ssl.X509TrustManager;
 
 import org.webrtc.Logging;
 
-import p.a0;
-import p.c0;
-import p.e;
-import p.f_2;
-import p.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @Keep2
 public class DispatchClient {
 
     public final String TAG = "DispatchServer";
 
-    public z client;
-    public e call;
+    public OkHttpClient client;
+    public Call call;
 
     public int timeoutMs = 5000;
 
@@ -70,15 +70,15 @@ public class DispatchClient {
 
         };
 
-        z.a builder = new z.a().t(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().followRedirects(true);
 
-        builder.j0(timeoutMs, TimeUnit.MILLISECONDS)
-                .R0(timeoutMs, TimeUnit.MILLISECONDS)
-                .k(timeoutMs, TimeUnit.MILLISECONDS)
-                .h(timeoutMs, TimeUnit.MILLISECONDS)
-                .l0(false)
-                .Q0(HttpClient.getSslSocketFactory(), trustManager)
-                .Z(new HostnameVerifier() {
+        builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .callTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(false)
+                .sslSocketFactory(HttpClient.getSslSocketFactory(), trustManager)
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
@@ -95,7 +95,7 @@ public class DispatchClient {
 
 
 
-    public void enqueue(String url, f_2 callback){
+    public void enqueue(String url, Callback callback){
         if(client == null){
             return;
         }
@@ -104,19 +104,19 @@ public class DispatchClient {
             call.cancel();
         }
 
-        a0 request = new a0.a()
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        call = client.a(request);
+        call = client.newCall(request);
 
         synchronized (responded){
             responded = false;
         }
 
-        call.X0(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 synchronized (responded){
                     responded = true;
                 }
@@ -126,7 +126,7 @@ public class DispatchClient {
             }
 
             @Override
-            public void onResponse(e call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 synchronized (responded){
                     responded = true;
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dorvinia.lizhifm.rds.RdsAgentFactory;
 import com.dorvinia.lizhifm.rds.RdsParam;
 
-import g.b.h0;
+import androidx.annotation.NonNull;
 
 import sdk.platform.AppContext;
 import common.util.StringUtils;
@@ -78,7 +78,7 @@ public class RdsReporter {
         RdsReporter.transactionId = TimeUtil.now();
     }
 
-    public static void postEvent2(String eventKey, @h0 RdsParam param){
+    public static void postEvent2(String eventKey, @NonNull RdsParam param){
 
         try {
             if (appContext == null) {

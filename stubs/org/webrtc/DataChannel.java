@@ -1,0 +1,14 @@
+package org.webrtc;
+
+/* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
+public class DataChannel {
+    private final String label;
+
+    DataChannel(String label) {
+        this.label = label;
+    }
+
+    public String label() {
+        return label;
+    }
+}

@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
+public class RtpTransceiver {
+}

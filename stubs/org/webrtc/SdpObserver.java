@@ -1,0 +1,12 @@
+package org.webrtc;
+
+/* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription description);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}

@@ -1,0 +1,8 @@
+package org.webrtc.audio;
+
+/* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
+public interface AudioDeviceModule {
+    void setSpeakerMute(boolean mute);
+
+    void release();
+}
