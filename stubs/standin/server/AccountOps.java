@@ -8,7 +8,7 @@ import com.lizhifm.lkit.protocol.LKitPassport;
 /**
  * Stand-in server (not part of the app), part P2: the account and login ops, computed from
  * {@link ServerState}: send a code (8706), check a code (8712), log in by code or password
- * (8707; an unknown phone answers 4, verify required), register (8708), user info (8709), whether an account exists (8711) and the account
+ * (8707, by code or, login type 19, by the password's MD5; an unknown phone answers 4, verify required; 2 a wrong code or password, 3 no code sent), register (8708), user info (8709), whether an account exists (8711) and the account
  * token check (24584). rcode 0 is success. A login from another device pushes PushGoodBye
  * (op 7, rcode 2) to the long links the account had.
  */
@@ -21,6 +21,7 @@ public final class AccountOps implements OpModule {
     public static final int OP_VERIFY_CODE = 8712;
     public static final int OP_ACCOUNT_TOKEN = 24584;
     public static final int PUSH_GOODBYE = 7;
+    public static final int LOGIN_BY_PASSWORD = 19;
 
     @Override
     public void register(OpRegistry registry) {
@@ -49,9 +50,12 @@ public final class AccountOps implements OpModule {
                 // an unknown phone registers first: "verify required", the code stays for register
                 return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(4).build().toByteArray();
             }
-            if (!state.useCode(phone, req.getIdentityCode())
-                    && (account.password.isEmpty() || !account.password.equals(req.getIdentityCode()))) {
-                return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(1).build().toByteArray();
+            // login type 19 sends the password's MD5, the others the SMS code: 2 wrong, 3 none sent
+            boolean byPassword = req.getLoginType() == LOGIN_BY_PASSWORD;
+            if (byPassword ? account.password.isEmpty() || !account.password.equals(req.getIdentityCode())
+                    : !state.useCode(phone, req.getIdentityCode())) {
+                int rcode = !byPassword && !state.codes.containsKey(phone) ? 3 : 2;
+                return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(rcode).build().toByteArray();
             }
             String token = openSession(call, account, req.getDeviceId());
             return LKitPassport.ResponseLKitLogin.newBuilder().setRcode(0).setSessionKey(token)

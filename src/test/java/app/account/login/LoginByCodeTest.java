@@ -1,12 +1,14 @@
 package app.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alletec.redmarch.login.R;
 import com.alletec.redmarch.login.views.activitys.LoginActivity;
@@ -15,11 +17,13 @@ import com.alletec.redmarch.login.views.widgets.VCodeInputView;
 
 import app.session.store.LoginManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,7 +33,8 @@ import standin.server.StandInServer;
 
 /**
  * Login by phone and SMS code on the login page "/login/loginPage": the phone page sends the
- * code, the code page logs in, and the session is saved.
+ * code, the code page logs in, and the session is saved; a new code waits for the 60 s
+ * countdown; a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByCodeTest {
@@ -42,26 +47,68 @@ public class LoginByCodeTest {
         server = StandInServer.shared();
     }
 
-    @Test
-    public void logsInByPhoneAndSmsCode() throws Exception {
+    /** Each case starts logged out (the session store outlives a test's application). */
+    @Before
+    public void loggedOut() {
+        LoginManager.getSession().clearSession();
+    }
+
+    /** The login page after the phone page sent a code: the code entry page. */
+    private static LoginActivity codePage(String phone) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginEditView phone = activity.findViewById(R.id.login_edit_text_view);
-        phone.editText.setText(PHONE);
+        LoginEditView phoneView = activity.findViewById(R.id.login_edit_text_view);
+        phoneView.editText.setText(phone);
         ((CheckBox) activity.findViewById(R.id.login_code_check_box)).setChecked(true);
         tap(activity.findViewById(R.id.login_tv_send_code));
-
         // the server sent a code and the page moved on to the code entry
-        waitFor(() -> server.state.codes.containsKey(PHONE_KEY) && activity.findViewById(R.id.login_plz_get_code) != null);
+        waitFor(() -> server.state.codes.containsKey("86-" + phone) && activity.findViewById(R.id.login_plz_get_code) != null);
+        return activity;
+    }
+
+    @Test
+    public void logsInByPhoneAndSmsCode() throws Exception {
+        LoginActivity activity = codePage(PHONE);
         String code = server.state.codes.get(PHONE_KEY);
         VCodeInputView input = activity.findViewById(R.id.login_edit_text);
         input.editText.setText(code);
 
-        ServerState.Account account = server.state.accountOf(PHONE_KEY);
         waitFor(() -> server.state.accountOf(PHONE_KEY) != null && LoginManager.getSession().isLoggedIn());
-        account = server.state.accountOf(PHONE_KEY);
+        ServerState.Account account = server.state.accountOf(PHONE_KEY);
         assertNotNull(account);
         assertEquals(account.uid, LoginManager.getSession().getUserId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resendWaitsForTheSixtySecondCountdown() throws Exception {
+        LoginActivity activity = codePage("13800000031");
+        String first = server.state.codes.get("86-13800000031");
+        TextView again = activity.findViewById(R.id.login_plz_get_code);
+        assertFalse(again.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+        assertTrue(again.getText().toString().startsWith("Send again in "));
+        assertFalse(again.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertEquals("Send again", again.getText().toString());
+        assertTrue(again.isEnabled());
+
+        again.performClick();
+        waitFor(() -> !first.equals(server.state.codes.get("86-13800000031")));
+        assertFalse(again.isEnabled());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        server.state.accountFor("86-13800000032");
+        LoginActivity activity = codePage("13800000032");
+        String code = server.state.codes.get("86-13800000032");
+        String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+        ((VCodeInputView) activity.findViewById(R.id.login_edit_text)).editText.setText(wrong);
+
+        waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginManager.getSession().isLoggedIn());
+        assertFalse(activity.isFinishing());
     }
 
     /** A tap as a finger gives it: ShapeTextView answers touches, not performClick. */
