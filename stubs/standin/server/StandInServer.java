@@ -40,6 +40,8 @@ public final class StandInServer {
     public final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
+    /** False while the long-link side is down: new long links are closed at once (HTTP goes on). */
+    public volatile boolean acceptLongLinks = true;
 
     public StandInServer(int port) throws IOException {
         registry.loadModules();
@@ -149,6 +151,8 @@ public final class StandInServer {
             in.unread(first);
             if (first >= 'A' && first <= 'Z') {
                 serveHttp(socket, in);
+            } else if (!acceptLongLinks) {
+                socket.close();
             } else {
                 LongLinkConnection link = new LongLinkConnection(socket, in, this);
                 links.add(link);
