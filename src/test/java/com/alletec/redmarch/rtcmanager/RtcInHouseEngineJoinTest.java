@@ -24,9 +24,9 @@ import standin.server.StandInServer;
 
 /**
  * The mic session's audio engine in a room served by the in-house RTC engine: the live-info
- * gateway names that engine, which asks the dispatch server for its signalling server, signals
- * over a WebSocket as a listener (session, the room's audio offered, its answer sent back) and
- * reports the join; then it leaves.
+ * gateway names that engine, which asks the dispatch server for its signalling server and signals
+ * over a WebSocket, as a listener (the room's audio offered, its answer sent back) or as a host
+ * (its offer answered, its feed published in the room), reports the join and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtcInHouseEngineJoinTest {
@@ -56,27 +56,39 @@ public class RtcInHouseEngineJoinTest {
         return null;
     }
 
-    @Test
-    public void listenerJoinsThroughDispatchAndSignallingThenLeaves() throws Exception {
-        RuntimeEnvironment.getApplication();
-        StandInServer server = StandInServer.shared();
-        RtcOps.Rooms rooms = RtcOps.Rooms.of(server.state);
-        rooms.engines.put("9002", RtcOps.SDK_TYPE_DORE);
+    /** Joins the room (served by the in-house engine) in a role, checks the join, then leaves. */
+    private static void joinAndLeave(RtcOps.Rooms rooms, String room, long uid, int role) throws Exception {
+        rooms.engines.put(room, RtcOps.SDK_TYPE_DORE);
         Events events = new Events();
         EventBus.getDefault().register(events);
 
         RtcManager.INSTANCE.init();
-        RtcManager.INSTANCE.setClientRole(2);
+        RtcManager.INSTANCE.setClientRole(role);
         RtcManager.INSTANCE.setChannelMode(1);
-        RtcManager.INSTANCE.joinChannel("9002", 43L);
+        RtcManager.INSTANCE.joinChannel(room, uid);
 
         Object joined = next(events, EntityIdHolder.class);
         assertTrue("join reported", joined != null);
-        assertEquals(43L, ((EntityIdHolder) joined).id);
-        assertTrue(rooms.audiences.get("9002").contains(43L));
+        assertEquals(uid, ((EntityIdHolder) joined).id);
 
         RtcManager.INSTANCE.leaveChannel();
         assertTrue("leave reported", next(events, LeaveChannelSuccessEvent.class) != null);
         EventBus.getDefault().unregister(events);
+    }
+
+    @Test
+    public void listenerJoinsThroughDispatchAndSignallingThenLeaves() throws Exception {
+        RuntimeEnvironment.getApplication();
+        RtcOps.Rooms rooms = RtcOps.Rooms.of(StandInServer.shared().state);
+        joinAndLeave(rooms, "9002", 43L, 2);
+        assertTrue(rooms.audiences.get("9002").contains(43L));
+    }
+
+    @Test
+    public void hostPublishesThroughSignallingThenLeaves() throws Exception {
+        RuntimeEnvironment.getApplication();
+        RtcOps.Rooms rooms = RtcOps.Rooms.of(StandInServer.shared().state);
+        joinAndLeave(rooms, "9003", 44L, 1);
+        assertTrue(rooms.feeds.get("9003").containsKey(44L));
     }
 }
