@@ -100,6 +100,10 @@ public final class IM5Client {
 
     public void sendMessage(IMessage message, MessageCallback callback) {
         messageService().prepareMessage(message);
+        if (message.getConversationType() == IM5ConversationType.CHATROOM) {
+            // the room's pulls leave out what this device sent (ChatRoomService.buildMessages)
+            IM5ServiceProvider.getService(ChatRoomService.class).recentLocalMsgIds.add(((com.zentezo.im5.sdk.message.IM5Message) message).getLocalMsgId());
+        }
         messageService().sendMessage(message, callback);
     }
 

@@ -1,9 +1,11 @@
 package com.alletec.redmarch.home.mine
 
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProvider
@@ -58,6 +60,8 @@ class FeedBackActivity : BaseActivity() {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
                 ClickTracker.onClickEnter(view, this)
+                feedBackViewModel.sendRMFeedBack(findViewById<EditText>(R.id.home_feed_back_contact_et).text.toString(),
+                        findViewById<EditText>(R.id.home_feed_back_content_et).text.toString(), Build.MODEL)
                 // The toast is posted before finish() and stays visible after the screen closes.
                 Toast.makeText(this@FeedBackActivity, resources.getString(R.string.home_mine_feedback_submit_success), Toast.LENGTH_SHORT).show()
                 finish()

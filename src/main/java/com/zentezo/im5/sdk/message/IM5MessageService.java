@@ -48,6 +48,21 @@ public class IM5MessageService extends BaseService {
     private volatile long syncSeq;
     private final Runnable syncRunnable = () -> sync(null);
 
+    public IM5MessageService() {
+        com.zentezo.im5.sdk.eventBus.IM5EventBus.getInstance().register(this);
+    }
+
+    /** The new messages of a joined chat room (ChatRoomService) go to the message observers too. */
+    @org.greenrobot.eventbus.Subscribe
+    @SuppressWarnings("unchecked")
+    public void onIm5Event(com.zentezo.im5.sdk.event.IM5Event event) {
+        if (event.type == com.zentezo.im5.sdk.event.IM5EventType.EVENT_HAS_NEW_MSG) {
+            for (IM5Observer<? super List<IMessage>> observer : observers) {
+                observer.onEvent((List<IMessage>) event.data);
+            }
+        }
+    }
+
     /** Gives the message its local id, time and SENDING state. */
     public void prepareMessage(IMessage message) {
         IM5Message msg = (IM5Message) message;

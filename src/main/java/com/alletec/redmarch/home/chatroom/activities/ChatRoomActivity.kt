@@ -14,6 +14,9 @@ import app.chatroom.shoutwords.ShoutWordsConfig
 import app.chatroom.shoutwords.ShoutWordsItem
 import app.chatroom.shoutwords.ShoutWordsLatestResp
 import app.chatroom.shoutwords.ShoutWordsSendResp
+import app.chatroom.shoutwords.ShoutWordTextMessage
+import app.model.LiveUser
+import app.runtime.core.SessionManager
 import app.client.core.common.user.event.LoginIMEvent
 import app.data.livedata.Repository
 import app.event.EventBusHelper
@@ -26,9 +29,12 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity
 import com.alletec.redmarch.home.R
 import com.alletec.redmarch.home.chatroom.model.ChatRoomSession
 import com.alletec.redmarch.home.chatroom.viewmodel.ChatRoomViewModel
+import com.alletec.redmarch.home.chatroom.views.item.ReceiveTextItem
+import com.alletec.redmarch.home.chatroom.views.item.SendTextItem
 import com.zentezo.im5.sdk.message.model.IM5TextMessage
 import home.chatroom.event.ChatRoomSvgaShowEvent
 import home.chatroom.manager.ChatRoomManager
+import home.chatroom.manager.LiveUserCache
 import home.chatroom.manager.MaxLengthInputFilter
 import live.event.LoginEvent
 import org.greenrobot.eventbus.Subscribe
@@ -92,9 +98,13 @@ class ChatRoomActivity : BaseActivity() {
                 viewModel.sendShoutWords(roomConfig.roomId, check.message)
             } else {
                 ChatRoomManager.INSTANCE.sendTextMessage(check.message)
-                addMessage(check.message)
             }
             input.setText("")
+        })
+        viewModel.chatRoomUserLiveData.observe(this, Observer<Repository<out Any?>> {
+            // the rows of these users wait for them (ChatRoomUserInfoGetEvent)
+            @Suppress("UNCHECKED_CAST")
+            LiveUserCache.getInstance().cacheUsers(it?.resultData as? List<LiveUser>)
         })
         viewModel.sendChatRoomShoutWordLiveData.observe(this, Observer<Repository<out Any?>> {
             val result = it?.resultData as? ShoutWordsSendResp ?: return@Observer
@@ -128,10 +138,12 @@ class ChatRoomActivity : BaseActivity() {
         }
     }
 
-    private fun addMessage(text: String) {
-        val row = TextView(this)
-        row.text = text
-        messageList.addView(row)
+    /** asks the server for the users (op 4614) whose rows show and who are not in the cache yet */
+    private fun requestUsers(uids: List<Long>) {
+        val missing = ArrayList(uids.filter { it > 0 && LiveUserCache.getInstance().getCachedUser(it) == null }.distinct())
+        if (missing.isNotEmpty()) {
+            viewModel.requestLiveUser(missing)
+        }
     }
 
     private fun showShoutWords(words: ShoutWordsItem) {
@@ -148,16 +160,27 @@ class ChatRoomActivity : BaseActivity() {
         viewModel.requestChatRoomConfig()
     }
 
-    /** the room's text messages that the IM received */
+    /**
+     * the room's text messages: the user's own as the IM attaches them when sending (no sender id
+     * yet), the others' as the IM receives them
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageAttachEvent(event: MessagesEvent) {
         val roomId = ChatRoomSession.instance.getRoomConfig()?.roomId?.toString() ?: return
+        val senders = ArrayList<Long>()
         for (message in event.messages) {
             val content = message.getContent()
-            if (message.getTargetId() == roomId && content is IM5TextMessage) {
-                addMessage(content.text)
+            if (message.getTargetId() == roomId && (content is IM5TextMessage || content is ShoutWordTextMessage)) {
+                val fromId = message.getData().getFromId()
+                val myUid = SessionManager.getSession().userId
+                val own = fromId.isNullOrEmpty() || fromId == myUid.toString()
+                val item = if (own) SendTextItem(messageList, 0) else ReceiveTextItem(messageList, 0)
+                item.setData(message)
+                messageList.addView(item.viewHolder.itemView)
+                senders.add(if (own) myUid else fromId!!.toLong())
             }
         }
+        requestUsers(senders)
     }
 
     /** the room's rows show no user info, so an update changes nothing here (the event index names it) */
