@@ -167,7 +167,9 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
      * the callback sees the end.
      */
     private void finishScene(int errType, int errCode, String errMsg) {
-        UploadManager.storageListener.onUploadDeleted(baseUpload);
+        if (UploadManager.storageListener != null) {
+            UploadManager.storageListener.onUploadDeleted(baseUpload);
+        }
         cancelScene();
         callback.onSceneEnd(errType, errCode, errMsg, this);
     }
@@ -362,10 +364,9 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             if (null != md5) {
                 otherReq.md5 = md5;
             }
-            // An empty or missing buffer is not attached.
-            if (buffer != null && buffer.length > 0) {
-                otherReq.buffer = ByteString.copyFrom(buffer);
-            }
+            // An empty or missing buffer is not attached (the request object is reused, so the
+            // last chunk's buffer is dropped).
+            otherReq.buffer = buffer != null && buffer.length > 0 ? ByteString.copyFrom(buffer) : null;
             otherReq.flag = flag;
             Logz.f0("AsyncUpload").e("AsyncUpload upload finish, wait for flag=1");
             ret = dispatch(request, this);

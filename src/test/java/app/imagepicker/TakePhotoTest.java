@@ -1,0 +1,94 @@
+package app.imagepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
+import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
+import com.dorvinia.lizhifm.plugin.imagepicker.contentprovider.LzImagePickerFileProvider;
+import com.dorvinia.lizhifm.plugin.imagepicker.view.ImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Take a photo: ImagePicker.openCamera opens the selector in camera mode, which hands the camera
+ * app a file of its own through the picker's file provider; the photo the camera writes there
+ * comes back, compressed, to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakePhotoTest {
+
+    @Test
+    public void photoComesBackThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a camera app is installed
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        List<BaseMedia>[] taken = new List[1];
+        FunctionConfig config = new FunctionConfig.Builder().setEnableCrop(false).setEnableVideo(false).build();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().openCamera(caller, config, medias -> taken[0] = medias);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("the selector did not open", opened);
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, opened).setup().get();
+
+        waitFor(() -> shadowOf(selector).peekNextStartedActivity() != null);
+        Intent shot = shadowOf(selector).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.alletec.redmarch.lzimagepicker", output.getAuthority());
+        // the camera app writes its photo into the file the provider's uri stands for
+        File file = new File(selector.presenter.cameraPath);
+        assertEquals(output, LzImagePickerFileProvider.getFileUri(app, file));
+        Bitmap photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(selector).receiveResult(shot, Activity.RESULT_OK, null);
+
+        waitFor(() -> taken[0] != null);
+        assertEquals(1, taken[0].size());
+        assertTrue(new File(taken[0].get(0).originPath).length() > 0);
+    }
+
+    /** Runs the main looper until the condition holds (5 s at most) while the picker works on its threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
