@@ -12,6 +12,7 @@ import app.live.fchannel.mic.FChannelEnterPresenter
 import app.ui.fragment.BaseFragment
 import com.alletec.redmarch.live.R
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
+import com.alletec.redmarch.live.comment.delegate.LiveCommentDelegate
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
@@ -26,7 +27,7 @@ import live.fchannel.contract.PropRankContract
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController). Its input bar (LiveEmojiMsgEditor) holds the room's emotions
- * and the "more" panel.
+ * and the "more" panel, and sends comments (LiveCommentDelegate).
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -35,6 +36,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var panelPresenter: FChannelFragmentPresenter? = null
     var commentPresenter: LiveMainCommentPresenter? = null
     var hitController: LiveHitController? = null
+    var commentDelegate: LiveCommentDelegate? = null
 
     override fun getLayoutId(): Int = R.layout.live_fragment_room
 
@@ -50,7 +52,9 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
-        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.setFChannelId(channelId)
+        val editor = view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!
+        editor.setFChannelId(channelId)
+        commentDelegate = LiveCommentDelegate(view.findViewById(R.id.live_chat_list), editor)
         hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
@@ -72,6 +76,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     override fun onDestroy() {
         enterPresenter?.onDestroy()
         commentPresenter?.onDestroy()
+        commentDelegate?.onDestroy()
         hitController?.detach()
         super.onDestroy()
     }
