@@ -49,10 +49,12 @@ public final class AppSettings {
 
     /**
      * Whether the page at url may call the bridge function func: always while JS validation is
-     * off, else only once the page's sign was verified for this web view.
+     * off, else only once the page's sign was verified for this web view. getUdid and
+     * requestVerifySign, which the verification itself needs, are open to every page as in the
+     * cashier's bridge.
      */
     public boolean hasPermission(WebPermissions permissions, String url, String func) {
-        if (!isJsValidateEnabled) {
+        if (!isJsValidateEnabled || "getUdid".equals(func) || "requestVerifySign".equals(func)) {
             return true;
         }
         return permissions != null && url != null && permissions.isGranted(url);

@@ -40,7 +40,7 @@ public class ParamsScene extends SceneTask implements ResponseHandle {
     }
 
     @Override
-    public void onResponse(int errType, int errCode, int errFrom, String errMsg, ITReqResp itReqResp) {
+    public void onResponse(int taskId, int errType, int errCode, String errMsg, ITReqResp itReqResp) {
         Logger2.debug("ITRequestH5ParamsScene errType=%s,errCode=%s", errType, errCode);
         // The token is stored only when there is no transport error, a response exists, it parsed,
         // and rcode is 0. Otherwise the session token is left as it was.

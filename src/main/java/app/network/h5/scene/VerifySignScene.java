@@ -47,7 +47,7 @@ public class VerifySignScene extends SceneTask implements ResponseHandle {
     }
 
     @Override
-    public void onResponse(int errType, int errCode, int errFrom, String errMsg, ITReqResp itReqResp) {
+    public void onResponse(int taskId, int errType, int errCode, String errMsg, ITReqResp itReqResp) {
         // Forwards the error values unchanged and passes this scene so callers can read the
         // response from task.
         callback.onSceneEnd(errType, errCode, errMsg, this);

@@ -8,11 +8,15 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
+import com.alletec.redmarch.base.models.bean.action.Action;
+
+import app.action.ActionEngine;
 import app.client.common.base.ui.delegate.ActivityDelegateManager;
 import app.nav.FragmentSwitcher;
 import app.nav.NavBottomBarHolder;
 import app.navigation.api.NavigationHelper;
 import app.navigation.api.RouterPaths;
+import app.push.config.PushActionHolder;
 import app.startup2.HomePageLoader;
 
 import app.sdk.ClickTracker;
@@ -57,6 +61,14 @@ public final class HomeActivity extends BaseActivity {
         fragmentSwitcher.setup();
         navBottomBar.selectTab(NavBottomBarHolder.TAB_HOME);
         HomePageLoader.INSTANCE.start(this);
+        // A push tapped while no screen was open left its action here (NotifyDispatchActivity).
+        Action pushAction = PushActionHolder.INSTANCE.getPendingAction() != null
+                ? PushActionHolder.INSTANCE.getPendingAction() : PushActionHolder.INSTANCE.getLastAction();
+        if (pushAction != null) {
+            PushActionHolder.INSTANCE.setPendingAction(null);
+            PushActionHolder.INSTANCE.setLastAction(null);
+            ActionEngine.getInstance().openWithTitle(pushAction, this, "");
+        }
         ActivityTraceHelper.onCreateEnd();
     }
 

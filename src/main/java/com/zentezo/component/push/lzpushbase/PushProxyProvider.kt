@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The push channels of the app: the "push" component of the environment names each vendor it
- * uses (a sub-component with the vendor's keys); the vendor's inject class (PushConfig2) is its
- * channel proxy, made with the vendor's settings. A vendor whose class is not in the app is left out.
+ * uses (a sub-component with the vendor's keys); the vendor's inject class (PushConfig2) makes its
+ * channel proxy (static getProxy) with the vendor's settings. A vendor whose class is not in the app is left out.
  */
 object PushProxyProvider {
     private const val TAG = "PushProxyProvider"
@@ -45,7 +45,7 @@ object PushProxyProvider {
     private fun load(vendor: Component) {
         val name = PushConfig2.getInjectClass(vendor) ?: return
         try {
-            val proxy = Class.forName(name).getConstructor(HashMap::class.java).newInstance(vendor.extra) as IPushBase
+            val proxy = Class.forName(name).getMethod("getProxy", HashMap::class.java).invoke(null, vendor.extra) as IPushBase
             proxies[proxy.pushType] = proxy
         } catch (e: ReflectiveOperationException) {
             PushLog.warn(TAG, "no push channel $name")

@@ -1,0 +1,78 @@
+package com.alletec.redmarch.sdk.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.alletec.redmarch.common.startup.task.component.PushInitTask;
+import com.alletec.redmarch.common.webview.BaseWebViewActivity;
+import com.alletec.redmarch.home.HomeActivity;
+import com.zentezo.component.push.lzpushbase.bean.PushBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.push.config.PushActionHolder;
+import standin.server.StandInServer;
+
+/**
+ * A push tapped while the app shows no screen: on a vivo phone the push start registers the vivo
+ * channel; its notification's trampoline reads the push, keeps its action and starts the app at
+ * the splash; the home page then opens the kept action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTapOpensActionTest {
+
+    @Test
+    public void tappedPushActionOpensFromTheHomePage() throws Exception {
+        StandInServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("vivo");
+        // a debug build, where the start runs the push task
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new PushInitTask("push").y();
+        waitFor(() -> PushActionHolder.INSTANCE.getPushBean() != null);
+        PushBean bean = PushActionHolder.INSTANCE.getPushBean();
+        assertEquals(34, bean.getPushType());
+        assertNotNull(bean.getToken());
+
+        String url = "http://127.0.0.1:9411/h5/index.html";
+        String action = "{\"type\":7,\"url\":\"" + url + "\"}";
+        Intent tap = new Intent(app, NotifyDispatchActivity.class).putExtra("channel", "34")
+                .putExtra("groupId", "g7").putExtra("action", URLEncoder.encode(action, "utf-8"));
+        NotifyDispatchActivity trampoline = Robolectric.buildActivity(NotifyDispatchActivity.class, tap).create().get();
+        assertTrue(trampoline.isFinishing());
+        assertEquals(url, PushActionHolder.INSTANCE.getLastAction().url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.alletec.redmarch.EntryPointActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(url, opened.getStringExtra("url"));
+        assertNull(PushActionHolder.INSTANCE.getLastAction());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
