@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.dorvinia.lizhifm.authenticationsdk.EntryAuthActivity;
-import com.dorvinia.lizhifm.authenticationsdk.MinorAuthActivity;
+import com.dorvinia.lizhifm.authenticationsdk.MyVerifyStateActivity;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.authenticationsdk.UploadIdentityActivity;
 
@@ -32,14 +34,15 @@ import standin.server.StandInServer;
 
 /**
  * Real-name verification as a live room starts it (AuthJoinRunnable: startEntryAuth): the entry
- * page checks the identity with the server, then an adult goes on to the ID photos and a minor,
- * after agreeing, to the guardian photos; "my verification state" reads the server's state.
+ * page checks the identity with the server, then an adult uploads the ID photos (or, with an ID
+ * card and no Alipay app, chooses manual review); the server then has them under review, which
+ * "my verification state" reads. (A minor's path: MinorVerificationTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerificationTest {
 
     /** A logged-in user with a session the server knows. */
-    private static long login(String phone) throws Exception {
+    static long login(String phone) throws Exception {
         StandInServer server = StandInServer.shared();
         ServerState.Account account = server.state.accountFor(phone);
         UserSession session = LoginManager.getSession();
@@ -51,7 +54,7 @@ public class RealNameVerificationTest {
     }
 
     /** A resident ID number with the given birth date and a right check character. */
-    private static String idNumber(String birth) {
+    static String idNumber(String birth) {
         String body = "110101" + birth + "123";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
@@ -61,7 +64,7 @@ public class RealNameVerificationTest {
         return body + "10X98765432".charAt(sum % 11);
     }
 
-    private static EntryAuthActivity entryPage(long uid) throws Exception {
+    static EntryAuthActivity entryPage(long uid) throws Exception {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         AuthenticationManager.getInstance().startEntryAuth(room, uid, 1);
         Intent opened = shadowOf(room).getNextStartedActivity();
@@ -69,39 +72,70 @@ public class RealNameVerificationTest {
         return Robolectric.buildActivity(EntryAuthActivity.class, opened).setup().get();
     }
 
-    private static void opens(Activity from, Class<? extends Activity> type) throws Exception {
+    static Intent opens(Activity from, Class<? extends Activity> type) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The user's state as "my verification" asks the server for it. */
+    static int myState() throws Exception {
+        int[] state = {-2};
+        AuthenticationManager.getInstance().setVerifyStateListener((s, identity, reason) -> state[0] = s);
+        waitFor(() -> state[0] != -2);
+        return state[0];
     }
 
     @Test
-    public void adultGoesOnToTheIdPhotos() throws Exception {
-        EntryAuthActivity entry = entryPage(login("86-13700000001"));
+    public void adultUploadsTheIdPhotosAndIsUnderReview() throws Exception {
+        long uid = login("86-13700000001");
+        EntryAuthActivity entry = entryPage(uid);
 
         entry.onInputIdentityNextClick("Alice Smith", "E12345678", 2);
-
-        opens(entry, UploadIdentityActivity.class);
+        Intent upload = opens(entry, UploadIdentityActivity.class);
         assertTrue(entry.isFinishing());
+
+        // the three photos: each is taken, then used
+        UploadIdentityActivity photos = Robolectric.buildActivity(UploadIdentityActivity.class, upload).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 3; i++) {
+            Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(10 * i, 100, 200));
+            photos.onPhotoTake(photo);
+            photos.onUseClick(photo);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        waitFor(() -> {
+            try {
+                return myState() == AuthenticationManager.STATE_VERIFYING;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // under review: "my verification" shows the state page
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthenticationManager.getInstance().openVerifyState(mine, uid);
+        opens(mine, MyVerifyStateActivity.class);
     }
 
     @Test
-    public void minorGoesOnToTheGuardianPhotos() throws Exception {
-        EntryAuthActivity entry = entryPage(login("86-13700000002"));
+    public void withoutAlipayTheIdCardGoesToManualReview() throws Exception {
+        EntryAuthActivity entry = entryPage(login("86-13700000004"));
 
-        entry.onInputIdentityNextClick("张小明", idNumber("20150101"), 1);
+        // an ID card would go to Alipay's check; with no Alipay app the user declines installing it
+        entry.onInputIdentityNextClick("李四", idNumber("19900101"), 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 
-        opens(entry, MinorAuthActivity.class);
+        opens(entry, UploadIdentityActivity.class);
     }
 
     @Test
     public void myVerificationStateComesFromTheServer() throws Exception {
         long uid = login("86-13700000003");
-        int[] state = {-2};
-        AuthenticationManager.getInstance().setVerifyStateListener((s, identity, reason) -> state[0] = s);
-        waitFor(() -> state[0] != -2);
-        assertEquals(AuthenticationManager.STATE_UNVERIFIED, state[0]);
+        assertEquals(AuthenticationManager.STATE_UNVERIFIED, myState());
 
         // not verified yet: "my verification" starts the entry page
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
@@ -110,7 +144,7 @@ public class RealNameVerificationTest {
     }
 
     /** Runs the main looper until the condition holds (10 s at most) while the net works on its threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -487,8 +487,9 @@ public class UploadIdentityActivity
                 });
             }
         });
-        // The next step is shown right away and does not wait for the background upload.
-        if (hasRemainingSteps()) {
+        // The next step is shown right away and does not wait for the background upload, so it
+        // goes by the step list (this photo is not counted by the presenter yet).
+        if (index < steps.size() - 1) {
             IdentityRecord step = advanceStep();
             applyStep(step);
         }
