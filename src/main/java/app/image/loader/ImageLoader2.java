@@ -741,9 +741,8 @@ public class ImageLoader2 implements ImageLoader {
   private void loadIntoView(String cacheKey, String originalUrl, String loadUrl,
       final ImageView imageView, ImageLoaderOptions options,
       @Nullable final ImageLoadListener listener, final boolean useHttps) {
-    final CustomImageSizeModel model = new CustomImageSizeModel(loadUrl, cacheKey);
-
     try {
+      final CustomImageSizeModel model = new CustomImageSizeModel(loadUrl, cacheKey);
       getRequestBuilder(Glide.with(imageView.getContext()), options)
           .load(model)
           .apply(buildRequestOptions(options))

@@ -99,7 +99,7 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
                     // When a cached list is already showing, this response is not shown; the flag
                     // is cleared either way, so later responses replace the list.
                     if (!loaded) {
-                        showGifts((List<GiftCount>) listRepository.getResultData());
+                        showGifts((List<GiftCount>) ((GiftCountList) listRepository.getResultData()).counts);
                     }
                     loaded = false;
                 }

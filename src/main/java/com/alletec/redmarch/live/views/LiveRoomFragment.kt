@@ -14,6 +14,9 @@ import com.alletec.redmarch.live.R
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
+import com.alletec.redmarch.gift.view.LivePropFragment
+import gift.effect.LiveAnimEffectPresenter
+import live.gift.panel.GiftPanelController
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
 import live.channel.model.ChannelInfo
@@ -25,8 +28,9 @@ import live.fchannel.contract.PropRankContract
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
- * effects run as danmu (LiveHitController). Its input bar (LiveEmojiMsgEditor) holds the room's emotions
- * and the "more" panel.
+ * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
+ * input bar (LiveEmojiMsgEditor) holds the room's emotions, the "more" panel and the gift button, which
+ * opens the gift panel (GiftPanelController).
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -35,6 +39,8 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var panelPresenter: FChannelFragmentPresenter? = null
     var commentPresenter: LiveMainCommentPresenter? = null
     var hitController: LiveHitController? = null
+    var giftPanelController: GiftPanelController? = null
+    var effectPresenter: LiveAnimEffectPresenter? = null
 
     override fun getLayoutId(): Int = R.layout.live_fragment_room
 
@@ -51,6 +57,11 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
         view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.setFChannelId(channelId)
+        giftPanelController = GiftPanelController(this, view.findViewById(R.id.gift_layout_container)!!).also { addCallback(it) }
+        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.giftIcon.setOnClickListener {
+            giftPanelController?.showGiftPanel(0L, LivePropFragment.NO_TAB)
+        }
+        effectPresenter = LiveAnimEffectPresenter(view.findViewById(R.id.live_anim_web_view), view.findViewById(R.id.live_svga_layout))
         hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
@@ -73,6 +84,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         enterPresenter?.onDestroy()
         commentPresenter?.onDestroy()
         hitController?.detach()
+        effectPresenter?.release()
         super.onDestroy()
     }
 

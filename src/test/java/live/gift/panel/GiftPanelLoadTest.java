@@ -1,0 +1,99 @@
+package live.gift.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alletec.redmarch.gift.R;
+import com.alletec.redmarch.gift.view.LivePropFragment;
+import com.alletec.redmarch.live.LiveRoomActivity;
+import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.PopupWindow;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.runtime.core.SessionManager;
+import app.session.store.UserSession;
+import standin.server.GiftOps;
+import standin.server.LiveOps;
+import standin.server.ServerState;
+import standin.server.StandInServer;
+
+/**
+ * The gift panel of the live room: the input bar's gift button opens it (GiftPanelController), and
+ * it loads the gift groups (4690), the parcel items (4784) and the coin balance (24586) of the
+ * logged-in user; its quantity button pops up the quantity choices (4692).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelLoadTest {
+    static StandInServer server;
+
+    /** Logs in as the login leaves the session, seats the receiver, opens the room and taps its gift button. */
+    public static LiveRoomActivity openPanel(long channel, String phone, long receiver) throws Exception {
+        server = StandInServer.shared();
+        ServerState.Account account = server.state.accountFor(phone);
+        UserSession session = SessionManager.getSession();
+        session.store.setUid(account.uid);
+        session.put(14, server.state.newToken(account, "test-device"));
+        LiveOps.Rooms.of(server.state).open(channel, receiver, "Gift room").seats.put(0, receiver);
+        Application app = RuntimeEnvironment.getApplication();
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveEmojiMsgEditor editor = activity.findViewById(com.alletec.redmarch.live.R.id.live_emoji_editor);
+        editor.giftIcon.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("giftPanel") instanceof LivePropFragment
+                && activity.findViewById(R.id.live_prop_container) != null);
+        return activity;
+    }
+
+    public static int served(int op) {
+        return server.servedCount(op, false) + server.servedCount(op, true);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void giftButtonOpensPanelWithGiftsParcelsCoinsAndQuantities() throws Exception {
+        server = StandInServer.shared();
+        int groups = served(GiftOps.OP_GIFT_GROUP);
+        int parcels = served(GiftOps.OP_PARCEL_ITEMS);
+        long host = StandInServer.shared().state.accountFor("13900000170").uid;
+        LiveRoomActivity activity = openPanel(7071L, "13900000171", host);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gift_layout_container).getVisibility());
+        waitFor(() -> served(GiftOps.OP_GIFT_GROUP) > groups && served(GiftOps.OP_PARCEL_ITEMS) > parcels);
+        TextView coins = activity.findViewById(R.id.remaining_coin);
+        waitFor(() -> String.valueOf(GiftOps.START_COINS).equals(coins.getText().toString()));
+
+        int counts = served(GiftOps.OP_GIFT_COUNT_LIST);
+        activity.findViewById(R.id.multiple_live_btn_left).performClick();
+        waitFor(() -> served(GiftOps.OP_GIFT_COUNT_LIST) > counts);
+        waitFor(() -> {
+            PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing()
+                    && ((RecyclerView) popup.getContentView().findViewById(R.id.MulRecycleView)).getAdapter().getItemCount() == 7;
+        });
+    }
+}
