@@ -40,6 +40,8 @@ public final class StandInServer {
     public final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
+    /** False while the long-link side is down: new long links are closed at once (HTTP goes on). */
+    public volatile boolean acceptLongLinks = true;
 
     public StandInServer(int port) throws IOException {
         registry.loadModules();
@@ -149,6 +151,8 @@ public final class StandInServer {
             in.unread(first);
             if (first >= 'A' && first <= 'Z') {
                 serveHttp(socket, in);
+            } else if (!acceptLongLinks) {
+                socket.close();
             } else {
                 LongLinkConnection link = new LongLinkConnection(socket, in, this);
                 links.add(link);
@@ -194,6 +198,14 @@ public final class StandInServer {
             String path = parts.length > 1 ? parts[1] : "/";
             int query = path.indexOf('?');
             String route = query >= 0 ? path.substring(0, query) : path;
+            if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                WebSocketRoute ws = registry.socketOf(route);
+                if (ws != null) {
+                    ws.serve(new WebSocketSession(socket, in, route, headers, this));
+                }
+                socket.close();
+                return;
+            }
             int status = 200;
             byte[] reply;
             String type = "application/octet-stream";

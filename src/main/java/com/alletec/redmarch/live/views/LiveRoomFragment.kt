@@ -12,6 +12,7 @@ import app.live.fchannel.mic.FChannelEnterPresenter
 import app.ui.fragment.BaseFragment
 import com.alletec.redmarch.live.R
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
+import com.alletec.redmarch.live.comment.delegate.LiveCommentDelegate
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
 import com.alletec.redmarch.gift.view.LivePropFragment
@@ -29,8 +30,8 @@ import live.fchannel.contract.PropRankContract
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
- * input bar (LiveEmojiMsgEditor) holds the room's emotions, the "more" panel and the gift button, which
- * opens the gift panel (GiftPanelController).
+ * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
+ * (LiveCommentDelegate) and has the gift button, which opens the gift panel (GiftPanelController).
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -39,6 +40,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var panelPresenter: FChannelFragmentPresenter? = null
     var commentPresenter: LiveMainCommentPresenter? = null
     var hitController: LiveHitController? = null
+    var commentDelegate: LiveCommentDelegate? = null
     var giftPanelController: GiftPanelController? = null
     var effectPresenter: LiveAnimEffectPresenter? = null
 
@@ -56,9 +58,11 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
-        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.setFChannelId(channelId)
+        val editor = view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!
+        editor.setFChannelId(channelId)
+        commentDelegate = LiveCommentDelegate(view.findViewById(R.id.live_chat_list), editor)
         giftPanelController = GiftPanelController(this, view.findViewById(R.id.gift_layout_container)!!).also { addCallback(it) }
-        view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!.giftIcon.setOnClickListener {
+        editor.giftIcon.setOnClickListener {
             giftPanelController?.showGiftPanel(0L, LivePropFragment.NO_TAB)
         }
         effectPresenter = LiveAnimEffectPresenter(view.findViewById(R.id.live_anim_web_view), view.findViewById(R.id.live_svga_layout))
@@ -83,6 +87,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     override fun onDestroy() {
         enterPresenter?.onDestroy()
         commentPresenter?.onDestroy()
+        commentDelegate?.onDestroy()
         hitController?.detach()
         effectPresenter?.release()
         super.onDestroy()
