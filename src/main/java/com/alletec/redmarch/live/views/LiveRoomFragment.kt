@@ -15,6 +15,9 @@ import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
 import com.alletec.redmarch.live.comment.delegate.LiveCommentDelegate
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer
+import com.alletec.redmarch.gift.view.LivePropFragment
+import gift.effect.LiveAnimEffectPresenter
+import live.gift.panel.GiftPanelController
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
 import live.channel.model.ChannelInfo
@@ -26,8 +29,9 @@ import live.fchannel.contract.PropRankContract
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
  * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
- * effects run as danmu (LiveHitController). Its input bar (LiveEmojiMsgEditor) holds the room's emotions
- * and the "more" panel, and sends comments (LiveCommentDelegate).
+ * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
+ * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
+ * (LiveCommentDelegate) and has the gift button, which opens the gift panel (GiftPanelController).
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -37,6 +41,8 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var commentPresenter: LiveMainCommentPresenter? = null
     var hitController: LiveHitController? = null
     var commentDelegate: LiveCommentDelegate? = null
+    var giftPanelController: GiftPanelController? = null
+    var effectPresenter: LiveAnimEffectPresenter? = null
 
     override fun getLayoutId(): Int = R.layout.live_fragment_room
 
@@ -55,6 +61,11 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         val editor = view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!
         editor.setFChannelId(channelId)
         commentDelegate = LiveCommentDelegate(view.findViewById(R.id.live_chat_list), editor)
+        giftPanelController = GiftPanelController(this, view.findViewById(R.id.gift_layout_container)!!).also { addCallback(it) }
+        editor.giftIcon.setOnClickListener {
+            giftPanelController?.showGiftPanel(0L, LivePropFragment.NO_TAB)
+        }
+        effectPresenter = LiveAnimEffectPresenter(view.findViewById(R.id.live_anim_web_view), view.findViewById(R.id.live_svga_layout))
         hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
@@ -78,6 +89,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         commentPresenter?.onDestroy()
         commentDelegate?.onDestroy()
         hitController?.detach()
+        effectPresenter?.release()
         super.onDestroy()
     }
 
