@@ -54,7 +54,7 @@ public class PickImageFromGalleryTest {
 
     /** A media store holding one image row for the file. */
     public static class OneImageStore extends ContentProvider {
-        static File image;
+        public static File image;
 
         @Override
         public boolean onCreate() {

@@ -59,6 +59,7 @@ public class IM5MessageService extends BaseService {
     public void sendMessage(final IMessage message, final MessageCallback callback) {
         final IM5Message msg = (IM5Message) message;
         msg.setMessageDirection(MsgDirection.SEND);
+        msg.setFromId(userId);
         if (callback != null) {
             callback.onAttached(msg);
         }

@@ -13,6 +13,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseLzViewHolder;
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseQuickAdapter;
 
@@ -68,6 +70,12 @@ public abstract class BaseItemModel<T> {
         view.setOnClickListener(v -> {
             RecyclerView.Adapter<?> adapter = mViewHolder.getBindingAdapter();
             int position = mViewHolder.getBindingAdapterPosition();
+            // a SwipeRecyclerView list binds the rows through its wrapper, which adds the header rows
+            if (mViewHolder.itemView.getParent() instanceof SwipeRecyclerView) {
+                SwipeRecyclerView list = (SwipeRecyclerView) mViewHolder.itemView.getParent();
+                position -= list.getHeaderCount();
+                adapter = list.getOriginAdapter();
+            }
             if (adapter instanceof BaseQuickAdapter && position != RecyclerView.NO_POSITION) {
                 BaseQuickAdapter<?, ?> quickAdapter = (BaseQuickAdapter<?, ?>) adapter;
                 if (quickAdapter.getOnItemChildClickListener() != null) {
