@@ -66,7 +66,8 @@ public final class LongLinkConnection {
                 }
                 byte[] reply = server.dispatch(new Call(cmdId, body, true, this, server));
                 if (reply == null) {
-                    throw new IOException("no handler for op " + cmdId);
+                    System.err.println("[standin] no handler for op " + cmdId);
+                    continue;
                 }
                 write(taskId, cmdId, reply);
             }
