@@ -1,0 +1,46 @@
+package com.alletec.redmarch.common.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alletec.redmarch.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.SelectionDialog;
+import standin.server.StandInServer;
+import standin.server.WebOps;
+
+/**
+ * The web page's "more" button opens the bottom selection list: a shareable page offers refresh
+ * and "open in other browser", which hands the page's URL to a browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageMoreMenuTest {
+
+    @Test
+    public void moreMenuOpensThePageInABrowser() throws Exception {
+        String url = StandInServer.shared().url() + WebOps.PAGE_PATH;
+        Intent intent = BaseWebViewActivity.intentFor(RuntimeEnvironment.getApplication(), url, null)
+                .putExtra("url_shareable", true);
+        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        activity.header.rightButton.performClick();
+
+        SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.pop_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.list_item).performClick();
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+    }
+}
