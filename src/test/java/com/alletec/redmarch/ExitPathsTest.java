@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import app.update.dialog.ForceUpdateDialog;
+
 import com.alletec.redmarch.home.HomeActivity;
 import com.dorvinia.lizhifm.itnet2.service.ITNetSvcNative;
+import com.dorvinia.lizhifm.lzupdateversion.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
+import standin.server.UpdateOps;
 
 /**
  * The ways out of the app, from its start: back on the home page starts the splash with
- * "canFinish", which stops the network service and closes; a cancelled forced update starts it
- * with "absolutely_exit", which kills the app's processes and exits.
+ * "canFinish", which stops the network service and closes; the forced update that the home
+ * page's update check offers, cancelled, starts it with "absolutely_exit", which kills the app's
+ * processes and exits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPathsTest {
@@ -70,7 +76,18 @@ public class ExitPathsTest {
     @Test
     public void backClosesAndACancelledForcedUpdateExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        UpdateOps.Release release = UpdateOps.Release.of(StandInServer.shared().state);
+        release.version = "3.0.0";
+        release.buildCode = 160000;
+        release.minBuildCode = 160000; // above the installed build (manifest versionCode 150931)
         HomeActivity home = startToHome(app);
+        // the home page's update check (HomePageLoader) offers the forced update
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ForceUpdateDialog update = (ForceUpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
         home.onBackPressed();
         Intent back = nextSplash(app);
         assertTrue(back.getBooleanExtra("canFinish", false));
@@ -81,8 +98,7 @@ public class ExitPathsTest {
         assertEquals(ITNetSvcNative.class.getName(), stopped.getComponent().getClassName());
         assertTrue(!ShadowProcess.wasKilled(Process.myPid()));
 
-        // the forced-update dialog's cancel (UpdateManager) calls the settings' ExitCallback
-        com.alletec.redmarch.home.mine.ExitCallback.INSTANCE.onCancel2();
+        update.findViewById(R.id.btn_cancel).performClick();
         Intent exit = nextSplash(app);
         assertTrue(exit.getBooleanExtra("absolutely_exit", false));
 
