@@ -185,11 +185,11 @@ public class MinorAuthActivity
                 attachCameraFragment();
             }
         } else {
-            // A fresh run tells the presenter that all 9 steps remain, and resets it before the
-            // first step is shown.
+            // A fresh run tells the presenter that all 9 steps remain, and opens the server's
+            // upload record (cancel, as the adult flow's restartStep does) before the first step.
             if (presenter != null) {
                 presenter.selectType(steps.size());
-                presenter.submit();
+                presenter.cancel();
             }
             advanceStep();
             attachCameraFragment();
@@ -237,7 +237,7 @@ public class MinorAuthActivity
 
     private void finishFlow() {
         if (presenter != null) {
-            presenter.cancel();
+            presenter.submit();
         }
         finish();
     }
@@ -548,7 +548,7 @@ public class MinorAuthActivity
     public void onCreate(Bundle savedInstanceState) {
         ActivityTrace.start(MinorAuthActivity.class.getName());
         super.onCreate(savedInstanceState);
-        // The presenter must exist before initSteps, which calls selectType and reset on it.
+        // The presenter must exist before initSteps, which calls selectType and cancel on it.
         presenter = new MinorAuthPresenter(this);
         presenter.onCreate();
         ScreenStyleHelper.applyWindowStyle(this);
