@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorvinia.lizhifm.authenticationsdk.EntryAuthActivity;
 import com.dorvinia.lizhifm.authenticationsdk.MyVerifyStateActivity;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.authenticationsdk.UploadIdentityActivity;
+import com.dorvinia.lizhifm.authenticationsdk.WebActivity;
+
+import app.authentication.prompt.AlipayHelper;
 
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
@@ -36,7 +42,9 @@ import standin.server.StandInServer;
  * Real-name verification as a live room starts it (AuthJoinRunnable: startEntryAuth): the entry
  * page checks the identity with the server, then an adult uploads the ID photos (or, with an ID
  * card and no Alipay app, chooses manual review); the server then has them under review, which
- * "my verification state" reads. (A minor's path: MinorVerificationTest.)
+ * "my verification state" reads. An ID card with Alipay goes to its check; when that has not
+ * passed, the fail page gives the reason, the help page and manual review. (A minor's path:
+ * MinorVerificationTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerificationTest {
@@ -129,6 +137,34 @@ public class RealNameVerificationTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 
+        opens(entry, UploadIdentityActivity.class);
+    }
+
+    @Test
+    public void alipayCheckNotPassedShowsTheFailPageWithHelpAndManualReview() throws Exception {
+        EntryAuthActivity entry = entryPage(login("86-13700000005"));
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
+        shadowOf(entry.getPackageManager()).installPackage(alipay);
+
+        // an adult's ID card goes to Alipay's check with the server's parameters
+        entry.onInputIdentityNextClick("王五", idNumber("19850101"), 1);
+        waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        assertEquals("alipays", shadowOf(entry).getNextStartedActivity().getData().getScheme());
+
+        // Alipay returns to the app; the server has no passed check: the fail page says why
+        entry.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("redmarch://auth/back")));
+        waitFor(() -> entry.failFragment.isVisible());
+        assertEquals("not verified in Alipay yet", entry.failFragment.failReasonView.getText().toString());
+
+        entry.failFragment.helpView.performClick();
+        Intent help = opens(entry, WebActivity.class);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, help).setup().get();
+        assertEquals(entry.getString(R.string.component_authentication_for_help), page.titleView.getText().toString());
+
+        // manual review instead: the name and ID pass the dual check, the photo upload opens
+        assertEquals(View.VISIBLE, entry.failFragment.manualVerifyView.getVisibility());
+        entry.failFragment.manualVerifyView.performClick();
         opens(entry, UploadIdentityActivity.class);
     }
 
