@@ -16,8 +16,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * server's catalogue; each account starts with {@link #START_COINS} coins (24586) and
  * {@link #START_PARCELS} of each parcel item (4784). Sending a gift (4689) takes price x count x
  * receivers from the sender's coins and answers the new balance and the gift's effect, whose
- * repeat effect counts the combo: the first send of a combo opens a transaction, later sends that
- * carry its id add to its sum. Using a parcel item (4785) takes one a receiver from the parcel.
+ * repeat effect counts the combo: the first send of a combo opens a transaction for its quantity;
+ * a later send that carries its id counts the combo's hits so far, and each hit not yet paid takes
+ * the quantity again (the effect's sum is quantity x (1 + hits)). Using a parcel item (4785) takes
+ * the same way, per receiver, from the parcel. A gift priced {@link #SVGA_PRICE} or more plays its
+ * package as an SVGA effect (svgaPackageId).
  * rcode 0 is success, 1 no session, 2 not enough coins, 3 unknown gift. Each gift has an effect
  * package under its product id (4698 one package, 4699 all of them): a zip made here, served at
  * {@link #EFFECT_PATH}?id=, holding index.svga (a deflated SVGA 2 movie of {@link #EFFECT_FRAMES}
@@ -36,6 +39,7 @@ public final class GiftOps implements OpModule {
     public static final int EFFECT_FRAMES = 40;
     public static final int START_COINS = 1000;
     public static final int START_PARCELS = 3;
+    public static final int SVGA_PRICE = 100;
     private static final int[] COUNTS = {1, 10, 66, 99, 188, 520, 1314};
 
     /** The catalogue: group id -> title, product id -> product, parcel item id -> name. */
@@ -60,8 +64,8 @@ public final class GiftOps implements OpModule {
         public final Map<Long, Integer> coins = new ConcurrentHashMap<>();
         /** uid -> (item id -> count) */
         public final Map<Long, Map<Long, Integer>> parcels = new ConcurrentHashMap<>();
-        /** transaction id -> sum of the combo so far */
-        public final Map<Long, Integer> combos = new ConcurrentHashMap<>();
+        /** transaction id -> {quantity, hits paid} of the combo */
+        public final Map<Long, int[]> combos = new ConcurrentHashMap<>();
         private final AtomicLong transactions = new AtomicLong(System.currentTimeMillis());
 
         public static synchronized Wallets of(ServerState state) {
@@ -70,6 +74,23 @@ public final class GiftOps implements OpModule {
 
         int coinsOf(long uid) {
             return coins.computeIfAbsent(uid, u -> START_COINS);
+        }
+
+        /**
+         * {quantity, hits to pay, hits so far} of a send: a new combo of count gifts, or the open
+         * one, which takes count as its hits so far.
+         */
+        int[] comboOf(long transactionId, int count) {
+            int[] open = combos.get(transactionId);
+            if (open == null) {
+                return new int[] {count, 1, 0};
+            }
+            int newHits = Math.max(0, count - open[1]);
+            return new int[] {open[0], newHits, open[1] + newHits};
+        }
+
+        void keep(long transactionId, int[] combo) {
+            combos.put(transactionId, new int[] {combo[0], combo[2]});
         }
 
         Map<Long, Integer> parcelsOf(long uid) {
@@ -189,28 +210,30 @@ public final class GiftOps implements OpModule {
             }
             Wallets wallets = Wallets.of(call.state());
             int receivers = Math.max(1, req.getTargetUserIdsCount());
-            int cost = 0;
-            int count = 0;
-            String giftName = "";
-            for (LZModelsPtlbuf.productIdCount item : req.getProductIdCountList()) {
-                LZModelsPtlbuf.liveGiftProduct product = PRODUCTS.get(item.getProductId());
-                if (product == null) {
-                    return resp.setRcode(3).build().toByteArray();
-                }
-                cost += product.getPrice() * item.getCount() * receivers;
-                count += item.getCount();
-                giftName = product.getName();
+            if (req.getProductIdCountCount() == 0 || !PRODUCTS.containsKey(req.getProductIdCount(0).getProductId())) {
+                return resp.setRcode(3).build().toByteArray();
             }
+            LZModelsPtlbuf.liveGiftProduct product = PRODUCTS.get(req.getProductIdCount(0).getProductId());
+            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
+            int[] combo;
             synchronized (wallets) {
                 int coins = wallets.coinsOf(uid);
+                combo = wallets.comboOf(transactionId, req.getProductIdCount(0).getCount());
+                int cost = product.getPrice() * combo[0] * combo[1] * receivers;
                 if (cost > coins) {
                     return resp.setRcode(2).setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(coins))
                             .setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough coins")).build().toByteArray();
                 }
                 wallets.coins.put(uid, coins - cost);
+                wallets.keep(transactionId, combo);
             }
-            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
-            int sum = wallets.combos.merge(transactionId, count, Integer::sum);
+            int count = combo[0];
+            int sum = combo[0] * (1 + combo[2]);
+            String giftName = product.getName();
+            LZModelsPtlbuf.liveGiftEffectResource.Builder resource = LZModelsPtlbuf.liveGiftEffectResource.newBuilder();
+            if (product.getPrice() >= SVGA_PRICE) {
+                resource.setSvgaPackageId(product.getProductId());
+            }
             long receiver = req.getTargetUserId() > 0 ? req.getTargetUserId()
                     : req.getTargetUserIdsCount() > 0 ? req.getTargetUserIds(0) : 0;
             ServerState.Account sender = call.state().accounts.get(uid);
@@ -218,7 +241,7 @@ public final class GiftOps implements OpModule {
             LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
                     .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(receiver).setWeight(1)
                     .setTransactionId(transactionId).setType(1).setScene(req.getScene()).setFromServer(false).setOffset(0)
-                    .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder().setGiftName(giftName)
+                    .setLiveGiftEffectResource(resource.setGiftName(giftName)
                             .setSenderName(sender != null ? sender.name : "").setSenderCover(sender != null ? sender.portrait : "")
                             .setReceiverName(target != null ? target.name : "").setImage(""))
                     .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(count)
@@ -236,23 +259,28 @@ public final class GiftOps implements OpModule {
                 return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Please log in")).build().toByteArray();
             }
             Wallets wallets = Wallets.of(call.state());
-            int use = Math.max(1, req.getReceiverTargetUserIdCount());
+            int receivers = Math.max(1, req.getReceiverTargetUserIdCount());
+            int count = Math.max(1, req.getRepeatCount());
             Map<Long, Integer> own = wallets.parcelsOf(uid);
+            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
+            int[] combo;
             synchronized (wallets) {
+                combo = wallets.comboOf(transactionId, count);
+                int use = combo[0] * combo[1] * receivers;
                 int left = own.getOrDefault(req.getItemId(), 0);
                 if (left < use) {
                     return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough items")).build().toByteArray();
                 }
                 own.put(req.getItemId(), left - use);
+                wallets.keep(transactionId, combo);
             }
-            long transactionId = req.getTransactionId() > 0 ? req.getTransactionId() : wallets.transactions.incrementAndGet();
-            int sum = wallets.combos.merge(transactionId, use, Integer::sum);
+            int sum = combo[0] * (1 + combo[2]);
             LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
                     .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(req.getTargetUserId())
                     .setTransactionId(transactionId).setType(1).setFromServer(false).setOffset(0)
                     .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder()
                             .setGiftName(String.valueOf(PARCEL_ITEMS.get(req.getItemId()))))
-                    .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(1).setStep(1)
+                    .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(combo[0]).setStep(combo[0])
                             .setCount(sum).setSum(sum))
                     .build();
             return resp.setNativeType(0).setAbilityFlag(0)

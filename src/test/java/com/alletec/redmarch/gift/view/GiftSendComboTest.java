@@ -35,8 +35,8 @@ import standin.server.StandInServer;
 
 /**
  * Sending a gift from the room's gift panel: a quantity is picked in the popup, the send button
- * pays for it (4689) and shows the combo ring, each tap on the ring sends again within the same
- * transaction, and the end of the ring posts the closing effect.
+ * pays for it (4689) and shows the combo ring, each tap on the ring sends the quantity again within
+ * the same transaction, and the end of the ring posts the closing effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendComboTest {
@@ -99,6 +99,9 @@ public class GiftSendComboTest {
         waitFor(() -> served(GiftOps.OP_GIVE_GIFT) > sends + 1 && effects.stream().filter(e -> e.type == 1).count() > 1);
         GiftEffectEvent hit = effects.stream().filter(e -> e.type == 1).skip(1).findFirst().get();
         assertEquals(first.value.getTransactionId(), hit.value.getTransactionId());
+        // a hit sends the same quantity again: it shows 10 more and pays for 10 more
+        assertEquals(20, hit.giftSumCount);
+        assertEquals(GiftOps.START_COINS - 2 * 10 * 10 * receivers, (int) GiftOps.Wallets.of(server.state).coins.get(sender));
 
         waitFor(() -> ring.getParent() == null);
         assertEquals(3, effects.get(effects.size() - 1).type);
