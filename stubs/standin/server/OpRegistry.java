@@ -51,8 +51,10 @@ public final class OpRegistry {
         return ops.get(op);
     }
 
+    /** The route of the path, else the route of its folder ("/live/" for "/live/9.flv"). */
     public HttpRoute routeOf(String path) {
-        return routes.get(path);
+        HttpRoute route = routes.get(path);
+        return route != null ? route : routes.get(path.substring(0, path.lastIndexOf('/') + 1));
     }
 
     void loadModules() {

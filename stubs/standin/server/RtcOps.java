@@ -14,14 +14,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in server (not part of the app), part P12: the live audio engine's live-info gateway
  * (GET {@link #LIVE_INFO_PATH}?appid&rid&liveMode&version&uid). It answers which RTC engine the
  * room uses (the Agora one, sdkType 1), the room's vendor key (made from the app id and the
- * room), the stream address and the pull type, and whether the room has a publisher yet
- * (noPubData). Each request enters the uid into the room: as a publisher for liveMode 1 and 2,
+ * room), the stream address and the pull type ({@link Rooms#pullTypes}; for an RTMP or HTTP
+ * pull also its CDN's HTTP-DNS at {@link #CDN_DNS_PATH}, and the room's HTTP-FLV stream at
+ * {@link #STREAM_PATH}), and whether the room has a publisher yet (noPubData). Each request enters the uid into the room: as a publisher for liveMode 1 and 2,
  * as a listener for 3. A request without appid, rid or uid is not answered (404).
  * The in-house engine (sdkType 2, for the rooms set so in {@link Rooms#engines}) first asks the
  * dispatch server ({@link #DISPATCH_PATH}) where its signalling server is (this server), then
@@ -32,6 +34,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class RtcOps implements OpModule {
     public static final String LIVE_INFO_PATH = "/rtc/liveInfo";
     public static final String DISPATCH_PATH = "/rtc/dispatch";
+    /** The CDN's HTTP-DNS: the addresses of the stream host named in the WS_URL header. */
+    public static final String CDN_DNS_PATH = "/cdn/dns";
+    /** A room's stream as HTTP-FLV: /live/{room}.flv. */
+    public static final String STREAM_PATH = "/live/";
     public static final int SDK_TYPE_AGORA = 1;
     public static final int SDK_TYPE_DORE = 2;
 
@@ -46,6 +52,10 @@ public final class RtcOps implements OpModule {
         public final Map<String, Set<Long>> audiences = new ConcurrentHashMap<>();
         /** The in-house engine's publishers of each room: feed id to display name. */
         public final Map<String, Map<Long, String>> feeds = new ConcurrentHashMap<>();
+        /** How listeners of each room pull its stream ("0" UDP, "1" RTMP, "2" HTTP-FLV); "0" where none is set. */
+        public final Map<String, String> pullTypes = new ConcurrentHashMap<>();
+        /** The HTTP-FLV stream pulls of each room. */
+        public final Map<String, AtomicInteger> streamPulls = new ConcurrentHashMap<>();
         final AtomicLong ids = new AtomicLong(1000);
 
         public static synchronized Rooms of(ServerState state) {
@@ -75,12 +85,13 @@ public final class RtcOps implements OpModule {
             (publisher ? rooms.publishers : rooms.listeners).computeIfAbsent(room, r -> ConcurrentHashMap.newKeySet()).add(uid);
             Set<Long> pubs = rooms.publishers.get(room);
             boolean noPubData = pubs == null || pubs.isEmpty();
+            String pullType = rooms.pullTypes.getOrDefault(room, "0");
             String vendorKey = "key-" + Integer.toHexString((appId + "/" + room).hashCode());
             String json = "{\"sdkType\":" + rooms.engines.getOrDefault(room, SDK_TYPE_AGORA)
                     + ",\"vendorKey\":\"" + vendorKey + "\""
                     + ",\"urlInfo\":\"127.0.0.1:" + server.port() + "/live/" + room + "\""
-                    + ",\"cdnFirm\":\"\""
-                    + ",\"pullType\":\"0\""
+                    + ",\"cdnFirm\":\"" + (pullType.equals("0") ? "" : server.url() + CDN_DNS_PATH) + "\""
+                    + ",\"pullType\":\"" + pullType + "\""
                     + ",\"noPubData\":" + (noPubData ? 1 : 0)
                     + ",\"protocolInterval\":3000,\"tcpPullInterval\":3000,\"volIndicateType\":66}";
             return json.getBytes(StandardCharsets.UTF_8);
@@ -97,6 +108,31 @@ public final class RtcOps implements OpModule {
             answer.addProperty("stunServerPort", String.valueOf(server.port()));
             answer.addProperty("channelId", q.get("rid"));
             return answer.toString().getBytes(StandardCharsets.UTF_8);
+        });
+        registry.http(CDN_DNS_PATH, (method, path, headers, body, server) -> {
+            String wsUrl = headers.get("ws_url");
+            String host = wsUrl == null ? null : java.net.URI.create(wsUrl).getHost();
+            if (host == null) {
+                return null;
+            }
+            int most = Integer.parseInt(headers.getOrDefault("ws_retip_num", "1"));
+            StringBuilder ips = new StringBuilder();
+            for (java.net.InetAddress a : java.net.InetAddress.getAllByName(host)) {
+                if (a instanceof java.net.Inet4Address && most-- > 0) {
+                    ips.append(a.getHostAddress()).append('\n');
+                }
+            }
+            return ips.toString().getBytes(StandardCharsets.UTF_8);
+        });
+        registry.http(STREAM_PATH, (method, path, headers, body, server) -> {
+            String name = path.substring(STREAM_PATH.length()).split("\\?")[0];
+            if (!name.endsWith(".flv")) {
+                return null;
+            }
+            String room = name.substring(0, name.length() - 4);
+            Rooms rooms = Rooms.of(server.state);
+            rooms.streamPulls.computeIfAbsent(room, r -> new AtomicInteger()).incrementAndGet();
+            return rooms.publishers.getOrDefault(room, Collections.emptySet()).isEmpty() ? null : flv();
         });
         registry.socket("/", session -> {
             Rooms rooms = Rooms.of(session.server.state);
@@ -209,6 +245,42 @@ public final class RtcOps implements OpModule {
         }
         out.add(reply);
         return out;
+    }
+
+    /**
+     * An audio-only FLV stream of about two seconds: header, onMetaData (44.1 kHz stereo AAC), the
+     * AAC sequence header, then silent AAC frames of 1024 samples each. A room with no publisher
+     * has no stream (404).
+     */
+    static byte[] flv() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{'F', 'L', 'V', 1, 4, 0, 0, 0, 9, 0, 0, 0, 0}, 0, 13);
+        byte[] name = "onMetaData".getBytes(StandardCharsets.US_ASCII);
+        java.nio.ByteBuffer meta = java.nio.ByteBuffer.allocate(128);
+        meta.put((byte) 2).putShort((short) name.length).put(name).put((byte) 8).putInt(2);
+        amfNumber(meta, "audiocodecid", 10);
+        amfNumber(meta, "audiosamplerate", 44100);
+        meta.put(new byte[]{0, 0, 9});
+        tag(out, 0x12, 0, java.util.Arrays.copyOf(meta.array(), meta.position()));
+        tag(out, 0x08, 0, new byte[]{(byte) 0xAF, 0, 0x12, 0x10});
+        byte[] silence = {(byte) 0xAF, 1, 0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
+        for (int i = 0; i < 86; i++) {
+            tag(out, 0x08, i * 1024 * 1000 / 44100, silence);
+        }
+        return out.toByteArray();
+    }
+
+    private static void amfNumber(java.nio.ByteBuffer b, String key, double value) {
+        b.putShort((short) key.length()).put(key.getBytes(StandardCharsets.US_ASCII)).put((byte) 0).putDouble(value);
+    }
+
+    private static void tag(java.io.ByteArrayOutputStream out, int type, int time, byte[] data) {
+        int n = data.length;
+        out.write(new byte[]{(byte) type, (byte) (n >> 16), (byte) (n >> 8), (byte) n,
+                (byte) (time >> 16), (byte) (time >> 8), (byte) time, (byte) (time >> 24), 0, 0, 0}, 0, 11);
+        out.write(data, 0, n);
+        int size = n + 11;
+        out.write(new byte[]{(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size}, 0, 4);
     }
 
     private static JsonObject pluginData(JsonObject reply, String videoroom, String room) {

@@ -1,12 +1,14 @@
 package app.renlafen.player;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.ArrayList;
 
 /**
- * The stream a player pulls: the original URL, the URL rewritten to a CDN node's IP, and the IPs
- * that HTTP-DNS gave; update() picks the IP of the next start (the first one given).
+ * The stream a player pulls: the original URL, the URL rewritten to a CDN node's IP, and the URLs
+ * that HTTP-DNS built with the IPs it gave; update() takes the IP of the next start from the
+ * first of them.
  */
 public class StreamConfig {
     public Context context;
@@ -36,6 +38,6 @@ public class StreamConfig {
     }
 
     public void update() {
-        ip = ipList.isEmpty() ? null : ipList.get(0);
+        ip = ipList.isEmpty() ? null : Uri.parse(ipList.get(0)).getHost();
     }
 }
