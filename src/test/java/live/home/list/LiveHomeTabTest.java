@@ -1,6 +1,7 @@
 package live.home.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import app.util.AppPrefs;
+
+import com.alletec.redmarch.RedMarchModels;
 import com.alletec.redmarch.common.ui.widget.swipeviews.RefreshLoadRecyclerLayout;
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.livehome.models.bean.LiveCardItem;
 import com.alletec.redmarch.live.LiveRoomActivity;
 
+import live.event.LoginEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,17 +40,21 @@ import standin.server.StandInServer;
 /**
  * The live tab of the home page against the stand-in server: the first page of recommended live
  * cards replaces the placeholders, loading more appends the next page, and a card opens its live
- * room.
+ * room; on the first launch the server's home dialog shows once; a login reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeTabTest {
+    private static final String WELCOME = "Welcome to the live tab";
+    private StandInServer server;
     private RefreshLoadRecyclerLayout list;
     private FragmentActivity activity;
 
     @Before
     public void openTab() throws Exception {
-        StandInServer server = StandInServer.shared();
+        server = StandInServer.shared();
         HomeOps.Home home = HomeOps.Home.of(server.state);
+        // the home dialog of business 1 (the live tab's), a toast
+        home.dialogs.put(1, RedMarchModels.marDialog.newBuilder().setType(1).setMsg(WELCOME).build());
         if (home.lives.size() < HomeOps.PAGE_SIZE + 3) {
             for (int i = 0; i < HomeOps.PAGE_SIZE + 3; i++) {
                 home.addLive("Live " + i, "Jockey " + i).listeners = 1000 - i;
@@ -91,5 +103,20 @@ public class LiveHomeTabTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(card.cardData.liveCard.liveId, started.getLongExtra("channelId", 0));
+    }
+
+    @Test
+    public void firstLaunchShowsTheHomeDialogAndALoginReloadsTheList() throws Exception {
+        waitFor(() -> WELCOME.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppPrefs.isPrefOn(AppPrefs.LIVE_FIRST_LOAD_HOME));
+        waitFor(() -> firstCard() != null && !firstCard().cardData.flagged);
+        int before = loads();
+        EventBus.getDefault().post(new LoginEvent());
+        waitFor(() -> loads() > before);
+    }
+
+    private int loads() {
+        return server.servedCount(HomeOps.OP_RECOMMEND_LIVE_CARDS, false)
+                + server.servedCount(HomeOps.OP_RECOMMEND_LIVE_CARDS, true);
     }
 }

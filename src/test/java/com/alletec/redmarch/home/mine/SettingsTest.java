@@ -1,11 +1,13 @@
 package com.alletec.redmarch.home.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,21 +15,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.runtime.core.SessionManager;
 import app.session.store.UserSession;
+import app.update.dialog.NormalUpdateDialog;
 
 import com.alletec.redmarch.home.R;
+import com.alletec.redmarch.login.views.activitys.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerState;
 import standin.server.StandInServer;
+import standin.server.UpdateOps;
 
 /**
  * Settings from the mine tab's entry: for a logged-in user the logout row shows; about us opens
- * with the app's version.
+ * with the app's version; the update check offers the server's newer release; logout ends the
+ * session, opens the login page and closes the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,5 +63,28 @@ public class SettingsTest {
         Intent aboutIntent = shadowOf(app).getNextStartedActivity();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, aboutIntent).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.tv_aboutus_version)).getText().length() > 0);
+
+        UpdateOps.Release release = UpdateOps.Release.of(server.state);
+        release.version = "2.1.0";
+        release.buildCode = 151000; // above the installed build (manifest versionCode 150931)
+        settings.findViewById(R.id.rl_check_update).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof NormalUpdateDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        NormalUpdateDialog update = (NormalUpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("2.1.0", update.versionText.getText().toString());
+
+        logout.performClick();
+        assertFalse(SessionManager.getSession().isLoggedIn());
+        assertTrue(settings.isFinishing());
+        Intent login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            login = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
