@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.navigation.api.ServiceLocator;
 
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.search.views.SearchBarView;
@@ -18,15 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import live.home.list.LiveHomeListFragment;
+import standin.server.HomeOps;
+import standin.server.ServerState;
 import standin.server.StandInServer;
 
 /**
  * Live search from the live tab's search entry: the query goes to the stand-in server (op 5666),
- * and the users whose names hold it are listed; a new query replaces the list.
+ * and the users whose names hold it are listed; a new query replaces the list; a user's row opens
+ * the user-info page that the server's mine config names, for that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSearchTest {
@@ -44,7 +52,9 @@ public class LiveSearchTest {
         StandInServer server = StandInServer.shared();
         server.state.accountFor("13800005101").name = "Seeker Ann";
         server.state.accountFor("13800005102").name = "Seeker Bob";
-        server.state.accountFor("13800005103").name = "Other Cid";
+        ServerState.Account cid = server.state.accountFor("13800005103");
+        cid.name = "Other Cid";
+        HomeOps.Home.of(server.state).mineActions.put("userInfo", "{\"type\":7,\"url\":\"https://user.test/home\"}");
 
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveHomeListFragment tab = LiveHomeListFragment.Companion.newInstance();
@@ -63,5 +73,15 @@ public class LiveSearchTest {
         bar.searchEditText.setText("other cid");
         bar.searchIcon.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // a second in front, the app fetches the mine config with the user-info action
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        waitFor(() -> ServiceLocator.userInfoProvider.getUserInfoAction().contains("user.test"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://user.test/home?userId=" + cid.uid, page.getStringExtra("url"));
     }
 }
