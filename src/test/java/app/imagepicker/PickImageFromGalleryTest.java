@@ -24,17 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.SelectMode;
+import com.dorvinia.lizhifm.plugin.imagepicker.view.ImagePreviewActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.view.ImageSelectorActivity;
 
 import app.imagepicker.adapter2.PictureViewHolder;
-import sdk.platform.AppContext;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -46,10 +48,10 @@ import java.util.function.BooleanSupplier;
 /**
  * Pick an image from the gallery: ImagePicker opens the selector, which lists the images of the
  * media store in its grid; ticking one and pressing done hands it, compressed, to the caller (as
- * the private chat's picture button does).
+ * the private chat's picture button does); or the preview shows the ticked image, where "original"
+ * hands it on uncompressed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PickImageFromGalleryTest {
 
     /** A media store holding one image row for the file. */
@@ -100,11 +102,14 @@ public class PickImageFromGalleryTest {
         }
     }
 
-    @Test
-    public void picksAnImageFromTheGrid() throws Exception {
+    private File image;
+    private ActivityController<ImageSelectorActivity> selector;
+    private final List<BaseMedia>[] picked = new List[1];
+
+    /** The selector as the private chat's picture button opens it, its grid showing the one image. */
+    private ImageSelectorActivity openSelector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        File image = new File(app.getCacheDir(), "photo.png");
+        image = new File(app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -114,7 +119,6 @@ public class PickImageFromGalleryTest {
         ShadowContentResolver.registerProviderInternal("media", new OneImageStore());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        final List<BaseMedia>[] picked = new List[1];
         FunctionConfig config = new FunctionConfig.Builder().setEnableCrop(false).setEnableVideo(false)
                 .setSelectMode(SelectMode.SELECT_MODE_MULTIPLE).setShowCamera(true).setEnableGif(false).build();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,17 +126,50 @@ public class PickImageFromGalleryTest {
 
         Intent opened = shadowOf(caller).getNextStartedActivity();
         assertNotNull("the selector did not open", opened);
-        ImageSelectorActivity activity = Robolectric.buildActivity(ImageSelectorActivity.class, opened).setup().get();
+        selector = Robolectric.buildActivity(ImageSelectorActivity.class, opened).setup();
+        ImageSelectorActivity activity = selector.get();
         RecyclerView grid = activity.findViewById(com.dorvinia.lizhifm.plugin.imagepicker.R.id.rv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-
         ((PictureViewHolder) grid.findViewHolderForAdapterPosition(0)).selectLayer.performClick();
+        return activity;
+    }
+
+    /** The selector goes away as the system ends a closed screen (its album loader is shared). */
+    @After
+    public void closeSelector() {
+        selector.pause().stop().destroy();
+    }
+
+    @Test
+    public void picksAnImageFromTheGrid() throws Exception {
+        ImageSelectorActivity activity = openSelector();
         activity.tvDone.performClick();
         waitFor(() -> picked[0] != null);
         assertEquals(1, picked[0].size());
         assertEquals(image.getPath(), picked[0].get(0).originPath);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The ticked image in the preview: "original" there and done hand it on uncompressed. */
+    @Test
+    public void previewSendsTheTickedImageAsOriginal() throws Exception {
+        ImageSelectorActivity selector = openSelector();
+        selector.tvPreview.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(ImagePreviewActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, opened.intent).setup().get();
+        assertEquals("1/1", preview.mTitleView.getText().toString());
+        preview.mOriginImageLayout.performClick();
+        preview.mDoneView.performClick();
+        assertTrue(preview.isFinishing());
+
+        shadowOf(selector).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> picked[0] != null);
+        assertEquals(1, picked[0].size());
+        assertTrue(picked[0].get(0).isOrigin);
+        assertEquals(image.getPath(), picked[0].get(0).originPath);
     }
 
     /** Runs the main looper until the condition holds (5 s at most) while the picker works on its threads. */

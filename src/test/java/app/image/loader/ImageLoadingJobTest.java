@@ -17,17 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * App-wide image loading: the shared ImageLoaderDelegate, set up as the start does it, loads a
+ * App-wide image loading: the shared ImageLoaderDelegate, set up by the app's start, loads a
  * local image into a view over Glide and tells the caller's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageLoadingJobTest {
 
     @Test
@@ -39,7 +37,6 @@ public class ImageLoadingJobTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageLoaderDelegate.getInstance().init(app);
         ImageView view = new ImageView(app);
         // A view with no size would keep Glide waiting for a layout pass that never comes.
         view.setLayoutParams(new android.view.ViewGroup.LayoutParams(8, 8));
