@@ -19,14 +19,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * queue: manage a seat user (4895: operation 1 takes the user from the queue to the seat, else
  * frees the seat), join or leave (4896: status 1 joins; the channel's managers get the new queue
  * size as a push 4879), list (4897); admins: list (4886), roles
- * (4887), add (4903), user by band (4917); channel info: get (4905), edit (4874), edit images
+ * (4887), add (4903) and remove (4904) a role (the owner any but owner, a super admin the admin, host
+ * and guest roles), user by band (4917: the band is the user's id); channel info: get (4905), edit (4874), edit images
  * (4907), tags (4908); follow (4909: operation 1 follows, else unfollows) and its state (4918);
  * gift-effect polling (4693); clean the seats' charm values (4916, managers only); take (operation
  * 1) or leave a seat (4894); open (1) or close (2) a seated user's mic (4900); the fans notice:
  * its state (4911: the seconds left of the pause after the last notice) and sending it (4912, the
  * channel's managers only, once a pause). Seat polling
  * gives seat 0 (the host's, type 1) and seats 1..8; every channel is of type 1 (the 8-seat
- * panel). Role bits: 1 owner, 2 super admin, 4 admin. rcode 0 is success.
+ * panel). Role bits: 1 owner, 2 host, 4 super admin, 8 admin, 16 guest. rcode 0 is success.
  */
 public final class LiveOps implements OpModule {
     public static final int OP_EDIT_INFO = 4874;
@@ -43,6 +44,7 @@ public final class LiveOps implements OpModule {
     public static final int OP_SEAT_QUEUEUP = 4896;
     public static final int OP_WAITING_SEAT_USERS = 4897;
     public static final int OP_ADD_ADMIN = 4903;
+    public static final int OP_DEL_ADMIN = 4904;
     public static final int OP_GET_INFO = 4905;
     public static final int OP_EDIT_IMAGE_INFO = 4907;
     public static final int OP_PUBLIVE_TAG = 4908;
@@ -62,6 +64,7 @@ public final class LiveOps implements OpModule {
     public static final int FANS_NOTIFY_PAUSE = 600;
     public static final int SEATS = 8;
     public static final int ROLE_OWNER = 1;
+    public static final int ROLE_SUPER_ADMIN = 4;
     public static final int REQUEST_INTERVAL = 5;
 
     /** One channel: its info, members, seats, waiting queue, roles and followers. */
@@ -399,7 +402,7 @@ public final class LiveOps implements OpModule {
             Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
             LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelAdministers.newBuilder();
             if (room != null) {
-                for (int type : new int[]{1, 2, 4}) {
+                for (int type : new int[]{1, 2, 4, 8, 16}) {
                     LZModelsPtlbuf.fChannelMgrUsers.Builder group = LZModelsPtlbuf.fChannelMgrUsers.newBuilder().setUserType(type);
                     room.roles.forEach((u, bits) -> {
                         if ((bits & type) != 0) {
@@ -427,18 +430,40 @@ public final class LiveOps implements OpModule {
             long uid = AccountOps.sessionOf(call, req.getHead());
             Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
             LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.newBuilder();
-            // only the owner names managers, and not a second owner
-            if (room == null || (room.roleOf(uid) & ROLE_OWNER) == 0 || (req.getUserType() & ROLE_OWNER) != 0) {
-                return resp.setPrompt(prompt("Only the channel's owner can do this")).build().toByteArray();
+            if (!mayGrant(room, uid, req.getUserType())) {
+                return resp.setRcode(1).setPrompt(prompt("You can't give this role")).build().toByteArray();
             }
             for (long u : req.getUidsList()) {
                 room.roles.merge(u, req.getUserType(), (a, b) -> a | b);
             }
-            return resp.setPrompt(prompt("Done")).build().toByteArray();
+            return resp.setRcode(0).setPrompt(prompt("Done")).build().toByteArray();
+        });
+        registry.op(OP_DEL_ADMIN, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelDelAdmin req = LZLiveBusinessPtlbuf.RequestLiveFChannelDelAdmin.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.newBuilder();
+            if (!mayGrant(room, uid, req.getUserType())) {
+                return resp.setRcode(1).setPrompt(prompt("You can't take this role")).build().toByteArray();
+            }
+            for (long u : req.getUidsList()) {
+                room.roles.computeIfPresent(u, (k, bits) -> (bits & ~req.getUserType()) == 0 ? null : bits & ~req.getUserType());
+            }
+            return resp.setRcode(0).setPrompt(prompt("Done")).build().toByteArray();
         });
         registry.op(OP_USER_BY_BAND, call -> {
-            LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand.parseFrom(call.body);
-            return LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.newBuilder().build().toByteArray();
+            LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand req = LZLiveBusinessPtlbuf.RequestLiveUserInfoByBand.parseFrom(call.body);
+            LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveUserInfoByBand.newBuilder();
+            ServerState.Account account = null;
+            try {
+                account = call.state().accounts.get(Long.parseLong(req.getBand().trim()));
+            } catch (NumberFormatException e) {
+                // no such band
+            }
+            if (account == null) {
+                return resp.setRcode(1).setPrompt(prompt("No user has this ID")).build().toByteArray();
+            }
+            return resp.setRcode(0).setUser(liveUser(call.state(), account.uid)).build().toByteArray();
         });
         registry.op(OP_GET_INFO, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo req = LZLiveBusinessPtlbuf.RequestLiveFChannelGetInfo.parseFrom(call.body);
@@ -516,6 +541,15 @@ public final class LiveOps implements OpModule {
             return LZLiveBusinessPtlbuf.ResponseLiveGiftPolling.newBuilder().setRcode(0)
                     .setPerformanceId(req.getPollKey()).setRequestInterval(REQUEST_INTERVAL).build().toByteArray();
         });
+    }
+
+    /** The owner gives or takes any role but the owner's; a super admin the admin, host and guest roles. */
+    static boolean mayGrant(Room room, long uid, int type) {
+        if (room == null || type == 0 || (type & ROLE_OWNER) != 0) {
+            return false;
+        }
+        int bits = room.roleOf(uid);
+        return (bits & ROLE_OWNER) != 0 || ((bits & ROLE_SUPER_ADMIN) != 0 && (type & ROLE_SUPER_ADMIN) == 0);
     }
 
     /** The user as the room shows them, from the account (a bare id when unknown). */

@@ -34,11 +34,11 @@ public class AdminAdapter extends AttachAwareDelegate<LiveManagerItem, AdminAdap
     }
 
     @Override
-    public void bindViewHolder(@NonNull AdminViewHolder viewHolder, @NonNull LiveManagerItem item, int position) {
+    public void bindItem(@NonNull AdminViewHolder viewHolder, @NonNull LiveManagerItem item, int position) {
         if (viewHolder != null) {
             // The position is stored on the holder before binding so the view and holder agree on
             // the row.
-            viewHolder.setPosition(position);
+            viewHolder.setBindPosition(position);
             viewHolder.bindItem(position, item);
         }
     }
@@ -65,7 +65,7 @@ public class AdminAdapter extends AttachAwareDelegate<LiveManagerItem, AdminAdap
 
         public void bindItem(int position, @NonNull LiveManagerItem item) {
             if (itemView != null && item != null) {
-                itemView.setData(position, item);
+                itemView.bindSeat(position, item);
             }
         }
     }

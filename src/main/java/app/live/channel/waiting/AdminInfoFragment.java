@@ -24,7 +24,7 @@ import app.dialog.DialogHelper;
 import app.ui.fragment.BaseFragment;
 import app.util.LiveImageLoader;
 import live.fchannel.contract.FChannelAdminContract;
-import app.core.modules.live.fchannel.presenter.FChannelAdminPresenter;
+import app.live.fchannel.mic.AdminPresenter;
 import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
 import app.sdk.ActivityTrace;
@@ -89,7 +89,7 @@ public final class AdminInfoFragment extends BaseFragment implements FChannelAdm
     public TraceContext traceContext;
 
     @NotNull
-    public FChannelAdminContract.AdminPresenter presenter = new FChannelAdminPresenter(this);
+    public FChannelAdminContract.AdminPresenter presenter = new AdminPresenter(this);
 
     /**
      * This delegates to the companion factory, so both entry points build the fragment the same

@@ -15,7 +15,7 @@ import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import androidx.annotation.Nullable;
-import g.n.a.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.live.fchannel.mic.AdminPresenter;
 import app.ui.fragment.BaseFragment;
@@ -96,7 +96,7 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                presenter.searchUser(searchInput.getText().toString());
+                presenter.applyUserInfoByBand(searchInput.getText().toString());
                 ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -169,12 +169,12 @@ public class FChannelSearchAdminFragment extends BaseFragment implements FChanne
             hideSoftInput();
             // The typed search text is passed along to the info screen.
             AdminInfoFragment adminInfo = AdminInfoFragment.newInstance(user, searchInput.getText().toString());
-            w transaction = getActivity().getSupportFragmentManager().r();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             // The host activity layout must contain fl_admin_index.
-            transaction.f(R.id.fl_admin_index, adminInfo);
-            transaction.T(adminInfo);
-            transaction.o(null);
-            transaction.q();
+            transaction.replace(R.id.fl_admin_index, adminInfo);
+            transaction.show(adminInfo);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

@@ -24,10 +24,11 @@ import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
 import live.danmu.hit.LiveHitController
 import live.fchannel.contract.PropRankContract
+import live.fchannel.FChannelAdminSession
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
- * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
+ * with the channel's role cache (FChannelAdminSession) listening, then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
  * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
@@ -50,6 +51,8 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         liveId = arguments?.getLong(KEY_LIVE_ID) ?: 0L
         channelId = arguments?.getLong(KEY_CHANNEL_ID) ?: 0L
         panelPresenter = FChannelFragmentPresenter(this).also { addCallback(it) }
+        // the channel's role cache loads the managers when the room enters (UserIdEvent)
+        FChannelAdminSession.getInstance()
         addCallback(FChannelGiftPresenter(this))
         super.onCreate(savedInstanceState)
     }
@@ -76,6 +79,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         enterPresenter = FChannelEnterPresenter(channelId, this).also { presenter ->
             presenter.requestEnter { enteredLiveId ->
                 liveId = enteredLiveId
+                editor.setFChannelInfo(presenter.channelInfo)
                 panelPresenter?.setLiveId(enteredLiveId)
                 panelPresenter?.createPanel()
                 commentPresenter?.init(context)

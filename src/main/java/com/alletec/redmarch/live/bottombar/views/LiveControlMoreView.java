@@ -173,7 +173,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
             // The result arrives later through this callback. Role bits 1 or 4 add the admin and
             // fans-notify entries; any other value removes them and toggleItem. Logged-out users
             // only lose the ban-list entry.
-            FChannelAdminSession.getInstance().requestBanState(userId, (adminChannelId, adminType) -> {
+            FChannelAdminSession.getInstance().getAdministerType(userId, (adminChannelId, adminType) -> {
                 // role bits 1, 4 and 8
                 if ((adminType & 1) > 0
                         || (adminType & 4) > 0

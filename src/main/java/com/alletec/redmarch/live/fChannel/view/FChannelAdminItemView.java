@@ -22,13 +22,12 @@ import app.util.LiveImageLoader;
 import app.dialog.ActivityDialog;
 import app.dialog.DialogHelper;
 import app.action.LayoutWidget;
-import com.alletec.redmarch.live.channel.binder.ItemBinder;
-import com.alletec.redmarch.live.channel.contract.admin.AdminPresenter;
-import live.fchannel.contract.AdminView;
-import com.alletec.redmarch.live.channel.manager.FChannelRoleManager;
+import core.app.main.live.fchannel.base.SeatBinder;
+import live.fchannel.contract.FChannelAdminContract.AdminPresenter;
+import live.fchannel.contract.FChannelAdminContract.AdminView;
+import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
-import com.alletec.redmarch.live.channel.model.AdminItem;
-import com.alletec.redmarch.live.channel.presenter.AdminPresenterImpl;
+import live.channel.model.LiveManagerItem;
 import app.sdk.ClickTracker;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ import java.util.List;
 /**
  *  管理员列表
  */
-public class FChannelAdminItemView extends ConstraintLayout implements LayoutWidget, ItemBinder<AdminItem>, AdminView {
+public class FChannelAdminItemView extends ConstraintLayout implements LayoutWidget, SeatBinder<LiveManagerItem>, AdminView {
     public static final String TAG="FChannelAdminItemView";
 
     /**
@@ -44,11 +43,11 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
      * listener.
      */
     public interface OnActionClickListener {
-        void onActionClick(int position, AdminItem admin, View view);
+        void onActionClick(int position, LiveManagerItem admin, View view);
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, AdminItem admin, View view);
+        void onItemClick(int position, LiveManagerItem admin, View view);
 
     }
 
@@ -59,7 +58,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
     public OnItemClickListener                 itemListener;
     public AdminPresenter    presenter;
     public int                                 position;
-    public AdminItem                     item;
+    public LiveManagerItem                     item;
 
     // views
     public TextView                            rankView;
@@ -70,7 +69,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
      * Both singletons are fetched once, when the view is constructed.
      */
     public FChannelSession channelManager=FChannelSession.getInstance();
-    public FChannelRoleManager roleManager=FChannelRoleManager.getInstance();
+    public FChannelAdminSession roleManager=FChannelAdminSession.getInstance();
     public FChannelAdminItemView(Context context) {
         this(context, null);
 
@@ -101,23 +100,22 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
      * item must be non-null and must carry a non-null user, because both are dereferenced here.
      */
     @Override
-    public void bind(int position, @NonNull AdminItem item) {
+    public void bindSeat(int position, @NonNull LiveManagerItem item) {
         this.position = position;
         this.item = item;
-        rankView.setText(String.valueOf(item.rank));// 设置排名
+        rankView.setText(String.valueOf(item.role));// 设置排名
 
         // 设置头像
-        LiveImageLoader.getInstance().load(item.user.getPortrait())
+        LiveImageLoader.newBuilder().setUrl(item.info.getPortrait())
                 .placeholder(R.drawable.default_user_cover)
                 .circleCrop()
                 .centerCrop()
-                .asBitmap()
                 .into(avatarView);
 
-        nameView.setText(item.user.getName());
+        nameView.setText(item.info.getName());
 
         // The action is visible in both states; only the label switches between 取消 and 添加.
-        if (item.added) {
+        if (item.muted) {
             actionView.setVisibility(VISIBLE);
             actionView.setText("取消");
         } else {
@@ -136,36 +134,36 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
 
                 // cancelUserRole takes a list, so the single user is wrapped in one.
                 final List<Long> userIds = new ArrayList<>();
-                userIds.add(getItem(FChannelAdminItemView.this).user.getUserId());
+                userIds.add(getItem(FChannelAdminItemView.this).info.getUserId());
                 //获取不同位置说明
                 String tittle="";
                 String message="";
                 // Reads the view's item at click time. If the view was rebound, this may differ
                 // from the item passed to this bind().
-                if (getItem(FChannelAdminItemView.this).role==4){
+                if (getItem(FChannelAdminItemView.this).index==4){
                     message = String.format(context.getResources().getString(R.string.live_channel_cancel_superadmin_content),
-                            getItem(FChannelAdminItemView.this).user.getName());
+                            getItem(FChannelAdminItemView.this).info.getName());
                     tittle = context.getResources().getString(R.string.live_channel_cancel_superadmin_tittle);
-                }else if (getItem(FChannelAdminItemView.this).role==8) {
+                }else if (getItem(FChannelAdminItemView.this).index==8) {
                     message = String.format(context.getResources().getString(R.string.live_channel_cancel_admin_content),
-                            getItem(FChannelAdminItemView.this).user.getName());
+                            getItem(FChannelAdminItemView.this).info.getName());
                     tittle = context.getResources().getString(R.string.live_channel_cancel_admin_tittle);
 
-                }else if (getItem(FChannelAdminItemView.this).role==2) {
+                }else if (getItem(FChannelAdminItemView.this).index==2) {
                     message = String.format(context.getResources().getString(R.string.live_channel_cancel_host_content),
-                            getItem(FChannelAdminItemView.this).user.getName());
+                            getItem(FChannelAdminItemView.this).info.getName());
                     tittle = context.getResources().getString(R.string.live_channel_cancel_host_tittle);
 
-                }else if (getItem(FChannelAdminItemView.this).role==16) {
+                }else if (getItem(FChannelAdminItemView.this).index==16) {
                     message = String.format(context.getResources().getString(R.string.live_channel_cancel_guest_content),
-                            getItem(FChannelAdminItemView.this).user.getName());
+                            getItem(FChannelAdminItemView.this).info.getName());
                     tittle = context.getResources().getString(R.string.live_channel_cancel_guest_tittle);
 
                 }
 
                 // Only an added user gets a dialog. For any other user the click only records
                 // tracking.
-                if (item.added) {
+                if (item.muted) {
                     final String title = tittle;
                     final String content = message;
                     Dialog dialog = DialogHelper.createRunnableDialog(getContext(),
@@ -174,7 +172,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
                             context.getResources().getString(R.string.live_channel_cancel_admin_cancel),
                             null,
                             context.getResources().getString(R.string.live_channel_cancel_admin_confirm),
-                            () -> getPresenter(FChannelAdminItemView.this).cancelUserRole(getManager(FChannelAdminItemView.this).getChannelId(), getItem(FChannelAdminItemView.this).role, userIds));
+                            () -> getPresenter(FChannelAdminItemView.this).removeAdmin(getManager(FChannelAdminItemView.this).getChannelId(), getItem(FChannelAdminItemView.this).index, userIds));
                     // The view's context must be a BaseActivity; any other context throws
                     // ClassCastException here.
                     new ActivityDialog((BaseActivity) context, dialog ).show();
@@ -204,7 +202,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
     @Override
     public void showBanState(boolean isSucess) {
         if (isSucess){
-            item.added = true;
+            item.muted = true;
         }
     }
 
@@ -236,7 +234,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
     public void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Each row creates its own presenter and passes itself as the view that receives the
         // results.
-        this.presenter=new AdminPresenterImpl(this);
+        this.presenter=new app.live.fchannel.mic.AdminPresenter(this);
         inflate(context, getLayoutId(), this);
         // Rows are full width and a fixed 72dp tall.
         setLayoutParams(new ConstraintLayout.LayoutParams(
@@ -284,7 +282,7 @@ public class FChannelAdminItemView extends ConstraintLayout implements LayoutWid
     public static AdminPresenter getPresenter(FChannelAdminItemView view){
         return view.presenter;
     }
-    public static AdminItem getItem(FChannelAdminItemView view){
+    public static LiveManagerItem getItem(FChannelAdminItemView view){
         return view.item;
     }
     public static FChannelSession getManager(FChannelAdminItemView view){

@@ -29,17 +29,15 @@ import app.live.callback.SceneObserver
 import app.dialog.ActivityDialog
 import app.dialog.DialogHelper
 import app.util.PromptUtils
-import com.alletec.redmarch.base.utils.ViewUtils
+import app.ui.view.ViewUtils
 import app.live.channel.waiting.FChannelSearchAdminFragment
 import app.session.store.LoginManager as LzSession
 import live.fchannel.FChannelAdminApi
-import com.alletec.redmarch.live.fChannel.models.FChannelAdminsSessoin
+import live.fchannel.FChannelAdminSession as FChannelAdminsSessoin
 import live.fchannel.FChannelSession
-import com.alletec.redmarch.live.fChannel.component.FChannelAdministersComponent
-import com.alletec.redmarch.live.fChannel.events.FChannelAdminIndexShowEvent
+import live.fchannel.contract.FChannelAdminContract
+import live.fchannel.event.FChannelAdminEvent
 import base.utils.display.DensityUtils
-
-import kotlinx.android.synthetic.main.live_activity_fchannel_admin_manager.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,7 +54,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
     private val tabViewPagerAdapter by lazy {
         FChannelAdminManagerPagerAdapter(supportFragmentManager)
     }
-    private val model: FChannelAdministersComponent.IModel = FChannelAdminApi()
+    private val model: FChannelAdminContract.AdminRequest = FChannelAdminApi()
     private val session = FChannelSession.getInstance()
     private val adminSession = FChannelAdminsSessoin.getInstance()
     /**
@@ -74,6 +72,16 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
 
     @JvmField
     var _nbs_trace: TraceContext? = null
+    // the views of live_activity_fchannel_admin_manager (kotlinx.android.synthetic is not available)
+    private val dialog_bg by lazy { findViewById<View>(R.id.dialog_bg)!! }
+    private val live_fchannel_tablayout by lazy { findViewById<TabLayout>(R.id.live_fchannel_tablayout)!! }
+    private val viewpager by lazy { findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager)!! }
+    private val tv_add_admin by lazy { findViewById<android.widget.TextView>(R.id.tv_add_admin)!! }
+    private val close_tv by lazy { findViewById<android.widget.TextView>(R.id.close_tv)!! }
+    private val tv_help by lazy { findViewById<android.widget.TextView>(R.id.tv_help)!! }
+    private val tv_admin_title by lazy { findViewById<android.widget.TextView>(R.id.tv_admin_title)!! }
+    private val fl_admin_index by lazy { findViewById<View>(R.id.fl_admin_index)!! }
+    private val ll_admin_index by lazy { findViewById<View>(R.id.ll_admin_index)!! }
 
     private fun initTitleData() {
         titleNodes[0] = AdminTitleNode().apply {
@@ -221,8 +229,8 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
         tabViewPagerAdapter.notifyDataSetChanged()
         live_fchannel_tablayout.setupWithViewPager(viewpager, itemWidth)
         tv_add_admin.text = currentNodes[currentSelectIndex].btnTitle
-        live_fchannel_tablayout.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
+        live_fchannel_tablayout.setOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 currentSelectIndex = tab.position
                 viewpager.currentItem = tab.position
                 tv_add_admin.text = currentNodes[currentSelectIndex].btnTitle
@@ -230,11 +238,11 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
                 FChannelAdminsSessoin.getInstance().channelType = currentNodes[currentSelectIndex].userType
             }
 
-            override fun onTabUnselected(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
 
             }
 
-            override fun onTabReselected(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
 
             }
 
@@ -282,7 +290,7 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
      * that the add button's click replaced. The event itself is not read.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFChannelAdminClickBackEvent(event: FChannelAdminIndexShowEvent?) {
+    fun onFChannelAdminClickBackEvent(event: FChannelAdminEvent?) {
         close_tv.setText(R.string.ic_bottom_close)
         tv_add_admin.visibility = View.VISIBLE
         tv_help.visibility = View.VISIBLE
@@ -318,21 +326,21 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
             }
         })
 
-        model.fetchAdministers(session.channelId).Z3(k.b.q0.d.a.c()).subscribe(object : SceneObserver<ResponseLiveFChannelAdministers>() {
+        model.fetchAdministers(session.channelId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : SceneObserver<ResponseLiveFChannelAdministers>() {
 
             // The prompt is shown only when present. The response is cached even when null.
             override fun onSuccess(administers: ResponseLiveFChannelAdministers?) {
                 if (administers != null && administers.hasPrompt()) {
                     PromptUtils.getInstance().showPrompt(administers.getPrompt())
                 }
-                Logz.tag(TAG).i("requestFChannelAdministers  fChannelId :${session.channelId} managersCount : ${administers?.getManagersCount()}")
+                Logz.tag(FChannelAdminManagerActivity.TAG).i("requestFChannelAdministers  fChannelId :${session.channelId} managersCount : ${administers?.getManagersCount()}")
                 FChannelAdminsSessoin.getInstance().cacheAdministers(administers)
             }
 
             // On failure the error is only logged and the cached administers are left as they
             // were.
             override fun onFailure(e: Throwable) {
-                Logz.tag(TAG).e("requestFChannelAdministers onFailed e : $e")
+                Logz.tag(FChannelAdminManagerActivity.TAG).e("requestFChannelAdministers onFailed e : $e")
             }
         })
 
@@ -350,10 +358,10 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
                 mFragment = FChannelSearchAdminFragment.newInstance()
                 val manager = supportFragmentManager
                 val trans = manager.beginTransaction()
-                trans.f(R.id.fl_admin_index, mFragment!!)
-                trans.T(mFragment!!)
-                trans.o(null)
-                trans.q()
+                trans.replace(R.id.fl_admin_index, mFragment!!)
+                trans.show(mFragment!!)
+                trans.addToBackStack(null)
+                trans.commit()
                 close_tv.setText(R.string.common_ic_back_android)
                 tv_add_admin.visibility = View.GONE
                 tv_help.visibility = View.GONE
