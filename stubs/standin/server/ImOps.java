@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server (not part of the app), part P8: the IM5 ops, computed from the {@link Im} state
  * of the server: chat room join (137), quit (138), message pull (139) and history (75), and
- * sending a message (140) to a room or to a user, and the sync of a user's private messages (141).
+ * sending a message (140) to a room or to a user, the sync of a user's private messages (141) and
+ * the upload of a media message's file (142), which it then serves at {@link #MEDIA_PATH}.
  * A room keeps its messages in order of their serial numbers (1, 2, ...); private messages between
  * users have serial numbers of their own. The sender of a private message is the user of the IM5
  * token in the request's head (the token of op 24585). rcode 0 is success, 1 an unknown room or
@@ -31,6 +32,9 @@ public final class ImOps implements OpModule {
     public static final int OP_CHATROOM_HISTORY = 75;
     public static final int OP_SEND_MSG = 140;
     public static final int OP_SYNC_MSG = 141;
+    public static final int OP_UPLOAD_MEDIA = 142;
+    /** where the uploaded media files are served, by ?id= */
+    public static final String MEDIA_PATH = "/im5/media";
     /** the conversation type of a chat room message (IM5ConversationType.CHATROOM) */
     public static final int CONV_CHATROOM = 1;
 
@@ -56,6 +60,8 @@ public final class ImOps implements OpModule {
         public volatile long pullDelay = 2000;
         /** private messages between users, in order of their serial numbers */
         public final List<Message.PackedMsgs> privateMessages = new CopyOnWriteArrayList<>();
+        /** the uploaded media files by id */
+        public final List<byte[]> media = new CopyOnWriteArrayList<>();
 
         synchronized Message.PackedMsgs addPrivate(Message.PackedMsgs.Builder msg, long fromUid) {
             Message.PackedMsgs packed = msg.setSerialNumber(privateMessages.size() + 1)
@@ -175,6 +181,24 @@ public final class ImOps implements OpModule {
             }
             Message.PackedMsgs sent = room.add(req.getMsg().toBuilder(), im.nextMsgId.getAndIncrement());
             return resp.setRet(result(0, "")).setMsg(sent).build().toByteArray();
+        });
+        registry.op(OP_UPLOAD_MEDIA, call -> {
+            MessageReqResp.RequestUploadMedia req = MessageReqResp.RequestUploadMedia.parseFrom(call.body);
+            MessageReqResp.ResponseUploadMedia.Builder resp = MessageReqResp.ResponseUploadMedia.newBuilder();
+            if (userOf(call, req.getHead()) == 0) {
+                return resp.setRet(result(2, "not logged in")).build().toByteArray();
+            }
+            List<byte[]> media = Im.of(call.state()).media;
+            synchronized (media) {
+                media.add(req.getData().toByteArray());
+                return resp.setRet(result(0, "")).setUrl(call.server.url() + MEDIA_PATH + "?id=" + (media.size() - 1))
+                        .build().toByteArray();
+            }
+        });
+        registry.http(MEDIA_PATH, (method, path, headers, body, server) -> {
+            List<byte[]> media = Im.of(server.state).media;
+            int id = Integer.parseInt(path.substring(path.indexOf("id=") + 3));
+            return id >= 0 && id < media.size() ? media.get(id) : null;
         });
             registry.op(OP_SYNC_MSG, call -> {
             MessageReqResp.RequestSyncMsg req = MessageReqResp.RequestSyncMsg.parseFrom(call.body);

@@ -107,6 +107,12 @@ public final class IM5Client {
         messageService().sendMessage(message, callback);
     }
 
+    /** Sends an image or voice message: its file is uploaded first. */
+    public void sendMediaMessage(IMessage message, com.zentezo.im5.sdk.message.MediaMessageCallback callback) {
+        messageService().prepareMessage(message);
+        messageService().sendMediaMessage(message, callback);
+    }
+
     /** The messages of the private conversation with targetId held on this device, oldest first. */
     public List<IMessage> getLocalHistoryMessages(String targetId) {
         return messageService().getLocalMessages(targetId);

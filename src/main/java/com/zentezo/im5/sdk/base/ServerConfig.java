@@ -10,6 +10,7 @@ public final class ServerConfig {
     public static final String CGI_CHATROOM_HISTORY = "/im5/chatroomHistory";
     public static final String CGI_SEND_MSG = "/im5/sendMsg";
     public static final String CGI_SYNC_MSG = "/im5/syncMsg";
+    public static final String CGI_UPLOAD_MEDIA = "/im5/uploadMedia";
 
     private static final String[] HOSTS = new String[0];
 

@@ -13,6 +13,7 @@ import com.zentezo.im5.sdk.conversation.IConversation;
 import com.zentezo.im5.sdk.conversation.IM5Conversation;
 import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.core.Header;
+import com.zentezo.im5.sdk.message.model.MediaMessageContent;
 import com.zentezo.im5.sdk.service.BaseService;
 import com.zentezo.im5.sdk.task.IM5TaskWrapper;
 import com.zentezo.im5.sdk.utils.IM5MsgUtils;
@@ -27,13 +28,15 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Prepares and sends messages to the IM5 server (op 140), and builds the serial-number ranges a
+ * Prepares and sends messages to the IM5 server (op 140), uploading a media message's file first
+ * (op 142), and builds the serial-number ranges a
  * chat room pull asks for. After the login it syncs the user's private messages (op 141) and
  * keeps them on this device, handing new ones to the message observers.
  */
 public class IM5MessageService extends BaseService {
     public static final int OP_SEND_MSG = 140;
     public static final int OP_SYNC_MSG = 141;
+    public static final int OP_UPLOAD_MEDIA = 142;
     /** ms between syncs after a failure, or when the server sends no nextTask */
     public static final long RETRY_DELAY = 10 * 1000;
 
@@ -78,6 +81,10 @@ public class IM5MessageService extends BaseService {
         if (callback != null) {
             callback.onAttached(msg);
         }
+        post(msg, callback);
+    }
+
+    private void post(final IM5Message msg, final MessageCallback callback) {
         IM5TaskWrapper t = new IM5TaskWrapper(MessageReqResp.RequestSendMsg.newBuilder(),
                 MessageReqResp.ResponseSendMsg.newBuilder());
         MessageReqResp.RequestSendMsg.Builder request = (MessageReqResp.RequestSendMsg.Builder) t.setCmdId(OP_SEND_MSG)
@@ -126,8 +133,66 @@ public class IM5MessageService extends BaseService {
         });
     }
 
-    public void sendMediaMessage(IMessage message, MediaMessageCallback callback) {
-        sendMessage(message, callback);
+    /**
+     * A media message whose file is on this device and not uploaded yet: the file goes to the
+     * server first (op 142) and the message goes out with the file's URL.
+     */
+    public void sendMediaMessage(IMessage message, final MediaMessageCallback callback) {
+        final IM5Message msg = (IM5Message) message;
+        final MediaMessageContent media = msg.getContent() instanceof MediaMessageContent
+                ? (MediaMessageContent) msg.getContent() : null;
+        if (media == null || !android.text.TextUtils.isEmpty(media.getRemoteUrl())
+                || android.text.TextUtils.isEmpty(media.getLocalPath())) {
+            sendMessage(message, callback);
+            return;
+        }
+        msg.setMessageDirection(MsgDirection.SEND);
+        msg.setFromId(userId);
+        if (callback != null) {
+            callback.onAttached(msg);
+        }
+        final java.io.File file = new java.io.File(media.getLocalPath());
+        IM5TaskWrapper t = new IM5TaskWrapper(MessageReqResp.RequestUploadMedia.newBuilder(),
+                MessageReqResp.ResponseUploadMedia.newBuilder());
+        MessageReqResp.RequestUploadMedia.Builder request = (MessageReqResp.RequestUploadMedia.Builder) t.setCmdId(OP_UPLOAD_MEDIA)
+                .setCgiUri(ServerConfig.CGI_UPLOAD_MEDIA)
+                .setChannelType(IM5ChanneType.SHORT_LINK)
+                .setTimeout(60000)
+                .setUrl(ServerConfig.getHosts(), ServerConfig.CGI_UPLOAD_MEDIA)
+                .getRequestBuilder();
+        try {
+            request.setHead(Header.getHead()).setName(file.getName())
+                    .setData(com.google.protobuf.ByteString.copyFrom(java.nio.file.Files.readAllBytes(file.toPath())));
+        } catch (java.io.IOException e) {
+            msg.setStatus(MessageStatus.FAILED);
+            if (callback != null) {
+                callback.onError(msg, 3, -1, e.getMessage());
+            }
+            return;
+        }
+        TaskUtils.startTask(t, new OnTaskEnd() {
+            @Override
+            public int buf2resp(MessageLite.Builder data) {
+                return ((MessageReqResp.ResponseUploadMedia.Builder) data).getRet().getRcode();
+            }
+
+            @Override
+            public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
+                IM5TaskWrapper task = (IM5TaskWrapper) request;
+                if (errType != 0 || errCode != 0 || task.getResp() == null) {
+                    msg.setStatus(MessageStatus.FAILED);
+                    if (callback != null) {
+                        callback.onError(msg, errType, errCode, errMsg);
+                    }
+                    return;
+                }
+                media.setRemoteUrl(((MessageReqResp.ResponseUploadMedia.Builder) task.getResp()).getUrl());
+                if (callback != null) {
+                    callback.onProgress(msg, file.length(), file.length());
+                }
+                post(msg, callback);
+            }
+        });
     }
 
     /**

@@ -8,7 +8,9 @@ import com.zentezo.im5.sdk.message.IM5Message;
 import com.zentezo.im5.sdk.message.IMessage;
 import com.zentezo.im5.sdk.message.MessageStatus;
 import com.zentezo.im5.sdk.message.model.IM5MsgContent;
+import com.zentezo.im5.sdk.message.model.IM5ImageMessage;
 import com.zentezo.im5.sdk.message.model.IM5TextMessage;
+import com.zentezo.im5.sdk.message.model.IM5VoiceMessage;
 import com.zentezo.im5.sdk.message.model.MessageTag;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public final class IM5MsgUtils {
 
     static {
         registerMsgType(IM5TextMessage.class);
+        registerMsgType(IM5ImageMessage.class);
+        registerMsgType(IM5VoiceMessage.class);
     }
 
     private IM5MsgUtils() {

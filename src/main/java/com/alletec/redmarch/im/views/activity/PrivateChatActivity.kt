@@ -20,6 +20,7 @@ import com.zentezo.im5.sdk.conversation.IM5ConversationType
 import com.zentezo.im5.sdk.message.IM5Message
 import com.zentezo.im5.sdk.message.model.IM5ImageMessage
 import com.zentezo.im5.sdk.message.model.IM5TextMessage
+import com.zentezo.im5.sdk.message.model.IM5VoiceMessage
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackAppViewScreenUrl
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -33,6 +34,8 @@ import com.alletec.redmarch.im.viewmodel.PrivateChatViewModel
 import com.dorvinia.lizhifm.kit.base.chat.viewholder.ReceiveImageItem
 import com.alletec.redmarch.im.views.item.ReceiveTextItem
 import com.dorvinia.lizhifm.kit.base.chat.viewholder.SendImageItem
+import com.dorvinia.lizhifm.kit.base.chat.viewholder.SendVoiceItem
+import com.dorvinia.lizhifm.kit.base.chat.viewholder.ReceiveVoiceItem
 import com.alletec.redmarch.im.views.item.SendTextItem
 import com.alletec.redmarch.im.views.widget.ChatMsgEditorView
 import com.dorvinia.lizhifm.kit.base.IM5KitClient
@@ -208,8 +211,8 @@ class PrivateChatActivity : BaseActivity() {
         targetId = intent.getStringExtra("user_id")!!
 
         // Each message class and direction flag gets its own view type id. Text uses 101 and 102,
-        // image uses 103 and 104. True goes with the Send items and false with the Receive items.
-        // All four are registered before the list fragment is added below.
+        // image uses 103 and 104, voice 105 and 106. True goes with the Send items and false with the
+        // Receive items. All are registered before the list fragment is added below.
         IM5KitClient.getInstance().registerChatItemView(
             101,
             IM5TextMessage::class.java,
@@ -232,6 +235,18 @@ class PrivateChatActivity : BaseActivity() {
             104,
             IM5ImageMessage::class.java,
             ReceiveImageItem::class.java,
+            false
+        )
+        IM5KitClient.getInstance().registerChatItemView(
+            105,
+            IM5VoiceMessage::class.java,
+            SendVoiceItem::class.java,
+            true
+        )
+        IM5KitClient.getInstance().registerChatItemView(
+            106,
+            IM5VoiceMessage::class.java,
+            ReceiveVoiceItem::class.java,
             false
         )
 

@@ -25,19 +25,20 @@ object SendMessageUtils {
         val content = IM5ImageMessage.obtain(path)
         content.mImageWidth = width
         content.mImageHeight = height
-        sendMessage(IM5Message.obtain(targetId, type, content))
+        IM5Client.getInstance().sendMediaMessage(IM5Message.obtain(targetId, type, content), MessageSendCallback.getInstance())
     }
 
     fun sendVoiceMessage(type: IM5ConversationType, targetId: String, path: String, duration: Int) {
-        sendMessage(IM5Message.obtain(targetId, type, IM5VoiceMessage.obtain(path, duration)))
+        IM5Client.getInstance().sendMediaMessage(IM5Message.obtain(targetId, type, IM5VoiceMessage.obtain(path, duration)),
+            MessageSendCallback.getInstance())
     }
 
-    /** Sends a failed message again, as the same message. */
+    /** Sends a failed message again, as the same message (a file not uploaded yet goes up first). */
     fun resendMessage(chatMessage: ChatMessage) {
         val message = chatMessage.msg as IM5Message
         message.status = MessageStatus.SENDING
         IM5ServiceProvider.getService(IM5MessageService::class.java)
-            .sendMessage(message, MessageSendCallback.getInstance())
+            .sendMediaMessage(message, MessageSendCallback.getInstance())
     }
 
     fun setLocalExtra(msgId: Long, localExtra: String?) {

@@ -149,22 +149,24 @@ public class PrivateChatJobsTest {
     @Test
     public void failedMessageShowsRetryAndTapSendsItAgain() throws Exception {
         long before = countTo(peer);
+        // the chat shows the messages sent to the peer before; the new one comes after them
+        int row = (int) before;
         // the server no longer knows the IM token: the send fails
         HomeOps.Home.of(server.state).imTokens.remove(me.uid);
         ((DTStoreEditView) activity.findViewById(R.id.editor_content)).setText("are you there");
         activity.findViewById(R.id.editor_send_btn).performClick();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_status).getVisibility() == View.VISIBLE);
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null
+                && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.icon_status).getVisibility() == View.VISIBLE);
         assertEquals(before, countTo(peer));
 
         HomeOps.Home.of(server.state).imTokens.put(me.uid, "token-" + me.uid);
         // the row's change animation ends
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_status).performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.icon_status).performClick();
         waitFor(() -> countTo(peer) == before + 1);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_status).getVisibility() == View.GONE);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.icon_status).getVisibility() == View.GONE);
+        assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 
     @Test

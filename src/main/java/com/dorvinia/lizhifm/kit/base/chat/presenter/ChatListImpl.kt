@@ -15,6 +15,7 @@ import com.dorvinia.lizhifm.kit.base.bean.ChatMessage
 import com.dorvinia.lizhifm.kit.base.chat.adapter.DefaultItemDelegate
 import com.dorvinia.lizhifm.kit.base.viewmodel.ChatViewModel
 import com.dorvinia.lizhifm.kit.base.voice.IM5KitPlayer
+import com.dorvinia.lizhifm.kit.base.voice.SensorChangedManager
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseLzViewHolder
 import com.dorvinia.lizhifm.ui.recyclerview.adapter.BaseQuickAdapter
 import com.zentezo.im5.sdk.IM5Client
@@ -45,6 +46,8 @@ class ChatListImpl(
         viewModel = ViewModelProvider(fragment.requireActivity()).get(ChatViewModel::class.java)
         delegate = DefaultItemDelegate(fragment.requireActivity())
         EventBus.getDefault().register(this)
+        // while the list shows, the proximity sensor switches a playing voice to the earpiece
+        SensorChangedManager.getSharedInstance().init()
     }
 
     override fun onViewReady() {
@@ -126,6 +129,7 @@ class ChatListImpl(
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        SensorChangedManager.getSharedInstance().release()
     }
 
     override fun getPresenter(): Presenter? = null
