@@ -10,73 +10,160 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.alletec.redmarch.base.models.bean.action.Action;
 import com.zentezo.component.cashier.R;
 import com.zentezo.component.cashier.page.CashierActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
-import app.paycenter.cashier.startup.CashierInitTask;
+import app.action.ActionEngine;
+import app.session.store.LoginManager;
+import app.session.store.UserSession;
+import standin.server.ServerState;
+import standin.server.StandInServer;
+import standin.server.WebOps;
 
 /**
- * The cashier: its startup task sets it up, the pay page opens at the URL of the app's env file,
- * the bridge script goes in when the page has loaded, and a page call through "AndroidJsBridge"
- * is answered by the dispatcher; a call that needs a verified page is refused on an unverified one.
+ * The cashier as the app opens it: the start sets it up (CashierInitTask), a logged-in user's
+ * cashier action (type 37) opens the pay page at the URL of the app's env file, the bridge script
+ * goes in when the page has loaded, and page calls through "AndroidJsBridge" are answered by the
+ * dispatcher: open ones at once, the others once the server has verified the page's sign; pay-app
+ * URLs go to the pay app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CashierPayPageTest {
+    private StandInServer server;
+    private CashierActivity activity;
+    private ShadowWebView page;
+    private Object bridge;
+    private int nextId;
 
-    @Test
-    public void payPageOpensAndAnswersBridgeCalls() throws Exception {
+    @Before
+    public void openPayPage() throws Exception {
+        server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        sdk.platform.AppContext.init(app);
-        CashierInitTask.INSTANCE.y();
-        new CashierInitializer().initialize(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        ServerState.Account account = server.state.accountFor("86-13800000093");
+        UserSession session = LoginManager.getSession();
+        session.setUid(account.uid);
+        session.put(14, server.state.newToken(account, "test-device"));
+        session.put(16, account.uid);
+
+        Action action = new Action();
+        action.type = 37;
+        ActionEngine.getInstance().open(action, app);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(CashierActivity.class.getName(), started.getComponent().getClassName());
 
-        CashierActivity activity = Robolectric.buildActivity(CashierActivity.class, started).setup().get();
+        activity = Robolectric.buildActivity(CashierActivity.class, started).setup().get();
         WebView web = activity.findViewById(R.id.webview);
-        ShadowWebView page = shadowOf(web);
+        page = shadowOf(web);
         String url = page.getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:9411/h5/cashier/index.html?payAppId=standin", url);
-
+        assertEquals(server.url() + WebOps.CASHIER_PAGE_PATH + "?payAppId=standin", url);
         page.getWebViewClient().onPageFinished(web, url);
         assertTrue(page.getLastEvaluatedJavascript().contains("window.LizhiJSBridge"));
-
-        Object bridge = page.getJavascriptInterface("AndroidJsBridge");
-        Method postMessage = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
-        postMessage.setAccessible(true);
-
-        postMessage.invoke(bridge, "getUdid", "{}", "5");
-        JSONObject answer = lastCallback(page);
-        assertEquals("5", answer.getString("__callback_id"));
-        assertEquals("success", answer.getJSONObject("__params").getString("status"));
-        assertFalse(answer.getJSONObject("__params").getString("udid").isEmpty());
-
-        postMessage.invoke(bridge, "getAppInfo", "{}", "6");
-        answer = lastCallback(page);
-        assertEquals("6", answer.getString("__callback_id"));
-        assertEquals("noPermission", answer.getJSONObject("__params").getString("status"));
+        bridge = page.getJavascriptInterface("AndroidJsBridge");
     }
 
-    /** The detail of the last 'LizhiJSBridgeCallback' event the app sent to the page. */
-    private static JSONObject lastCallback(ShadowWebView page) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = page.getLastEvaluatedJavascript();
-        String head = "new CustomEvent('LizhiJSBridgeCallback', ";
-        assertTrue(js, js.contains(head));
+    @After
+    public void logOut() {
+        LoginManager.getSession().clearSession();
+    }
+
+    /** The page posts method with params; returns the detail of the app's answer to this call. */
+    private JSONObject call(String method, JSONObject params) throws Exception {
+        String id = "c" + (++nextId);
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class, String.class, String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, method, params.toString(), id);
+        String js = waitForJs("'LizhiJSBridgeCallback'", "\"" + id + "\"");
+        return detail(js, "LizhiJSBridgeCallback");
+    }
+
+    private String status(String method, JSONObject params) throws Exception {
+        return call(method, params).getJSONObject("__params").getString("status");
+    }
+
+    private String waitForJs(String... parts) throws Exception {
+        String js = "";
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            js = page.getLastEvaluatedJavascript();
+            boolean all = js != null;
+            for (String part : parts) {
+                all &= js != null && js.contains(part);
+            }
+            if (all) {
+                return js;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(js);
+    }
+
+    private static JSONObject detail(String js, String event) throws Exception {
+        String head = "new CustomEvent('" + event + "', ";
         String data = js.substring(js.indexOf(head) + head.length(), js.indexOf(");\ndocument.dispatchEvent"));
         return new JSONObject(data).getJSONObject("detail");
+    }
+
+    @Test
+    public void payPageAnswersOnceItsSignIsVerified() throws Exception {
+        JSONObject none = new JSONObject();
+        JSONObject udid = call("getUdid", none).getJSONObject("__params");
+        assertEquals("success", udid.getString("status"));
+        assertFalse(udid.getString("udid").isEmpty());
+        assertEquals("noPermission", status("getAppInfo", none));
+        assertEquals("noPermission", status("listSupportPayMethods", none));
+
+        assertEquals("success", status("requestVerifySign", new JSONObject().put("sign", WebOps.pageSign(page.getLastLoadedUrl()))));
+        String event = waitForJs("'LizhiJSBridgeListener'", "verifySignFinish");
+        assertEquals("success", detail(event, "LizhiJSBridgeListener").getJSONObject("__params").getString("status"));
+
+        assertEquals("success", status("getAppInfo", none));
+        JSONObject token = call("getToken", none).getJSONObject("__params");
+        assertEquals("success", token.getString("status"));
+        assertFalse(token.getString("token").isEmpty());
+        assertFalse(call("depositGetSignUrl", none).getJSONObject("__params").getString("url").isEmpty());
+        assertEquals("success", status("isSupportFunc", new JSONObject().put("funcName", "requestNativePay")));
+        assertEquals("failed", status("isSupportFunc", new JSONObject().put("funcName", "noSuchFunction")));
+        assertEquals("failed", status("gotoLogin", none)); // a release build
+        assertEquals("success", status("reportEvent", new JSONObject().put("eventId", "EVENT_CASHIER_TEST")));
+        assertEquals("failed", status("reportEvent", none));
+        assertEquals(0, call("listSupportPayMethods", none).getJSONObject("__params").getJSONArray("payMethods").length());
+        assertEquals("failed", status("requestNativePay", new JSONObject().put("payMethod", "noSuchPay")));
+        assertEquals("success", status("payResultCallback", new JSONObject().put("rCode", "0").put("payMethod", "alipay").put("data", "{}")));
+        assertEquals("failed", status("payResultCallback", none));
+
+        assertEquals("success", status("closeWebView", none));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void payAppUrlsOpenThePayApp() {
+        WebView web = activity.findViewById(R.id.webview);
+        for (String url : new String[]{"alipays://platformapi/startapp?appId=1", "weixin://wap/pay?prepayid=1", "upwrp://pay?tn=1"}) {
+            assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, url));
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(url, opened.getDataString());
+        }
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
