@@ -1,5 +1,6 @@
 package app.update.check;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alletec.redmarch.RedMarchModels;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,5 +111,33 @@ public class VersionCheckTest {
         assertTrue(dialog.isShowing());
         assertEquals("2.0.0", ((NormalUpdateDialog) dialog).versionText.getText().toString());
         assertEquals("faster rooms", ((NormalUpdateDialog) dialog).contentText.getText().toString());
+    }
+
+    /** Tapping the dialog's update button downloads the APK, checks its MD5 and opens the installer on it. */
+    @Test
+    public void updateButtonDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        UpdateOps.Release release = release();
+        release.apk = "a newer build".getBytes("UTF-8");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateManager.getInstance().initialize(activity, 1, null);
+        Dialog dialog = null;
+        for (int i = 0; i < 200 && !(dialog instanceof NormalUpdateDialog && dialog.isShowing()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        dialog.findViewById(com.dorvinia.lizhifm.lzupdateversion.R.id.btn_ok).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.alletec.redmarch.lzupdateversion", install.getData().getAuthority());
+        File apk = new File(update.support.UpdateCacheManager.getInstance().getTmpDir(), install.getData().getLastPathSegment());
+        assertArrayEquals(release.apk, Files.readAllBytes(apk.toPath()));
     }
 }
