@@ -1,6 +1,7 @@
 package com.alletec.redmarch.home.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.os.Looper;
 
 import app.navigation.api.NavigationHelper;
 
+import com.alletec.redmarch.home.R;
+import com.alletec.redmarch.live.views.LiveUserInfoCardActivity;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -22,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /**
- * Scanning a QR code from the route "/home/QRCode": once the camera is allowed, a preview frame
- * that holds a web address is decoded and opens it in the web page; the scan screen closes.
+ * Scanning a QR code from the route "/home/QRCode": once the camera is allowed, a code that is no
+ * web address only shows an error; a preview frame that holds a web address is decoded and opens
+ * it in the web page, and the scan screen closes; a web address that carries a clientaction opens
+ * that action instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanTest {
@@ -44,7 +53,7 @@ public class QRCodeScanTest {
     }
 
     @Test
-    public void scannedWebAddressOpensTheWebPage() throws Exception {
+    public void scannedWebAddressOpensTheWebPageAndAClientActionItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NavigationHelper.navigate("/home/QRCode");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -56,11 +65,30 @@ public class QRCodeScanTest {
         activity.onRequestPermissionsResult(183000, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertNotNull("the reader starts", activity.readerView);
 
+        activity.readerView.decode(frameOf("no address", 240), new Point(240, 240));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.home_qr_code_error_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
         String url = "https://qr.test/page?id=7";
         activity.readerView.decode(frameOf(url, 240), new Point(240, 240));
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(url, web.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+
+        NavigationHelper.navigate("/home/QRCode");
+        QRCodeActivity again = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String action = "{\"type\":87,\"extraData\":{\"userId\":\"42\"}}";
+        again.readerView.decode(frameOf("https://qr.test/a?clientaction=" + URLEncoder.encode(action, "UTF-8"), 240), new Point(240, 240));
+        Intent card = null;
+        for (int i = 0; i < 20 && card == null; i++) {
+            // the route passes ARouter's interceptors on their thread first
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            card = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LiveUserInfoCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(42L, card.getLongExtra("userId", 0));
     }
 }
