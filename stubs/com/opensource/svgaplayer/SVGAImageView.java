@@ -40,6 +40,15 @@ public class SVGAImageView extends ImageView {
         this.videoItem = videoItem;
     }
 
+    /** An SVGA drawable brings its animation, which the next start plays. */
+    @Override
+    public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (drawable instanceof SVGADrawable) {
+            videoItem = ((SVGADrawable) drawable).getVideoItem();
+        }
+    }
+
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }

@@ -47,7 +47,7 @@ public class GiftSendComboTest {
         effects.add(event);
     }
 
-    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> check) {
+    public static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> check) {
         if (type.isInstance(root) && check.test(type.cast(root))) {
             return type.cast(root);
         }
