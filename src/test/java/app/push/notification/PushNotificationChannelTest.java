@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.push.notification.bean.NotificationBean;
 import com.zentezo.component.push.lzpushsdk.PushSdkManager;
@@ -28,7 +27,6 @@ import sdk.platform.AppContext;
  * count, and a tap that opens the message's activity with its extras.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushNotificationChannelTest {
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +43,6 @@ import standin.server.UpdateOps;
  * and a server with nothing newer ends the check as failed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VersionCheckTest {
 
     private static int check(CheckVersionUpdateCase check, AtomicReference<RedMarchModels.marUpdate> update) throws Exception {

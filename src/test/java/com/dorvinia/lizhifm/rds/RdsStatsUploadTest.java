@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +25,6 @@ import standin.server.StatsOps;
  * once taken.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RdsStatsUploadTest {
 
     @Test
