@@ -4,6 +4,7 @@ import com.alletec.redmarch.RedMarchBusiness;
 import com.alletec.redmarch.RedMarchModels;
 import com.dorvinia.lizhifm.protocol.LZCommonBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZLivePtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import java.util.ArrayList;
@@ -18,9 +19,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server (not part of the app), part P13: the live room talk ops. Comments are kept per
  * room, keyed by the userId field the app fills with the channel id. Send a comment (4885) stores
- * it with the sender's live user and a new id; latest comments (4618) answers the comments after
+ * it with the sender's live user and a new id, and answers the room's red packet, if it has one,
+ * as an image dialog (raw type 1); latest comments (4618) answers the comments after
  * the cursor (the performanceId of the previous answer, the last id sent), at most limit of them
- * when limit is set, in an uncompressed wrapper; comment properties (4609) give each asked id
+ * when limit is set, in an uncompressed wrapper, with an enter notice for each member of the
+ * channel (LiveOps) that the asking user has not been told of yet; comment properties (4609) give each asked id
  * state 1 while the room holds it, 2 (deleted) when not. Emotions (4625) answer the server's
  * emotion list with its version as performanceId, and no emotions when the app already holds that
  * version. Live users (4614) are built from the accounts: user for userId, users (format 0,
@@ -28,7 +31,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * {@link Talk#broadcast} after the performanceId cursor (the count already sent). The user card:
  * target info (24601) describes the account of userId; follow (5133: requestMode 1 follows userId,
  * else unfollows) and relations (5137: flag 1 where userId follows the target) keep the follows of
- * the server. rcode 0 is success, 1 no session or no such user.
+ * the server. Operation activities (379) answer the widget page and "more" entries set for the
+ * room in {@link Talk#widgets} and {@link Talk#functions}. rcode 0 is success, 1 no session or no
+ * such user.
  */
 public final class TalkOps implements OpModule {
     public static final int OP_LATEST_COMMENTS = 4618;
@@ -40,6 +45,7 @@ public final class TalkOps implements OpModule {
     public static final int OP_FOLLOW_USER = 5133;
     public static final int OP_USER_RELATIONS = 5137;
     public static final int OP_USER_TARGET_INFO = 24601;
+    public static final int OP_OPERATION_ACTIVITIES = 379;
     public static final int REQUEST_INTERVAL = 3;
     /** seconds the app keeps the emotions */
     public static final int EMOTIONS_TTL = 300;
@@ -56,6 +62,14 @@ public final class TalkOps implements OpModule {
         /** bumped on every change of emotions */
         public volatile int emotionsVersion = 1;
         public final List<LZModelsPtlbuf.broadcastComment> broadcasts = new CopyOnWriteArrayList<>();
+        /** "channel:uid" -> the members whose entry that uid has been told of */
+        public final Map<String, Set<Long>> noticed = new ConcurrentHashMap<>();
+        /** room -> the red packet (an image dialog) shown to whoever comments there */
+        public final Map<Long, LZModelsPtlbuf.imageDialog> redPackets = new ConcurrentHashMap<>();
+        /** room -> the page of its activity widget */
+        public final Map<Long, String> widgets = new ConcurrentHashMap<>();
+        /** room -> the activity entries of its "more" panel */
+        public final Map<Long, List<LZModelsPtlbuf.liveFunctionItem>> functions = new ConcurrentHashMap<>();
         /** uid -> the users it follows */
         public final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
 
@@ -105,6 +119,10 @@ public final class TalkOps implements OpModule {
                 comment.setContent(req.getContent());
             }
             talk.of(req.getUserId()).add(comment.build());
+            LZModelsPtlbuf.imageDialog packet = talk.redPackets.get(req.getUserId());
+            if (packet != null) {
+                resp.setRRawType(1).setRRaw(packet.toByteString());
+            }
             return resp.setRcode(0).setCommentId(id).build().toByteArray();
         });
         registry.op(OP_LATEST_COMMENTS, call -> {
@@ -124,10 +142,21 @@ public final class TalkOps implements OpModule {
                 page = page.subList(page.size() - req.getLimit(), page.size());
             }
             long last = page.isEmpty() ? after : page.get(page.size() - 1).getId();
-            LZModelsPtlbuf.responseLiveCommentsData data = LZModelsPtlbuf.responseLiveCommentsData.newBuilder().addAllLiveComments(page).build();
+            LZModelsPtlbuf.responseLiveCommentsData.Builder data = LZModelsPtlbuf.responseLiveCommentsData.newBuilder().addAllLiveComments(page);
+            LiveOps.Room room = LiveOps.Rooms.of(call.state()).rooms.get(req.getUserId());
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            if (room != null) {
+                Set<Long> told = Talk.of(call.state()).noticed.computeIfAbsent(req.getUserId() + ":" + uid, k -> ConcurrentHashMap.newKeySet());
+                for (long member : room.members) {
+                    if (member != uid && told.add(member)) {
+                        data.addEnterNotice(LZModelsPtlbuf.enterLiveRoomNotice.newBuilder().setUserId(member)
+                                .setContent(liveUser(call.state(), member).getName() + " entered the room"));
+                    }
+                }
+            }
             return LZLiveBusinessPtlbuf.ResponseLiveLatestComments.newBuilder().setRcode(0)
                     .setPerformanceId(String.valueOf(last)).setRequestInterval(REQUEST_INTERVAL)
-                    .setWrapper(LZModelsPtlbuf.responseLiveCommentsWrapper.newBuilder().setZipFormat(0).setRawData(data.toByteString()))
+                    .setWrapper(LZModelsPtlbuf.responseLiveCommentsWrapper.newBuilder().setZipFormat(0).setRawData(data.build().toByteString()))
                     .build().toByteArray();
         });
         registerMore(registry);
@@ -185,6 +214,17 @@ public final class TalkOps implements OpModule {
                     held |= c.getId() == id;
                 }
                 resp.addProperties(LZModelsPtlbuf.generalCommentProperty.newBuilder().setId(id).setState(held ? STATE_SHOWN : STATE_DELETED));
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_OPERATION_ACTIVITIES, call -> {
+            LZLivePtlbuf.RequestLiveOperationActivities req = LZLivePtlbuf.RequestLiveOperationActivities.parseFrom(call.body);
+            Talk talk = Talk.of(call.state());
+            LZLivePtlbuf.ResponseLiveOperationActivities.Builder resp = LZLivePtlbuf.ResponseLiveOperationActivities.newBuilder().setRcode(0)
+                    .addAllFunctionItems(talk.functions.getOrDefault(req.getLiveId(), List.of()));
+            String widget = talk.widgets.get(req.getLiveId());
+            if (widget != null) {
+                resp.setWidgetUrl(widget);
             }
             return resp.build().toByteArray();
         });

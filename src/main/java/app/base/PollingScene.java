@@ -30,4 +30,9 @@ public class PollingScene implements SceneCallback {
 
     public void onTaskFinished(int errType, int errCode, String errMsg, SceneTask task) {
     }
+
+    /** The scene that ended is this listener's own and got an answer (error type 0, or 4: answered with a code). */
+    public boolean isSuccess(int errType, int errCode, SceneTask task) {
+        return task == scene && (errType == 0 || errType == 4);
+    }
 }

@@ -35,7 +35,6 @@ public final class EnterNoticePresenter extends FragmentDelegate {
     public void onStart() {
         super.onStart();
         noticeView.resumeNotices();
-        EventBusHelper.unregister(this);
     }
 
     @Subscribe
@@ -49,6 +48,7 @@ public final class EnterNoticePresenter extends FragmentDelegate {
         super.onDestroy();
         // Tears down the notice view after the delegate's own destroy.
         noticeView.hideNotice();
+        EventBusHelper.unregister(this);
     }
 
     @Override

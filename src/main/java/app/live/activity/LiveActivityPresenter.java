@@ -32,9 +32,9 @@ public class LiveActivityPresenter implements LiveOperationApi.ActivityActionLis
         this.roomId = liveId;
         this.activityType = activityType;
         dataSource.fetchActivities(liveId,activityType)
-                .H5(io.reactivex.schedulers.Schedulers.io())
-                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .C5(activities -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(activities -> {
                     // A response whose liveId no longer matches roomId is dropped.
                     if (liveId != roomId) return;
 

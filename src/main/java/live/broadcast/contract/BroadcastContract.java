@@ -2,7 +2,7 @@ package live.broadcast.contract;
 
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 
-import app.client.core.common.data.callback.ResponseObserver;
+import app.live.callback.BaseObserver;
 import live.fchannel.base.ApiRequest;
 import live.broadcast.model.BroadcastComment;
 
@@ -16,7 +16,7 @@ public interface BroadcastContract {
 
         void addComment(BroadcastComment comment);
 
-        void resume();
+        void init();
 
         void pause();
 
@@ -35,7 +35,7 @@ public interface BroadcastContract {
         /**
          * The response is delivered through the observer rather than returned.
          */
-        void requestComments(long liveId, String requestTag, ResponseObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments> observer);
+        void requestComments(long liveId, String requestTag, BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments> observer);
     }
 
 
@@ -47,9 +47,9 @@ public interface BroadcastContract {
 
         void showLoading();
 
-        void setComments(List<BroadcastComment> comments);
+        void addComments(List<BroadcastComment> comments);
 
-        void showContent();
+        void pause();
 
         void hideLoading();
 
@@ -59,7 +59,7 @@ public interface BroadcastContract {
 
         void clear();
 
-        void hideContent();
+        void startPolling();
 
     }
 

@@ -34,21 +34,21 @@ public final class LuckBagNoticePresenter extends FragmentDelegate {
     }
 
     /**
-     * On start the notice view is paused, and hideNotice then clears it through reset.
+     * On destroy the notice view is paused, and hideNotice then clears it through reset.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onDestroy() {
+        super.onDestroy();
         this.broadcastCommonView.pause();
         this.hideNotice();
     }
 
     /**
-     * The view's onResume runs after the delegate's own teardown.
+     * The view's onResume runs after the delegate's own.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onResume() {
+        super.onResume();
         this.broadcastCommonView.onResume();
     }
 

@@ -13,7 +13,6 @@ import live.broadcast.model.BroadcastComment;
 import live.broadcast.model.BroadcastCommentList;
 import h.d0.a.l.k.job.LiveJobManager;
 import live.fchannel.base.BasePresenter2;
-import live.common.mvp.PresenterObserver;
 import util.log.Logger2;
 import common.utils.ZipUtil;
 
@@ -68,7 +67,7 @@ public class CommentsPresenter extends BasePresenter2 implements BroadcastContra
         if (!canRequest || getLiveId() == 0) {
             return;
         }
-        PresenterObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments> responseLiveBroadcastCommentsBaseObserver = new PresenterObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments>(this) {
+        live.fchannel.base.BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments> responseLiveBroadcastCommentsBaseObserver = new live.fchannel.base.BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments>(this) {
             @Override
             public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments responseLiveBroadcastComments) {
                 try {

@@ -422,12 +422,12 @@ public class LiveHitController implements BasePresenter {
                 return false;
             }
             if (miniDanmu) {
-                if (!container.isChannelBusy(0)) {
+                if (container.isChannelBusy(0)) {
                     container.dismissChannel(0);
                 } else {
                     refreshDanmu();
                 }
-            } else if (!container.isChannelBusy(0) && !container.isChannelBusy(1)) {
+            } else if (container.isChannelBusy(0) && container.isChannelBusy(1)) {
                 container.dismissChannel(container.getMinLizhiChannel());
             } else {
                 refreshDanmu();

@@ -4,7 +4,13 @@ import app.live.net.scene.SceneOwner;
 import live.fchannel.FChannelSession;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import net.bravotix.SceneTask;
+import net.torranor.NetConfig;
 
 /** Model base: the subscriptions of its BaseObservers are disposed in onDestroy. */
 public class BaseModel implements ApiRequest, SceneOwner {
@@ -25,5 +31,15 @@ public class BaseModel implements ApiRequest, SceneOwner {
     }
 
     public void reset() {
+    }
+
+    /** Runs the request off the main thread and hands its result to the observer on the main thread. */
+    public <T> void execute(Observable<T> request, Observer<T> observer) {
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+    }
+
+    /** Cancels a scene of this model that is still running; null is ignored. */
+    public void cancel(SceneTask scene) {
+        NetConfig.getDispatcher().cancel(scene);
     }
 }

@@ -57,7 +57,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
      * Stateless, so one shared INSTANCE serves every call. It builds the filled response builder
      * into the final response.
      */
-    public static final class ResponseBuildMapper<T, R> implements o_2 {
+    public static final class ResponseBuildMapper<T, R> implements Function {
         public static final ResponseBuildMapper INSTANCE = new ResponseBuildMapper();
 
         public final LZLivePtlbuf.ResponseLiveOperationActivities apply(@NotNull LZLivePtlbuf.ResponseLiveOperationActivities.Builder builder) {

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.sdk.util.JsonUtils
 import app.sdk.util.Keep2
-import com.alletec.redmarch.common.event.GiftDialogDisplayChangedEvent
-import com.alletec.redmarch.common.event.GiftDialogDisplayStatusMonitorEvent
+import app.live.events.LiveRoomEvent
+import app.live.events.FlagEvent
 import app.client.common.base.ui.delegate.FragmentDelegate
 import app.ui.fragment.BaseFragment
 import app.event.EventBusHelper
-import com.alletec.redmarch.live.fChannel.events.FChannelEnterEvent
-import com.alletec.redmarch.live.livewidget.presenter.LiveActivitiesPresenter
+import live.fchannel.event.UserIdEvent
+import app.live.activity.LiveActivityPresenter
 import com.alletec.redmarch.live.livewidget.view.LiveWidgetWebView
 import com.dorvinia.lizhifm.lzlogan.Logz
 import org.greenrobot.eventbus.Subscribe
@@ -41,8 +41,8 @@ class LiveWidgetWebDelegate(
     var mHasGiftDialogDisplayStatusMonitor: Boolean = false
     private var status: Int = 0
 
-    private val mLiveWidgetWebPresenter: LiveActivitiesPresenter by lazy {
-        LiveActivitiesPresenter(mLiveWidgetWebView)
+    private val mLiveWidgetWebPresenter: LiveActivityPresenter by lazy {
+        LiveActivityPresenter(mLiveWidgetWebView)
     }
 
     fun addView(parent: ViewGroup) {
@@ -58,34 +58,34 @@ class LiveWidgetWebDelegate(
 
     // 进入直播间收到的event
     @Subscribe
-    fun onEventFChannelEnter(event: FChannelEnterEvent) {
-        Logz.Companion.tag("liveWidget")
-            .d("频道进房了 开始做运营活动相关逻辑 liveId = ${event.userId}")
-        requestOperationalActivityConfigeAndAddView(event.userId)
+    fun onEventFChannelEnter(event: UserIdEvent) {
+        Logz.tag("liveWidget")
+            .d("频道进房了 开始做运营活动相关逻辑 liveId = ${event.value}")
+        requestOperationalActivityConfigeAndAddView(event.value)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGiftDialogDisplayStatusChanged(event: GiftDialogDisplayChangedEvent) {
+    fun onGiftDialogDisplayStatusChanged(event: LiveRoomEvent) {
         // Cached so a later monitor event can replay it.
         status = event.status
         val param: JSONObject = JSONObject()
         try {
             param.put("status", event.status)
             mLiveWidgetWebView?.nativeCallJS("liveGiftDialogDisplayStatusChanged", JsonUtils.toJsonString(param))
-            Logz.Companion.tag("WebView")
+            Logz.tag("WebView")
                 .i("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange $param")
         } catch (e: Exception) {
-            Logz.Companion.tag("WebView")
+            Logz.tag("WebView")
                 .e("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange %s", e)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGiftDialogDisplayStatusMonitorEvent(event: GiftDialogDisplayStatusMonitorEvent?) {
+    fun onGiftDialogDisplayStatusMonitorEvent(event: FlagEvent?) {
         event?.let {
             // Replays the last cached status with the current live id, so a newly enabled monitor
             // receives the dialog state at once.
-            val changedEvent = GiftDialogDisplayChangedEvent(mLiveId, status)
+            val changedEvent = LiveRoomEvent(mLiveId, status)
             mHasGiftDialogDisplayStatusMonitor = event.enabled
             onGiftDialogDisplayStatusChanged(changedEvent)
         }

@@ -23,11 +23,15 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
 import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
 import live.danmu.hit.LiveHitController
+import live.notice.EnterNoticePresenter
+import live.broadcast.fragment.LuckBagNoticePresenter
+import com.alletec.redmarch.live.livewidget.LiveWidgetWebDelegate
 import live.fchannel.contract.PropRankContract
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
- * then shows the seat panel (FChannelFragmentPresenter), polls the room's gift effects
+ * then shows the seat panel (FChannelFragmentPresenter), who entered (EnterNoticePresenter) and the
+ * broadcast and luck-bag notices (LuckBagNoticePresenter) and its activity widget (LiveWidgetWebDelegate), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
  * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
@@ -55,6 +59,9 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        addCallback(EnterNoticePresenter(view.findViewById(R.id.live_enter_notice)!!, this))
+        addCallback(LuckBagNoticePresenter(this, view.findViewById(R.id.live_luck_bag_notice)!!))
+        addCallback(LiveWidgetWebDelegate(this, view.findViewById(R.id.live_widget_container)!!))
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))

@@ -156,7 +156,7 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
                 }
 
                 @Override
-                public void onLoadComplete(String url, View view, Bitmap bitmap) {
+                public void onLoadSuccess(String url, View view, Bitmap bitmap) {
                     NinePatchDrawable ninePatchDrawable = NinePathSupport.getNinePatch(NinePathSupport.TYPE.LIVE_BARRAGE, getContext(), bitmap);
                     messageText.setBackground(ninePatchDrawable);
                 }
@@ -201,7 +201,7 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.scheduleNext();
+                            presenter.showError();
                         }
                     }, displayDelay);
                 }
@@ -247,7 +247,7 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.scheduleNext();
+                        presenter.showError();
                     }
                 }, displayDelay);
             }
@@ -283,7 +283,7 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
         contentLayout = findViewById(R.id.bag_gift_content_layout);
         presenter = new CommentsPresenter(this);
         screenWidth = ViewUtils.getScreenWidth(getContext());
-        presenter.start();
+        presenter.startPolling();
 
         messageText.setOnClickListener(clickListener);
         giftSvgaView.setOnClickListener(clickListener);
@@ -384,15 +384,15 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
         // differ, so only this room's notices are handled.
         if (0 == getLiveId()) {
             return;
-        } else if (0 == event.liveId) {
+        } else if (0 == event.mLiveId) {
             return;
-        } else if (getLiveId() != event.liveId) {
+        } else if (getLiveId() != event.mLiveId) {
             return;
         }
 
-        enterRoomStatus = event.status;
+        enterRoomStatus = event.value;
         if (enterRoomStatus == 2) {
-            presenter.scheduleNext();
+            presenter.showError();
         }
     }
 
@@ -400,14 +400,14 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
     public void onLuckBagMsgNoticeEvent(LuckBagNoticeEvent event) {
         if (0 == getLiveId()) {
             return;
-        } else if (0 == event.liveId) {
+        } else if (0 == event.mLiveId) {
             return;
-        } else if (getLiveId() != event.liveId) {
+        } else if (getLiveId() != event.mLiveId) {
             return;
         }
 
-        if (null != presenter && null != event.comments) {
-            presenter.addComments((List) event.comments);
+        if (null != presenter && null != event.value) {
+            presenter.addComments((List) event.value);
         }
     }
 
@@ -415,14 +415,14 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
     @Override
     public void onResume() {
         if (null != presenter) {
-            presenter.resume();
+            presenter.hideLoading();
         }
     }
 
     @Override
     public void onStop() {
         if (null != presenter) {
-            presenter.stop();
+            presenter.showEmpty();
         }
     }
 }

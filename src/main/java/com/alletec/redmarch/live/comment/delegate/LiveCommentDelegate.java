@@ -2,6 +2,7 @@ package com.alletec.redmarch.live.comment.delegate;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView;
@@ -22,6 +23,7 @@ import live.chat.contract.AtUserContract;
 import live.comment.event.LiveCommentAtUserEvent;
 import live.comment.event.LiveCommentUserIconClickEvent;
 import live.comment.model.LiveComment;
+import live.emotion.model.EmotionInfo;
 import live.fchannel.event.SeatMicEvent;
 import live.function.model.LiveFunctionItem;
 
@@ -29,6 +31,7 @@ import live.function.model.LiveFunctionItem;
  * The comments of a live room: the input bar's send button puts the text into the chat list and
  * sends it (LiveCommentSendPresenter, op 4885) with the users mentioned; a long press on a user
  * mentions the user, a tap opens the user's card; the answer's image dialog (a red packet) is shown.
+ * An emotion picked in the "more" panel is shown and sent the same way.
  */
 public class LiveCommentDelegate implements AtUserContract.CommentActionListener {
 
@@ -59,6 +62,25 @@ public class LiveCommentDelegate implements AtUserContract.CommentActionListener
                 editor.setEditorText("", true);
             });
         }, null, null);
+        editor.setLivePresenterListener(new LiveEmojiMsgEditor.PresenterListener() {
+            @Override
+            public void onControlMoreClick(View view) {
+            }
+
+            /** An emotion of the "more" panel shows at once as the user's own row and is sent (4885, type 32). */
+            @Override
+            public void onEmotionSelected(EmotionInfo emotion) {
+                chatView.sendImage(emotion, comment -> {
+                    chatView.onCommentAdded(comment);
+                    sendPresenter.verifyAtUser(comment, sent -> {
+                    });
+                });
+            }
+
+            @Override
+            public void onEditorShown() {
+            }
+        });
         EventBus.getDefault().register(this);
     }
 

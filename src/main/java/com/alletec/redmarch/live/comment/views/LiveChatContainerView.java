@@ -19,7 +19,7 @@ import live.emotion.model.EmotionInfo;
 
 /**
  * The chat list of the live room: the rows of the room's comments, fed in batches by its
- * {@link LiveCommentPresenter}.
+ * {@link LiveCommentPresenter}; each time rows come in, its image rows are checked against the server.
  */
 public class LiveChatContainerView extends RecyclerView implements ChatContract.ChatPresenter {
 
@@ -66,6 +66,15 @@ public class LiveChatContainerView extends RecyclerView implements ChatContract.
         items.addAll(newSet);
         adapter.notifyItemRangeInserted(start, newSet.size());
         scrollToPosition(items.size() - 1);
+        syncImages();
+    }
+
+    /** Asks the server (4609) which image comments of the list were deleted since, and hides them. */
+    private void syncImages() {
+        List<LiveComment> images = getImageComments();
+        if (!images.isEmpty()) {
+            presenter.removeComments(presenter.extractIds(images));
+        }
     }
 
     @Override
@@ -79,6 +88,7 @@ public class LiveChatContainerView extends RecyclerView implements ChatContract.
         items.add(addMessage);
         adapter.notifyItemInserted(items.size() - 1);
         scrollToPosition(items.size() - 1);
+        syncImages();
     }
 
     @Override

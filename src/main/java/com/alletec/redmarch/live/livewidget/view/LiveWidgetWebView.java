@@ -175,7 +175,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     hitTestResult = view.getHitTestResult();
 
                     if (LIZHI_SCHEME.equals(URI.create(url).getScheme())) {
-                        JsBridgeRouter.route(getContext(), LiveWidgetWebView.this, LiveWidgetWebView.this, url);
+                        JsBridgeRouter.handleUrl(getContext(), LiveWidgetWebView.this, LiveWidgetWebView.this, url);
                         return true;
                     }
                 } catch (Exception e) {
@@ -187,7 +187,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     return false;
                 }
 
-                if (hitTestResult != null && hitTestResult.getUrl() != hitTestResult.getOriginalUrl() && URLUtil.isValidUrl(url)) {
+                if (hitTestResult != null && view.webView.getUrl() != view.webView.getOriginalUrl() && URLUtil.isValidUrl(url)) {
                     view.u(url);
                     return true;
                 }
@@ -250,6 +250,11 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
         cachedJs = new SoftReference<>(jsBridge);
 
         return jsBridge;
+    }
+
+    /** Triggers the page's JS event of that name with the JSON argument. */
+    public void nativeCallJS(String event, String json) {
+        loadUrl("javascript:LizhiJSBridge._triggerEventsByNameAndArg('" + event + "'," + json + ")");
     }
 
     public void sendVisibleEvent() {
