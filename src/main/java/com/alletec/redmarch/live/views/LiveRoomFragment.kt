@@ -27,11 +27,13 @@ import live.notice.EnterNoticePresenter
 import live.broadcast.fragment.LuckBagNoticePresenter
 import com.alletec.redmarch.live.livewidget.LiveWidgetWebDelegate
 import live.fchannel.contract.PropRankContract
+import live.fchannel.FChannelAdminSession
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
- * then shows the seat panel (FChannelFragmentPresenter), who entered (EnterNoticePresenter) and the
- * broadcast and luck-bag notices (LuckBagNoticePresenter) and its activity widget (LiveWidgetWebDelegate), polls the room's gift effects
+ * with the channel's role cache (FChannelAdminSession) listening, then shows the seat panel (FChannelFragmentPresenter),
+ * who entered (EnterNoticePresenter), the broadcast and luck-bag notices (LuckBagNoticePresenter) and its activity
+ * widget (LiveWidgetWebDelegate), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
  * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
@@ -54,6 +56,8 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         liveId = arguments?.getLong(KEY_LIVE_ID) ?: 0L
         channelId = arguments?.getLong(KEY_CHANNEL_ID) ?: 0L
         panelPresenter = FChannelFragmentPresenter(this).also { addCallback(it) }
+        // the channel's role cache loads the managers when the room enters (UserIdEvent)
+        FChannelAdminSession.getInstance()
         addCallback(FChannelGiftPresenter(this))
         super.onCreate(savedInstanceState)
     }
@@ -83,6 +87,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         enterPresenter = FChannelEnterPresenter(channelId, this).also { presenter ->
             presenter.requestEnter { enteredLiveId ->
                 liveId = enteredLiveId
+                editor.setFChannelInfo(presenter.channelInfo)
                 panelPresenter?.setLiveId(enteredLiveId)
                 panelPresenter?.createPanel()
                 commentPresenter?.init(context)
