@@ -143,7 +143,7 @@ public class ChannelSeatGuestDelegate {
 
                         // The mic settings screen opens only after RECORD_AUDIO is granted. On
                         // denial the result is only logged and nothing opens.
-                        LivePermission.withContext(context)
+                        LivePermission.withContext(context).initHelper()
                                 .permissions("android.permission.RECORD_AUDIO")
                                 .onGranted(permissions -> {
                                     Logz.f0(LOG_TAG).h("onGranted");

@@ -495,7 +495,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                         // Accepting a seat needs the microphone. The accept is sent only once
                         // RECORD_AUDIO is granted. If it is denied, nothing is sent and the
                         // invitation gets no reply.
-                        LivePermission.withContext(view.getContext())
+                        LivePermission.withContext(view.getContext()).initHelper()
                                 .permissions(Manifest.permission.RECORD_AUDIO)
                                 .onGranted(permissions -> {
                                     requestSeatInvitationReply(fChannelId, invitation.token, ACCEPT_OPERATION);

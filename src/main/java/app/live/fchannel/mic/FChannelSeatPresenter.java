@@ -64,7 +64,7 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
      * request is sent on that path.
      */
     private void requestPermissionThenSeat(Context context, long channelId, int operator, int index) {
-        LivePermission.withContext(context)
+        LivePermission.withContext(context).initHelper()
                 .permissions(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                     mySeatOperation(channelId, operator, index);
@@ -78,7 +78,7 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
     public void replaceSeatUser(Context context, long channelId, int operate, final int index, long replaceUserId) {
         // RECORD_AUDIO is asked for on every replace, whatever operate is. The request is built
         // only inside the first callback.
-        LivePermission.withContext(context)
+        LivePermission.withContext(context).initHelper()
                 .permissions(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                     model.replaceSeatUser(channelId, operate, index, replaceUserId)
