@@ -66,6 +66,8 @@ public class LiveCommentSendTest {
         LiveEmojiMsgEditor editor = activity.findViewById(R.id.live_emoji_editor);
         LiveChatContainerView chat = activity.findViewById(R.id.live_chat_list);
         shadowOf(Looper.getMainLooper()).idle();
+        // the input bar takes the channel once the room has entered it
+        waitFor(() -> editor.fChannelId == CHANNEL);
 
         LiveUser host = new LiveUser(4245L);
         host.name = "host";
