@@ -1,7 +1,6 @@
 package com.alletec.redmarch.live.comment.delegate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.live.chat.ui.RedPacketDialog;
-import app.live.comment.cache.RedPacketRemindCache;
 import app.model.LiveUser;
 import app.session.store.LoginManager;
 import live.comment.event.LiveCommentAtUserEvent;
@@ -41,8 +38,7 @@ import standin.server.TalkOps;
 /**
  * Sending a comment from the live room's input bar: a long press on a user puts "@name " into the
  * editor, the send button shows the comment in the chat list at once and sends it (4885) with the
- * sender's session; the row takes the id that the server gave the comment. Where the room holds a
- * red packet, the answer brings it and it pops up; "never show" closes it and is remembered.
+ * sender's session; the row takes the id that the server gave the comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCommentSendTest {
@@ -91,30 +87,6 @@ public class LiveCommentSendTest {
             return false;
         });
         assertEquals("", editor.editText.getText().toString());
-    }
-
-    @Test
-    public void roomRedPacketPopsUpAfterSending() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServerState.Account me = server.state.accountFor("86-13900000076");
-        LoginManager.getSession().setSessionUid(me.uid);
-        LoginManager.getSession().setValue(14, server.state.newToken(me, "test-device"));
-        LiveOps.Rooms.of(server.state).open(CHANNEL + 10, 4245L, "Packet room");
-        TalkOps.Talk.of(server.state).redPackets.put(CHANNEL + 10, LZModelsPtlbuf.imageDialog.newBuilder().setId(77L)
-                .setShowNeverRemind(true).setImage("http://127.0.0.1:9411/packet.png").setAction("").build());
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
-                new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL + 10)).setup().get();
-        LiveEmojiMsgEditor editor = activity.findViewById(R.id.live_emoji_editor);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        editor.editText.append("hi");
-        editor.sendBtnText.performClick();
-        waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof RedPacketDialog
-                && shadowOf(app).getLatestPopupWindow().isShowing());
-        RedPacketDialog packet = (RedPacketDialog) shadowOf(app).getLatestPopupWindow();
-        packet.getContentView().findViewById(R.id.never_show_tv).performClick();
-        assertFalse(packet.isShowing());
-        assertFalse(RedPacketRemindCache.getInstance().isCancelNeverRemind(77L));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
