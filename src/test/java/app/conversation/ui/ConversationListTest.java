@@ -18,6 +18,7 @@ import app.navigation.api.NavigationHelper;
 import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
 
+import com.alletec.redmarch.im.views.activity.PrivateChatActivity;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.sdk.IM5Client;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -39,8 +41,9 @@ import standin.server.StandInServer;
 
 /**
  * The conversation (inbox) list: the synced private messages show as conversations newest first,
- * 20 at a time; a pinned one goes to the top and a deleted one goes away. The list opens from its
- * route "/im/conversation" on the app's own start.
+ * 20 at a time; a pinned one goes to the top and stays there when the list reloads, an unpinned
+ * one goes back to its place, a tap opens the chat and a deleted one goes away. The list opens
+ * from its route "/im/conversation" on the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -87,8 +90,9 @@ public class ConversationListTest {
         // the route of the conversation page
         NavigationHelper.navigate(RouterPaths.conversationPage);
         Intent started = shadowOf(app).getNextStartedActivity();
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started).setup().get();
+        ActivityController<? extends FragmentActivity> page = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started).setup();
+        FragmentActivity activity = page.get();
         ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = fragment.getViewBinding().recyclerView;
         waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -104,8 +108,23 @@ public class ConversationListTest {
         assertEquals("8220", nameAt(list, 0));
         assertEquals("8222", nameAt(list, 1));
 
-        choose(list, 1, 1);
-        assertEquals(21, list.getAdapter().getItemCount());
+        // a tap opens the chat; back from it, the list reloads and the pinned one stays on top
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("8220", chat.getStringExtra(RouterPaths.userIdKey));
+        page.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("8220", nameAt(list, 0));
+        assertEquals("8222", nameAt(list, 1));
+
+        // unpinned, it goes back to its place by time
+        choose(list, 0, 0);
+        assertEquals("8222", nameAt(list, 0));
+        assertEquals("8220", nameAt(list, 2));
+
+        choose(list, 0, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
         assertEquals(0, IM5Client.getInstance().getLocalHistoryMessages("8222").size());
         IM5Client.getInstance().logout();
     }
