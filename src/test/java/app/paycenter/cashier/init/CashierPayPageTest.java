@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -39,7 +43,7 @@ import standin.server.WebOps;
  * cashier action (type 37) opens the pay page at the URL of the app's env file, the bridge script
  * goes in when the page has loaded, and page calls through "AndroidJsBridge" are answered by the
  * dispatcher: open ones at once, the others once the server has verified the page's sign; pay-app
- * URLs go to the pay app.
+ * URLs go to the pay app, or, when it is not installed, the user is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayPageTest {
@@ -165,5 +169,18 @@ public class CashierPayPageTest {
         }
         assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMissingPayAppIsToldToTheUser() {
+        WebView web = activity.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals(activity.getString(R.string.cashier_not_found_wechat_app), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.cashier_not_found_alipay_app), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.cashier_button_install_now), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import com.zentezo.component.cashier.page.CashierActivity;
+
 import app.client.feature.home.mine.data.model.UserHolder;
 import app.client.feature.home.mine.data.model.UserProfile;
 import app.session.store.LoginManager;
@@ -35,7 +37,7 @@ import standin.server.WebOps;
 /**
  * The JS functions of the app's bridge (JsFunctionBridge.functionClasses) as a verified page calls
  * them on the full-screen web page: each answers the page's callback with what it did, refuses a
- * call that lacks what it needs, or opens the screen or dialog it stands for.
+ * call that lacks what it needs, or opens the screen or dialog it stands for (toCashier: the pay page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageFunctionsTest {
@@ -153,6 +155,8 @@ public class WebPageFunctionsTest {
         assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(next, opened.getStringExtra("url"));
         assertEquals("failed", status(activity, "toAction", new JSONObject()));
+        assertEquals("success", status(activity, "toCashier", new JSONObject()));
+        assertEquals(CashierActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         JSONObject alert = new JSONObject().put("title", "Leave?").put("msg", "The room goes on")
                 .put("actions", new JSONArray().put(new JSONObject().put("title", "Stay").put("style", 0))

@@ -39,7 +39,7 @@ public class LiveActivityWidgetTest {
     private static final long CHANNEL = 7008L;
     private static final String PAGE = "http://127.0.0.1:9411/widget/7008";
 
-    private static WebView webView(View root) {
+    static WebView webView(View root) {
         if (root instanceof WebView) {
             return (WebView) root;
         }
@@ -72,7 +72,7 @@ public class LiveActivityWidgetTest {
         waitFor(() -> editor.moreView.items.stream().anyMatch(item -> "Lucky money".equals(item.title)));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
