@@ -28,11 +28,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.push.config.PushActionHolder;
+import standin.server.PushOps;
 import standin.server.StandInServer;
 
 /**
  * A push tapped while the app shows no screen: on a vivo phone the push start registers the vivo
- * channel; its notification's trampoline reads the push, keeps its action and starts the app at
+ * channel and uploads its token to the push server; its notification's trampoline reads the push, keeps its action and starts the app at
  * the splash; the home page then opens the kept action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class PushTapOpensActionTest {
 
     @Test
     public void tappedPushActionOpensFromTheHomePage() throws Exception {
-        StandInServer.shared();
+        StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setManufacturer("vivo");
         // a debug build, where the start runs the push task
@@ -50,6 +51,8 @@ public class PushTapOpensActionTest {
         PushBean bean = PushActionHolder.INSTANCE.getPushBean();
         assertEquals(34, bean.getPushType());
         assertNotNull(bean.getToken());
+        // the start binds the vivo token at the push server
+        waitFor(() -> PushOps.bindingsOf(server.state).values().stream().anyMatch(f -> bean.getToken().equals(f.get("token"))));
 
         String url = "http://127.0.0.1:9411/h5/index.html";
         String action = "{\"type\":7,\"url\":\"" + url + "\"}";
