@@ -19,12 +19,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * repeat effect counts the combo: the first send of a combo opens a transaction for its quantity;
  * a later send that carries its id counts the combo's hits so far, and each hit not yet paid takes
  * the quantity again (the effect's sum is quantity x (1 + hits)). Using a parcel item (4785) takes
- * the same way, per receiver, from the parcel. A gift priced {@link #SVGA_PRICE} or more plays its
- * package as an SVGA effect (svgaPackageId).
+ * the same way, per receiver, from the parcel. A gift of {@link #WEB_GIFTS} plays its package as an
+ * H5 page (webPackageId), another gift priced {@link #SVGA_PRICE} or more as an SVGA effect
+ * (svgaPackageId). Each effect sent is kept under its live id for the room's polling (4693).
  * rcode 0 is success, 1 no session, 2 not enough coins, 3 unknown gift. Each gift has an effect
  * package under its product id (4698 one package, 4699 all of them): a zip made here, served at
  * {@link #EFFECT_PATH}?id=, holding index.svga (a deflated SVGA 2 movie of {@link #EFFECT_FRAMES}
- * frames at 20 fps); 4698 answers rcode 1 for an id that is no gift.
+ * frames at 20 fps) or, for a web gift, an index.html page naming the gift; a mount's movie is
+ * served at {@link #MOUNT_PATH}; 4698 answers rcode 1 for an id that is no gift.
  */
 public final class GiftOps implements OpModule {
     public static final int OP_GIVE_GIFT = 4689;
@@ -36,6 +38,8 @@ public final class GiftOps implements OpModule {
     public static final int OP_EFFECT_PACKAGE = 4698;
     public static final int OP_EFFECT_PACKAGES = 4699;
     public static final String EFFECT_PATH = "/effect/pak";
+    /** a mount's SVGA movie */
+    public static final String MOUNT_PATH = "/effect/mount.svga";
     public static final int EFFECT_FRAMES = 40;
     public static final int START_COINS = 1000;
     public static final int START_PARCELS = 3;
@@ -45,11 +49,15 @@ public final class GiftOps implements OpModule {
     /** The catalogue: group id -> title, product id -> product, parcel item id -> name. */
     private static final Map<Long, LZModelsPtlbuf.liveGiftProduct> PRODUCTS = new LinkedHashMap<>();
     private static final Map<Long, String> PARCEL_ITEMS = new LinkedHashMap<>();
+    /** the gifts whose effect is an H5 page (webPackageId; their package holds index.html) */
+    private static final java.util.Set<Long> WEB_GIFTS = new java.util.HashSet<>();
 
     static {
         product(101, "Rose", 1, false);
         product(102, "Heart", 10, true);
         product(103, "Rocket", 100, true);
+        product(104, "Castle", 200, true);
+        WEB_GIFTS.add(104L);
         PARCEL_ITEMS.put(201L, "Rose card");
     }
 
@@ -66,6 +74,10 @@ public final class GiftOps implements OpModule {
         public final Map<Long, Map<Long, Integer>> parcels = new ConcurrentHashMap<>();
         /** transaction id -> {quantity, hits paid} of the combo */
         public final Map<Long, int[]> combos = new ConcurrentHashMap<>();
+        /** uid -> the mount the user rides into rooms (its enter notice carries it, 4618) */
+        public final Map<Long, LZModelsPtlbuf.userMount> mounts = new ConcurrentHashMap<>();
+        /** live id -> the effects of the gifts and parcel items sent in it, oldest first */
+        public final Map<Long, java.util.List<LZModelsPtlbuf.liveGiftEffect>> sent = new ConcurrentHashMap<>();
         private final AtomicLong transactions = new AtomicLong(System.currentTimeMillis());
 
         public static synchronized Wallets of(ServerState state) {
@@ -93,6 +105,10 @@ public final class GiftOps implements OpModule {
             combos.put(transactionId, new int[] {combo[0], combo[2]});
         }
 
+        void record(LZModelsPtlbuf.liveGiftEffect effect) {
+            sent.computeIfAbsent(effect.getLiveId(), id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(effect);
+        }
+
         Map<Long, Integer> parcelsOf(long uid) {
             return parcels.computeIfAbsent(uid, u -> {
                 Map<Long, Integer> own = new ConcurrentHashMap<>();
@@ -104,8 +120,22 @@ public final class GiftOps implements OpModule {
         }
     }
 
-    /** The effect package of a gift: a zip with index.svga (the same bytes each time, so its md5 holds). */
-    static byte[] effectZip() throws java.io.IOException {
+    /** The effect package of a gift: a zip with index.svga, or index.html for a web gift (the same bytes each time, so its md5 holds). */
+    static byte[] effectZip(long id) throws java.io.IOException {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+            boolean web = WEB_GIFTS.contains(id);
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(web ? "index.html" : "index.svga");
+            entry.setTime(0L);
+            z.putNextEntry(entry);
+            z.write(web ? ("<html><body>" + PRODUCTS.get(id).getName() + "</body></html>").getBytes("UTF-8") : svga());
+            z.closeEntry();
+        }
+        return zip.toByteArray();
+    }
+
+    /** An SVGA 2 movie: the deflated MovieEntity of {@link #EFFECT_FRAMES} frames at 20 fps, 300 x 300. */
+    static byte[] svga() throws java.io.IOException {
         java.io.ByteArrayOutputStream params = new java.io.ByteArrayOutputStream();
         com.google.protobuf.CodedOutputStream p = com.google.protobuf.CodedOutputStream.newInstance(params);
         p.writeFloat(1, 300f);
@@ -121,27 +151,31 @@ public final class GiftOps implements OpModule {
         try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(svga)) {
             d.write(movie.toByteArray());
         }
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
-            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("index.svga");
-            entry.setTime(0L);
-            z.putNextEntry(entry);
-            z.write(svga.toByteArray());
-            z.closeEntry();
+        return svga.toByteArray();
+    }
+
+    /** The effects sent in the live after the given timestamp (the room's gift-effect polling, 4693). */
+    static LZModelsPtlbuf.liveGiftEffects sentAfter(ServerState state, long liveId, long timestamp) {
+        LZModelsPtlbuf.liveGiftEffects.Builder effects = LZModelsPtlbuf.liveGiftEffects.newBuilder();
+        for (LZModelsPtlbuf.liveGiftEffect effect : Wallets.of(state).sent.getOrDefault(liveId, java.util.Collections.emptyList())) {
+            if (effect.getTimestamp() > timestamp) {
+                effects.addEffects(effect);
+            }
         }
-        return zip.toByteArray();
+        return effects.build();
     }
 
     static LZModelsPtlbuf.animEffectPak effectPak(Call call, long id) throws Exception {
         return LZModelsPtlbuf.animEffectPak.newBuilder().setProductId(id).setId(id)
-                .setUrl(call.server.url() + EFFECT_PATH + "?id=" + id).setMd5(UploadOps.md5(effectZip())).build();
+                .setUrl(call.server.url() + EFFECT_PATH + "?id=" + id).setMd5(UploadOps.md5(effectZip(id))).build();
     }
 
     @Override
     public void register(OpRegistry registry) {
+        registry.http(MOUNT_PATH, (method, path, headers, body, server) -> svga());
         registry.http(EFFECT_PATH, (method, path, headers, body, server) -> {
             long id = Long.parseLong(path.substring(path.indexOf("id=") + 3));
-            return PRODUCTS.containsKey(id) ? effectZip() : null;
+            return PRODUCTS.containsKey(id) ? effectZip(id) : null;
         });
         registry.op(OP_EFFECT_PACKAGE, call -> {
             long id = LZLiveBusinessPtlbuf.RequestLiveAnimationPackageInfo.parseFrom(call.body).getProductId();
@@ -231,7 +265,9 @@ public final class GiftOps implements OpModule {
             int sum = combo[0] * (1 + combo[2]);
             String giftName = product.getName();
             LZModelsPtlbuf.liveGiftEffectResource.Builder resource = LZModelsPtlbuf.liveGiftEffectResource.newBuilder();
-            if (product.getPrice() >= SVGA_PRICE) {
+            if (WEB_GIFTS.contains(product.getProductId())) {
+                resource.setWebPackageId(product.getProductId());
+            } else if (product.getPrice() >= SVGA_PRICE) {
                 resource.setSvgaPackageId(product.getProductId());
             }
             long receiver = req.getTargetUserId() > 0 ? req.getTargetUserId()
@@ -247,6 +283,7 @@ public final class GiftOps implements OpModule {
                     .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(count)
                             .setStep(count).setCount(sum).setSum(sum))
                     .build();
+            wallets.record(effect);
             return resp.setRcode(0).setIsSpecialRepeat(false)
                     .setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(wallets.coinsOf(uid)))
                     .addGiftEffects(effect).build().toByteArray();
@@ -283,6 +320,7 @@ public final class GiftOps implements OpModule {
                     .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(combo[0]).setStep(combo[0])
                             .setCount(sum).setSum(sum))
                     .build();
+            wallets.record(effect);
             return resp.setNativeType(0).setAbilityFlag(0)
                     .setGiftEffects(LZModelsPtlbuf.liveGiftEffects.newBuilder().addEffects(effect)).build().toByteArray();
         });

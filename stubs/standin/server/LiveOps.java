@@ -537,9 +537,14 @@ public final class LiveOps implements OpModule {
         });
         registry.op(OP_GIFT_POLLING, call -> {
             LZLiveBusinessPtlbuf.RequestLiveGiftPolling req = LZLiveBusinessPtlbuf.RequestLiveGiftPolling.parseFrom(call.body);
-            // no gift is sent in a room yet: the cursor stays where the client left it
-            return LZLiveBusinessPtlbuf.ResponseLiveGiftPolling.newBuilder().setRcode(0)
-                    .setPerformanceId(req.getPollKey()).setRequestInterval(REQUEST_INTERVAL).build().toByteArray();
+            LZLiveBusinessPtlbuf.ResponseLiveGiftPolling.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveGiftPolling.newBuilder().setRcode(0)
+                    .setPerformanceId(req.getPollKey()).setRequestInterval(REQUEST_INTERVAL);
+            // the effects of the gifts sent in the live since the client's last one (GiftOps)
+            LZModelsPtlbuf.liveGiftEffects effects = GiftOps.sentAfter(call.state(), req.getChannelId(), req.getSequence());
+            if (effects.getEffectsCount() > 0) {
+                resp.setLiveFunGiftEffects(LZModelsPtlbuf.liveGeneralData.newBuilder().setFormat(0).setData(effects.toByteString()));
+            }
+            return resp.build().toByteArray();
         });
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * as an image dialog (raw type 1); latest comments (4618) answers the comments after
  * the cursor (the performanceId of the previous answer, the last id sent), at most limit of them
  * when limit is set, in an uncompressed wrapper, with an enter notice for each member of the
- * channel (LiveOps) that the asking user has not been told of yet; comment properties (4609) give each asked id
+ * channel (LiveOps) that the asking user has not been told of yet (with the mount the member rides, GiftOps.Wallets.mounts); comment properties (4609) give each asked id
  * state 1 while the room holds it, 2 (deleted) when not. Emotions (4625) answer the server's
  * emotion list with its version as performanceId, and no emotions when the app already holds that
  * version. Live users (4614) are built from the accounts: user for userId, users (format 0,
@@ -149,8 +149,10 @@ public final class TalkOps implements OpModule {
                 Set<Long> told = Talk.of(call.state()).noticed.computeIfAbsent(req.getUserId() + ":" + uid, k -> ConcurrentHashMap.newKeySet());
                 for (long member : room.members) {
                     if (member != uid && told.add(member)) {
-                        data.addEnterNotice(LZModelsPtlbuf.enterLiveRoomNotice.newBuilder().setUserId(member)
-                                .setContent(liveUser(call.state(), member).getName() + " entered the room"));
+                        LZModelsPtlbuf.enterLiveRoomNotice.Builder notice = LZModelsPtlbuf.enterLiveRoomNotice.newBuilder().setUserId(member)
+                                .setContent(liveUser(call.state(), member).getName() + " entered the room");
+                        LZModelsPtlbuf.userMount mount = GiftOps.Wallets.of(call.state()).mounts.get(member);
+                        data.addEnterNotice(mount != null ? notice.setMount(mount) : notice);
                     }
                 }
             }

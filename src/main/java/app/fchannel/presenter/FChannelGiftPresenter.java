@@ -40,8 +40,8 @@ public final class FChannelGiftPresenter extends FragmentDelegate {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.pollingPresenter != null) {
             this.pollingPresenter.onDestroy();
         }
@@ -58,8 +58,8 @@ public final class FChannelGiftPresenter extends FragmentDelegate {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDetach();
+    public void onResume() {
+        super.onResume();
         if (this.pollingPresenter != null) {
             this.pollingPresenter.onResume();
         }

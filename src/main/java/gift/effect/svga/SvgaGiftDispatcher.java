@@ -40,8 +40,8 @@ public class SvgaGiftDispatcher {
 
     /**
      * The classification order must match loadEffect. Trade type (nativeSvgaType 5) is checked
-     * first, then id 0 with a non-empty configUrl, then everything else. Before any loadEffect,
-     * currentType is 0 and matches no branch, so this returns false without touching
+     * first, then id 0 with a url (a mount of an enter notice), then everything else. Before any
+     * loadEffect, currentType is 0 and matches no branch, so this returns false without touching
      * currentPlayer.
      */
     public boolean tryAppend(LiveWebAnimEffect liveWebEffect) {
@@ -49,7 +49,7 @@ public class SvgaGiftDispatcher {
             if (TYPE_TRADE_TREASURE != currentType) {
                 return false;
             }
-        } else if (liveWebEffect.id == 0L && StringUtils.isNotEmpty(liveWebEffect.configUrl)) {
+        } else if (liveWebEffect.id == 0L && StringUtils.isNotEmpty(liveWebEffect.url)) {
             if (TYPE_NO_HIT != currentType) {
                 return false;
             }
@@ -71,7 +71,7 @@ public class SvgaGiftDispatcher {
         if (liveWebEffect.nativeSvgaType == GIFT_TYPE_TRADE) {
             currentPlayer = tradeTreasurePlayer;
             currentType = TYPE_TRADE_TREASURE;
-        } else if (liveWebEffect.id == 0L && StringUtils.isNotEmpty(liveWebEffect.configUrl)) {
+        } else if (liveWebEffect.id == 0L && StringUtils.isNotEmpty(liveWebEffect.url)) {
             currentPlayer = specialPlayer;
             currentType = TYPE_NO_HIT;
         } else {

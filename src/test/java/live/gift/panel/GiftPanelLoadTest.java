@@ -27,7 +27,10 @@ import android.widget.PopupWindow;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.live.gift.db.LiveGiftGroupDao;
+import app.live.gift.db.LiveGiftProductDao;
 import app.runtime.core.SessionManager;
+import live.fchannel.FChannelSession;
 import app.session.store.UserSession;
 import standin.server.GiftOps;
 import standin.server.LiveOps;
@@ -37,13 +40,17 @@ import standin.server.StandInServer;
 /**
  * The gift panel of the live room: the input bar's gift button opens it (GiftPanelController), and
  * it loads the gift groups (4690), the parcel items (4784) and the coin balance (24586) of the
- * logged-in user; its quantity button pops up the quantity choices (4692).
+ * logged-in user, keeping the groups and gifts in the gift tables; its quantity button pops up the
+ * quantity choices (4692).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelLoadTest {
     static StandInServer server;
 
-    /** Logs in as the login leaves the session, seats the receiver, opens the room and taps its gift button. */
+    /**
+     * Logs in as the login leaves the session, seats the receiver, opens the room and, once the
+     * seats are in, taps its gift button.
+     */
     public static LiveRoomActivity openPanel(long channel, String phone, long receiver) throws Exception {
         server = StandInServer.shared();
         ServerState.Account account = server.state.accountFor(phone);
@@ -55,6 +62,7 @@ public class GiftPanelLoadTest {
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> FChannelSession.getInstance().getSeatUserIds().contains(receiver));
         LiveEmojiMsgEditor editor = activity.findViewById(com.alletec.redmarch.live.R.id.live_emoji_editor);
         editor.giftIcon.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("giftPanel") instanceof LivePropFragment
@@ -84,6 +92,10 @@ public class GiftPanelLoadTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gift_layout_container).getVisibility());
         waitFor(() -> served(GiftOps.OP_GIFT_GROUP) > groups && served(GiftOps.OP_PARCEL_ITEMS) > parcels);
+        // the groups and their gifts are kept in the gift module's tables for the next opening
+        long uid = server.state.accountFor("13900000171").uid;
+        waitFor(() -> LiveGiftGroupDao.getInstance().queryGroups(uid, 2).size() == 1
+                && LiveGiftProductDao.getInstance().queryProducts(1L, 2).size() > 1);
         TextView coins = activity.findViewById(R.id.remaining_coin);
         waitFor(() -> String.valueOf(GiftOps.START_COINS).equals(coins.getText().toString()));
 

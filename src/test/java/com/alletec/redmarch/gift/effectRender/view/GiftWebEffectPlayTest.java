@@ -1,0 +1,50 @@
+package com.alletec.redmarch.gift.effectRender.view;
+
+import static com.alletec.redmarch.gift.view.GiftSendComboTest.find;
+import static live.gift.panel.GiftPanelLoadTest.served;
+import static live.gift.panel.GiftPanelLoadTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alletec.redmarch.gift.R;
+import com.alletec.redmarch.gift.view.item.LzGiftItemView;
+import com.alletec.redmarch.live.LiveRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Predicate;
+
+import live.gift.panel.GiftPanelLoadTest;
+import standin.server.GiftOps;
+import standin.server.StandInServer;
+
+/**
+ * A gift with an H5 effect: sending it fetches its web package (4698), which is downloaded and
+ * unzipped, and the room's effect web view then shows the package's index.html.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftWebEffectPlayTest {
+
+    @Test
+    public void sentWebGiftShowsItsPageInTheRoom() throws Exception {
+        StandInServer server = StandInServer.shared();
+        long receiver = server.state.accountFor("13900000220").uid;
+        LiveRoomActivity activity = GiftPanelLoadTest.openPanel(7077L, "13900000221", receiver);
+        View root = activity.getWindow().getDecorView();
+        Predicate<LzGiftItemView> castle = v -> LzGiftItemView.getProduct(v) != null && "Castle".equals(LzGiftItemView.getProduct(v).name);
+        waitFor(() -> find(root, LzGiftItemView.class, castle) != null);
+        find(root, LzGiftItemView.class, castle).performClick();
+        LiveAnimWebView web = activity.findViewById(com.alletec.redmarch.live.R.id.live_anim_web_view);
+        int fetches = served(GiftOps.OP_EFFECT_PACKAGE);
+
+        activity.findViewById(R.id.item_send_btn).performClick();
+        waitFor(() -> web.isShowing() && String.valueOf(web.getUrl()).endsWith("/104/index.html"));
+        assertTrue(served(GiftOps.OP_EFFECT_PACKAGE) > fetches);
+        assertTrue(web.getUrl(), web.getUrl().startsWith("file://"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+}
