@@ -6,8 +6,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs its executor once after a delay (ms); resetDelayed arms it again with a new delay, cancel
- * disarms it.
+ * Runs its executor every delay (ms) until cancelled; resetDelayed starts it again with a new
+ * delay, cancel disarms it.
  */
 public class TimerBomb {
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor();
@@ -21,7 +21,7 @@ public class TimerBomb {
 
     public synchronized void resetDelayed(long delay) {
         cancel();
-        future = TIMER.schedule(executor::execute, delay, TimeUnit.MILLISECONDS);
+        future = TIMER.scheduleWithFixedDelay(executor::execute, delay, delay, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void cancel() {

@@ -101,29 +101,20 @@ public class IM5MessageService extends BaseService {
                         .setContent(msg.getContent().encode())
                         .setLocalMsgId(msg.getLocalMsgId())
                         .setCreateTime(msg.getCreateTime()));
-        TaskUtils.startTask(t, new OnTaskEnd() {
+        TaskUtils.startTask(t, new MessageTaskEnd(msg, callback) {
             @Override
             public int buf2resp(MessageLite.Builder data) {
                 return ((MessageReqResp.ResponseSendMsg.Builder) data).getRet().getRcode();
             }
 
             @Override
-            public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
-                IM5TaskWrapper task = (IM5TaskWrapper) request;
-                if (errType != 0 || errCode != 0 || task.getResp() == null) {
-                    msg.setStatus(MessageStatus.FAILED);
-                    if (callback != null) {
-                        callback.onError(msg, errType, errCode, errMsg);
-                    }
-                    return;
-                }
-                Message.PackedMsgs sent = ((MessageReqResp.ResponseSendMsg.Builder) task.getResp()).getMsg();
+            void done(MessageLite.Builder resp) {
+                Message.PackedMsgs sent = ((MessageReqResp.ResponseSendMsg.Builder) resp).getMsg();
                 msg.setMsgId(sent.getMsgId());
                 msg.setFromId(sent.getFromId());
                 msg.setPackageNum(sent.getSerialNumber());
                 msg.setStatus(MessageStatus.SUCCESS);
-                if (msg.getConversationType() == IM5ConversationType.PRIVATE && !messages.contains(msg)) {
-                    messages.add(msg);
+                if (msg.getConversationType() == IM5ConversationType.PRIVATE && keepSent(msg)) {
                     notifyConversations(java.util.Collections.singletonList(msg));
                 }
                 if (callback != null) {
@@ -131,6 +122,41 @@ public class IM5MessageService extends BaseService {
                 }
             }
         });
+    }
+
+    /** Holds a message this device sent, unless another user has logged in since it went out. */
+    private synchronized boolean keepSent(IM5Message msg) {
+        if (!java.util.Objects.equals(msg.getFromId(), userId) || messages.contains(msg)) {
+            return false;
+        }
+        messages.add(msg);
+        return true;
+    }
+
+    /** The end of a task for msg: a failure marks it FAILED and tells the callback, a success goes to done. */
+    private abstract static class MessageTaskEnd implements OnTaskEnd {
+        private final IM5Message msg;
+        private final MessageCallback callback;
+
+        MessageTaskEnd(IM5Message msg, MessageCallback callback) {
+            this.msg = msg;
+            this.callback = callback;
+        }
+
+        @Override
+        public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
+            IM5TaskWrapper task = (IM5TaskWrapper) request;
+            if (errType != 0 || errCode != 0 || task.getResp() == null) {
+                msg.setStatus(MessageStatus.FAILED);
+                if (callback != null) {
+                    callback.onError(msg, errType, errCode, errMsg);
+                }
+                return;
+            }
+            done(task.getResp());
+        }
+
+        abstract void done(MessageLite.Builder resp);
     }
 
     /**
@@ -170,23 +196,15 @@ public class IM5MessageService extends BaseService {
             }
             return;
         }
-        TaskUtils.startTask(t, new OnTaskEnd() {
+        TaskUtils.startTask(t, new MessageTaskEnd(msg, callback) {
             @Override
             public int buf2resp(MessageLite.Builder data) {
                 return ((MessageReqResp.ResponseUploadMedia.Builder) data).getRet().getRcode();
             }
 
             @Override
-            public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
-                IM5TaskWrapper task = (IM5TaskWrapper) request;
-                if (errType != 0 || errCode != 0 || task.getResp() == null) {
-                    msg.setStatus(MessageStatus.FAILED);
-                    if (callback != null) {
-                        callback.onError(msg, errType, errCode, errMsg);
-                    }
-                    return;
-                }
-                media.setRemoteUrl(((MessageReqResp.ResponseUploadMedia.Builder) task.getResp()).getUrl());
+            void done(MessageLite.Builder resp) {
+                media.setRemoteUrl(((MessageReqResp.ResponseUploadMedia.Builder) resp).getUrl());
                 if (callback != null) {
                     callback.onProgress(msg, file.length(), file.length());
                 }
@@ -302,7 +320,7 @@ public class IM5MessageService extends BaseService {
     }
 
     /** Logs in with the IM5 token: the first sync gives the result, later ones follow it. */
-    public void login(String token, String userId, CommCallback callback) {
+    public synchronized void login(String token, String userId, CommCallback callback) {
         handler.removeCallbacks(syncRunnable);
         if (!userId.equals(this.userId)) {
             messages.clear();
@@ -313,7 +331,7 @@ public class IM5MessageService extends BaseService {
         sync(callback);
     }
 
-    public void logout() {
+    public synchronized void logout() {
         handler.removeCallbacks(syncRunnable);
         Header.setToken("");
         userId = null;
@@ -392,23 +410,9 @@ public class IM5MessageService extends BaseService {
                     return;
                 }
                 MessageReqResp.ResponseSyncMsg.Builder resp = (MessageReqResp.ResponseSyncMsg.Builder) task.getResp();
-                final List<IMessage> received = new ArrayList<>();
-                for (Message.PackedMsgs packed : resp.getPackedMsgsList()) {
-                    syncSeq = Math.max(syncSeq, packed.getSerialNumber());
-                    if (isHeld(packed)) {
-                        continue;
-                    }
-                    for (IMessage built : IM5MsgUtils.buildIMessage(java.util.Collections.singletonList(packed),
-                            IM5ConversationType.PRIVATE)) {
-                        IM5Message msg = (IM5Message) built;
-                        boolean sent = syncUser.equals(msg.getFromId());
-                        msg.setMessageDirection(sent ? MsgDirection.SEND : MsgDirection.RECEIVE);
-                        if (!sent) {
-                            msg.setTargetId(msg.getFromId());
-                        }
-                        messages.add(msg);
-                        received.add(msg);
-                    }
+                final List<IMessage> received = keepSynced(syncUser, resp);
+                if (received == null) {
+                    return;
                 }
                 long delay = resp.hasNextTask() ? resp.getNextTask().getDelay() : RETRY_DELAY;
                 handler.postDelayed(syncRunnable, delay);
@@ -425,6 +429,35 @@ public class IM5MessageService extends BaseService {
                 });
             }
         });
+    }
+
+    /**
+     * Holds the synced messages not held yet and gives them, or null when another user has logged
+     * in since the sync went out.
+     */
+    private synchronized List<IMessage> keepSynced(String syncUser, MessageReqResp.ResponseSyncMsg.Builder resp) {
+        if (!syncUser.equals(userId)) {
+            return null;
+        }
+        List<IMessage> received = new ArrayList<>();
+        for (Message.PackedMsgs packed : resp.getPackedMsgsList()) {
+            syncSeq = Math.max(syncSeq, packed.getSerialNumber());
+            if (isHeld(packed)) {
+                continue;
+            }
+            for (IMessage built : IM5MsgUtils.buildIMessage(java.util.Collections.singletonList(packed),
+                    IM5ConversationType.PRIVATE)) {
+                IM5Message msg = (IM5Message) built;
+                boolean sent = syncUser.equals(msg.getFromId());
+                msg.setMessageDirection(sent ? MsgDirection.SEND : MsgDirection.RECEIVE);
+                if (!sent) {
+                    msg.setTargetId(msg.getFromId());
+                }
+                messages.add(msg);
+                received.add(msg);
+            }
+        }
+        return received;
     }
 
     /** Whether the message is held already: sent from this device, or synced before. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.chatroom.shoutwords.ShoutWordsConstants;
 import app.runtime.core.SessionManager;
 import app.session.store.UserSession;
 
@@ -19,6 +20,7 @@ import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.chatroom.activities.ChatRoomActivity;
 import com.zentezo.im5.proto.Message;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +37,8 @@ import standin.server.StandInServer;
 
 /**
  * The chat room from the home page's bottom bar: it joins the room over the IM, a text passes the
- * pre-audit and is sent to the room under the user's own name, another user's text shows with
- * that user's name (live users), and closing the room quits it.
+ * pre-audit and is sent to the room under the user's own name, another user's text and shout
+ * show with that user's name (live users), and closing the room quits it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomFromBottomBarTest {
@@ -92,13 +94,21 @@ public class ChatRoomFromBottomBarTest {
         waitFor(() -> list.getChildCount() == 2 && "Other".equals(nameOfRow(list, 1)));
         assertEquals("hi there", ((TextView) list.getChildAt(1).findViewById(R.id.chat_text)).getText().toString());
 
+        // a shout of the other user (the IM's shout-words message type) shows in the room too
+        JSONObject shout = new JSONObject().put("data", new JSONObject().put("content", "shout out").toString());
+        imRoom.messages.add(mine.toBuilder().setSerialNumber(3).setMsgId(mine.getMsgId() + 2000)
+                .setLocalMsgId("other-2").setFromId(String.valueOf(other.uid))
+                .setMsgType(ShoutWordsConstants.MESSAGE_TYPE).setContent(shout.toString()).build());
+        waitFor(() -> list.getChildCount() == 3 && "Other".equals(nameOfRow(list, 2)));
+        assertEquals("shout out", ((TextView) list.getChildAt(2).findViewById(R.id.chat_text)).getText().toString());
+
         // the server now allows shorter texts than the room's input: its pre-audit refuses, nothing is sent
         home.msgMaxLength = 5;
         input.setText("longer than five");
         room.findViewById(R.id.home_chatroom_send_tv).performClick();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, imRoom.messages.size());
+        assertEquals(3, imRoom.messages.size());
 
         controller.pause().stop().destroy();
         waitFor(() -> imRoom.members == 0);
