@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,9 +42,10 @@ import standin.server.StandInServer;
 
 /**
  * The conversation (inbox) list: the synced private messages show as conversations newest first,
- * 20 at a time; a pinned one goes to the top and stays there when the list reloads, an unpinned
- * one goes back to its place, a tap opens the chat and a deleted one goes away. The list opens
- * from its route "/im/conversation" on the app's own start.
+ * 20 at a time; a pinned one goes to the top and stays there when the list reloads, a tap opens
+ * the chat and a message sent there brings its conversation up under the pinned ones, an unpinned
+ * one goes back to its place by time and a deleted one goes away. The list opens from its route
+ * "/im/conversation" on the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -59,7 +61,7 @@ public class ConversationListTest {
 
     private static String nameAt(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(R.id.tv_username)).getText().toString();
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_username)).getText().toString();
     }
 
     private static void choose(RecyclerView list, int position, int option) {
@@ -108,22 +110,29 @@ public class ConversationListTest {
         assertEquals("8220", nameAt(list, 0));
         assertEquals("8222", nameAt(list, 1));
 
-        // a tap opens the chat; back from it, the list reloads and the pinned one stays on top
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // a tap opens the chat; a message sent there brings that conversation up under the pinned one
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("8220", chat.getStringExtra(RouterPaths.userIdKey));
+        assertEquals("8221", chat.getStringExtra(RouterPaths.userIdKey));
+        PrivateChatActivity chatPage = Robolectric.buildActivity(PrivateChatActivity.class, chat).setup().get();
+        ((EditText) chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_content)).setText("hi");
+        chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_send_btn).performClick();
+        waitFor(() -> "8221".equals(nameAt(list, 1)));
+        assertEquals("8220", nameAt(list, 0));
+        assertEquals("8222", nameAt(list, 2));
+        // back from the chat, the list reloads and the pinned one stays on top
         page.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("8220", nameAt(list, 0));
-        assertEquals("8222", nameAt(list, 1));
+        assertEquals("8221", nameAt(list, 1));
 
         // unpinned, it goes back to its place by time
         choose(list, 0, 0);
-        assertEquals("8222", nameAt(list, 0));
+        assertEquals("8221", nameAt(list, 0));
         assertEquals("8220", nameAt(list, 2));
 
-        choose(list, 0, 1);
+        choose(list, 1, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 19);
         assertEquals(0, IM5Client.getInstance().getLocalHistoryMessages("8222").size());
         IM5Client.getInstance().logout();
