@@ -6,6 +6,7 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * of the home feed (HomeOps) with the same id. Enter (4882) and quit (4883) keep the members; main
  * (4880) and assist (4881) data, the live's main (4616: a member's first request gets its own enter
  * notice) and assist (4617) data, messages (4913) and seat polling (4884) read the room; the waiting
- * queue: manage a seat user (4895: operation 1 takes the user from the queue to the seat, else
- * frees the seat), join or leave (4896: status 1 joins; the channel's managers get the new queue
+ * queue: manage a seat user (4895: seatNum 1 takes the user from the queue to the seat, 2 off
+ * their seat), join or leave (4896: sequence 1 joins; the channel's managers get the new queue
  * size as a push 4879), list (4897); admins: list (4886), roles
  * (4887), add (4903) and remove (4904) a role (the owner any but owner, a super admin the admin, host
  * and guest roles), user by band (4917: the band is the user's id); channel info: get (4905), edit (4874), edit images
@@ -28,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * channel's managers only, once a pause). Seat polling
  * gives seat 0 (the host's, type 1) and seats 1..8; every channel is of type 1 (the 8-seat
  * panel). Role bits: 1 owner, 2 host, 4 super admin, 8 admin, 16 guest. rcode 0 is success.
+ * A manager locks or unlocks a free guest seat (4899), takes over a user's seat (4901) and invites
+ * a member to a seat (4898: a type 2 message); the member's reply (4902: 1 accepts) seats them.
  */
 public final class LiveOps implements OpModule {
     public static final int OP_EDIT_INFO = 4874;
@@ -57,7 +60,11 @@ public final class LiveOps implements OpModule {
     public static final int OP_PUSH = 4879;
     public static final int PUSH_MESSAGES = 2;
     public static final int OP_MY_SEAT = 4894;
+    public static final int OP_INVITE_SEAT_USER = 4898;
+    public static final int OP_LOCK_SEAT = 4899;
+    public static final int OP_SEAT_INVITATION_REPLY = 4902;
     public static final int OP_SEAT_MIC = 4900;
+    public static final int OP_REPLACE_SEAT_USER = 4901;
     public static final int OP_FANS_NOTIFY_STATE = 4911;
     public static final int OP_SEND_FANS_NOTIFY = 4912;
     /** seconds between two fans notices of a channel */
@@ -81,6 +88,10 @@ public final class LiveOps implements OpModule {
         public final Set<Long> followers = ConcurrentHashMap.newKeySet();
         /** uid -> the charm value the user got on its seat */
         public final Map<Long, Integer> charms = new ConcurrentHashMap<>();
+        /** seat invitations not answered yet: token -> {uid, seat} */
+        public final Map<String, long[]> invitations = new ConcurrentHashMap<>();
+        /** guest seats locked by a manager */
+        public final Set<Integer> locked = ConcurrentHashMap.newKeySet();
         /** seated users whose mic is closed */
         public final Set<Long> micOff = ConcurrentHashMap.newKeySet();
         /** messages not fetched yet, per member */
@@ -261,9 +272,11 @@ public final class LiveOps implements OpModule {
             if (room == null) {
                 return resp.setRcode(1).build().toByteArray();
             }
-            // seat 0 is the host seat (type 1), seats 1..8 the guests' (type 2); a seated user's mic is on (state 1) or closed (2)
+            // seat 0 is the host seat (type 1), seats 1..8 the guests' (type 2), open (state 1) or locked (2);
+            // a seated user's mic is on (state 1) or closed (2)
             for (int seat = 0; seat <= SEATS; seat++) {
-                resp.addChannelSeats(LZModelsPtlbuf.fChannelSeat.newBuilder().setSeatNum(seat).setType(seat == 0 ? 1 : 2).setState(0));
+                resp.addChannelSeats(LZModelsPtlbuf.fChannelSeat.newBuilder().setSeatNum(seat).setType(seat == 0 ? 1 : 2)
+                        .setState(room.locked.contains(seat) ? 2 : 1));
                 Long user = room.seats.get(seat);
                 if (user != null) {
                     resp.addSeatUsers(LZModelsPtlbuf.fChannelSeatUser.newBuilder().setUserId(user).setUniqueId(user).setSeatNum(seat).setState(room.micOff.contains(user) ? 2 : 1));
@@ -301,7 +314,7 @@ public final class LiveOps implements OpModule {
             }
             if (operation == 1) {
                 // taking a seat: a free one of 0..8, for a user on no seat yet
-                if (seat < 0 || seat > SEATS || room.seats.containsKey(seat) || room.seats.containsValue(uid)) {
+                if (seat < 0 || seat > SEATS || room.seats.containsKey(seat) || room.locked.contains(seat) || room.seats.containsValue(uid)) {
                     return resp.setPrompt(prompt("This seat can't be taken")).build().toByteArray();
                 }
                 room.seats.put(seat, uid);
@@ -317,17 +330,98 @@ public final class LiveOps implements OpModule {
             long uid = AccountOps.sessionOf(call, req.getHead());
             Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
             long target = req.getUserId() != 0 ? req.getUserId() : uid;
+            // the app sends the mic operation in seatNum (1 opens, 2 closes) and the seat in operation
             LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatMicOperation.newBuilder();
             if (room == null || !room.seats.containsValue(target) || (target != uid && room.roleOf(uid) == 0)) {
                 return resp.setRcode(1).setPrompt(prompt("Only the user on the seat or a manager can do this")).build().toByteArray();
             }
-            // operation 1 opens the mic, 2 closes it
-            if (req.getOperation() == 2) {
+            if (req.getSeatNum() == 2) {
                 room.micOff.add(target);
             } else {
                 room.micOff.remove(target);
             }
             return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_INVITE_SEAT_USER, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser req = LZLiveBusinessPtlbuf.RequestLiveFChannelInviteSeatUser.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            int seat = req.getSeatIndex();
+            if (room != null && room.roleOf(uid) != 0 && room.members.contains(req.getTargetUid()) && room.seatOf(req.getTargetUid()) == 0
+                    && seat >= 1 && seat <= SEATS && !room.seats.containsKey(seat) && !room.locked.contains(seat)) {
+                // the invited member is told by a type 2 message, fetched (4913) or pushed (4879)
+                String token = UUID.randomUUID().toString();
+                room.invitations.put(token, new long[]{req.getTargetUid(), seat});
+                ServerState.Account inviter = call.state().accounts.get(uid);
+                LZModelsPtlbuf.fChannelSeatInvitation invitation = LZModelsPtlbuf.fChannelSeatInvitation.newBuilder()
+                        .setMsg((inviter == null ? "A manager" : inviter.name) + " invites you to seat " + seat)
+                        .setTimestamp(System.currentTimeMillis()).setToken(token).build();
+                LZModelsPtlbuf.fChannelMessage message = LZModelsPtlbuf.fChannelMessage.newBuilder().setType(2)
+                        .setRawData(invitation.toByteString()).build();
+                byte[] push = LZLiveBusinessPtlbuf.ResponseLiveFChannelPush.newBuilder().setPushType(PUSH_MESSAGES)
+                        .setRawData(LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(room.id).addMsgs(message).build().toByteString())
+                        .build().toByteArray();
+                if (call.server.push(req.getTargetUid(), OP_PUSH, push) == 0) {
+                    room.inbox.computeIfAbsent(req.getTargetUid(), k -> new CopyOnWriteArrayList<>()).add(message);
+                }
+            }
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelInviteSeatUser.newBuilder().build().toByteArray();
+        });
+        registry.op(OP_SEAT_INVITATION_REPLY, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply req = LZLiveBusinessPtlbuf.RequestLiveFChannelSeatInvitationReply.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getReceiverId());
+            long[] invitation = room == null ? null : room.invitations.remove(req.getSessionUUID());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply.newBuilder();
+            if (invitation == null || invitation[0] != uid) {
+                return resp.setRcode(1).setPrompt(prompt("The invitation has expired")).build().toByteArray();
+            }
+            // reply 1 accepts: the member takes the seat while it is still free
+            if (req.getReply() == 1) {
+                int seat = (int) invitation[1];
+                if (room.seats.containsKey(seat) || room.locked.contains(seat) || room.seatOf(uid) != 0) {
+                    return resp.setRcode(2).setPrompt(prompt("The seat can't be taken now")).build().toByteArray();
+                }
+                room.seats.put(seat, uid);
+                room.queue.remove(uid);
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_LOCK_SEAT, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelLockSeat req = LZLiveBusinessPtlbuf.RequestLiveFChannelLockSeat.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelLockSeat.newBuilder();
+            // the app sends the action in seatNum (1 locks, 2 unlocks) and the guest seat in state
+            int seat = req.getState();
+            if (room == null || room.roleOf(uid) == 0 || seat < 1 || seat > SEATS) {
+                return resp.setPrompt(prompt("Only the channel's managers can lock a guest seat")).build().toByteArray();
+            }
+            if (req.getSeatNum() == 1) {
+                if (room.seats.containsKey(seat)) {
+                    return resp.setPrompt(prompt("The seat is taken")).build().toByteArray();
+                }
+                room.locked.add(seat);
+            } else {
+                room.locked.remove(seat);
+            }
+            return resp.build().toByteArray();
+        });
+        registry.op(OP_REPLACE_SEAT_USER, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelReplaceSeatUser req = LZLiveBusinessPtlbuf.RequestLiveFChannelReplaceSeatUser.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelReplaceSeatUser.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelReplaceSeatUser.newBuilder();
+            // a manager on no seat takes the seat (its number in type) of the user on it, who leaves it
+            int seat = req.getType();
+            if (room == null || room.roleOf(uid) == 0 || room.seatOf(uid) != 0 || room.seats.get(seat) == null
+                    || room.seats.get(seat) != req.getUserId()) {
+                return resp.setPrompt(prompt("The seat can't be taken over")).build().toByteArray();
+            }
+            room.micOff.remove(req.getUserId());
+            room.queue.remove(uid);
+            room.seats.put(seat, uid);
+            return resp.build().toByteArray();
         });
         registry.op(OP_CLEAN_CHARM, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm req = LZLiveBusinessPtlbuf.RequestLiveFChannelCleanCharm.parseFrom(call.body);
@@ -349,7 +443,8 @@ public final class LiveOps implements OpModule {
             if (room == null || !room.members.contains(uid)) {
                 return resp.setRcode(1).setPrompt(prompt("Enter the channel first")).build().toByteArray();
             }
-            if (req.getStatus() == 1) {
+            // the app sends join (1) or leave (2) in sequence
+            if (req.getSequence() == 1) {
                 if (room.seatOf(uid) != 0 || room.queue.contains(uid)) {
                     return resp.setRcode(2).setPrompt(prompt("You are already on a seat or in the queue")).build().toByteArray();
                 }
@@ -380,20 +475,25 @@ public final class LiveOps implements OpModule {
             if (room == null || room.roleOf(uid) == 0) {
                 return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
             }
-            int seat = req.getSeatNum();
-            if (seat < 1 || seat > SEATS) {
-                return resp.setRcode(2).setPrompt(prompt("No such seat")).build().toByteArray();
-            }
-            if (req.getOperation() == 1) {
-                if (room.seats.containsKey(seat)) {
-                    return resp.setRcode(3).setPrompt(prompt("The seat is taken")).build().toByteArray();
+            // the app sends the action in seatNum (1 seats a queued user, 2 takes a user off the seat)
+            // and the seat in state (0 when it leaves the choice to the server)
+            if (req.getSeatNum() == 1) {
+                int seat = req.getState();
+                for (int free = 1; seat == 0 && free <= SEATS; free++) {
+                    if (!room.seats.containsKey(free) && !room.locked.contains(free)) {
+                        seat = free;
+                    }
+                }
+                if (seat < 1 || seat > SEATS || room.seats.containsKey(seat) || room.locked.contains(seat)) {
+                    return resp.setRcode(3).setPrompt(prompt("No free seat")).build().toByteArray();
                 }
                 if (!room.queue.remove(req.getUserId())) {
                     return resp.setRcode(4).setPrompt(prompt("The user is not in the queue")).build().toByteArray();
                 }
                 room.seats.put(seat, req.getUserId());
             } else {
-                room.seats.remove(seat);
+                room.seats.values().removeIf(u -> u == req.getUserId());
+                room.micOff.remove(req.getUserId());
             }
             return resp.setRcode(0).build().toByteArray();
         });

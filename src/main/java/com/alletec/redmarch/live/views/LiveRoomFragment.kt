@@ -9,6 +9,8 @@ import app.fchannel.presenter.FChannelFragmentPresenter
 import app.fchannel.presenter.FChannelGiftPresenter
 import app.live.comment.presenter.LiveMainCommentPresenter
 import app.live.fchannel.mic.FChannelEnterPresenter
+import app.navigation.api.NavigationHelper
+import app.navigation.api.RouterPaths
 import app.ui.fragment.BaseFragment
 import com.alletec.redmarch.live.R
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor
@@ -19,6 +21,8 @@ import com.alletec.redmarch.gift.view.LivePropFragment
 import gift.effect.LiveAnimEffectPresenter
 import live.gift.panel.GiftPanelController
 import com.alletec.redmarch.live.common.viewmodels.LiveChannelViewModel
+import com.alletec.redmarch.live.common.viewmodels.LiveFollowViewModel
+import com.alletec.redmarch.live.views.header.FChannelLiveHeaderView
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf
 import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
@@ -31,13 +35,15 @@ import live.fchannel.FChannelAdminSession
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
+ * shows the channel in its header (FChannelLiveHeaderView, following by LiveFollowViewModel),
  * with the channel's role cache (FChannelAdminSession) listening, then shows the seat panel (FChannelFragmentPresenter),
  * who entered (EnterNoticePresenter), the broadcast and luck-bag notices (LuckBagNoticePresenter) and its activity
  * widget (LiveWidgetWebDelegate), polls the room's gift effects
  * (FChannelGiftPresenter) and its comments into the chat list (LiveMainCommentPresenter); gift
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
  * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
- * (LiveCommentDelegate) and has the gift button, which opens the gift panel (GiftPanelController).
+ * (LiveCommentDelegate), has the gift button, which opens the gift panel (GiftPanelController), and
+ * the mic button, which opens the mic settings ("/live/micSetting").
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -49,6 +55,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var commentDelegate: LiveCommentDelegate? = null
     var giftPanelController: GiftPanelController? = null
     var effectPresenter: LiveAnimEffectPresenter? = null
+    var header: FChannelLiveHeaderView? = null
 
     override fun getLayoutId(): Int = R.layout.live_fragment_room
 
@@ -68,10 +75,20 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         addCallback(LiveWidgetWebDelegate(this, view.findViewById(R.id.live_widget_container)!!))
         super.onViewCreated(view, savedInstanceState)
         val panelContainer = view.findViewById<FrameLayout>(R.id.live_seat_panel)!!
+        // the channel header: name, listeners, and the follow button (4909), shown while not followed (4918)
+        val followViewModel = ViewModelProvider(this).get(LiveFollowViewModel::class.java)
+        header = view.findViewById<FChannelLiveHeaderView>(R.id.live_fchannel_header)!!.also {
+            it.onFollowFun = { followViewModel.requestFollowFChannel(channelId, LiveFollowViewModel.FOLLOW) }
+        }
+        followViewModel.followLiveData.observe(viewLifecycleOwner) {
+            if (it.data == LiveFollowViewModel.FOLLOWED) header?.hideToFollow() else header?.showToFollow()
+        }
         commentPresenter = LiveMainCommentPresenter(view.findViewById<LiveChatContainerView>(R.id.live_chat_list))
         val editor = view.findViewById<LiveEmojiMsgEditor>(R.id.live_emoji_editor)!!
         editor.setFChannelId(channelId)
         commentDelegate = LiveCommentDelegate(view.findViewById(R.id.live_chat_list), editor)
+        // the input bar's mic button opens the mic settings: own seat mic, waiting list, console
+        editor.lineIcon.setOnClickListener { NavigationHelper.navigate(RouterPaths.micSettingPage) }
         giftPanelController = GiftPanelController(this, view.findViewById(R.id.gift_layout_container)!!).also { addCallback(it) }
         editor.giftIcon.setOnClickListener {
             giftPanelController?.showGiftPanel(0L, LivePropFragment.NO_TAB)
@@ -88,6 +105,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
             presenter.requestEnter { enteredLiveId ->
                 liveId = enteredLiveId
                 editor.setFChannelInfo(presenter.channelInfo)
+                followViewModel.requestIsFollowFChannel(channelId)
                 panelPresenter?.setLiveId(enteredLiveId)
                 panelPresenter?.createPanel()
                 commentPresenter?.init(context)
@@ -111,6 +129,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
 
     override fun showChannelInfo(channelInfo: ChannelInfo?, isOwner: Boolean) {
         activity?.title = channelInfo?.name
+        header?.setUserInfo(channelInfo)
     }
 
     override fun showRankIntro(propRankIntro: LZModelsPtlbuf.propRankIntro?) {
@@ -120,6 +139,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     }
 
     override fun showListenerCount(timeWindow: LiveTimeWindow?) {
+        timeWindow?.let { header?.renderLiveStatusText(it) }
     }
 
     companion object {

@@ -18,8 +18,9 @@ import com.alletec.redmarch.live.R
 import com.dorvinia.lizhifm.lzlogan.Logz
 
 import app.action.ActionEngine
-import core.app.common.base.display.dp2px
+import app.view.ext.ViewUtilsKt.dp2px
 import app.util.LiveImageLoader
+import com.dorvinia.lizhifm.library.ImageLoaderOptions
 import live.channel.model.ChannelInfo
 import live.channel.model.LiveTimeWindow
 import live.fchannel.FChannelSession
@@ -186,18 +187,17 @@ class FChannelLiveHeaderView : FrameLayout {
      * Built on first image load, after the context exists, and reused for every later load. It
      * rounds the left corners by 5dp converted to pixels.
      */
-    private val leftCornerTransformationLazy by lazy { LeftCornerTransformation(context, dp2px(5f)) }
+    private val leftCornerTransformationLazy by lazy { LeftCornerTransformation(context, dp2px(5f).toFloat()) }
 
 
     private fun setUser(channelInfo: ChannelInfo?) {
         // A null channel leaves the current image untouched.
         channelInfo?.run {
             LiveImageLoader.newBuilder()
-                .load(logo)
+                .setUrl(logo)
                 .centerCrop()
-                .asBitmap()
-                .diskCache()
-                .transform(leftCornerTransformationLazy)
+                .diskCacheStrategy(ImageLoaderOptions.DiskCacheStrategy.All)
+                .transformations(leftCornerTransformationLazy)
                 .placeholder(R.drawable.common_item_default_cover)
                 .into(findViewById<ImageView>(R.id.live_jockey_img))
         }
