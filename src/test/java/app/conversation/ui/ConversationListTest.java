@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import app.navigation.api.NavigationHelper;
 import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
 
+import com.alletec.redmarch.im.views.activity.PrivateChatActivity;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.sdk.IM5Client;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -39,8 +42,10 @@ import standin.server.StandInServer;
 
 /**
  * The conversation (inbox) list: the synced private messages show as conversations newest first,
- * 20 at a time; a pinned one goes to the top and a deleted one goes away. The list opens from its
- * route "/im/conversation" on the app's own start.
+ * 20 at a time; a pinned one goes to the top and stays there when the list reloads, a tap opens
+ * the chat and a message sent there brings its conversation up under the pinned ones, an unpinned
+ * one goes back to its place by time and a deleted one goes away. The list opens from its route
+ * "/im/conversation" on the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -56,7 +61,7 @@ public class ConversationListTest {
 
     private static String nameAt(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(R.id.tv_username)).getText().toString();
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_username)).getText().toString();
     }
 
     private static void choose(RecyclerView list, int position, int option) {
@@ -87,8 +92,9 @@ public class ConversationListTest {
         // the route of the conversation page
         NavigationHelper.navigate(RouterPaths.conversationPage);
         Intent started = shadowOf(app).getNextStartedActivity();
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started).setup().get();
+        ActivityController<? extends FragmentActivity> page = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started).setup();
+        FragmentActivity activity = page.get();
         ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = fragment.getViewBinding().recyclerView;
         waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -104,8 +110,30 @@ public class ConversationListTest {
         assertEquals("8220", nameAt(list, 0));
         assertEquals("8222", nameAt(list, 1));
 
+        // a tap opens the chat; a message sent there brings that conversation up under the pinned one
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("8221", chat.getStringExtra(RouterPaths.userIdKey));
+        PrivateChatActivity chatPage = Robolectric.buildActivity(PrivateChatActivity.class, chat).setup().get();
+        ((EditText) chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_content)).setText("hi");
+        chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_send_btn).performClick();
+        waitFor(() -> "8221".equals(nameAt(list, 1)));
+        assertEquals("8220", nameAt(list, 0));
+        assertEquals("8222", nameAt(list, 2));
+        // back from the chat, the list reloads and the pinned one stays on top
+        page.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("8220", nameAt(list, 0));
+        assertEquals("8221", nameAt(list, 1));
+
+        // unpinned, it goes back to its place by time
+        choose(list, 0, 0);
+        assertEquals("8221", nameAt(list, 0));
+        assertEquals("8220", nameAt(list, 2));
+
         choose(list, 1, 1);
-        assertEquals(21, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
         assertEquals(0, IM5Client.getInstance().getLocalHistoryMessages("8222").size());
         IM5Client.getInstance().logout();
     }
