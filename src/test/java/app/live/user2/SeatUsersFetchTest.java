@@ -1,12 +1,10 @@
 package app.live.user2;
 
+import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 
@@ -16,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import live.emotion.model.LiveUserCache;
 import standin.server.LiveOps;
@@ -43,13 +39,5 @@ public class SeatUsersFetchTest {
         Robolectric.buildActivity(LiveRoomActivity.class, new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL)).setup();
         waitFor(() -> LiveUserCache.getInstance().getLiveUser(host.uid) != null);
         assertEquals("Seated Host", LiveUserCache.getInstance().getLiveUser(host.uid).name);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,12 +1,10 @@
 package com.alletec.redmarch.live;
 
+import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 
 import org.junit.BeforeClass;
@@ -17,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
@@ -59,13 +55,5 @@ public class LiveRoomEnterTest {
 
     private static int served(int op) {
         return server.servedCount(op, false) + server.servedCount(op, true);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
