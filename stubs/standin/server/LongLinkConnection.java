@@ -11,7 +11,7 @@ import java.net.Socket;
 /**
  * Stand-in server (not part of the app): one TCP long link. Frames are big-endian: int32 length
  * (9 + body), int8 version, int16 taskId, int16 cmdId, then the body. The connection check frame
- * (taskId 0x7FFF, cmdId 0x7F00) and heartbeats (cmdId {@link #NOOP_CMD}) are echoed, a router
+ * (taskId 0x7FFF, cmdId 0x7F00) and heartbeats (cmdId {@link #NOOP_CMD}, counted as that op) are echoed, a router
  * query (taskId 0x7FFE, cmdId 0x7F02) gets the proxy list; every other frame is a request whose reply carries the same taskId and cmdId. Pushes go out with taskId 0.
  */
 public final class LongLinkConnection {
@@ -57,6 +57,9 @@ public final class LongLinkConnection {
                 in.readFully(body);
                 version = ver;
                 if ((taskId == CHECK_TASK && cmdId == CHECK_CMD) || cmdId == NOOP_CMD) {
+                    if (cmdId == NOOP_CMD) {
+                        server.count(cmdId, true);
+                    }
                     write(taskId, cmdId, new byte[0]);
                     continue;
                 }

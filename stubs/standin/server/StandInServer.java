@@ -111,7 +111,7 @@ public final class StandInServer {
         if (handler == null) {
             return null;
         }
-        served.computeIfAbsent(call.op + (call.longLink ? "/long" : "/short"), k -> new AtomicInteger()).incrementAndGet();
+        count(call.op, call.longLink);
         try {
             return handler.handle(call);
         } catch (IOException e) {
@@ -119,6 +119,10 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IOException("op " + call.op + " failed: " + e, e);
         }
+    }
+
+    void count(int op, boolean longLink) {
+        served.computeIfAbsent(op + (longLink ? "/long" : "/short"), k -> new AtomicInteger()).incrementAndGet();
     }
 
     void closed(LongLinkConnection link) {
