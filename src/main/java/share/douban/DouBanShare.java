@@ -11,8 +11,8 @@ import sdk.platform.AppContext;
 import app.common.module.base.util.net.HttpClient;
 import app.common.module.base.util.net.HttpClient.HttpCallback;
 import h.j0.d.c0.core.platform.SharePlatformBase;
-import com.app.lib.share.core.platform.callback.AuthorizeCallbacks.AuthError;
-import com.app.lib.share.core.platform.callback.AuthorizeCallbacks.AuthorizeListener;
+import app.share.platform.ShareService.AuthError;
+import app.share.platform.ShareService.AuthorizeListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -38,6 +38,7 @@ public class ShareContent extends app.share.base.content.ShareContent {
         params.put("SHARE_TYPE", contentType == TYPE_IMAGE ? "image" : url != null ? "web" : "text");
         params.put("title", title);
         params.put("text", content);
+        params.put("comment", content);
         params.put("url", url);
         params.put("imageUrl", imageUrl);
         params.put("imageLocalUrl", imageLocalUrl);

@@ -20,7 +20,7 @@ import com.dorvinia.lizhifm.share.qq.R;
 
 import app.image.loader.ImageLoaderDelegate;
 import app.imagecache.ImageCache;
-import app.share.util.BitmapUtils;
+import share.util.ShareBitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import sdk.platform.AppContext;
@@ -95,12 +95,12 @@ public class QQShare extends QqAuthorizer {
                                         doShare(activity, bundle, config, summary);
                                     }
 
-                                    @Override public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    @Override public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
                                         // The bitmap is passed through compressScaledBitmap with
                                         // 32 * 1024 = 32768 and 500, 500. The bytes are then
                                         // written out as a base64 image file, and that file's path
                                         // is shared.
-                                        byte[] compressedBitmap = BitmapUtils.compressScaledBitmap(loadedImage, 32 * 1024, 500, 500);
+                                        byte[] compressedBitmap = ShareBitmapUtils.instance.compressScaledBitmap(loadedImage, 32 * 1024, 500, 500);
                                         final String fileName = ImageCache.saveBase64Image(new String(Base64.encode(compressedBitmap, Base64.DEFAULT)));
                                         bundle.putString("imageLocalUrl", fileName);
                                         doShare(activity, bundle, config, summary);
@@ -142,7 +142,7 @@ public class QQShare extends QqAuthorizer {
                 // a shareListener is set.
                 resultPending = false;
                 if (shareListener != null) {
-                    shareListener.onShareSuccess(getId(), summary);
+                    shareListener.onShareCancel(getId(), summary);
                     // Cancel and error are both reported with status 3; completion is reported
                     // with 2.
                     ShareEventReporter.getInstance()
@@ -153,7 +153,7 @@ public class QQShare extends QqAuthorizer {
             @Override public void onComplete(Object o) {
                 resultPending = false;
                 if (shareListener != null) {
-                    shareListener.onShareCancel(getId(), summary);
+                    shareListener.onShareSuccess(getId(), summary);
                     ShareEventReporter.getInstance().reportShareReport(PlatformMapper.getPlatformCode(getId()), PlatformMapper.getPlatformName(getId()), 2, "");
                 }
             }

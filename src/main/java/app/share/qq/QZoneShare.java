@@ -19,7 +19,7 @@ import app.image.loader.ImageLoaderDelegate;
 import app.imagecache.ImageCache;
 import app.imagecache.ShareExecutor;
 import sdk.platform.AppContext;
-import app.share.util.BitmapUtils;
+import share.util.ShareBitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import app.base.util.FileUtils;
@@ -62,7 +62,7 @@ public class QZoneShare extends QqAuthorizer {
     @Override public void doShare(Activity activity, HashMap<String, String> config) {
         // When isShareSupported returns false, the share runs through startWebShare, which sets no
         // listener and no resultPending.
-        if (isShareSupported(activity)) {
+        if (isShareToQqSupported(activity)) {
             shareToQZone(activity, config);
         } else {
             startWebShare(activity, config);
@@ -90,7 +90,7 @@ public class QZoneShare extends QqAuthorizer {
                 Logz.f0("QQ Zone").e("onSharedCancel ");
                 resultPending = false;
                 if (shareListener != null) {
-                    shareListener.onShareSuccess(getId(), summary);
+                    shareListener.onShareCancel(getId(), summary);
                     ShareEventReporter.getInstance()
                             .reportShareReport(PlatformMapper.getPlatformCode(getId()), PlatformMapper.getPlatformName(getId()), 3, "QQ Zone onSharedCancel");
                 }
@@ -99,7 +99,7 @@ public class QZoneShare extends QqAuthorizer {
             @Override public void onComplete(Object o) {
                 resultPending = false;
                 if (shareListener != null) {
-                    shareListener.onShareCancel(getId(), summary);
+                    shareListener.onShareSuccess(getId(), summary);
                     ShareEventReporter.getInstance().reportShareReport(PlatformMapper.getPlatformCode(getId()), PlatformMapper.getPlatformName(getId()), 2, "");
                 }
             }
@@ -222,10 +222,10 @@ public class QZoneShare extends QqAuthorizer {
             share.resultPending = true;
         }
 
-        @Override public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        @Override public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
             // Uses the same compression as QQShare (32 * 1024 = 32768, 500, 500) before saving the
             // result as a base64 image file.
-            byte[] compressedBitmap = BitmapUtils.compressScaledBitmap(loadedImage, 32 * 1024, 500, 500);
+            byte[] compressedBitmap = ShareBitmapUtils.instance.compressScaledBitmap(loadedImage, 32 * 1024, 500, 500);
             String imagePath = ImageCache.saveBase64Image(new String(Base64.encode(compressedBitmap, Base64.DEFAULT)));
             final ArrayList<String> imageList = new ArrayList<String>();
             imageList.add(imagePath);

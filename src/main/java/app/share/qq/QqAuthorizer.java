@@ -46,10 +46,10 @@ public abstract class QqAuthorizer extends SharePlatformBase {
         public void onComplete(Object obj) {
             try {
                 JSONObject jSONObject = new JSONObject(obj + "");
-                QqAuthorizer.this.putValue("token", jSONObject.get("access_token").toString());
-                QqAuthorizer.this.putValue("expiresIn", jSONObject.getString("expires_in").toString());
-                QqAuthorizer.this.putValue("expiresTime", System.currentTimeMillis() + "");
-                QqAuthorizer.this.putValue("weibo", jSONObject.get("openid").toString());
+                QqAuthorizer.this.putField("token", jSONObject.get("access_token").toString());
+                QqAuthorizer.this.putField("expiresIn", jSONObject.getString("expires_in").toString());
+                QqAuthorizer.this.putField("expiresTime", System.currentTimeMillis() + "");
+                QqAuthorizer.this.putField("weibo", jSONObject.get("openid").toString());
                 if (QqAuthorizer.this.activity != null && QqAuthorizer.this.authorizeListener != null) {
                     QqAuthorizer qqAuthorizer2 = QqAuthorizer.this;
                     qqAuthorizer2.requestUserInfo(qqAuthorizer2.activity, QqAuthorizer.this.authorizeListener);
@@ -196,10 +196,10 @@ public abstract class QqAuthorizer extends SharePlatformBase {
             @Override
             public void onComplete(JSONObject jSONObject) {
                 try {
-                    QqAuthorizer.this.putValue("nickname", jSONObject.get("nickname"));
-                    QqAuthorizer.this.putValue("icon", jSONObject.get("figureurl_qq_2"));
+                    QqAuthorizer.this.putField("nickname", jSONObject.get("nickname"));
+                    QqAuthorizer.this.putField("icon", jSONObject.get("figureurl_qq_2"));
                     if (jSONObject.has("gender")) {
-                        QqAuthorizer.this.putValue("gender", "".equals(jSONObject.getString("gender").toString()) ? 0 : 1);
+                        QqAuthorizer.this.putField("gender", "".equals(jSONObject.getString("gender").toString()) ? 0 : 1);
                     }
                     authorizeListener2.onAuthorizeSucceeded(QqAuthorizer.this.getId());
                     ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 2, "");
@@ -324,10 +324,10 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                                                         // the JSON is wrapped in parentheses inside the body
                                                         String response = new String(byteArrayOutputStream.toByteArray());
                                                         JSONObject jSONObject = new JSONObject(response.substring(response.indexOf('(') + 1, response.indexOf(')')));
-                                                        QqAuthorizer.this.putValue("weibo", jSONObject.get("openid").toString());
-                                                        QqAuthorizer.this.putValue("token", str);
-                                                        QqAuthorizer.this.putValue("expiresIn", str2);
-                                                        QqAuthorizer.this.putValue("expiresTime", System.currentTimeMillis() + "");
+                                                        QqAuthorizer.this.putField("weibo", jSONObject.get("openid").toString());
+                                                        QqAuthorizer.this.putField("token", str);
+                                                        QqAuthorizer.this.putField("expiresIn", str2);
+                                                        QqAuthorizer.this.putField("expiresTime", System.currentTimeMillis() + "");
                                                         QqAuthorizer.this.onDataChanged();
                                                         QqAuthorizer qqAuthorizer = QqAuthorizer.this;
                                                         qqAuthorizer.requestUserInfo(qqAuthorizer.activity, QqAuthorizer.this.authorizeListener);

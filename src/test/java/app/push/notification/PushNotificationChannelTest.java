@@ -9,6 +9,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Collections;
 
@@ -24,7 +30,8 @@ import sdk.platform.AppContext;
 /**
  * A push message becomes a notification as the push SDK posts it: the default push channel is
  * created at high importance (PushSdkManager.sendNofification, through PushNotifier), the notification goes out on it with the message's text, a badge
- * count, and a tap that opens the message's activity with its extras.
+ * count, and a tap that opens the message's activity with its extras; a message with a picture
+ * is posted once the image loader has it, as a big picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationChannelTest {
@@ -49,5 +56,32 @@ public class PushNotificationChannelTest {
         assertEquals("New live", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(3, posted.number);
         assertEquals("{\"type\":1}", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("action"));
+    }
+
+    @Test
+    public void pushMessageWithAPictureIsPostedAsABigPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.init(context);
+        File picture = new File(context.getCacheDir(), "cover.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NotificationBean bean = new NotificationBean("com.alletec.redmarch.sdk.push.NotifyDispatchActivity",
+                "New live", "On air", picture.getPath(), Collections.emptyMap(), "cover", null, 1, null);
+
+        PushSdkManager.getInstance().sendNofification(context, bean);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = null;
+        for (int i = 0; i < 100 && posted == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            posted = shadowOf(manager).getNotification(Math.abs("cover".hashCode()));
+        }
+        assertNotNull(posted);
+        assertEquals(Notification.BigPictureStyle.class.getName(), posted.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertNotNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 }

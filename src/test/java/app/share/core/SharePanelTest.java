@@ -27,8 +27,8 @@ import app.share.platform.ShareService;
 import sdk.platform.AppContext;
 
 /**
- * Sharing a link with the app's share service: the channels of the share config file (WeChat
- * and system share) show in the share panel with a copy-link item; copying puts the link on the
+ * Sharing a link with the app's share service: the channels of the share config file (WeChat,
+ * system share, QQ, QZone, Douban) show in the share panel with a copy-link item; copying puts the link on the
  * clipboard, and picking system share sends text and link to the system chooser, whose result
  * ends the share as a success for the content's listener.
  */
@@ -64,13 +64,13 @@ public class SharePanelTest {
 
     private void pick(int position) {
         GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
-        assertEquals(3, page.getAdapter().getCount());
+        assertEquals(6, page.getAdapter().getCount());
         page.performItemClick(null, position, page.getAdapter().getItemId(position));
     }
 
     @Test
     public void copyLinkPutsTheLinkOnTheClipboard() {
-        pick(2);
+        pick(5);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/room/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(List.of("cancel 21", "picked 21"), events);

@@ -63,6 +63,12 @@ public abstract class AbstractPushProxy implements IPushBase {
         }
     }
 
+    public void callBackMessageReceived(int pushType, PushMessage message) {
+        if (msgListener != null) {
+            msgListener.onMessageReceived(pushType, message);
+        }
+    }
+
     public void callBackMessageClick(int pushType, PushMessage message) {
         if (msgListener != null) {
             msgListener.onMessageClick(pushType, message);

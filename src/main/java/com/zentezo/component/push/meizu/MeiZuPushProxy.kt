@@ -15,11 +15,11 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 
-import pushsdk.base.library.shared.common.proxy.BasePushProxy
+import core.push.base.proxy.AbstractPushProxy
 import pushsdk.base.library.shared.common.utils.AppInfoUtils
 import app.push.util.PushTypeUtils
 import app.push.util.PushLog
-import pushsdk.base.library.shared.common.utils.SharedSettings
+import core.push.base.util.PushIntentParser
 
 import java.util.HashMap
 
@@ -30,7 +30,7 @@ import org.json.JSONObject
  *
  * 配置的key为 MZ_APP_ID 与 MZ_APP_KEY
  */
-class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : BasePushProxy() {
+class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : AbstractPushProxy() {
 
     /**
      * These are companion fields, so every instance shares one app ID and key. Once set, they stay
@@ -73,7 +73,7 @@ class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : Bas
      * 唤起app解析通道
      */
     override fun parseIntent(context: Context?, intent: Intent?): PushExtraBean? {
-        val pushExtraBean = SharedSettings.parsePushExtraBean(intent)
+        val pushExtraBean = PushIntentParser.INSTANCE.parse(intent)
         // The proxy's current push bean is attached only when parsing returned a bean. Otherwise
         // null is returned.
         pushExtraBean?.pushBean =
@@ -130,7 +130,7 @@ class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : Bas
                     false,
                     PushBean(
                         pushType = getPushType(),
-                        errorMessage = "appid or app key is emtpy(appkey或者appid为空，请检测)"
+                        errMsg = "appid or app key is emtpy(appkey或者appid为空，请检测)"
                     )
                 )
                 return
@@ -139,7 +139,7 @@ class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : Bas
             // listener, not from the call above.
             setMsgListener()
         } catch (e1: Exception) {
-            PushLog.exception(TAG, e1)
+            PushLog.logException(TAG, e1)
         }
     }
 
@@ -163,7 +163,7 @@ class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : Bas
                         } catch (e: Exception) {
                             // A parse error is only logged, so the message below is still
                             // delivered.
-                            PushLog.exception(TAG, e)
+                            PushLog.logException(TAG, e)
                         }
                     }
 
@@ -272,7 +272,7 @@ class MeiZuPushProxy(private val envConfig: HashMap<String, Any?>? = null) : Bas
                 return
             }
         } catch (e: Exception) {
-            PushLog.exception(TAG, e)
+            PushLog.logException(TAG, e)
             // Unlike register, an exception here also reports failure to the unregister listener,
             // with a null message.
             callBackUnRegisterListener(

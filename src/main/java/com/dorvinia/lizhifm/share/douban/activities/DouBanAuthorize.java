@@ -10,15 +10,15 @@ import android.widget.ProgressBar;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebView;
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import com.dorvinia.lizhifm.share.base.activities.BaseAuthorizeActivity;
-import com.dorvinia.lizhifm.share.base.views.ProgressWebView;
+import com.alletec.redmarch.common.webview.ProgressWebView;
 import com.dorvinia.lizhifm.share.base.views.SimpleHeader;
 import com.dorvinia.lizhifm.share.douban.R;
 
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
-import app.platform.sdk.tools.common.ui.webview.WebSslError;
-import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
+import app.webview2.SslErrorInfo;
+import app.webview2.SslErrorHandler2;
 import app.sdk.ClickTracker;
 
 /**
@@ -52,7 +52,7 @@ public class DouBanAuthorize extends BaseAuthorizeActivity {
         progressBar = (ProgressBar) findViewById(R.id.loading_progress);
         // Without the extra this is null, and it is passed to loadUrl unchanged.
         String loadUrl = getIntent().getStringExtra(LOAD_URL);
-        webView.loadUrl(loadUrl);
+        webView.u(loadUrl);
         setupViews();
     }
 
@@ -67,7 +67,7 @@ public class DouBanAuthorize extends BaseAuthorizeActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        webView.setProgressBar(progressBar);
+        webView.bindProgressBar(progressBar, true);
         webView.setWebChromeClient(null);
         webView.setWebViewClient(new BaseWebViewClient() {
             @Override
@@ -81,7 +81,7 @@ public class DouBanAuthorize extends BaseAuthorizeActivity {
             }
 
             @Override
-            public void onReceivedSslError(LWebView view, WebSslErrorHandler handler, WebSslError error) {
+            public void onReceivedSslError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
                 // Let the default handling reject pages with invalid certificates
                 super.onReceivedSslError(view, handler, error);
             }

@@ -11,17 +11,17 @@ import android.widget.ProgressBar;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebSettings;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebView;
+import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import com.dorvinia.lizhifm.share.base.activities.BaseAuthorizeActivity;
-import com.dorvinia.lizhifm.share.base.views.ProgressWebView;
+import com.alletec.redmarch.common.webview.ProgressWebView;
 import com.dorvinia.lizhifm.share.base.views.SimpleHeader;
 import com.dorvinia.lizhifm.share.qq.R;
 
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
-import app.platform.sdk.tools.common.ui.webview.WebRequest;
-import app.platform.sdk.tools.common.ui.webview.WebSslError;
-import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
+import app.webview2.WebResourceRequestInfo;
+import app.webview2.SslErrorInfo;
+import app.webview2.SslErrorHandler2;
 import common.util.StringUtils;
 import app.sdk.ClickTracker;
 import app.apm.trace.ActivityTraceHelper;
@@ -58,7 +58,7 @@ public class QQAuthorize extends BaseAuthorizeActivity {
         // This must run before loadUrl, because it assigns webView, which is null until then.
         initWebView();
         String loadUrl = getIntent().getStringExtra(LOAD_URL);
-        webView.loadUrl(loadUrl);
+        webView.u(loadUrl);
         ActivityTraceHelper.onCreateEnd();
     }
 
@@ -76,7 +76,7 @@ public class QQAuthorize extends BaseAuthorizeActivity {
             }
         });
         webView = (ProgressWebView) findViewById(R.id.authorize_webview);
-        webView.setProgressBar((ProgressBar) findViewById(R.id.loading_progress));
+        webView.bindProgressBar((ProgressBar) findViewById(R.id.loading_progress), true);
         LWebSettings webSettings = webView.getSettings();
         webView.setVerticalScrollBarEnabled(false);
         webSettings.setJavaScriptEnabled(true);
@@ -95,7 +95,7 @@ public class QQAuthorize extends BaseAuthorizeActivity {
             }
 
             @Override
-            public void onReceivedSslError(LWebView view, WebSslErrorHandler handler, WebSslError error) {
+            public void onReceivedSslError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
                 // Let the default handling reject pages with invalid certificates
                 super.onReceivedSslError(view, handler, error);
             }
@@ -108,7 +108,7 @@ public class QQAuthorize extends BaseAuthorizeActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(LWebView webView, WebRequest request) {
+            public boolean shouldOverrideUrlLoading(LWebView webView, WebResourceRequestInfo request) {
                 String url = request.getUrl().toString();
                 return handleRedirectUrl(url);
             }

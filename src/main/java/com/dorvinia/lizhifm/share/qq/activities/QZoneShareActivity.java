@@ -10,16 +10,16 @@ import android.widget.ProgressBar;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebSettings;
-import com.dorvinia.lizhifm.sdk.platformtools.ui.webview.LWebView;
+import com.dorvinia.lizhifm.sdk.webview.LWebSettings;
+import com.dorvinia.lizhifm.sdk.webview.LWebView;
 import com.dorvinia.lizhifm.share.base.activities.BaseAuthorizeActivity;
-import com.dorvinia.lizhifm.share.base.views.ProgressWebView;
+import com.alletec.redmarch.common.webview.ProgressWebView;
 import com.dorvinia.lizhifm.share.base.views.SimpleHeader;
 import com.dorvinia.lizhifm.share.qq.R;
 
 import app.platform.sdk.tools.common.ui.webview.BaseWebViewClient;
-import app.platform.sdk.tools.common.ui.webview.WebSslError;
-import app.platform.sdk.tools.common.ui.webview.WebSslErrorHandler;
+import app.webview2.SslErrorInfo;
+import app.webview2.SslErrorHandler2;
 import app.sdk.ClickTracker;
 import app.apm.trace.ActivityTraceHelper;
 import app.sdk.util.Keep2;
@@ -55,7 +55,7 @@ public class QZoneShareActivity extends BaseAuthorizeActivity {
         // This must run before loadUrl, because it assigns webView, which is null until then.
         initWebView();
         String loadUrl = getIntent().getStringExtra(LOAD_URL);
-        webView.loadUrl(loadUrl);
+        webView.u(loadUrl);
         ActivityTraceHelper.onCreateEnd();
     }
 
@@ -74,7 +74,7 @@ public class QZoneShareActivity extends BaseAuthorizeActivity {
             }
         });
         webView = (ProgressWebView) findViewById(R.id.authorize_webview);
-        webView.setProgressBar((ProgressBar) findViewById(R.id.loading_progress));
+        webView.bindProgressBar((ProgressBar) findViewById(R.id.loading_progress), true);
         LWebSettings webSettings = webView.getSettings();
         // Unlike the QQ authorize screen, this page scrolls and zooms. A wide viewport with
         // overview mode fits the desktop-sized page to the screen width, and the zoom controls let
@@ -86,7 +86,7 @@ public class QZoneShareActivity extends BaseAuthorizeActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         // Present the page with a desktop browser user agent
-        webSettings.setUserAgentString("Mozilla/5.0 (Windows; U; Windows NT " +
+        webSettings.r("Mozilla/5.0 (Windows; U; Windows NT " +
                 "5.2) AppleWebKit/525.13 (KHTML,like Gecko)" +
                 " Chrome/0.2.149.27 Safari/525.13");
         webView.setWebChromeClient(null);
@@ -102,7 +102,7 @@ public class QZoneShareActivity extends BaseAuthorizeActivity {
             }
 
             @Override
-            public void onReceivedSslError(LWebView view, WebSslErrorHandler handler, WebSslError error) {
+            public void onReceivedSslError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
                 // Let the default handling reject pages with invalid certificates
                 super.onReceivedSslError(view, handler, error);
             }

@@ -158,6 +158,18 @@ public abstract class SharePlatformBase implements SharePlatform {
         return false;
     }
 
+    /** Authorized while it holds a token that has not expired. */
+    @Override
+    public boolean isAuthorized() {
+        return isValid();
+    }
+
+    /** Login results go to every platform; each takes only the request codes it sent. */
+    @Override
+    public boolean supportsLogin() {
+        return true;
+    }
+
     @Override
     public boolean isRefreshing() {
         return false;
