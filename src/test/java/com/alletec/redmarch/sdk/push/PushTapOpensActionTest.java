@@ -33,7 +33,8 @@ import standin.server.StandInServer;
 
 /**
  * A push tapped while the app shows no screen: on a vivo phone the push start registers the vivo
- * channel and uploads its token to the push server; its notification's trampoline reads the push, keeps its action and starts the app at
+ * channel and uploads its token to the push server; its notification's trampoline reads the push,
+ * reports the tap to the push server, keeps its action and starts the app at
  * the splash; the home page then opens the kept action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,9 @@ public class PushTapOpensActionTest {
         NotifyDispatchActivity trampoline = Robolectric.buildActivity(NotifyDispatchActivity.class, tap).create().get();
         assertTrue(trampoline.isFinishing());
         assertEquals(url, PushActionHolder.INSTANCE.getLastAction().url);
+        // the tap is reported to the push server with its channel and message group
+        waitFor(() -> PushOps.clicksOf(server.state).stream().anyMatch(c -> "g7".equals(c.get("groupId"))
+                && "vivo".equals(c.get("channel")) && "redmarch".equals(c.get("pushAppId"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.alletec.redmarch.EntryPointActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
