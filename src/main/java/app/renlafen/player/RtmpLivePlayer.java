@@ -169,7 +169,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
 
     @Override
     public void startStream(StreamConfig streamConfig) {
-
+        playStream(streamConfig.playUrl != null ? streamConfig.playUrl : streamConfig.originUrl);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.startup.init;
 
 import app.startup.net.NetworkStateManager;
+import app.storage.AppDirs;
 
 import sdk.platform.AppContext;
 
@@ -8,7 +9,7 @@ import t.a.a.a.a.m_2;
 
 /**
  * 一些基本初始化内容: the network state manager, which the network, auth and scene code ask
- * through NetworkStateManager.getInstance(). AppStartupGate waits for this task.
+ * through NetworkStateManager.getInstance() and the storage folders (AppDirs). AppStartupGate waits for this task.
  */
 public final class BaseInitTask extends m_2 {
     public static final String TASK_NAME = "BaseInitTask";
@@ -20,5 +21,6 @@ public final class BaseInitTask extends m_2 {
     @Override
     public void y() {
         NetworkStateManager.getInstance().init(AppContext.getContext());
+        AppDirs.getInstance().init();
     }
 }

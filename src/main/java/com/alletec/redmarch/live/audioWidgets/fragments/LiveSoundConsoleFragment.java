@@ -17,14 +17,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alletec.redmarch.common.ui.widget.SwitchButton;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.rtcmanager.RtcManager;
-import com.dorvinia.lizhifm.share.base.views.LZSeekBar;
+import com.dorvinia.lizhifm.lzupdateversion.view.LzSeekBar;
 
 import app.live.util.LivePreferences;
 import app.live.soundconsole.SoundConsoleAdapter;
 import app.live.soundasset.SoundAssets;
 import app.live.soundmodel.SoundItem;
 import app.ui.fragment.BaseFragment;
-import app.sdk.platform.tools.utils.LogUtils;
+import util.log.Logger2;
 import app.sdk.ActivityTrace;
 import app.sdk.ClickTracker;
 import app.sdk.util.Keep2;
@@ -33,7 +33,7 @@ import app.sdk.TraceContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Sound console page. It holds an effect grid, a strength slider and a switch whose checked state
@@ -62,7 +62,7 @@ public class LiveSoundConsoleFragment extends BaseFragment {
     public FrameLayout switchLayout;
     public SoundConsoleAdapter effectAdapter;
     public RelativeLayout strengthLayout;
-    public LZSeekBar strengthSeekBar;//强度seekbar
+    public LzSeekBar strengthSeekBar;//强度seekbar
     public TraceContext trace;
 
     /**
@@ -148,7 +148,7 @@ public class LiveSoundConsoleFragment extends BaseFragment {
                 String effect = item.key;
 
 
-                LogUtils.info("devlog  调音台：" + effect);
+                Logger2.info("devlog  调音台：" + effect);
 
 
                 //设置效果
@@ -188,23 +188,23 @@ public class LiveSoundConsoleFragment extends BaseFragment {
 
 
         //设置监听
-        strengthSeekBar.setOnSeekBarChangeListener(new LZSeekBar.a() {
+        strengthSeekBar.setOnSeekBarChangeListener(new LzSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(LZSeekBar seekBar) {
+            public void onStopTrackingTouch(LzSeekBar seekBar) {
 
-                LogUtils.info("devlog  结束拖动。强度变为：" + seekBar.getProgress());
+                Logger2.info("devlog  结束拖动。强度变为：" + seekBar.getProgress());
 
                 SoundItem selectItem = effectAdapter.getSelectedItem();
                 seekBar.getProgress();
             }
 
             @Override
-            public void b(LZSeekBar seekBar, float progress, boolean fromUser) {
+            public void onProgressChanged(LzSeekBar seekBar, float progress, boolean fromUser) {
                 SoundItem selectItem = effectAdapter.getSelectedItem();
             }
 
             @Override
-            public void c(LZSeekBar seekBar) {
+            public void onStartTrackingTouch(LzSeekBar seekBar) {
 
             }
         });

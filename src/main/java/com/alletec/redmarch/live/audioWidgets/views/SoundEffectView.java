@@ -17,10 +17,10 @@ import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.rtcmanager.RtcManager;
 import com.dorvinia.lizhifm.sdk.platformtools.utils.audio.SongInfo;
 
-import support.annotation.ResourceId;
+import androidx.annotation.AnyRes;
 
 import app.util.ToastUtils;
-import app.main.core.event.SoundEffectPlayFinishEvent;
+import modules.app.base.events.AudioEffectFinishedEvent;
 import app.live.soundcache.SongCache;
 import app.live.soundasset.CopyCallback;
 import app.live.soundasset.SoundAssets;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lang.annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,16 +99,16 @@ public class SoundEffectView extends LinearLayout {
         this(context, null);
     }
 
-    public SoundEffectView(Context context, @MaybeNull AttributeSet attrs) {
+    public SoundEffectView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SoundEffectView(Context context, @MaybeNull AttributeSet attrs, int defStyleAttr) {
+    public SoundEffectView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
 
-    private int resolveRes(@ResourceId int id) {
+    private int resolveRes(@AnyRes int id) {
         return id;
     }
 
@@ -294,7 +294,7 @@ public class SoundEffectView extends LinearLayout {
      * Delivered on the main thread because onPlayFinished changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSoundEffectPlayFinishEvent(SoundEffectPlayFinishEvent event) {
+    public void onSoundEffectPlayFinishEvent(AudioEffectFinishedEvent event) {
         onPlayFinished();
     }
 
