@@ -26,7 +26,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * package under its product id (4698 one package, 4699 all of them): a zip made here, served at
  * {@link #EFFECT_PATH}?id=, holding index.svga (a deflated SVGA 2 movie of {@link #EFFECT_FRAMES}
  * frames at 20 fps) or, for a web gift, an index.html page naming the gift; a mount's movie is
- * served at {@link #MOUNT_PATH}; 4698 answers rcode 1 for an id that is no gift.
+ * served at {@link #MOUNT_PATH}; 4698 answers rcode 1 for an id that is no gift. A gift of
+ * {@link #TREASURE_GIFTS} is a trade-treasure blind box (nativeSvgaPackageIdV2, SVGA type 5): its
+ * package holds resourceList.json (giftType 5, baseSrc base.svga, one entry per prize of
+ * {@link #TREASURE_PRIZES} with its svga and image) and those files; each send draws the sender's
+ * next prize in turn ({@link Wallets#draws}) and names it in the effect's query (imageId).
  */
 public final class GiftOps implements OpModule {
     public static final int OP_GIVE_GIFT = 4689;
@@ -51,6 +55,10 @@ public final class GiftOps implements OpModule {
     private static final Map<Long, String> PARCEL_ITEMS = new LinkedHashMap<>();
     /** the gifts whose effect is an H5 page (webPackageId; their package holds index.html) */
     private static final java.util.Set<Long> WEB_GIFTS = new java.util.HashSet<>();
+    /** the trade-treasure gifts (nativeSvgaPackageIdV2; their package holds resourceList.json) */
+    public static final java.util.Set<Long> TREASURE_GIFTS = new java.util.HashSet<>();
+    /** the prizes of a treasure package, by image id, drawn in this order */
+    public static final String[] TREASURE_PRIZES = {"1", "2", "3"};
 
     static {
         product(101, "Rose", 1, false);
@@ -58,6 +66,8 @@ public final class GiftOps implements OpModule {
         product(103, "Rocket", 100, true);
         product(104, "Castle", 200, true);
         WEB_GIFTS.add(104L);
+        product(105, "Treasure", 300, false);
+        TREASURE_GIFTS.add(105L);
         PARCEL_ITEMS.put(201L, "Rose card");
     }
 
@@ -78,6 +88,8 @@ public final class GiftOps implements OpModule {
         public final Map<Long, LZModelsPtlbuf.userMount> mounts = new ConcurrentHashMap<>();
         /** live id -> the effects of the gifts and parcel items sent in it, oldest first */
         public final Map<Long, java.util.List<LZModelsPtlbuf.liveGiftEffect>> sent = new ConcurrentHashMap<>();
+        /** uid -> treasure draws made so far (the next draw is the prize after them, in turn) */
+        public final Map<Long, Integer> draws = new ConcurrentHashMap<>();
         private final AtomicLong transactions = new AtomicLong(System.currentTimeMillis());
 
         public static synchronized Wallets of(ServerState state) {
@@ -121,9 +133,23 @@ public final class GiftOps implements OpModule {
     }
 
     /** The effect package of a gift: a zip with index.svga, or index.html for a web gift (the same bytes each time, so its md5 holds). */
-    static byte[] effectZip(long id) throws java.io.IOException {
+    static byte[] effectZip(long id) throws java.io.IOException, org.json.JSONException {
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+            if (TREASURE_GIFTS.contains(id)) {
+                org.json.JSONObject list = new org.json.JSONObject().put("name", PRODUCTS.get(id).getName())
+                        .put("baseSrc", "base.svga").put("giftType", 5);
+                entry(z, "base.svga", svga());
+                for (String prize : TREASURE_PRIZES) {
+                    list.put(prize, new org.json.JSONObject().put("id", Long.parseLong(prize)).put("name", "Prize " + prize)
+                            .put("isFullScreen", 0).put("imgSrc", prize + ".png").put("svgaSrc", prize + ".svga"));
+                    entry(z, prize + ".svga", svga());
+                    entry(z, prize + ".png", new byte[0]);
+                }
+                entry(z, "resourceList.json", list.toString().getBytes("UTF-8"));
+                z.finish();
+                return zip.toByteArray();
+            }
             boolean web = WEB_GIFTS.contains(id);
             java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(web ? "index.html" : "index.svga");
             entry.setTime(0L);
@@ -132,6 +158,14 @@ public final class GiftOps implements OpModule {
             z.closeEntry();
         }
         return zip.toByteArray();
+    }
+
+    private static void entry(java.util.zip.ZipOutputStream z, String name, byte[] bytes) throws java.io.IOException {
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+        entry.setTime(0L);
+        z.putNextEntry(entry);
+        z.write(bytes);
+        z.closeEntry();
     }
 
     /** An SVGA 2 movie: the deflated MovieEntity of {@link #EFFECT_FRAMES} frames at 20 fps, 300 x 300. */
@@ -265,15 +299,22 @@ public final class GiftOps implements OpModule {
             int sum = combo[0] * (1 + combo[2]);
             String giftName = product.getName();
             LZModelsPtlbuf.liveGiftEffectResource.Builder resource = LZModelsPtlbuf.liveGiftEffectResource.newBuilder();
-            if (WEB_GIFTS.contains(product.getProductId())) {
-                resource.setWebPackageId(product.getProductId());
-            } else if (product.getPrice() >= SVGA_PRICE) {
-                resource.setSvgaPackageId(product.getProductId());
-            }
             long receiver = req.getTargetUserId() > 0 ? req.getTargetUserId()
                     : req.getTargetUserIdsCount() > 0 ? req.getTargetUserIds(0) : 0;
             ServerState.Account sender = call.state().accounts.get(uid);
             ServerState.Account target = call.state().accounts.get(receiver);
+            if (TREASURE_GIFTS.contains(product.getProductId())) {
+                int drawn = wallets.draws.merge(uid, 1, Integer::sum) - 1;
+                String enc = "UTF-8";
+                resource.setNativeSvgaPackageIdV2(product.getProductId()).setQuery("imageId=" + TREASURE_PRIZES[drawn % TREASURE_PRIZES.length]
+                        + "&giftCount=" + count
+                        + "&giverNick=" + java.net.URLEncoder.encode(sender != null ? sender.name : "", enc)
+                        + "&receiverNick=" + java.net.URLEncoder.encode(target != null ? target.name : "", enc));
+            } else if (WEB_GIFTS.contains(product.getProductId())) {
+                resource.setWebPackageId(product.getProductId());
+            } else if (product.getPrice() >= SVGA_PRICE) {
+                resource.setSvgaPackageId(product.getProductId());
+            }
             LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
                     .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(receiver).setWeight(1)
                     .setTransactionId(transactionId).setType(1).setScene(req.getScene()).setFromServer(false).setOffset(0)
