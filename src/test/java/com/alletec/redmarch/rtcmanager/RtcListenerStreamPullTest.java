@@ -28,10 +28,10 @@ import standin.server.RtcOps;
 import standin.server.StandInServer;
 
 /**
- * A listener in a room whose stream is pulled over HTTP (the live-info gateway names the in-house
- * engine and pull type 2): the engine asks the CDN's HTTP-DNS for the stream host's addresses,
- * reports the join, pulls the room's HTTP-FLV stream, reports playing once its first bytes
- * arrive, and leaves.
+ * A listener in a room whose stream is pulled over HTTP-FLV (pull type 2) or RTMP (pull type 1),
+ * the live-info gateway naming the in-house engine: the engine asks the CDN's HTTP-DNS for the
+ * stream host's addresses, reports the join, pulls the room's stream, reports playing once its
+ * first bytes arrive, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtcListenerStreamPullTest {
@@ -68,25 +68,34 @@ public class RtcListenerStreamPullTest {
 
     @Test
     public void listenerPullsTheRoomStreamOverHttpThroughCdnDnsThenLeaves() throws Exception {
+        pullThenLeave("9004", "2", 45L);
+    }
+
+    @Test
+    public void listenerPullsTheRoomStreamOverRtmpThroughCdnDnsThenLeaves() throws Exception {
+        pullThenLeave("9005", "1", 46L);
+    }
+
+    private static void pullThenLeave(String room, String pullType, long uid) throws Exception {
         RuntimeEnvironment.getApplication();
         RtcOps.Rooms rooms = RtcOps.Rooms.of(StandInServer.shared().state);
-        rooms.engines.put("9004", RtcOps.SDK_TYPE_DORE);
-        rooms.pullTypes.put("9004", "2");
-        rooms.publishers.computeIfAbsent("9004", r -> ConcurrentHashMap.newKeySet()).add(7L);
+        rooms.engines.put(room, RtcOps.SDK_TYPE_DORE);
+        rooms.pullTypes.put(room, pullType);
+        rooms.publishers.computeIfAbsent(room, r -> ConcurrentHashMap.newKeySet()).add(7L);
         Events events = new Events();
         EventBus.getDefault().register(events);
 
         RtcManager.INSTANCE.init();
         RtcManager.INSTANCE.setClientRole(2);
         RtcManager.INSTANCE.setChannelMode(1);
-        RtcManager.INSTANCE.joinChannel("9004", 45L);
+        RtcManager.INSTANCE.joinChannel(room, uid);
 
-        assertEquals(45L, next(events, EntityIdHolder.class, e -> true).id);
+        assertEquals(uid, next(events, EntityIdHolder.class, e -> true).id);
         assertEquals(List.of("127.0.0.1"), InteractiveHttpDns.getInstance().currentHost.ips);
         // the join's playing state, then the player's once the stream's first bytes arrive
         next(events, PlayerStateHolder.class, e -> e.state == PlayerStateHolder.STATE_NORMAL_VALUE);
         next(events, PlayerStateHolder.class, e -> e.state == PlayerStateHolder.STATE_NORMAL_VALUE);
-        assertEquals(1, rooms.streamPulls.get("9004").get());
+        assertEquals(1, rooms.streamPulls.get(room).get());
 
         RtcManager.INSTANCE.leaveChannel();
         next(events, LeaveChannelSuccessEvent.class, e -> true);
