@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,8 +25,8 @@ import standin.server.StandInServer;
 
 /**
  * The app coming to the front: a second after a screen shows, the app counts as active and asks
- * the server for its config, which it keeps; a second after the last screen leaves, it is
- * inactive again.
+ * the server for its config, which it keeps, and writes the active-user event to the event log; a
+ * second after the last screen leaves, it is inactive again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComingToTheFrontTest {
@@ -39,6 +40,7 @@ public class ComingToTheFrontTest {
         assertFalse(ActivationManager.getInstance().isActivated());
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(ActivationManager.getInstance().isActivated());
+        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(l -> l.msg.startsWith("EVENT_ACTIVE_USERS label={")));
         for (int i = 0; i < 200 && ServerConfig.getInstance().configId == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
