@@ -1,6 +1,7 @@
 package app.share.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 
 import app.share.content.ShareContent;
 import com.dorvinia.lizhifm.share.activities.EditPageActivity;
+import com.dorvinia.lizhifm.share.douban.activities.DouBanAuthorize;
 
 import app.share.platform.ShareService;
 import sdk.platform.AppContext;
@@ -30,7 +32,8 @@ import sdk.platform.AppContext;
  * The vendor platforms picked in the share panel. QQ and QZone, with the QQ app on the phone: the
  * link goes to the QQ app through the Tencent SDK (title, text, link), and the QQ app's answer ends
  * the share for the content's listener: done is a success, backing out a cancel. Douban, shared
- * through its web API, opens the share edit page for Douban.
+ * through its web API, opens the share edit page for Douban, which, with no Douban login yet,
+ * opens Douban's authorization page for the app's Douban client and redirect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformShareDispatchTest {
@@ -100,5 +103,9 @@ public class PlatformShareDispatchTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditPageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(22, edit.getIntExtra(EditPageActivity.PLATFORM_ID, 0));
+
+        EditPageActivity editPage = Robolectric.buildActivity(EditPageActivity.class, edit).setup().get();
+        String authorize = shadowOf(editPage).getNextStartedActivityForResult().intent.getStringExtra(DouBanAuthorize.LOAD_URL);
+        assertTrue(authorize, authorize.contains("client_id=douban-app&redirect_uri=http://127.0.0.1:9411/douban/callback"));
     }
 }
