@@ -50,7 +50,7 @@ public class FChannelMicSession implements LiveStateProvider {
     }
 
     public void init() {
-        RtcManager.INSTANCE.appResumeForeground();
+        RtcManager.INSTANCE.init();
     }
 
     /**
@@ -91,7 +91,7 @@ public class FChannelMicSession implements LiveStateProvider {
     }
 
     public void destroy() {
-        RtcManager.INSTANCE.init();
+        RtcManager.INSTANCE.appResumeForeground();
     }
 
     public boolean isMicPublished() {

@@ -56,6 +56,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
 
     public FChannelPanelPresenter(PollingView view) {
         this.session = FChannelMicSession.getInstance();
+        session.init();
         setView(view);
         model = new FChannelDataPollingRequest();
     }
