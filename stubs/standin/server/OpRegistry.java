@@ -25,6 +25,7 @@ public final class OpRegistry {
             StatsOps.class,
             PushOps.class,
             RtcOps.class,
+            WeiboOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

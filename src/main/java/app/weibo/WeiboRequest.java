@@ -8,7 +8,11 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.utils.LogUtil;
 
+import com.zentezo.component.basetool.env.Environments;
+
 import common.util.StringUtils;
+import kotlin.Unit;
+import sdk.platform.AppContext;
 import util.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +33,9 @@ public abstract class WeiboRequest {
     public String appKey;
     public Oauth2AccessToken accessToken;
 
-    public static final String BASE_URL = "https://api.weibo.com/2";
+    /** The OpenAPI host: the "weibo" component's server of the current environment (env file). */
+    public static final String API_HOST = apiHost();
+    public static final String BASE_URL = API_HOST + "/2";
     public static final String METHOD_POST = "POST";
     public static final String METHOD_GET = "GET";
 
@@ -39,6 +45,19 @@ public abstract class WeiboRequest {
         this.context = context;
         this.appKey = appKey;
         this.accessToken = accessToken;
+    }
+
+    private static String apiHost() {
+        Context context = AppContext.getContext();
+        String[] host = {"https://api.weibo.com"};
+        Environments.readComponentConfig(context, "weibo", component -> {
+            String server = component != null ? component.getServerHostOnEnv(Environments.getEnv(context)) : null;
+            if (server != null) {
+                host[0] = server;
+            }
+            return Unit.INSTANCE;
+        });
+        return host[0];
     }
 
     /**
@@ -120,7 +139,7 @@ public abstract class WeiboRequest {
                         app.common.module.base.util.net.HttpClient.post(urlStr, "", null, params,
                                 new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(HttpURLConnection conn) throws Exception {
+                            public void onHttpResponse(HttpURLConnection conn) throws Exception {
 
                                 InputStream is = conn.getInputStream();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -167,7 +186,7 @@ public abstract class WeiboRequest {
                         app.common.module.base.util.net.HttpClient.get(urlStr, "", params,
                                 new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(HttpURLConnection conn) throws Exception {
+                            public void onHttpResponse(HttpURLConnection conn) throws Exception {
 
                                 InputStream is = conn.getInputStream();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -238,7 +257,7 @@ public abstract class WeiboRequest {
                         app.common.module.base.util.net.HttpClient.post(urlStr, "", null, params,
                                 new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(HttpURLConnection conn) throws Exception {
+                            public void onHttpResponse(HttpURLConnection conn) throws Exception {
 
                                 InputStream is = conn.getInputStream();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -274,7 +293,7 @@ public abstract class WeiboRequest {
                         app.common.module.base.util.net.HttpClient.get(urlStr, "", params,
                                 new app.common.module.base.util.net.HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(HttpURLConnection conn) throws Exception {
+                            public void onHttpResponse(HttpURLConnection conn) throws Exception {
 
                                 InputStream is = conn.getInputStream();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -27,9 +27,9 @@ import com.dorvinia.lizhifm.share.sina.R;
 import util.log.Logger2;
 import h.j0.d.c0.core.platform.SharePlatformBase;
 import app.share.platform.AuthError;
-import app.share.platform.AuthorizeListener;
+import app.share.platform.ShareService.AuthorizeListener;
 import sdk.platform.AppContext;
-import app.share.util.BitmapUtils;
+import share.util.ShareBitmapUtils;
 import share.report.PlatformMapper;
 import share.report.ShareEventReporter;
 import app.common.module.share.sina.api.UserInfoRequest;
@@ -60,13 +60,13 @@ public class SinaWeiboShare extends SharePlatformBase {
         @Override
         public void onSuccess(Oauth2AccessToken token) {
             authorized = false;
-            putAccountValue("token", token.getToken());
-            putAccountValue("expiresIn", token.getBundle().getString("expires_in"));
-            putAccountValue("expiresTime", token.getExpiresTime());
-            putAccountValue("weibo", token.getUid());
+            putField("token", token.getToken());
+            putField("expiresIn", token.getBundle().getString("expires_in"));
+            putField("expiresTime", token.getExpiresTime());
+            putField("weibo", token.getUid());
             String refreshToke = token.getRefreshToken();
             if (!TextUtils.isEmpty(refreshToke)) {
-                putAccountValue("refreshToken", refreshToke);
+                putField("refreshToken", refreshToke);
             }
 
             if (activity != null && callback != null) {
@@ -141,10 +141,10 @@ public class SinaWeiboShare extends SharePlatformBase {
 
                 try {
                     JSONObject object = new JSONObject(s);
-                    putAccountValue("nickname", object.get("name"));
-                    putAccountValue("icon", object.get("avatar_large"));
+                    putField("nickname", object.get("name"));
+                    putField("icon", object.get("avatar_large"));
                     if (object.has("gender")) {
-                        putAccountValue("gender", "".equals(object.getString("gender")) ? 0 : 1);
+                        putField("gender", "".equals(object.getString("gender")) ? 0 : 1);
                     }
                     listener.onAuthorizeSucceeded(getId());
                     ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(getId()), 2, "");
@@ -187,7 +187,7 @@ public class SinaWeiboShare extends SharePlatformBase {
             params.put("redirect_uri", config.redirectUrl);
             params.put("grant_type", "refresh_token");
             params.put("refresh_token", refreshToken[0]);
-            String url = "https://api.weibo.com/oauth2/access_token?" + WeiboRequest.encodeUrl(params);
+            String url = WeiboRequest.API_HOST + "/oauth2/access_token?" + WeiboRequest.encodeUrl(params);
             new Thread(new TokenRefreshTask(this, url, params, refreshToken, result)) .start();
         }
         else {
@@ -262,7 +262,7 @@ public class SinaWeiboShare extends SharePlatformBase {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getRefreshTokenValue() {
         return AppContext.getContext().getString(R.string.sinaweibo);
     }
 
@@ -297,6 +297,7 @@ public class SinaWeiboShare extends SharePlatformBase {
         WbShareHandler smartHandler = null;
         boolean isSucceeded;
         try {
+            ShareHandlerHolder.setHandler(new WbShareHandler(activity));
             smartHandler = ShareHandlerHolder.getHandler();
             isSucceeded = smartHandler.registerApp();
         } catch (Exception e) {
@@ -353,7 +354,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
                     final Bitmap tempImege;
                     if (tempImageRawData != null) {
-                        BitmapFactory.Options options = BitmapUtils.createDecodeOptions(tempImageRawData.length, MAX_IMAGE_BYTES);
+                        BitmapFactory.Options options = ShareBitmapUtils.instance.createDecodeOptions(tempImageRawData.length, MAX_IMAGE_BYTES);
                         options.inJustDecodeBounds = false;
                         tempImege = BitmapDecoder.decodeByteArray(tempImageRawData, 0, tempImageRawData.length,options);
                         LogUtil.sIsLogEnable = true;

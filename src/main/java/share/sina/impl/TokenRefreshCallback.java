@@ -40,12 +40,12 @@ public class TokenRefreshCallback implements HttpClient.HttpCallback{
             if (jsonObject.has("uid")  && jsonObject.has("access_token") && jsonObject.has("refresh_token") && jsonObject.has("expires_in")) {
                 String userId = jsonObject.getString("uid");
                 if (task.sinaWeiboShare.getUserId().equals(userId)) {
-                    task.sinaWeiboShare.putAccountValue("token", String.valueOf(jsonObject.get("access_token")));
-                    task.sinaWeiboShare.putAccountValue("expiresIn", jsonObject.getString("expires_in"));
-                    task.sinaWeiboShare.putAccountValue("expiresTime", String.valueOf(System.currentTimeMillis()));
+                    task.sinaWeiboShare.putField("token", String.valueOf(jsonObject.get("access_token")));
+                    task.sinaWeiboShare.putField("expiresIn", jsonObject.getString("expires_in"));
+                    task.sinaWeiboShare.putField("expiresTime", String.valueOf(System.currentTimeMillis()));
                     task.tokenRef[0] = String.valueOf(jsonObject.get("refresh_token"));
                     if (!TextUtils.isEmpty(task.tokenRef[0])) {
-                        task.sinaWeiboShare.putAccountValue("refreshToken", task.tokenRef[0]);
+                        task.sinaWeiboShare.putField("refreshToken", task.tokenRef[0]);
                     }
                 }
 

@@ -64,13 +64,13 @@ public class SharePanelTest {
 
     private void pick(int position) {
         GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
-        assertEquals(6, page.getAdapter().getCount());
+        assertEquals(7, page.getAdapter().getCount());
         page.performItemClick(null, position, page.getAdapter().getItemId(position));
     }
 
     @Test
     public void copyLinkPutsTheLinkOnTheClipboard() {
-        pick(5);
+        pick(6);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/room/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(List.of("cancel 21", "picked 21"), events);
