@@ -10,14 +10,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
 
 import com.alletec.redmarch.im.views.activity.PrivateChatActivity;
+import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.sdk.IM5Client;
 import com.zentezo.im5.sdk.auth.AuthStatus;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,8 @@ import standin.server.StandInServer;
 
 /**
  * The rules of a voice message's recording: a hold released at once is too short and an empty
- * recording is refused, each with a toast and nothing sent.
+ * recording is refused, each with a toast and nothing sent; a hold of 60 seconds ends by itself
+ * and sends a voice message of 60 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageRecordRulesTest {
@@ -65,7 +69,7 @@ public class VoiceMessageRecordRulesTest {
     private static final byte[] AAC = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC};
 
     @Test
-    public void tooShortAndEmptyRecordingsAreRefused() throws Exception {
+    public void tooShortAndEmptyRecordingsAreRefusedAndSixtySecondsEndByItself() throws Exception {
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ImOps.Im im = ImOps.Im.of(server.state);
@@ -91,6 +95,17 @@ public class VoiceMessageRecordRulesTest {
         assertEquals("文件异常", ShadowToast.getTextOfLatestToast());
         assertEquals(0, im.privateMessages.size());
 
+        // held on: at 60 s the recording ends and goes out; the release after it sends nothing more
+        touch(button, MotionEvent.ACTION_DOWN);
+        recordAudio(AAC);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60100));
+        TextView timer = RecordDialogManager.dialog.recordView.findViewById(R.id.tv_timer);
+        assertEquals("1:00", timer.getText().toString());
+        waitFor(() -> im.privateMessages.size() == 1);
+        assertEquals(60, new JSONObject(im.privateMessages.get(0).getContent()).getInt("duration"));
+        touch(button, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, im.privateMessages.size());
         IM5Client.getInstance().logout();
     }
 }

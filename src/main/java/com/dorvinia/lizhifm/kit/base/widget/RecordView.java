@@ -1,6 +1,7 @@
 package com.dorvinia.lizhifm.kit.base.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ public class RecordView extends FrameLayout {
     private boolean inCancelZone;
     private float downY;
     private int seconds;
+    private long startTime;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -48,7 +50,7 @@ public class RecordView extends FrameLayout {
             if (seconds >= MAX_SECONDS) {
                 finish(false);
             } else {
-                postDelayed(this, 1000);
+                postDelayed(this, startTime + (seconds + 1) * 1000L - SystemClock.uptimeMillis());
             }
         }
     };
@@ -101,6 +103,7 @@ public class RecordView extends FrameLayout {
         recording = true;
         inCancelZone = false;
         seconds = 0;
+        startTime = SystemClock.uptimeMillis();
         showTime();
         RecorderManager.INSTANCE.startNewRecording();
         postDelayed(tick, 1000);
