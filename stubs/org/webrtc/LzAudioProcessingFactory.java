@@ -2,8 +2,9 @@ package org.webrtc;
 
 /* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
 public class LzAudioProcessingFactory {
-    /** Receives the engine's audio frames (none come here: there is no audio device). */
+    /** Receives each recorded frame before it is sent; it may change the frame in place. */
     public interface AudioFrameObserver {
+        void onRecordFrame(short[] data, int samples);
     }
 
     private AudioFrameObserver observer;
@@ -27,12 +28,19 @@ public class LzAudioProcessingFactory {
         outResample = enable;
     }
 
-    public void registerAudioFrameObserver(AudioFrameObserver observer) {
+    public synchronized void registerAudioFrameObserver(AudioFrameObserver observer) {
         this.observer = observer;
     }
 
-    public void unregisterAudioFrameObserver() {
+    public synchronized void unregisterAudioFrameObserver() {
         observer = null;
+    }
+
+    /** Runs a frame the audio device recorded through the registered observer. */
+    synchronized void processRecordFrame(short[] data, int samples) {
+        if (observer != null) {
+            observer.onRecordFrame(data, samples);
+        }
     }
 
     /** No native processor stands behind this factory. */

@@ -10,7 +10,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the
  * in-house RTC engine calls. A connection writes an audio-only SDP offer or answer from its tracks
  * and the remote description, and once both descriptions are set it reports one relay candidate
- * (the first ICE server's address) and the ICE connection as connected; it carries no media.
+ * (the first ICE server's address) and the ICE connection as connected. While it is connected, its
+ * senders take the microphone's frames (through the audio processing) into their levels; no media
+ * leaves or arrives.
  * Callbacks come on the connection's own thread, as the native engine's do.
  */
 public class PeerConnection {
@@ -86,6 +88,7 @@ public class PeerConnection {
 
     private final RTCConfiguration config;
     private final Observer observer;
+    private final PeerConnectionFactory factory;
     private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "webrtc-pc");
         t.setDaemon(true);
@@ -99,12 +102,13 @@ public class PeerConnection {
     private boolean connected;
     private boolean disposed;
 
-    PeerConnection(RTCConfiguration config, Observer observer) {
+    PeerConnection(RTCConfiguration config, Observer observer, PeerConnectionFactory factory) {
         synchronized (PeerConnection.class) {
             this.id = nextId++;
         }
         this.config = config;
         this.observer = observer;
+        this.factory = factory;
     }
 
     public RtpSender addTrack(MediaStreamTrack track) {
@@ -189,6 +193,7 @@ public class PeerConnection {
 
     public void dispose() {
         disposed = true;
+        factory.stopSending(senders);
         thread.shutdown();
     }
 
@@ -209,6 +214,7 @@ public class PeerConnection {
         observer.onIceConnectionChange(IceConnectionState.CHECKING);
         observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         observer.onConnectionChange(PeerConnectionState.CONNECTED);
+        factory.startSending(senders);
         if (!receivers.isEmpty()) {
             RtpReceiver receiver = receivers.get(0);
             MediaStream stream = new MediaStream("remote-stream-" + id);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import org.webrtc.audio.AudioDeviceModule;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
 public class PeerConnectionFactory {
     public static class InitializationOptions {
@@ -75,13 +78,22 @@ public class PeerConnectionFactory {
             if (!initialized) {
                 throw new IllegalStateException("PeerConnectionFactory.initialize was not called");
             }
-            return new PeerConnectionFactory();
+            return new PeerConnectionFactory(audioDeviceModule, audioProcessingFactory);
         }
     }
 
     private static boolean initialized;
     private static String traceFile;
     private int nextTrack;
+    private final AudioDeviceModule audioDeviceModule;
+    private final LzAudioProcessingFactory audioProcessingFactory;
+    /** The senders of connected peer connections: while there is one, the microphone records. */
+    private final List<RtpSender> sending = new CopyOnWriteArrayList<>();
+
+    PeerConnectionFactory(AudioDeviceModule audioDeviceModule, LzAudioProcessingFactory audioProcessingFactory) {
+        this.audioDeviceModule = audioDeviceModule;
+        this.audioProcessingFactory = audioProcessingFactory;
+    }
 
     public static void initialize(InitializationOptions options) {
         initialized = true;
@@ -114,7 +126,34 @@ public class PeerConnectionFactory {
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, MediaConstraints constraints,
                                                PeerConnection.Observer observer) {
-        return new PeerConnection(config, observer);
+        return new PeerConnection(config, observer, this);
+    }
+
+    void startSending(List<RtpSender> senders) {
+        boolean first = sending.isEmpty();
+        sending.addAll(senders);
+        if (first && !sending.isEmpty() && audioDeviceModule != null) {
+            audioDeviceModule.startRecording(this::onRecordedFrame);
+        }
+    }
+
+    void stopSending(List<RtpSender> senders) {
+        sending.removeAll(senders);
+        if (sending.isEmpty() && audioDeviceModule != null) {
+            audioDeviceModule.stopRecording();
+        }
+    }
+
+    /** A recorded frame goes through the audio processing (and its observer), then into each sending track's level. */
+    private void onRecordedFrame(short[] data, int samples) {
+        if (audioProcessingFactory != null) {
+            audioProcessingFactory.processRecordFrame(data, samples);
+        }
+        for (RtpSender sender : sending) {
+            if (sender.track.enabled()) {
+                sender.measure(data, samples);
+            }
+        }
     }
 
     public boolean startAecDump(int fd, int maxBytes) {

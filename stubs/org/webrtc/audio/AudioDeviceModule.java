@@ -5,4 +5,9 @@ public interface AudioDeviceModule {
     void setSpeakerMute(boolean mute);
 
     void release();
+
+    /** Records the microphone in 10 ms frames on a thread of its own, handing each to sink, until stopRecording. */
+    void startRecording(java.util.function.ObjIntConsumer<short[]> sink);
+
+    void stopRecording();
 }

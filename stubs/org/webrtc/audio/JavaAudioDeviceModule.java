@@ -1,6 +1,10 @@
 package org.webrtc.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+
+import java.util.function.ObjIntConsumer;
 
 /* Stand-in for the vendor WebRTC engine (native, not served under org.webrtc): the members the in-house RTC engine calls. */
 public class JavaAudioDeviceModule implements AudioDeviceModule {
@@ -87,6 +91,7 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     final Builder settings;
     boolean speakerMute;
     boolean released;
+    private Thread recordThread;
 
     JavaAudioDeviceModule(Builder settings) {
         this.settings = settings;
@@ -104,5 +109,59 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     @Override
     public void release() {
         released = true;
+        stopRecording();
+    }
+
+    /** Reads android.media.AudioRecord in real time, as the device module does on a phone. */
+    @Override
+    public synchronized void startRecording(ObjIntConsumer<short[]> sink) {
+        if (recordThread != null) {
+            return;
+        }
+        int channels = settings.stereoInput ? 2 : 1;
+        int frame = settings.sampleRate / 100 * channels;
+        AudioRecord record = new AudioRecord(settings.audioSource, settings.sampleRate,
+                channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                Math.max(frame * 4, AudioRecord.getMinBufferSize(settings.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+        if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+            record.release();
+            if (settings.recordErrorCallback != null) {
+                settings.recordErrorCallback.onWebRtcAudioRecordInitError("AudioRecord not initialized");
+            }
+            return;
+        }
+        record.startRecording();
+        recordThread = new Thread(() -> {
+            short[] data = new short[frame];
+            long next = System.currentTimeMillis();
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    int read = record.read(data, 0, frame);
+                    if (read < 0) {
+                        if (settings.recordErrorCallback != null) {
+                            settings.recordErrorCallback.onWebRtcAudioRecordError("AudioRecord.read failed: " + read);
+                        }
+                        break;
+                    }
+                    sink.accept(data, read);
+                    next += 10;
+                    Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
+                }
+            } catch (InterruptedException ignored) {
+            } finally {
+                record.stop();
+                record.release();
+            }
+        }, "AudioRecordJavaThread");
+        recordThread.setDaemon(true);
+        recordThread.start();
+    }
+
+    @Override
+    public synchronized void stopRecording() {
+        if (recordThread != null) {
+            recordThread.interrupt();
+            recordThread = null;
+        }
     }
 }

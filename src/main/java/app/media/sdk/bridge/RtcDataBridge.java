@@ -13,4 +13,13 @@ public class RtcDataBridge implements LzAudioProcessingFactory.AudioFrameObserve
     public void setEngineListener(AudioEngineListener listener) {
         engineListener = listener;
     }
+
+    /** The local voice, handed to the audio engine, which mixes the music and effects into it. */
+    @Override
+    public void onRecordFrame(short[] data, int samples) {
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onRecordData(data, samples);
+        }
+    }
 }

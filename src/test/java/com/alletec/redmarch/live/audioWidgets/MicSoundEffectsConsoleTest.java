@@ -1,0 +1,91 @@
+package com.alletec.redmarch.live.audioWidgets;
+
+import static com.alletec.redmarch.live.LiveRooms.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alletec.redmarch.live.LiveRooms;
+import com.alletec.redmarch.live.R;
+import com.alletec.redmarch.live.fChannel.view.activity.FChannelMicSettingActivity;
+import com.alletec.redmarch.rtcmanager.RtcManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.audio.effect.MusicPlayer;
+import app.live.fchannel.mic.FChannelMicSession;
+import app.live.util.LivePreferences;
+import app.navigation.api.NavigationHelper;
+import app.navigation.api.RouterPaths;
+import app.renlafen.engine.RenlaFenEngine;
+import app.renlafen.player.InteractiveDoreEngine;
+import standin.server.LiveOps;
+import standin.server.RtcOps;
+import standin.server.ServerState;
+import standin.server.StandInServer;
+
+/**
+ * The host on the mic (the room served by the in-house RTC engine) opens the mic settings
+ * ("/live/micSetting"): the audio-effect entry shows the sound-effect board, whose bundled sound
+ * is mixed into the voice the microphone sends until its file ends, when the engine reports the
+ * end and the board shows the sound's button again; the audio-console entry shows the sound
+ * console, where a console effect is chosen and the ear monitor switched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicSoundEffectsConsoleTest {
+    private static final long CHANNEL = 7121L;
+
+    @Test
+    public void hostPlaysSoundEffectToItsEndAndSetsConsole() throws Exception {
+        StandInServer server = StandInServer.shared();
+        ServerState.Account me = LiveRooms.login("86-13900000121");
+        LiveOps.Rooms.of(server.state).open(CHANNEL, me.uid, "Host room").seats.put(0, me.uid);
+        RtcOps.Rooms.of(server.state).engines.put(String.valueOf(CHANNEL), RtcOps.SDK_TYPE_DORE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+
+        LiveRooms.open(CHANNEL);
+        waitFor(() -> FChannelMicSession.getInstance().getState() == FChannelMicSession.STATE_JOINED
+                && FChannelMicSession.getInstance().isMicPublished());
+        NavigationHelper.navigate(RouterPaths.micSettingPage);
+        FChannelMicSettingActivity settings = Robolectric.buildActivity(FChannelMicSettingActivity.class,
+                LiveRooms.started(FChannelMicSettingActivity.class)).setup().get();
+
+        // the sound-effect board: its first sound (a 250 ms file) plays through in the engine's mix
+        settings.findViewById(R.id.bv_audio_effect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_micsetting_soundeffect).getVisibility());
+        View button = settings.findViewById(R.id.iftv_sound_effect1);
+        waitFor(button::hasOnClickListeners);
+        button.performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vdiv_sound_effect_anim1).getVisibility());
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.findViewById(R.id.vdiv_sound_effect_anim1).getVisibility());
+        MusicPlayer effect = ((InteractiveDoreEngine) RenlaFenEngine.getInstance().audioEngine).audioProcessor.effectPlayer;
+        assertEquals(250, effect.getDuration());
+        assertEquals(250, effect.getPosition());
+
+        // the sound console: KTV chosen, ear monitor switched
+        settings.findViewById(R.id.bv_audio_console).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_micsetting_soundconsole).getVisibility());
+        RecyclerView effects = settings.findViewById(R.id.rv_record_sound_console);
+        effects.measure(0, 0);
+        effects.layout(0, 0, 1080, 600);
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("RECORD_SOUND_CONSOLE_KTV", RtcManager.INSTANCE.getSoundConsoleType());
+        boolean listening = LivePreferences.isListenEffect();
+        settings.findViewById(R.id.record_sound_console_switch_layout).performClick();
+        assertNotEquals(listening, LivePreferences.isListenEffect());
+        InteractiveDoreEngine engine = (InteractiveDoreEngine) RenlaFenEngine.getInstance().audioEngine;
+        assertEquals(LivePreferences.isListenEffect(), engine.audioProcessor.monitorEnabled);
+    }
+}
