@@ -26,6 +26,7 @@ public final class OpRegistry {
             PushOps.class,
             RtcOps.class,
             WeiboOps.class,
+            DoubanOps.class,
     };
 
     private final Map<Integer, OpHandler> ops = new ConcurrentHashMap<>();

@@ -8,6 +8,12 @@ import com.dorvinia.lizhifm.share.douban.activities.DouBanAuthorize;
 
 import sdk.platform.AppContext;
 
+import android.content.Context;
+
+import com.zentezo.component.basetool.env.Environments;
+
+import kotlin.Unit;
+
 import app.common.module.base.util.net.HttpClient;
 import app.common.module.base.util.net.HttpClient.HttpCallback;
 import h.j0.d.c0.core.platform.SharePlatformBase;
@@ -37,6 +43,20 @@ public class DouBanShare extends SharePlatformBase {
         activity = null;
     }
 	
+    /** The "douban" component's server of the current environment (env file), else the given host. */
+    private static String host(String codeHost) {
+        Context context = AppContext.getContext();
+        String[] host = {codeHost};
+        Environments.readComponentConfig(context, "douban", component -> {
+            String server = component != null ? component.getServerHostOnEnv(Environments.getEnv(context)) : null;
+            if (server != null) {
+                host[0] = server;
+            }
+            return Unit.INSTANCE;
+        });
+        return host[0];
+    }
+
 	@Override
 	public void setConfig(PlatformConfig config, int index) {
 	    this.config = config;
@@ -67,7 +87,7 @@ public class DouBanShare extends SharePlatformBase {
 				HashMap<String, String> header = new HashMap<String, String>();
 				header.put("Authorization", "Bearer " + getToken());
 				try {
-					HttpClient.request("https://api.douban.com/shuo/v2/statuses/", "", header, params,
+					HttpClient.request(host("https://api.douban.com") + "/shuo/v2/statuses/", "", header, params,
 							new HttpCallback() {
 
 								@Override
@@ -120,7 +140,7 @@ public class DouBanShare extends SharePlatformBase {
         String redirectUrl = this.config.redirectUrl;
 		authorizing = true;
         this.activity = activity;
-		String url = "https://www.douban.com/service/auth2/auth?" + "client_id=" + clientId + "&redirect_uri="
+		String url = host("https://www.douban.com") + "/service/auth2/auth?" + "client_id=" + clientId + "&redirect_uri="
 				+ redirectUrl + "&response_type=code&scope=shuo_basic_r,shuo_basic_w,douban_basic_common";
         this.listener = listener;
 		activity.startActivityForResult(DouBanAuthorize.intentFor(activity, url), REQUEST_CODE);
@@ -177,7 +197,7 @@ public class DouBanShare extends SharePlatformBase {
 				params.put("grant_type", "authorization_code");
 				params.put("code", code);
 				try {
-					HttpClient.request("https://www.douban.com/service/auth2/token", "", null, params,
+					HttpClient.request(host("https://www.douban.com") + "/service/auth2/token", "", null, params,
 							new HttpCallback() {
 
 								@Override
