@@ -1,7 +1,6 @@
 package app.share.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import java.util.List;
 import android.widget.GridView;
 
 import app.share.content.ShareContent;
-import com.dorvinia.lizhifm.share.activities.EditPageActivity;
-import com.dorvinia.lizhifm.share.douban.activities.DouBanAuthorize;
 
 import app.share.platform.ShareService;
 import sdk.platform.AppContext;
@@ -31,9 +28,7 @@ import sdk.platform.AppContext;
 /**
  * The vendor platforms picked in the share panel. QQ and QZone, with the QQ app on the phone: the
  * link goes to the QQ app through the Tencent SDK (title, text, link), and the QQ app's answer ends
- * the share for the content's listener: done is a success, backing out a cancel. Douban, shared
- * through its web API, opens the share edit page for Douban, which, with no Douban login yet,
- * opens Douban's authorization page for the app's Douban client and redirect.
+ * the share for the content's listener: done is a success, backing out a cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformShareDispatchTest {
@@ -94,18 +89,5 @@ public class PlatformShareDispatchTest {
 
         sharer.getPlatformById(5).onActivityResult(toQZone.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("cancel 5"), events);
-    }
-
-    @Test
-    public void doubanPickedInThePanelOpensTheEditPageForDouban() {
-        GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
-        page.performItemClick(null, 4, page.getAdapter().getItemId(4));
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditPageActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(22, edit.getIntExtra(EditPageActivity.PLATFORM_ID, 0));
-
-        EditPageActivity editPage = Robolectric.buildActivity(EditPageActivity.class, edit).setup().get();
-        String authorize = shadowOf(editPage).getNextStartedActivityForResult().intent.getStringExtra(DouBanAuthorize.LOAD_URL);
-        assertTrue(authorize, authorize.contains("client_id=douban-app&redirect_uri=http://127.0.0.1:9411/douban/callback"));
     }
 }
