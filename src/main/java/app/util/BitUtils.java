@@ -11,6 +11,10 @@ public class BitUtils {
         return bits;
     }
 
+    public static long mergeAllBits(long currentValue, long addValue, long selector) {
+        return maskBits(currentValue, addValue, selector);
+    }
+
     /**
      * A state of true clears the bit and false sets it.
      */

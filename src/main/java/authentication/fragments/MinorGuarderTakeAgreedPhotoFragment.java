@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorvinia.lizhifm.authenticationsdk.R;
-import com.dorvinia.lizhifm.authenticationsdk.beans.BaseMedia;
+import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 
 import authentication.AuthenticationManager;
 

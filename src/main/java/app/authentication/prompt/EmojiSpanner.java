@@ -9,7 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import app.authentication.span.CenteredImageSpan;
+import ui.dialog.CenteredImageSpan;
 
 import sdk.platform.AppContext;
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import app.sdk.ClickTracker;
 
-import authentication.ui.PopupArrayAdapter;
+import ui.dialog.adapter.PopupArrayAdapter;
 
 import lib.base.common.sdk.utils.ScreenUtils;
 import base.utils.display.DensityUtils;

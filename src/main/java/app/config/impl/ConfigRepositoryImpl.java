@@ -11,7 +11,7 @@ import app.prefs.PreferenceProvider;
 import app.config.ConfigCenterName;
 import app.config.api.ConfigRepository;
 import app.config.model.ComponentConfig;
-import app.config.model.GsonHolder;
+import webview.jsinterface.GsonHolder;
 import app.config.model.ModuleConfig;
 
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel;
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage;
 import com.dorvinia.lizhifm.kit.base.bean.ConversationUserInfo;
-import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 import com.dorvinia.lizhifm.lzlogan.Logz;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;

@@ -1,6 +1,6 @@
 package app.live.user;
 
-import app.ui.view.BitUtils;
+import app.util.BitUtils;
 
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
-import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleLinearLayout;
 
 /**

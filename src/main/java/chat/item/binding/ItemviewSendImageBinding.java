@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorvinia.lizhifm.kit.base.R;
-import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

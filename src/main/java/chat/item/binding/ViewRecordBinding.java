@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.dorvinia.lizhifm.kit.base.R;
-import com.dorvinia.lizhifm.kit.base.widget.IconFontTextView;
+import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.dorvinia.lizhifm.kit.base.widget.MicPhoneAnimView;
 
 /**

@@ -8,6 +8,10 @@ import app.model.LiveUser;
 
 import com.dorvinia.lizhifm.lzlogan.Logz;
 
+import home.chatroom.event.ChatRoomUserInfoGetEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import sdk.platform.AppContext;
 
 import java.util.List;
@@ -42,6 +46,25 @@ public class LiveUserCache {
                 put(liveUser);
             }
         }
+    }
+
+    /**
+     * The chat room's fill: each user cached posts ChatRoomUserInfoGetEvent, so its message items
+     * learn that the user is available.
+     */
+    public void cacheUsers(List<? extends LiveUser> users) {
+        if (users != null) {
+            for (LiveUser user : users) {
+                if (user != null) {
+                    put(user);
+                    EventBus.getDefault().post(new ChatRoomUserInfoGetEvent(user.userId));
+                }
+            }
+        }
+    }
+
+    public LiveUser getCachedUser(long userId) {
+        return getLiveUser(userId);
     }
 
     public void clear() {

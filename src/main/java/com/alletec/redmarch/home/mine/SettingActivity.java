@@ -16,6 +16,7 @@ import com.alletec.redmarch.common.ui.widget.IconFontTextView;
 import com.alletec.redmarch.home.R;
 
 import app.runtime.core.SessionManager;
+import app.startup2.ExitCallback;
 import app.util.StatusBarUtils;
 import app.navigation.api.ServiceLocator;
 import app.update.download.UpdateManager;

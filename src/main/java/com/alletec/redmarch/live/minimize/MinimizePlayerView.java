@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.alletec.redmarch.common.ui.widget.VectorDrawableImageView;
 import com.alletec.redmarch.live.R;
 import com.dorvinia.lizhifm.library.ImageLoaderOptions;
 

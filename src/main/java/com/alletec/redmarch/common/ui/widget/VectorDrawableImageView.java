@@ -70,6 +70,10 @@ public class VectorDrawableImageView extends AppCompatImageView {
         startAnimation();
     }
 
+    public void setResourceAndStart(@DrawableRes int resId) {
+        setVectorResAndStart(resId);
+    }
+
     public void setVectorDrawableAndStart(AnimatedVectorDrawableCompat vectorDrawable) {
         replaceVectorDrawable(vectorDrawable);
         startAnimation();
@@ -92,6 +96,10 @@ public class VectorDrawableImageView extends AppCompatImageView {
     public void replaceVectorRes(@DrawableRes int resId) {
         stopAnimation();
         setVectorDrawable(resId);
+    }
+
+    public void setVectorResource(@DrawableRes int resId) {
+        replaceVectorRes(resId);
     }
 
     public void replaceVectorDrawable(AnimatedVectorDrawableCompat vectorDrawable) {

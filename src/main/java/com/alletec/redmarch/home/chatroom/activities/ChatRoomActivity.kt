@@ -34,7 +34,7 @@ import com.alletec.redmarch.home.chatroom.views.item.SendTextItem
 import com.zentezo.im5.sdk.message.model.IM5TextMessage
 import home.chatroom.event.ChatRoomSvgaShowEvent
 import home.chatroom.manager.ChatRoomManager
-import home.chatroom.manager.LiveUserCache
+import live.emotion.model.LiveUserCache
 import home.chatroom.manager.MaxLengthInputFilter
 import live.event.LoginEvent
 import org.greenrobot.eventbus.Subscribe

@@ -4,7 +4,7 @@ package com.dorvinia.flash.configer.data.source
 
 import app.sdk.util.Keep2
 import app.config.model.ComponentConfig
-import app.config.model.GsonHolder
+import webview.jsinterface.GsonHolder
 import app.config.model.ModuleConfig
 import app.config.api.ConfigRepository
 import app.sdk.util.Keep2

@@ -17,7 +17,7 @@ import com.alletec.redmarch.common.utils.nineParsers.NineDrawableTool
 import app.event.EventBusHelper
 import com.alletec.redmarch.home.R
 import home.chatroom.event.ChatRoomUserInfoGetEvent
-import home.chatroom.manager.LiveUserCache
+import live.emotion.model.LiveUserCache
 import app.chatroom.shoutwords.ShoutWordTextMessage
 import com.alletec.redmarch.home.views.widget.ChatRoomPortrait
 import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel

@@ -10,7 +10,7 @@ import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage
 import com.zentezo.im5.sdk.message.model.IM5TextMessage
 import home.chatroom.event.ChatRoomUserInfoGetEvent
-import home.chatroom.manager.LiveUserCache
+import live.emotion.model.LiveUserCache
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
