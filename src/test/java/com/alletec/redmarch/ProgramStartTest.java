@@ -97,7 +97,7 @@ public class ProgramStartTest {
         }
     }
 
-    private static void show(Activity activity, File png) throws Exception {
+    public static void show(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.view.LivePropFragment;
 import com.alletec.redmarch.live.LiveRoomActivity;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import android.widget.PopupWindow;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,10 +43,12 @@ import standin.server.StandInServer;
 /**
  * The gift panel of the live room: the input bar's gift button opens it (GiftPanelController), and
  * it loads the gift groups (4690), the parcel items (4784) and the coin balance (24586) of the
- * logged-in user, keeping the groups and gifts in the gift tables; its quantity button pops up the
+ * logged-in user, keeping the groups and gifts in the gift tables; its bottom row shows the
+ * quantity, the balance and Send (a PNG under target/screens); its quantity button pops up the
  * quantity choices (4692).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftPanelLoadTest {
     static StandInServer server;
 
@@ -98,6 +103,13 @@ public class GiftPanelLoadTest {
                 && LiveGiftProductDao.getInstance().queryProducts(1L, 2).size() > 1);
         TextView coins = activity.findViewById(R.id.remaining_coin);
         waitFor(() -> String.valueOf(GiftOps.START_COINS).equals(coins.getText().toString()));
+        // the bottom row shows the quantity, the balance and Send, all within the panel
+        View quantity = activity.findViewById(R.id.multiple_live_btn_left);
+        View send = activity.findViewById(R.id.item_send_btn);
+        waitFor(() -> coins.getWidth() > 0 && quantity.getWidth() > 0 && send.getWidth() > 0
+                && send.getRight() <= activity.findViewById(R.id.buttom_wrapper).getWidth());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/gift-panel.png"));
 
         int counts = served(GiftOps.OP_GIFT_COUNT_LIST);
         activity.findViewById(R.id.multiple_live_btn_left).performClick();
