@@ -354,7 +354,8 @@ public final class GiftOps implements OpModule {
             }
             int sum = combo[0] * (1 + combo[2]);
             LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
-                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(req.getTargetUserId())
+                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(req.getTargetUserId() > 0 ? req.getTargetUserId()
+                            : req.getReceiverTargetUserIdCount() > 0 ? req.getReceiverTargetUserId(0) : 0)
                     .setTransactionId(transactionId).setType(1).setFromServer(false).setOffset(0)
                     .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder()
                             .setGiftName(String.valueOf(PARCEL_ITEMS.get(req.getItemId()))))

@@ -31,7 +31,7 @@ import standin.server.StandInServer;
 /**
  * Using a parcel item from the room's gift panel: on the parcel tab the item is picked and the
  * use button spends one (4785); the server takes it from the user's parcel and the combo's
- * effect goes out in its transaction.
+ * effect goes out in its transaction, naming the picked receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelSendTest {
@@ -76,6 +76,7 @@ public class ParcelSendTest {
         assertEquals(1, first.type);
         assertEquals(1, first.giftSumCount);
         assertEquals(sender, first.value.getSenderId());
+        assertEquals(receiver, first.value.getReceiverId());
         EventBus.getDefault().unregister(this);
     }
 }
