@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
  * center (POST /api/grayscale/config) answers each asked key from the server's module configs,
  * comparing the version the app holds with the current one (code 0 changed, 2 unchanged); a key
  * the server does not know is left out of "data". The server config op (21) gives the current
- * config id and its time when the app holds another one, else only rcode 0.
+ * config id, its time and its extend when the app holds another one, else only rcode 0; the extend
+ * names the agreement pages (mineConfig) and the charm rank page (liveConfig) that it serves.
  */
 public final class StartOps implements OpModule {
     public static final String CONFIG_PATH = "/api/grayscale/config";
@@ -21,10 +22,15 @@ public final class StartOps implements OpModule {
     public static final String[] LONG_LINK_OPS = {"0x07", "0x80", "0x1300", "0x82", "0x6029", "0x6001", "0x3101"};
     public static final int ITNET_CONFIG_VERSION = 1;
     public static final int OP_SERVER_CONFIG = 21;
+    public static final String CHARM_RANK_PAGE = "/h5/rank/charm.html";
+    public static final String PRIVATE_PROTOCOL_PAGE = "/h5/protocol/private.html";
+    public static final String SERVICE_PROTOCOL_PAGE = "/h5/protocol/service.html";
 
     /** the server config the app should hold: its id and when it was made (seconds) */
     private final long serverConfigId = 1;
     private final int serverConfigTime = (int) (System.currentTimeMillis() / 1000);
+    /** the extend JSON of the server config, made for the server's address on the first request */
+    private volatile String extend;
 
     @Override
     public void register(OpRegistry registry) {
@@ -32,10 +38,13 @@ public final class StartOps implements OpModule {
             LZUserCommonPtlbuf.RequestServerConfig req = LZUserCommonPtlbuf.RequestServerConfig.parseFrom(call.body);
             LZUserCommonPtlbuf.ResponseServerConfig.Builder resp = LZUserCommonPtlbuf.ResponseServerConfig.newBuilder().setRcode(0);
             if (req.getConfigId() != serverConfigId || req.getVersionCode() != serverConfigTime) {
-                resp.setConfigId(serverConfigId).setTimeStamp(serverConfigTime);
+                resp.setConfigId(serverConfigId).setTimeStamp(serverConfigTime).setExtend(extend(call.server));
             }
             return resp.build().toByteArray();
         });
+        page(registry, CHARM_RANK_PAGE, "Charm rank");
+        page(registry, PRIVATE_PROTOCOL_PAGE, "Privacy policy");
+        page(registry, SERVICE_PROTOCOL_PAGE, "Service agreement");
         registry.http(CONFIG_PATH, (method, path, headers, body, server) -> {
             JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject asked = request.getAsJsonObject("configKeys");
@@ -65,6 +74,26 @@ public final class StartOps implements OpModule {
             reply.add("data", data);
             return reply.toString().getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    private String extend(StandInServer server) {
+        if (extend == null) {
+            JsonObject mine = new JsonObject();
+            mine.addProperty("privateProtocol", server.url() + PRIVATE_PROTOCOL_PAGE);
+            mine.addProperty("serviceProtocol", server.url() + SERVICE_PROTOCOL_PAGE);
+            JsonObject live = new JsonObject();
+            live.addProperty("charmRank", server.url() + CHARM_RANK_PAGE);
+            JsonObject json = new JsonObject();
+            json.add("mineConfig", mine);
+            json.add("liveConfig", live);
+            extend = json.toString();
+        }
+        return extend;
+    }
+
+    private static void page(OpRegistry registry, String path, String title) {
+        registry.http(path, (method, p, headers, body, server) -> ("<!DOCTYPE html><html><head><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The current config of a module, null for a module the server has none of. */
