@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in server (not part of the app), part P5: the home page's ops, computed from the
- * {@link Home} state of the server: recommended live cards in pages (24577), the home pop-up
+ * {@link Home} state of the server: recommended live cards in pages (24577: the home lives and
+ * the channels open in LiveOps), the home pop-up
  * dialog (24599), the mine tab's user info (24579) and jump actions (24580), the IM5 token
  * (24585), feedback (24598), the search of users by name in pages (5666)
  * and the chat room: config (24602), message pre-audit (24603), shout words config (24604), send
@@ -97,11 +98,22 @@ public final class HomeOps implements OpModule {
             return live;
         }
 
-        /** the lives that are on, most listeners first */
-        List<Live> livesOn() {
+        /** the lives that are on and the channels open on the server (LiveOps) that are no live here, most listeners first */
+        List<Live> livesOn(ServerState state) {
             List<Live> on = new ArrayList<>();
             for (Live live : lives) {
                 if (live.state == 1) {
+                    on.add(live);
+                }
+            }
+            for (LiveOps.Room room : LiveOps.Rooms.of(state).rooms.values()) {
+                if (lives.stream().noneMatch(live -> live.id == room.id)) {
+                    LZModelsPtlbuf.fChannelInfo info = room.channelInfo();
+                    ServerState.Account owner = state.accounts.get(room.roles.entrySet().stream()
+                            .filter(role -> (role.getValue() & LiveOps.ROLE_OWNER) != 0).mapToLong(Map.Entry::getKey).findFirst().orElse(0));
+                    Live live = new Live(room.id, info.getFChannelName(), owner == null ? "" : owner.name);
+                    live.image = info.getFChannelCover();
+                    live.listeners = room.totalListeners;
                     on.add(live);
                 }
             }
@@ -120,7 +132,7 @@ public final class HomeOps implements OpModule {
     public void register(OpRegistry registry) {
         registry.op(OP_RECOMMEND_LIVE_CARDS, call -> {
             RedMarchBusiness.RequestRRecommendLiveMediaCards req = RedMarchBusiness.RequestRRecommendLiveMediaCards.parseFrom(call.body);
-            List<Live> on = Home.of(call.state()).livesOn();
+            List<Live> on = Home.of(call.state()).livesOn(call.state());
             // the cursor is the number of cards already given; a refresh starts again
             int from = req.getFreshType() == FRESH_REFRESH ? 0 : parseInt(req.getPerformanceId());
             from = Math.min(from, on.size());

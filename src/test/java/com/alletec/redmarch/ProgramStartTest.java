@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.server.LiveOps;
 import standin.server.StandInServer;
 
 import java.io.File;
@@ -43,7 +44,10 @@ public class ProgramStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.shared();
+        StandInServer server = StandInServer.shared();
+        // two rooms open on the server, which the home page lists
+        LiveOps.Rooms.of(server.state).open(7001L, server.state.accountFor("13800007001").uid, "Evening talk");
+        LiveOps.Rooms.of(server.state).open(7002L, server.state.accountFor("13800007002").uid, "Music corner");
     }
 
 

@@ -35,11 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import standin.server.HomeOps;
+import standin.server.LiveOps;
 import standin.server.StandInServer;
 
 /**
  * The live tab of the home page against the stand-in server: the first page of recommended live
- * cards replaces the placeholders, loading more appends the next page, and a card opens its live
+ * cards replaces the placeholders, loading more appends the next page (ending with the channel open
+ * on the server), and a card opens its live
  * room; on the first launch the server's home dialog shows once; a login reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,8 @@ public class LiveHomeTabTest {
                 home.addLive("Live " + i, "Jockey " + i).listeners = 1000 - i;
             }
         }
+        // a channel open on the server with no listeners: the feed's last card
+        LiveOps.Rooms.of(server.state).open(7401L, server.state.accountFor("13800007401").uid, "Open channel");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveHomeListFragment fragment = LiveHomeListFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -92,7 +96,7 @@ public class LiveHomeTabTest {
         assertEquals(HomeOps.PAGE_SIZE, cards());
         assertEquals("Live 0", firstCard().nameText.getText().toString());
         list.loadMore();
-        waitFor(() -> cards() > HomeOps.PAGE_SIZE);
+        waitFor(() -> cards() == HomeOps.PAGE_SIZE + 4);
     }
 
     @Test
