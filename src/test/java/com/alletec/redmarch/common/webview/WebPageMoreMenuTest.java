@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 import standin.server.WebOps;
 
 /**
- * The web page's "more" button opens the bottom selection list: a shareable page offers refresh
+ * The web page's title bar shows its back and "more" buttons; "more" opens the bottom selection list: a shareable page offers refresh
  * and "open in other browser", which hands the page's URL to a browser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,8 @@ public class WebPageMoreMenuTest {
         Intent intent = BaseWebViewActivity.intentFor(RuntimeEnvironment.getApplication(), url, null)
                 .putExtra("url_shareable", true);
         BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        // the title bar's buttons show their words (placeholders of the missing glyphs)
+        assertEquals("Back|More", activity.header.leftButtonImg.getText() + "|" + activity.header.rightButtonText.getText());
         activity.header.rightButton.performClick();
 
         SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
