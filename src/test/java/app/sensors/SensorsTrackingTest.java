@@ -5,36 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.startup.tasks2.SensorsDataTask;
-import sdk.platform.AppContext;
 import standin.server.StandInServer;
 import standin.server.StatsOps;
 
 /**
- * The analytics start task points the Sensors SDK at the environment's analytics server; an event
- * the app tracks through its tracker is uploaded there with its properties.
+ * The app's start runs the analytics task, which points the Sensors SDK at the environment's
+ * analytics server; an event the app tracks through its tracker is uploaded there with its properties.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SensorsTrackingTest {
     @Test
     public void trackedEventIsUploadedToTheEnvironmentsAnalyticsServer() throws Exception {
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         // granted on a device with the install (normal permissions)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
-        new SensorsDataTask().y();
+        // the app's start runs SensorsDataTask
+        for (int i = 0; i < 100 && !SensorsTracker.getDefault().isInitialized(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         SensorsTracker.getDefault().track("EnterLiveRoom", new JSONObject().put("roomId", 7));
         SensorsTracker.getDefault().flush();

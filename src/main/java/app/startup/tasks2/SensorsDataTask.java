@@ -18,7 +18,9 @@ import t.a.a.a.a.m_2;
  */
 public final class SensorsDataTask extends m_2 {
     public SensorsDataTask() {
-        super("SensorsDataTask");
+        // on the main thread: the SDK's init makes a timer on the calling thread's looper, and a
+        // pool thread has none (the SDK is then left half made and drops every event)
+        super("SensorsDataTask", true);
     }
 
     @Override
