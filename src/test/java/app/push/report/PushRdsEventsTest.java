@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
-import com.alletec.redmarch.common.startup.task.component.PushInitTask;
 import com.alletec.redmarch.startup.task.component.MainProcessRdsTask;
 import com.dorvinia.lizhifm.rds.RDSAgent;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
@@ -35,14 +32,17 @@ import standin.server.StatsOps;
 @RunWith(RobolectricTestRunner.class)
 public class PushRdsEventsTest {
 
+    @BeforeClass
+    public static void phone() throws Exception {
+        // the maker is set and the servers run before the app's start, which runs the push task
+        StandInServer.shared();
+        ShadowBuild.setManufacturer("Meizu");
+    }
+
     @Test
     public void channelRegistrationAndTokenUploadReachTheStatsServer() throws Exception {
         StandInServer server = StandInServer.shared();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("Meizu");
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         new MainProcessRdsTask().y();
-        new PushInitTask("push").y();
 
         JSONObject init = null;
         JSONObject upload = null;

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
-import com.alletec.redmarch.common.startup.task.component.PushInitTask;
 import com.alletec.redmarch.common.webview.BaseWebViewActivity;
 import com.alletec.redmarch.home.HomeActivity;
 import com.zentezo.component.push.lzpushbase.bean.PushBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +39,17 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTapOpensActionTest {
 
+    @BeforeClass
+    public static void phone() throws Exception {
+        // the maker is set and the servers run before the app's start, which runs the push task
+        StandInServer.shared();
+        ShadowBuild.setManufacturer("vivo");
+    }
+
     @Test
     public void tappedPushActionOpensFromTheHomePage() throws Exception {
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("vivo");
-        // a debug build, where the start runs the push task
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        new PushInitTask("push").y();
         waitFor(() -> PushActionHolder.INSTANCE.getPushBean() != null);
         PushBean bean = PushActionHolder.INSTANCE.getPushBean();
         assertEquals(34, bean.getPushType());

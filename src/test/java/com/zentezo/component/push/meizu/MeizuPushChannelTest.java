@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
-import com.alletec.redmarch.common.startup.task.component.PushInitTask;
 import com.zentezo.component.push.lzpushbase.bean.PushBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.TimeUnit;
@@ -31,13 +28,16 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeizuPushChannelTest {
 
+    @BeforeClass
+    public static void phone() throws Exception {
+        // the maker is set and the servers run before the app's start, which runs the push task
+        StandInServer.shared();
+        ShadowBuild.setManufacturer("Meizu");
+    }
+
     @Test
     public void meizuPhoneRegistersTheMeizuChannel() throws Exception {
         StandInServer server = StandInServer.shared();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("Meizu");
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        new PushInitTask("push").y();
         for (int i = 0; i < 200 && !bound(server); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

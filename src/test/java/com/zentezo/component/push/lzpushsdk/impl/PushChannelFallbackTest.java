@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
-import com.alletec.redmarch.common.startup.task.component.PushInitTask;
 import com.zentezo.component.push.lzpushbase.bean.PushBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.TimeUnit;
@@ -29,12 +26,14 @@ import app.push.config.PushActionHolder;
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelFallbackTest {
 
+    @BeforeClass
+    public static void phone() throws Exception {
+        // the maker is set before the app's start, which runs the push task
+        ShadowBuild.setManufacturer("Xiaomi");
+    }
+
     @Test
     public void makerWithoutChannelAndNoSpareEndsWithoutToken() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("Xiaomi");
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        new PushInitTask("push").y();
         for (int i = 0; i < 100 && PushActionHolder.INSTANCE.getPushBean() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
