@@ -138,7 +138,7 @@ public class BubbleEffectCache {
             effects.put(key.id, key);
 
             // Preloads each label image so it is ready before the bubble is first drawn.
-            LiveImageLoader.newBuilder().preload(key.label);
+            LiveImageLoader.newBuilder().preloadGlide(key.label);
 
         }
     }

@@ -491,6 +491,10 @@ public class RtcSignalChannel {
         sendMessage(JsonUtils2.toJsonString(msg));
     }
 
+    public static void joinPublisherRoomStatic(RtcSignalChannel channel, JSONObject response, long handleId) {
+        channel.joinPublisherRoom(response, handleId);
+    }
+
     private void joinPublisherRoom(JSONObject response, long handleId) {
         JSONObject pluginData = response.optJSONObject("plugindata");
         if (pluginData != null) {

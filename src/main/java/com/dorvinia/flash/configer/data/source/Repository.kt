@@ -2,7 +2,6 @@ package com.dorvinia.flash.configer.data.source
 
 
 
-import app.sdk.util.Keep2
 import app.config.model.ComponentConfig
 import app.config.model.GsonHolder
 import app.config.model.ModuleConfig
@@ -78,7 +77,7 @@ class Repository constructor(
                 data = HashMap(configMap)
             })
         }
-        val gson = GsonHolder.getGson()
+        val gson = GsonHolder.GSON
         // A placeholder serializes to "{}".
         return gson.toJson(configMap[moduleName]?.configs)
     }
@@ -110,7 +109,7 @@ class Repository constructor(
                     })
         }
         //配置者中心远程获取最新配置信息
-        val moduleVersion: MutableMap<String, Int> = HashMap<String, Int>().apply {
+        val moduleVersion: HashMap<String, Int> = HashMap<String, Int>().apply {
             configMap.entries.forEach {
                 val key = it.key
                 val version = it.value.version

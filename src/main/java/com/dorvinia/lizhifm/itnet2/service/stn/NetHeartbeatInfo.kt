@@ -12,5 +12,11 @@ class NetHeartbeatInfo {
     var mLastModifyTime: Long = 0
     var mHeartType: HeartType = HeartType.kNoneHeartBeat
 
+    /** Back to the values of a network not seen yet. */
+    fun clear() {
+        mNetDetail = ""; mNetType = 0; mCurHeart = 180000; mIsStable = false; mHeartFailCount = 0
+        mHeartFailMinCount = 0; mHeartSuccCount = 0; mLastModifyTime = 0; mHeartType = HeartType.kNoneHeartBeat
+    }
+
     override fun toString() = "NetHeartbeatInfo($mNetDetail cur=$mCurHeart stable=$mIsStable type=$mHeartType)"
 }

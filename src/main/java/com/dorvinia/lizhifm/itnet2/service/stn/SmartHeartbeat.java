@@ -90,7 +90,7 @@ public final class SmartHeartbeat {
         if (this.mHistories.size() >= 20) {
             List<NetHeartbeatInfo> list = this.mHistories;
             if (list.size() > 1) {
-                CollectionsKt.sortWith(list, new SmartHeartbeat$limitINISize$$inlined$sortBy$1<>());
+                CollectionsKt.sortWith(list, (a, b) -> Long.compare(a.getMLastModifyTime(), b.getMLastModifyTime()));
             }
             this.mHistories.remove(0);
         }

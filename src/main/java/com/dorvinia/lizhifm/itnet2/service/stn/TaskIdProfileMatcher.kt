@@ -9,6 +9,6 @@ internal class TaskIdProfileMatcher(private val taskId: Long) : (TaskProfile) ->
      * This matches on taskId only and ignores every other profile field.
      */
     override fun invoke(profile: TaskProfile): Boolean {
-        return taskId == profile.task.taskId
+        return taskId == profile.task.taskId.toLong()
     }
 }

@@ -6,7 +6,7 @@ import java.util.Deque;
 import java.util.LinkedList;
 
 import kotlin.Metadata;
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -167,7 +167,7 @@ public final class TaskStat {
             long allLife = this.mAllStat.getTaskLifeTime() / allCount;
             long allSent = this.mAllStat.getNetSent() / allCount;
             long allRecv = this.mAllStat.getNetRecv() / allCount;
-            NetUtil.INSTANCE.getLogger().info(StringsKt__IndentKt.o(this.name + "-Stat:\n            |   total: tasks={},wait={},net={},work={},all={}; sent={}, recv={};net=[{},{}]\n            |   recent: tasks={},wait={},net={},work={},all={}; sent={}, recv={},qs={};net=[{},{}]", null, 1, null), Long.valueOf(this.mAllStat.getTaskCount()), Long.valueOf(allWait), Long.valueOf(allNet), Long.valueOf(allWork), Long.valueOf(allLife), Long.valueOf(allSent), Long.valueOf(allRecv), Long.valueOf(this.mAllStat.getTaskMinNetTime()), Long.valueOf(this.mAllStat.getTaskMaxNetTime()), Long.valueOf(taskCount), Long.valueOf(recentWait), Long.valueOf(recentNet), Long.valueOf(recentWork), Long.valueOf(recentLife), Long.valueOf(recentSent), Long.valueOf(recentRecv), Integer.valueOf(this.mTimeLineStat.size()), Long.valueOf(minNetTime), Long.valueOf(maxNetTime));
+            NetUtil.INSTANCE.getLogger().info(StringsKt.trimMargin(this.name + "-Stat:\n            |   total: tasks={},wait={},net={},work={},all={}; sent={}, recv={};net=[{},{}]\n            |   recent: tasks={},wait={},net={},work={},all={}; sent={}, recv={},qs={};net=[{},{}]", "|"), Long.valueOf(this.mAllStat.getTaskCount()), Long.valueOf(allWait), Long.valueOf(allNet), Long.valueOf(allWork), Long.valueOf(allLife), Long.valueOf(allSent), Long.valueOf(allRecv), Long.valueOf(this.mAllStat.getTaskMinNetTime()), Long.valueOf(this.mAllStat.getTaskMaxNetTime()), Long.valueOf(taskCount), Long.valueOf(recentWait), Long.valueOf(recentNet), Long.valueOf(recentWork), Long.valueOf(recentLife), Long.valueOf(recentSent), Long.valueOf(recentRecv), Integer.valueOf(this.mTimeLineStat.size()), Long.valueOf(minNetTime), Long.valueOf(maxNetTime));
             this.mCurStat = new RangeStat();
             this.mTimeLineStat.add(this.mCurStat);
             if (this.mTimeLineStat.size() > 60) {
