@@ -67,7 +67,7 @@ public abstract class BaseManagerDialog {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean isLastPage() {
                 return BaseManagerDialog.this.canLoadMore();
             }
 
@@ -77,12 +77,12 @@ public abstract class BaseManagerDialog {
             }
 
             @Override
-            public void onRefresh() {
+            public void onRefreshComplete() {
 
             }
 
             @Override
-            public void onRefreshStateChanged(boolean b) {
+            public void onRefreshStart(boolean b) {
 
             }
 

@@ -91,8 +91,7 @@ public class ManagerListAdapter extends RecyclerView.Adapter<ManagerListAdapter.
         }
 
         LiveImageLoader.newBuilder()
-                .load(item.getPortrait())
-                .build()
+                .setUrl(item.getPortrait())
                 .into(holder.avatar);
 
         holder.cancelView.setOnClickListener(new View.OnClickListener() {
@@ -115,8 +114,7 @@ public class ManagerListAdapter extends RecyclerView.Adapter<ManagerListAdapter.
         holder.nicknameView.setText(item.getName());
 
         LiveImageLoader.newBuilder()
-                .load(item.getPortrait())
-                .build()
+                .setUrl(item.getPortrait())
                 .into(holder.avatar);
 
         holder.cancelView.setOnClickListener(new View.OnClickListener() {
