@@ -19,7 +19,7 @@ import live.channel.model.ChannelEditInfo;
 import live.fchannel.FChannelInfoModel;
 import live.fchannel.contract.PhotoInfoContract;
 import app.session.store.LoginManager;
-import app.upload.manager.UploadManager;
+import app.common.lib.upload.UploadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +115,10 @@ public final class FChannelEditPresenter extends BasePresenter2
     }
 
     @Override
-    public void saveEditInfo(@NotNull ChannelEditInfo editInfo) {
+    public void saveInfo(@NotNull ChannelEditInfo editInfo) {
         model.editInfo(fChannelId, editInfo)
-                .H5(io.reactivex.schedulers.Schedulers.io())
-                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelEditInfo>(this) {
 
                     @Override
@@ -167,8 +167,8 @@ public final class FChannelEditPresenter extends BasePresenter2
     @Override
     public void loadInfo(long userId) {
         model.fetchInfo(fChannelId)
-                .H5(io.reactivex.schedulers.Schedulers.io())
-                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelGetInfo>(this) {
 
                     @Override
@@ -177,9 +177,9 @@ public final class FChannelEditPresenter extends BasePresenter2
                         // Otherwise loading is hidden.
                         if(responseLiveFChannelGetInfo.getRcode() == 0 && responseLiveFChannelGetInfo.hasFChannelEditInfo()) {
                             PhotoInfoContract.PhotoInfoView infoView = FChannelEditPresenter.this.getView();
-                            ChannelEditInfo.Companion companion = ChannelEditInfo.companion;
+                            ChannelEditInfo.Companion companion = ChannelEditInfo.Companion;
                             LZModelsPtlbuf.fChannelEditInfo protoInfo = responseLiveFChannelGetInfo.getFChannelEditInfo();
-                            infoView.showEditInfo(companion.fromProto(protoInfo));
+                            infoView.showInfo(companion.fromProto(protoInfo));
                         } else {
                             FChannelEditPresenter.this.getView().hideLoading();
                         }
@@ -213,8 +213,8 @@ public final class FChannelEditPresenter extends BasePresenter2
 
     private final void loadPubLiveTags(long userId) {
         model.getPubliveTag(userId)
-                .H5(io.reactivex.schedulers.Schedulers.io())
-                .Z3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelPubliveTag>(this) {
 
                     @Override

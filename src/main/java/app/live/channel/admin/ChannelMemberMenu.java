@@ -84,7 +84,7 @@ public class ChannelMemberMenu {
             .getString(R.string.live_channel_cancel_admin_cancel), null,
             context.getResources()
                 .getString(R.string.live_channel_cancel_admin_confirm), () -> {
-                channelPresenter.cancelRole(FChannelSession.getInstance()
+                channelPresenter.removeSeatAdmin(FChannelSession.getInstance()
                     .getChannelId(), role, Collections.singletonList(userId));
             });
         new ActivityDialog((BaseActivity) context, dialog).show();
@@ -131,7 +131,7 @@ public class ChannelMemberMenu {
             .getString(R.string.live_channel_set_admin_cancel), null,
             context.getResources()
                 .getString(R.string.live_channel_set_admin_confirm), () -> {
-                channelPresenter.setRole(FChannelSession.getInstance()
+                channelPresenter.addSeatAdmin(FChannelSession.getInstance()
                     .getChannelId(), role, Collections.singletonList(userId));
             });
         new ActivityDialog((BaseActivity) context, dialog).show();

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.alletec.redmarch.live.R;
-import com.dorvinia.lizhifm.share.base.views.LZSeekBar;
+import com.dorvinia.lizhifm.lzupdateversion.view.LzSeekBar;
 
 import app.ui.view.ViewUtils;
 
@@ -18,8 +18,8 @@ import app.ui.view.ViewUtils;
  * A seek bar mirroring the STREAM_MUSIC volume in whole steps from 0 to the stream maximum. It
  * follows volume changes made elsewhere while attached.
  */
-public class VolumeSettingView extends LinearLayout implements LZSeekBar.OnSeekBarChangeListener {
-    public LZSeekBar seekBar;
+public class VolumeSettingView extends LinearLayout implements LzSeekBar.OnSeekBarChangeListener {
+    public LzSeekBar seekBar;
 
     /**
      * The framework's volume broadcast action and its extras, written as literal strings.
@@ -61,17 +61,17 @@ public class VolumeSettingView extends LinearLayout implements LZSeekBar.OnSeekB
     }
 
     @Override
-    public void onProgressChanged(LZSeekBar seekbar, float progress, boolean fromUser) {
+    public void onProgressChanged(LzSeekBar seekbar, float progress, boolean fromUser) {
 
     }
 
     @Override
-    public void onStartTrackingTouch(LZSeekBar seekbar) {
+    public void onStartTrackingTouch(LzSeekBar seekbar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(LZSeekBar seekbar) {
+    public void onStopTrackingTouch(LzSeekBar seekbar) {
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Applied only when the drag ends, so intermediate positions don't change the volume. The
         // float progress is truncated, so 7.8 becomes 7. Flags of 0 show no system volume UI.

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
+import com.dorvinia.lizhifm.lzupdateversion.view.LzSeekBar;
 import com.dorvinia.lizhifm.share.base.R;
 
 import app.share.util.ShareUtils;
@@ -18,13 +19,13 @@ import app.share.util.ShareUtils;
  * Shows and sets the STREAM_MUSIC volume. The seek bar's range is that stream's maximum index, so
  * progress maps one to one onto volume steps.
  */
-public class ShareVolumeSettingView extends LinearLayout implements LZSeekBar.OnSeekBarChangeListener {
+public class ShareVolumeSettingView extends LinearLayout implements LzSeekBar.OnSeekBarChangeListener {
 
 	public static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
 	public static final String EXTRA_VOLUME_STREAM_TYPE = "android.media.EXTRA_VOLUME_STREAM_TYPE";
 	public static final String EXTRA_VOLUME_STREAM_VALUE = "android.media.EXTRA_VOLUME_STREAM_VALUE";
 
-	public LZSeekBar seekBar;
+	public LzSeekBar seekBar;
 	public VolumeChangeReceiver receiver;
 
 	public ShareVolumeSettingView(Context context) {
@@ -40,7 +41,7 @@ public class ShareVolumeSettingView extends LinearLayout implements LZSeekBar.On
 
 		inflate(context, R.layout.share_view_volume_settings, this);
 
-		seekBar = (LZSeekBar) findViewById(R.id.volume_seekbar);
+		seekBar = (LzSeekBar) findViewById(R.id.volume_seekbar);
 		seekBar.setOnSeekBarChangeListener(this);
 
 		// Read once at construction so the bar shows the current level before any volume broadcast
@@ -60,7 +61,7 @@ public class ShareVolumeSettingView extends LinearLayout implements LZSeekBar.On
 	}
 
 	@Override
-	public void onStopTrackingTouch(LZSeekBar seekbar) {
+	public void onStopTrackingTouch(LzSeekBar seekbar) {
 		AudioManager audio = (AudioManager) getContext().getSystemService(Service.AUDIO_SERVICE);
 		// The volume is written only when the drag ends, not on each progress change. The float
 		// progress is truncated to an int index. Flag 0 shows no system volume UI.
@@ -68,11 +69,11 @@ public class ShareVolumeSettingView extends LinearLayout implements LZSeekBar.On
 	}
 
 	@Override
-	public void onProgressChanged(LZSeekBar seekbar, float progressFloat, boolean fromUser) {
+	public void onProgressChanged(LzSeekBar seekbar, float progressFloat, boolean fromUser) {
 	}
 
 	@Override
-	public void onStartTrackingTouch(LZSeekBar seekbar) {
+	public void onStartTrackingTouch(LzSeekBar seekbar) {
 	}
 
 	@Override
