@@ -46,7 +46,7 @@ class CoroutineActivity: AppCompatActivity() {
 
         findViewById<Button>(R.id.button_with_exception_business_handle)
             .setOnClickListener {
-                JsCoroutineScope
+                JsCoroutineScope.INSTANCE
                     .launch {
                         try {
                             goWithException()
@@ -60,7 +60,7 @@ class CoroutineActivity: AppCompatActivity() {
         // handled however the scope handles failures.
         findViewById<Button>(R.id.button_with_exception_no_special_handle)
             .setOnClickListener {
-                JsCoroutineScope
+                JsCoroutineScope.INSTANCE
                     .launch {
                         goWithException()
                     }
@@ -68,7 +68,7 @@ class CoroutineActivity: AppCompatActivity() {
 
         findViewById<Button>(R.id.button_performance_test_with_sing)
             .setOnClickListener {
-                JsCoroutineScope
+                JsCoroutineScope.INSTANCE
                     .launch {
                         // The argument is only used in the log text.
                         goWithBlock(0)
@@ -89,7 +89,7 @@ class CoroutineActivity: AppCompatActivity() {
 
 
     private fun startParentCoroutine() {
-        JsCoroutineScope
+        JsCoroutineScope.INSTANCE
             .launch {
                 go()
             }
@@ -113,7 +113,7 @@ class CoroutineActivity: AppCompatActivity() {
 
         Log.e("TAG", "useJsScope 1 ${Thread.currentThread().name}")
 
-        JsCoroutineScope
+        JsCoroutineScope.INSTANCE
             .asyncLaunch {
                 go()
             }

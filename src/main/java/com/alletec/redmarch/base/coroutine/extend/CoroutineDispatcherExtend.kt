@@ -4,6 +4,7 @@ import com.alletec.redmarch.base.coroutine.TaskExecutor
 import com.alletec.redmarch.base.coroutine.scope2.JsCoroutineScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -97,3 +98,11 @@ suspend fun <T> withUnconfined(block: suspend CoroutineScope.() -> T, onError: T
         e.onError()
     }
 }
+
+/** Runs the block on the IO dispatcher; the caller suspends until it ends. */
+suspend fun <T> runWithDispatcher(block: suspend CoroutineScope.() -> T): T =
+    withContext(TaskExecutor.getIoContext(), block)
+
+/** Runs the block on the IO dispatcher; the caller's thread blocks until it ends. */
+fun <T> runWithDispatcherAndBlock(block: suspend CoroutineScope.() -> T): T =
+    runBlocking(TaskExecutor.getIoContext(), block)

@@ -46,6 +46,10 @@ public final class ViewCoroutineScope extends BaseCoroutineScope {
     this(null, null, 3, null);
   }
 
+  public ViewCoroutineScope(@Nullable View view) {
+    this(view, null, 2, null);
+  }
+
   public final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
     @Override
     public void onViewAttachedToWindow(@Nullable View view) {
