@@ -91,6 +91,7 @@ RES_DIRS=(); ASSET_DIRS=(); AAR_PKGS=()
 for aar in "${MAIN_AARS[@]}"; do
   IS_MAIN[$aar]=1
   dir=$(explode "$aar" "$T/classes")
+  case "$aar" in */com/android/support/*) continue ;; esac   # the old support library: classes only
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && RES_DIRS+=("$dir/res")
   [ -d "$dir/assets" ] && ASSET_DIRS+=("$dir/assets")
   if [ -f "$dir/AndroidManifest.xml" ]; then
