@@ -22,6 +22,9 @@ class ITHttpUtils {
         @JvmStatic
         fun getStartDownTimeMap(): MutableMap<String, Long> = startDownTimeMap
 
+        /** How long the last router DNS lookup took, in ms. */
+        @Volatile @JvmStatic var dnsResolveTime = 0L
+
         @get:JvmName("retryCount0")
         val retryCount: Int
             get() = u.retryCount
