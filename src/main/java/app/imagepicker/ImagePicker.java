@@ -118,18 +118,18 @@ public class ImagePicker {
         // Assigns the static field, so this replaces the config for all callers.
         this.config = config;
 
-        boolean showCrop = config.isEnableVideo();
+        boolean showCrop = config.isEnableCrop();
 
         singleImageListener = listener;
         setOutputPath(context.getPackageName());
 
-        // The camera path always launches in single mode with crop on and no camera shortcut.
+        // The camera path always launches in single mode; crop and the original toggle follow the config.
         launch(context, ImagePickerIntents.createSelectorIntent(MODE_SINGLE,
                 MODE_CAMERA,
                 true,
                 false,
                 showCrop,
-                config.isEnableGif()));
+                config.isEnableOrigin()));
     }
 
     /**
@@ -207,17 +207,17 @@ public class ImagePicker {
                 ImagePickerIntents.createSelectorIntent(
                         maxSelectNum,
                         mode,
-                        config.isEnableCrop(),
                         config.isShowCamera(),
-                        config.isEnableVideo(),
-                        config.isEnableGif()) :
+                        true,
+                        config.isEnableCrop(),
+                        config.isEnableOrigin()) :
                 ImagePickerIntents.createSelectorIntent(
                         MODE_SINGLE,
                         mode,
-                        config.isEnableCrop(),
                         false,
-                        config.isEnableVideo(),
-                        config.isEnableGif()));
+                        false,
+                        config.isEnableCrop(),
+                        config.isEnableOrigin()));
     }
 
     /**

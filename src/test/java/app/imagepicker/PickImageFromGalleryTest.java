@@ -18,15 +18,21 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.SelectMode;
+import com.alletec.redmarch.common.webview.BaseWebViewActivity;
+import com.dorvinia.lizhifm.plugin.imagepicker.view.ImageCropActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.view.ImagePreviewActivity;
 import com.dorvinia.lizhifm.plugin.imagepicker.view.ImageSelectorActivity;
 
+import app.imagepicker.adapter.PictureAdapter;
 import app.imagepicker.adapter2.PictureViewHolder;
 
 import org.junit.After;
@@ -48,8 +54,9 @@ import java.util.function.BooleanSupplier;
 /**
  * Pick an image from the gallery: ImagePicker opens the selector, which lists the images of the
  * media store in its grid; ticking one and pressing done hands it, compressed, to the caller (as
- * the private chat's picture button does); or the preview shows the ticked image, where "original"
- * hands it on uncompressed.
+ * the private chat's picture button does, with the camera tile first and the "original" toggle); or
+ * the preview shows the ticked image, where "original" hands it on uncompressed. A web page's single
+ * pick crops the tapped image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickImageFromGalleryTest {
@@ -106,8 +113,8 @@ public class PickImageFromGalleryTest {
     private ActivityController<ImageSelectorActivity> selector;
     private final List<BaseMedia>[] picked = new List[1];
 
-    /** The selector as the private chat's picture button opens it, its grid showing the one image. */
-    private ImageSelectorActivity openSelector() throws Exception {
+    /** The media store holds one image, which the picker may read. */
+    private void storeOneImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         image = new File(app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -118,21 +125,31 @@ public class PickImageFromGalleryTest {
         OneImageStore.image = image;
         ShadowContentResolver.registerProviderInternal("media", new OneImageStore());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
+    /** The selector that the intent opens, once its grid shows the image (after the camera tile, when there is one). */
+    private RecyclerView showGrid(Intent opened, int count) throws Exception {
+        assertNotNull("the selector did not open", opened);
+        selector = Robolectric.buildActivity(ImageSelectorActivity.class, opened).setup();
+        RecyclerView grid = selector.get().findViewById(com.dorvinia.lizhifm.plugin.imagepicker.R.id.rv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(count - 1) != null);
+        return grid;
+    }
+
+    /** The selector as the private chat's picture button opens it: the camera tile, then the image, which is ticked. */
+    private ImageSelectorActivity openSelector() throws Exception {
+        storeOneImage();
         FunctionConfig config = new FunctionConfig.Builder().setEnableCrop(false).setEnableVideo(false)
                 .setSelectMode(SelectMode.SELECT_MODE_MULTIPLE).setShowCamera(true).setEnableGif(false).build();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker.getInstance().selectSingleImage(caller, config, medias -> picked[0] = medias);
 
-        Intent opened = shadowOf(caller).getNextStartedActivity();
-        assertNotNull("the selector did not open", opened);
-        selector = Robolectric.buildActivity(ImageSelectorActivity.class, opened).setup();
-        ImageSelectorActivity activity = selector.get();
-        RecyclerView grid = activity.findViewById(com.dorvinia.lizhifm.plugin.imagepicker.R.id.rv);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        ((PictureViewHolder) grid.findViewHolderForAdapterPosition(0)).selectLayer.performClick();
-        return activity;
+        RecyclerView grid = showGrid(shadowOf(caller).getNextStartedActivity(), 2);
+        assertEquals(PictureAdapter.TYPE_CAMERA, grid.getAdapter().getItemViewType(0));
+        assertEquals(View.VISIBLE, selector.get().llOriginImage.getVisibility());
+        ((PictureViewHolder) grid.findViewHolderForAdapterPosition(1)).selectLayer.performClick();
+        return selector.get();
     }
 
     /** The selector goes away as the system ends a closed screen (its album loader is shared). */
@@ -170,6 +187,29 @@ public class PickImageFromGalleryTest {
         assertEquals(1, picked[0].size());
         assertTrue(picked[0].get(0).isOrigin);
         assertEquals(image.getPath(), picked[0].get(0).originPath);
+    }
+
+    /** A web page's file chooser picks one image: the tapped image goes to the crop screen first. */
+    @Test
+    public void webPageSinglePickOpensTheCropScreen() throws Exception {
+        storeOneImage();
+        Intent intent = BaseWebViewActivity.intentFor(RuntimeEnvironment.getApplication(), "http://127.0.0.1/page", null);
+        BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        WebView web = (WebView) page.webView.getWebView();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+
+        RecyclerView grid = showGrid(shadowOf(page).getNextStartedActivity(), 1);
+        ((PictureViewHolder) grid.findViewHolderForAdapterPosition(0)).picture.performClick();
+        Intent crop = shadowOf(selector.get()).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(image.getPath(), crop.getStringExtra(ImageCropActivity.EXTRA_PATH));
     }
 
     /** Runs the main looper until the condition holds (5 s at most) while the picker works on its threads. */

@@ -139,8 +139,9 @@ public class PrivateChatJobsTest {
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView grid = selector.findViewById(com.dorvinia.lizhifm.plugin.imagepicker.R.id.rv);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        ((PictureViewHolder) grid.findViewHolderForAdapterPosition(0)).selectLayer.performClick();
+        // the camera tile comes first, then the image
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        ((PictureViewHolder) grid.findViewHolderForAdapterPosition(1)).selectLayer.performClick();
         selector.tvDone.performClick();
         waitFor(() -> sentTo(peer) != null);
         assertEquals(IM5MessageType.TYPE_CONTENT_IMAGE, sentTo(peer).getMsgType());
