@@ -8,14 +8,12 @@ import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.base.BaseChatItemModel;
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage;
 
-import app.lib.common.image.listener.callback.ImageLoadingListener;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * 头像图片加载侦听
  */
-public final class ImageLoadListener implements ImageLoadingListener {
+public final class ImageLoadListener implements app.image.loader.listener.ImageLoadListener {
     public final BaseChatItemModel itemModel;
     public final ChatMessage chatMessage;
     public final boolean showStatus;

@@ -174,7 +174,7 @@ public final class ImageMessageHelper {
         IMessage data = chatMessage.getData();
         if (data != null) {
             TextView tvTime = (TextView) itemModel.getView(R.id.tv_time);
-            tvTime.setText(FormatUtils.INSTANCE.formatDate(data.getCreateTime()));
+            tvTime.setText(FormatUtils.instance.formatDate(data.getCreateTime()));
             tvTime.setVisibility(chatMessage.getIsNeedShowTime() ? View.VISIBLE : View.GONE);
             String portraitUrl;
             // Portrait lookup order is conversation cache, then the message's own user info, then
@@ -186,11 +186,11 @@ public final class ImageMessageHelper {
                 UserInfo userInfo = chatMessage.getData().getUserInfo();
                 portraitUrl = userInfo.getPortraitURL();
             } else {
-                portraitUrl = UserInfoHolder.getUserInfo().getPortraitURL();
+                portraitUrl = UserInfoHolder.INSTANCE.getUserInfo().getPortraitURL();
             }
             // If every source gave a blank portrait, the per-user cache is asked using the numeric
             // fromId.
-            String str = (StringUtils.isBlank(portraitUrl) && !StringUtils.isBlank(chatMessage.getFromId())) ? UserCache.getInstance().get(Long.parseLong(chatMessage.getFromId())).getPortrait() : portraitUrl;
+            String str = (StringUtils.isBlank(portraitUrl) && !StringUtils.isBlank(chatMessage.getFromId())) ? UserCache.getInstance().get(Long.parseLong(chatMessage.getFromId())).getAvatar() : portraitUrl;
             ImageLoaderDelegate.getInstance().loadImage(str, new ImageLoaderOptions.Builder()
                     .overrideSize(DensityUtils.dp(40.0f), DensityUtils.dp(40.0f))
                     .errorResId(R.drawable.im_default_avatar)

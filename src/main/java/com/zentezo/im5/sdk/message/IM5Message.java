@@ -64,6 +64,11 @@ public class IM5Message implements IMessage, Serializable {
         return fromId;
     }
 
+    @Override
+    public com.zentezo.im5.sdk.profile.UserInfo getUserInfo() {
+        return new com.zentezo.im5.sdk.profile.UserInfo(fromId);
+    }
+
     public void setFromId(String fromId) {
         this.fromId = fromId;
     }

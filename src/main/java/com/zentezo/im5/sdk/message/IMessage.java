@@ -2,6 +2,7 @@ package com.zentezo.im5.sdk.message;
 
 import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 import com.zentezo.im5.sdk.message.model.IM5MsgContent;
+import com.zentezo.im5.sdk.profile.UserInfo;
 
 /**
  * A message as the app sees it.
@@ -13,6 +14,9 @@ public interface IMessage {
     String getUId();
 
     String getFromId();
+
+    /** the sender's profile */
+    UserInfo getUserInfo();
 
     String getTargetId();
 

@@ -3,6 +3,7 @@ package com.dorvinia.lizhifm.kit.base.chat.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.zentezo.im5.sdk.message.MessageStatus
@@ -10,7 +11,10 @@ import com.zentezo.im5.sdk.message.MsgDirection
 import com.dorvinia.lizhifm.kit.base.R
 import com.dorvinia.lizhifm.kit.base.bean.ChatMessage
 import com.dorvinia.lizhifm.kit.base.chat.viewholder.UnKnownItem
+import app.im.auth.ImageMessageHelper
+import app.im.auth.ProfileAvatarClickListener
 import app.im.render.ItemTypeRegistry
+import com.zentezo.im5.sdk.message.model.IM5ImageMessage
 import com.zentezo.im5.sdk.message.model.IM5VoiceMessage as VoiceMessageContent
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils
 import com.dorvinia.lizhifm.kit.base.viewmodel.ChatViewModel
@@ -125,6 +129,9 @@ class DefaultItemDelegate(
             R.id.chat_image -> {
                 openPreview(data, position, view.context)
             }
+            R.id.iv_avatar -> {
+                ProfileAvatarClickListener(view as ImageView, data[position].getData().getUserInfo().userId.toLong()).onClick(view)
+            }
             R.id.chat_voice -> {
                 playVoice(data[position], position)
             }
@@ -149,8 +156,9 @@ class DefaultItemDelegate(
         viewModel.getItemClickEvent().setValue(true)
     }
     
-    // Image preview does nothing here.
     private fun openPreview(messages: List<ChatMessage>, position: Int, context: Context){
+        val image = messages[position].getContent() as? IM5ImageMessage ?: return
+        ImageMessageHelper.previewImageFrom(ImageMessageHelper.INSTANCE, context, image)
     }
     
     

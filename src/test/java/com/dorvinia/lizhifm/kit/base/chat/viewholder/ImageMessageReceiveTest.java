@@ -3,8 +3,10 @@ package com.dorvinia.lizhifm.kit.base.chat.viewholder;
 import static com.dorvinia.lizhifm.kit.base.ChatUsers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
@@ -14,23 +16,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvinia.lizhifm.kit.base.ChatUsers;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
+import com.dorvinia.lizhifm.plugin.imagepicker.view.ImagePreviewActivity;
 import com.zentezo.im5.sdk.IM5Client;
 import com.zentezo.im5.sdk.conversation.IM5ConversationType;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
+import app.imagepicker.ImagePicker;
+import app.navigation.api.ServiceLocator;
+
+import standin.server.HomeOps;
 import standin.server.StandInServer;
 
 /**
  * An image sent in the private chat goes up to the server with its message; the receiver's chat
- * shows it in an image bubble of the image's size, loaded from the server's URL.
+ * shows it in an image bubble of the image's size, loaded from the server's URL. A tap on the bubble
+ * opens its preview, a tap on the sender's avatar the sender's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMessageReceiveTest {
@@ -52,16 +63,31 @@ public class ImageMessageReceiveTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SendMessageUtils.INSTANCE.sendImageMessage(IM5ConversationType.PRIVATE, String.valueOf(ME), image.getPath(), 16, 16);
-        assertTrue(new JSONObject(ChatUsers.sentTo(ME).getContent()).getString("remoteUrl").startsWith(server.url()));
+        String remoteUrl = new JSONObject(ChatUsers.sentTo(ME).getContent()).getString("remoteUrl");
+        assertTrue(remoteUrl.startsWith(server.url()));
         // the file stays on the peer's phone only
         assertTrue(image.delete());
 
         ChatUsers.logIn(ME);
+        HomeOps.Home.of(server.state).mineActions.put("userInfo", "{\"type\":7,\"url\":\"https://user.test/home\"}");
         RecyclerView list = ChatUsers.openChat(PEER).findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         ImageView bubble = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_image);
         assertEquals(16, bubble.getLayoutParams().width);
         waitFor(() -> bubble.getDrawable() != null);
+
+        // a tap on the bubble previews the image from the server's URL
+        bubble.performClick();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(remoteUrl, ImagePicker.selectedMedia.get(0).originPath);
+        assertEquals("1/1", Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get().mTitleView.getText().toString());
+
+        // a second in front, the app has the user-info action: a tap on the peer's avatar opens the peer's page
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        waitFor(() -> ServiceLocator.userInfoProvider.getUserInfoAction().contains("user.test"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_avatar).performClick();
+        assertEquals("https://user.test/home?userId=" + PEER, shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         IM5Client.getInstance().logout();
     }
 }
