@@ -58,6 +58,8 @@ public final class ImOps implements OpModule {
         public final Map<String, Room> rooms = new ConcurrentHashMap<>();
         public final AtomicLong nextMsgId = new AtomicLong(1);
         public volatile long pullDelay = 2000;
+        /** ms the answer to a private message's send takes once the message is stored (a slow network) */
+        public volatile long sendAnswerDelay = 0;
         /** private messages between users, in order of their serial numbers */
         public final List<Message.PackedMsgs> privateMessages = new CopyOnWriteArrayList<>();
         /** the uploaded media files by id */
@@ -173,7 +175,9 @@ public final class ImOps implements OpModule {
                 if (!req.getMsg().getTargetId().matches("[1-9][0-9]*")) {
                     return resp.setRet(result(1, "no such user")).build().toByteArray();
                 }
-                return resp.setRet(result(0, "")).setMsg(im.addPrivate(req.getMsg().toBuilder(), from)).build().toByteArray();
+                Message.PackedMsgs stored = im.addPrivate(req.getMsg().toBuilder(), from);
+                Thread.sleep(im.sendAnswerDelay);
+                return resp.setRet(result(0, "")).setMsg(stored).build().toByteArray();
             }
             Room room = im.rooms.get(req.getMsg().getTargetId());
             if (room == null) {

@@ -45,6 +45,8 @@ public class IM5MessageService extends BaseService {
     private final List<IM5Observer<List<IConversation>>> conversationObservers = new CopyOnWriteArrayList<>();
     /** the private messages of the logged-in user, oldest first */
     private final List<IM5Message> messages = new CopyOnWriteArrayList<>();
+    /** the private messages sent and not held yet: the sync knows them by the local id the server echoes */
+    private final CopyOnWriteArrayList<IM5Message> sending = new CopyOnWriteArrayList<>();
     /** the app's extra JSON of each private conversation, by its other party */
     private final java.util.Map<String, String> convLocalExtras = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String userId;
@@ -101,6 +103,9 @@ public class IM5MessageService extends BaseService {
                         .setContent(msg.getContent().encode())
                         .setLocalMsgId(msg.getLocalMsgId())
                         .setCreateTime(msg.getCreateTime()));
+        if (msg.getConversationType() == IM5ConversationType.PRIVATE) {
+            sending.addIfAbsent(msg);
+        }
         TaskUtils.startTask(t, new MessageTaskEnd(msg, callback) {
             @Override
             public int buf2resp(MessageLite.Builder data) {
@@ -126,6 +131,7 @@ public class IM5MessageService extends BaseService {
 
     /** Holds a message this device sent, unless another user has logged in since it went out. */
     private synchronized boolean keepSent(IM5Message msg) {
+        sending.remove(msg);
         if (!java.util.Objects.equals(msg.getFromId(), userId) || messages.contains(msg)) {
             return false;
         }
@@ -460,8 +466,13 @@ public class IM5MessageService extends BaseService {
         return received;
     }
 
-    /** Whether the message is held already: sent from this device, or synced before. */
+    /** Whether the message is held already: sent from this device (or on its way), or synced before. */
     private boolean isHeld(Message.PackedMsgs packed) {
+        for (IM5Message msg : sending) {
+            if (msg.getLocalMsgId().equals(packed.getLocalMsgId()) && userId.equals(msg.getFromId())) {
+                return true;
+            }
+        }
         for (IM5Message msg : messages) {
             if (msg.getMsgId() == packed.getMsgId()) {
                 return true;

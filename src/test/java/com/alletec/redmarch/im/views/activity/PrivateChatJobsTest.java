@@ -53,7 +53,8 @@ import standin.server.StandInServer;
 /**
  * The private chat's jobs past plain text, on the app's own start: a photo from the camera and an
  * image from the gallery go out as image messages; a message that fails shows the retry icon and
- * a tap on it sends it again; the emoji button opens and closes the sticker keyboard.
+ * a tap on it sends it again; sent messages show once while the sync runs; the emoji button opens
+ * and closes the sticker keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobsTest {
@@ -168,6 +169,39 @@ public class PrivateChatJobsTest {
         waitFor(() -> countTo(peer) == before + 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.icon_status).getVisibility() == View.GONE);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The sync runs all the time and brings the user's own sent messages too, also while their
+     * send's answer is still on its way: each shows once.
+     */
+    @Test
+    public void twentySendsWithTheSyncRunningShowEachOnce() throws Exception {
+        ImOps.Im im = ImOps.Im.of(server.state);
+        long pullDelay = im.pullDelay;
+        im.pullDelay = 10;
+        im.sendAnswerDelay = 200;
+        // the sync that is due then asks for the next one 10 ms after each answer
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(pullDelay));
+        try {
+            long before = countTo(peer);
+            for (int i = 0; i < 20; i++) {
+                ((DTStoreEditView) activity.findViewById(R.id.editor_content)).setText("note " + i);
+                activity.findViewById(R.id.editor_send_btn).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            waitFor(() -> countTo(peer) == before + 20);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            assertEquals(before + 20, list.getAdapter().getItemCount());
+        } finally {
+            im.pullDelay = pullDelay;
+            im.sendAnswerDelay = 0;
+        }
     }
 
     @Test
