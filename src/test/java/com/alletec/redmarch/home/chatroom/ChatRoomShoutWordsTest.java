@@ -71,7 +71,7 @@ public class ChatRoomShoutWordsTest {
         room.findViewById(R.id.home_chatroom_shout_tv).performClick();
         String after = room.getString(R.string.home_chatroom_shout_words_left, home.shoutWordsPerUser - 1);
         waitFor(() -> after.contentEquals(left.getText()));
-        assertTrue(shown.getText().toString().contains("hello room"));
+        assertEquals("hello room", shown.getText().toString());
         assertEquals("", input.getText().toString());
     }
 }

@@ -39,6 +39,8 @@ import home.chatroom.manager.MaxLengthInputFilter
 import live.event.LoginEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The chat room that the home page's bottom bar opens: it asks for the room's config, joins the
@@ -146,8 +148,13 @@ class ChatRoomActivity : BaseActivity() {
         }
     }
 
+    /** the words are the content of the shout's SVGA JSON (as ShoutWordTextMessage reads a shout) */
     private fun showShoutWords(words: ShoutWordsItem) {
-        shoutWordsText.text = words.svgaJson
+        shoutWordsText.text = try {
+            JSONObject(words.svgaJson).optString("content")
+        } catch (e: JSONException) {
+            words.svgaJson
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
