@@ -9,7 +9,7 @@ import java.security.MessageDigest;
  * Stand-in for the maker's certificate-token security library (native, not served). It only lets
  * the long link's channel registration (protocol version 4 and up) run: the "certificate info" is
  * the package name, and a token is a SHA-256 over the key id, the package name and the data. The
- * stand-in server uses the plain connection check instead and never asks for it.
+ * stand-in server (LongLinkConnection) makes the same token to check a registration.
  */
 public final class CertTokenHelper {
     private CertTokenHelper() {

@@ -2,6 +2,9 @@ package com.dorvinia.lizhifm.itnet2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.itnet2.service.ITNetSvcStub;
@@ -14,7 +17,6 @@ import kotlinx.coroutines.AbstractTimeSourceKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -80,7 +82,8 @@ public class LongLinkHeartbeatTest {
 
     @Test
     public void idleLongLinkSendsHeartbeatAndTakesItsEcho() throws Exception {
-        RuntimeEnvironment.getApplication();
+        // the app has started; the main looper hands it the bound network service
+        shadowOf(Looper.getMainLooper()).idle();
         StandInServer server = StandInServer.shared();
         MovedClock clock = new MovedClock();
         AbstractTimeSourceKt.setTimeSource(clock);

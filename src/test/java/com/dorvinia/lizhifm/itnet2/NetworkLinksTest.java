@@ -3,8 +3,10 @@ package com.dorvinia.lizhifm.itnet2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.dorvinia.lizhifm.conf.ITNetConf;
 import com.dorvinia.lizhifm.conf.ITNetConfBuilder;
@@ -65,6 +67,8 @@ public class NetworkLinksTest {
             }
         });
         ITNetSvcProxy.INSTANCE.start();
+        // the main looper hands the bound network service to the proxy
+        shadowOf(Looper.getMainLooper()).idle();
 
         int shortBefore = server.servedCount(StartOps.OP_SERVER_CONFIG, false);
         LZUserCommonPtlbuf.ResponseServerConfig first = requestServerConfig(0);

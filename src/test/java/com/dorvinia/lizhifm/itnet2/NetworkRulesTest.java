@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dorvinia.lizhifm.itnet2.remote.PBRxTask;
 import com.dorvinia.lizhifm.itnet2.remote.TaskException;
@@ -16,7 +19,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -103,7 +105,8 @@ public class NetworkRulesTest {
 
     @Test
     public void pushesErrorsAndReconnect() throws Exception {
-        RuntimeEnvironment.getApplication();
+        // the app has started; the main looper hands it the bound network service
+        shadowOf(Looper.getMainLooper()).idle();
         StandInServer server = StandInServer.shared();
         server.registry.op(OP_SHORT_FAILS, call -> {
             if (!call.longLink) {

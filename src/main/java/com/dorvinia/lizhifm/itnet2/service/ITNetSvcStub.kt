@@ -111,9 +111,16 @@ class ITNetSvcStub(private val context: Context) : Binder(), INetHook {
 
     override fun avalancheCheck(task: Task, size: Int): Boolean = true
 
+    /** A request that throws while it is written fails alone (the task managers end it with errType 2, -3). */
     override fun req2Buf(taskId: Int, cmdId: Int, userContext: Any?, reqBuffer: OutputStream, tag: String): Int {
         val wrapper = tasks[taskId] ?: return -1
-        reqBuffer.write(wrapper.req2Buf(taskId))
+        val body = try {
+            wrapper.req2Buf(taskId)
+        } catch (e: Exception) {
+            NetUtil.logger.warn("req2Buf failed, taskId={} cmdId={}", taskId, cmdId, e)
+            return -1
+        }
+        reqBuffer.write(body)
         return 0
     }
 

@@ -2,6 +2,7 @@ package com.dorvinia.lizhifm.itnet2.service.stn
 
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.InAddress
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.QueryValidator
+import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ValidStatus
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.u
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils.t0
@@ -32,6 +33,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -72,8 +74,9 @@ class ITConnector(
                 connect1Loop(loop, tcpFirst, proxyAddrSet)
             }
 
-        // 只放行有效的连接
+        // 只放行有效的连接; once the pool is full, no further round or address is tried
         return loops.filter { onConn1Finish(it, proxyAddrSet) }
+            .take(ValidStatus.connPoolSize)
             .flowOn(f_2.c.a())
             .onCompletion { onConnAllFinish(proxyAddrSet) }
     }
@@ -260,6 +263,8 @@ class ITConnector(
         cc: Connection,
         routingAddr: InAddress
     ): Array<InAddress> {
+        // the router's connection is done once its list is read
+        cc.close()
         if (!cc.isValid) {
             return InAddress.EMPTY_ADDR
         }

@@ -87,11 +87,11 @@ class LongLinkTaskManager(
             val profile = waiting.poll() ?: return
             val task = profile.task
             val out = ByteArrayOutputStream()
+            sent[task.taskId] = profile
             if (netHook.req2Buf(task.taskId, task.cmdId, task.userContext, out, TAG) != 0) {
                 end(task.taskId, 2, -3, -14)
                 continue
             }
-            sent[task.taskId] = profile
             profile.transferProfile.startSendTime = NetUtil.now()
             profile.transferProfile.sendDataSize = out.size()
             if (!longLink.send(task, ByteBuffer.wrap(out.toByteArray()))) {

@@ -2,6 +2,7 @@ package com.alletec.redmarch.common.startup.task.component.itnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,17 +40,19 @@ import standin.server.StandInServer;
 /**
  * The long link that the app's start opens carries the server's "logged in on another phone"
  * push (op 7, rcode 2): the user is logged out, the screen in front shows the server's message
- * and the home page is started over a cleared task.
+ * and the home page is started over a cleared task, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutPushTest {
 
+    /** Asks done until it holds (once each round: it may take what it finds). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean held = false;
+        for (int i = 0; i < 200 && !(held = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertTrue("in time", done.getAsBoolean());
+        assertTrue("in time", held);
     }
 
     @Test
@@ -73,8 +76,9 @@ public class ForcedLogoutPushTest {
 
         byte[] bye = LZUserCommonPtlbuf.PushGoodBye.newBuilder().setRcode(2)
                 .setErrorMsg("Logged in on another phone").build().toByteArray();
-        // the long link is up once the push reaches it
-        waitFor(() -> server.push(0, AccountOps.PUSH_GOODBYE, bye) > 0);
+        // the long link is up once it has registered; the push goes to that one link
+        waitFor(() -> server.links().stream().anyMatch(link -> link.connId > 0));
+        assertEquals(1, server.push(0, AccountOps.PUSH_GOODBYE, bye));
         waitFor(() -> !LoginManager.getInstance().isLoggedIn());
 
         Intent[] next = new Intent[1];
@@ -87,5 +91,10 @@ public class ForcedLogoutPushTest {
         assertEquals("Logged in on another phone",
                 ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         assertFalse(home.isFinishing());
+        // handled once: no second dialog or home page
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
