@@ -55,8 +55,6 @@ public class WebPageBridgeTest {
         page.getWebViewClient().shouldOverrideUrlLoading(core(activity), "lizhi://dispatch_message/");
         assertEquals("javascript:LizhiJSBridge._fetchQueue()", page.getLastEvaluatedJavascript());
 
-        // asked before getUdid, the request cannot be written: it fails alone and the network goes on
-        assertEquals("failed", verify(activity, WebOps.pageSign(url)));
         JSONObject udid = call(activity, "getUdid", "7").getJSONObject("__params");
         assertEquals(activity.webView.getUdId(), udid.getString("udid"));
         assertEquals("success", verify(activity, WebOps.pageSign(url)));

@@ -38,6 +38,7 @@ import standin.server.WebOps;
  * The JS functions of the app's bridge (JsFunctionBridge.functionClasses) as a verified page calls
  * them on the full-screen web page: each answers the page's callback with what it did, refuses a
  * call that lacks what it needs, or opens the screen or dialog it stands for (toCashier: the pay page).
+ * The page first asks for verification before getUdid, which fails alone (its request cannot be written).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageFunctionsTest {
@@ -57,6 +58,8 @@ public class WebPageFunctionsTest {
         BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
         WebPageBridgeTest.page(activity).getWebViewClient().onPageFinished(WebPageBridgeTest.core(activity), url);
         WebPageBridgeTest.loaded(activity);
+        // asked before getUdid, the request cannot be written: it fails alone and the network goes on
+        assertEquals("failed", WebPageBridgeTest.verify(activity, WebOps.pageSign(url)));
         WebPageBridgeTest.call(activity, "getUdid", "udid");
         assertEquals("success", WebPageBridgeTest.verify(activity, WebOps.pageSign(url)));
         return activity;
