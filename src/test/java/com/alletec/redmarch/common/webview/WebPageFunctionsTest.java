@@ -168,6 +168,7 @@ public class WebPageFunctionsTest {
         WebPageBridgeTest.send(activity, "showAlert", alert, id);
         AlertDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(20); // the permission check runs on an IO thread first
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         }
