@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its state (4911: the seconds left of the pause after the last notice) and sending it (4912, the
  * channel's managers only, once a pause). Seat polling
  * gives seat 0 (the host's, type 1) and seats 1..8; every channel is of type 1 (the 8-seat
- * panel). Role bits: 1 owner, 2 host, 4 super admin, 8 admin, 16 guest. rcode 0 is success.
+ * panel). Role bits: 1 owner, 2 host, 4 super admin, 8 admin, 16 guest. rcode 0 is success; a
+ * refusal carries its text as a toast prompt (type 0).
  * A manager locks or unlocks a free guest seat (4899), takes over a user's seat (4901) and invites
  * a member to a seat (4898: a type 2 message); the member's reply (4902: 1 accepts) seats them.
  */
@@ -668,6 +669,6 @@ public final class LiveOps implements OpModule {
     }
 
     private static LZModelsPtlbuf.Prompt prompt(String msg) {
-        return LZModelsPtlbuf.Prompt.newBuilder().setMsg(msg).build();
+        return LZModelsPtlbuf.Prompt.newBuilder().setMsg(msg).setType(0).build();
     }
 }

@@ -20,12 +20,12 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server (not part of the app), part P12: the live audio engine's live-info gateway
  * (GET {@link #LIVE_INFO_PATH}?appid&rid&liveMode&version&uid). It answers which RTC engine the
- * room uses (the Agora one, sdkType 1), the room's vendor key (made from the app id and the
+ * room uses (the in-house one, sdkType 2, unless {@link Rooms#engines} sets Agora, sdkType 1), the room's vendor key (made from the app id and the
  * room), the stream address and the pull type ({@link Rooms#pullTypes}; for an RTMP or HTTP
  * pull also its CDN's HTTP-DNS at {@link #CDN_DNS_PATH}, and the room's HTTP-FLV stream at
  * {@link #STREAM_PATH}), and whether the room has a publisher yet (noPubData). Each request enters the uid into the room: as a publisher for liveMode 1 and 2,
  * as a listener for 3. A request without appid, rid or uid is not answered (404).
- * The in-house engine (sdkType 2, for the rooms set so in {@link Rooms#engines}) first asks the
+ * The in-house engine first asks the
  * dispatch server ({@link #DISPATCH_PATH}) where its signalling server is (this server), then
  * signals over a WebSocket at "/" in the Janus video-room protocol: sessions and handles, a
  * publisher's offer answered (receive only) with the room's other publishers, a listener given an
@@ -46,7 +46,7 @@ public final class RtcOps implements OpModule {
         private static final Map<ServerState, Rooms> ROOMS = new WeakHashMap<>();
         public final Map<String, Set<Long>> publishers = new ConcurrentHashMap<>();
         public final Map<String, Set<Long>> listeners = new ConcurrentHashMap<>();
-        /** The RTC engine each room uses; Agora where none is set. */
+        /** The RTC engine each room uses; the in-house one where none is set (Agora's broadcasting needs its native library). */
         public final Map<String, Integer> engines = new ConcurrentHashMap<>();
         /** The in-house engine's listeners of each room (signalled as audience). */
         public final Map<String, Set<Long>> audiences = new ConcurrentHashMap<>();
@@ -87,7 +87,7 @@ public final class RtcOps implements OpModule {
             boolean noPubData = pubs == null || pubs.isEmpty();
             String pullType = rooms.pullTypes.getOrDefault(room, "0");
             String vendorKey = "key-" + Integer.toHexString((appId + "/" + room).hashCode());
-            String json = "{\"sdkType\":" + rooms.engines.getOrDefault(room, SDK_TYPE_AGORA)
+            String json = "{\"sdkType\":" + rooms.engines.getOrDefault(room, SDK_TYPE_DORE)
                     + ",\"vendorKey\":\"" + vendorKey + "\""
                     + ",\"urlInfo\":\"127.0.0.1:" + server.port() + "/live/" + room + "\""
                     + ",\"cdnFirm\":\"" + (pullType.equals("0") ? "" : server.url() + CDN_DNS_PATH) + "\""

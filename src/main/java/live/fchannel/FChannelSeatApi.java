@@ -41,7 +41,7 @@ public class FChannelSeatApi extends BaseModel implements SeatContract.SeatReque
     }
 
     @Override
-    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation> fetchMySeatOperation(long channelId, int seatNum, int operation) {
+    public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation> fetchMySeatOperation(long channelId, int operation, int seatNum) {
         LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder bR = LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder bS = LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.newBuilder();
         PBRxTask<LZLiveBusinessPtlbuf.RequestLiveFChannelMySeatOperation.Builder, LZLiveBusinessPtlbuf.ResponseLiveFChannelMySeatOperation.Builder> rxTask = new PBRxTask<>(bR, bS);

@@ -27,8 +27,8 @@ import standin.server.StandInServer;
 
 /**
  * The mic session's audio engine (RtcManager over RenlaFenEngine): a listener joins a room, the
- * engine asks the live-info gateway of the environment file which RTC engine serves the room,
- * joins it through that engine and reports the join; then it mutes the room, switches the
+ * engine asks the live-info gateway of the environment file which RTC engine serves the room
+ * (here Agora), joins it through that engine and reports the join; then it mutes the room, switches the
  * speaker and leaves. Roles and modes the engine does not know are refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,7 @@ public class RtcManagerJoinTest {
     public void listenerJoinsRoomThroughGatewayThenMutesAndLeaves() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         StandInServer server = StandInServer.shared();
+        RtcOps.Rooms.of(server.state).engines.put("9001", RtcOps.SDK_TYPE_AGORA);
         Events events = new Events();
         EventBus.getDefault().register(events);
 

@@ -10,16 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.live.callback.Callback;
+import app.live.chat.item.ChatItemListener;
 import app.live.chat.ui.list.ChatListAdapter;
 import app.live.comment.presenter.LiveCommentPresenter;
 import live.chat.contract.ChatContract;
+import live.comment.event.LiveCommentAtUserEvent;
+import live.comment.event.LiveCommentUserIconClickEvent;
 import live.comment.model.LiveComment;
 import live.emotion.model.EmotionInfo;
 
 /**
  * The chat list of the live room: the rows of the room's comments, fed in batches by its
  * {@link LiveCommentPresenter}; each time rows come in, its image rows are checked against the server.
+ * A row's avatar opens the user's card on a tap and mentions the user on a long press.
  */
 public class LiveChatContainerView extends RecyclerView implements ChatContract.ChatPresenter {
 
@@ -40,6 +46,31 @@ public class LiveChatContainerView extends RecyclerView implements ChatContract.
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
         adapter = new ChatListAdapter(context, items);
+        adapter.setListener(new ChatItemListener() {
+            @Override
+            public void onItemClick(LiveComment message) {
+            }
+
+            /** A tap on a row's avatar opens the user's card. */
+            @Override
+            public void onAvatarClick(LiveComment message) {
+                if (message.user != null) {
+                    EventBus.getDefault().post(new LiveCommentUserIconClickEvent(message.user));
+                }
+            }
+
+            /** A long press on a row's avatar mentions the user in the editor. */
+            @Override
+            public void onItemLongClick(LiveComment message) {
+                if (message.user != null) {
+                    EventBus.getDefault().post(new LiveCommentAtUserEvent(message.user));
+                }
+            }
+
+            @Override
+            public void onStatusClick(LiveComment message) {
+            }
+        });
         setAdapter(adapter);
         presenter = new LiveCommentPresenter(this);
         presenter.init(context);

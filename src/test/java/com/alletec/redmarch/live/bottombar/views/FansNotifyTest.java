@@ -2,6 +2,9 @@ package com.alletec.redmarch.live.bottombar.views;
 
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -17,7 +20,8 @@ import standin.server.StandInServer;
 
 /**
  * The owner's fans notice from the room's "more" panel: the server says a notice may be sent now
- * (4911), the owner confirms and the channel's fans are told (4912).
+ * (4911), the owner confirms and the channel's fans are told (4912); asked again, the panel
+ * counts down the pause left before the next notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansNotifyTest {
@@ -38,5 +42,14 @@ public class FansNotifyTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         waitFor(() -> room.fansNotifiedAt > 0);
+
+        // asked again within the pause, the panel counts down the seconds left
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        editor.moreView.onItemClick(editor.moreView, editor.moreView.fansItem);
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        TextView left = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        waitFor(() -> left.getText().toString().startsWith("00:09:"));
+        String first = left.getText().toString();
+        waitFor(() -> !first.equals(left.getText().toString()));
     }
 }

@@ -7,28 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
+import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
 import com.alletec.redmarch.live.comment.views.LiveChatContainerView;
+import com.alletec.redmarch.live.views.LiveUserInfoCardActivity;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.model.LiveUser;
 import app.session.store.LoginManager;
-import live.comment.event.LiveCommentAtUserEvent;
 import live.comment.model.LiveComment;
 import standin.server.LiveOps;
 import standin.server.ServerState;
@@ -36,11 +37,12 @@ import standin.server.StandInServer;
 import standin.server.TalkOps;
 
 /**
- * Sending a comment from the live room's input bar: a long press on a user puts "@name " into the
- * editor, the send button shows the comment in the chat list at once and sends it (4885) with the
+ * Sending a comment from the live room's input bar: a tap on a chat row's avatar opens the user's
+ * card, a long press on it puts "@name " into the editor, the send button shows the comment in the chat list at once and sends it (4885) with the
  * sender's session; the row takes the id that the server gave the comment.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the chat rows show below the seats
 public class LiveCommentSendTest {
     private static final long CHANNEL = 7004L;
     private static StandInServer server;
@@ -57,6 +59,11 @@ public class LiveCommentSendTest {
         LoginManager.getSession().setSessionUid(me.uid);
         LoginManager.getSession().setValue(14, server.state.newToken(me, "test-device"));
         LiveOps.Rooms.of(server.state).open(CHANNEL, 4245L, "Send room");
+        List<LZModelsPtlbuf.liveComment> stored = TalkOps.Talk.of(server.state).comments
+                .computeIfAbsent(CHANNEL, r -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        stored.add(LZModelsPtlbuf.liveComment.newBuilder().setId(TalkOps.Talk.of(server.state).lastId.incrementAndGet())
+                .setType(0).setContent("hi all").setCreateTime(System.currentTimeMillis())
+                .setUser(LZModelsPtlbuf.liveUser.newBuilder().setId(4245L).setName("host")).build());
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL)).setup().get();
         LiveEmojiMsgEditor editor = activity.findViewById(R.id.live_emoji_editor);
@@ -65,22 +72,23 @@ public class LiveCommentSendTest {
         // the input bar takes the channel once the room has entered it
         waitFor(() -> editor.fChannelId == CHANNEL);
 
-        LiveUser host = new LiveUser(4245L);
-        host.name = "host";
-        EventBus.getDefault().post(new LiveCommentAtUserEvent(host));
+        // the host's row: a tap on the avatar opens the host's card, a long press mentions the host
+        waitFor(() -> chat.findViewHolderForAdapterPosition(0) != null);
+        View avatar = chat.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.portrait);
+        avatar.performClick();
+        assertEquals(4245L, LiveRooms.started(LiveUserInfoCardActivity.class).getLongExtra("userId", 0));
+        avatar.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("@host ", editor.editText.getText().toString());
         editor.editText.append("hello");
         editor.sendBtnText.performClick();
 
-        List<LZModelsPtlbuf.liveComment> stored = TalkOps.Talk.of(server.state).comments
-                .computeIfAbsent(CHANNEL, r -> new java.util.concurrent.CopyOnWriteArrayList<>());
-        waitFor(() -> !stored.isEmpty());
-        assertEquals("@host hello", stored.get(0).getContent());
-        assertEquals(me.uid, stored.get(0).getUser().getId());
+        waitFor(() -> stored.size() > 1);
+        assertEquals("@host hello", stored.get(1).getContent());
+        assertEquals(me.uid, stored.get(1).getUser().getId());
         waitFor(() -> {
             for (LiveComment row : chat.items) {
-                if (row.id == stored.get(0).getId() && "@host hello".equals(row.content)) {
+                if (row.id == stored.get(1).getId() && "@host hello".equals(row.content)) {
                     return true;
                 }
             }
