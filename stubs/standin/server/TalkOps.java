@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * emotion list with its version as performanceId, and no emotions when the app already holds that
  * version. Live users (4614) are built from the accounts: user for userId, users (format 0,
  * liveUsers) for userIds and uids. Broadcast notices (4642) answer the broadcasts added with
- * {@link Talk#broadcast} after the performanceId cursor (the count already sent). The user card:
+ * {@link Talk#broadcast} (a type 1 one with its SVGA movie's URL) after the performanceId cursor
+ * (the count already sent). The user card:
  * target info (24601) describes the account of userId; follow (5133: requestMode 1 follows userId,
  * else unfollows) and relations (5137: flag 1 where userId follows the target) keep the follows of
  * the server. Operation activities (379) answer the widget page and "more" entries set for the
@@ -85,10 +86,11 @@ public final class TalkOps implements OpModule {
             }
         }
 
-        /** Adds a broadcast notice (a luck bag, a big gift) that every room polls. */
-        public LZModelsPtlbuf.broadcastComment broadcast(String content, int type, String action) {
+        /** Adds a broadcast notice (a luck bag, a big gift) that every room polls; type 1 plays its SVGA movie (svgaUrl). */
+        public LZModelsPtlbuf.broadcastComment broadcast(String content, int type, String action, String svgaUrl) {
             LZModelsPtlbuf.broadcastComment comment = LZModelsPtlbuf.broadcastComment.newBuilder().setId(lastId.incrementAndGet())
-                    .setContent(content).setType(type).setAction(action == null ? "" : action).build();
+                    .setContent(content).setType(type).setAction(action == null ? "" : action)
+                    .setSvgaUrl(svgaUrl == null ? "" : svgaUrl).build();
             broadcasts.add(comment);
             return comment;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.R;
@@ -20,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.server.GiftOps;
 import standin.server.LiveOps;
 import standin.server.StandInServer;
 import standin.server.TalkOps;
 
 /**
  * Broadcast and luck-bag notices in the live room: the room polls the broadcast comments (4642)
- * and runs each new one across its notice bar, the highest type first.
+ * and runs each new one across its notice bar, the highest type first; a luck bag (type 1) plays
+ * its SVGA movie, and the next notice follows when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckBagNoticeTest {
@@ -36,13 +39,20 @@ public class LuckBagNoticeTest {
     public void broadcastNoticeRunsAcrossTheRoom() throws Exception {
         StandInServer server = StandInServer.shared();
         LiveOps.Rooms.of(server.state).open(CHANNEL, 4247L, "Broadcast room");
-        TalkOps.Talk.of(server.state).broadcast("Ann opened a luck bag!", 0, "");
+        TalkOps.Talk talk = TalkOps.Talk.of(server.state);
+        talk.broadcast("Ann opened a luck bag!", 0, "", null);
 
         Application app = RuntimeEnvironment.getApplication();
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL)).setup().get();
         LuckBagMsgNoticeView notice = activity.findViewById(R.id.live_luck_bag_notice);
         waitFor(() -> "Ann opened a luck bag!".contentEquals(notice.messageText.getText()));
+
+        // a type-1 luck bag plays its movie first; when it ends, the next notice follows
+        talk.broadcast("Bob's lucky bag", 1, "", server.url() + GiftOps.MOUNT_PATH);
+        talk.broadcast("Cid opened a luck bag!", 0, "", null);
+        waitFor(() -> notice.message != null && notice.message.type == 1 && notice.giftSvgaView.getVisibility() == View.VISIBLE);
+        waitFor(() -> "Cid opened a luck bag!".contentEquals(notice.messageText.getText()));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
