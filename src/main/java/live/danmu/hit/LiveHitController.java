@@ -47,7 +47,7 @@ public class LiveHitController implements BasePresenter {
     public LinkedList<GiftPanelState> liveQueue = new LinkedList<>();
     public LinkedList<GiftPanelState> selfQueue = new LinkedList<>();
     public boolean needsRefresh = true;
-    public boolean miniDanmu = true;
+    public boolean miniDanmu = false;
     public boolean hasSelfDanmu = false;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 

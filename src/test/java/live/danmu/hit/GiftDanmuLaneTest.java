@@ -13,6 +13,8 @@ import com.alletec.redmarch.gift.view.item.LzGiftItemView;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.danmu.LiveDanmuContainer;
 import com.alletec.redmarch.live.danmu.LiveDanmuLayout;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.Predicate;
 
 import live.gift.panel.GiftPanelLoadTest;
+import standin.server.Call;
+import standin.server.GiftOps;
+import standin.server.ServerState;
 import standin.server.StandInServer;
 
 /**
  * The gift danmu of the live room: a gift sent from the gift panel runs along one of the two danmu
- * lanes with its sender, and each combo hit of the same send counts up on that same lane.
+ * lanes with its sender, and each combo hit of the same send counts up on that same lane; another
+ * member's gift, polled meanwhile, runs on the other lane.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDanmuLaneTest {
@@ -77,5 +83,23 @@ public class GiftDanmuLaneTest {
         int before = lane.liveDanmu.repeatCount;
         ring.circleView.performClick();
         waitFor(() -> lane.liveDanmu != null && lane.liveDanmu.timestamp == transaction && lane.liveDanmu.repeatCount > before);
+
+        // meanwhile another member's gift, polled (4693), runs on the other lane
+        ServerState.Account other = server.state.accountFor("13900000192");
+        LZLiveBusinessPtlbuf.RequestLiveGiveGift give = LZLiveBusinessPtlbuf.RequestLiveGiveGift.newBuilder()
+                .setHead(LZModelsPtlbuf.head.newBuilder().setToken(server.state.newToken(other, "other-device")))
+                .addProductIdCount(LZModelsPtlbuf.productIdCount.newBuilder().setProductId(101L).setCount(1))
+                .setLiveId(7073L).setTargetUserId(receiver).build();
+        server.registry.handlerOf(GiftOps.OP_GIVE_GIFT).handle(new Call(GiftOps.OP_GIVE_GIFT, give.toByteArray(), false, null, server));
+        int[] ticks = {0};
+        waitFor(() -> {
+            // the sender keeps the combo going, so the sender's lane stays busy
+            if (++ticks[0] % 20 == 0) {
+                ring.circleView.performClick();
+            }
+            long first = lanes.layouts[0].liveDanmu == null ? 0 : lanes.layouts[0].liveDanmu.sender.userId;
+            long second = lanes.layouts[1].liveDanmu == null ? 0 : lanes.layouts[1].liveDanmu.sender.userId;
+            return first == sender && second == other.uid || first == other.uid && second == sender;
+        });
     }
 }
