@@ -290,7 +290,7 @@ public final class GiftOps implements OpModule {
                 int cost = product.getPrice() * combo[0] * combo[1] * receivers;
                 if (cost > coins) {
                     return resp.setRcode(2).setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(coins))
-                            .setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough coins")).build().toByteArray();
+                            .setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough coins").setType(0)).build().toByteArray();
                 }
                 wallets.coins.put(uid, coins - cost);
                 wallets.keep(transactionId, combo);
@@ -334,7 +334,7 @@ public final class GiftOps implements OpModule {
             LZLiveBusinessPtlbuf.ResponseUseLiveParcelItem.Builder resp = LZLiveBusinessPtlbuf.ResponseUseLiveParcelItem.newBuilder();
             long uid = AccountOps.sessionOf(call, req.getHead());
             if (uid == 0) {
-                return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Please log in")).build().toByteArray();
+                return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Please log in").setType(0)).build().toByteArray();
             }
             Wallets wallets = Wallets.of(call.state());
             int receivers = Math.max(1, req.getReceiverTargetUserIdCount());
@@ -347,7 +347,7 @@ public final class GiftOps implements OpModule {
                 int use = combo[0] * combo[1] * receivers;
                 int left = own.getOrDefault(req.getItemId(), 0);
                 if (left < use) {
-                    return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough items")).build().toByteArray();
+                    return resp.setPrompt(LZModelsPtlbuf.Prompt.newBuilder().setMsg("Not enough items").setType(0)).build().toByteArray();
                 }
                 own.put(req.getItemId(), left - use);
                 wallets.keep(transactionId, combo);
