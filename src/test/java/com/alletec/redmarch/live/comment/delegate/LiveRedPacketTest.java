@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import app.live.chat.ui.RedPacketDialog;
 import app.live.comment.cache.RedPacketRemindCache;
 import app.session.store.LoginManager;
+import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
 import standin.server.ServerState;
 import standin.server.StandInServer;
@@ -58,6 +59,8 @@ public class LiveRedPacketTest {
                 new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL)).setup().get();
         LiveEmojiMsgEditor editor = activity.findViewById(R.id.live_emoji_editor);
         shadowOf(Looper.getMainLooper()).idle();
+        // the room has been entered: its live id is the session's
+        waitFor(() -> FChannelSession.getInstance().getSequence() == CHANNEL);
 
         editor.editText.append("hi");
         editor.sendBtnText.performClick();
