@@ -82,9 +82,9 @@ public class FChannelSeatApi extends BaseModel implements SeatContract.SeatReque
         rxTask.setOP(4904);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelDelAdmin.Builder>) r -> {
             r.setHead(HeadBuilder.buildHead());
-            r.setChannelId(channelId);
-            r.setSeatNum(seatNum);
-            r.addAllUserIds(userIdsList);
+            r.setFChannelId(channelId);
+            r.setUserType(seatNum);
+            r.addAllUids(userIdsList);
         });
         return rxTask.observe().map(LZLiveBusinessPtlbuf.ResponseLiveFChannelDelAdmin.Builder::build);
     }
@@ -112,9 +112,9 @@ public class FChannelSeatApi extends BaseModel implements SeatContract.SeatReque
         rxTask.setOP(4903);
         rxTask.lazySetParam((Consumer<LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin.Builder>) r -> {
             r.setHead(HeadBuilder.buildHead());
-            r.setChannelId(channelId);
-            r.setSeatNum(seatNum);
-            r.addAllUserIds(userIdsList);
+            r.setFChannelId(channelId);
+            r.setUserType(seatNum);
+            r.addAllUids(userIdsList);
         });
         return rxTask.observe().map(LZLiveBusinessPtlbuf.ResponseLiveFChannelAddAdmin.Builder::build);
     }

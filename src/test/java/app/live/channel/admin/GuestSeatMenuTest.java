@@ -27,9 +27,9 @@ import standin.server.StandInServer;
 
 /**
  * The guest seats' menus as the channel's owner uses them: on a seated guest, view the user's card,
- * close the mic (4900) and take the guest off the seat (4895); take over another guest's seat
- * (4901); on the empty seat left behind, lock it (4899). The panel follows each change through
- * seat polling (4884).
+ * give and take the admin role through "Set authorization" (4903, 4904), close the mic (4900)
+ * and take the guest off the seat (4895); take over another guest's seat (4901); on the empty
+ * seat left behind, lock it (4899). The panel follows each change through seat polling (4884).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestSeatMenuTest {
@@ -54,6 +54,11 @@ public class GuestSeatMenuTest {
         // view card 0, close mic 1, take off the seat 2, take over 3, authorize 4, cancel 5
         choose(2, 0);
         assertEquals(first.uid, started(LiveUserInfoCardActivity.class).getLongExtra("userId", 0));
+        // roles: host 0, super admin 1, admin 2, guest 3, cancel 4; each reads the guest's roles anew
+        authorize(2, 2);
+        waitFor(() -> (room.roles.getOrDefault(first.uid, 0) & 8) != 0);
+        authorize(2, 2);
+        waitFor(() -> (room.roles.getOrDefault(first.uid, 0) & 8) == 0);
         choose(2, 1);
         waitFor(() -> room.micOff.contains(first.uid) && session.getSeatStateByIndex(2) == 2);
         choose(2, 2);
@@ -72,6 +77,18 @@ public class GuestSeatMenuTest {
         ViewGroup firstRow = activity.findViewById(R.id.seat_panel_guest_first);
         Dialog before = ShadowDialog.getLatestDialog();
         firstRow.getChildAt(seat - 1).findViewById(R.id.avatar).performClick();
+        pick(before, row);
+    }
+
+    /** Opens the guest seat's "Set authorization", chooses the role row at [row] and confirms. */
+    private void authorize(int seat, int row) throws InterruptedException {
+        choose(seat, 4);
+        pick(ShadowDialog.getLatestDialog(), row);
+        confirm();
+    }
+
+    /** Waits for a new bottom menu after [before] and taps its row at [row]. */
+    private static void pick(Dialog before, int row) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof LiveBottomListDialog);
         ((LiveBottomListDialog) ShadowDialog.getLatestDialog()).itemContainer.getChildAt(row).findViewById(R.id.view_text).performClick();
     }
