@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,6 +33,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * refusal carries its text as a toast prompt (type 0).
  * A manager locks or unlocks a free guest seat (4899), takes over a user's seat (4901) and invites
  * a member to a seat (4898: a type 2 message); the member's reply (4902: 1 accepts) seats them.
+ * Banned users ({@link Room#banned}): the ban list (4888, managers only: pages of {@link #BAN_PAGE}
+ * by uid, the performanceId cursor the last uid given, freshType 2 the page after it), an
+ * operator's action on a user (4889: operator 1 lifts the ban) and a user's ban state (4893: 1 banned).
  */
 public final class LiveOps implements OpModule {
     public static final int OP_EDIT_INFO = 4874;
@@ -44,6 +48,10 @@ public final class LiveOps implements OpModule {
     public static final int OP_LIVE_ASSIST_DATA = 4617;
     public static final int OP_ADMINISTERS = 4886;
     public static final int OP_USER_ROLE = 4887;
+    public static final int OP_BAN_LIST = 4888;
+    public static final int OP_OPERATOR_USER = 4889;
+    public static final int OP_BAN_STATE = 4893;
+    public static final int BAN_PAGE = 20;
     public static final int OP_MANAGE_SEAT_USER = 4895;
     public static final int OP_SEAT_QUEUEUP = 4896;
     public static final int OP_WAITING_SEAT_USERS = 4897;
@@ -91,6 +99,8 @@ public final class LiveOps implements OpModule {
         public final Map<Long, Integer> charms = new ConcurrentHashMap<>();
         /** seat invitations not answered yet: token -> {uid, seat} */
         public final Map<String, long[]> invitations = new ConcurrentHashMap<>();
+        /** banned users by uid -> the manager who banned them */
+        public final ConcurrentSkipListMap<Long, Long> banned = new ConcurrentSkipListMap<>();
         /** guest seats locked by a manager */
         public final Set<Integer> locked = ConcurrentHashMap.newKeySet();
         /** seated users whose mic is closed */
@@ -526,6 +536,52 @@ public final class LiveOps implements OpModule {
             }
             return resp.build().toByteArray();
         });
+        registry.op(OP_BAN_LIST, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList req = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
+            if (!mayBan(room, uid)) {
+                return resp.setRcode(1).build().toByteArray();
+            }
+            // freshType 2 asks the page after the cursor, any other the first page
+            String cursor = req.getFreshType() == 2 ? req.getPerformanceId() : "";
+            Map<Long, Long> rest = cursor.isEmpty() ? room.banned : room.banned.tailMap(Long.parseLong(cursor), false);
+            for (Map.Entry<Long, Long> ban : rest.entrySet()) {
+                if (resp.getBanUsersCount() == BAN_PAGE) {
+                    break;
+                }
+                LZModelsPtlbuf.liveUser user = liveUser(call.state(), ban.getKey());
+                resp.addBanUsers(LZModelsPtlbuf.liveBanUserInfo.newBuilder().setUserId(ban.getKey()).setName(user.getName())
+                        .setPortrait(user.getPortrait()).setManagerId(ban.getValue())
+                        .setBanTips("Banned by " + liveUser(call.state(), ban.getValue()).getName()));
+                cursor = String.valueOf(ban.getKey());
+            }
+            boolean last = cursor.isEmpty() || room.banned.higherKey(Long.parseLong(cursor)) == null;
+            return resp.setRcode(0).setPerformanceId(cursor).setIsLastPage(last).build().toByteArray();
+        });
+        registry.op(OP_OPERATOR_USER, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser req = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.parseFrom(call.body);
+            long uid = AccountOps.sessionOf(call, req.getHead());
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder resp = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
+            if (!mayBan(room, uid)) {
+                return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
+            }
+            if (req.getOperator() != 1) {
+                return resp.setRcode(2).setPrompt(prompt("Unknown action")).build().toByteArray();
+            }
+            if (room.banned.remove(req.getTargetUid()) == null) {
+                return resp.setRcode(3).setPrompt(prompt("The user is not banned")).build().toByteArray();
+            }
+            return resp.setRcode(0).build().toByteArray();
+        });
+        registry.op(OP_BAN_STATE, call -> {
+            LZLiveBusinessPtlbuf.RequestLiveFChannelUserBanState req = LZLiveBusinessPtlbuf.RequestLiveFChannelUserBanState.parseFrom(call.body);
+            Room room = Rooms.of(call.state()).rooms.get(req.getFChannelId());
+            boolean banned = room != null && room.banned.containsKey(req.getTargetUid());
+            return LZLiveBusinessPtlbuf.ResponseLiveFChannelUserBanState.newBuilder().setBanState(banned ? 1 : 0).build().toByteArray();
+        });
         registry.op(OP_ADD_ADMIN, call -> {
             LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin req = LZLiveBusinessPtlbuf.RequestLiveFChannelAddAdmin.parseFrom(call.body);
             long uid = AccountOps.sessionOf(call, req.getHead());
@@ -656,6 +712,11 @@ public final class LiveOps implements OpModule {
         }
         int bits = room.roleOf(uid);
         return (bits & ROLE_OWNER) != 0 || ((bits & ROLE_SUPER_ADMIN) != 0 && (type & ROLE_SUPER_ADMIN) == 0);
+    }
+
+    /** The owner, super admins and admins manage the banned users (role bits 1, 4, 8). */
+    static boolean mayBan(Room room, long uid) {
+        return room != null && (room.roleOf(uid) & (ROLE_OWNER | ROLE_SUPER_ADMIN | 8)) != 0;
     }
 
     /** The user as the room shows them, from the account (a bare id when unknown). */

@@ -1,5 +1,6 @@
 package com.alletec.redmarch.live.fChannel.view.activity;
 
+import static com.alletec.redmarch.live.LiveRooms.started;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alletec.redmarch.common.ui.widget.swipeviews.RefreshLoadRecyclerLayout;
 import com.alletec.redmarch.live.LiveRoomActivity;
+import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
+import com.alletec.redmarch.live.fChannel.view.dialog.LiveManagerDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.live.channel.waiting.FChannelSearchAdminFragment;
 import app.session.store.LoginManager;
 import live.fchannel.FChannelAdminSession;
 import standin.server.LiveOps;
@@ -33,10 +45,13 @@ import standin.server.StandInServer;
 /**
  * The channel owner's admin page "/live/fChannelAdmin", opened from the room's "more" panel: it
  * lists the managers (4886) by role, finds a user by band (4917) and makes them a super admin (4903).
+ * The ban list sheet (LiveManagerDialog, type 1001) lists the channel's banned users (4888) and lifts
+ * a ban (4889); the admin page's presenter reads a user's ban state (4893).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FChannelAdminManagerTest {
     private static final long CHANNEL = 7010L;
+    private static final long BAN_CHANNEL = 7027L;
     private static StandInServer server;
 
     @BeforeClass
@@ -81,5 +96,50 @@ public class FChannelAdminManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         waitFor(() -> room.roles.getOrDefault(other.uid, 0) == 4);
         waitFor(admin::isFinishing);
+    }
+
+    @Test
+    public void ownerUnbansAUserFromTheBanListAndReadsBanStates() throws Exception {
+        ServerState.Account me = LiveRooms.login("86-13900000105");
+        ServerState.Account first = server.state.accountFor("86-13900000106");
+        ServerState.Account second = server.state.accountFor("86-13900000107");
+        LiveOps.Room room = LiveOps.Rooms.of(server.state).open(BAN_CHANNEL, me.uid, "Ban room");
+        room.banned.put(first.uid, me.uid);
+        room.banned.put(second.uid, me.uid);
+
+        Bundle data = new Bundle();
+        data.putLong(LiveManagerDialog.DATA_KEY_CHANNELID, BAN_CHANNEL);
+        LiveManagerDialog.showBanUserrList(LiveRooms.open(BAN_CHANNEL).get(), data);
+        LiveManagerDialog sheet = Robolectric.buildActivity(LiveManagerDialog.class, started(LiveManagerDialog.class)).setup().get();
+        RecyclerView list = sheet.<RefreshLoadRecyclerLayout>findViewById(R.id.live_manager_list).getSwipeRecyclerView();
+        waitFor(() -> names(list).equals(List.of(first.name, second.name)));
+        list.getChildAt(0).findViewById(R.id.tv_live_manager_cancel).performClick();
+        waitFor(() -> names(list).equals(List.of(second.name)));
+        assertEquals(List.of(second.uid), new ArrayList<>(room.banned.keySet()));
+
+        List<Boolean> states = new CopyOnWriteArrayList<>();
+        FChannelSearchAdminFragment page = new FChannelSearchAdminFragment() {
+            @Override
+            public void showBanState(boolean isBan) {
+                states.add(isBan);
+            }
+        };
+        page.presenter.applyBanState(BAN_CHANNEL, second.uid);
+        waitFor(() -> states.size() == 1);
+        page.presenter.applyBanState(BAN_CHANNEL, first.uid);
+        waitFor(() -> states.size() == 2);
+        assertEquals(List.of(true, false), states);
+    }
+
+    /** The names on the sheet's rows, top down. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_live_manager_nickname);
+            if (name != null) {
+                names.add(((TextView) name).getText().toString());
+            }
+        }
+        return names;
     }
 }
