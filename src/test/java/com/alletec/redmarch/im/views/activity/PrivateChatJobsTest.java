@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.im.util.MediaPicker;
 import app.imagepicker.PickImageFromGalleryTest;
 import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
@@ -52,8 +54,8 @@ import standin.server.StandInServer;
 
 /**
  * The private chat's jobs past plain text, on the app's own start: a photo from the camera and an
- * image from the gallery go out as image messages; a message that fails shows the retry icon and
- * a tap on it sends it again; sent messages show once while the sync runs; the emoji button opens
+ * image from the gallery go out as image messages (the IM kit's capture asks its own file provider); a message
+ * that fails shows the retry icon and a tap on it sends it again; sent messages show once while the sync runs; the emoji button opens
  * and closes the sticker keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,11 @@ public class PrivateChatJobsTest {
         waitFor(() -> sentTo(peer) != null);
         assertEquals(IM5MessageType.TYPE_CONTENT_IMAGE, sentTo(peer).getMsgType());
         assertEquals(String.valueOf(me.uid), sentTo(peer).getFromId());
+
+        // the IM kit's own capture hands the camera a content uri of its file provider
+        MediaPicker.instance.captureImage(activity, 2);
+        Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.alletec.redmarch.im5kit/media/" + new File(MediaPicker.capturePath).getName(), output.toString());
     }
 
     @Test
