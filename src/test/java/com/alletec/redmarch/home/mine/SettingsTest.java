@@ -17,14 +17,19 @@ import app.runtime.core.SessionManager;
 import app.session.store.UserSession;
 import app.update.dialog.NormalUpdateDialog;
 
+import com.alletec.redmarch.ProgramStartTest;
+import com.alletec.redmarch.common.ui.widget.SettingBarView;
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.login.views.activitys.LoginActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerState;
@@ -33,10 +38,11 @@ import standin.server.UpdateOps;
 
 /**
  * Settings from the mine tab's entry: for a logged-in user the logout row shows; about us opens
- * with the app's version; the update check offers the server's newer release; logout ends the
- * session, opens the login page and closes the settings.
+ * with the app's version and its rows' titles; the update check offers the server's newer release; logout ends
+ * the session, opens the login page and closes the settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     @Test
@@ -63,6 +69,13 @@ public class SettingsTest {
         Intent aboutIntent = shadowOf(app).getNextStartedActivity();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, aboutIntent).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.tv_aboutus_version)).getText().length() > 0);
+        // both rows show their titles
+        for (int row : new int[]{R.id.sbv_private, R.id.sbv_service}) {
+            TextView title = ((SettingBarView) about.findViewById(row)).titleTextView;
+            assertTrue(title.getText().length() > 0 && title.getWidth() > 0);
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(about, new File("target/screens/about-us.png"));
 
         UpdateOps.Release release = UpdateOps.Release.of(server.state);
         release.version = "2.1.0";
