@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.common.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.SelectionDialog;
@@ -20,10 +27,12 @@ import standin.server.StandInServer;
 import standin.server.WebOps;
 
 /**
- * The web page's title bar shows its back and "more" buttons; "more" opens the bottom selection list: a shareable page offers refresh
- * and "open in other browser", which hands the page's URL to a browser.
+ * The web page's title bar shows its back and "more" buttons, and "share" once a shareable page's title arrives;
+ * "more" opens the bottom selection list: a shareable page offers refresh and "open in other browser", which hands
+ * the page's URL to a browser.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageMoreMenuTest {
 
     @Test
@@ -34,6 +43,14 @@ public class WebPageMoreMenuTest {
         BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
         // the title bar's buttons show their words (placeholders of the missing glyphs)
         assertEquals("Back|More", activity.header.leftButtonImg.getText() + "|" + activity.header.rightButtonText.getText());
+        // once the title arrives, a shareable page shows its share button beside "more"
+        WebView web = (WebView) activity.webView.getWebView();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "A page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.header.rightButton1.getVisibility());
+        assertEquals("Share", activity.header.rightButton1Text.getText().toString());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/web-page-header.png"));
         activity.header.rightButton.performClick();
 
         SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
