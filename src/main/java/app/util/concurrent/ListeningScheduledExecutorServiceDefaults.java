@@ -1,6 +1,5 @@
 package app.util.concurrent;
 
-import com.google.common.util.concurrent.Internal;
 import com.google.common.util.concurrent.ListenableScheduledFuture;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
@@ -38,11 +37,11 @@ public final class ListeningScheduledExecutorServiceDefaults {
     public static ListenableScheduledFuture $default$scheduleAtFixedRate(ListeningScheduledExecutorService self, Runnable command, Duration initialDelayDuration, Duration periodDuration) {
         // Conversion saturates rather than overflowing: a Duration of more than about 292 years
         // becomes Long.MAX_VALUE nanoseconds, and a very negative one becomes Long.MIN_VALUE.
-        return self.scheduleAtFixedRate(command, Internal.toNanosSaturated(initialDelayDuration), Internal.toNanosSaturated(periodDuration), TimeUnit.NANOSECONDS);
+        return self.scheduleAtFixedRate(command, TimeUnit.NANOSECONDS.convert(initialDelayDuration), TimeUnit.NANOSECONDS.convert(periodDuration), TimeUnit.NANOSECONDS);
     }
 
     public static ListenableScheduledFuture $default$scheduleWithFixedDelay(ListeningScheduledExecutorService self, Runnable command, Duration initialDelayDuration, Duration periodDuration) {
-        return self.scheduleWithFixedDelay(command, Internal.toNanosSaturated(initialDelayDuration), Internal.toNanosSaturated(periodDuration), TimeUnit.NANOSECONDS);
+        return self.scheduleWithFixedDelay(command, TimeUnit.NANOSECONDS.convert(initialDelayDuration), TimeUnit.NANOSECONDS.convert(periodDuration), TimeUnit.NANOSECONDS);
     }
 
     /**
@@ -50,7 +49,7 @@ public final class ListeningScheduledExecutorServiceDefaults {
      * declared with the wider ScheduledFuture.
      */
     public static ListenableScheduledFuture $default$schedule(ListeningScheduledExecutorService self, Runnable command, Duration delayDuration) {
-        return self.schedule(command, Internal.toNanosSaturated(delayDuration), TimeUnit.NANOSECONDS);
+        return self.schedule(command, TimeUnit.NANOSECONDS.convert(delayDuration), TimeUnit.NANOSECONDS);
     }
 
 
@@ -59,6 +58,6 @@ public final class ListeningScheduledExecutorServiceDefaults {
      * through the returned future.
      */
     public static ListenableScheduledFuture $default$schedule(ListeningScheduledExecutorService self, Callable callable, Duration delayDuration) {
-        return self.schedule(callable, Internal.toNanosSaturated(delayDuration), TimeUnit.NANOSECONDS);
+        return self.schedule(callable, TimeUnit.NANOSECONDS.convert(delayDuration), TimeUnit.NANOSECONDS);
     }
 }

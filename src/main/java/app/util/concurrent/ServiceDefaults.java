@@ -1,6 +1,5 @@
 package app.util.concurrent;
 
-import com.google.common.util.concurrent.Internal;
 import com.google.common.util.concurrent.Service;
 
 import java.time.Duration;
@@ -12,11 +11,11 @@ public final class ServiceDefaults {
     public static void $default$awaitRunning(Service self,Duration duration) throws TimeoutException {
         // A Duration too large for a long count of nanoseconds, over about 292 years, becomes
         // Long.MAX_VALUE instead of overflowing.
-        self.awaitRunning(Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        self.awaitRunning(TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 
     public static void $default$awaitTerminated(Service self,Duration duration) throws TimeoutException {
         // Same saturating conversion; TimeoutException still propagates when the wait runs out.
-        self.awaitTerminated(Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        self.awaitTerminated(TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 }

@@ -1,6 +1,5 @@
 package app.util.concurrent;
 
-import com.google.common.util.concurrent.Internal;
 import com.google.common.util.concurrent.TimeLimiter;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
@@ -22,12 +21,12 @@ public final class TimeLimiterDefaults {
      public static Object $default$callUninterruptiblyWithTimeout( TimeLimiter self,Callable callable, Duration duration) throws TimeoutException, ExecutionException {
         // Durations beyond about 292 years saturate to Long.MAX_VALUE nanoseconds instead of
         // wrapping negative.
-        return self.callUninterruptiblyWithTimeout(callable, Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        return self.callUninterruptiblyWithTimeout(callable, TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 
     @CanIgnoreReturnValue
      public static Object $default$callWithTimeout( TimeLimiter self,Callable callable, Duration duration) throws TimeoutException, InterruptedException, ExecutionException {
-        return self.callWithTimeout(callable, Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        return self.callWithTimeout(callable, TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 
      /**
@@ -35,7 +34,7 @@ public final class TimeLimiterDefaults {
       * interfaceType.
       */
      public static Object $default$newProxy( TimeLimiter self,Object target, Class interfaceType, Duration duration) {
-        return self.newProxy(target, interfaceType, Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        return self.newProxy(target, interfaceType, TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 
      /**
@@ -43,10 +42,10 @@ public final class TimeLimiterDefaults {
       * limit passes.
       */
      public static void $default$runUninterruptiblyWithTimeout( TimeLimiter self,Runnable runnable, Duration duration) throws TimeoutException {
-        self.runUninterruptiblyWithTimeout(runnable, Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        self.runUninterruptiblyWithTimeout(runnable, TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 
      public static void $default$runWithTimeout( TimeLimiter self,Runnable runnable, Duration duration) throws TimeoutException, InterruptedException {
-        self.runWithTimeout(runnable, Internal.toNanosSaturated(duration), TimeUnit.NANOSECONDS);
+        self.runWithTimeout(runnable, TimeUnit.NANOSECONDS.convert(duration), TimeUnit.NANOSECONDS);
     }
 }

@@ -26,7 +26,7 @@ class NotifyDispatchActivity : Activity() {
         // bean.
         val tvInfo= TextView(this)
         setContentView(tvInfo)
-        PushSdkManager.getInstance()
+        PushSdkManager.instance
             .parseIntent(this, intent) { bean ->
                 if (bean != null) {
                     val buffer = StringBuffer();

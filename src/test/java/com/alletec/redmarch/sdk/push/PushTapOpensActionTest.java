@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alletec.redmarch.common.webview.BaseWebViewActivity;
 import com.alletec.redmarch.home.HomeActivity;
@@ -34,7 +36,7 @@ import standin.server.StandInServer;
  * A push tapped while the app shows no screen: on a vivo phone the push start registers the vivo
  * channel and uploads its token to the push server; its notification's trampoline reads the push,
  * reports the tap to the push server, keeps its action and starts the app at
- * the splash; the home page then opens the kept action.
+ * the splash; the home page then opens the kept action. The push SDK's debug screen prints that tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapOpensActionTest {
@@ -75,6 +77,12 @@ public class PushTapOpensActionTest {
         assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(url, opened.getStringExtra("url"));
         assertNull(PushActionHolder.INSTANCE.getLastAction());
+
+        // the push SDK's debug screen prints the same tap as the SDK parsed it
+        ViewGroup content = Robolectric.buildActivity(com.belnodex.appboot.sdk.push.NotifyDispatchActivity.class, tap)
+                .create().get().findViewById(android.R.id.content);
+        assertEquals("channel=34\nactionStrion=" + URLEncoder.encode(action, "utf-8") + "\nmessageType=0\ngroudId=g7\npushBean="
+                + bean + "\n", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
