@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * room, keyed by the userId field the app fills with the channel id. Send a comment (4885) stores
  * it with the sender's live user and a new id, and answers the room's red packet, if it has one,
  * as an image dialog (raw type 1); latest comments (4618) answers the comments after
- * the cursor (the performanceId of the previous answer, the last id sent), at most limit of them
+ * the cursor (the performanceId of the previous answer, the last id passed), but the asking user's
+ * own, which the sender's app shows itself, at most limit of them
  * when limit is set, in an uncompressed wrapper, with an enter notice for each member of the
  * channel (LiveOps) that the asking user has not been told of yet (with the mount the member rides, GiftOps.Wallets.mounts); comment properties (4609) give each asked id
  * state 1 while the room holds it, 2 (deleted) when not. Emotions (4625) answer the server's
@@ -130,23 +131,27 @@ public final class TalkOps implements OpModule {
         registry.op(OP_LATEST_COMMENTS, call -> {
             LZLiveBusinessPtlbuf.RequestLiveLatestComments req = LZLiveBusinessPtlbuf.RequestLiveLatestComments.parseFrom(call.body);
             List<LZModelsPtlbuf.liveComment> all = Talk.of(call.state()).of(req.getUserId());
+            long uid = AccountOps.sessionOf(call, req.getHead());
             long after = 0;
             if (req.hasCursor() && !req.getCursor().isEmpty()) {
                 after = Long.parseLong(req.getCursor());
             }
+            long last = after;
             List<LZModelsPtlbuf.liveComment> page = new ArrayList<>();
             for (LZModelsPtlbuf.liveComment c : all) {
                 if (c.getId() > after) {
-                    page.add(c);
+                    last = Math.max(last, c.getId());
+                    // the sender's app shows its own comment itself
+                    if (c.getUser().getId() != uid) {
+                        page.add(c);
+                    }
                 }
             }
             if (req.getLimit() > 0 && page.size() > req.getLimit()) {
                 page = page.subList(page.size() - req.getLimit(), page.size());
             }
-            long last = page.isEmpty() ? after : page.get(page.size() - 1).getId();
             LZModelsPtlbuf.responseLiveCommentsData.Builder data = LZModelsPtlbuf.responseLiveCommentsData.newBuilder().addAllLiveComments(page);
             LiveOps.Room room = LiveOps.Rooms.of(call.state()).rooms.get(req.getUserId());
-            long uid = AccountOps.sessionOf(call, req.getHead());
             if (room != null) {
                 Set<Long> told = Talk.of(call.state()).noticed.computeIfAbsent(req.getUserId() + ":" + uid, k -> ConcurrentHashMap.newKeySet());
                 for (long member : room.members) {

@@ -39,10 +39,12 @@ import standin.server.TalkOps;
 /**
  * Sending a comment from the live room's input bar: a tap on a chat row's avatar opens the user's
  * card, a long press on it puts "@name " into the editor, the send button shows the comment in the chat list at once and sends it (4885) with the
- * sender's session; the row takes the id that the server gave the comment.
+ * sender's session; the row takes the id that the server gave the comment. The comment poll (4618)
+ * leaves out the asker's own comments, which the app shows itself, so each shows once while
+ * others' comments still arrive.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the chat rows show below the seats
+@Config(qualifiers = "w360dp-h800dp") // a tall phone's screen: more than one chat row shows below the seats
 public class LiveCommentSendTest {
     private static final long CHANNEL = 7004L;
     private static StandInServer server;
@@ -95,6 +97,22 @@ public class LiveCommentSendTest {
             return false;
         });
         assertEquals("", editor.editText.getText().toString());
+        hostSays(stored, "welcome", chat);
+        assertEquals(1, chat.items.stream().filter(row -> "@host hello".equals(row.content)).count());
+
+        editor.editText.append("again");
+        editor.sendBtnText.performClick();
+        waitFor(() -> stored.size() > 3);
+        hostSays(stored, "bye", chat);
+        assertEquals(1, chat.items.stream().filter(row -> "again".equals(row.content)).count());
+    }
+
+    /** The host comments through the server; the poll brings it into the chat list. */
+    private static void hostSays(List<LZModelsPtlbuf.liveComment> stored, String content, LiveChatContainerView chat) throws Exception {
+        stored.add(LZModelsPtlbuf.liveComment.newBuilder().setId(TalkOps.Talk.of(server.state).lastId.incrementAndGet())
+                .setType(0).setContent(content).setCreateTime(System.currentTimeMillis())
+                .setUser(LZModelsPtlbuf.liveUser.newBuilder().setId(4245L).setName("host")).build());
+        waitFor(() -> chat.items.stream().anyMatch(row -> content.equals(row.content)));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
