@@ -77,7 +77,7 @@ public class GiftPanelState {
                 // instead of dividing by zero.
                 state.ratio = repeatEffect.getStep() > 0 ? repeatEffect.getCount() / repeatEffect.getStep() : 0;
                 int nextCount = LiveGiftEffectTracker.getInstance()
-                        .getCount(liveGiftEffect.getTransactionId());
+                        .getNextCount(liveGiftEffect.getTransactionId());
                 // A tracker value of 0 means there is no earlier count, so start at sum; otherwise
                 // continue one step on, e.g. 20 + 10 = 30.
                 state.repeatCount = nextCount == 0 ? repeatEffect.getSum() : nextCount + repeatEffect.getStep();

@@ -63,6 +63,15 @@ public class LiveGiftEffectTracker {
     }
 
     /**
+     * The count last shown for the id, which the shown state records through updateLevel; 0 when
+     * none was shown yet. updateCount's count is not read here: the receive presenters raise it to
+     * a hit's sum before the hit is shown.
+     */
+    public int getNextCount(long id) {
+        return getLevel(id);
+    }
+
+    /**
      * Passes for an unseen id or a strictly larger value; an equal value is rejected.
      */
     public boolean canUpdateLevel(long id, int level) {

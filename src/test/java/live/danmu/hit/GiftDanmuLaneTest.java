@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import live.gift.panel.GiftPanelLoadTest;
@@ -30,8 +31,9 @@ import standin.server.StandInServer;
 
 /**
  * The gift danmu of the live room: a gift sent from the gift panel runs along one of the two danmu
- * lanes with its sender, and each combo hit of the same send counts up on that same lane; another
- * member's gift, polled meanwhile, runs on the other lane.
+ * lanes with its sender, reading x1, and each combo hit of the same send counts up by one on that
+ * same lane; another member's gift, polled meanwhile, runs on the other lane, reading x1 and
+ * counting on with its hits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDanmuLaneTest {
@@ -80,17 +82,18 @@ public class GiftDanmuLaneTest {
         assertEquals(sender, lane.liveDanmu.sender.userId);
         long transaction = lane.liveDanmu.timestamp;
 
-        int before = lane.liveDanmu.repeatCount;
-        ring.circleView.performClick();
-        waitFor(() -> lane.liveDanmu != null && lane.liveDanmu.timestamp == transaction && lane.liveDanmu.repeatCount > before);
+        // one gift reads x1, and each hit its own count (the server's sums 2 and 3)
+        assertEquals(1, lane.liveDanmu.repeatCount);
+        for (int hit = 2; hit <= 3; hit++) {
+            int count = hit;
+            ring.circleView.performClick();
+            waitFor(() -> lane.liveDanmu != null && lane.liveDanmu.timestamp == transaction && lane.liveDanmu.repeatCount >= count);
+            assertEquals(count, lane.liveDanmu.repeatCount);
+        }
 
-        // meanwhile another member's gift, polled (4693), runs on the other lane
+        // meanwhile another member's gift, polled (4693), runs on the other lane, reading x1
         ServerState.Account other = server.state.accountFor("13900000192");
-        LZLiveBusinessPtlbuf.RequestLiveGiveGift give = LZLiveBusinessPtlbuf.RequestLiveGiveGift.newBuilder()
-                .setHead(LZModelsPtlbuf.head.newBuilder().setToken(server.state.newToken(other, "other-device")))
-                .addProductIdCount(LZModelsPtlbuf.productIdCount.newBuilder().setProductId(101L).setCount(1))
-                .setLiveId(7073L).setTargetUserId(receiver).build();
-        server.registry.handlerOf(GiftOps.OP_GIVE_GIFT).handle(new Call(GiftOps.OP_GIVE_GIFT, give.toByteArray(), false, null, server));
+        long otherCombo = give(server, other, receiver, 0, 1);
         int[] ticks = {0};
         waitFor(() -> {
             // the sender keeps the combo going, so the sender's lane stays busy
@@ -101,5 +104,28 @@ public class GiftDanmuLaneTest {
             long second = lanes.layouts[1].liveDanmu == null ? 0 : lanes.layouts[1].liveDanmu.sender.userId;
             return first == sender && second == other.uid || first == other.uid && second == sender;
         });
+        LiveDanmuLayout otherLane = lanes.layouts[lanes.layouts[0].liveDanmu.sender.userId == other.uid ? 0 : 1];
+        assertEquals(1, otherLane.liveDanmu.repeatCount);
+        // its two more hits (the server's sums 2 and 3) count on to x3
+        give(server, other, receiver, otherCombo, 1);
+        give(server, other, receiver, otherCombo, 2);
+        // (on whichever lane is free by then)
+        LiveDanmuLayout[] otherHits = new LiveDanmuLayout[1];
+        waitFor(() -> Arrays.stream(lanes.layouts).anyMatch(l -> l != null && l.liveDanmu != null
+                && l.liveDanmu.timestamp == otherCombo && l.liveDanmu.repeatCount >= 3 && (otherHits[0] = l) != null));
+        assertEquals(3, otherHits[0].liveDanmu.repeatCount);
+    }
+
+    /**
+     * Another member sends a Rose, opening a combo (combo 0) or hitting it again (count: its hits
+     * so far); answers the combo's transaction.
+     */
+    private static long give(StandInServer server, ServerState.Account from, long receiver, long combo, int count) throws Exception {
+        LZLiveBusinessPtlbuf.RequestLiveGiveGift give = LZLiveBusinessPtlbuf.RequestLiveGiveGift.newBuilder()
+                .setHead(LZModelsPtlbuf.head.newBuilder().setToken(server.state.newToken(from, "other-device")))
+                .addProductIdCount(LZModelsPtlbuf.productIdCount.newBuilder().setProductId(101L).setCount(count))
+                .setLiveId(7073L).setTargetUserId(receiver).setTransactionId(combo).build();
+        byte[] answer = server.registry.handlerOf(GiftOps.OP_GIVE_GIFT).handle(new Call(GiftOps.OP_GIVE_GIFT, give.toByteArray(), false, null, server));
+        return LZLiveBusinessPtlbuf.ResponseLiveGiveGift.parseFrom(answer).getGiftEffects(0).getTransactionId();
     }
 }
