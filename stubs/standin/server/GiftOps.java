@@ -353,12 +353,17 @@ public final class GiftOps implements OpModule {
                 wallets.keep(transactionId, combo);
             }
             int sum = combo[0] * (1 + combo[2]);
+            long receiver = req.getTargetUserId() > 0 ? req.getTargetUserId()
+                    : req.getReceiverTargetUserIdCount() > 0 ? req.getReceiverTargetUserId(0) : 0;
+            ServerState.Account sender = call.state().accounts.get(uid);
+            ServerState.Account target = call.state().accounts.get(receiver);
             LZModelsPtlbuf.liveGiftEffect effect = LZModelsPtlbuf.liveGiftEffect.newBuilder().setLiveId(req.getLiveId())
-                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(req.getTargetUserId() > 0 ? req.getTargetUserId()
-                            : req.getReceiverTargetUserIdCount() > 0 ? req.getReceiverTargetUserId(0) : 0)
+                    .setTimestamp(System.currentTimeMillis()).setSenderId(uid).setReceiverId(receiver)
                     .setTransactionId(transactionId).setType(1).setFromServer(false).setOffset(0)
                     .setLiveGiftEffectResource(LZModelsPtlbuf.liveGiftEffectResource.newBuilder()
-                            .setGiftName(String.valueOf(PARCEL_ITEMS.get(req.getItemId()))))
+                            .setGiftName(String.valueOf(PARCEL_ITEMS.get(req.getItemId())))
+                            .setSenderName(sender != null ? sender.name : "").setSenderCover(sender != null ? sender.portrait : "")
+                            .setReceiverName(target != null ? target.name : ""))
                     .setLiveGiftRepeatEffect(LZModelsPtlbuf.liveGiftRepeatEffect.newBuilder().setType(1).setBase(combo[0]).setStep(combo[0])
                             .setCount(sum).setSum(sum))
                     .build();

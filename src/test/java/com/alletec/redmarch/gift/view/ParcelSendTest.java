@@ -12,6 +12,8 @@ import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.models.beans.LiveGiftGroup;
 import com.alletec.redmarch.gift.view.item.LzParcelItemView;
 import com.alletec.redmarch.live.LiveRoomActivity;
+import com.alletec.redmarch.live.danmu.LiveDanmuContainer;
+import com.alletec.redmarch.live.danmu.LiveDanmuLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +33,8 @@ import standin.server.StandInServer;
 /**
  * Using a parcel item from the room's gift panel: on the parcel tab the item is picked and the
  * use button spends one (4785); the server takes it from the user's parcel and the combo's
- * effect goes out in its transaction, naming the picked receiver.
+ * effect goes out in its transaction, naming the picked receiver; its danmu lane names the sender
+ * and the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelSendTest {
@@ -77,6 +80,13 @@ public class ParcelSendTest {
         assertEquals(1, first.giftSumCount);
         assertEquals(sender, first.value.getSenderId());
         assertEquals(receiver, first.value.getReceiverId());
+        // its lane names the sender and the receiver
+        LiveDanmuContainer lanes = activity.findViewById(com.alletec.redmarch.live.R.id.live_danmu_container);
+        LiveDanmuLayout[] lane = new LiveDanmuLayout[1];
+        waitFor(() -> java.util.Arrays.stream(lanes.layouts).anyMatch(l -> l != null && l.liveDanmu != null
+                && l.liveDanmu.sender.userId == sender && (lane[0] = l) != null));
+        assertEquals(server.state.accounts.get(sender).name, lane[0].nameText.getText().toString());
+        assertEquals(server.state.accounts.get(receiver).name, lane[0].receiverText.getText().toString());
         EventBus.getDefault().unregister(this);
     }
 }
