@@ -44,7 +44,11 @@ public class LiveChatContainerView extends RecyclerView implements ChatContract.
 
     public LiveChatContainerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context));
+        // rows stack from the bottom: the last row's bottom shows even when the row is taller than
+        // the list or the list shrinks, so hasUnread() holds once the list has scrolled to it
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(true);
+        setLayoutManager(layoutManager);
         adapter = new ChatListAdapter(context, items);
         adapter.setListener(new ChatItemListener() {
             @Override

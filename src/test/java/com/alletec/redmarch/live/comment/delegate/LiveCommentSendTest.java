@@ -44,7 +44,7 @@ import standin.server.TalkOps;
  * others' comments still arrive.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp") // a tall phone's screen: more than one chat row shows below the seats
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the chat rows show below the seats
 public class LiveCommentSendTest {
     private static final long CHANNEL = 7004L;
     private static StandInServer server;
@@ -105,6 +105,7 @@ public class LiveCommentSendTest {
         waitFor(() -> stored.size() > 3);
         hostSays(stored, "bye", chat);
         assertEquals(1, chat.items.stream().filter(row -> "again".equals(row.content)).count());
+        assertTrue(chat.getChildCount() > 1); // more than one row shows below the seats
     }
 
     /** The host comments through the server; the poll brings it into the chat list. */
