@@ -3,13 +3,17 @@ package com.alletec.redmarch.live.audioWidgets;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alletec.redmarch.ProgramStartTest;
+import com.alletec.redmarch.common.ui.widget.SettingBarView;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.fChannel.view.activity.FChannelMicSettingActivity;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import app.audio.effect.MusicPlayer;
 import app.live.fchannel.mic.FChannelMicSession;
@@ -35,12 +42,14 @@ import standin.server.StandInServer;
 
 /**
  * The host on the mic (the room served by the in-house RTC engine) opens the mic settings
- * ("/live/micSetting"): the audio-effect entry shows the sound-effect board, whose bundled sound
- * is mixed into the voice the microphone sends until its file ends, when the engine reports the
- * end and the board shows the sound's button again; the audio-console entry shows the sound
- * console, where a console effect is chosen and the ear monitor switched.
+ * ("/live/micSetting"), whose first tab names its two rows (a PNG under target/screens): the
+ * audio-effect entry shows the sound-effect board, whose bundled sound is mixed into the voice the
+ * microphone sends until its file ends, when the engine reports the end and the board shows the
+ * sound's button again; the audio-console entry shows the sound console, where a console effect is
+ * chosen and the ear monitor switched.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MicSoundEffectsConsoleTest {
     private static final long CHANNEL = 7121L;
 
@@ -58,6 +67,17 @@ public class MicSoundEffectsConsoleTest {
         NavigationHelper.navigate(RouterPaths.micSettingPage);
         FChannelMicSettingActivity settings = Robolectric.buildActivity(FChannelMicSettingActivity.class,
                 LiveRooms.started(FChannelMicSettingActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first tab's two rows name the panels they open
+        String[] titles = {"Sound effect", "Console"};
+        int[] rows = {R.id.bv_audio_effect, R.id.bv_audio_console};
+        for (int i = 0; i < rows.length; i++) {
+            TextView title = ((SettingBarView) settings.findViewById(rows[i])).titleTextView;
+            assertEquals(titles[i], title.getText().toString());
+            assertTrue(title.isShown() && title.getWidth() > 0);
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(settings, new File("target/screens/mic-settings.png"));
 
         // the sound-effect board: its first sound (a 250 ms file) plays through in the engine's mix
         settings.findViewById(R.id.bv_audio_effect).performClick();
