@@ -1,6 +1,7 @@
 package com.alletec.redmarch.common.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +30,8 @@ import standin.server.WebOps;
 /**
  * The web page's title bar shows its back and "more" buttons, and "share" once a shareable page's title arrives;
  * "more" opens the bottom selection list: a shareable page offers refresh and "open in other browser", which hands
- * the page's URL to a browser.
+ * the page's URL to a browser. At 320dp and 360dp a long title stays on one line, cut short, between Back and
+ * Share.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,17 +42,33 @@ public class WebPageMoreMenuTest {
         String url = StandInServer.shared().url() + WebOps.PAGE_PATH;
         Intent intent = BaseWebViewActivity.intentFor(RuntimeEnvironment.getApplication(), url, null)
                 .putExtra("url_shareable", true);
-        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
-        // the title bar's buttons show their words (placeholders of the missing glyphs)
-        assertEquals("Back|More", activity.header.leftButtonImg.getText() + "|" + activity.header.rightButtonText.getText());
-        // once the title arrives, a shareable page shows its share button beside "more"
-        WebView web = (WebView) activity.webView.getWebView();
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "A page");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.header.rightButton1.getVisibility());
-        assertEquals("Share", activity.header.rightButton1Text.getText().toString());
-        new File("target/screens").mkdirs();
-        ProgramStartTest.show(activity, new File("target/screens/web-page-header.png"));
+        BaseWebViewActivity activity = null;
+        for (String width : new String[] {"w320dp", "w360dp"}) {
+            RuntimeEnvironment.setQualifiers(width + "-h640dp");
+            activity = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+            // the title bar's buttons show their words (placeholders of the missing glyphs)
+            assertEquals("Back|More", activity.header.leftButtonImg.getText() + "|" + activity.header.rightButtonText.getText());
+            // once the title arrives, a shareable page shows its share button beside "more"
+            WebView web = (WebView) activity.webView.getWebView();
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Service agreement of the wallet and its top-ups");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.header.rightButton1.getVisibility());
+            assertEquals("Share", activity.header.rightButton1Text.getText().toString());
+            // Back, the title (one line, cut short), Share and More stand apart, in that order, on the screen
+            Header header = activity.header;
+            assertEquals(1, header.titleView.getLineCount());
+            assertTrue(width, header.titleView.getLayout().getEllipsisCount(0) > 0);
+            int edge = 0;
+            int[] at = new int[2];
+            for (View view : new View[] {header.leftButton, header.titleView, header.rightButton1, header.rightButton}) {
+                view.getLocationOnScreen(at);
+                assertTrue(width + " " + view.getId() + " at " + at[0] + " < " + edge, at[0] >= edge);
+                edge = at[0] + view.getWidth();
+            }
+            assertTrue(width, edge <= header.getWidth());
+            new File("target/screens").mkdirs();
+            ProgramStartTest.show(activity, new File("target/screens/web-page-header-" + width + ".png"));
+        }
         activity.header.rightButton.performClick();
 
         SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
