@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.View;
 
 import app.navigation.api.NavigationHelper;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.live.views.LiveUserInfoCardActivity;
 
@@ -26,17 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 /**
- * Scanning a QR code from the route "/home/QRCode": once the camera is allowed, a code that is no
- * web address only shows an error; a preview frame that holds a web address is decoded and opens
- * it in the web page, and the scan screen closes; a web address that carries a clientaction opens
- * that action instead.
+ * Scanning a QR code from the route "/home/QRCode": its header shows Back and no right button (a
+ * PNG under target/screens); once the camera is allowed, a code that is no web address only shows
+ * an error; a preview frame that holds a web address is decoded and opens it in the web page, and
+ * the scan screen closes; a web address that carries a clientaction opens that action instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeScanTest {
 
     /** A camera preview frame (NV21: the luminance plane, then neutral colour) showing the code. */
@@ -64,6 +69,11 @@ public class QRCodeScanTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(183000, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertNotNull("the reader starts", activity.readerView);
+        assertEquals(View.VISIBLE, activity.headerView.leftButton.getVisibility());
+        assertEquals(View.GONE, activity.headerView.rightButton.getVisibility());
+        assertEquals(View.GONE, activity.headerView.rightButton1.getVisibility());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/qr-code.png"));
 
         activity.readerView.decode(frameOf("no address", 240), new Point(240, 240));
         shadowOf(Looper.getMainLooper()).idle();
