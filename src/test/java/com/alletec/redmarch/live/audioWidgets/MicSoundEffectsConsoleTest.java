@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.common.ui.widget.SettingBarView;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
+import com.alletec.redmarch.live.audioWidgets.views.SoundEffectView;
 import com.alletec.redmarch.live.fChannel.view.activity.FChannelMicSettingActivity;
 import com.alletec.redmarch.rtcmanager.RtcManager;
 
@@ -27,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
 
 import app.audio.effect.MusicPlayer;
 import app.live.fchannel.mic.FChannelMicSession;
@@ -35,6 +40,7 @@ import app.navigation.api.NavigationHelper;
 import app.navigation.api.RouterPaths;
 import app.renlafen.engine.RenlaFenEngine;
 import app.renlafen.player.InteractiveDoreEngine;
+import app.storage.AppDirs;
 import standin.server.LiveOps;
 import standin.server.RtcOps;
 import standin.server.ServerState;
@@ -43,10 +49,10 @@ import standin.server.StandInServer;
 /**
  * The host on the mic (the room served by the in-house RTC engine) opens the mic settings
  * ("/live/micSetting"), whose first tab names its two rows (a PNG under target/screens): the
- * audio-effect entry shows the sound-effect board, whose bundled sound is mixed into the voice the
- * microphone sends until its file ends, when the engine reports the end and the board shows the
- * sound's button again; the audio-console entry shows the sound console, where a console effect is
- * chosen and the ear monitor switched.
+ * audio-effect entry shows the sound-effect board (a PNG), eight slots named after the bundled
+ * sounds, where a slot's sound is mixed into the voice the microphone sends until its file ends,
+ * when the engine reports the end and the board shows the slot's button again; the audio-console
+ * entry shows the sound console, where a console effect is chosen and the ear monitor switched.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,19 +85,37 @@ public class MicSoundEffectsConsoleTest {
         new File("target/screens").mkdirs();
         ProgramStartTest.show(settings, new File("target/screens/mic-settings.png"));
 
-        // the sound-effect board: its first sound (a 250 ms file) plays through in the engine's mix
+        // the sound-effect board: eight slots named after their files; the first and the eighth
+        // each play their own file (each file a length of its own) through in the engine's mix
         settings.findViewById(R.id.bv_audio_effect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_micsetting_soundeffect).getVisibility());
-        View button = settings.findViewById(R.id.iftv_sound_effect1);
-        waitFor(button::hasOnClickListeners);
-        button.performClick();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.vdiv_sound_effect_anim1).getVisibility());
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, settings.findViewById(R.id.vdiv_sound_effect_anim1).getVisibility());
-        MusicPlayer effect = ((InteractiveDoreEngine) RenlaFenEngine.getInstance().audioEngine).audioProcessor.effectPlayer;
-        assertEquals(250, effect.getDuration());
-        assertEquals(250, effect.getPosition());
+        ViewGroup panel = settings.findViewById(R.id.ll_micsetting_soundeffect);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        SoundEffectView board = (SoundEffectView) panel.getChildAt(0);
+        waitFor(board.effectButton8::hasOnClickListeners);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView[] labels = {board.nameLabel1, board.nameLabel2, board.nameLabel3, board.nameLabel4,
+                board.nameLabel5, board.nameLabel6, board.nameLabel7, board.nameLabel8};
+        List<String> files = new ArrayList<>();
+        for (TextView label : labels) {
+            assertTrue(label.isShown() && label.getWidth() > 0);
+            files.add(label.getText() + ".mp3");
+        }
+        assertEquals(new TreeSet<>(SoundEffectView.effectIcons.keySet()), new TreeSet<>(files));
+        ProgramStartTest.show(settings, new File("target/screens/mic-sound-effects.png"));
+        for (int slot : new int[]{0, 7}) {
+            View button = board.effectButtons.get(slot);
+            View anim = board.animViews.get(slot);
+            button.performClick();
+            assertEquals(View.VISIBLE, anim.getVisibility());
+            waitFor(() -> button.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, anim.getVisibility());
+            MusicPlayer effect = ((InteractiveDoreEngine) RenlaFenEngine.getInstance().audioEngine).audioProcessor.effectPlayer;
+            // 8 kHz mono 16-bit: 16 bytes a millisecond after the 44-byte header
+            long ms = (new File(AppDirs.getInstance().getLiveSoundsDir(), files.get(slot)).length() - 44) / 16;
+            assertEquals(ms, effect.getDuration());
+            assertEquals(ms, effect.getPosition());
+        }
 
         // the sound console: KTV chosen, ear monitor switched
         settings.findViewById(R.id.bv_audio_console).performClick();
