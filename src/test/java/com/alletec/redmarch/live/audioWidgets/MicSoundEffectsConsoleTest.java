@@ -97,8 +97,14 @@ public class MicSoundEffectsConsoleTest {
         TextView[] labels = {board.nameLabel1, board.nameLabel2, board.nameLabel3, board.nameLabel4,
                 board.nameLabel5, board.nameLabel6, board.nameLabel7, board.nameLabel8};
         List<String> files = new ArrayList<>();
+        int end = 0;
         for (TextView label : labels) {
-            assertTrue(label.isShown() && label.getWidth() > 0);
+            int[] at = new int[2];
+            label.getLocationOnScreen(at);
+            // shown whole and apart from its left neighbour
+            assertTrue(label.isShown() && label.getWidth() > 0 && at[0] > end
+                    && label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+            end = at[0] + label.getWidth();
             files.add(label.getText() + ".mp3");
         }
         assertEquals(new TreeSet<>(SoundEffectView.effectIcons.keySet()), new TreeSet<>(files));
