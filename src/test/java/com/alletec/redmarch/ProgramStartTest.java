@@ -102,10 +102,13 @@ public class ProgramStartTest {
     }
 
     public static void show(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), activity.getClass().getName(), png);
+    }
+
+    public static void show(View root, String name, File png) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("[start] " + activity.getClass().getName() + " texts=" + texts);
+        System.out.println("[start] " + name + " texts=" + texts);
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -17,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import live.bottomdialog.LiveBottomListDialog;
 import live.fchannel.FChannelSession;
@@ -27,11 +32,13 @@ import standin.server.StandInServer;
 
 /**
  * The guest seats' menus as the channel's owner uses them: on a seated guest, view the user's card,
- * give and take the admin role through "Set authorization" (4903, 4904), close the mic (4900)
+ * give and take the admin role through "Set role" (4903, 4904), close the mic (4900)
  * and take the guest off the seat (4895); take over another guest's seat (4901); on the empty
  * seat left behind, lock it (4899). The panel follows each change through seat polling (4884).
+ * The menu's title and rows read as shown (a PNG under target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuestSeatMenuTest {
     private static final long CHANNEL = 7013L;
     private LiveRoomActivity activity;
@@ -52,7 +59,16 @@ public class GuestSeatMenuTest {
         waitFor(() -> session.getSeatUserIds().contains(second.uid) && activity.findViewById(R.id.seat_panel_guest_first) != null);
 
         // view card 0, close mic 1, take off the seat 2, take over 3, authorize 4, cancel 5
-        choose(2, 0);
+        choose(2, -1);
+        LiveBottomListDialog menu = (LiveBottomListDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Seat 2: " + first.name, menu.titleView.getText().toString());
+        String[] rows = {"View profile", "Close mic", "Leave the seat", "Take over this seat", "Set role", "Cancel"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], ((TextView) menu.itemContainer.getChildAt(i).findViewById(R.id.view_text)).getText().toString());
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(menu.getWindow().getDecorView(), "seat menu", new File("target/screens/seat-menu.png"));
+        menu.itemContainer.getChildAt(0).findViewById(R.id.view_text).performClick();
         assertEquals(first.uid, started(LiveUserInfoCardActivity.class).getLongExtra("userId", 0));
         // roles: host 0, super admin 1, admin 2, guest 3, cancel 4; each reads the guest's roles anew
         authorize(2, 2);
@@ -87,9 +103,12 @@ public class GuestSeatMenuTest {
         confirm();
     }
 
-    /** Waits for a new bottom menu after [before] and taps its row at [row]. */
+    /** Waits for a new bottom menu after [before] and taps its row at [row] (none when -1). */
     private static void pick(Dialog before, int row) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof LiveBottomListDialog);
+        if (row < 0) {
+            return;
+        }
         ((LiveBottomListDialog) ShadowDialog.getLatestDialog()).itemContainer.getChildAt(row).findViewById(R.id.view_text).performClick();
     }
 

@@ -68,6 +68,7 @@ public class MicSoundEffectsConsoleTest {
         FChannelMicSettingActivity settings = Robolectric.buildActivity(FChannelMicSettingActivity.class,
                 LiveRooms.started(FChannelMicSettingActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My mic", settings.tabLayout.getTabAt(0).getText().toString());
         // the first tab's two rows name the panels they open
         String[] titles = {"Sound effect", "Console"};
         int[] rows = {R.id.bv_audio_effect, R.id.bv_audio_console};

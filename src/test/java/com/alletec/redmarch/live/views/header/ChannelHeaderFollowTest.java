@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -13,6 +14,9 @@ import com.alletec.redmarch.live.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import standin.server.LiveOps;
 import standin.server.ServerState;
@@ -21,9 +25,11 @@ import standin.server.StandInServer;
 /**
  * The room's channel header: it shows the channel's name and band once the room is entered, asks
  * whether the listener follows the channel (4918), and its follow button follows it (4909) and
- * gives way to the detail button.
+ * gives way to the detail button. Its status line reads the room's listeners (4881; a PNG under
+ * target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelHeaderFollowTest {
     private static final long CHANNEL = 7019L;
 
@@ -38,6 +44,10 @@ public class ChannelHeaderFollowTest {
         assertEquals("ID:" + CHANNEL, activity.<TextView>findViewById(R.id.live_fm_number).getText().toString());
         View follow = activity.findViewById(R.id.fchannel_to_follow);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        TextView status = activity.findViewById(R.id.live_status_and_num);
+        waitFor(() -> ("Live · 1 listening · " + room.totalListeners + " in total").contentEquals(status.getText()));
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/live-room-header.png"));
 
         LiveRooms.tap(follow);
         waitFor(() -> room.followers.contains(me.uid) && follow.getVisibility() == View.GONE

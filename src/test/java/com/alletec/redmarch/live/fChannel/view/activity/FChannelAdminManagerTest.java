@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,8 @@ import standin.server.StandInServer;
 
 /**
  * The channel owner's admin page "/live/fChannelAdmin", opened from the room's "more" panel: it
- * lists the managers (4886) by role, finds a user by band (4917) and makes them a super admin (4903).
+ * lists the managers (4886) by role, finds a user by band (4917) and makes them a super admin (4903);
+ * its tabs, buttons and the empty search's hint read as shown.
  * The ban list sheet (LiveManagerDialog, type 1001) lists the channel's banned users (4888) and lifts
  * a ban (4889); the admin page's presenter reads a user's ban state (4893).
  */
@@ -84,9 +86,15 @@ public class FChannelAdminManagerTest {
 
         FChannelAdminManagerActivity admin = Robolectric.buildActivity(FChannelAdminManagerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, admin.<com.google.android.material.tabs.TabLayout>findViewById(R.id.live_fchannel_tablayout).getTabCount());
+        com.google.android.material.tabs.TabLayout tabs = admin.findViewById(R.id.live_fchannel_tablayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Super admins", tabs.getTabAt(0).getText().toString());
+        assertEquals("Add super admin", admin.<TextView>findViewById(R.id.tv_add_admin).getText().toString());
         admin.findViewById(R.id.tv_add_admin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Add a super admin", admin.<TextView>findViewById(R.id.tv_admin_title).getText().toString());
+        admin.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "Enter a user ID".equals(ShadowToast.getTextOfLatestToast()));
         admin.<EditText>findViewById(R.id.et_search_user).setText(String.valueOf(other.uid));
         admin.findViewById(R.id.tv_search).performClick();
         waitFor(() -> admin.findViewById(R.id.tv_admin_set) != null);
