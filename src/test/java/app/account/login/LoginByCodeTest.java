@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alletec.redmarch.ProgramStartTest;
+import com.alletec.redmarch.common.ui.widget.CommonHeaderView;
 import com.alletec.redmarch.login.R;
 import com.alletec.redmarch.login.views.activitys.LoginActivity;
 import com.alletec.redmarch.login.views.widgets.LoginEditView;
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,9 +39,11 @@ import standin.server.StandInServer;
 /**
  * Login by phone and SMS code on the login page "/login/loginPage": the phone page sends the
  * code, the code page logs in, and the session is saved; a new code waits for the 60 s
- * countdown; a wrong code is refused.
+ * countdown; a wrong code is refused. The page's close button and the phone row (+86, the number,
+ * the clear "x" at the row's end) and the code page's six boxes show whole (PNGs under target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginByCodeTest {
     private static final String PHONE = "13800000000";
     private static final String PHONE_KEY = "86-" + PHONE;
@@ -58,6 +65,18 @@ public class LoginByCodeTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginEditView phoneView = activity.findViewById(R.id.login_edit_text_view);
         phoneView.editText.setText(phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the header's close button reads; the number lies between +86 and the clear "x" at the row's end
+        CommonHeaderView header = activity.findViewById(R.id.login_header);
+        assertEquals(View.VISIBLE, header.rightTv.getVisibility());
+        assertEquals("\u00d7", header.rightTv.getText().toString());
+        assertEquals(View.VISIBLE, phoneView.clearIcon.getVisibility());
+        assertTrue(phoneView.countryCodeText.getRight() < phoneView.editText.getLeft());
+        assertTrue(phoneView.editText.getLeft() < phoneView.editText.getRight());
+        assertTrue(phoneView.editText.getRight() <= phoneView.clearIcon.getLeft());
+        assertEquals(phoneView.getWidth() - phoneView.getPaddingRight(), phoneView.clearIcon.getRight());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/login-phone.png"));
         ((CheckBox) activity.findViewById(R.id.login_code_check_box)).setChecked(true);
         tap(activity.findViewById(R.id.login_tv_send_code));
         // the server sent a code and the page moved on to the code entry
@@ -71,6 +90,13 @@ public class LoginByCodeTest {
         String code = server.state.codes.get(PHONE_KEY);
         VCodeInputView input = activity.findViewById(R.id.login_edit_text);
         input.editText.setText(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the six boxes lie whole inside the row, each with its digit
+        for (int i = 0; i < 6; i++) {
+            assertTrue(input.itemLayouts[i].getLeft() >= 0 && input.itemLayouts[i].getRight() <= input.getWidth());
+            assertEquals(code.substring(i, i + 1), input.textViews[i].getText().toString());
+        }
+        ProgramStartTest.show(activity, new File("target/screens/login-code.png"));
 
         waitFor(() -> server.state.accountOf(PHONE_KEY) != null && LoginManager.getSession().isLoggedIn());
         ServerState.Account account = server.state.accountOf(PHONE_KEY);
