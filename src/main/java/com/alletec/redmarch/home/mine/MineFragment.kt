@@ -75,7 +75,28 @@ class MineFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.home_mine_band_tv).text = getString(R.string.home_mine_band_id, user.bandId)
         view.findViewById<TextView>(R.id.home_mine_follow_tv).text = getString(R.string.home_mine_follow_count, user.followCount)
         view.findViewById<TextView>(R.id.home_mine_fans_tv).text = getString(R.string.home_mine_fans_count, user.fansCount)
-        ImageLoaderDelegate.getInstance().displayImage(user.avatar, view.findViewById<ImageView>(R.id.home_mine_avatar_iv))
+        val avatar = view.findViewById<ImageView>(R.id.home_mine_avatar_iv)
+        if (user.avatar.isNullOrEmpty()) {
+            showAvatarPlaceholder(avatar)
+        } else {
+            ImageLoaderDelegate.getInstance().displayImage(user.avatar, avatar)
+        }
+    }
+
+    /** no portrait: the layout's placeholder, as the loader would leave the view blank for an empty address */
+    private fun showAvatarPlaceholder(avatar: ImageView) {
+        ImageLoaderDelegate.getInstance().clearView(avatar)
+        avatar.setImageResource(R.drawable.home_main_default_voice_bg)
+    }
+
+    /** what the tab shows before any user is loaded: no name, id or counts, the placeholder and no entries */
+    private fun showLoggedOut() {
+        showConfig(MineConfig())
+        val view = view ?: return
+        for (id in intArrayOf(R.id.home_mine_name_tv, R.id.home_mine_band_tv, R.id.home_mine_follow_tv, R.id.home_mine_fans_tv)) {
+            view.findViewById<TextView>(id).text = ""
+        }
+        showAvatarPlaceholder(view.findViewById(R.id.home_mine_avatar_iv))
     }
 
     private fun showConfig(config: MineConfig) {
@@ -116,6 +137,7 @@ class MineFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventLogout(logoutEvent: LogoutEvent) {
         if (isDetached) return
+        showLoggedOut()
         load()
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import app.navigation.api.ServiceLocator;
 import app.runtime.core.SessionManager;
 import app.session.store.UserSession;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.home.R;
 import com.zentezo.im5.sdk.IM5Client;
 import com.zentezo.im5.sdk.auth.AuthStatus;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import standin.server.HomeOps;
@@ -33,10 +37,11 @@ import standin.server.StandInServer;
 
 /**
  * The mine tab of the home page and the user-info provider service, against the stand-in server:
- * the tab shows the logged-in user and the entries the server's jump config gives, and logs the
- * IM in with the IM5 token; the provider gives the config's user-info action and the user.
+ * the tab shows the logged-in user (with no portrait, the avatar's placeholder) and the entries the
+ * server's jump config gives, and logs the IM in with the IM5 token; the provider gives the config's user-info action and the user.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabTest {
     private StandInServer server;
     private ServerState.Account account;
@@ -74,6 +79,11 @@ public class MineTabTest {
         waitFor(() -> "Mina".contentEquals(name.getText()));
         waitFor(() -> view.findViewById(R.id.home_mine_wallet_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view.findViewById(R.id.home_mine_help_tv).getVisibility());
+        // the user has no portrait: the placeholder stays
+        ImageView avatar = view.findViewById(R.id.home_mine_avatar_iv);
+        assertEquals(activity.getDrawable(R.drawable.home_main_default_voice_bg).getConstantState(), avatar.getDrawable().getConstantState());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/mine-no-portrait.png"));
         // the token of op 24585 logs the IM in as this user
         waitFor(() -> IM5Client.getInstance().getCurrentAuthStatus() == AuthStatus.LOGINED);
         // the user the tab loaded is what the provider service hands out

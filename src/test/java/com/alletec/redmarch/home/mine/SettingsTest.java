@@ -39,7 +39,7 @@ import standin.server.UpdateOps;
 /**
  * Settings from the mine tab's entry: for a logged-in user the logout row shows; about us opens
  * with the app's version and its rows' titles; the update check offers the server's newer release; logout ends
- * the session, opens the login page and closes the settings.
+ * the session, opens the login page and closes the settings, and the mine tab drops the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,7 @@ public class SettingsTest {
     public void settingsShowLogoutAndOpenAboutUs() throws Exception {
         StandInServer server = StandInServer.shared();
         ServerState.Account account = server.state.accountFor("13800005301");
+        account.name = "Hazel";
         // the session that the login leaves (AccountPresenter)
         UserSession session = SessionManager.getSession();
         session.store.setUid(account.uid);
@@ -58,6 +59,12 @@ public class SettingsTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = MineFragment.Companion.newInstance();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView name = mine.requireView().findViewById(R.id.home_mine_name_tv);
+        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Hazel", name.getText().toString());
         mine.requireView().findViewById(R.id.home_mine_setting_tv).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
@@ -99,5 +106,10 @@ public class SettingsTest {
             login = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the mine tab shows what it shows a logged-out user: no name, id or counts
+        for (int id : new int[]{R.id.home_mine_name_tv, R.id.home_mine_band_tv, R.id.home_mine_follow_tv, R.id.home_mine_fans_tv}) {
+            assertEquals("", ((TextView) mine.requireView().findViewById(id)).getText().toString());
+        }
+        ProgramStartTest.show(home, new File("target/screens/mine-after-logout.png"));
     }
 }
