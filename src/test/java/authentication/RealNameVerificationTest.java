@@ -13,7 +13,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.dorvinia.lizhifm.authenticationsdk.EntryAuthActivity;
 import com.dorvinia.lizhifm.authenticationsdk.MyVerifyStateActivity;
 import com.dorvinia.lizhifm.authenticationsdk.R;
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,11 +48,12 @@ import standin.server.StandInServer;
  * Real-name verification as a live room starts it (AuthJoinRunnable: startEntryAuth): the entry
  * page checks the identity with the server, then an adult uploads the ID photos (or, with an ID
  * card and no Alipay app, chooses manual review); the server then has them under review, which
- * "my verification state" reads. An ID card with Alipay goes to its check; when that has not
+ * "my verification state" reads. The entry form tells a wrong ID card number. An ID card with Alipay goes to its check; when that has not
  * passed, the fail page gives the reason, the help page and manual review. (A minor's path:
  * MinorVerificationTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameVerificationTest {
 
     /** A logged-in user with a session the server knows. */
@@ -128,12 +135,34 @@ public class RealNameVerificationTest {
         opens(mine, MyVerifyStateActivity.class);
     }
 
+    /** types into the entry form's line (its EditText follows the title) */
+    private static void type(View form, int line, String text) {
+        ((EditText) ((ViewGroup) form.findViewById(line)).getChildAt(1)).setText(text);
+    }
+
     @Test
     public void withoutAlipayTheIdCardGoesToManualReview() throws Exception {
         EntryAuthActivity entry = entryPage(login("86-13700000004"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = entry.inputIdentityFragment.requireView();
+        TextView tip = form.findViewById(R.id.identity_tip);
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(entry, new File("target/screens/identity-entry.png"));
+        assertEquals(View.GONE, tip.getVisibility());
+
+        // an ID card number too short: the tip tells it is wrong
+        type(form, R.id.edit_identity_name, "李四");
+        type(form, R.id.edit_identity_id, "1101011990");
+        form.findViewById(R.id.edit_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(entry.getString(R.string.component_authentication_upload_identity_wrong_id), tip.getText().toString());
+        ProgramStartTest.show(entry, new File("target/screens/identity-entry-wrong-id.png"));
 
         // an ID card would go to Alipay's check; with no Alipay app the user declines installing it
-        entry.onInputIdentityNextClick("李四", idNumber("19900101"), 1);
+        type(form, R.id.edit_identity_id, idNumber("19900101"));
+        assertEquals(View.GONE, tip.getVisibility());
+        form.findViewById(R.id.edit_next_step).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 
