@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.chatroom.shoutwords.ShoutWordsConstants;
 import app.runtime.core.SessionManager;
 import app.session.store.UserSession;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.home.HomeActivity;
 import com.alletec.redmarch.home.R;
 import com.alletec.redmarch.home.chatroom.activities.ChatRoomActivity;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import standin.server.HomeOps;
@@ -38,9 +45,10 @@ import standin.server.StandInServer;
 /**
  * The chat room from the home page's bottom bar: it joins the room over the IM, a text passes the
  * pre-audit and is sent to the room under the user's own name, another user's text and shout
- * show with that user's name (live users), and closing the room quits it.
+ * show with that user's name (live users), each text reading on its bubble, and closing the room quits it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatRoomFromBottomBarTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -93,6 +101,14 @@ public class ChatRoomFromBottomBarTest {
                 .setContent(mine.getContent().replace("hello all", "hi there")).build());
         waitFor(() -> list.getChildCount() == 2 && "Other".equals(nameOfRow(list, 1)));
         assertEquals("hi there", ((TextView) list.getChildAt(1).findViewById(R.id.chat_text)).getText().toString());
+        // both messages read: their text stands out from the bubble laid over the light page
+        for (int row = 0; row < 2; row++) {
+            int text = ((TextView) list.getChildAt(row).findViewById(R.id.chat_text)).getCurrentTextColor();
+            int bubble = ((ColorDrawable) list.getChildAt(row).findViewById(R.id.bubble).getBackground()).getColor();
+            assertTrue(ColorUtils.calculateContrast(text, ColorUtils.compositeColors(bubble, Color.WHITE)) >= 4.5);
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(room, new File("target/screens/chat-room.png"));
 
         // a shout of the other user (the IM's shout-words message type) shows in the room too
         JSONObject shout = new JSONObject().put("data", new JSONObject().put("content", "shout out").toString());
