@@ -5,6 +5,9 @@ import com.alletec.redmarch.RedMarchModels;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in server (not part of the app), part P5: the home page's ops, computed from the
  * {@link Home} state of the server: recommended live cards in pages (24577: the home lives and
@@ -21,7 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * dialog (24599), the mine tab's user info (24579) and jump actions (24580), the IM5 token
  * (24585), feedback (24598), the search of users by name in pages (5666)
  * and the chat room: config (24602), message pre-audit (24603), shout words config (24604), send
- * (24605) and the latest shout words after a cursor (24606). rcode 0 is success.
+ * (24605) and the latest shout words after a cursor (24606). rcode 0 is success. A live with no
+ * image of its own gets the cover this server draws for its id ({@link #COVER_PATH}).
  */
 public final class HomeOps implements OpModule {
     public static final int OP_RECOMMEND_LIVE_CARDS = 24577;
@@ -41,6 +47,8 @@ public final class HomeOps implements OpModule {
     /** freshType of a request that starts the list again (else: the next page) */
     public static final int FRESH_REFRESH = 1;
     public static final int PAGE_SIZE = 10;
+    /** a live's cover, ?id=&lt;live id&gt;: a PNG of one colour worked out from the id */
+    public static final String COVER_PATH = "/home/cover";
 
     /** One live on the server, as its card shows it. */
     public static final class Live {
@@ -141,7 +149,8 @@ public final class HomeOps implements OpModule {
             for (Live live : on.subList(from, to)) {
                 RedMarchModels.marLiveMediaCard.Builder card = RedMarchModels.marLiveMediaCard.newBuilder()
                         .setLive(RedMarchModels.marLiveCard.newBuilder().setId(live.id).setName(live.name)
-                                .setJockey(live.jockey).setImage(live.image).setState(live.state)
+                                .setJockey(live.jockey).setState(live.state)
+                                .setImage(live.image.isEmpty() ? call.server.url() + COVER_PATH + "?id=" + live.id : live.image)
                                 .setTotalListeners(live.listeners));
                 if (!live.badgeText.isEmpty()) {
                     card.setBadgeText(live.badgeText);
@@ -152,6 +161,19 @@ public final class HomeOps implements OpModule {
                     ? (int) (System.currentTimeMillis() / 1000) : req.getTimeStamp();
             return resp.setIsLastPage(to >= on.size()).setTimeStamp(timeStamp)
                     .setPerformanceId(String.valueOf(to)).build().toByteArray();
+        });
+        registry.http(COVER_PATH, (method, path, headers, body, server) -> {
+            long id = Long.parseLong(path.substring(path.indexOf("id=") + 3));
+            BufferedImage cover = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int colour = coverColour(id);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) {
+                    cover.setRGB(x, y, colour);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(cover, "png", png);
+            return png.toByteArray();
         });
         registry.op(OP_DIALOG, call -> {
             RedMarchBusiness.RequestRMDialog req = RedMarchBusiness.RequestRMDialog.parseFrom(call.body);
@@ -312,6 +334,11 @@ public final class HomeOps implements OpModule {
             }
             return resp.setRcode(0).setPerformanceId(String.valueOf(last)).build().toByteArray();
         });
+    }
+
+    /** The colour of a live's cover: one of six warm and green hues by id, dark enough for the white count on it. */
+    private static int coverColour(long id) {
+        return Color.HSBtoRGB((id % 6) / 12f, 0.6f, 0.45f);
     }
 
     private static LZModelsPtlbuf.Prompt prompt(String msg) {

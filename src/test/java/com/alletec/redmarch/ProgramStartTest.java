@@ -1,5 +1,6 @@
 package com.alletec.redmarch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alletec.redmarch.common.ui.widget.swipeviews.RefreshLoadRecyclerLayout;
+import com.alletec.redmarch.home.HomeActivity;
+import com.alletec.redmarch.home.R;
+import com.alletec.redmarch.home.livehome.models.bean.LiveCardItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (README): the Application from the manifest, then the launcher activity and
  * every screen it leads to; each screen's class and visible texts are printed and a PNG of it is
- * written under target/screens/.
+ * written under target/screens/; the home feed shows each open room with its cover and listener count.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +54,9 @@ public class ProgramStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer server = StandInServer.shared();
-        // two rooms open on the server, which the home page lists
-        LiveOps.Rooms.of(server.state).open(7001L, server.state.accountFor("13800007001").uid, "Evening talk");
-        LiveOps.Rooms.of(server.state).open(7002L, server.state.accountFor("13800007002").uid, "Music corner");
+        // two rooms open on the server, which the home page lists with their listeners
+        LiveOps.Rooms.of(server.state).open(7001L, server.state.accountFor("13800007001").uid, "Evening talk").totalListeners = 12;
+        LiveOps.Rooms.of(server.state).open(7002L, server.state.accountFor("13800007002").uid, "Music corner").totalListeners = 5;
     }
 
 
@@ -62,6 +71,7 @@ public class ProgramStartTest {
         File dir = new File("target/screens");
         dir.mkdirs();
         List<String> reached = new ArrayList<>();
+        Activity home = null;
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
             ComponentName component = intent.getComponent();
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -76,12 +86,25 @@ public class ProgramStartTest {
                 settle();
             }
             reached.add(type.getName());
+            home = activity instanceof HomeActivity ? activity : home;
             show(activity, new File(dir, i + "-" + type.getSimpleName() + ".png"));
             intent = nextScreen(app);
         }
         System.out.println("[start] screens reached: " + reached);
         assertTrue("the start stops before the home page: " + reached,
                 reached.contains("com.alletec.redmarch.home.HomeActivity"));
+        // the home feed: each room's card shows the cover the server serves and its listener count
+        RecyclerView feed = ((RefreshLoadRecyclerLayout) home.findViewById(R.id.home_swipe_refresh_recycler_layout)).getSwipeRecyclerView();
+        for (int i = 0; i < 10 && !(((LiveCardItem) feed.getChildAt(1)).coverImage.getDrawable() instanceof BitmapDrawable); i++) {
+            settle();
+        }
+        String[] counts = {"12", "5"};
+        for (int i = 0; i < 2; i++) {
+            LiveCardItem card = (LiveCardItem) feed.getChildAt(i);
+            assertTrue(card.coverImage.getDrawable() instanceof BitmapDrawable);
+            assertEquals(counts[i], card.listenersNumText.getText().toString());
+        }
+        show(home, new File(dir, "home-feed.png"));
     }
 
     /** The next activity started, past the system's permission dialogs. */
@@ -102,10 +125,14 @@ public class ProgramStartTest {
     }
 
     public static void show(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), activity.getClass().getName(), png);
+    }
+
+    /** Writes a PNG of the views under root (an activity's, a dialog's or a popup's) and prints their visible texts. */
+    public static void show(View root, String name, File png) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("[start] " + activity.getClass().getName() + " texts=" + texts);
+        System.out.println("[start] " + name + " texts=" + texts);
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -95,6 +95,8 @@ public class LiveHomeTabTest {
         waitFor(() -> firstCard() != null && !firstCard().cardData.flagged);
         assertEquals(HomeOps.PAGE_SIZE, cards());
         assertEquals("Live 0", firstCard().nameText.getText().toString());
+        // with the cover the server serves, the card shows its listener count
+        assertEquals("1000", firstCard().listenersNumText.getText().toString());
         list.loadMore();
         waitFor(() -> cards() == HomeOps.PAGE_SIZE + 4);
     }
