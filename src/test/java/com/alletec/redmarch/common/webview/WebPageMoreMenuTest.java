@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.common.R;
@@ -30,7 +31,7 @@ import standin.server.WebOps;
 /**
  * The web page's title bar shows its back and "more" buttons, and "share" once a shareable page's title arrives;
  * "more" opens the bottom selection list: a shareable page offers refresh and "open in other browser", which hands
- * the page's URL to a browser. At 320dp and 360dp a long title stays on one line, cut short, between Back and
+ * the page's URL to a browser; its rows are 52dp tall. At 320dp and 360dp a long title stays on one line, cut short, between Back and
  * Share.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,15 @@ public class WebPageMoreMenuTest {
         SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.pop_listview);
         assertEquals(2, list.getAdapter().getCount());
+        // each row shows its word and keeps its 52dp height
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] words = {"Refresh", "Open in browser"};
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(words[i], ((TextView) row.findViewById(R.id.title_name)).getText().toString());
+            assertTrue(row.getHeight() >= 52 * activity.getResources().getDisplayMetrics().density);
+        }
+        ProgramStartTest.show(dialog.getWindow().getDecorView(), "more menu", new File("target/screens/web-page-more-menu.png"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.list_item).performClick();
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
