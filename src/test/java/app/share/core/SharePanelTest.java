@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alletec.redmarch.ProgramStartTest;
+import com.dorvinia.lizhifm.share.base.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +35,13 @@ import sdk.platform.AppContext;
 
 /**
  * Sharing a link with the app's share service: the channels of the share config file (WeChat,
- * system share, QQ, QZone, Douban) show in the share panel with a copy-link item; copying puts the link on the
+ * system share, QQ, QZone, Douban) show in the share panel with a copy-link item, each word on one line in its
+ * circle; copying puts the link on the
  * clipboard, and picking system share sends text and link to the system chooser, whose result
  * ends the share as a success for the content's listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharePanelTest {
     private Activity activity;
     private ShareService sharer;
@@ -66,6 +75,20 @@ public class SharePanelTest {
         GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
         assertEquals(7, page.getAdapter().getCount());
         page.performItemClick(null, position, page.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void eachPlatformsWordShowsOnOneLine() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
+        assertEquals(7, page.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            TextView word = page.getChildAt(i).findViewById(R.id.txt_iconfont);
+            assertEquals(word.getText().toString(), 1, word.getLineCount());
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(page.getRootView(), "share panel", new File("target/screens/share-panel.png"));
+        ShareManager.dismissPop();
     }
 
     @Test
