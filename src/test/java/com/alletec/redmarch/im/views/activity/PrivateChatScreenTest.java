@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,14 +21,19 @@ import app.navigation.api.ServiceLocator;
 import app.session.store.LoginManager;
 import app.startup.init.RouterTask;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.im.R;
 import com.dorvinia.lizhifm.conf.ITNetConf;
 import com.dorvinia.lizhifm.conf.ITNetConfBuilder;
 import com.dorvinia.lizhifm.itnet2.remote.ITNetSvcProxy;
+import com.dorvinia.lizhifm.kit.base.ChatUsers;
+import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.sdk.IM5Client;
-import com.zentezo.im5.sdk.auth.AuthStatus;
+import com.zentezo.im5.sdk.conversation.IM5ConversationType;
+import com.zentezo.im5.sdk.message.IM5Message;
+import com.zentezo.im5.sdk.message.model.IM5TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +41,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import sdk.platform.AppContext;
-import standin.server.HomeOps;
 import standin.server.ImOps;
 import standin.server.ServerState;
 import standin.server.StandInServer;
 
 /**
  * The private chat "/im/privateChat": the page shows the other user's name, and a typed text
- * goes to the server from the sender and shows in the message list.
+ * goes to the server from the sender and shows in the message list. On a 320dp screen a long
+ * received and a long sent text each wrap inside their bubble, beside their avatar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w320dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrivateChatScreenTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -73,7 +81,6 @@ public class PrivateChatScreenTest {
         ServerState.Account me = server.state.accountFor("+86-13900000011");
         ServerState.Account peer = server.state.accountFor("+86-13900000012");
         peer.name = "Peer";
-        HomeOps.Home.of(server.state).imTokens.put(me.uid, "token-me");
         // the session that the login leaves
         HashMap<String, DatabaseSpec> tables = new HashMap<>();
         tables.put(LoginManager.getStorageTable().getName(), LoginManager.getStorageTable());
@@ -82,8 +89,13 @@ public class PrivateChatScreenTest {
         LoginManager.getSession().setSessionUid(me.uid);
         LoginManager.getSession().setValue(14, server.state.newToken(me, "test-device"));
         ServiceLocator.liveUserService.init();
-        ServiceLocator.liveUserService.saveImToken("token-me", me.uid);
-        waitFor(() -> IM5Client.getInstance().getCurrentAuthStatus() == AuthStatus.LOGINED);
+        // the peer writes first
+        ChatUsers.add(me.uid, peer.uid);
+        ChatUsers.logIn(peer.uid);
+        SendMessageUtils.INSTANCE.sendMessage(IM5Message.obtain(String.valueOf(me.uid), IM5ConversationType.PRIVATE,
+                IM5TextMessage.obtain("Hi Wei, listen to this and tell me what you think about it")));
+        ChatUsers.sentTo(me.uid);
+        ChatUsers.logIn(me.uid);
 
         // the route that the chat action (type 72) and the user card open
         Bundle bundle = new Bundle();
@@ -96,17 +108,30 @@ public class PrivateChatScreenTest {
         waitFor(() -> "Peer".contentEquals(title.getText()));
 
         DTStoreEditView editor = activity.findViewById(R.id.editor_content);
-        editor.setText("hello peer");
+        editor.setText("Sure, I listened to it twice and the second half is the best part of it");
         activity.findViewById(R.id.editor_send_btn).performClick();
         ImOps.Im im = ImOps.Im.of(server.state);
-        waitFor(() -> !im.privateMessages.isEmpty());
-        Message.PackedMsgs sent = im.privateMessages.get(0);
+        waitFor(() -> im.privateMessages.size() == 2);
+        Message.PackedMsgs sent = im.privateMessages.get(1);
         assertEquals(String.valueOf(me.uid), sent.getFromId());
         assertEquals(String.valueOf(peer.uid), sent.getTargetId());
         assertEquals("", editor.getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        // each long text wraps inside its bubble, on the screen: received at the start, sent at the end
+        int[] at = new int[2];
+        for (int row = 0; row < 2; row++) {
+            View item = list.findViewHolderForAdapterPosition(row).itemView;
+            TextView bubble = item.findViewById(R.id.chat_text);
+            View avatar = item.findViewById(R.id.iv_avatar);
+            assertTrue(bubble.getLineCount() > 1);
+            bubble.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + bubble.getWidth() <= list.getWidth());
+            assertEquals(row == 0, avatar.getX() < bubble.getX());
+        }
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/private-chat-w320dp.png"));
         IM5Client.getInstance().logout();
     }
 }
