@@ -15,14 +15,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alletec.redmarch.ProgramStartTest;
 
 import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -55,10 +61,11 @@ import java.util.function.BooleanSupplier;
  * Pick an image from the gallery: ImagePicker opens the selector, which lists the images of the
  * media store in its grid; ticking one and pressing done hands it, compressed, to the caller (as
  * the private chat's picture button does, with the camera tile first and the "original" toggle); or
- * the preview shows the ticked image, where "original" hands it on uncompressed. A web page's single
- * pick crops the tapped image.
+ * the preview shows the ticked image with its pick badge (no Cancel), where "original", readable
+ * ticked and unticked, hands it on uncompressed. A web page's single pick crops the tapped image.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageFromGalleryTest {
 
     /** A media store holding one image row for the file. */
@@ -178,7 +185,13 @@ public class PickImageFromGalleryTest {
 
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, opened.intent).setup().get();
         assertEquals("1/1", preview.mTitleView.getText().toString());
+        // the header's end shows the pick badge "1", and no Cancel over it
+        assertEquals(View.GONE, preview.mCancelView.getVisibility());
+        assertEquals(View.VISIBLE, preview.mSelectLayout.getVisibility());
+        assertEquals("1", preview.mSelectTextView.getText().toString());
+        int unticked = assertReads(preview, "unticked");
         preview.mOriginImageLayout.performClick();
+        assertTrue(unticked != assertReads(preview, "ticked"));
         preview.mDoneView.performClick();
         assertTrue(preview.isFinishing());
 
@@ -210,6 +223,18 @@ public class PickImageFromGalleryTest {
         Intent crop = shadowOf(selector.get()).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(image.getPath(), crop.getStringExtra(ImageCropActivity.EXTRA_PATH));
+    }
+
+    /** "Original" and its tick read on the preview's bottom bar; a PNG of the preview; the words' colour. */
+    private static int assertReads(ImagePreviewActivity preview, String state) throws Exception {
+        int bar = ((ColorDrawable) preview.mSelectedBar.getBackground()).getColor();
+        for (TextView word : new TextView[] {preview.mOriginImageSelector, preview.mTvOriginImageSelector}) {
+            assertTrue(state, ColorUtils.calculateContrast(word.getCurrentTextColor(), bar) >= 3);
+        }
+        assertTrue(preview.mTvOriginImageSelector.getText().toString().startsWith("Original"));
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(preview, new File("target/screens/image-preview-picking-" + state + ".png"));
+        return preview.mTvOriginImageSelector.getCurrentTextColor();
     }
 
     /** Runs the main looper until the condition holds (5 s at most) while the picker works on its threads. */

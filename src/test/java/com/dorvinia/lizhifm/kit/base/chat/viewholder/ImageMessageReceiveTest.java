@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.dorvinia.lizhifm.kit.base.ChatUsers;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.utils.SendMessageUtils;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,9 +44,11 @@ import standin.server.StandInServer;
 /**
  * An image sent in the private chat goes up to the server with its message; the receiver's chat
  * shows it in an image bubble of the image's size, loaded from the server's URL. A tap on the bubble
- * opens its preview, a tap on the sender's avatar the sender's page.
+ * opens its preview (no pick badge; Cancel while its original loads), a tap on the sender's avatar
+ * the sender's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageMessageReceiveTest {
     private static final long ME = 8500;
     private static final long PEER = 8501;
@@ -81,7 +86,17 @@ public class ImageMessageReceiveTest {
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(remoteUrl, ImagePicker.selectedMedia.get(0).originPath);
-        assertEquals("1/1", Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get().mTitleView.getText().toString());
+        ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals("1/1", shown.mTitleView.getText().toString());
+        // no pick badge here; Cancel shows while the original loads (what a tap on "view original" runs)
+        assertEquals(View.GONE, shown.mSelectLayout.getVisibility());
+        assertEquals(View.GONE, shown.mCancelView.getVisibility());
+        shown.presenter.toggleOriginState();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, shown.mCancelView.getVisibility());
+        assertEquals("Cancel", shown.mCancelView.getText().toString());
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(shown, new File("target/screens/image-preview-chat.png"));
 
         // a second in front, the app has the user-info action: a tap on the peer's avatar opens the peer's page
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
