@@ -42,6 +42,8 @@ public class LiveBottomListDialog extends MarginBottomDialog {
         this.itemClickListener = l;
         this.setCancelVisible(false);
         this.setHeaderVisible(showCacheAction);
+        // The live menus are dark sheets: their title and rows are white.
+        contentView.setBackgroundColor(context.getResources().getColor(R.color.live_bottom_dialog_bg));
         // itemContainer must already be set by onBodyCreated, or adding the rows fails.
         addItemViews();
     }

@@ -157,6 +157,11 @@ public class MicEffectSettingFragment extends BaseFragment {
         audioConsoleBar = (SettingBarView) view.findViewById(R.id.bv_audio_console);
         audioEffectBar.getTitleTextView().setTextSize(14);
         audioConsoleBar.getTitleTextView().setTextSize(14);
+        // The rows stand on the panel's dark background (SettingBarView's own colours suit a light page).
+        audioEffectBar.getTitleTextView().setTextColor(getResources().getColor(R.color.white));
+        audioEffectBar.rightArrowView.setTextColor(getResources().getColor(R.color.white));
+        audioConsoleBar.getTitleTextView().setTextColor(getResources().getColor(R.color.white));
+        audioConsoleBar.rightArrowView.setTextColor(getResources().getColor(R.color.white));
 
         micOffButton = (TextView) view.findViewById(R.id.tv_micoff);
         micOffButton.setOnClickListener(v -> {

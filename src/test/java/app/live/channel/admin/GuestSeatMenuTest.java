@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import live.bottomdialog.LiveBottomListDialog;
 import live.fchannel.FChannelSession;
@@ -30,8 +34,10 @@ import standin.server.StandInServer;
  * give and take the admin role through "Set authorization" (4903, 4904), close the mic (4900)
  * and take the guest off the seat (4895); take over another guest's seat (4901); on the empty
  * seat left behind, lock it (4899). The panel follows each change through seat polling (4884).
+ * The menu's title and rows read on its dark sheet (target/screens/seat-menu.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuestSeatMenuTest {
     private static final long CHANNEL = 7013L;
     private LiveRoomActivity activity;
@@ -51,6 +57,16 @@ public class GuestSeatMenuTest {
         FChannelSession session = FChannelSession.getInstance();
         waitFor(() -> session.getSeatUserIds().contains(second.uid) && activity.findViewById(R.id.seat_panel_guest_first) != null);
 
+        // the seated guest's menu: the seat and the user as its title, then the rows
+        Dialog shown = ShadowDialog.getLatestDialog();
+        activity.<ViewGroup>findViewById(R.id.seat_panel_guest_first).getChildAt(1).findViewById(R.id.avatar).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof LiveBottomListDialog);
+        LiveBottomListDialog menu = (LiveBottomListDialog) ShadowDialog.getLatestDialog();
+        List<TextView> texts = LiveRooms.texts(menu.contentView);
+        assertEquals(activity.getString(R.string.live_channel_dialog_title, "2", first.name), texts.get(0).getText().toString());
+        assertEquals(1 + menu.items.size(), texts.size());
+        LiveRooms.readable("seat-menu.png", texts);
+        menu.dismiss();
         // view card 0, close mic 1, take off the seat 2, take over 3, authorize 4, cancel 5
         choose(2, 0);
         assertEquals(first.uid, started(LiveUserInfoCardActivity.class).getLongExtra("userId", 0));

@@ -2,14 +2,17 @@ package app.live.channel.waiting;
 
 import static com.alletec.redmarch.live.LiveRooms.started;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
+import com.alletec.redmarch.common.ui.widget.ShapeTextView;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.fChannel.view.activity.FChannelMicSettingActivity;
 
@@ -18,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
@@ -27,9 +35,12 @@ import standin.server.StandInServer;
 /**
  * A listener taps an empty guest seat: with RECORD_AUDIO granted, the mic settings open on the
  * seat's waiting list (4897), whose queue button becomes usable once the list is in; the button
- * puts the listener in the queue (4896), and the list fetched again shows them first.
+ * puts the listener in the queue (4896), and the list fetched again shows them first; tapped
+ * again and confirmed, it takes them out. In both states the button is a filled shape whose
+ * word reads on it (mic-queue-joined.png, mic-queue-left.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MicWaitingQueueTest {
     private static final long CHANNEL = 7011L;
     private static final long HOST = 4246L;
@@ -49,7 +60,7 @@ public class MicWaitingQueueTest {
         row.getChildAt(0).findViewById(R.id.avatar).performClick();
 
         FChannelMicSettingActivity settings = Robolectric.buildActivity(FChannelMicSettingActivity.class, started(FChannelMicSettingActivity.class)).setup().get();
-        TextView button = settings.findViewById(R.id.shape_mic_on_button);
+        ShapeTextView button = settings.findViewById(R.id.shape_mic_on_button);
         waitFor(button::isEnabled);
         assertTrue(server.servedCount(LiveOps.OP_WAITING_SEAT_USERS, false) + server.servedCount(LiveOps.OP_WAITING_SEAT_USERS, true) > 0);
 
@@ -57,5 +68,18 @@ public class MicWaitingQueueTest {
         waitFor(() -> room.queue.contains(me.uid));
         String first = settings.getString(R.string.live_channel_mic_on_num, "1");
         waitFor(() -> first.contentEquals(button.getText()));
+        List<TextView> texts = new ArrayList<>(LiveRooms.texts(settings.findViewById(R.id.recycler_layout)));
+        texts.add(button);
+        LiveRooms.readable("mic-queue-joined.png", texts);
+        assertNotEquals(0, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+
+        LiveRooms.tap(button);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> !room.queue.contains(me.uid));
+        String queueUp = settings.getString(R.string.live_channel_mic_on_queue_up);
+        waitFor(() -> queueUp.contentEquals(button.getText()));
+        LiveRooms.readable("mic-queue-left.png", List.of(button));
+        assertNotEquals(0, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
     }
 }

@@ -3,8 +3,12 @@ package app.live.fchannel.mic;
 import static com.alletec.redmarch.live.LiveRooms.started;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
@@ -30,9 +37,11 @@ import standin.server.StandInServer;
  * The channel push (4879): a super admin sits in the room when another listener joins the waiting
  * queue; the server pushes the queue's size, FChannelEnterPresenter hands it to the push
  * dispatcher, and the input bar's badge shows the number waiting. From the mic settings' waiting
- * list the admin then seats the listener (4895).
+ * list, where each of the two queued listeners' rows shows its rank, name and action apart
+ * (target/screens/mic-list.png), the admin then seats the first listener (4895).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelQueuePushTest {
     private static final long CHANNEL = 7012L;
 
@@ -58,12 +67,19 @@ public class ChannelQueuePushTest {
         TextView badge = activity.findViewById(R.id.on_call_user_num);
         waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 
-        // mic settings, waiting list tab: the row's action seats the listener
+        ServerState.Account third = server.state.accountFor("86-13900000195");
+        room.members.add(third.uid);
+        room.queue.add(third.uid);
+
+        // mic settings, waiting list tab: both rows read; the first row's action seats its listener
         activity.<LiveEmojiMsgEditor>findViewById(R.id.live_emoji_editor).lineIcon.performClick();
         FChannelMicSettingActivity settings = Robolectric.buildActivity(FChannelMicSettingActivity.class, started(FChannelMicSettingActivity.class)).setup().get();
-        settings.viewPager.setCurrentItem(1);
-        waitFor(() -> settings.findViewById(R.id.fchannel_call_item_action) != null
-                && settings.findViewById(R.id.fchannel_call_item_action).getVisibility() == View.VISIBLE);
+        settings.viewPager.setCurrentItem(1, false);
+        RecyclerView list = settings.findViewById(R.id.recycler_layout);
+        waitFor(() -> LiveRooms.texts(list).size() == 6);
+        List<TextView> texts = LiveRooms.texts(list);
+        assertEquals(List.of(other.name, third.name), List.of(texts.get(1).getText().toString(), texts.get(4).getText().toString()));
+        LiveRooms.readable("mic-list.png", texts);
         settings.findViewById(R.id.fchannel_call_item_action).performClick();
         waitFor(() -> room.seats.containsValue(other.uid) && !room.queue.contains(other.uid));
     }

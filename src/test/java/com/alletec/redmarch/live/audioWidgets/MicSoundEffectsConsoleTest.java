@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.common.ui.widget.SettingBarView;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -26,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.audio.effect.MusicPlayer;
 import app.live.fchannel.mic.FChannelMicSession;
@@ -42,11 +42,11 @@ import standin.server.StandInServer;
 
 /**
  * The host on the mic (the room served by the in-house RTC engine) opens the mic settings
- * ("/live/micSetting"), whose first tab names its two rows (a PNG under target/screens): the
+ * ("/live/micSetting"), whose tabs and first tab's rows read on its panel (a PNG under target/screens): the
  * audio-effect entry shows the sound-effect board, whose bundled sound is mixed into the voice the
  * microphone sends until its file ends, when the engine reports the end and the board shows the
  * sound's button again; the audio-console entry shows the sound console, where a console effect is
- * chosen and the ear monitor switched.
+ * chosen and the ear monitor switched; its five effects' names read on it (sound-console.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,8 +76,13 @@ public class MicSoundEffectsConsoleTest {
             assertEquals(titles[i], title.getText().toString());
             assertTrue(title.isShown() && title.getWidth() > 0);
         }
-        new File("target/screens").mkdirs();
-        ProgramStartTest.show(settings, new File("target/screens/mic-settings.png"));
+        // the tabs and the first tab's rows (titles, switches' titles, arrows) read on the panel
+        List<TextView> texts = new ArrayList<>(LiveRooms.texts(settings.findViewById(R.id.live_fchannel_tablayout)));
+        for (int row : new int[]{R.id.sb_min_switch, R.id.sb_phone_mic, R.id.bv_audio_effect, R.id.bv_audio_console}) {
+            texts.addAll(LiveRooms.texts(settings.findViewById(row)));
+        }
+        assertEquals(3 + 6, texts.size());
+        LiveRooms.readable("mic-settings.png", texts);
 
         // the sound-effect board: its first sound (a 250 ms file) plays through in the engine's mix
         settings.findViewById(R.id.bv_audio_effect).performClick();
@@ -98,8 +103,8 @@ public class MicSoundEffectsConsoleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_micsetting_soundconsole).getVisibility());
         RecyclerView effects = settings.findViewById(R.id.rv_record_sound_console);
-        effects.measure(0, 0);
-        effects.layout(0, 0, 1080, 600);
+        waitFor(() -> LiveRooms.texts(effects).size() == 5);
+        LiveRooms.readable("sound-console.png", LiveRooms.texts(effects));
         effects.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("RECORD_SOUND_CONSOLE_KTV", RtcManager.INSTANCE.getSoundConsoleType());
         boolean listening = LivePreferences.isListenEffect();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,9 +48,11 @@ import standin.server.StandInServer;
  * The channel owner's admin page "/live/fChannelAdmin", opened from the room's "more" panel: it
  * lists the managers (4886) by role, finds a user by band (4917) and makes them a super admin (4903).
  * The ban list sheet (LiveManagerDialog, type 1001) lists the channel's banned users (4888) and lifts
- * a ban (4889); the admin page's presenter reads a user's ban state (4893).
+ * a ban (4889); the admin page's presenter reads a user's ban state (4893). The admin page's tabs
+ * read on its panel (target/screens/admin-tabs.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FChannelAdminManagerTest {
     private static final long CHANNEL = 7010L;
     private static final long BAN_CHANNEL = 7027L;
@@ -85,6 +89,13 @@ public class FChannelAdminManagerTest {
         FChannelAdminManagerActivity admin = Robolectric.buildActivity(FChannelAdminManagerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, admin.<com.google.android.material.tabs.TabLayout>findViewById(R.id.live_fchannel_tablayout).getTabCount());
+        // the tabs read on the panel; the strip scrolls to its last one
+        ViewGroup tabs = admin.findViewById(R.id.live_fchannel_tablayout);
+        List<TextView> titles = LiveRooms.texts(tabs);
+        assertEquals(4, titles.size());
+        LiveRooms.readable("admin-tabs.png", titles.subList(0, 3));
+        tabs.scrollTo(tabs.getChildAt(0).getWidth() - tabs.getWidth(), 0);
+        LiveRooms.readable("admin-tabs-end.png", titles.subList(3, 4));
         admin.findViewById(R.id.tv_add_admin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         admin.<EditText>findViewById(R.id.et_search_user).setText(String.valueOf(other.uid));
