@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -22,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import live.bottomdialog.LiveBottomListDialog;
 import live.fchannel.FChannelSession;
@@ -35,7 +36,7 @@ import standin.server.StandInServer;
  * give and take the admin role through "Set role" (4903, 4904), close the mic (4900)
  * and take the guest off the seat (4895); take over another guest's seat (4901); on the empty
  * seat left behind, lock it (4899). The panel follows each change through seat polling (4884).
- * The menu's title and rows read as shown (a PNG under target/screens).
+ * The menu's title and rows read on its dark sheet (target/screens/seat-menu.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,17 +59,22 @@ public class GuestSeatMenuTest {
         FChannelSession session = FChannelSession.getInstance();
         waitFor(() -> session.getSeatUserIds().contains(second.uid) && activity.findViewById(R.id.seat_panel_guest_first) != null);
 
-        // view card 0, close mic 1, take off the seat 2, take over 3, authorize 4, cancel 5
-        choose(2, -1);
+        // the seated guest's menu: the seat and the user as its title, then the rows
+        Dialog shown = ShadowDialog.getLatestDialog();
+        activity.<ViewGroup>findViewById(R.id.seat_panel_guest_first).getChildAt(1).findViewById(R.id.avatar).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof LiveBottomListDialog);
         LiveBottomListDialog menu = (LiveBottomListDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Seat 2: " + first.name, menu.titleView.getText().toString());
-        String[] rows = {"View profile", "Close mic", "Leave the seat", "Take over this seat", "Set role", "Cancel"};
-        for (int i = 0; i < rows.length; i++) {
-            assertEquals(rows[i], ((TextView) menu.itemContainer.getChildAt(i).findViewById(R.id.view_text)).getText().toString());
+        List<TextView> texts = LiveRooms.texts(menu.contentView);
+        List<String> words = new ArrayList<>();
+        for (TextView text : texts) {
+            words.add(text.getText().toString());
         }
-        new File("target/screens").mkdirs();
-        ProgramStartTest.show(menu.getWindow().getDecorView(), "seat menu", new File("target/screens/seat-menu.png"));
-        menu.itemContainer.getChildAt(0).findViewById(R.id.view_text).performClick();
+        assertEquals(Arrays.asList("Seat 2: " + first.name, "View profile", "Close mic", "Leave the seat",
+                "Take over this seat", "Set role", "Cancel"), words);
+        LiveRooms.readable("seat-menu.png", texts);
+        menu.dismiss();
+        // view card 0, close mic 1, take off the seat 2, take over 3, authorize 4, cancel 5
+        choose(2, 0);
         assertEquals(first.uid, started(LiveUserInfoCardActivity.class).getLongExtra("userId", 0));
         // roles: host 0, super admin 1, admin 2, guest 3, cancel 4; each reads the guest's roles anew
         authorize(2, 2);
@@ -103,12 +109,9 @@ public class GuestSeatMenuTest {
         confirm();
     }
 
-    /** Waits for a new bottom menu after [before] and taps its row at [row] (none when -1). */
+    /** Waits for a new bottom menu after [before] and taps its row at [row]. */
     private static void pick(Dialog before, int row) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof LiveBottomListDialog);
-        if (row < 0) {
-            return;
-        }
         ((LiveBottomListDialog) ShadowDialog.getLatestDialog()).itemContainer.getChildAt(row).findViewById(R.id.view_text).performClick();
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +50,11 @@ import standin.server.StandInServer;
  * lists the managers (4886) by role, finds a user by band (4917) and makes them a super admin (4903);
  * its tabs, buttons and the empty search's hint read as shown.
  * The ban list sheet (LiveManagerDialog, type 1001) lists the channel's banned users (4888) and lifts
- * a ban (4889); the admin page's presenter reads a user's ban state (4893).
+ * a ban (4889); the admin page's presenter reads a user's ban state (4893). The admin page's tabs
+ * read on its panel (target/screens/admin-tabs.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FChannelAdminManagerTest {
     private static final long CHANNEL = 7010L;
     private static final long BAN_CHANNEL = 7027L;
@@ -90,6 +94,12 @@ public class FChannelAdminManagerTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("Super admins", tabs.getTabAt(0).getText().toString());
         assertEquals("Add super admin", admin.<TextView>findViewById(R.id.tv_add_admin).getText().toString());
+        // the tabs read on the panel; the strip scrolls to its last one
+        List<TextView> titles = LiveRooms.texts(tabs);
+        assertEquals(4, titles.size());
+        LiveRooms.readable("admin-tabs.png", titles.subList(0, 3));
+        tabs.scrollTo(tabs.getChildAt(0).getWidth() - tabs.getWidth(), 0);
+        LiveRooms.readable("admin-tabs-end.png", titles.subList(3, 4));
         admin.findViewById(R.id.tv_add_admin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add a super admin", admin.<TextView>findViewById(R.id.tv_admin_title).getText().toString());
