@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alletec.redmarch.ProgramStartTest;
 import com.alletec.redmarch.common.ui.widget.SettingBarView;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
