@@ -3,9 +3,13 @@ package live.danmu.hit;
 import static live.gift.panel.GiftPanelLoadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alletec.redmarch.ProgramStartTest;
 
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.view.LiveHitLayout;
@@ -19,7 +23,9 @@ import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -33,9 +39,10 @@ import standin.server.StandInServer;
  * The gift danmu of the live room: a gift sent from the gift panel runs along one of the two danmu
  * lanes with its sender, reading x1, and each combo hit of the same send counts up by one on that
  * same lane; another member's gift, polled meanwhile, runs on the other lane, reading x1 and
- * counting on with its hits.
+ * counting on with its hits. The two lanes at once stand apart, each sender's name whole.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftDanmuLaneTest {
 
     private static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
@@ -106,6 +113,26 @@ public class GiftDanmuLaneTest {
         });
         LiveDanmuLayout otherLane = lanes.layouts[lanes.layouts[0].liveDanmu.sender.userId == other.uid ? 0 : 1];
         assertEquals(1, otherLane.liveDanmu.repeatCount);
+        // the two lanes stand apart on the screen, each sender's name whole inside its own lane
+        ring.circleView.performClick();
+        waitFor(() -> Arrays.stream(lanes.layouts).allMatch(l -> l.liveDanmu != null && l.getVisibility() == View.VISIBLE
+                && Math.abs(l.getTranslationX()) < 1));
+        int[][] rows = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            TextView name = lanes.layouts[i].nameText;
+            View row = (View) name.getParent().getParent();
+            int[] at = new int[2];
+            int[] nameAt = new int[2];
+            row.getLocationOnScreen(at);
+            name.getLocationOnScreen(nameAt);
+            assertEquals(lanes.layouts[i].liveDanmu.sender.name, name.getText().toString());
+            assertTrue(name.getLayout().getHeight() <= name.getHeight() && name.getLayout().getLineWidth(0) <= name.getWidth());
+            assertTrue(nameAt[1] >= at[1] && nameAt[1] + name.getHeight() <= at[1] + row.getHeight());
+            rows[i] = new int[] {at[1], at[1] + row.getHeight()};
+        }
+        assertTrue(rows[0][1] <= rows[1][0] || rows[1][1] <= rows[0][0]);
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/gift-danmu-lanes.png"));
         // its two more hits (the server's sums 2 and 3) count on to x3
         give(server, other, receiver, otherCombo, 1);
         give(server, other, receiver, otherCombo, 2);
