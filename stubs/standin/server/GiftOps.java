@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * state of the server. The shop's gift groups (4690) and the quantity choices (4692) are the
  * server's catalogue; each account starts with {@link #START_COINS} coins (24586) and
  * {@link #START_PARCELS} of each parcel item (4784). Sending a gift (4689) takes price x count x
- * receivers from the sender's coins and answers the new balance and the gift's effect, whose
+ * receivers from the sender's coins, adds charm value (the price) x count to each seated receiver's
+ * charm (LiveOps), and answers the new balance and the gift's effect, whose
  * repeat effect counts the combo: the first send of a combo opens a transaction for its quantity;
  * a later send that carries its id counts the combo's hits so far, and each hit not yet paid takes
  * the quantity again (the effect's sum is quantity x (1 + hits)). Using a parcel item (4785) takes
@@ -73,7 +74,7 @@ public final class GiftOps implements OpModule {
 
     private static void product(long id, String name, int price, boolean multiple) {
         PRODUCTS.put(id, LZModelsPtlbuf.liveGiftProduct.newBuilder().setProductId(id).setType(1).setRawData(name)
-                .setName(name).setPrice(price).setGiftCount(1).setValue(price).setCover("").setMultiple(multiple).build());
+                .setName(name).setPrice(price).setGiftCount(1).setValue(price).setCharmValue(price).setCover("").setMultiple(multiple).build());
     }
 
     /** Coins, parcels and open combos of each account. */
@@ -325,6 +326,9 @@ public final class GiftOps implements OpModule {
                             .setStep(count).setCount(sum).setSum(sum))
                     .build();
             wallets.record(effect);
+            // each gift given adds its charm to a seated receiver
+            LiveOps.addCharm(call, req.getLiveId(), req.getTargetUserIdsCount() > 0 ? req.getTargetUserIdsList()
+                    : java.util.Collections.singletonList(receiver), product.getCharmValue() * combo[0] * combo[1]);
             return resp.setRcode(0).setIsSpecialRepeat(false)
                     .setWallet(LZModelsPtlbuf.wallet.newBuilder().setCoin(wallets.coinsOf(uid)))
                     .addGiftEffects(effect).build().toByteArray();

@@ -11,6 +11,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in server (not part of the app), part P6: the live room and channel ops, computed from the
@@ -24,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (4887), add (4903) and remove (4904) a role (the owner any but owner, a super admin the admin, host
  * and guest roles), user by band (4917: the band is the user's id); channel info: get (4905), edit (4874), edit images
  * (4907), tags (4908); follow (4909: operation 1 follows, else unfollows) and its state (4918);
- * gift-effect polling (4693); clean the seats' charm values (4916, managers only); take (operation
+ * gift-effect polling (4693); clean the seats' charm values (4916, managers only; a gift to a seated
+ * user adds to its charm, and each change tells the members the seats' charms, a type 4 message); take (operation
  * 1) or leave a seat (4894); open (1) or close (2) a seated user's mic (4900); the fans notice:
  * its state (4911: the seconds left of the pause after the last notice) and sending it (4912, the
  * channel's managers only, once a pause). Seat polling
@@ -97,6 +99,8 @@ public final class LiveOps implements OpModule {
         public final Set<Long> followers = ConcurrentHashMap.newKeySet();
         /** uid -> the charm value the user got on its seat */
         public final Map<Long, Integer> charms = new ConcurrentHashMap<>();
+        /** the timestamp of the last charms message (type 4) */
+        final AtomicLong charmsAt = new AtomicLong();
         /** seat invitations not answered yet: token -> {uid, seat} */
         public final Map<String, long[]> invitations = new ConcurrentHashMap<>();
         /** banned users by uid -> the manager who banned them */
@@ -182,6 +186,44 @@ public final class LiveOps implements OpModule {
         for (long member : room.members) {
             if (room.roleOf(member) != 0) {
                 call.server.push(member, OP_PUSH, push);
+            }
+        }
+    }
+
+    /**
+     * Tells the channel's members the charm of each seated user (a type 4 message, stamped newer
+     * than the last), pushed (4879) or left for polling (4913).
+     */
+    static void pushCharms(Call call, Room room) {
+        LZModelsPtlbuf.fChannelSeatCharmWrap.Builder wrap = LZModelsPtlbuf.fChannelSeatCharmWrap.newBuilder()
+                .setTimestamp(room.charmsAt.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
+        room.seats.forEach((seat, user) -> wrap.addCharms(LZModelsPtlbuf.fChannelSeatCharm.newBuilder().setSeat(seat)
+                .setUserId(user).setCharmValue(room.charms.getOrDefault(user, 0))));
+        if (wrap.getCharmsCount() == 0) {
+            return;
+        }
+        LZModelsPtlbuf.fChannelMessage message = LZModelsPtlbuf.fChannelMessage.newBuilder().setType(4)
+                .setRawData(wrap.build().toByteString()).build();
+        byte[] push = LZLiveBusinessPtlbuf.ResponseLiveFChannelPush.newBuilder().setPushType(PUSH_MESSAGES)
+                .setRawData(LZModelsPtlbuf.fChannelMessages.newBuilder().setFChannelId(room.id).addMsgs(message).build().toByteString())
+                .build().toByteArray();
+        for (long member : room.members) {
+            if (call.server.push(member, OP_PUSH, push) == 0) {
+                room.inbox.computeIfAbsent(member, k -> new CopyOnWriteArrayList<>()).add(message);
+            }
+        }
+    }
+
+    /** A gift in the live adds its charm to each receiver on a seat of the live's channel (GiftOps). */
+    static void addCharm(Call call, long liveId, List<Long> receivers, int charm) {
+        for (Room room : Rooms.of(call.state()).rooms.values()) {
+            if (room.liveId == liveId && receivers.stream().anyMatch(room.seats::containsValue)) {
+                for (long user : receivers) {
+                    if (room.seats.containsValue(user)) {
+                        room.charms.merge(user, charm, Integer::sum);
+                    }
+                }
+                pushCharms(call, room);
             }
         }
     }
@@ -443,6 +485,7 @@ public final class LiveOps implements OpModule {
                 return resp.setRcode(1).setPrompt(prompt("Only the channel's managers can do this")).build().toByteArray();
             }
             room.charms.clear();
+            pushCharms(call, room);
             return resp.setRcode(0).build().toByteArray();
         });
         registry.op(OP_SEAT_QUEUEUP, call -> {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alletec.redmarch.ProgramStartTest;
-
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.view.LiveHitLayout;
 import com.alletec.redmarch.gift.view.item.LzGiftItemView;

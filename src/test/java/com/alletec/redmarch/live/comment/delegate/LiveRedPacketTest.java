@@ -27,14 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.live.chat.ui.RedPacketDialog;
-import app.ui.view.ViewUtils;
 import app.live.comment.cache.RedPacketRemindCache;
 import app.session.store.LoginManager;
+import app.ui.view.ViewUtils;
 import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
 import standin.server.ServerState;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.alletec.redmarch.ProgramStartTest;
+import com.alletec.redmarch.gift.view.GiftReceiverPickTest;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
@@ -16,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import app.live.fchannel.mic.FChannelMicSession;
 import live.fchannel.FChannelSession;
@@ -27,9 +32,10 @@ import standin.server.StandInServer;
 /**
  * The mic settings "/live/micSetting", opened by the input bar's mic button of the owner on a
  * guest seat: the seat mic switch closes the owner's mic (4900), and the console clears the
- * seats' charm values (4916).
+ * seats' charm values (4916), and the room's seat shows its charm emptied.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FChannelMicSettingTest {
     private static final long CHANNEL = 7014L;
 
@@ -55,5 +61,10 @@ public class FChannelMicSettingTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         waitFor(room.charms::isEmpty);
+        // the room's seat shows its charm emptied
+        View seats = activity.getWindow().getDecorView();
+        waitFor(() -> "0".equals(GiftReceiverPickTest.charmOf(seats, me.uid)));
+        new File("target/screens").mkdirs();
+        ProgramStartTest.show(activity, new File("target/screens/seat-charm-cleared.png"));
     }
 }
