@@ -92,7 +92,6 @@ public class ImageMessageReceiveTest {
         assertEquals(View.GONE, shown.mSelectLayout.getVisibility());
         assertEquals(View.GONE, shown.mCancelView.getVisibility());
         shown.presenter.toggleOriginState();
-        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, shown.mCancelView.getVisibility());
         assertEquals("Cancel", shown.mCancelView.getText().toString());
         new File("target/screens").mkdirs();
