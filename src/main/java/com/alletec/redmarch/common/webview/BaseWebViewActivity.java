@@ -29,6 +29,8 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.SelectMode;
 import com.dorvinia.lizhifm.sdk.webview.LWebView;
 
 import app.dialog.SelectionDialog;
+import app.share.content.ShareContent;
+import app.share.core.ShareHolder;
 import app.util.StatusBarUtils;
 import app.util.UrlRedirector;
 import app.ui.view.ViewUtils;
@@ -315,6 +317,11 @@ public class BaseWebViewActivity extends JSWebViewActivity implements GetStatusB
         applyHeaderIconColor(this.lightMode);
         this.header.setRightButtonOnClickListener(v -> {
             showMoreMenu();
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        // Share hands the page's current title and URL to the share panel.
+        this.header.setRightButton1OnClickListener(v -> {
+            ShareHolder.getSharer().shareDefault(this, new ShareContent(header.getTitle(), header.getTitle(), getUrl()));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         ActivityTraceHelper.endCreate();

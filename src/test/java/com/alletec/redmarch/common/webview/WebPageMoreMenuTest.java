@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.SelectionDialog;
+import app.share.core.ShareManager;
 import standin.server.StandInServer;
 import standin.server.WebOps;
 
@@ -32,7 +34,7 @@ import standin.server.WebOps;
  * The web page's title bar shows its back and "more" buttons, and "share" once a shareable page's title arrives;
  * "more" opens the bottom selection list: a shareable page offers refresh and "open in other browser", which hands
  * the page's URL to a browser; its rows are 52dp tall. At 320dp and 360dp a long title stays on one line, cut short, between Back and
- * Share.
+ * Share. "share" opens the share panel with the page's title and URL.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,20 @@ public class WebPageMoreMenuTest {
             new File("target/screens").mkdirs();
             ProgramStartTest.show(activity, new File("target/screens/web-page-header-" + width + ".png"));
         }
+        // Share opens the share panel with the page's title and URL, its platforms' words shown
+        activity.header.rightButton1.performClick();
+        assertTrue(ShareManager.isPopShowing());
+        assertEquals("Service agreement of the wallet and its top-ups " + url,
+                ShareManager.getInstance().shareProvider.getShareTitle() + " " + ShareManager.getInstance().shareProvider.url);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = (GridView) ShareManager.sharePop.optionsLayout.pageViews.get(0);
+        StringBuilder platforms = new StringBuilder();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            platforms.append(((TextView) page.getChildAt(i).findViewById(R.id.txt_iconfont)).getText()).append('|');
+        }
+        assertEquals("Moments|Share|QQ|QZone|Douban|Weibo|Link|", platforms.toString());
+        ProgramStartTest.show(page.getRootView(), "web page share panel", new File("target/screens/web-page-share-panel.png"));
+        ShareManager.dismissPop();
         activity.header.rightButton.performClick();
 
         SelectionDialog dialog = (SelectionDialog) ShadowDialog.getLatestDialog();
