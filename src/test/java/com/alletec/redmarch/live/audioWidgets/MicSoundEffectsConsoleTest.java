@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +94,10 @@ public class MicSoundEffectsConsoleTest {
         }
         assertEquals(3 + 6, texts.size());
         LiveRooms.readable("mic-settings.png", texts);
+        // a translucent window: above the panel the room stays in sight, not a light page
+        TypedArray window = settings.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        assertTrue(window.getBoolean(0, false));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) settings.getWindow().getDecorView().getBackground()).getColor());
 
         // the sound-effect board: eight slots named after their files; the first and the eighth
         // each play their own file (each file a length of its own) through in the engine's mix

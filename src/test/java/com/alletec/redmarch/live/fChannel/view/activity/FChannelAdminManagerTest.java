@@ -4,10 +4,14 @@ import static com.alletec.redmarch.live.LiveRooms.started;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -98,6 +102,10 @@ public class FChannelAdminManagerTest {
         List<TextView> titles = LiveRooms.texts(tabs);
         assertEquals(4, titles.size());
         LiveRooms.readable("admin-tabs.png", titles.subList(0, 3));
+        // a translucent window: above the panel the room stays in sight, not a light page
+        TypedArray window = admin.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        assertTrue(window.getBoolean(0, false));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) admin.getWindow().getDecorView().getBackground()).getColor());
         tabs.scrollTo(tabs.getChildAt(0).getWidth() - tabs.getWidth(), 0);
         LiveRooms.readable("admin-tabs-end.png", titles.subList(3, 4));
         admin.findViewById(R.id.tv_add_admin).performClick();
