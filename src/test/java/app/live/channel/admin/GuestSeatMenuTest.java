@@ -69,7 +69,7 @@ public class GuestSeatMenuTest {
         for (TextView text : texts) {
             words.add(text.getText().toString());
         }
-        assertEquals(Arrays.asList("Seat 2: " + first.name, "View profile", "Close mic", "Leave the seat",
+        assertEquals(Arrays.asList("Seat 2: " + first.name, "View profile", "Close mic", "Off the seat",
                 "Take over this seat", "Set role", "Cancel"), words);
         LiveRooms.readable("seat-menu.png", texts);
         menu.dismiss();

@@ -84,12 +84,13 @@ public class MicSoundEffectsConsoleTest {
             assertEquals(titles[i], title.getText().toString());
             assertTrue(title.isShown() && title.getWidth() > 0);
         }
-        // the tabs and the first tab's rows (titles, switches' titles, arrows) read on the panel
+        // the tabs, the first tab's rows (titles, switches' titles, arrows) and the own leave button read on the panel
         List<TextView> texts = new ArrayList<>(LiveRooms.texts(settings.findViewById(R.id.live_fchannel_tablayout)));
-        for (int row : new int[]{R.id.sb_min_switch, R.id.sb_phone_mic, R.id.bv_audio_effect, R.id.bv_audio_console}) {
+        for (int row : new int[]{R.id.sb_min_switch, R.id.sb_phone_mic, R.id.bv_audio_effect, R.id.bv_audio_console, R.id.tv_micoff}) {
             texts.addAll(LiveRooms.texts(settings.findViewById(row)));
         }
-        assertEquals(3 + 6, texts.size());
+        assertEquals(3 + 6 + 1, texts.size());
+        assertEquals("Off the seat", texts.get(9).getText().toString());
         LiveRooms.readable("mic-settings.png", texts);
 
         // the sound-effect board: eight slots named after their files; the first and the eighth
