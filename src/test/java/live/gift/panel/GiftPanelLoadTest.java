@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import android.widget.PopupWindow;
 
@@ -44,8 +48,8 @@ import standin.server.StandInServer;
  * The gift panel of the live room: the input bar's gift button opens it (GiftPanelController), and
  * it loads the gift groups (4690), the parcel items (4784) and the coin balance (24586) of the
  * logged-in user, keeping the groups and gifts in the gift tables; its bottom row shows the
- * quantity, the balance and Send (a PNG under target/screens); its quantity button pops up the
- * quantity choices (4692).
+ * quantity, the balance and Send (a PNG under target/screens), the host's badge whole on one line and
+ * nothing of the input bar under it at 320dp; its quantity button pops up the quantity choices (4692).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +83,14 @@ public class GiftPanelLoadTest {
         return server.servedCount(op, false) + server.servedCount(op, true);
     }
 
+    /** The part of the screen in the box, as drawn. */
+    static Bitmap screen(LiveRoomActivity activity, Rect box) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return Bitmap.createBitmap(screen, box.left, box.top, box.width(), box.height());
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
@@ -88,6 +100,7 @@ public class GiftPanelLoadTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp")
     public void giftButtonOpensPanelWithGiftsParcelsCoinsAndQuantities() throws Exception {
         server = StandInServer.shared();
         int groups = served(GiftOps.OP_GIFT_GROUP);
@@ -108,8 +121,22 @@ public class GiftPanelLoadTest {
         View send = activity.findViewById(R.id.item_send_btn);
         waitFor(() -> coins.getWidth() > 0 && quantity.getWidth() > 0 && send.getWidth() > 0
                 && send.getRight() <= activity.findViewById(R.id.buttom_wrapper).getWidth());
+        // the seated host's badge stands whole on one line in its portrait's corner
+        TextView badge = activity.findViewById(R.id.user_index);
+        waitFor(() -> "Host".equals(badge.getText().toString()) && badge.getLayout() != null);
+        assertEquals(1, badge.getLayout().getLineCount());
+        assertTrue(badge.getLayout().getLineWidth(0) <= badge.getWidth() - badge.getTotalPaddingLeft() - badge.getTotalPaddingRight());
+        assertTrue(badge.getLeft() >= 0 && badge.getRight() <= ((View) badge.getParent()).getWidth());
+        // the input bar under the panel does not show through it: the screen there is the same without the bar
+        View bar = activity.findViewById(com.alletec.redmarch.live.R.id.live_emoji_editor);
+        Rect under = new Rect();
+        assertTrue(bar.isShown() && bar.getGlobalVisibleRect(under));
+        Bitmap shown = screen(activity, under);
+        bar.setVisibility(View.INVISIBLE);
+        assertTrue(shown.sameAs(screen(activity, under)));
+        bar.setVisibility(View.VISIBLE);
         new File("target/screens").mkdirs();
-        ProgramStartTest.show(activity, new File("target/screens/gift-panel.png"));
+        ProgramStartTest.show(activity, new File("target/screens/gift-panel-w320dp.png"));
 
         int counts = served(GiftOps.OP_GIFT_COUNT_LIST);
         activity.findViewById(R.id.multiple_live_btn_left).performClick();
