@@ -32,6 +32,10 @@ import live.broadcast.fragment.LuckBagNoticePresenter
 import com.alletec.redmarch.live.livewidget.LiveWidgetWebDelegate
 import live.fchannel.contract.PropRankContract
 import live.fchannel.FChannelAdminSession
+import h.d0.a.model.PlayerStateHolder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * One live room of the room pager: enters the channel and keeps it alive (FChannelEnterPresenter),
@@ -43,7 +47,8 @@ import live.fchannel.FChannelAdminSession
  * effects run as danmu (LiveHitController) and as H5 or SVGA animations (LiveAnimEffectPresenter). Its
  * input bar (LiveEmojiMsgEditor) holds the room's emotions and the "more" panel, sends comments
  * (LiveCommentDelegate), has the gift button, which opens the gift panel (GiftPanelController), and
- * the mic button, which opens the mic settings ("/live/micSetting").
+ * the mic button, which opens the mic settings ("/live/micSetting"). The RTC engine's play state
+ * (PlayerStateHolder) goes to the header's status.
  */
 class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     var liveId = 0L
@@ -67,6 +72,7 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
         FChannelAdminSession.getInstance()
         addCallback(FChannelGiftPresenter(this))
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -115,12 +121,18 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         enterPresenter?.onDestroy()
         commentPresenter?.onDestroy()
         commentDelegate?.onDestroy()
         hitController?.detach()
         effectPresenter?.release()
         super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventRtcPlayStateChange(event: PlayerStateHolder) {
+        header?.updateRtcPlayerState(event.state == PlayerStateHolder.STATE_NORMAL_VALUE)
     }
 
     override fun clearData() {

@@ -16,17 +16,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import com.dorvinia.lizhifm.renlafen.RenlaFenConstant.PlayerStatus;
 
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntSupplier;
+
+import app.renlafen.engine.RenlaFenEngine;
+import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
+import standin.server.RtcOps;
 import standin.server.ServerState;
 import standin.server.StandInServer;
 
 /**
  * The room's channel header: it shows the channel's name and band once the room is entered, asks
  * whether the listener follows the channel (4918), and its follow button follows it (4909) and
- * gives way to the detail button. Its status line reads the room's listeners (4881; a PNG under
- * target/screens).
+ * gives way to the detail button. With the host on the seat, its status line reads the room's
+ * listeners (4881) while the RTC engine plays, and "Connecting…" while the engine reports an
+ * interruption or an error (a PNG of each under target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +44,12 @@ public class ChannelHeaderFollowTest {
     @Test
     public void headerShowsTheChannelAndFollowsIt() throws Exception {
         ServerState.Account me = LiveRooms.login("86-13900000122");
-        LiveOps.Room room = LiveOps.Rooms.of(StandInServer.shared().state).open(CHANNEL, 4252L, "Header room");
+        StandInServer server = StandInServer.shared();
+        LiveOps.Room room = LiveOps.Rooms.of(server.state).open(CHANNEL, 4252L, "Header room");
+        room.seats.put(0, 4252L);
+        RtcOps.Rooms rtc = RtcOps.Rooms.of(server.state);
+        rtc.engines.put(String.valueOf(CHANNEL), RtcOps.SDK_TYPE_DORE);
+        rtc.publishers.computeIfAbsent(String.valueOf(CHANNEL), r -> ConcurrentHashMap.newKeySet()).add(4252L);
 
         LiveRoomActivity activity = LiveRooms.open(CHANNEL).get();
         TextView name = activity.findViewById(R.id.live_head_name);
@@ -45,9 +58,23 @@ public class ChannelHeaderFollowTest {
         View follow = activity.findViewById(R.id.fchannel_to_follow);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         TextView status = activity.findViewById(R.id.live_status_and_num);
-        waitFor(() -> ("Live · 1 listening · " + room.totalListeners + " in total").contentEquals(status.getText()));
+        String count = "Live · 1 listening · " + room.totalListeners + " in total";
+        // once the host's seat is in, the listener counts polled after the engine's join (4881) show
+        waitFor(() -> FChannelSession.getInstance().isQueueing());
+        IntSupplier polls = () -> server.servedCount(LiveOps.OP_ASSIST_DATA, false) + server.servedCount(LiveOps.OP_ASSIST_DATA, true);
+        int before = polls.getAsInt();
+        waitFor(() -> polls.getAsInt() > before + 1 && count.contentEquals(status.getText()));
         new File("target/screens").mkdirs();
         ProgramStartTest.show(activity, new File("target/screens/live-room-header.png"));
+        // the engine reports an interruption, then plays again, then an error
+        RenlaFenEngine.getInstance().onPlayerStateChanged(PlayerStatus.STATE_INTERRUPT);
+        waitFor(() -> "Connecting…".contentEquals(status.getText()));
+        ProgramStartTest.show(activity, new File("target/screens/live-room-header-interrupted.png"));
+        RenlaFenEngine.getInstance().onPlayerStateChanged(PlayerStatus.STATE_NORMAL);
+        waitFor(() -> count.contentEquals(status.getText()));
+        ProgramStartTest.show(activity, new File("target/screens/live-room-header-plays-again.png"));
+        RenlaFenEngine.getInstance().onError(8003);
+        waitFor(() -> "Connecting…".contentEquals(status.getText()));
 
         LiveRooms.tap(follow);
         waitFor(() -> room.followers.contains(me.uid) && follow.getVisibility() == View.GONE
