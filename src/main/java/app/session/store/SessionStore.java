@@ -159,8 +159,10 @@ public class SessionStore extends DatabaseObserver {
         public Map<Integer, CachedValue> cache = new ConcurrentHashMap<>();
 
 
+        // synchronized: a read that misses the map fills it from the table, so it must not fall
+        // between a write's change to the map and its change to the row
         @Override
-        public <T> void put(int key, T value) {
+        public synchronized <T> void put(int key, T value) {
             if (uid == 0) throw new RuntimeException("uid not set yet!");
 
             // The entry is dropped first, so a null value also leaves no cached entry.
@@ -268,7 +270,7 @@ public class SessionStore extends DatabaseObserver {
         }
 
         @Override
-        public <T> T load(long uId, int key) {
+        public synchronized <T> T load(long uId, int key) {
             // The caller must pass a nonzero user id; the current uid is not used here.
             if (uId == 0) throw new RuntimeException("uId must be > 0!");
 
@@ -310,7 +312,7 @@ public class SessionStore extends DatabaseObserver {
          * Same lookup as load, but for the current uid.
          */
         @Override
-        public <T> T getValue(int key) {
+        public synchronized <T> T getValue(int key) {
             if (uid == 0) throw new RuntimeException("uid not set yet!");
 
 

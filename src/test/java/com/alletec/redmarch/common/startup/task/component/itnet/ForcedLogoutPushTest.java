@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.database.DatabaseManager;
 import app.runtime.core.SessionManager;
 import app.session.store.LoginManager;
+import app.session.store.SessionStore;
 import app.session.store.UserSession;
 
 import com.alletec.redmarch.common.R;
@@ -96,5 +98,33 @@ public class ForcedLogoutPushTest {
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The logout clears the session key on the push's thread: a read meanwhile does not bring it back. */
+    @Test
+    public void aReadWhileTheKeyIsClearedLeavesItCleared() throws Exception {
+        Thread[] reader = new Thread[1];
+        UserSession[] session = new UserSession[1];
+        DatabaseManager db = new DatabaseManager() {
+            @Override
+            public int delete(String table, String where, String[] args) {
+                // the row is still there while another thread reads the key
+                reader[0] = new Thread(() -> session[0].isLoggedIn());
+                reader[0].start();
+                try {
+                    reader[0].join(500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.delete(table, where, args);
+            }
+        };
+        db.database = LoginManager.getDatabaseManager().database;
+        session[0] = new UserSession(new SessionStore(db));
+        session[0].setUid(7);
+        session[0].put(14, "key");
+        session[0].clearSession();
+        reader[0].join();
+        assertFalse(session[0].isLoggedIn());
     }
 }
