@@ -147,8 +147,9 @@ public class LiveHitController implements BasePresenter {
     }
 
     /**
-     * If a channel already shows a danmu with the same positive timestamp, its hit count grows by
-     * interval. Otherwise a new danmu is attempted. A timestamp of 0 or less never matches.
+     * If a channel already shows a danmu with the same positive timestamp, its hit count rises to
+     * interval; an answer that comes late with a lower count leaves it as it is. Otherwise a new
+     * danmu is attempted. A timestamp of 0 or less never matches.
      */
     public void addHitDanmu(GiftPanelState giftState) {
         if (giftState == null) {
@@ -165,7 +166,9 @@ public class LiveHitController implements BasePresenter {
             }
         }
         if (danmuLayout != null) {
-            danmuLayout.addLizhiNum(giftState.interval, 0);
+            if (danmuLayout.isPropSumLess(giftState.interval)) {
+                danmuLayout.addLizhiNum(giftState.interval, 0);
+            }
         } else {
             tryShowDanmu(giftState);
         }

@@ -19,6 +19,8 @@ import com.alletec.redmarch.live.danmu.LiveDanmuLayout;
 import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import gift.effect.event.GiftEffectTypeEvent;
 import live.gift.panel.GiftPanelLoadTest;
 import standin.server.Call;
 import standin.server.GiftOps;
@@ -38,7 +43,8 @@ import standin.server.StandInServer;
  * The gift danmu of the live room: a gift sent from the gift panel runs along one of the two danmu
  * lanes with its sender, reading x1, and each combo hit of the same send counts up by one on that
  * same lane; another member's gift, polled meanwhile, runs on the other lane, reading x1 and
- * counting on with its hits. The two lanes at once stand apart, each sender's name whole.
+ * counting on with its hits. The two lanes at once stand apart, each sender's name whole. A hit's
+ * answer handed on late, after the next one's, leaves the lane's count where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,8 +74,20 @@ public class GiftDanmuLaneTest {
         return null;
     }
 
+    /** Keeps the answers that reach the lanes' controller (LiveHitController). */
+    public static class Answers {
+        final List<GiftEffectTypeEvent> handedOn = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onAnswer(GiftEffectTypeEvent event) {
+            handedOn.add(event);
+        }
+    }
+
     @Test
     public void sentGiftRunsOnALaneAndComboHitsCountOnIt() throws Exception {
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
         StandInServer server = StandInServer.shared();
         long receiver = server.state.accountFor("13900000190").uid;
         long sender = server.state.accountFor("13900000191").uid;
@@ -96,6 +114,12 @@ public class GiftDanmuLaneTest {
             waitFor(() -> lane.liveDanmu != null && lane.liveDanmu.timestamp == transaction && lane.liveDanmu.repeatCount >= count);
             assertEquals(count, lane.liveDanmu.repeatCount);
         }
+        // the x2 answer handed on again after the x3 one (as the answers' callbacks may run) leaves x3
+        GiftEffectTypeEvent late = answers.handedOn.stream().filter(e -> e.value.getTransactionId() == transaction
+                && e.value.getRepeatEffect() != null && e.value.getRepeatEffect().getSum() == 2).findFirst().get();
+        EventBus.getDefault().unregister(answers);
+        EventBus.getDefault().post(new GiftEffectTypeEvent(late.type, late.value));
+        assertEquals(3, lane.liveDanmu.repeatCount);
 
         // meanwhile another member's gift, polled (4693), runs on the other lane, reading x1
         ServerState.Account other = server.state.accountFor("13900000192");
