@@ -238,6 +238,8 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                 if (s.length() > 0) {
                     LoginByPasswordFragment fragment = LoginByPasswordFragment.this;
                     LoginByPasswordFragment.setLoginFlags(fragment, LoginByPasswordFragment.getLoginFlags(fragment) | 1);
+                } else {
+                    LoginByPasswordFragment.setLoginFlags(LoginByPasswordFragment.this, LoginByPasswordFragment.getLoginFlags(LoginByPasswordFragment.this) & ~1);
                 }
                 ShapeTextView loginButton = (ShapeTextView) LoginByPasswordFragment.this._$_findCachedViewById(R.id.login_tv_login);
                 loginButton.setEnabled(s.length() > 0 && LoginByPasswordFragment.getLoginFlags(LoginByPasswordFragment.this) == 3);
@@ -249,6 +251,8 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
                 if (s.length() > 0) {
                     LoginByPasswordFragment fragment = LoginByPasswordFragment.this;
                     LoginByPasswordFragment.setLoginFlags(fragment, LoginByPasswordFragment.getLoginFlags(fragment) | 2);
+                } else {
+                    LoginByPasswordFragment.setLoginFlags(LoginByPasswordFragment.this, LoginByPasswordFragment.getLoginFlags(LoginByPasswordFragment.this) & ~2);
                 }
                 ShapeTextView loginButton = (ShapeTextView) LoginByPasswordFragment.this._$_findCachedViewById(R.id.login_tv_login);
                 loginButton.setEnabled(s.length() > 0 && LoginByPasswordFragment.getLoginFlags(LoginByPasswordFragment.this) == 3);

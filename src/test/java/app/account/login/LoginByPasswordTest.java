@@ -84,6 +84,22 @@ public class LoginByPasswordTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void clearedPasswordKeepsLoginOffWhenThePhoneChanges() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_to_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginEditView phone = activity.findViewById(R.id.login_edit_text_phone);
+        LoginEditView password = activity.findViewById(R.id.login_edit_word);
+        phone.editText.setText("13800000023");
+        password.editText.setText("secret");
+        assertTrue(activity.findViewById(R.id.login_tv_login).isEnabled());
+
+        password.editText.setText("");
+        phone.editText.setText("13800000024");
+        assertFalse(activity.findViewById(R.id.login_tv_login).isEnabled());
+    }
+
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, digest));
