@@ -77,6 +77,7 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
             reportLoginResult(rCode);
             lizhiId = postTask.getResponse().response.getLizhiId();
             sessionKey = postTask.getResponse().response.getSessionKey();
+            userInfo = null;
             queryPresenter.requestUserInfo(lizhiId);
         } else if (rCode == 4) {
             view.onVerifyRequired(phoneKey, identityCode2);
@@ -145,8 +146,8 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
     public void onUserInfoSuccess(AuthResult result) {
         DialogHelper.dismissProgress();
         Logz.M("login onQueryUserInfoSuccess");
-        // userInfo is built on the first result only; later results reuse it and only set the auth
-        // result.
+        // userInfo is built on the first result after a login; later results reuse it and only set
+        // the auth result.
         if (userInfo == null) {
             userInfo = new ErrorInfo(sessionKey, lizhiId);
         }
