@@ -87,6 +87,7 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
         // Reset per attempt so an id or key from an earlier attempt is not carried into this one.
         lizhiId = 0;
         sessionKey = "";
+        userInfo = null;
 
         LKitPassport.RequestLKitRegister.Builder builder = LKitPassport.RequestLKitRegister.newBuilder();
         LKitPassport.ResponseLKitRegister.Builder responseBuilder = LKitPassport.ResponseLKitRegister.newBuilder();
@@ -127,6 +128,10 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
                     getQueryPresenterOf(RegisterPresenter.this).requestUserInfo(getLizhiIdOf(RegisterPresenter.this));
                 }
 
+
+                if (response.getRcode() != 0) {
+                    DialogHelper.dismissProgress();
+                }
 
                 // A server prompt is shown whenever present, even on success. Otherwise a toast
                 // appears only for a non-zero rcode.
@@ -182,8 +187,8 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
     public void onUserInfoSuccess(AuthResult result) {
         DialogHelper.dismissProgress();
         Logz.M("register onQueryUserInfoSuccess");
-        // userInfo is built on the first result only; later results reuse it and only set the auth
-        // result.
+        // userInfo is built on the first result of each registration; later results reuse it and only
+        // set the auth result.
         if (userInfo == null) {
             userInfo = new ErrorInfo(sessionKey, lizhiId);
         }
