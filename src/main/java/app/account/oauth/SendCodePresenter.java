@@ -49,12 +49,18 @@ public class SendCodePresenter implements SceneCallback {
     public void subscribe(){
         // subscribe and unsubscribe must pair on the same dispatcher.
         NetConfig.getDispatcher().addListener(8706, this);
+        if (timerHandler == null) {
+            timerHandler = new CountdownHandler(this);
+            if (sending) {
+                postTick(1000L);
+            }
+        }
     }
 
     public void unsubscribe(){
         NetConfig.getDispatcher().removeListener(8706, this);
-        // The handler is dropped here, so this instance can never count down again after
-        // unsubscribe.
+        // The handler is dropped here; subscribe creates a new one and resumes any running
+        // countdown.
         cancelTimer();
     }
 
@@ -110,6 +116,9 @@ public class SendCodePresenter implements SceneCallback {
         // Setting 0 makes the next tick's decrement reach -1, which ends the countdown and
         // re-enables the button.
         remainingSeconds = 0;
+        if (timerHandler != null) {
+            timerHandler.removeMessages(0);
+        }
         scheduleTick();
     }
 
