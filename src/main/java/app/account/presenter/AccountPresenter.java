@@ -55,7 +55,7 @@ public class AccountPresenter extends LoginPresenter implements SceneCallback, P
         // one.
         if (scene instanceof LoginTask) {
             LKitPassport.ResponseLKitPhoneCodeSend response = ((LoginTask) scene).protocol.getResponse().response;
-            if (response.hasRcode()) {
+            if (response != null && response.hasRcode()) {
                 view2.onErrorCode(response.getRcode());
             }
         }
