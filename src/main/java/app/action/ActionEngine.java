@@ -181,9 +181,8 @@ public class ActionEngine implements ActionHandler {
                     //私信聊天
                     Bundle bundle = new Bundle();
 
-                    // extraData is read without a null check for this type; a missing "convId"
-                    // becomes an empty user_id.
-                    String userId = action.extraData.optString("convId");
+                    // Missing extraData or a missing "convId" becomes an empty user_id.
+                    String userId = action.extraData != null ? action.extraData.optString("convId") : "";
                     bundle.putString("user_id", userId);
                     Logz.f0(TAG).h("Action.TYPE_CHAT  userid : " + userId);
                     NavigationHelper.navigateWithBundle("/im/privateChat", bundle);
@@ -298,9 +297,13 @@ public class ActionEngine implements ActionHandler {
                 break;
             case 87:
                 if (action.extraData != null) {
-                    // Long.parseLong throws NumberFormatException when "userId" is absent
-                    // (optString gives "") or not numeric; nothing here catches it.
-                    NavigationHelper.navigateWithValue("/live/userInfoCard", "userId", Long.parseLong(action.extraData.optString("userId")));
+                    // When "userId" is absent (optString gives "") or not numeric, the card is not
+                    // opened and the error is logged.
+                    try {
+                        NavigationHelper.navigateWithValue("/live/userInfoCard", "userId", Long.parseLong(action.extraData.optString("userId")));
+                    } catch (NumberFormatException e) {
+                        Logger2.logException(e);
+                    }
                 }
                 break;
             default:
