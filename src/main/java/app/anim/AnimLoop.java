@@ -17,7 +17,7 @@ public class AnimLoop implements Runnable {
      * Another thread clears running to end the loop after the current pass; drawing stays true
      * until run returns.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     public boolean drawing = false;
 
     @Override
