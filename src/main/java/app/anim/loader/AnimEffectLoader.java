@@ -114,8 +114,10 @@ public class AnimEffectLoader {
             final long transId,
             final Callback<LiveWebAnimEffect> callback
     ) {
-        if (web == null && callback != null) {
-            callback.onResult(null);
+        if (web == null) {
+            if (callback != null) {
+                callback.onResult(null);
+            }
             return;
         }
         String url = web.getUrl();
@@ -132,6 +134,7 @@ public class AnimEffectLoader {
                 effect.transactionId = transId;
                 effect.currCount = count;
                 effect.id = id;
+                effect.url = url;
                 effect.query = web.getQuery();
                 effect.userType = 1;
                 effect.liveAnimEffectResList = new HashMap<>();
@@ -158,7 +161,9 @@ public class AnimEffectLoader {
     @MethodMarker
     public static void loadEffectByType(LiveGiftEffect effect, Callback<LiveWebAnimEffect> callback) {
         if (effect == null || callback == null) {
-            callback.onResult(null);
+            if (callback != null) {
+                callback.onResult(null);
+            }
             return;
         }
         // Type 2 uses the web package id, 3 the svga package id, 5 the native svga v2 id, 1
@@ -381,6 +386,9 @@ public class AnimEffectLoader {
                     }
                 } catch (JSONException e) {
                     Logz.tag(LOG_TAG).error(" Exception : " + e);
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
                 }
             }
         });
@@ -582,12 +590,10 @@ public class AnimEffectLoader {
         // Returns "" on any exception; otherwise the bytes from one read call are decoded as
         // UTF-8.
         String result = "";
-        try {
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             byte[] buf = new byte[in.available()];
             in.read(buf);
             result = ByteStrings.toText(buf, "UTF-8");
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -613,6 +619,7 @@ public class AnimEffectLoader {
             file.path = NetworkUtils.getNetworkType();
             file.valid = true;
             file.lastAccess = timeStamp;
+            file.version = isDelete;
 
             CacheManager.getInstance().putBackupFileEntry(effectId, file);
             LiveEventReporter.reportPakUseResult(file, isDelete, description);
