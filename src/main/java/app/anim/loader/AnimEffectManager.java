@@ -213,13 +213,13 @@ public class AnimEffectManager implements AnimEffectCallback {
                 animEffectDao.updateState(effectInfo.id, 3);
             }
             AnimEffectRepository.getInstance().setEnabled(effectInfo.id, false);
+            AnimEffectManager.getInstance().removeDownloading(effectInfo.id);
             // next load
             if (listener != null) {
                 // Hands the failed effect back. On its first failure it goes to the queue head for
                 // one retry. On later failures it is dropped and the next effect starts.
                 listener.notifyLoadedWithFlag(url, effectInfo, needEvent);
             }
-            AnimEffectManager.getInstance().removeDownloading(effectInfo.id);
             // report
             if (e != null) {
                 updateRecordOnFinish(effectInfo.id, e.getErrorCode(), e.getMessage(), retryCount);
@@ -422,7 +422,7 @@ public class AnimEffectManager implements AnimEffectCallback {
             if (!noNetwork) {
                 // hit belongs to the effect just handed back. For a first retry that effect is the
                 // head, so it runs with count 1.
-                startDownload(pendingEffects.removeFirst(), hit);
+                startDownload(pendingEffects.removeFirst(), hit == 1 ? hit : 0);
             }
         }
     }
