@@ -96,6 +96,17 @@ public class AudioFormat {
                 ext = ".m4a";
                 return ext;
             }
+            // WAV and FLAC headers are checked before the sync scan because their sample data can
+            // contain the same 0xFF 0xEx/0xFx pairs.
+            if (len >= 12 && all[0] == 'R' && all[1] == 'I' && all[2] == 'F' && all[3] == 'F'
+                    && all[8] == 'W' && all[9] == 'A' && all[10] == 'V' && all[11] == 'E') {
+                ext = ".wav";
+                return ext;
+            }
+            if (len >= 4 && all[0] == 'f' && all[1] == 'L' && all[2] == 'a' && all[3] == 'C') {
+                ext = ".flac";
+                return ext;
+            }
             int now = 0;
             while (!containsSyncWord(all)) {
                 now += len;
