@@ -33,8 +33,9 @@ public class MusicPlayer implements AudioController.AudioSource {
         if (loadCallback != null) {
             callback = loadCallback;
         }
+        RandomAccessFile f = null;
         try {
-            RandomAccessFile f = new RandomAccessFile(path, "r");
+            f = new RandomAccessFile(path, "r");
             byte[] header = new byte[44];
             f.readFully(header);
             channels = header[22] & 0xff;
@@ -43,6 +44,12 @@ public class MusicPlayer implements AudioController.AudioSource {
             dataLength = f.length() - 44;
             file = f;
         } catch (IOException e) {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException ignored) {
+                }
+            }
             file = null;
         }
     }
