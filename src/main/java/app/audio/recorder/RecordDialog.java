@@ -81,7 +81,7 @@ public final class RecordDialog extends BottomDialogFragment {
                         // message. File.length also returns 0 for a file that does not exist.
                         if (duration < 1) {
                             ToastUtils.showShortToast("录音时长太短");
-                        } else if (new File(path).length() <= 0L) {
+                        } else if (path != null && new File(path).length() <= 0L) {
                             ToastUtils.showShortToast("文件异常");
                         } else {
                             if (path != null && path.length() != 0) {
