@@ -45,10 +45,13 @@ public class CheckAccountExistCase implements SceneCallback {
 
                     case 2:
                     case 3:
+                    default:
                         callback.onAccountInvalid(response.getRcode(), getErrorMessage(response.getRcode()));
                         break;
 
                 }
+            } else {
+                callback.onRequestError(sceneType, errCode, getErrorMessage(errCode));
             }
         } else {
             callback.onRequestError(sceneType, errCode, msg);
