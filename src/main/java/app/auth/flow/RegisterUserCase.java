@@ -217,6 +217,11 @@ public class RegisterUserCase implements SceneCallback {
             NetConfig.getDispatcher().send(task);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.dismissProgress();
+            if (AuthManager.getInstance().getStateListener() != null) {
+                AuthManager.getInstance().getStateListener().onRegisterState(AuthReType.RegisterState.TYPE_USER_REGISTER_FAIL);
+            }
+            DialogHelper.showToast(AppContext.getContext().getString(R.string.component_oauth_tips_account_exist_fail));
         }
     }
 }
