@@ -76,6 +76,9 @@ public class SendIdentityCodeCase implements SceneCallback {
 
     private void resetCountdown() {
         countdown = 0;
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
         tickNow();
     }
 
