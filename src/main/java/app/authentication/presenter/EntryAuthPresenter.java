@@ -305,6 +305,7 @@ public class EntryAuthPresenter implements ZmVerifyContract.Presenter {
         // Fetches only after this presenter has opened a Zhima URL.
         if (waitingZmResult) {
             Logz.tag("Lzauthentication").debug("onResume");
+            waitingZmResult = false;
             fetchZmVerifyResult();
         }
     }
