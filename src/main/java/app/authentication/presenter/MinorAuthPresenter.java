@@ -115,6 +115,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                 return;
             }
         }
+        uploading = false;
     }
 
     private void notifyUploadFailed() {
@@ -128,6 +129,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                         view.upLoadFail();
                         IdentityPrefs.setLastStep("");
                     }
+                    break;
                 }
             }
         }
@@ -170,7 +172,10 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
 
             @Override
             public void onFailure() {
-                notifyUploadFailed();
+                if (view != null) {
+                    view.dissmissProgress();
+                    view.upLoadFail();
+                }
             }
 
             @Override
@@ -254,9 +259,11 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
     @Override
     public void setIdentityInfo(IdentityInfo image) {
         Logz.f0(TAG).f("minorAuthPresenter runUpLoadTasks");
-        // Every added image triggers a send of the first pending task.
+        // An added image triggers a send of the first pending task unless one is already out.
         addUploadTask(image);
-        uploadPendingImages();
+        if (!uploading) {
+            uploadPendingImages();
+        }
     }
 
     private void addUploadTask(IdentityInfo image) {
