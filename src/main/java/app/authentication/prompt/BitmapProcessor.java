@@ -40,8 +40,11 @@ public class BitmapProcessor {
 			// Write errors are only printed. The EXIF read then fails and rotation falls back to
 			// 0.
 			FileOutputStream osTemp = new FileOutputStream(fileTemp, true);
-			osTemp.write(data);
-			osTemp.close();
+			try {
+				osTemp.write(data);
+			} finally {
+				osTemp.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +94,11 @@ public class BitmapProcessor {
 		File fileTemp = new File(pathTemp);
 		try {
 			FileOutputStream osTemp = new FileOutputStream(fileTemp, true);
-			osTemp.write(data);
-			osTemp.close();
+			try {
+				osTemp.write(data);
+			} finally {
+				osTemp.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
