@@ -69,10 +69,10 @@ public class NameMaskUtil {
         char last = str.charAt(str.length() - 1);
         String s = null;
         if (str.length() == 2) {
-            s = str.substring(1).replaceAll("[^x00-xff]|\\w", "*");
+            s = str.substring(1).replaceAll("[^\\x00-\\xff]|\\w", "*");
             return first + s;
         } else {
-            s = str.substring(1, str.length() - 1).replaceAll("[^x00-xff]|\\w", "*");
+            s = str.substring(1, str.length() - 1).replaceAll("[^\\x00-\\xff]|\\w", "*");
             return first + s + last;
         }
     }
