@@ -69,10 +69,10 @@ public class SoftKeyboardUtil {
         if (topOffset < DensityUtils.getScreenHeight(mEditText.getContext()) / 3) {
             InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             Logger2.log("SoftKeyboardUtil showSoftKeyboardWhenNoShow isActive = %s", imm.isActive());
-            // toggleSoftInput flips the current state, so calling it while the keyboard is already
-            // visible hides it.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // showSoftInput leaves an already visible keyboard as it is, so it only has an effect
+            // when the keyboard is hidden.
             mEditText.requestFocus();
+            imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
         }
     }
 
