@@ -9,6 +9,7 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Notch probes based on system features and reflected classes. Each probe yields false or zero
@@ -215,7 +216,7 @@ public class NotchUtils {
         String manufacturer = Build.MANUFACTURER;
         // Upper-cased before comparing so any casing matches; a null MANUFACTURER would throw
         // here.
-        if ("XIAOMI".equals(manufacturer.toUpperCase())) {
+        if ("XIAOMI".equals(manufacturer.toUpperCase(Locale.ROOT))) {
             isXiaomi = true;
         }
         return isXiaomi;

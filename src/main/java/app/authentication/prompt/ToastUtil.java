@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Locale;
 
 /**
  * 防止华为等机型未打开允许通知导致Toast不显示
@@ -33,7 +34,7 @@ public class ToastUtil {
     public static final int CODE_H = 248;
     public static final int CODE_I = 247;
     public static final int CODE_J = 246;
-    public static final int CODE_K = 246;
+    public static final int CODE_K = 245;
 
     /**
      * Returns the real service captured by showToastWithHook. It stays null until the first hooked
@@ -54,11 +55,11 @@ public class ToastUtil {
      */
     public static boolean isCustomRom() {
         //这里有局限，只匹配列出的几个厂商
-        return Build.MANUFACTURER.toLowerCase().contains("huawei")
-                || Build.MANUFACTURER.toLowerCase().contains("samsung")
-                || Build.MANUFACTURER.toLowerCase().contains("meizu")
-                || Build.MANUFACTURER.toLowerCase().contains("motorola")
-                || Build.MANUFACTURER.toLowerCase().contains("meitu");
+        return Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("huawei")
+                || Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("samsung")
+                || Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("meizu")
+                || Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("motorola")
+                || Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("meitu");
     }
 
     /**
@@ -69,10 +70,10 @@ public class ToastUtil {
         try {
             Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);
-            // The real service is captured only on the first call, so the proxy always forwards to
-            // it and never to itself.
+            // The real service is captured only until the hook is installed, so the proxy always
+            // forwards to it and never to itself.
             if (iNotificationManager == null) {
-                iNotificationManager = getServiceMethod.invoke(null);
+                final Object service = getServiceMethod.invoke(null);
                 Class<?> iNotificationManagerCls = Class.forName("android.app.INotificationManager");
                 Object iNotificationManagerProxy = Proxy.newProxyInstance(
                         toast.getClass().getClassLoader(),
@@ -85,19 +86,23 @@ public class ToastUtil {
                                 if ("enqueueToast".equals(method.getName()) || "enqueueToastEx".equals(method.getName())) {
                                     args[0] = "android";
                                 }
-                                return method.invoke(getNotificationService(), args);
+                                return method.invoke(service, args);
                             }
                         }
                 );
                 Field sServiceField = Toast.class.getDeclaredField("sService");
                 sServiceField.setAccessible(true);
                 sServiceField.set(null, iNotificationManagerProxy);
+                iNotificationManager = service;
             }
-            // toast.show() is inside the try, so a reflection failure above means this toast is
-            // not shown at all.
+            // toast.show() is inside the try; if the hook could not be installed above, the toast
+            // is shown without it in the catch below.
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (iNotificationManager == null) {
+                toast.show();
+            }
         }
     }
 
