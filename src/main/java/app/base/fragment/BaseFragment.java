@@ -29,8 +29,15 @@ public abstract class BaseFragment extends Fragment {
     @SensorsDataInstrumented
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new presenter replaces the previous one on every view creation, and initData runs
-        // before onViewReady.
+        // A new presenter replaces the previous one, which is released first, on every view
+        // creation, and initData runs before onViewReady.
+        if (presenter != null) {
+            presenter.onDestroy();
+            Presenter previousPresenter = presenter.getPresenter();
+            if (previousPresenter != null) {
+                previousPresenter.release();
+            }
+        }
         presenter = createPresenter();
         if (presenter != null) {
             presenter.initData();
