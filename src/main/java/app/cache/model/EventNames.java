@@ -44,7 +44,7 @@ public class EventNames {
     // 请求单个插件(PAK)包信息
     public static final String EVENT_LIVE_PAK_REQUEST_PAKINFO_SINGLE = "EVENT_LIVE_PAK_REQUEST_PAKINFO_SINGLE";
     // 请求单个PAK接口返回数据
-    public static final String EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE = "EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE\n";
+    public static final String EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE = "EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE";
     // 使用PAK包失败
     public static final String EVENT_LIVE_PAK_USE_FAIL = "EVENT_LIVE_PAK_USE_FAIL";
 
