@@ -25,9 +25,10 @@ public final class CacheEntry implements Comparable<CacheEntry> {
     public int compareTo(@NotNull CacheEntry other) {
         Intrinsics.checkParameterIsNotNull(other, "other");
 
-        // an entry without cache info compares equal to any other
+        // an entry without cache info counts as timestamp 0
         if (this.info == null) {
-            return 0;
+            long otherTimestamp = other.info != null ? other.info.getTimestamp() : 0;
+            return 0 < otherTimestamp ? -1 : otherTimestamp == 0 ? 0 : 1;
         }
 
         long thisValue = this.info.getTimestamp();
