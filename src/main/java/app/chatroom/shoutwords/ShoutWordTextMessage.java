@@ -70,7 +70,7 @@ public class ShoutWordTextMessage implements IM5MsgContent {
                     backgroundUrl = jsonData.optString("backgroundUrl");
                 }
             }
-            return false;
+            return true;
         } catch (JSONException e) {
             Logs.e(TAG, e.getMessage());
             this.text = content;
