@@ -19,6 +19,7 @@ import app.navigation.api.NavigationHelper;
 import app.navigation.api.RouterPaths;
 import app.navigation.api.ServiceLocator;
 
+import com.alletec.redmarch.im.views.activity.ConversationActivity;
 import com.alletec.redmarch.im.views.activity.PrivateChatActivity;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.proto.Message;
@@ -135,6 +136,39 @@ public class ConversationListTest {
         choose(list, 1, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 19);
         assertEquals(0, IM5Client.getInstance().getLocalHistoryMessages("8222").size());
+        IM5Client.getInstance().logout();
+    }
+
+    @Test
+    public void aFirstMessageToSomeoneNewComesUpUnderThePinnedOne() throws Exception {
+        StandInServer server = StandInServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        HomeOps.Home.of(server.state).imTokens.put(8110L, "token-8110");
+        // users 8301 and 8302 wrote to me once each
+        ImOps.Im im = ImOps.Im.of(server.state);
+        for (int i = 1; i <= 2; i++) {
+            IM5TextMessage text = IM5TextMessage.obtain("hello " + i);
+            im.privateMessages.add(Message.PackedMsgs.newBuilder().setSerialNumber(im.privateMessages.size() + 1)
+                    .setMsgId(im.nextMsgId.getAndIncrement()).setFromId(String.valueOf(8300 + i)).setTargetId("8110")
+                    .setMsgType(IM5MsgUtils.typeOf(text)).setContent(text.encode())
+                    .setCreateTime(System.currentTimeMillis() - 10000 + i * 1000L).build());
+        }
+        ServiceLocator.liveUserService.saveImToken("token-8110", 8110L);
+        waitFor(() -> IM5Client.getInstance().getLocalHistoryMessages("8302").size() == 1);
+        FragmentActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        RecyclerView list = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewBinding().recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        choose(list, 1, 0);
+        assertEquals("8301", nameAt(list, 0));
+
+        // my first message to 8303 opens a conversation under the pinned one
+        PrivateChatActivity chatPage = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent(app, PrivateChatActivity.class).putExtra(RouterPaths.userIdKey, "8303")).setup().get();
+        ((EditText) chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_content)).setText("hi");
+        chatPage.findViewById(com.alletec.redmarch.im.R.id.editor_send_btn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("8301", nameAt(list, 0));
+        assertEquals("8303", nameAt(list, 1));
         IM5Client.getInstance().logout();
     }
 }

@@ -110,9 +110,9 @@ class ConversationListPresenter(
             replaceConversation(targetId, newConversation)
             topConversations[targetId] = newConversation
         } else {
-            // An untracked target is treated as unpinned and shown at index 0.
+            // An untracked target is treated as unpinned and shown at the head of the unpinned rows.
             normalConversations[targetId] = newConversation
-            viewModel.insertItem(0, newConversation)
+            viewModel.insertItem(topConversations.size, newConversation)
             ConversationUserInfoCache.getInstance().notifyListener(targetId)
         }
     }
@@ -174,7 +174,7 @@ class ConversationListPresenter(
                 if (resp == true) {
                     val top = topConversations.remove(conversation.targetId)
                     val normal = normalConversations.remove(conversation.targetId)
-                    viewModel.removeItem(top ?: normal!!)
+                    (top ?: normal)?.let { viewModel.removeItem(it) }
                 }
             }
         })
@@ -197,9 +197,9 @@ class ConversationListPresenter(
         if (list != null && list.isNotEmpty()) {
             list.forEach {
                 if ((it as IM5Conversation).isDelete) {
-                    // Because forEach is inline, this return leaves onEvent itself, so
-                    // conversations after a deleted one in the same batch are not processed.
-                    return
+                    // A deleted conversation is skipped; the rest of the batch is still
+                    // processed.
+                    return@forEach
                 }
                 val targetId = it.targetId
                 var conversation: Conversation? = normalConversations[targetId]
@@ -209,14 +209,14 @@ class ConversationListPresenter(
                 val unreadCount = it.unreadCount
 
                 // A conversation counts as unchanged when the unread count and last message uId
-                // match; it is then skipped if the local extra is empty or equal. This return also
-                // ends the whole batch.
+                // match; it is then skipped if the local extra is empty or equal. The rest of the
+                // batch is still processed.
                 if (conversation != null && unreadCount == conversation.data?.unreadCount && it.lastMessage.uId == conversation.messageUId) {
                     if (it.lastMessage.localExtra.isNullOrEmpty()) {
-                        return
+                        return@forEach
                     }
                     if (it.lastMessage.localExtra == conversation.message.localExtra) {
-                        return
+                        return@forEach
                     }
                 }
                 updateConversation(it)
