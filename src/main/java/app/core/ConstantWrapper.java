@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Base class for constants that are their own {@link Described}.
- * This class returns {@code true} from {@link #isWide()} and takes
+ * This class derives {@link #isWide()} from the word count and takes
  * {@link #getWordCount} and {@link #getRegisterCount} from
  * {@code getType()}.
  */
@@ -26,7 +26,7 @@ public abstract class ConstantWrapper extends Constant implements Described {
     /** {@inheritDoc} */
     @Override
     public final boolean isWide() {
-        // Always wide, whatever getType() returns.
-        return true;
+        // Wide exactly when the type takes two words.
+        return getWordCount() == 2;
     }
 }
