@@ -330,11 +330,11 @@ public class ExperimentFlags {
                 .timeout(timeout + 1000);
         AdhocLog.debug("testTimeout", "回调开始时间：" + System.currentTimeMillis());
         TimeoutTask task = new TimeoutTask(request, callback);
-        HttpClient.getInstance()
-                .enqueue(request, new FlagCallback(TaskRunner.getInstance().getHandler(), task, callback));
-        // Posted after enqueueing; a response that arrives first removes it in onResponse or
+        // Posted before enqueueing; a response that arrives first removes it in onResponse or
         // onFailure.
         TaskRunner.getInstance().postDelayed(task, timeout);
+        HttpClient.getInstance()
+                .enqueue(request, new FlagCallback(TaskRunner.getInstance().getHandler(), task, callback));
     }
 
     /**
@@ -350,6 +350,12 @@ public class ExperimentFlags {
         // below; other throwables reach the caller.
         if (TextUtils.isEmpty(responseBody)) {
             AppForeground.trace("Flag", "Get server data", "The http response body is null");
+            if (task != null) {
+                if (TimeoutTask.isDone(task)) {
+                    return;
+                }
+                handler.removeCallbacks(task);
+            }
             deliverLocalFlags(callback);
             return;
         }
@@ -398,7 +404,9 @@ public class ExperimentFlags {
 
         } catch (JSONException e) {
             AppForeground.trace("Flag", "Get server data", e.toString());
-            deliverLocalFlags(callback);
+            if (task == null || !TimeoutTask.isDone(task)) {
+                deliverLocalFlags(callback);
+            }
         } finally {
             AppForeground.traceEnd("Flag", "Get server data", "End.");
         }
