@@ -174,8 +174,10 @@ public class RealScreenController implements WebServerListener {
 
     public void detachActivity(Activity activity) {
         tracker.detach(activity);
-        // Drops the current activity whatever activity is detached.
-        clearActivity();
+        // Drops the current activity only when it is the activity being detached.
+        if (getCurrentActivity() == activity) {
+            clearActivity();
+        }
     }
 
     public boolean isEditing() {
@@ -246,6 +248,7 @@ public class RealScreenController implements WebServerListener {
 
     private void startConnect() {
         AdhocLog.info("RealScreen", "startConnect");
+        editorClosed = false;
         connection.start(false);
     }
 
@@ -357,11 +360,12 @@ public class RealScreenController implements WebServerListener {
         if (Utils.isMainThread()) {
             ServerClient.getInstance().sendProps(props);
         } else {
-            // The runnable reads the props field when it runs, not when it is posted.
+            // The runnable sends the props held when it is posted.
+            final JSONObject postedProps = props;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ServerClient.getInstance().sendProps(props);
+                    ServerClient.getInstance().sendProps(postedProps);
                 }
             });
         }
@@ -743,6 +747,7 @@ public class RealScreenController implements WebServerListener {
         if (bos != null) {
             aViewTree.put("screenShot", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
         } else {
+            state.reset();
             return true;
         }
         sendPicture(!(aViewTree instanceof JSONObject) ? aViewTree.toString() : JsonUtils2.toJsonString(aViewTree));
