@@ -366,9 +366,8 @@ public class TrackerUtils {
     //强制发送
     public static void forceNextSend(boolean manual) {
         if (manual) {
-            // Permanent: nothing shown restores the interval. With 0, shouldSend is always true
-            // and updateLastSendTime never updates.
-            intervalMillis = 0;
+            // One-shot: shouldSend is true until flushAndReset clears the flag after the next flush.
+            manualFlush = true;
         }
     }
 
