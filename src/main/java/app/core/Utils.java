@@ -218,6 +218,9 @@ public class Utils {
 
     public static boolean isBoolean(String value) {
 		try {
+			if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value)) {
+				throw new NumberFormatException(value);
+			}
 			Boolean.parseBoolean(value);
 			return true;
 		} catch (NumberFormatException ex) {
