@@ -318,6 +318,10 @@ public class DatabaseManager implements DatabaseAccess {
             }
             this.database.close();
             this.database = null;
+            if (this.transactionTicket != 0) {
+                this.transactionTicket = 0;
+                this.resumeListeners();
+            }
         }
     }
 
@@ -337,7 +341,7 @@ public class DatabaseManager implements DatabaseAccess {
                 Logger2.logInfo("endTransaction succ transactionTicket:%d", this.transactionTicket);
                 this.transactionTicket = 0;
                 this.resumeListeners();
-                return -1;
+                return 0;
             } catch (Exception e) {
                 Logger2.logError(e, "endTransaction Error :");
                 return -1;
@@ -375,6 +379,9 @@ public class DatabaseManager implements DatabaseAccess {
             }
 
             int ticket = this.beginTransaction();
+            if (ticket == -1) {
+                return false;
+            }
             try {
                 UpgradeFlags.setUpgrading(false);
                 // Version 0 is a new file, so every table in schemas is created.
