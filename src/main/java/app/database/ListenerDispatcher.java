@@ -36,16 +36,17 @@ public abstract class ListenerDispatcher<N, M> {
     }
 
     /**
-     * Delivers every queued event to every receiver, then empties the queue, so each event is
-     * delivered at most once.
+     * Takes the queued events out of the queue and delivers each to every receiver, so each event
+     * is delivered at most once.
      */
     private void dispatchPending() {
         Vector<N> mapListeners = snapshotKeys();
         if (mapListeners != null && mapListeners.size() > 0) {
             Map<Looper, Handler> mLoopers = new HashMap<Looper, Handler>();
+            Vector<M> pending = takePending();
             for (final N key : mapListeners) {
                 Object handler = handlers.get(key);
-                for (final M m : listeners) {
+                for (final M m : pending) {
                     if (m == null) {
                         continue;
                     }
@@ -76,8 +77,16 @@ public abstract class ListenerDispatcher<N, M> {
                     }
                 }
             }
-            listeners.clear();
         }
+    }
+
+    /**
+     * Copies the queued events and removes exactly those from the queue, as one step.
+     */
+    private synchronized Vector<M> takePending() {
+        Vector<M> pending = new Vector<M>(listeners);
+        listeners.removeAll(pending);
+        return pending;
     }
 
     /**
