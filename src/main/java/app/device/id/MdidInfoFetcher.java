@@ -23,6 +23,7 @@ public final class MdidInfoFetcher implements IIdentifierListener {
   private Observable<MdidInfo> requestMdidInfo(Context context) {
     // Created before initSdk so that the exception path and OnSupport can complete it.
     resultSubject = PublishSubject.create();
+    Observable<MdidInfo> replayedResult = resultSubject.replay().autoConnect(0);
     initSdk(context);
     // A device marked unsupported completes the subject here without emitting a value.
     if (!mdidInfo.isSupported()) {
@@ -31,7 +32,7 @@ public final class MdidInfoFetcher implements IIdentifierListener {
     if (resultSubject.hasComplete()) {
       return Observable.just(mdidInfo);
     } else {
-      return resultSubject;
+      return replayedResult;
     }
   }
 
