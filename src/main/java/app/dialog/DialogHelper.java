@@ -3,6 +3,8 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -988,9 +990,14 @@ public final class DialogHelper {
             }
         });
         //对话框显示在最上层
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         // The window type is set before show(), because a window's type cannot change once it has
-        // been added. TYPE_SYSTEM_ALERT windows need the overlay permission.
+        // been added. Overlay window types need the overlay permission, so the type is set only
+        // when it is granted.
         applyDialogLayout(dialog);
         dialog.show();
     }
