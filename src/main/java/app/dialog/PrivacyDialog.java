@@ -93,6 +93,7 @@ public class PrivacyDialog extends Dialog {
         TextView detailTv = (TextView) findViewById(R.id.tv_privacy_detail);
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
         detailTv.setMovementMethod(LinkMovementMethod.getInstance());
+        detailTv.setHighlightColor(Color.TRANSPARENT);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("查看完整版");
