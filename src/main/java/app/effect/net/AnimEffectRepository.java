@@ -86,7 +86,7 @@ public class AnimEffectRepository {
                             AnimEffect effect = AnimEffect.fromProto(t.getPackage());
                             callback.onResult(effect);
                             LiveEventReporter.reportPakResponseInfoSingle(t.getRcode(),(int)(System.currentTimeMillis() - sendTime),
-                                    productID,effect.url,effect.md5);
+                                    productID,effect == null ? "" : effect.url,effect == null ? "" : effect.md5);
                         }
                     }
 
