@@ -103,8 +103,8 @@ public final class FChannelFragmentPresenter extends FragmentDelegate {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.panelPresenter != null) {
             this.panelPresenter.onDestroy();
         }

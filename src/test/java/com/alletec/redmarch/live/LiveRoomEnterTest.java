@@ -2,6 +2,7 @@ package com.alletec.redmarch.live;
 
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -51,6 +52,19 @@ public class LiveRoomEnterTest {
 
         controller.pause().stop().destroy();
         waitFor(() -> served(LiveOps.OP_QUIT) > quits);
+    }
+
+    @Test
+    public void seatsStayWhenTheRoomComesBackToTheFront() throws Exception {
+        LiveOps.Room room = LiveOps.Rooms.of(server.state).open(7020L, HOST, "Room");
+        room.seats.put(0, HOST);
+        ActivityController<LiveRoomActivity> controller = LiveRooms.open(7020L);
+        waitFor(() -> controller.get().findViewById(R.id.host_seat) != null);
+
+        // the user switches to another app and back to the room
+        controller.pause().stop().start().resume();
+        assertNotNull(controller.get().findViewById(R.id.host_seat));
+        controller.pause().stop().destroy();
     }
 
     private static int served(int op) {
