@@ -176,7 +176,7 @@ public class LiveEventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(FChannelPanelPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onFunModeLiveGiftEffectsEvent", GiftEffectListEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("onFunModeLiveGiftEffectsEvent", GiftEffectListEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEventFChannelEnter", UserIdEvent.class, ThreadMode.MAIN),
         }));
 

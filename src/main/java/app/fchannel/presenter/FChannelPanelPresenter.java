@@ -195,11 +195,11 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
     }
 
     /**
-     * ASYNC delivers on an EventBus background thread, so showGiftEffects is called off the main
+     * MAIN delivers on the main thread, so showGiftEffects is called on the main
      * thread. event.list must not be null and must hold only liveGiftEffect items, or the loop
      * throws.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFunModeLiveGiftEffectsEvent(GiftEffectListEvent event) {
             List<LZModelsPtlbuf.liveGiftEffect> allEffects = (List) event.value;
             List<LZModelsPtlbuf.liveGiftEffect> effects = new ArrayList<>();
