@@ -88,7 +88,7 @@ public class ChannelTalkUtils {
         // 总麦位数
         liveCounts.totalCount = bytes[0] & 0xff;
         // 在线人数
-        liveCounts.onlineCount =  (((bytes[1] & 0xff) >> 8) |
+        liveCounts.onlineCount =  (((bytes[1] & 0xff) << 8) |
                 (bytes[2] & 0xff) &0xffff);
         return liveCounts;
     }
