@@ -78,9 +78,9 @@ public class GiftPanelState {
                 state.ratio = repeatEffect.getStep() > 0 ? repeatEffect.getCount() / repeatEffect.getStep() : 0;
                 int nextCount = LiveGiftEffectTracker.getInstance()
                         .getNextCount(liveGiftEffect.getTransactionId());
-                // A tracker value of 0 means there is no earlier count, so start at sum; otherwise
+                // A tracker value of 0 means there is no earlier count, so start at base; otherwise
                 // continue one step on, e.g. 20 + 10 = 30.
-                state.repeatCount = nextCount == 0 ? repeatEffect.getSum() : nextCount + repeatEffect.getStep();
+                state.repeatCount = nextCount == 0 ? repeatEffect.getBase() : nextCount + repeatEffect.getStep();
                 state.maxCount = repeatEffect.getSum();
                 // Stays after getNextCount, so the count read above is not affected by this
                 // update.
