@@ -197,7 +197,7 @@ public final class ImageMessageHelper {
                     .cropToFill()
                     .fallbackResId(R.drawable.im_default_avatar).build(), new ImageLoadListener(itemModel, chatMessage, showStatus));
             UserInfo userInfo2 = data.getUserInfo();
-            String userId = userInfo2.getUserId();
+            String userId = userInfo2 != null ? userInfo2.getUserId() : null;
             // The current session user id is passed as the second argument to toLong.
             long toUserId = TypeConverter.toLong(userId, SessionManager.getSession().getUserId());
             ImageView imageView = (ImageView) itemModel.getView(R.id.iv_avatar);
