@@ -35,6 +35,7 @@ object KeyboardUtils {
     fun removeLayoutListener(activity: FragmentActivity) {
         val vto: ViewTreeObserver = activity.window.decorView.viewTreeObserver;
         vto.removeOnGlobalLayoutListener(layoutListener);
+        layoutListener = null
     }
 
     fun addKeyboardListener(activity: FragmentActivity, listener: (Boolean) -> Unit) {
