@@ -57,7 +57,7 @@ object UriPathResolver {
                 isDownloadsDocument(uri) -> {
                     val uri = Uri.parse("content://downloads/public_downloads")
                     // The downloads document ID must be numeric to be appended as the row ID.
-                    val newUri = ContentUris.withAppendedId(uri, documentId.toLong())
+                    val newUri = ContentUris.withAppendedId(uri, documentId.toLongOrNull() ?: return null)
                     queryDataColumn(context, newUri, null, null)
                 }
 
