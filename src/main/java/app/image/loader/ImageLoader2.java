@@ -364,7 +364,7 @@ public class ImageLoader2 implements ImageLoader {
         File file = getCacheFile(imageUrl);
         if (file != null) {
           ImageLog.logWarn("delete Cache, file: %s", file.getPath());
-          file.deleteOnExit();
+          file.delete();
         }
       }
     });
@@ -480,7 +480,7 @@ public class ImageLoader2 implements ImageLoader {
   }
 
   private RequestOptions applyCommonOptions(ImageLoaderOptions options, RequestOptions requestOptions) {
-    RequestOptions result = requestOptions.skipMemoryCache(options.getDontAnimate());
+    RequestOptions result = requestOptions.skipMemoryCache(options.getSkipMemoryCache());
     if (options.getAnimation() != null) {
       // Animations are only logged and otherwise ignored.
       ImageLog.logDebug("not support direct Animation any more");
@@ -726,8 +726,12 @@ public class ImageLoader2 implements ImageLoader {
             }
           });
         } catch (Exception e) {
-          // On an exception, onComplete is called directly on this worker thread, not posted.
-          callback.onComplete();
+          // On an exception, onComplete is also posted back to the main thread.
+          getMainHandler(ImageLoader2.this).post(new Runnable() {
+            @Override public void run() {
+              callback.onComplete();
+            }
+          });
         }
       }
     });
