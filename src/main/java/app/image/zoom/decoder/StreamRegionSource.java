@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import app.sdk.util.BitmapDecoder;
 import app.sdk.util.Keep2;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,12 +20,15 @@ public class StreamRegionSource implements RegionSource {
     public InputStream stream;
 
     public StreamRegionSource(InputStream stream) {
-        this.stream = stream;
+        this.stream = stream.markSupported() ? stream : new BufferedInputStream(stream);
     }
 
     @Override
     public BitmapRegionDecoder createDecoder() throws IOException {
-        return BitmapRegionDecoder.newInstance(stream, false);
+        stream.mark(Integer.MAX_VALUE);
+        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(stream, false);
+        stream.reset();
+        return decoder;
     }
 
     @Override
@@ -32,9 +36,15 @@ public class StreamRegionSource implements RegionSource {
         int[] size = new int[2];
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // This reads from the same stream that createDecoder uses. Whichever of the two runs
-        // second starts where the first one left off.
+        // This reads from the same stream that createDecoder uses. Each of the two marks the
+        // stream first and resets it afterwards, so the other one starts from the same place.
+        stream.mark(Integer.MAX_VALUE);
         BitmapDecoder.decodeStream(stream, new Rect(), options);
+        try {
+            stream.reset();
+        } catch (IOException ignored) {
+            // the stream cannot be rewound; the size read above is still returned
+        }
         size[0] = options.outWidth;
         size[1] = options.outHeight;
         return size;
