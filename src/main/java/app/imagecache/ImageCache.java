@@ -54,6 +54,7 @@ public class ImageCache {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
