@@ -64,10 +64,12 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<AlbumFolderAdapter.
         try {
             final LocalMediaFolder folder = folders.get(position);
             File file = new File(folder.getFirstImagePath());
-            // The cover is loaded only when the file exists. Otherwise the image view is not
-            // touched, so a recycled row keeps whatever cover it showed before.
+            // The cover is loaded only when the file exists. Otherwise the placeholder is
+            // shown.
             if (file.exists()) {
                 ImageLoaderDelegate.getInstance().loadWithOptions(file.getAbsolutePath(), holder.coverImage, imageOptions);
+            } else {
+                holder.coverImage.setImageResource(R.mipmap.ic_placeholder);
             }
             holder.nameText.setText(folder.getName());
             // Captures position and folder as they were at bind time.
