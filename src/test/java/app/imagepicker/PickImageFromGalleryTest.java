@@ -116,6 +116,27 @@ public class PickImageFromGalleryTest {
         }
     }
 
+    /** A media store longer than a page (150 rows): 152 rows of the image, the newest one's file gone. */
+    public static class LongGalleryStore extends OneImageStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File kept = image;
+            for (int i = 0; i < 152; i++) {
+                image = i == 0 ? new File(kept.getParent(), "gone.png") : kept;
+                Cursor one = super.query(uri, projection, selection, args, order);
+                one.moveToFirst();
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < row.length; c++) {
+                    row[c] = one.getString(c);
+                }
+                cursor.addRow(row);
+            }
+            image = kept;
+            return cursor;
+        }
+    }
+
     private File image;
     private ActivityController<ImageSelectorActivity> selector;
     private final List<BaseMedia>[] picked = new List[1];
@@ -200,6 +221,23 @@ public class PickImageFromGalleryTest {
         assertEquals(1, picked[0].size());
         assertTrue(picked[0].get(0).isOrigin);
         assertEquals(image.getPath(), picked[0].get(0).originPath);
+    }
+
+    /** A gallery longer than a page whose newest file is gone: scrolling to the grid's end loads the rest. */
+    @Test
+    public void longGalleryLoadsItsNextPage() throws Exception {
+        storeOneImage();
+        ShadowContentResolver.registerProviderInternal("media", new LongGalleryStore());
+        FunctionConfig config = new FunctionConfig.Builder().setEnableCrop(false).setEnableVideo(false)
+                .setSelectMode(SelectMode.SELECT_MODE_MULTIPLE).setShowCamera(true).setEnableGif(false).build();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().selectSingleImage(caller, config, medias -> picked[0] = medias);
+        selector = Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        RecyclerView grid = selector.get().findViewById(com.dorvinia.lizhifm.plugin.imagepicker.R.id.rv);
+        // the camera tile and the first page's 149 images
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 150);
+        grid.scrollToPosition(149);
+        waitFor(() -> grid.getAdapter().getItemCount() == 152);
     }
 
     /** A web page's file chooser picks one image: the tapped image goes to the crop screen first. */

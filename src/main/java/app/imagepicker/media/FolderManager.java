@@ -37,6 +37,8 @@ public class FolderManager {
     public static List<LocalMediaFolder> folders = new ArrayList();
     public static String[] projection;
     public static SparseArray<LocalMediaFolder> folderMap = new SparseArray();
+    // Rows read by the last queryMedia call, including rows whose file was missing.
+    private static int lastFetchCount = 0;
 
     public static void initProjection() {
         fillProjection();
@@ -247,14 +249,17 @@ public class FolderManager {
                     cursor.close();
                 }
             }
+            lastFetchCount = fetchCount;
             return localMedias;
         }
 
         public static List<LocalMediaFolder> loadFolders(Context context, LocalMediaFolder folder) {
             try {
                 List<BaseMedia> localMedias = queryMedia(context, folder.post);
-                if (null != localMedias && localMedias.size() > 0) {
+                if (null != localMedias) {
                     addMediaList(localMedias);
+                    currentFolder.post += lastFetchCount - localMedias.size();
+                    currentFolder.isEnd = lastFetchCount < PAGE_SIZE;
                 }
             } catch (Exception e) {
                 Logger2.e(e);
