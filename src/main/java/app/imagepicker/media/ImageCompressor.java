@@ -244,10 +244,13 @@ public class ImageCompressor {
                         // 重置media宽高
                         resizeMedia(media, maxWidth);
                         callback.onSuccess2(media);
+                    } else {
+                        callback.onFailure();
                     }
                 }
             });
         } catch (Exception ex) {
+            callback.onFailure();
             Log.e("[AcmeImagePicker]", ex.toString());
         }
     }
