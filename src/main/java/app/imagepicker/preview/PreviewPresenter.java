@@ -172,7 +172,7 @@ public class PreviewPresenter extends BasePresenter {
                     @Override
                     public void onProgress(int progress, long maxValue) {
                         // Percent of bytes received. For example, 512 of 2048 gives 25.
-                        info.progress = (int) (progress * 100 / (maxValue));
+                        info.progress = maxValue > 0 ? (int) (progress * 100L / (maxValue)) : 0;
                         if (index == PreviewPresenter.this.position) {
                             // Posted to the main looper because showMedia touches views.
                             mainHandler.post(new Runnable() {
@@ -189,7 +189,8 @@ public class PreviewPresenter extends BasePresenter {
     }
 
     /**
-     * The index is kept, so the item that slides into this slot becomes the shown one.
+     * The index is kept, so the item that slides into this slot becomes the shown one. After the
+     * last page is removed, the new last page is shown.
      */
     public void removeCurrent() {
         if (mediaList != null && mediaList.size() > position) {
@@ -199,6 +200,9 @@ public class PreviewPresenter extends BasePresenter {
                 PickerCallbacks.onImageSelected(new ArrayList<BaseMedia>());
                 activity.finish();
             } else {
+                if (position >= mediaList.size()) {
+                    position = mediaList.size() - 1;
+                }
                 view.setPageIndicator((position + 1) + "/" + mediaList.size());
                 view.refresh();
             }
