@@ -194,7 +194,12 @@ public class SelectPresenter extends BasePresenter {
                 }
                 // 未选择时将当前照片作为选中的照片返回
                 if (selectedMedia.size() == 0) {
-                    selectedMedia.add(mediaItems.get(currentPosition).media);
+                    BaseMedia current = mediaItems.get(currentPosition).media;
+                    if (!StringUtils.isEmpty(current.originPath) && !new File(current.originPath).exists()) {
+                        Toast.makeText(AppContext.getContext(), ResourceUtils.getString(R.string.origin_image_not_exist), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    selectedMedia.add(current);
                 }
             }
             Intent intent = new Intent();
