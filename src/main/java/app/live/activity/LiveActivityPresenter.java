@@ -56,6 +56,8 @@ public class LiveActivityPresenter implements LiveOperationApi.ActivityActionLis
                             EventBus.getDefault().post(event);
                         }
                     }
+                }, throwable -> {
+                    // A failed fetch delivers nothing to the view.
                 });
     }
 }

@@ -13,7 +13,12 @@ import android.webkit.WebView;
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
+import com.dorvinia.lizhifm.protocol.LZLivePtlbuf;
 import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
+
+import app.live.activity.LiveActivityPresenter;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.server.LiveOps;
@@ -70,6 +78,27 @@ public class LiveActivityWidgetTest {
         waitFor(() -> webView(widgets) != null && PAGE.equals(shadowOf(webView(widgets)).getLastLoadedUrl()));
         LiveEmojiMsgEditor editor = activity.findViewById(R.id.live_emoji_editor);
         waitFor(() -> editor.moreView.items.stream().anyMatch(item -> "Lucky money".equals(item.title)));
+    }
+
+    /** The activities fetch fails, as on a network error: nothing is shown and the error reaches no crash handler. */
+    @Test
+    public void failedActivitiesFetchShowsNothing() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        try {
+            List<String> shown = new ArrayList<>();
+            AtomicBoolean failed = new AtomicBoolean();
+            LiveActivityPresenter presenter = new LiveActivityPresenter(shown::add);
+            presenter.dataSource = (liveId, type) -> Observable.<LZLivePtlbuf.ResponseLiveOperationActivities>error(
+                    new IOException("network down")).doAfterTerminate(() -> failed.set(true));
+            presenter.onActivityAction(CHANNEL, 0);
+            waitFor(failed::get);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown.isEmpty());
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
