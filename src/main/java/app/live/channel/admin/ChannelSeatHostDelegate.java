@@ -230,9 +230,10 @@ public class ChannelSeatHostDelegate {
     public void release() {
         // 释放 presenter
         if (presenter != null) {
-            // The presenter is told to destroy itself, but the field keeps the reference, so later
-            // null checks on presenter still pass.
+            // The presenter is told to destroy itself and the field is cleared, so later null
+            // checks on presenter skip it.
             presenter.onDestroy();
+            presenter = null;
         }
 
         // 释放 listDialog
@@ -342,7 +343,7 @@ public class ChannelSeatHostDelegate {
                                         targetLiveUser.userId, targetLiveUser.name);
                             }
                         } else if (position == 4) {
-                            showMicMenu(targetLiveUser, currentSeatIndex, 0);
+                            showMicMenu(targetLiveUser, myType, currentSeatIndex);
                         }
                         // The list closes after every choice, including cancel, and the click is
                         // reported to analytics.
@@ -420,9 +421,11 @@ public class ChannelSeatHostDelegate {
                                     context.getString(R.string.live_channel_mic_off_no), null,
                                     context.getString(R.string.live_channel_mic_ta_off_yes),
                                     () -> runAfterRealNameCheck(() -> {
-                                        presenter.replaceSeatUser(context,
-                                                FChannelSession.getInstance().getChannelId(),
-                                                1, seatIndex, user.userId);
+                                        if (presenter != null) {
+                                            presenter.replaceSeatUser(context,
+                                                    FChannelSession.getInstance().getChannelId(),
+                                                    1, seatIndex, user.userId);
+                                        }
                                         // The Kotlin Function0<Unit> is satisfied by returning
                                         // null from Java.
                                         return null;
