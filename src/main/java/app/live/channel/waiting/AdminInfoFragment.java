@@ -225,11 +225,13 @@ public final class AdminInfoFragment extends BaseFragment implements FChannelAdm
         if (setView != null) {
             setView.setText(title);
         }
-        // liveUser is read directly here, so it must be set through newInstance or setLiveUser
-        // before the view is created.
-        LiveImageLoader.newBuilder().setUrl(liveUser.getPortrait()).radius(R.drawable.default_user_cover).dontTransform().skipMemoryCache().centerInside().into(avatarView);
-        if (adminNameView != null) {
-            adminNameView.setText(liveUser.getName());
+        // liveUser is set through newInstance or setLiveUser and is not restored when the system
+        // recreates the fragment, so the avatar and name are only bound when a user is set.
+        if (liveUser != null) {
+            LiveImageLoader.newBuilder().setUrl(liveUser.getPortrait()).radius(R.drawable.default_user_cover).dontTransform().skipMemoryCache().centerInside().into(avatarView);
+            if (adminNameView != null) {
+                adminNameView.setText(liveUser.getName());
+            }
         }
         if (bandView != null) {
             // This is plain string concatenation, so a null channelId shows up as the text "null"
