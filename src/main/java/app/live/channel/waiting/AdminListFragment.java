@@ -117,9 +117,9 @@ public final class AdminListFragment
         position++;
         admins.add(item);
       }
-
-      adapter.notifyDataSetChanged();
     }
+
+    adapter.notifyDataSetChanged();
 
     // 8 is View.GONE and 0 is View.VISIBLE, so the empty panel shows only when no admins were
     // loaded.
@@ -169,6 +169,10 @@ public final class AdminListFragment
     threadMode = ThreadMode.MAIN
   )
   public final void onFChannelAdminsUpdateEvent(@Nullable FChannelBanEvent event) {
+    // Without a view there is nothing to update; initViews reloads when a new view is created.
+    if (getView() == null) {
+      return;
+    }
     loadAdmins();
   }
 
@@ -200,6 +204,10 @@ public final class AdminListFragment
    */
   public final void setChannelId(int channelId) {
     this.channelId = channelId;
+    Bundle args = getArguments();
+    if (args != null) {
+      args.putInt("channelId", channelId);
+    }
   }
 
   @JvmStatic
@@ -212,6 +220,10 @@ public final class AdminListFragment
   public void onCreate(Bundle savedInstanceState) {
     ActivityTrace.startFragmentTrace(AdminListFragment.class.getName());
     super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null && args.containsKey("channelId")) {
+      channelId = args.getInt("channelId");
+    }
     PageTracker.onCreateEnd(AdminListFragment.class.getName());
   }
 
@@ -280,7 +292,7 @@ public final class AdminListFragment
   }
 
   /**
-   * The factory stores channelId as a field, not in the arguments bundle.
+   * The factory stores channelId as a field and in the arguments bundle.
    */
   public static final class Companion {
     public Companion() {
@@ -290,6 +302,9 @@ public final class AdminListFragment
     @NotNull
     public final AdminListFragment newInstance(int channelId) {
       AdminListFragment adminListFragment = new AdminListFragment();
+      Bundle args = new Bundle();
+      args.putInt("channelId", channelId);
+      adminListFragment.setArguments(args);
       adminListFragment.setChannelId(channelId);
       return adminListFragment;
     }
