@@ -57,7 +57,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
         if (emotionInfo == null || repeatStopImageIndex < 0 || repeatStopImageIndex >= emotionInfo.repeatStopImages.size()) {
             svgaView.clearAnimation();
             svgaView.stopAnimation();
-            svgaView.startAnimation();
+            svgaView.stopAnimation(true);
             svgaView.setLoops(0);
             return;
         }
@@ -71,9 +71,9 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
 
         ImageLoaderDelegate.getInstance().display(emotionInfo.repeatStopImages.get(repeatStopImageIndex), svgaView, options);
 
-        // This flags this.message, the currently bound comment, so a rebind shows the still image
+        // This flags the comment whose animation finished, so a rebind shows the still image
         // directly instead of replaying.
-        this.message.anonymous = true;
+        message.anonymous = true;
     }
 
     /**
