@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +28,8 @@ import live.comment.model.LiveComment;
 public class SystemChatHolder extends BaseChatViewHolder {
     public TextView contentText;
     public LinearLayout container;
+    private Drawable defaultBackground;
+    private String backgroundUrl;
 
     public SystemChatHolder(Context context, ViewGroup container) {
         super(context, container);
@@ -66,6 +69,7 @@ public class SystemChatHolder extends BaseChatViewHolder {
     private void initView() {
         contentText = (TextView) findView(R.id.system_content);
         container = (LinearLayout) findView(R.id.system_ll);
+        defaultBackground = container.getBackground();
         contentText.setOnLongClickListener(v -> {
             // Global messages consume the long press without opening a menu.
             if (message != null && message.isGlobal()) {
@@ -80,17 +84,22 @@ public class SystemChatHolder extends BaseChatViewHolder {
     }
 
     private void loadBackground(CommentEffect effect) {
+        container.setBackground(defaultBackground);
+        backgroundUrl = null;
         if (null == effect) {
             return;
         }
         String url = effect.commentBgImage;
         if (null != url && !url.isEmpty()) {
             // The background is set only on success. On failure or a missing effect, the container
-            // keeps its current background.
+            // keeps its default background.
+            backgroundUrl = url;
             ImageLoaderDelegate.getInstance().download(url, new ImageLoadListener() {
                 @Override
                 public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
-                    container.setBackground(new BitmapDrawable(loadedImage));
+                    if (url.equals(backgroundUrl)) {
+                        container.setBackground(new BitmapDrawable(loadedImage));
+                    }
                 }
 
                 @Override
