@@ -45,19 +45,24 @@ public class LiveMainCommentModel extends BaseModel implements ChatImageContract
         if (pendingRequest != null) {
             NetConfig.getDispatcher().cancel(pendingRequest);
         }
+        if (listener != null) {
+            NetConfig.getDispatcher().removeListener(4618, listener);
+        }
         pendingRequest = scene;
         listener = new PollingScene(scene, this) {
             @Override
             public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask sceneTask) {
-                super.onSceneEnd(errCode, errCode, errMsg, sceneTask);
+                super.onSceneEnd(errType, errCode, errMsg, sceneTask);
                 // The listener is registered under an operation code rather than for one scene. It
-                // can therefore see other scenes end, and any of those completes this emitter
-                // without emitting.
+                // can therefore see other scenes end; those are ignored.
                 if (sceneTask == scene) {
                     // When the session is disabled, a response for a different live id is ignored.
-                    // The listener stays registered and the emitter stays open.
-                    if (!state.isEnabled() && ((LatestCommentsScene) sceneTask).getLiveId() != LiveMainCommentModel.this.getLiveId())
+                    // The listener is removed and the emitter completes without items.
+                    if (!state.isEnabled() && ((LatestCommentsScene) sceneTask).getLiveId() != LiveMainCommentModel.this.getLiveId()) {
+                        NetConfig.getDispatcher().removeListener(4618, this);
+                        emitter.onComplete();
                         return;
+                    }
                     // 4618: operation code the latest-comments scene is dispatched under
                     NetConfig.getDispatcher().removeListener(4618, this);
                     if (NetworkErrorUtils.isRetryableError(errType, errCode)) {
@@ -86,7 +91,7 @@ public class LiveMainCommentModel extends BaseModel implements ChatImageContract
                         l.onResult(delay);
                     }
                 } else {
-                    emitter.onComplete();
+                    // Scenes other than this one are ignored.
                 }
             }
         };
