@@ -77,6 +77,13 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
     public Handler handler = new Handler(Looper.getMainLooper());
     public FChannelSession manager = FChannelSession.getInstance();
     public boolean updating;
+    private final Runnable resumeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            stopped = false;
+            startUpdates();
+        }
+    };
     /**
      * 自动刷新任务
      */
@@ -291,9 +298,9 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
                     comments.removeFirst();
                 }
             }
-            // Only the last item that arrives while the session is ready is kept, so at most one
+            // Only the last emotion item that arrives while the session is ready is kept, so at most one
             // EmotionMsgEvent is posted per call.
-            if (FChannelSession.getInstance().isStatusReady()) {
+            if (item.emotion != null && FChannelSession.getInstance().isStatusReady()) {
                 positiveEmotion = item;
             }
             //通过流的add操作添加到消息队列后，必须保证自动刷新线程正常运行
@@ -475,6 +482,9 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
     public void onDestroy() {
         super.onDestroy();
         stopUpdates();
+        if (handler != null) {
+            handler.removeCallbacks(resumeRunnable);
+        }
         handler = null;
         if (dataSource != null) {
             dataSource.onDestroy();
@@ -486,13 +496,8 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
         if (handler != null) {
             // While a handler exists, restarting waits resumeDelay ms. After onDestroy it restarts
             // at once, and startUpdates rebuilds the handler.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    stopped = false;
-                    startUpdates();
-                }
-            }, resumeDelay);
+            handler.removeCallbacks(resumeRunnable);
+            handler.postDelayed(resumeRunnable, resumeDelay);
         } else {
             stopped = false;
             startUpdates();
@@ -502,6 +507,9 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
     @Override
     public void onStop() {
         stopped = true;
+        if (handler != null) {
+            handler.removeCallbacks(resumeRunnable);
+        }
         stopUpdates();
     }
 
