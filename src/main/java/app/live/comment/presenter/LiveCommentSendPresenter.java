@@ -95,7 +95,7 @@ public class LiveCommentSendPresenter extends BasePresenter2 implements AtUserCo
         // whenever the session is enabled. Only raw type 1 with raw bytes opens one.
         if ((liveId > 0 && liveId == getLiveId()) || userInfo.isEnabled()) {
             //当前直播间的评论，或会话可用时，处理图片弹窗
-            if (holder.hasRawType() && holder.hasRawBytes() && holder.getRawType() == 1) {
+            if (holder != null && holder.hasRawType() && holder.hasRawBytes() && holder.getRawType() == 1) {
                 handleImageDialog(scene.content, holder.getRawBytes());
             }
         }
