@@ -160,6 +160,8 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
                     }
                 }
             });
+        } else {
+            poller.setRequesting(false);
         }
     }
 
