@@ -56,14 +56,14 @@ public class BubbleEffectModel extends BaseModel implements BubbleContract.Bubbl
 
                                 @Override
                                 public void onSceneComplete(int errType, int errCode, String errMsg, SceneTask sceneTask) {
-                                    super.onSceneComplete(errCode, errCode, errMsg, sceneTask);
+                                    super.onSceneComplete(errType, errCode, errMsg, sceneTask);
                                     NetConfig.getDispatcher().unregister(4614, this);
                                     // Caching requires three things: the completion is for this
                                     // scene, it is the user-info op, and isRetryableError accepts
                                     // the error pair.
                                     if (sceneTask == scene && sceneTask.getType() == 4614 && NetworkErrorUtils.isRetryableError(errType, errCode)) {
                                         LZLiveBusinessPtlbuf.ResponseLiveUserInfo response = ((UserInfoResponseHandler) scene.task.getResponse()).response;
-                                        if (response.hasRcode() && response.getRcode() == 0) {
+                                        if (response != null && response.hasRcode() && response.getRcode() == 0) {
                                             LiveUser liveUser = new LiveUser(response.getUser());
                                             Logz.f0("live_icon").q("server bubbleEffectId=%d;name:%s", liveUser.bubbleEffectId, liveUser.name);
                                             LiveUserCache.getInstance().put(liveUser);
