@@ -478,19 +478,20 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         Logz.f0(TAG).l("onChannelSeatInvitation, invitation.token = %s", invitation.token);
         if (view != null) {
             Context context = view.getContext();
+            final InviteCountDownTimer[] timerHolder = new InviteCountDownTimer[1];
             Dialog dialog = DialogHelper.createRunnableDialog(context, context.getResources().getString(R.string.live_channel_invite_tittle), invitation.message,
                     context.getResources().getString(R.string.live_channel_invite_reject),
                     () -> {
                         // Either button stops the countdown, so onFinish cannot send a second
                         // reply after the user has answered.
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
+                        if (timerHolder[0] != null) {
+                            timerHolder[0].cancel();
                         }
                         requestSeatInvitationReply(fChannelId, invitation.token, REJECT_OPERATION);
                     }, context.getResources().getString(R.string.live_channel_invite_agree),
                     () -> {
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
+                        if (timerHolder[0] != null) {
+                            timerHolder[0].cancel();
                         }
                         // Accepting a seat needs the microphone. The accept is sent only once
                         // RECORD_AUDIO is granted. If it is denied, nothing is sent and the
@@ -509,6 +510,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
             // The agree button is the text the timer rewrites every second.
             TextView okTV = dialog.findViewById(R.id.dialog_ok);
             countDownTimer = new InviteCountDownTimer(invitation, okTV, context);
+            timerHolder[0] = countDownTimer;
             countDownTimer.start();
         }
 
@@ -777,10 +779,14 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
             }
             EventBus.getDefault().post(new UserIdEvent(responseEnter.getLiveId()));
 
-            // The two fChannel jobs are removed before they are added again, so entering twice
+            // All six jobs are removed before they are added again, so entering twice
             // leaves one of each.
             LiveJobManager.getInstance().removeJobs(job -> job instanceof FChannelMainRefreshTask);
             LiveJobManager.getInstance().removeJobs(job -> job instanceof FChannelAssistRefreshTask);
+            LiveJobManager.getInstance().removeJobs(job -> job instanceof MessagesRefreshTask);
+            LiveJobManager.getInstance().removeJobs(job -> job instanceof MainRefreshTask);
+            LiveJobManager.getInstance().removeJobs(job -> job instanceof AssistRefreshTask);
+            LiveJobManager.getInstance().removeJobs(job -> job instanceof CharmTickTask);
 
             // The intervals used here are whatever earlier responses last stored, or the 30000 and
             // 2 defaults.
