@@ -92,6 +92,7 @@ public class FChannelMicSession implements LiveStateProvider {
 
     public void destroy() {
         RtcManager.INSTANCE.appResumeForeground();
+        reset();
     }
 
     public boolean isMicPublished() {
