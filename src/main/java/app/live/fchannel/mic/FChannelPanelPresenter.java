@@ -75,7 +75,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
         if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
             fetchDisposable.dispose();
         }
-        fetchDisposable = Observable.timer(second, TimeUnit.SECONDS)
+        fetchDisposable = Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(aLong -> requestChannelData(isEnable), error -> Logz.f0("fChannel-panel").i(error));
     }
 
