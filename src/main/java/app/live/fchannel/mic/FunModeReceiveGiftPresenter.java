@@ -145,9 +145,18 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
             }
 
             removeDuplicates(effects);
-            // After sorting, effects.get(0) is the entry with the highest weight. The comparator
-            // orders by weight, not by sum.
-            Collections.sort(effects, new EffectSumComparator());
+            // After sorting, effects.get(0) is the entry with the largest sum. The comparator
+            // orders by sum, not by weight.
+            Collections.sort(effects, new Comparator<LiveGiftEffect>() {
+                @Override
+                public int compare(LiveGiftEffect o1, LiveGiftEffect o2) {
+                    if (o1.getRepeatEffect().getSum() > o2.getRepeatEffect().getSum())
+                        return -1;
+                    else if (o1.getRepeatEffect().getSum() < o2.getRepeatEffect().getSum())
+                        return 1;
+                    return 0;
+                }
+            });
             LiveGiftEffect maxEffect = effects.get(0);
             if (LiveGiftEffectTracker.getInstance().canUpdateCount(maxEffect.getTransactionId(), maxEffect.getRepeatEffect().getSum())) {
                 for (int i = 0; i < effects.size(); i++) {
