@@ -109,6 +109,7 @@ public class PollingGiftPresenter extends BasePresenter2 implements GiftPollingC
 
         // No request is made without a liveId from the view.
         if (liveId == 0L) {
+            canPoll = true;
             return;
         }
         // Sends the last timestamp recorded for this liveId. updateTimestamps advances that
