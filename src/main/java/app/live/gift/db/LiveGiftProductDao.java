@@ -58,15 +58,23 @@ public class LiveGiftProductDao {
      * is stored with isDefault 1. If the ids repeat, every copy is marked.
      */
     private void insertProducts(long defaultProductId, long groupId, List<LiveGiftProduct> products) {
+        insertProducts(defaultProductId, groupId, products, 2);
+    }
+
+    private void insertProducts(long defaultProductId, long groupId, List<LiveGiftProduct> products, int groupSource) {
         if (products != null) {
             for (int i = 0; i < products.size(); i++) {
                 LiveGiftProduct product = products.get(i);
-                insertProduct(defaultProductId, i, groupId, product);
+                insertProduct(defaultProductId, i, groupId, product, groupSource);
             }
         }
     }
 
     public void insertProduct(long defaultProductId, int position, long groupId, LiveGiftProduct product) {
+        insertProduct(defaultProductId, position, groupId, product, 2);
+    }
+
+    private void insertProduct(long defaultProductId, int position, long groupId, LiveGiftProduct product, int groupSource) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_PRODUCT_ID, product.getProductId());
         contentValues.put(COLUMN_TYPE, product.getType());
@@ -80,9 +88,9 @@ public class LiveGiftProductDao {
         contentValues.put(COLUMN_GROUP_ID, groupId);
         contentValues.put(COLUMN_POSITION, position);
         contentValues.put(COLUMN_CHARM, product.charmValue);
-        // Every row written here gets groupsource 2. queryProducts, hasProducts, deleteProducts
-        // and replaceProducts only reach these rows when they are passed 2.
-        contentValues.put(COLUMN_GROUP_SOURCE, 2);
+        // Every row written here gets the given groupsource; the public insertProduct passes 2.
+        // queryProducts, hasProducts, deleteProducts and replaceProducts reach rows by that source.
+        contentValues.put(COLUMN_GROUP_SOURCE, groupSource);
 
         if (defaultProductId == product.getProductId()) {
             contentValues.put(COLUMN_IS_DEFAULT, 1);
@@ -210,7 +218,7 @@ public class LiveGiftProductDao {
         }
         int ticket = database.beginTransaction();
         deleteProducts(groupId, groupSource);
-        insertProducts(defaultPruduct, groupId, products);
+        insertProducts(defaultPruduct, groupId, products, groupSource);
         database.setTransactionSuccessful(ticket);
         database.endTransaction(ticket);
     }
