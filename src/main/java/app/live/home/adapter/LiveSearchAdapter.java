@@ -89,13 +89,15 @@ public final class LiveSearchAdapter extends BaseBindingDelegate<UserSearchCard,
                                 ? liveSearchCard.getUser().user.user.userId
                                 : null;
                         long mySelfUserId = SessionManager.INSTANCE.getSession().getUserId();
-                        // Short-circuit order keeps the unboxing of userId off null. Another
-                        // user's id is appended, e.g. id 42 gives "?userId=42". A null id also
-                        // takes this branch.
-                        if (userId == null || mySelfUserId != userId) {
-                            jumpAction.url = (jumpAction.url + "?userId=") + userId;
+                        // The outer null check keeps the unboxing of userId off null. Another
+                        // user's id is appended, e.g. id 42 gives "?userId=42". A null id opens
+                        // nothing.
+                        if (userId != null) {
+                            if (mySelfUserId != userId) {
+                                jumpAction.url = (jumpAction.url + "?userId=") + userId;
+                            }
+                            ActionEngine.getInstance().openWithTitle(jumpAction, LiveSearchHolder.this.getLiveSearchItem().getContext(), userName);
                         }
-                        ActionEngine.getInstance().openWithTitle(jumpAction, LiveSearchHolder.this.getLiveSearchItem().getContext(), userName);
                     } else {
                         ClickTracker.onClickEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(it);
