@@ -206,6 +206,7 @@ public final class CameraManager {
                 configManager.setTorch(theCamera.getCamera(), newSetting);
                 if (wasAutoFocusManager) {
                     previewHelper = new PreviewHelper(theCamera.getCamera());
+                    previewHelper.setInterval(autoFocusInterval);
                     previewHelper.start();
                 }
             }
