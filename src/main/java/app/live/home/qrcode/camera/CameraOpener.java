@@ -65,6 +65,7 @@ public final class CameraOpener {
                 camera = null;
             } else {
                 Log.i(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
+                index = 0;
                 camera = Camera.open(0);
                 selectedCameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(0, selectedCameraInfo);
