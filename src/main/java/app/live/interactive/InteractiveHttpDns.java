@@ -310,11 +310,12 @@ public class InteractiveHttpDns {
                             for (int i = 0; i < len; i++) {
                                 String ip = retString[i];
                                 if (ip.trim().matches(ipRegex)) {
-                                    serverInfo.ips.add(ip);
+                                    serverInfo.ips.add(ip.trim());
                                 }
                             }
                         }
                     }
+                    response.close();
                 }
             });
         }
@@ -403,7 +404,7 @@ public class InteractiveHttpDns {
                     if (ip.trim().matches(ipRegex)) {
                         Logger2.info("HttpDnsEgnine onHttpDnsResult ip = %s", ip);
                         Logger2.info("HttpDnsEgnine onHttpDnsResult mHttpDns = " + currentHost);
-                        currentHost.ips.add(ip);
+                        currentHost.ips.add(ip.trim());
                     }
                 }
                 //======ANALYTICS
@@ -427,6 +428,9 @@ public class InteractiveHttpDns {
                 }
                 Logger2.d("HttpDnsEgnine requestBestIp response success");
             } else {
+                if (null != response) {
+                    response.close();
+                }
                 Logger2.d("HttpDnsEgnine requestBestIp response null");
                 //======ANALYTICS
                 {
