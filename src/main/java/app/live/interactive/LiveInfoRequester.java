@@ -51,7 +51,7 @@ public class LiveInfoRequester {
             builder.addQueryParameter("version", channelConfig.engineVersion);
             builder.addQueryParameter("uid", String.valueOf(channelConfig.userId));
             url = builder.build().toString();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
             e.printStackTrace();
             Logger2.info("RenlaFenServer newBuilder exception = %s", e.toString());
             if (listener != null) {
@@ -67,8 +67,9 @@ public class LiveInfoRequester {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger2.d("RenlaFenServer onFailure", e);
-                if (listener != null) {
-                    listener.onError3(404, e.toString());
+                LiveInfoCallback failureListener = listener;
+                if (failureListener != null) {
+                    failureListener.onError3(404, e.toString());
                 }
             }
 
@@ -79,9 +80,10 @@ public class LiveInfoRequester {
                         // Any status other than 200 goes to onError3 with that status and the body
                         // text, or "" when there is no body.
                         if (response.code() != 200) {
-                            if (listener != null) {
+                            LiveInfoCallback errorListener = listener;
+                            if (errorListener != null) {
                                 String msg = (response.body() != null) ? response.body().string() : "";
-                                listener.onError3(response.code(), msg);
+                                errorListener.onError3(response.code(), msg);
                             }
                             return;
                         }
@@ -91,11 +93,13 @@ public class LiveInfoRequester {
                     if (response.body() != null) {
                         msg = response.body().string();
                     }
-                    if (listener != null) {
-                        listener.onLiveInfo(msg);
+                    LiveInfoCallback infoListener = listener;
+                    if (infoListener != null) {
+                        infoListener.onLiveInfo(msg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });
