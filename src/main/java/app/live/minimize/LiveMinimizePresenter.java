@@ -126,12 +126,14 @@ public class LiveMinimizePresenter extends BasePresenter2 {
     }
 
     /**
-     * Both requests are forced once. Refresh jobs are added only later, from a response whose
-     * requestInterval differs from the current 30000.
+     * Both requests are forced once and refresh jobs are added at the current intervals. A
+     * response whose requestInterval differs replaces them.
      */
     public void start() {
         requestFChannelMainData();
         requestMainData(ACTION_START, FLAG_FORCE);
+        LiveJobManager.getInstance().addJob(new MainDataRefreshTask(this, fChannelRequestInterval, false));
+        LiveJobManager.getInstance().addJob(new FChannelRefreshTask(this, mainRequestInterval, false));
         LiveJobManager.getInstance().addJob(new DurationReportTask(this, fChannelId, liveId));
     }
 
