@@ -37,11 +37,11 @@ public class SlideLivePagerAdapter extends LiveFragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         SlideLive slideLive = slides.get(position);
-        // Only slides with uniqueId 1 get a room fragment. Any other id yields null.
+        // Only slides with uniqueId 1 get a room fragment. Any other id gets an empty placeholder fragment.
         if (slideLive.uniqueId == 1) {
             return LiveRoomFragment.Companion.newInstance(slideLive.liveId, slideLive.channelId);
         } else {
-            return null;
+            return new Fragment();
         }
     }
 
