@@ -16,7 +16,7 @@ public class AudioPlayerThread extends Thread {
     public int sampleRate = 44100;
     public int channels = 2;
     public int frameSize = 2048;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public JNIRubberband rubberband;
     public long rubberbandHandle;
@@ -152,13 +152,14 @@ public class AudioPlayerThread extends Thread {
                         count++;
                     }
 
+                    IRtmpPlayerInternalStateListener listener = stateListener;
                     updateSpeedState();
                     if (speedingUp) {
                         setRatio(speedUpRatio);
                         if (this.bufferState != IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_SPEEDUP) {
                             this.bufferState = IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_SPEEDUP;
-                            if (null != stateListener) {
-                                stateListener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_SPEEDUP);
+                            if (null != listener) {
+                                listener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_SPEEDUP);
                             }
                         }
                     } else {
@@ -182,15 +183,15 @@ public class AudioPlayerThread extends Thread {
                             if (bufferState != IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_UNDERRUN) {
                                 bufferState =
                                     IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_UNDERRUN;
-                                if (null != stateListener) {
-                                    stateListener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_UNDERRUN);
+                                if (null != listener) {
+                                    listener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_UNDERRUN);
                                 }
                             }
-                        } else {
+                        } else if (!speedingUp) {
                             if (bufferState != IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_NORMAL) {
                                 bufferState = IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_NORMAL;
-                                if (null != stateListener) {
-                                    stateListener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_NORMAL);
+                                if (null != listener) {
+                                    listener.onAudioBufferStateChanged(IRtmpPlayerInternalStateListener.AudioBufferState.AUDIO_PLAYER_NORMAL);
                                 }
                             }
                         }
