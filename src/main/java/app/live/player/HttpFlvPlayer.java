@@ -21,9 +21,9 @@ public class HttpFlvPlayer extends Thread {
     public AudioPlayer audioSink;
     public IRtmpPlayerInternalStateListener stateListener;
 
-    public boolean running = false;
-    public boolean muted = false;
-    public boolean paused = false;
+    public volatile boolean running = false;
+    public volatile boolean muted = false;
+    public volatile boolean paused = false;
 
     public AudioPlayerThread audioThread = new AudioPlayerThread();
     public LivePlayerController.PlayerEventListener livePlayerListener;
@@ -98,16 +98,18 @@ public class HttpFlvPlayer extends Thread {
     public void setPlayerInternalStateListener(IRtmpPlayerInternalStateListener listener) {
         Log.e("HttpFlvPlayer", "setPlayerInternalStateListener = " + listener);
         this.stateListener = listener;
-        if (null != this.audioThread) {
-            this.audioThread.setStateListener(listener);
+        AudioPlayerThread thread = this.audioThread;
+        if (null != thread) {
+            thread.setStateListener(listener);
         }
     }
 
     public int getAudioBufferedMillis() {
         int audioTime = 0;
 
-        if (null != audioThread) {
-            audioTime = audioThread.getBufferedMillis();
+        AudioPlayerThread thread = audioThread;
+        if (null != thread) {
+            audioTime = thread.getBufferedMillis();
         }
 
         return audioTime;
@@ -138,7 +140,7 @@ public class HttpFlvPlayer extends Thread {
                     int byteReaded = this.inputBuffer.read(audioSegment, 13);
                     // FLV file header: feed header, metadata tag and first audio tag to the decoder
                     if (audioSegment[0] == 'F' && audioSegment[1] == 'L' && audioSegment[2] == 'V') {
-                        System.arraycopy(audioSegment, 0, frameSegment, 0, 4);
+                        System.arraycopy(audioSegment, 0, frameSegment, 0, 13);
                         byteReaded = this.inputBuffer.read(audioSegment, 4);
                         int onMetaDataLen = readUint24(audioSegment, 1);
                         Log.e("HttpFlvPlayer", "startConnection onMetaData len = " + onMetaDataLen);
@@ -158,7 +160,6 @@ public class HttpFlvPlayer extends Thread {
                         this.flvDecoder.decoder(this.decoderHandle, frameSegment, frameOffset,
                             shortBuffer);
                         Log.e("HttpFlvPlayer", "startConnection framelen = " + frameOffset);
-                        byteReaded = this.inputBuffer.read(audioSegment, 11 + audioFrameLen);
                         continue;
                     }
                     // not at a tag start: search the next AAC audio tag and resync the read position
@@ -182,8 +183,18 @@ public class HttpFlvPlayer extends Thread {
                             && (audioSegment[12] == 0x01)) {
                             System.arraycopy(audioSegment, 0, frameSegment, 0, 13);
                             int srcSize = 2 + readUint24(audioSegment, 1);
-                            byteReaded = this.inputBuffer.read(audioSegment, srcSize);
-                            System.arraycopy(audioSegment, 0, frameSegment, 13, srcSize);
+                            if (13 + srcSize > frameSegment.length) {
+                                frameSegment = Arrays.copyOf(frameSegment, 13 + srcSize);
+                            }
+                            byte[] tagBody = (srcSize > audioSegment.length) ? new byte[srcSize] : audioSegment;
+                            while (running && this.inputBuffer.available() < srcSize) {
+                                Thread.sleep(2);
+                            }
+                            byteReaded = this.inputBuffer.read(tagBody, srcSize);
+                            if (byteReaded < srcSize) {
+                                continue;
+                            }
+                            System.arraycopy(tagBody, 0, frameSegment, 13, srcSize);
                             int decoded = flvDecoder.decoder(decoderHandle, frameSegment, 13 + srcSize, shortBuffer);
 
                             if (decoded > 8) {
@@ -224,8 +235,18 @@ public class HttpFlvPlayer extends Thread {
                         } else if ((audioSegment[0] == 0x09) && ((audioSegment[11] & 0xff) == 0x17) && (audioSegment[12] == 0x01)) {
                             System.arraycopy(audioSegment, 0, frameSegment, 0, 13);
                             int srcSize = readUint24(audioSegment, 1);
-                            byteReaded = this.inputBuffer.read(audioSegment, srcSize + 2);
-                            System.arraycopy(audioSegment, 0, frameSegment, 13, srcSize + 2);
+                            if (15 + srcSize > frameSegment.length) {
+                                frameSegment = Arrays.copyOf(frameSegment, 15 + srcSize);
+                            }
+                            byte[] tagBody = (srcSize + 2 > audioSegment.length) ? new byte[srcSize + 2] : audioSegment;
+                            while (running && this.inputBuffer.available() < srcSize + 2) {
+                                Thread.sleep(2);
+                            }
+                            byteReaded = this.inputBuffer.read(tagBody, srcSize + 2);
+                            if (byteReaded < srcSize + 2) {
+                                continue;
+                            }
+                            System.arraycopy(tagBody, 0, frameSegment, 13, srcSize + 2);
                             if ((frameSegment[13] == 0x45) && (frameSegment[14] == 0x58) && (frameSegment[15] == 0x49)
                                 && (frameSegment[16] == 0x4E)) {
                                 int len = frameSegment[17] & 0xff;
