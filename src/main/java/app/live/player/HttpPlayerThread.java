@@ -26,7 +26,7 @@ public class HttpPlayerThread extends Thread {
    public int connectTimeout = 5000;
    public final int maxRetries = 3;
    public LivePlayerController.InitStateListener listener;
-   public boolean stopped;
+   public volatile boolean stopped;
    public HttpFlvPlayer flvPlayer = new HttpFlvPlayer();
    public IRtmpPlayerInternalStateListener internalStateListener;
    public LivePlayerController.PlayerEventListener playerListener;
@@ -119,6 +119,10 @@ public class HttpPlayerThread extends Thread {
 
          e.printStackTrace();
          Log.e("HttpPlayerThread", "startConnection Exception e = " + e);
+      }
+
+      if (failed && connection != null) {
+         connection.disconnect();
       }
 
       return failed ? null : connection;
@@ -275,6 +279,8 @@ public class HttpPlayerThread extends Thread {
             this.playerListener.onPrepared();
          }
 
+         InputStream inputStream = null;
+         boolean playerStarted = false;
          try {
             if (200 == connection.getResponseCode()) {
                if (this.playerListener != null) {
@@ -286,7 +292,8 @@ public class HttpPlayerThread extends Thread {
                byte[] readBuffer = new byte[20480];
                CycleBuffer cycleBuffer = new CycleBuffer(1048576);
                this.flvPlayer.init3(cycleBuffer);
-               InputStream inputStream = connection.getInputStream();
+               playerStarted = true;
+               inputStream = connection.getInputStream();
                int chunkCount = 0;
 
                int read;
@@ -316,17 +323,6 @@ public class HttpPlayerThread extends Thread {
                   }
                }
 
-               // This cleanup runs only when the loop ends without an exception.
-               if (this.flvPlayer != null) {
-                  Log.e("HttpPlayerThread", "flvPlayer release ");
-                  this.flvPlayer.release();
-               }
-
-               if (inputStream != null) {
-                  Log.e("HttpPlayerThread", "flvPlayer close ");
-                  inputStream.close();
-               }
-
                this.internalStateListener = null;
             } else {
                Log.e("HttpPlayerThread", "startConnection init failed");
@@ -354,9 +350,30 @@ public class HttpPlayerThread extends Thread {
             e.printStackTrace();
             Log.e("HttpPlayerThread", "run SocketException e = " + e);
          } catch (Exception e) {
+            if (this.playerListener != null) {
+               Log.e("HttpPlayerThread", "onErrorMsg = " + e.toString());
+               this.playerListener.onPlayError(203);
+               this.playerListener.onError(e.toString());
+            }
+
             e.printStackTrace();
             Log.e("HttpPlayerThread", "run e = " + e);
          } finally {
+            // This cleanup runs however the loop ends.
+            if (playerStarted && this.flvPlayer != null) {
+               Log.e("HttpPlayerThread", "flvPlayer release ");
+               this.flvPlayer.release();
+            }
+
+            if (inputStream != null) {
+               Log.e("HttpPlayerThread", "flvPlayer close ");
+               try {
+                  inputStream.close();
+               } catch (Exception ignored) {
+               }
+            }
+
+            connection.disconnect();
             Logger2.info("HttpPlayerThread run finally id = %d", Thread.currentThread()
                  .getId());
          }
