@@ -232,6 +232,10 @@ public class LiveLinkStatusPlayer {
     */
    public void connectingStatusPlay(Context context) {
       this.disconnectStatusStop();
+      if (this.connectingPlaying) {
+         return;
+      }
+
       Logger2.debug("LiveLinkStatusPlayer connectingStatusPlay Playing");
       this.connectingUrl = this.audioHelper.getConnectingUrl();
       if (this.connectingUrl != null) {
