@@ -28,8 +28,9 @@ public class LivePlayerController {
       @Override
       public void onInitFinished(RenlaFenBasePlayer player, boolean success) {
          Logger2.debug("LivePlayerController onInitFinished isSuc = " + success);
-         if (success && LivePlayerController.this.rtmpThread != null) {
-            LivePlayerController.this.rtmpThread.resumePlayer();
+         RtmpPlayThread rtmp = LivePlayerController.this.rtmpThread;
+         if (success && rtmp != null) {
+            rtmp.resumePlayer();
          }
 
          if (success && LivePlayerController.this.secondRtmpThread != null) {
