@@ -57,7 +57,8 @@ public class RtmpPlayer {
      * again.
      */
     public void startPlayer(){
-        if (this.rtmpThread != null && !this.rtmpThread.isPlaying()) {
+        if (this.rtmpThread != null && !this.rtmpThread.isPlaying()
+                && this.rtmpThread.getState() == Thread.State.NEW) {
             Logger2.debug("RTMPPlayer play thread start to run! isPlaying() = " + this.rtmpThread.isPlaying());
             this.rtmpThread.start();
         }
