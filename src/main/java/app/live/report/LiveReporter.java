@@ -218,13 +218,18 @@ public class LiveReporter {
 
     public static synchronized void reportPlayDurationFromMemory() {
 
-        // synchronized covers only the scheduling. The report and reset run later on the
-        // background executor, outside the lock.
+        // The duration is read and the timer cleared under the lock. The report and the remaining
+        // reset run later on the background executor, outside the lock.
+        final long duration = getCurrentPlayDuration();
+        playStartTime = 0;
+        pendingDuration = 0;
+        LivePreferences.setLongPref(KEY_PLAY_DURATION, 0);
         ThreadExecutor.BACKGROUND.execute(() -> {
             Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 上报直播收听时长打点（从内存中取出来计算）");
-            // The duration is read before the reset. Reversing the order would always send 0.
-            reportPlayDuration(getCurrentPlayDuration());
-            resetPlayStats();
+            reportPlayDuration(duration);
+            if (playState != PlayerStateHolder.STATE_NORMAL_VALUE) {
+                resetPlayStats();
+            }
         });
     }
 
