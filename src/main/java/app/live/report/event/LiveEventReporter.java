@@ -636,7 +636,7 @@ public class LiveEventReporter {
                 jsonObject.put("packageId", String.valueOf(packageId));
                 jsonObject.put("url", packageUrl);
                 jsonObject.put("md5", versionName);
-                RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE\n", JsonUtils2.toJsonString(jsonObject));
+                RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
                 Logz.F(e);
             }
