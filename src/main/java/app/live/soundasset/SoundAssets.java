@@ -72,8 +72,7 @@ public class SoundAssets
                     if (!destFile.exists()
                             || (destFile.exists() && is.available() != destFile.length()))
                     {
-                        OutputStream os = new FileOutputStream(destFile);
-                        copyStream(is, os);
+                        copyToFile(is, destFile);
                     }
                     is.close();
                 }
@@ -117,14 +116,36 @@ public class SoundAssets
                     }
 
                     InputStream is = am.open(assetSoundDir + File.separator + assetSoundNames[i]);
-                    OutputStream os = new FileOutputStream(destFile);
-                    copyStream(is, os);
+                    copyToFile(is, destFile);
                 }
                 catch (IOException e)
                 {
 
                 }
 
+            }
+        }
+    }
+
+    private static void copyToFile(InputStream is, File destFile) throws IOException
+    {
+        OutputStream os = null;
+        try
+        {
+            os = new FileOutputStream(destFile);
+            copyStream(is, os);
+        }
+        catch (IOException e)
+        {
+            destFile.delete();
+            throw e;
+        }
+        finally
+        {
+            try { is.close(); } catch (IOException ignored) { }
+            if (os != null)
+            {
+                try { os.close(); } catch (IOException ignored) { }
             }
         }
     }
@@ -173,8 +194,7 @@ public class SoundAssets
                     if (!destFile.exists()
                             || (destFile.exists() && is.available() != destFile.length()))
                     {
-                        OutputStream os = new FileOutputStream(destFile);
-                        copyStream(is, os);
+                        copyToFile(is, destFile);
                     }
                     is.close();
                 }
