@@ -83,9 +83,9 @@ public class SvgaGiftTextHelper {
         if (!ListUtils.isEmpty(items)) {
             Logz.tag("testSvgaDynamicText").log("dynamic text size = %d", items.size());
             for (LayerInfo item : items) {
-                // A layer whose width and height are both 0 has no size to draw, so it keeps
+                // A layer whose width or height is 0 has no size to draw, so it keeps
                 // whatever the SVGA file already holds.
-                if (item.androidWidth == 0 && item.androidHeight == 0) {
+                if (item.androidWidth == 0 || item.androidHeight == 0) {
                     continue;
                 }
                 Bitmap bitmap = createTextBitmap(context, item);
@@ -95,12 +95,14 @@ public class SvgaGiftTextHelper {
     }
 
     public static void loadDynamicImages(LiveWebAnimEffect effectGiftInfo, GiftEffectJsonConfig jsonConfig, final SVGADynamicEntity svgaDynamicEntity) {
-        if (jsonConfig.imageKeys != null) {
+        if (jsonConfig != null && jsonConfig.imageKeys != null) {
             for (String key : jsonConfig.imageKeys) {
                 String newKey = null;
                 String url = null;
                 if (key.equals("sender")) {
                     newKey = "sender";
+                    // receiverAvatar holds the sender's cover and senderAvatar the gift image, as
+                    // AnimEffectLoader and the enter notices fill them.
                     url = effectGiftInfo.receiverAvatar;
                 } else if (key.equals("receiver")) {
                     newKey = "receiver";
@@ -116,7 +118,7 @@ public class SvgaGiftTextHelper {
                     url = effectGiftInfo.extraParams.get(newKey);
                 }
                 if (newKey == null || url == null) {
-                    break;
+                    continue;
                 }
                 // The key is copied into a final local so the anonymous listener can capture it.
                 final String entityKey = newKey;
