@@ -216,8 +216,9 @@ public class LivePreferences {
     public static SharedPreferences getPreferences() {
         // The field is read into a local before the null checks.
         SoftReference<SharedPreferences> softReference = cachedPreferences;
-        if (softReference != null && softReference.get() != null) {
-            return cachedPreferences.get();
+        SharedPreferences cached = softReference != null ? softReference.get() : null;
+        if (cached != null) {
+            return cached;
         } else {
             // The file name is the app preferences name plus "_live". The *WithDefault getters and
             // edit2 use this file.
