@@ -21,7 +21,7 @@ public class SubscribeScene extends PollingScene {
 
     @Override
     public void onTaskFinished(int errorType, int errorCode, String errorMsg, SceneTask task) {
-        super.onTaskFinished(errorCode, errorCode, errorMsg, task);
+        super.onTaskFinished(errorType, errorCode, errorMsg, task);
         // The dispatcher notifies every listener of this type, so finishes of other tasks with the
         // same type are ignored here.
         if (this.subscriber.task == task) {

@@ -37,7 +37,7 @@ public class CommentsFetcher extends BaseModel implements BroadcastContract.Broa
 
                     @Override
                     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask sceneTask) {
-                        super.onSceneEnd(errCode, errCode, errMsg, sceneTask);
+                        super.onSceneEnd(errType, errCode, errMsg, sceneTask);
                         if (isSuccess(errType, errCode, sceneTask)) {
                             CommentsScene scene = (CommentsScene) sceneTask;
                             LZLiveBusinessPtlbuf.ResponseLiveBroadcastComments result = scene.protocol.getResponse().data;
