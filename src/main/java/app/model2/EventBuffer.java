@@ -17,7 +17,7 @@ public class EventBuffer {
     /**
      * Null events and events beyond capacity are dropped without notice.
      */
-    public void add(final EventItem event) {
+    public synchronized void add(final EventItem event) {
         if ((event != null) && (items.size() < capacity)) {
             // Add a single event to the buffer.
             items.add(event);
