@@ -46,11 +46,12 @@ public class HttpHarvestTransport implements HarvestTransport {
         OutputStream os = null;
         byte[] dataBytes = orEmpty(content);
         timer.a();
+        HttpURLConnection conn = null;
         try {
             h_2.f0.a("url:" + request.getUrl());
             // The body must be written before getInputStream, which completes the request; writing
             // afterwards fails.
-            HttpURLConnection conn = connectionFactory.openConnection(request.getUrl(), dataBytes.length);
+            conn = connectionFactory.openConnection(request.getUrl(), dataBytes.length);
             request.configure(conn);
             os = conn.getOutputStream();
             writeBody(os, UrlUtils.encodeBytes(dataBytes));
@@ -69,6 +70,9 @@ public class HttpHarvestTransport implements HarvestTransport {
             }
             if (is != null) {
                 is.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -89,6 +93,7 @@ public class HttpHarvestTransport implements HarvestTransport {
     public HarvestResponse fetch(HarvestRequest request) throws Exception {
         InputStream is = null;
         HarvestResponse response = new HarvestResponse();
+        timer.a();
         try {
             URL url = new URL(request.getUrl());
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -106,7 +111,7 @@ public class HttpHarvestTransport implements HarvestTransport {
             }
         }
 
-        // Unlike send, nothing on the timer is called before this.
+        // As in send, the timer is started at the beginning of the call.
         response.z(timer.b());
         return response;
     }
