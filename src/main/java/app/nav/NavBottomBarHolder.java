@@ -173,6 +173,15 @@ public final class NavBottomBarHolder extends ActivityDelegate {
     }
 
     @Override
+    public void onResume() {
+        // The check is needed because EventBus throws when the same subscriber registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+    }
+
+    @Override
     public void onPause() {
         // The check skips unregistering a subscriber that is not registered.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -60,4 +60,13 @@ public class HomeBottomBarTest {
         assertFalse(live.isHidden());
         assertTrue(mine.isHidden());
     }
+
+    @Test
+    public void redDotStillShowsAfterTheHomePageComesBack() throws Exception {
+        StandInServer.shared();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().resume().get();
+        EventBus.getDefault().post(new BooleanEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_mst_red_point).getVisibility());
+    }
 }
