@@ -71,7 +71,7 @@ public final class OkHttpUtil {
     public static final String URL_CLICK_CALLBACK = "%s/push/click/%s/%s?";
 
     public OkHttpClient client;
-    public static OkHttpUtil insatnce;
+    public static volatile OkHttpUtil insatnce;
     /**
      * These limits apply to each attempt, and RetryInterceptor may make several attempts per call,
      * so the total wait can be several times longer.
@@ -332,8 +332,10 @@ public final class OkHttpUtil {
                 retryState.setResponse(chain.proceed(request));
             } catch (SocketException e) {
                 PushLog.logNetworkError(TAG, e);
+                if (retryState.getRetryNum() >= maxRetries) throw e;
             } catch (SocketTimeoutException e) {
                 PushLog.logNetworkError(TAG, e);
+                if (retryState.getRetryNum() >= maxRetries) throw e;
             }
         }
 
@@ -347,12 +349,16 @@ public final class OkHttpUtil {
                 // stops early at the first successful response.
                 while (createState.shouldRetry()) {
                     createState.setRetryNum(createState.getRetryNum() + 1);
+                    if (createState.getResponse() != null) {
+                        createState.getResponse().close();
+                        createState.setResponse(null);
+                    }
                     PushLog.logFormat(TAG, "url= %s", createState.getRequest().url().toString() + " retryNum= " + createState.getRetryNum());
                     executeAttempt(chain, createState.getRequest(), createState);
                 }
                 Response response = createState.getResponse();
-                // If every attempt threw a caught socket error, one more uncaught attempt is made
-                // here with the original request, so a fourth try can happen.
+                // The last attempt's socket error is rethrown, so no attempt beyond maxRetries
+                // retries is made here.
                 if (response == null) {
                     response = chain.proceed(chain.request());
                     Intrinsics.checkExpressionValueIsNotNull(response, "chain.proceed(chain.request())");

@@ -45,7 +45,7 @@ public class OkHttpUtil {
     public static final int READ_TIMEOUT_SECONDS = 25;
     public static final int WRITE_TIMEOUT_SECONDS = 25;
 
-    public static OkHttpUtil sInstance = null;
+    public static volatile OkHttpUtil sInstance = null;
     public OkHttpClient client;
 
     /**
@@ -93,6 +93,7 @@ public class OkHttpUtil {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         PushLog.infoMessage("" + response.toString());
+                        response.close();
                     }
                 });
             } else {
@@ -111,14 +112,16 @@ public class OkHttpUtil {
 
         public static final String TAG = "RetryInterceptor";
         public static int maxRetryCount = 2;
+        private final int retryLimit;
 
         public RetryInterceptor(int maxRetry) {
             this.maxRetryCount = maxRetry;
+            this.retryLimit = maxRetry;
         }
 
         private RetryState prepareRetry(Chain chain) throws IOException {
             Request request = chain.L();
-            RetryState retryState = new RetryState(request, maxRetryCount);
+            RetryState retryState = new RetryState(request, retryLimit);
             executeRetry(chain, request, retryState);
             return retryState;
         }
@@ -132,6 +135,9 @@ public class OkHttpUtil {
                 retryState.setResponse(chain.proceed(request));
             } catch (SocketException | SocketTimeoutException socketTimeoutException) {
                 PushLog.warnException(TAG, socketTimeoutException);
+                if (retryState.retryCount >= retryState.maxRetries) {
+                    throw socketTimeoutException;
+                }
             }
         }
 
@@ -143,6 +149,10 @@ public class OkHttpUtil {
                 // on.
                 while (retryState.shouldRetry()) {
                     retryState.retryCount++;
+                    if (retryState.response != null) {
+                        retryState.response.close();
+                        retryState.response = null;
+                    }
                     PushLog.logFormat(TAG, "url= %s", retryState.request.q().toString() + " retryNum= " + retryState.retryCount);
                     executeRetry(chain, retryState.request, retryState);
                 }
