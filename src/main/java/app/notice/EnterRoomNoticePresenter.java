@@ -71,6 +71,7 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
             // settles at maxNoticeCount + 1. With 30, a queue of 31 drops one from the tail and
             // grows back to 31.
             if (notices.size() > maxNoticeCount) {
+                Collections.sort(notices, new NoticeComparator());
                 int removeSize = notices.size() - maxNoticeCount;
                 Logger2.d("EnterLiveRoomNoticePresenter removeSize size = %d", removeSize);
 
@@ -86,7 +87,7 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
         NoticeComparator comparator = new NoticeComparator();
         //排序加入队列中
         Collections.sort(notices, comparator);
-        // Sorting happens once after all adds; the head after sorting is what plays next.
+        // A final sort after all adds puts the notice that plays next at the head.
         showNextNotice();
     }
 

@@ -68,4 +68,21 @@ public class EnterRoomNoticeQueueTest {
         String group = room.getString(R.string.live_enter_room_notice, 5) + "fans entered";
         assertEquals(List.of("Bob entered", "Ann entered", group, group), shown);
     }
+
+    @Test
+    public void aFullQueueKeepsTheHighestWeightNotice() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        EnterLiveRoomNoticeView view = new EnterLiveRoomNoticeView(room);
+        room.setContentView(view);
+        view.setLiveId(44L);
+
+        List<EnterLiveRoomNotice> notices = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            notices.add(notice(100L + i, "guest entered", 1, 0));
+        }
+        notices.add(notice(2L, "Ann entered", 50, 0));
+        notices.add(notice(3L, "Bob entered", 10, 0));
+        EventBus.getDefault().post(new EnterRoomNoticeEvent(notices, 44L));
+        assertEquals("Ann entered", view.noticeText.getText().toString());
+    }
 }
