@@ -17,15 +17,15 @@ class PushConfig2 {
         }
         fun getClickUrl(context: Context,componentUrl: Component?): String? {
             val env =  Environments.getEnv(context)
-            return componentUrl?.getServerConfigOnEnv(env)?.get("clickURL").toString()
+            return componentUrl?.getServerConfigOnEnv(env)?.get("clickURL")?.toString()
         }
         fun getFcmUrl(context: Context,componentUrl: Component?): String? {
             val env =  Environments.getEnv(context)
-            return componentUrl?.getServerConfigOnEnv(env)?.get("fcmURL").toString()
+            return componentUrl?.getServerConfigOnEnv(env)?.get("fcmURL")?.toString()
         }
         fun getUploadTokenUrl(context: Context,componentUrl: Component?): String? {
             val env =  Environments.getEnv(context)
-            return componentUrl?.getServerConfigOnEnv(env)?.get("uploadTokenURL").toString()
+            return componentUrl?.getServerConfigOnEnv(env)?.get("uploadTokenURL")?.toString()
         }
 
         /**
