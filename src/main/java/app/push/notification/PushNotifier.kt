@@ -135,7 +135,7 @@ object PushNotifier {
             val list = mNotificationManager.notificationChannels
             for (notificationChannel in list) {
                 val id = notificationChannel.id
-                if ("System" in id || "PUSH" in id || "push" in id) {
+                if ("系统" in id || "System" in id || "PUSH" in id || "push" in id) {
                     importance = notificationChannel.importance
                 }
             }
@@ -372,10 +372,10 @@ object PushNotifier {
         badgeCount: Int?,
         notificationId: Int
     ) {
+        badgeCount?.let { builder.setNumber(it) }
         val notification = builder.build()
         // The badge is updated only when a count is given.
         badgeCount?.let {
-            builder.setNumber(it)
             BadgeImpl.Companion.getInstance().setBadgeCount(context, notification, it)
         }
         builder.setPublicVersion(notification)
