@@ -181,6 +181,7 @@ public final class PushRdsReporter {
             int deviceChannel = ChannelMapper.getChannel(PushTypeUtils.getPushType());
             PushRdsEvents.Companion.getInstance().reportNotificationExposure(context, groupId, channel, deviceChannel, sdkVersion, msgType, model, networkType ,systemVersion, action, title);
         } catch (Exception e) {
+            PushLog.error(TAG, e);
         }
     }
 
