@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The run loop starts once connect picks a connection. A Thread starts at most once, so one
@@ -35,8 +36,8 @@ public class QuicheProtocol extends Thread {
     public long lastTimestamp;
 
     public Queue<String> sendQueue;
-    public boolean connected;
-    public boolean running;
+    public volatile boolean connected;
+    public volatile boolean running;
     /**
      * The last mq_timestamp delivered. Incoming messages at or below it are dropped.
      */
@@ -44,7 +45,7 @@ public class QuicheProtocol extends Thread {
 
     public QuicheProtocol() {
         Logger2.log("QuicheProtocol", "QuicheProtocol handle = " + handle);
-        sendQueue = new LinkedList<String>();
+        sendQueue = new ConcurrentLinkedQueue<String>();
     }
 
     public void setListener(SignalEngine.Listener l) {
