@@ -1212,7 +1212,7 @@ public class RenlaFenEngine implements LiveEngine, HeadsetPlugReceiver.HeadsetLi
                 // Audience path: pull types, vendorKey and urlInfo are checked in that order, and
                 // each failure retries.
                 parsePullType(pullType, liveInfo);
-                if (liveInfo.pullTypes.length <= 0) {
+                if (liveInfo.pullTypes == null || liveInfo.pullTypes.length <= 0) {
                     Logger.error("RenlaFen onRequestSuccess no pullType");
                     if (null != listener) {
                         listener.onError(8006);
