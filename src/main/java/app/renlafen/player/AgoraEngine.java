@@ -110,7 +110,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     /**
      * Clearing listener first keeps teardown from reaching the caller. Detaching from rtcEngine
      * before leave and release means events raised by those calls no longer reach this object.
-     * audioProcessor is not released here; only onStart releases it.
+     * audioProcessor is therefore released here as well as in onStart.
      */
     @Override
     public void stop() {
@@ -121,6 +121,10 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
             rtcEngine.leaveLiveChannel();
             rtcEngine.liveEngineRelease();
             rtcEngine = null;
+        }
+        if (audioProcessor != null) {
+            audioProcessor.release();
+            audioProcessor = null;
         }
     }
 
