@@ -171,19 +171,23 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
         stuckCount = 0;
         stuckDuration = 0;
         firstJoin = true;
+        subscribePending = true;
+        firstPlayTime = 0;
+        udpMode = false;
+        tcpPullSuccess = false;
 
         interactiveInfo = pRenlaFenInfo;
         uid = interactiveInfo.userId;
         playerStatus = PlayerStatus.STATE_IDLE;
         // role 3 is an audience member pulling the stream
         if (interactiveInfo.liveMode == 3) {
-            Logger2.info("RenlaFenDoreEngine mPullTypes[0] " + interactiveInfo.pullTypes[0]);
             Logger2.info("RenlaFenDoreEngine mInteractiveInfo.mProtocolIntervalMs " + interactiveInfo.protocolInterval);
             int[] mPullTypes = pRenlaFenInfo.pullTypes;
             if (mPullTypes.length <= 0) {
                 Logger2.error("RenlaFenDoreEngine mPullTypes.length <= 0");
                 return;
             }
+            Logger2.info("RenlaFenDoreEngine mPullTypes[0] " + interactiveInfo.pullTypes[0]);
             // Re-armed here so that whichever transport connects first in this join can still
             // report join success.
             firstConnect = true;
@@ -193,11 +197,12 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 // A protocolIntervalMs of 999999 skips scheduling, which leaves only the first
                 // pull type. The task reads the success flags when it fires, not when it is
                 // scheduled.
+                final long scheduledJoinTime = joinTime;
                 ThreadExecutor.BACKGROUND.schedule(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (interactiveInfo == null) {
+                        if (interactiveInfo == null || joinTime != scheduledJoinTime) {
                             return;
                         }
                         Logger2.info("RenlaFenDoreEngine tcpPullSuc " + tcpPullSuccess);
@@ -312,6 +317,7 @@ public class InteractiveDoreEngine extends LiveAudioPlayer implements AudioEngin
                 e.printStackTrace();
             }
         }
+        joinTime = 0;
     }
 
     /**
