@@ -149,8 +149,8 @@ public class LivePlayerManager implements RenlaFenBasePlayer.PlayerListener, Aud
             listener.onLivePlayerError(errCode, errMsg);
         }
 
-        // DISCONNECTED is announced only if it is not already the recorded state. This class never
-        // moves playerStatus back, so the announcement fires at most once per manager.
+        // DISCONNECTED is announced only if it is not already the recorded state. playStream
+        // moves playerStatus back to IDLE, so the announcement fires at most once per playStream call.
         if (playerStatus != RenlaFenBasePlayer.PlayerStatusInternal.DISCONNECTED) {
             playerStatus = RenlaFenBasePlayer.PlayerStatusInternal.DISCONNECTED;
             if (null != listener) {
@@ -406,6 +406,7 @@ public class LivePlayerManager implements RenlaFenBasePlayer.PlayerListener, Aud
                 // callback checks this and skips the start.
                 context = null;
                 listener = null;
+                handler.getLooper().quitSafely();
             }
         });
     }
@@ -417,6 +418,7 @@ public class LivePlayerManager implements RenlaFenBasePlayer.PlayerListener, Aud
             return;
         }
         firstResultPending = true;
+        playerStatus = RenlaFenBasePlayer.PlayerStatusInternal.IDLE;
         pausedByFocus = false;
         requestAudioFocus();
         InteractiveHttpDns.getInstance().requestIpUrl(host, url, new InteractiveHttpDns.DnsCallback() {
