@@ -49,7 +49,7 @@ public class RenlaFenAudioProcessor extends Thread {
      * The 4096 shorts are twice the 2048 samples read from each strip per frame.
      */
     public short[] musicBuffer = new short[4096];
-    public boolean running = false;
+    public volatile boolean running = false;
     public boolean monitorEnabled = false;
     public boolean headsetConnected = false;
     public boolean vocalSuppressed = false;
@@ -194,6 +194,7 @@ public class RenlaFenAudioProcessor extends Thread {
             // write().
             AudioTrack audioTrack = new AudioTrack(3, sampleRate, z ? 4 : 12, 2, minBufferSize, 1);
             if (audioTrack.getState() != 1) {
+                audioTrack.release();
                 return null;
             }
             return audioTrack;
@@ -351,7 +352,7 @@ public class RenlaFenAudioProcessor extends Thread {
      * Overwrites the first length samples of data with the processed voice and music mix. While
      * not running, data is returned untouched. At most one frame is processed per call.
      */
-    public void processInput(short[] data, int length) {
+    public synchronized void processInput(short[] data, int length) {
         if (data == null || length <= 0) {
             return;
         }
@@ -518,15 +519,18 @@ public class RenlaFenAudioProcessor extends Thread {
         } finally {
             audioTrack.stop();
             audioTrack.release();
-            if (this.monitorTrack != null) {
-                this.monitorTrack.stop();
-                this.monitorTrack.release();
-                this.monitorTrack = null;
-            }
+            synchronized (this) {
+                this.running = false;
+                if (this.monitorTrack != null) {
+                    this.monitorTrack.stop();
+                    this.monitorTrack.release();
+                    this.monitorTrack = null;
+                }
 
-            if (this.playbackBuffer != null) {
-                this.playbackBuffer.release();
-                this.playbackBuffer = null;
+                if (this.playbackBuffer != null) {
+                    this.playbackBuffer.release();
+                    this.playbackBuffer = null;
+                }
             }
         }
         Logger2.info("RenlaFenAudioProcessor thread finish");
