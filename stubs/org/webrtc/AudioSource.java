@@ -7,4 +7,7 @@ public class AudioSource {
     AudioSource(MediaConstraints constraints) {
         this.constraints = constraints;
     }
+
+    public void dispose() {
+    }
 }

@@ -111,6 +111,7 @@ public class AudioRtcChannel {
     // Local stream
     public AudioTrack localAudioTrack;
     public AudioTrack spareAudioTrack;
+    private AudioSource localAudioSource;
     public long publisherId;
     public long pendingId;
     public long roomId;
@@ -1177,6 +1178,7 @@ public class AudioRtcChannel {
      */
     private AudioTrack createLocalAudioTrack() {
         AudioSource audioSource = factory.createAudioSource(audioConstraints);
+        localAudioSource = audioSource;
         localAudioTrack = factory.createAudioTrack(AUDIO_TRACK_ID, audioSource);
         localAudioTrack.setEnabled(true);
         return localAudioTrack;
@@ -1460,6 +1462,9 @@ public class AudioRtcChannel {
                         e.printStackTrace();
                     }
                     return;
+                }
+                if (localAudioTrack == null) {
+                    createLocalAudioTrack();
                 }
                 PeerConnection pc = createPublisherConnection();
                 if (pc != null) {
@@ -1887,6 +1892,15 @@ public class AudioRtcChannel {
                     PeerConnectionFactory.shutdownInternalTracer();
                 }
 
+                if (localAudioTrack != null) {
+                    localAudioTrack.dispose();
+                    localAudioTrack = null;
+                }
+                if (localAudioSource != null) {
+                    localAudioSource.dispose();
+                    localAudioSource = null;
+                }
+
                 if (factory != null) {
                     try {
                         factory.dispose();
@@ -1905,6 +1919,7 @@ public class AudioRtcChannel {
 
                 if (audioProcessingFactory != null) {
                     audioProcessingFactory.release();
+                    audioProcessingFactory = null;
                 }
 
                 localAudioTrack = null;
