@@ -161,7 +161,9 @@ public class RtcSignalChannel {
                     Logging.d(TAG, "reset mKeepAliveErrCnt");
                     // Any ack that matches a pending transaction counts as a sign of life, not
                     // only replies to keep-alives.
-                    keepAliveErrCnt = 0;
+                    synchronized (this) {
+                        keepAliveErrCnt = 0;
+                    }
                 }
             } else if (type.equals("sameUidPubDestroyed")) {
                 if (listener != null && notifyEnabled) listener.onRejected(2001, "same uid publisher destroyed1");
@@ -625,7 +627,9 @@ public class RtcSignalChannel {
                             // handleMessage resets it. With a 10 000 ms interval and a limit of 6,
                             // the failure fires after about 60 s with no matching ack. It also
                             // rises while sessionId is 0, when no keep-alive is sent.
-                            keepAliveErrCnt++;
+                            synchronized (RtcSignalChannel.this) {
+                                keepAliveErrCnt++;
+                            }
                             // Because the test is equality and the counter is reset below,
                             // onFailure2(101) fires once per 6 silent ticks rather than on every
                             // later tick. The connection is not closed here.
