@@ -82,6 +82,8 @@ public class WebsocketSignalEngine extends SignalEngine {
     public String url = "";
     public boolean enabled = true;
     public OkHttpClient client;
+    // Bumped by every connect() and close(); a socket that opens under an older value is closed.
+    private volatile int connectGeneration = 0;
     /**
      * Declared before trustManager. Field initializers run in declaration order before the
      * constructor body, so this is set before the constructor builds the socket factory. It is
@@ -223,6 +225,7 @@ public class WebsocketSignalEngine extends SignalEngine {
         Logging.d(TAG, "initConnection -- " + url);
         Logging.i(TAG, "init signal connection");
         this.url = url;
+        final int generation = ++connectGeneration;
         try {
             Request request = new Request.Builder()
                     .url(this.url)
@@ -263,6 +266,10 @@ public class WebsocketSignalEngine extends SignalEngine {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     Logging.i(TAG, "signal connected");
+                    if (generation != connectGeneration) {
+                        webSocket.close(1000, "leave room");
+                        return;
+                    }
                     // socket is assigned only here, so send() drops messages until this callback
                     // has run.
                     socket = webSocket;
@@ -280,6 +287,7 @@ public class WebsocketSignalEngine extends SignalEngine {
     @Override
     public void close() {
         Logging.i(TAG, "closeSignalChannel");
+        connectGeneration++;
         if (null != socket) {
             // 1000 is the normal-closure code. Clearing socket makes later send() calls log and
             // return.
