@@ -741,7 +741,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                 if (dispatchIndex >= activeDispatchAddrs.length) {
                     dispatchIndex = 0;
                 }
-                synchronized (this) {
+                synchronized (RtcEngineImpl.this) {
                     retryInProgress = false;
                 }
                 retryToConnect();
@@ -801,7 +801,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                                 listener.onError(5, "sdk is not support");
                             }
                         });
-                        synchronized (this) {
+                        synchronized (RtcEngineImpl.this) {
                             retryInProgress = false;
                         }
                         return;
@@ -830,7 +830,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                         if (dispatchIndex >= activeDispatchAddrs.length) {
                             dispatchIndex = 0;
                         }
-                        synchronized (this) {
+                        synchronized (RtcEngineImpl.this) {
                             retryInProgress = false;
                         }
                         // 没有可用的旧地址时重新调度，否则沿用旧地址
@@ -924,7 +924,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                     handler.post(() -> {
                         if (pcChannel == null || signalChannel == null) {
                             Logging.e(logTag, "onResponse: mPcChannel == null || mSignalChannel == null");
-                            synchronized (this) {
+                            synchronized (RtcEngineImpl.this) {
                                 retryInProgress = false;
                             }
                         } else {
@@ -937,7 +937,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
                     });
                 } catch (Exception e) {
                     Logging.e(logTag, "Fail to parse json: " + e.getMessage());
-                    synchronized (this) {
+                    synchronized (RtcEngineImpl.this) {
                         retryInProgress = false;
                     }
                     retryToConnect();
@@ -1304,7 +1304,7 @@ public class RtcEngineImpl implements PeerEventListener, RtcChannelEvents, RtcAu
         pcChannel.setAudioQuality(audioType);
 
         Logging.i(logTag, "setAudioProfile profile = " + audioType);
-        return -1;
+        return 0;
     }
 
     @Override
