@@ -10,24 +10,25 @@ import util.log.Logger2;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps every tracked activity in one static set shared by all instances; the set has no order, so
- * "first" and "above" below follow the set's iteration order.
+ * Keeps every tracked activity in one static set shared by all instances; the set keeps the order
+ * in which activities were added, so "first" and "above" below follow that order.
  */
 public class ActivityTracker {
     public static final String TAG = "ActivityTaskManager";
     public static volatile ActivityTracker instance;
-    public static HashSet<Activity> activities = new HashSet<>();
+    public static HashSet<Activity> activities = new LinkedHashSet<>();
 
     /**
      * Replaces the static set, so constructing another tracker drops every activity tracked so
      * far.
      */
     public ActivityTracker() {
-        activities = new HashSet<>();
+        activities = new LinkedHashSet<>();
     }
 
     private List<Activity> getActivitiesByClassName(String className) {
