@@ -209,7 +209,7 @@ public class SpectrumAnimManager {
         }
 
         // Posts the loop only when it is not already drawing, so it is never queued twice.
-        if (!this.animState.drawing) {
+        if (this.animState != null && this.animController != null && !this.animState.drawing) {
             this.animController.post(this.animState);
         }
 
