@@ -65,15 +65,18 @@ public abstract class SceneObserver<T extends SceneResult> implements Observer<T
    public void onError(@NonNull Throwable throwable) {
 
       BaseSceneWrapper.SceneException sceneException = null;
-      // Walks the cause chain and keeps the link just above the root cause. A chain A→B→C yields
+      // Walks the cause chain and keeps the first SceneException or socket timeout found in it;
+      // otherwise keeps the link just above the root cause. A chain A→B→C of other errors yields
       // B, and a throwable without a cause is kept as is.
       Throwable copy = throwable;
-      while (throwable.getCause() != null) {
+      while (throwable.getCause() != null && !isKnownError(throwable)) {
          Throwable cause = throwable.getCause();
          copy = throwable;
          throwable = cause;
       }
-      throwable = copy;
+      if (!isKnownError(throwable)) {
+         throwable = copy;
+      }
 
       // A SceneException passes through unchanged. A socket timeout maps to -300 "net_timeout",
       // and anything else is logged and maps to -100 "net_error".
@@ -86,6 +89,10 @@ public abstract class SceneObserver<T extends SceneResult> implements Observer<T
          sceneException = new BaseSceneWrapper.SceneException(-100, "net_error");
       }
       handleSceneError(sceneException);
+   }
+
+   private static boolean isKnownError(Throwable t) {
+      return t instanceof BaseSceneWrapper.SceneException || t instanceof SocketTimeoutException;
    }
 
    @Override
