@@ -97,6 +97,7 @@ public class DownloadManager {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 throw new DownloadException(code, "HTTP " + code);
             }
             post(new Runnable() {
@@ -148,6 +149,9 @@ public class DownloadManager {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                if (!(out.getCanonicalPath() + File.separator).startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
