@@ -44,7 +44,7 @@ public class SensorsTracker implements SensorsApi {
     /**
      * 是否已经初始化
      */
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
 
     /**
@@ -172,9 +172,13 @@ public class SensorsTracker implements SensorsApi {
     @Override
     public void track(String eventName, JSONObject properties) {
         if (!isInitialized()) {
-            Logz.info("Sensors has not been initialized yet");
-            cachedEvents.add(new TrackCacheEvent(eventName, properties));
-            return;
+            synchronized (this) {
+                if (!isInitialized()) {
+                    Logz.info("Sensors has not been initialized yet");
+                    cachedEvents.add(new TrackCacheEvent(eventName, properties));
+                    return;
+                }
+            }
         }
         sensors.track(eventName, properties);
     }
@@ -227,7 +231,9 @@ public class SensorsTracker implements SensorsApi {
         // 注册动态属性
         sensors.registerDynamicSuperProperties(this::getSuperProperties);
         //设置标志
-        initialized = true;
+        synchronized (this) {
+            initialized = true;
+        }
 
         // 发送缓存事件
         if (!cachedEvents.isEmpty()) {
