@@ -188,7 +188,7 @@ public class SessionStore extends DatabaseObserver {
                 }
 
                 CachedValue v = new CachedValue();
-                v.type = values.getAsInteger("type");
+                v.type = values.containsKey("type") ? values.getAsInteger("type") : -1;
                 // Values are stored as text. For example, 1.5f becomes "1.5" and true becomes
                 // "true", and parseValue rebuilds the type from its code.
                 v.value = value.toString();
@@ -362,9 +362,8 @@ public class SessionStore extends DatabaseObserver {
             // A missing or empty file starts an empty map. A read failure is printed and also
             // leaves the map empty.
             if (file.exists() && file.length() != 0) {
-                try {
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                try (FileInputStream fileInputStream = new FileInputStream(file);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
 
                     cache.putAll((Map<Integer, Object>) objectInputStream.readObject());
                     objectInputStream.close();
@@ -384,9 +383,8 @@ public class SessionStore extends DatabaseObserver {
             // otherwise the write fails and is only printed. The lock keeps two writers from
             // interleaving output.
             synchronized (this) {
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath, false);
-                    ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath, false);
+                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
                     objectOutputStream.writeObject(cache);
                     fileOutputStream.close();
                 } catch (Exception e) {
