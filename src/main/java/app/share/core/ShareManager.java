@@ -125,8 +125,8 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
         }
 
 
-        // These arrays are only assigned when non-empty. They stay null, or keep their earlier
-        // value, when no channel of that kind exists.
+        // These arrays are only assigned when non-empty. They stay null when no channel of that
+        // kind exists.
         if (support.size() > 0) {
             primaryChannels = support.toArray(new SharePlatform[support.size()]);
         }
@@ -326,7 +326,7 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
                 public void onDismiss2(boolean success) {
                     if (!success) {
                         if (shareCallback != null) {
-                            shareCallback.onShareSuccess(-1, shareProvider, "");
+                            shareCallback.onShareCancel(-1, shareProvider, "");
                         }
                     }
                 }
@@ -338,9 +338,13 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
 
     // 使用指定的平台提供者重新构建渠道数组
     public void setChannelSource(PlatformProvider provider) {
-        // Replaces the whole channel array. The id and name maps are refilled on top of their
-        // current entries.
+        // Replaces the whole channel array. The id and name maps and the primary and secondary
+        // arrays are cleared before they are refilled.
         channels = ChannelArrayUtil.buildChannels(provider);
+        idToIndex.clear();
+        nameToIndex.clear();
+        primaryChannels = null;
+        secondaryChannels = null;
         initChannels();
     }
 

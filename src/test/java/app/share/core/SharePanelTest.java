@@ -101,6 +101,12 @@ public class SharePanelTest {
     }
 
     @Test
+    public void closingThePanelWithoutAPickCancelsTheShare() {
+        ShareManager.dismissPop();
+        assertEquals(List.of("cancel -1"), events);
+    }
+
+    @Test
     public void systemSharePickedInThePanelGoesToTheChooserAndItsResultEndsTheShare() {
         pick(1);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
