@@ -68,9 +68,8 @@ public class QQShare extends QqAuthorizer {
             return;
         }
         final Bundle bundle = new Bundle();
-        // String.valueOf turns a missing "comment" into the text "null", not an empty string; the
-        // same holds for title and url below.
-        final String summary = String.valueOf(config.get("comment"));
+        // A missing "comment" becomes an empty string; the same holds for title and url below.
+        final String summary = config.get("comment") != null ? config.get("comment") : "";
         // req_type is put only for audio, image, text and web. Any other SHARE_TYPE reaches the
         // SDK without it.
         if ("audio".equals(config.get("SHARE_TYPE"))) {
@@ -80,9 +79,9 @@ public class QQShare extends QqAuthorizer {
         } else if ("text".equals(config.get("SHARE_TYPE")) || "web".equals(config.get("SHARE_TYPE"))) {
             bundle.putInt("req_type", 1);
         }
-        bundle.putString("title", String.valueOf(config.get("title")));
+        bundle.putString("title", config.get("title") != null ? config.get("title") : "");
         bundle.putString("summary", summary);
-        bundle.putString("targetUrl", String.valueOf(config.get("url")));
+        bundle.putString("targetUrl", config.get("url") != null ? config.get("url") : "");
         if ("image".equals(config.get("SHARE_TYPE"))) {
             if (config.containsKey("imageUrl")) {
                 // The thumbnail load is asynchronous, and the share starts from its callback. If
@@ -106,15 +105,15 @@ public class QQShare extends QqAuthorizer {
                                         doShare(activity, bundle, config, summary);
                                     }
                                 });
-            }
             // A local path is used only if the file exists; otherwise this source is ignored.
-            if (config.containsKey("imageLocalUrl") && FileUtils.isFileExists(config.get("imageLocalUrl"))) {
+            } else if (config.containsKey("imageLocalUrl") && FileUtils.isFileExists(config.get("imageLocalUrl"))) {
                 bundle.putString("imageLocalUrl", config.get("imageLocalUrl"));
                 doShare(activity, bundle, config, summary);
-            }
-            if(config.containsKey("imageRawData")){
+            } else if(config.containsKey("imageRawData")){
                 String imagePath = ImageCache.saveBase64Image(config.get("imageRawData"));
                 bundle.putString("imageLocalUrl", imagePath);
+                doShare(activity, bundle, config, summary);
+            } else {
                 doShare(activity, bundle, config, summary);
             }
 
@@ -135,6 +134,7 @@ public class QQShare extends QqAuthorizer {
             bundle.putString("audio_url", config.get("musicUrl"));
         }
         bundle.putString("appName", config.get("site"));
+        resultPending = true;
         tencent.shareToQQ(activity, bundle, uiListener = new IUiListener() {
             @Override public void onCancel() {
                 Logz.f0("QQ").e("onSharedCancel");
@@ -167,9 +167,6 @@ public class QQShare extends QqAuthorizer {
                 }
             }
         });
-        // This is set only after shareToQQ returns, so it overwrites any clear made by a callback
-        // that ran during that call.
-        resultPending = true;
     }
 
     @Override public int getShareTypeId() {

@@ -82,7 +82,7 @@ public class QZoneShare extends QqAuthorizer {
     }
     public void shareToQZone(final Activity activity, final HashMap<String, String> config) {
         final Bundle bundle = new Bundle();
-        final String summary = String.valueOf(config.get("comment"));
+        final String summary = config.get("comment") != null ? config.get("comment") : "";
         // The listener is stored before any branch runs because the posted runnables and the image
         // callback read uiListener from the field when they execute.
         uiListener = new IUiListener() {
@@ -179,19 +179,19 @@ public class QZoneShare extends QqAuthorizer {
                 }
             }
         } else {
-            // Non-image shares are always link shares. A missing title or url becomes the text
-            // "null", and imageUrl is wrapped in a one-element list.
+            // Non-image shares are always link shares. A missing title or url becomes an empty
+            // string, and imageUrl is wrapped in a one-element list.
             bundle.putInt("req_type", 1);
-            bundle.putString("title", String.valueOf(config.get("title")));
+            bundle.putString("title", config.get("title") != null ? config.get("title") : "");
             bundle.putString("summary", summary);
-            bundle.putString("targetUrl", String.valueOf(config.get("url")));
+            bundle.putString("targetUrl", config.get("url") != null ? config.get("url") : "");
             if (config.containsKey("imageUrl")) {
                 ArrayList<String> imageList = new ArrayList<String>();
                 imageList.add(String.valueOf(config.get("imageUrl")));
                 bundle.putStringArrayList("imageUrl", imageList);
             }
-            tencent.shareToQzone(activity, bundle, uiListener);
             resultPending = true;
+            tencent.shareToQzone(activity, bundle, uiListener);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.share.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import android.widget.GridView;
@@ -77,6 +80,17 @@ public class PlatformShareDispatchTest {
 
         sharer.getPlatformById(1).onActivityResult(toQQ.requestCode, Activity.RESULT_OK, null);
         assertEquals(List.of("success 1"), events);
+    }
+
+    @Test
+    public void qqImageShareWithALocalImageAndRawDataStartsOneShare() throws Exception {
+        HashMap<String, String> config = new HashMap<>();
+        config.put("SHARE_TYPE", "image");
+        config.put("imageLocalUrl", File.createTempFile("room", ".png").getPath());
+        config.put("imageRawData", "aW1hZ2U=");
+        sharer.getPlatformById(1).showUserInfo(activity, config);
+        assertEquals("com.tencent.mobileqq", shadowOf(activity).getNextStartedActivityForResult().intent.getPackage());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
