@@ -3,6 +3,7 @@ package app.share.qq;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -118,26 +119,22 @@ public class QZoneShare extends QqAuthorizer {
         // does nothing and leaves resultPending unchanged.
         if ("image".equals(config.get("SHARE_TYPE"))) {
             if (config.containsKey("imageLocalUrl") || config.containsKey("imageRawData")|| config.containsKey("imageUrl") || config.containsKey("imageUrlText")) {
-                // All image branches fill this one bundle. A runnable posted earlier reads it when
-                // it runs, so it may carry values written by a later branch.
+                // Only one image branch runs, and it fills this bundle before its publish is posted.
                 final Bundle imageBundle = new Bundle();
-                if (config.containsKey("imageLocalUrl")) {
-                    if (FileUtils.isFileExists(config.get("imageLocalUrl"))) {
-                        final ArrayList<String> imageList = new ArrayList<String>();
-                        imageList.add(config.get("imageLocalUrl"));
-                        imageBundle.putStringArrayList("imageUrl", imageList);
-                        imageBundle.putInt("req_type", 3);
-                        imageBundle.putString("summary", summary);
-                        ShareExecutor.getHandler().post(new Runnable() {
-                            @Override public void run() {
-                                tencent.publishToQzone(activity, imageBundle, uiListener);
-                            }
-                        });
-                    }
+                // A local path is used only if the file exists; otherwise the next source is tried.
+                if (config.containsKey("imageLocalUrl") && FileUtils.isFileExists(config.get("imageLocalUrl"))) {
+                    final ArrayList<String> imageList = new ArrayList<String>();
+                    imageList.add(config.get("imageLocalUrl"));
+                    imageBundle.putStringArrayList("imageUrl", imageList);
+                    imageBundle.putInt("req_type", 3);
+                    imageBundle.putString("summary", summary);
+                    ShareExecutor.getHandler().post(new Runnable() {
+                        @Override public void run() {
+                            tencent.publishToQzone(activity, imageBundle, uiListener);
+                        }
+                    });
                     resultPending = true;
-                }
-
-                if (config.containsKey("imageRawData")) {
+                } else if (config.containsKey("imageRawData")) {
                     final ArrayList<String> imageList = new ArrayList<String>();
                     final String fileName = ImageCache.saveBase64Image(config.get("imageRawData"));
                     imageList.add(fileName);
@@ -150,11 +147,9 @@ public class QZoneShare extends QqAuthorizer {
                         }
                     });
                     resultPending = true;
-                }
-
-                // imageUrlText takes precedence over imageUrl. It is sent as a link share with
-                // req_type 1, the summary as the title, and siteUrl as the target.
-                if (config.containsKey("imageUrlText")) {
+                } else if (config.containsKey("imageUrlText")) {
+                    // imageUrlText takes precedence over imageUrl. It is sent as a link share with
+                    // req_type 1, the summary as the title, and siteUrl as the target.
                     imageBundle.putInt("req_type", 1);
                     imageBundle.putString("title", summary);
                     imageBundle.putString("summary", summary);
@@ -176,6 +171,8 @@ public class QZoneShare extends QqAuthorizer {
                             .loadThumbnail(config.get("imageUrl"), new
                                     ImageLoaderOptions.Size2(100,100),
                                     new QZoneImageCallback(QZoneShare.this, imageBundle, summary, activity));
+                } else if (shareListener != null) {
+                    shareListener.onShareFailed(getId(), summary);
                 }
             }
         } else {
@@ -266,21 +263,22 @@ public class QZoneShare extends QqAuthorizer {
     }
 
     private void startWebShare(Activity activity, HashMap<String, String> config) {
-        // StringBuilder appends a missing config value as "null". On release builds,
+        // StringBuilder appends a missing site, text or siteUrl as "null"; a missing url, title or
+        // comment is sent empty. On release builds,
         // Build.VERSION.CODENAME is "REL".
         StringBuilder builder = new StringBuilder("http://openmobile.qq.com/oauth2.0/m_jump?");
         builder.append("appId=").append(this.config.appId);
-        builder.append("&appName=").append(config.get("site"));
-        builder.append("&targetUrl=").append(config.get("url"));
-        builder.append("&title=").append(config.get("title"));
-        builder.append("&summary=").append(config.get("comment"));
-        builder.append("&desc=").append(config.get("text"));
-        builder.append("&site=").append(config.get("siteUrl"));
+        builder.append("&appName=").append(Uri.encode(config.get("site")));
+        builder.append("&targetUrl=").append(Uri.encode(config.get("url") != null ? config.get("url") : ""));
+        builder.append("&title=").append(Uri.encode(config.get("title") != null ? config.get("title") : ""));
+        builder.append("&summary=").append(Uri.encode(config.get("comment") != null ? config.get("comment") : ""));
+        builder.append("&desc=").append(Uri.encode(config.get("text")));
+        builder.append("&site=").append(Uri.encode(config.get("siteUrl")));
         builder.append("&loginpage=loginindex.html&logintype=qzone&page=qzshare.html&referer=(null)&sdkp=a&sdkv=2.2.1&sid=" +
                 "&status_machine=" + android.os.Build.MODEL +
                 "&status_os=" + android.os.Build.VERSION.CODENAME);
         if (config.containsKey("imageUrl")) {
-            builder.append("&imageUrl=").append(config.get("imageUrl"));
+            builder.append("&imageUrl=").append(Uri.encode(config.get("imageUrl")));
         }
         // Only opens the page; no shareListener outcome is delivered for a web share.
         activity.startActivity(QZoneShareActivity.intentFor(activity, builder.toString()));
