@@ -138,7 +138,7 @@ public final class StartupTimer {
         record.launcherCost = (int) launcherTimer.getElapsed();
         record.homePageCost = (int) homePageTimer.getElapsed();
         record.userAdjustCost = userAdjustCost;
-        record.timestamp = System.currentTimeMillis() + applicationTimer.getElapsed();
+        record.timestamp = System.currentTimeMillis() - applicationTimer.getElapsed();
         Logz.tag(TAG)
              .i("application cost time:" + applicationFinishTimer.getElapsed());
         Logz.tag(TAG)
