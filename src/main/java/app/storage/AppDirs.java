@@ -103,9 +103,9 @@ public class AppDirs {
     }
 
     public String getUploadDir() {
-        stationDir = filesRoot + "upload/";
-        FileUtils.makeDirs(stationDir);
-        return stationDir;
+        String uploadDir = filesRoot + "upload/";
+        FileUtils.makeDirs(uploadDir);
+        return uploadDir;
     }
 
     public String getSaveImageDir() {
