@@ -183,10 +183,12 @@ public class SvgaPlayManager {
     }
 
     /**
-     * Acts on the cached drawable's dynamic entity, not on iv. Does nothing if the URL is not
-     * cached.
+     * Stops iv, then clears the cached drawable's dynamic entity if the URL is cached.
      */
     public void stopAnimation(SVGAImageView iv, String url) {
+        if (iv != null) {
+            iv.stopAnimation();
+        }
         SVGADrawable sd = getCached(url);
         if (sd != null) {
             sd.getDynamicItem().clearDynamicObjects();
@@ -220,7 +222,7 @@ public class SvgaPlayManager {
 
     /**
      * Sets up a drawable only when the view shows none, or when the keyed tag is set and svgaUrl
-     * differs from getTag(). Otherwise the current drawable stays, and h() runs only if c() is
+     * differs from that tag. Otherwise the current drawable stays, and h() runs only if c() is
      * false. When infinite is 0, h() starts playback; any other value goes to stepToFrame as the
      * frame.
      */
@@ -235,7 +237,7 @@ public class SvgaPlayManager {
         // Applied before any branch, so it also holds for a drawable already on the view.
         svgaView.setClearsAfterStop(clearAfterEnd);
         if (svgaView.getDrawable() == null
-                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
+                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
             SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 // A cached drawable is shared, so options applied here stay on it for later plays
@@ -257,6 +259,9 @@ public class SvgaPlayManager {
                 loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
                     public void onSuccess(SVGADrawable svgaDrawable, SVGAVideoEntity videoItem) {
+                        if (!svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
+                            return;
+                        }
                         // A new dynamic entity is built instead of using svgaDrawable, and this
                         // new drawable is the one cached.
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -342,7 +347,7 @@ public class SvgaPlayManager {
     public void playLoop(final SVGAImageView svgaView, final String svgaUrl) {
         svgaView.setLoops(0);//设置loop=0,表示无限循环
         if (svgaView.getDrawable() == null
-                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
+                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
             SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
@@ -352,6 +357,9 @@ public class SvgaPlayManager {
                 loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
                     public void onSuccess(SVGADrawable anim, SVGAVideoEntity videoItem) {
+                        if (!svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
+                            return;
+                        }
                         if (anim != null) {
                             putIfAbsent(svgaUrl, anim);
                             svgaView.setImageDrawable(anim);
@@ -381,7 +389,7 @@ public class SvgaPlayManager {
         svgaView.setClearsAfterStop(true);
         //不管是否已经播放完毕,都START
         if (svgaView.getDrawable() == null
-                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag())) {
+                || svgaView.getTag(R.id.social_image_svga) != null && !svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
             SVGADrawable dr = getCached(svgaUrl);
             if (dr != null) {
                 svgaView.setImageDrawable(dr);
@@ -390,6 +398,9 @@ public class SvgaPlayManager {
                 loadAnimation(appContext, svgaUrl, new SvgaUtil.SvgaCallback() {
                     @Override
                     public void onSuccess(SVGADrawable anim, SVGAVideoEntity videoItem) {
+                        if (!svgaUrl.equals(svgaView.getTag(R.id.social_image_svga))) {
+                            return;
+                        }
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         svgaView.setImageDrawable(drawable);
