@@ -156,7 +156,7 @@ public class SvgaUtil {
                 @Override
                 public void onSuccess(SVGADrawable drawable, SVGAVideoEntity videoItem) {
                     if (textLayer != null) {
-                        drawable.getDynamicItem().setDynamicText(textLayer.getLabel(), textLayer.getPaint(), textLayer.getText());
+                        drawable.getDynamicItem().setDynamicText(textLayer.getText(), textLayer.getPaint(), textLayer.getLabel());
                     }
                     view.setImageDrawable(drawable);
                     view.startAnimation();
