@@ -18,9 +18,9 @@ public class TextContent {
             text = object.optString("text");
             fontSize = object.optInt("androidFontSize", 22);
             String color = object.optString("color", "0xFFFFFFFF");
-            // The first two characters are dropped and the rest is read as hex, so "0xFF00FF00"
+            // The 0x or # prefix is dropped and the rest is read as hex, so "0xFF00FF00"
             // gives 4278255360.
-            colorValue = Long.valueOf(color.substring(2), 16);
+            colorValue = Long.valueOf(color.substring(color.startsWith("#") ? 1 : 2), 16);
             if (color.startsWith("0x")) {
                 colorHex = "#" + color.substring(2);
             } else if ((color.startsWith("#"))) {
@@ -41,7 +41,7 @@ public class TextContent {
         text = object.optString("text");
         fontSize = object.optInt("androidFontSize", 22);
         String color = object.optString("color", "0xFFFFFFFF");
-        colorValue = Long.valueOf(color.substring(2), 16);
+        colorValue = Long.valueOf(color.substring(color.startsWith("#") ? 1 : 2), 16);
         if (color.startsWith("0x")) {
             colorHex = "#" + color.substring(2);
         } else if ((color.startsWith("#"))) {
