@@ -261,7 +261,7 @@ public abstract class ItemModel<T> {
 
     public ItemViewHolder setText(@IdRes int viewId, @StringRes int strId, Object... formatArgs) {
         TextView view = (TextView) mViewHolder.getView(viewId);
-        view.setText(strId);
+        view.setText(view.getContext().getString(strId, formatArgs));
         return mViewHolder;
     }
 
