@@ -42,7 +42,7 @@ public class NumberFormatter {
     public static float parseFloatOrDefault(String value, float defaultValue) {
         try {
             return Float.parseFloat(value);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Logz.F(e);
             return defaultValue;
         }
