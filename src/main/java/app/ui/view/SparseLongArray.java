@@ -69,6 +69,9 @@ public class SparseLongArray<E> implements Cloneable {
     }
 
     public void removeAt(int index) {
+        if (this.needsCompaction) {
+            compact();
+        }
         if (this.values[index] != DELETED) {
             this.values[index] = DELETED;
             this.needsCompaction = true;
