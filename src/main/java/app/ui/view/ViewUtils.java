@@ -719,7 +719,7 @@ public class ViewUtils {
 			} else {
 				textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			}
-			String part = parts[i];
+			String part = decodeEntities(parts[i]);
 			// wrapping in "x" lets the width of leading and trailing spaces be measured
 			String padded = "x" + part + "x";
 			String paddedTrimmed = "x" + part.trim() + "x";
@@ -735,6 +735,16 @@ public class ViewUtils {
 			sumWidth += bounds0.width() + (bounds2.width() - bounds3.width());
 		}
 		return sumWidth;
+	}
+	
+	private static String decodeEntities(String s) {
+		Matcher m = Pattern.compile("&#(\\d+);").matcher(s);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1))))));
+		}
+		m.appendTail(sb);
+		return sb.toString().replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 	}
 	
 	public static int roundHalfUp(float num) {
