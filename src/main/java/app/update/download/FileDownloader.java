@@ -87,6 +87,9 @@ public class FileDownloader {
 
             int statuseCode = connection.getResponseCode();
             Logger2.log("UpdateVersionUtil FileDownloader.downloadFile statuseCode = %s", statuseCode);
+            if (statuseCode != 200 && statuseCode != 206) {
+              throw new Exception("this url[" + url + "] returned status " + statuseCode + ".");
+            }
             if (statuseCode == 200 || statuseCode == 206) {
 
               final String contentRange = connection.getHeaderField("Content-Range");
@@ -159,6 +162,8 @@ public class FileDownloader {
                     fileOutputStream.close();
                   }
                 }
+              } else {
+                throw new Exception("this url[" + url + "] returned an empty body.");
               }
             }
           }
@@ -189,7 +194,9 @@ public class FileDownloader {
       }
     }
 
-    pendingCallbacks.remove(url);
+    if (!isPending) {
+      pendingCallbacks.remove(url);
+    }
     return false;
   }
 
