@@ -163,9 +163,13 @@ public class UpdateManager {
                 try {
                     String md5 = FileMd5Util.getMd5(file);
 
-                    // On a missing or mismatched MD5 nothing is shown and the file is left in
-                    // place. The local md5 shadows the field, hence this.md5 for the server value.
+                    // On a missing or mismatched MD5 the file is deleted and the progress reset, and
+                    // the update is offered again as a fresh download. The local md5 shadows the
+                    // field, hence this.md5 for the server value.
                     if (md5 == null || !md5.equals(this.md5)) {
+                        FileUtils.delete(file);
+                        UpdatePreferences.setApkDownloadProgress(0);
+                        prepareUpdate();
                         return;
                     }
                 } catch (Exception e) {
@@ -471,7 +475,12 @@ public class UpdateManager {
                                 updateDialog.setNetworkState("网络已切换至4G");
                             }
                         } else {
-                            Toast.makeText(AppContext.get(), "网络已切换至4G", Toast.LENGTH_SHORT).show();
+                            ThreadExecutor.MAIN.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AppContext.get(), "网络已切换至4G", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     } else {
@@ -480,7 +489,12 @@ public class UpdateManager {
                                 updateDialog.setNetworkState("网络不通畅，请切换网络");
                             }
                         } else {
-                            Toast.makeText(AppContext.get(), "网络不通畅，请切换网络", Toast.LENGTH_SHORT).show();
+                            ThreadExecutor.MAIN.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AppContext.get(), "网络不通畅，请切换网络", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }
