@@ -23,16 +23,9 @@ public class MultipleUploadPlatformEngine extends CurrentUploadHolder {
     }
 
     private boolean validateUpload(BaseUpload upload){
-        // An upload already in the queue (by equals) is rejected like a missing file: it is
-        // reported, deleted, and false is returned.
+        // An upload already in the queue (by equals) is rejected without being reported or
+        // deleted, and false is returned.
         if ((upload == null) || uploadQueue.contains(upload)) {
-            if (UploadManager.instance != null && upload != null) {
-                UploadManager.instance.onUploadError(upload, false, "file not exist");
-                UploadManager.instance.onUploadDeleted(upload);
-            }
-            if(upload != null) {
-                upload.deleteUpload();
-            }
             return false;
         }
         File uploadFile = new File(upload.uploadPath);
@@ -106,8 +99,8 @@ public class MultipleUploadPlatformEngine extends CurrentUploadHolder {
         if(upload == null){
             return;
         }
-        // Marks the current upload as running before the chosen engine starts the given upload.
-        currentUpload.runUpload();
+        // Marks the given upload as running before the chosen engine starts it.
+        upload.runUpload();
         if (isQiniuPlatform(upload)){
             qiniuEngine.startUpload(upload);
         } else {
