@@ -292,7 +292,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         if(errCode == -1){
             Logger2.d("QiniuUploadManager end errType=%s,errCode=%s,errMsg=%s,scene=%s,ThreadId=%s", errType, errCode, errMsg, scene, Thread.currentThread().getName());
         }
-        // Only type 323, the type registered in runUpload, advances the query loop. It advances
+        // Only type 323, the type registered in runUpload or runQuery, advances the query loop. It advances
         // whatever errType and errCode were.
         if (scene.getType() == 323) {
             if (currentQuery != null) {
@@ -354,14 +354,8 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
      */
     public synchronized void addQuery(BaseUpload baseUpload){
         Logz.tag("AsyncUpload").log("QiniuUploadEngine addQuery = " + baseUpload);
-        UploadRecord queryItem = buildQuery(baseUpload);
-        // 任务无效或已添加
-        if (queryItem == null || queryQueue.contains(queryItem)){
-            return;
-        }
         // 任务无效
-        File uploadFile = new File(baseUpload.uploadPath);
-        if (!uploadFile.exists()) {
+        if (baseUpload != null && !new File(baseUpload.uploadPath).exists()) {
             Logger2.d("LzUploadManager addUpload: file not exist " + baseUpload.uploadPath);
             if (UploadManager.instance != null && baseUpload != null) {
                 UploadManager.instance.onUploadError(baseUpload, false, AppContext.getContext().getString(R.string.error_file_not_exist));
@@ -370,6 +364,11 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
             if(baseUpload != null){
                 baseUpload.deleteUpload();
             }
+            return;
+        }
+        UploadRecord queryItem = buildQuery(baseUpload);
+        // 任务无效或已添加
+        if (queryItem == null || queryQueue.contains(queryItem)){
             return;
         }
         // 任务有效，回调添加成功
@@ -407,6 +406,12 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
             // 4.设置任务执行状态为执行中
             currentQuery.flag =  1;
 
+            if(!listenerRegistered){
+                // 注册回调
+                listenerRegistered = true;
+                NetConfig.getDispatcher().addSceneCallback(323, this);
+            }
+
             // 5.执行任务:即创建任务
             sendQueryScene(currentQuery);
         } catch (Exception e) {
@@ -417,8 +422,8 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
 
     public void runUpload(BaseUpload upload) {
         Logz.tag("AsyncUpload").log("QiniuUploadEngine runUpload upload = " + upload);
-        // Registered lazily on the first upload, so onSceneEnd is not called before any upload has
-        // run.
+        // Registered lazily on the first upload or query, so onSceneEnd is not called before any
+        // upload or query has run.
         if(!listenerRegistered){
             // 注册回调
             listenerRegistered = true;
@@ -442,12 +447,19 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         // Must be reset before put, or a previous cancel would abort this upload immediately.
         cancelled = false;
         Logz.tag("AsyncUpload").logf("QiniuUploadManager key=%s",upload.key);
+        com.qiniu.android.storage.UploadManager manager = getUploader();
+        if (manager == null) {
+            Logger2.d("QiniuUploadManager uploader not available");
+            upload.pauseUpload();
+            UploadManager.getInstance().runUploadLoop();
+            return;
+        }
         upload.runUpload();
         // 生成 uplodOption，和结果回调接口
         UpCompletionHandler handler = this.createCompleteHandler(upload);
         UploadOptions options = this.createUploadOptions(upload);
         // The put uses the upload's own key and token; progress and the resume record are handled
         // through options and the configured recorder.
-        getUploader().put(uploadFile, upload.key, upload.token, handler, options);
+        manager.put(uploadFile, upload.key, upload.token, handler, options);
     }
 }

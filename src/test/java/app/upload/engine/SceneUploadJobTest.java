@@ -114,4 +114,23 @@ public class SceneUploadJobTest {
         assertEquals(1L, stored.platform);
         assertEquals(file.length(), stored.currentSize);
     }
+
+    /** Two uploads waiting for their Qiniu result are checked one after the other: both go up. */
+    @Test
+    public void secondQiniuUploadIsCheckedAfterTheFirst() throws Exception {
+        StandInServer.shared();
+        SessionManager.getSession();
+        for (int id = 8103; id <= 8104; id++) {
+            File file = randomFile("voice" + id + ".aac", id * 4);
+            BaseUpload upload = new BaseUpload();
+            upload.uploadId = id;
+            upload.uploadPath = file.getPath();
+            upload.size = (int) file.length();
+            upload.platform = 2;
+            upload.uploadStatus = BaseUpload.STATUS_CHECK;
+            UploadManager.getInstance().addUpload(upload, false, false);
+        }
+        succeeded(8103);
+        succeeded(8104);
+    }
 }
