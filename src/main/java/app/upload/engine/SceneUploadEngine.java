@@ -25,6 +25,10 @@ public class SceneUploadEngine extends CurrentUploadHolder {
 
     public AsyncUploadScene cancelScene;
 
+    private final Object sceneLock = new Object();
+
+    private Runnable pendingTask;
+
     /**
      * Sends a network cancel only for PLATFORM_SERVER (1) uploads with a non-zero uploadId.
      */
@@ -70,12 +74,15 @@ public class SceneUploadEngine extends CurrentUploadHolder {
             }
             // Cancels the scene, removes it from the dispatcher and then clears the reference, so
             // a second cancel does not touch a finished scene.
-            if (uploadScene != null) {
-                Logz.tag("AsyncUpload").log("LzUploadManager cancelUploadScene");
-                uploadScene.cancel();
-                NetConfig.getDispatcher().cancel(uploadScene);
-                uploadScene.cancelScene();
-                uploadScene = null;
+            synchronized (sceneLock) {
+                pendingTask = null;
+                if (uploadScene != null) {
+                    Logz.tag("AsyncUpload").log("LzUploadManager cancelUploadScene");
+                    uploadScene.cancel();
+                    NetConfig.getDispatcher().cancel(uploadScene);
+                    uploadScene.cancelScene();
+                    uploadScene = null;
+                }
             }
         }
     }
@@ -101,12 +108,22 @@ public class SceneUploadEngine extends CurrentUploadHolder {
         }
         // The scene is built and sent on an executor thread, so uploadScene is assigned off the
         // caller's thread.
-        executor.execute(new Runnable() {
+        final Runnable task = new Runnable() {
             @Override
             public void run() {
-                uploadScene = new AsyncUploadScene(upload, 0 , false, executor);
-                NetConfig.getDispatcher().send(uploadScene);
+                synchronized (sceneLock) {
+                    if (pendingTask != this) {
+                        return;
+                    }
+                    pendingTask = null;
+                    uploadScene = new AsyncUploadScene(upload, 0 , false, executor);
+                    NetConfig.getDispatcher().send(uploadScene);
+                }
             }
-        });
+        };
+        synchronized (sceneLock) {
+            pendingTask = task;
+        }
+        executor.execute(task);
     }
 }
