@@ -281,6 +281,10 @@ public class UserStorage extends DatabaseObserver {
         values.put(COLUMN_CITY, user.city);
         values.put(COLUMN_CONSTELLATION, user.constellation);
         values.put(COLUMN_SIGNATURE, user.signature);
+        if (hasUser(user.userId)) {
+            database.update(TABLE_NAME, values, COLUMN_ID + " = ?", new String[]{String.valueOf(user.userId)});
+            return;
+        }
         long val = database.insert(TABLE_NAME, null, values);
         Logger2.d("add user id = %s", val);
     }
