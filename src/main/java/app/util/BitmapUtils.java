@@ -84,7 +84,7 @@ public class BitmapUtils {
             try {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
-
+                Logger.errorWithMessage(e, "media insert error");
             }
             try {
                 if (uri != null && !StringUtils.isBlank(uri.toString())) {
@@ -105,7 +105,10 @@ public class BitmapUtils {
             }
         }
 
-        // Returned when the insert fails or anything throws. The file, if created, stays on disk.
+        // Returned when the insert fails or anything throws. The file, if created, is deleted.
+        if (file != null) {
+            file.delete();
+        }
         return new Pair<Uri, File>(null, null);
     }
 }
