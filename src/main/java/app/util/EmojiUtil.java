@@ -257,9 +257,8 @@ public class EmojiUtil {
                     emojiList.add(MetaInfo);
                 }
             }
-            // The division is integer, so this is always length / pageSize + 1; 45 entries give 2
-            // + 1 = 3 pages.
-            pageCount = (int) Math.ceil(array.length / pageSize + 0.1);
+            // Pages cover the loaded entries, rounded up; 45 entries give 3 pages, 40 give 2.
+            pageCount = (int) Math.ceil(emojiList.size() / (double) pageSize);
             for (int j = 0; j < pageCount; j++) {
                 pages.add(buildPage(j));
             }
