@@ -47,12 +47,12 @@ public class LiveImageLoader {
         }
 
         public LoaderBuilder circleCrop() {
-            options.centerCrop();
+            options.circleCrop();
             return this;
         }
 
         public LoaderBuilder centerCrop() {
-            options.fitCenter();
+            options.centerCrop();
             return this;
         }
 
@@ -82,7 +82,7 @@ public class LiveImageLoader {
         }
 
         public LoaderBuilder errorDrawable(Drawable errorDrawable) {
-            options.placeholderDrawable(errorDrawable);
+            options.errorDrawable(errorDrawable);
             return this;
         }
 
