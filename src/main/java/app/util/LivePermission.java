@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
 import androidx.fragment.app.Fragment;
 
 import com.alletec.redmarch.common.R;
@@ -88,8 +90,8 @@ public class LivePermission {
 
         /**
          * Wraps the caller's listener. Before it runs, a settings dialog is shown if the resumed
-         * Activity is a BaseActivity and no rationale should be shown for RECORD_AUDIO. This check
-         * runs on every grant, whatever permissions were requested.
+         * Activity is a BaseActivity, the granted list holds RECORD_AUDIO, RECORD_AUDIO is still
+         * not held and no rationale should be shown for it.
          */
         public PermissionRequestBuilder onGranted(final PermissionAction<List<String>> listener) {
             request.onGranted(new PermissionAction<List<String>>() {
@@ -100,7 +102,9 @@ public class LivePermission {
                     Activity activity = ActivityTracker.getInstance().getResumedActivity();
                     if (activity instanceof BaseActivity) {
                         boolean showRationale = shouldShowRationale(activity, Manifest.permission.RECORD_AUDIO);
-                        if (!showRationale) {
+                        if (!showRationale && data != null && data.contains(Manifest.permission.RECORD_AUDIO)
+                                && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
+                                != PackageManager.PERMISSION_GRANTED) {
                             String title = activity.getResources().getString(R.string.no_record_permission_alert_title);
                             String content = activity.getResources().getString(R.string.sound_card_permission_setting);
                             Dialog dialog = DialogHelper.createConfirmCancelable(activity,
