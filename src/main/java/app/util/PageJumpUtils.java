@@ -36,7 +36,11 @@ public class PageJumpUtils {
             return 2;
         }
         Uri uri = Uri.parse(webUrl);
-        String[] split = uri.getEncodedQuery().split(",");
+        String query = uri.getEncodedQuery();
+        if (query == null) {
+            return 2;
+        }
+        String[] split = query.split(",");
         if (split == null || split.length == 0) {
             return 2;
         }
