@@ -22,6 +22,7 @@ public class RetryTimer {
     private final Task2 task;
     private final boolean looping;
     private ScheduledFuture<?> pending;
+    private int generation;
 
     public RetryTimer(Task2 task, boolean looping) {
         this.task = task;
@@ -30,14 +31,20 @@ public class RetryTimer {
 
     public synchronized void start(final long delayMs) {
         stop();
+        final int gen = generation;
         pending = TIMER.schedule(() -> {
             if (task.execute() && looping) {
-                start(delayMs);
+                synchronized (this) {
+                    if (gen == generation) {
+                        start(delayMs);
+                    }
+                }
             }
         }, delayMs, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void stop() {
+        generation++;
         if (pending != null) {
             pending.cancel(false);
             pending = null;
