@@ -35,12 +35,12 @@ public class ToastThrottler {
 
     public void showToastResId(Context context, int resId) {
         if (!isIntervalElapsed()) return;
-        ToastUtils.showLongToast(context, resId);
+        ToastUtils.showShortToast(context, resId);
     }
 
     public void showToast(Context context, String msg) {
         if (!isIntervalElapsed()) return;
-        ToastUtils.showLongToast(context, msg);
+        ToastUtils.showShortToast(context, msg);
     }
 
     public ToastThrottler setMinInterval(long minInterval) {
@@ -50,12 +50,12 @@ public class ToastThrottler {
 
     public void showLongToastResId(Context context, int resId) {
         if (!isIntervalElapsed()) return;
-        ToastUtils.showShortToast(context, resId);
+        ToastUtils.showLongToast(context, resId);
     }
 
     public void showLongToast(Context context, String msg) {
         if (!isIntervalElapsed()) return;
-        ToastUtils.showShortToast(context, msg);
+        ToastUtils.showLongToast(context, msg);
     }
 
 }
