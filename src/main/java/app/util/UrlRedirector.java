@@ -33,6 +33,7 @@ public class UrlRedirector {
                 Logz.log(TAG + " redirect before:%s after:%s", beforeUrl, url);
             }
         } catch (Exception e) {
+            Logz.log(TAG + " redirect failed url=%s error=%s", url, e);
         }
         return url;
     }
