@@ -40,9 +40,7 @@ public class VerifyIdentity {
     @Override
     public String toString() {
         return "StructVERIdentity{" +
-                "name=" + name +
-                ", iDType=" + idType +
-                ", iDNumber=" + idNumber +
+                "iDType=" + idType +
                 "}";
     }
 }

@@ -53,7 +53,7 @@ public class CheckDualElementsCase implements SceneCallback {
     }
 
     public void requestCheckDualElements(String name, String iDNumber) {
-        Logz.f0(TAG).l(" requestCheckDual name : %s, iDNumber : %s", name, iDNumber);
+        Logz.f0(TAG).l(" requestCheckDual");
         request = new CheckDualElementsRequest(name, iDNumber);
         NetConfig.getDispatcher().send(request);
     }
