@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -18,13 +19,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alletec.redmarch.ProgramStartTest;
+import com.alletec.redmarch.RedMarchVerify;
 import com.dorvinia.lizhifm.authenticationsdk.EntryAuthActivity;
 import com.dorvinia.lizhifm.authenticationsdk.MyVerifyStateActivity;
 import com.dorvinia.lizhifm.authenticationsdk.R;
 import com.dorvinia.lizhifm.authenticationsdk.UploadIdentityActivity;
 import com.dorvinia.lizhifm.authenticationsdk.WebActivity;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import app.authentication.prompt.AlipayHelper;
+import app.platform.common.authentication.network.request.CheckVerifyIdentityRequest;
+import app.platform.common.authentication.network.request.EndUploadRequest;
+import app.platform.common.authentication.network.request.ZhiMaParameterRequest;
+import app.verify.cases.CheckVerifyIdentityCase;
+import app.verify.cases.EndUploadCase;
+import app.verify.cases.ZhiMaParameterCase;
+import auth.model.VerifyIdentity;
 
 import app.session.store.LoginManager;
 import app.session.store.UserSession;
@@ -38,6 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -206,6 +218,53 @@ public class RealNameVerificationTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         AuthenticationManager.getInstance().openVerifyState(mine, uid);
         opens(mine, EntryAuthActivity.class);
+    }
+
+    /** An answer that brings no body (errType 4) still ends in each case's failure callback. */
+    @Test
+    public void anAnswerWithoutABodyEndsInTheFailureCallback() {
+        // the start binds the network service on the main looper, which the other cases use
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> failures = new ArrayList<>();
+        CheckVerifyIdentityCase identity = new CheckVerifyIdentityCase();
+        identity.setCallback(new CheckVerifyIdentityCase.CheckVerifyIdentityCallback() {
+            public void onSuccess(RedMarchVerify.ResponseVERCheckVerifyIdentity pbResp) {
+                failures.add("success");
+            }
+
+            public void onFailure(String failReason) {
+                failures.add(failReason);
+            }
+        });
+        identity.onSceneEnd(4, 1, "", new CheckVerifyIdentityRequest(1, new VerifyIdentity("李四", 1, idNumber("19900101"))));
+        EndUploadCase upload = new EndUploadCase();
+        upload.setCallback(new EndUploadCase.EndUploadCallback() {
+            public void onSuccess(RedMarchVerify.ResponseVEREndUpload pbResp) {
+                failures.add("success");
+            }
+
+            public void onFailure() {
+                failures.add("upload");
+            }
+
+            public void onPrompt(LZModelsPtlbuf.Prompt prompt) {
+                failures.add("prompt");
+            }
+        });
+        upload.onSceneEnd(4, 1, "", new EndUploadRequest(7, false));
+        ZhiMaParameterCase zhima = new ZhiMaParameterCase();
+        zhima.setCallback(new ZhiMaParameterCase.ZhiMaParameterCallback() {
+            public void onSuccess(RedMarchVerify.ResponseZhiMaParameter pbResp) {
+                failures.add("success");
+            }
+
+            public void onFailure(int errorCode) {
+                failures.add("zhima " + errorCode);
+            }
+        });
+        zhima.onSceneEnd(4, 1, "", new ZhiMaParameterRequest(1, new VerifyIdentity("李四", 1, idNumber("19900101")), 1, "redmarch://auth/back"));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(List.of(context.getString(R.string.component_authentication_network_fail), "upload", "zhima 1"), failures);
     }
 
     /** Runs the main looper until the condition holds (10 s at most) while the net works on its threads. */

@@ -36,7 +36,9 @@ public class CheckVerifyIdentityCase implements SceneCallback {
         // errType 0 or 4 with errCode under 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseVERCheckVerifyIdentity pbResp = ((CheckVerifyIdentityRequest) task).reqResp.getResponse().proto;
-            Logz.f0(TAG).l("rCode  : %d, successType : %d, failReason : %s" + pbResp.getRcode(), pbResp.getSuccessType(), pbResp.getFailedReason());
+            if (pbResp != null) {
+                Logz.f0(TAG).l("rCode  : %d, successType : %d, failReason : %s", pbResp.getRcode(), pbResp.getSuccessType(), pbResp.getFailedReason());
+            }
             // rcode 0 succeeds. rcode 1 fails with the server's reason text. Any other rcode gets
             // the generic network-failure string.
             if ((pbResp != null) && (pbResp.getRcode() == 0)) {
