@@ -38,7 +38,7 @@ public class EndUploadCase implements SceneCallback {
             RedMarchVerify.ResponseVEREndUpload pbResp = ((EndUploadRequest) task).reqResp.getResponse().proto;
             // The prompt is passed on before the result, so one response can fire onPrompt and
             // then onSuccess or onFailure.
-            if (pbResp.hasPrompt()) {
+            if ((pbResp != null) && pbResp.hasPrompt()) {
                 Logz.f0("Lzauthentication").f("VEREndUploadCase hasPrompt");
                 callback.onPrompt(pbResp.getPrompt());
             }
