@@ -32,7 +32,9 @@ public class ZhiMaParameterCase implements SceneCallback {
         // errType 0 or 4 with errCode under 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseZhiMaParameter pbResp = ((ZhiMaParameterRequest) task).reqResp.getResponse().proto;
-            Logz.f0(TAG).l(" ZhiMaParameterCase pbResp.getRcode() : %d", pbResp.getRcode());
+            if (pbResp != null) {
+                Logz.f0(TAG).l(" ZhiMaParameterCase pbResp.getRcode() : %d", pbResp.getRcode());
+            }
             // rcode 0 succeeds and rcode 1 reports 1. Any other rcode reports errCode, which in
             // this branch is below 246.
             if ((pbResp != null) && (pbResp.getRcode() == 0)) {
