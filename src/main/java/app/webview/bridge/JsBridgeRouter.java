@@ -73,7 +73,8 @@ public class JsBridgeRouter {
                     // Only a path that splits into exactly two parts on '&' is handled. Any other
                     // shape is dropped silently.
                     if (parts.length == 2) {
-                        int code = sceneCodes.get(parts[0]);
+                        Integer code = sceneCodes.get(parts[0]);
+                        if (code == null) return;
                         switch (code) {
                             case CODE_FETCH_QUEUE:
                                 // new String decodes the bytes with the platform default charset,
