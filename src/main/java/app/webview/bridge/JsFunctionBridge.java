@@ -156,6 +156,12 @@ public class JsFunctionBridge implements JsFunction.ResultCallback {
                                 new JsFunctionBridge(object, evaluator).onResult("{\"status\":\"noPermission\"}");
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logz.tag("WebView").error("JSFunctionBridage invoke func=%s failed, e=%s", func, throwable.toString());
+                            new JsFunctionBridge(object, evaluator).onResult(null);
+                        }
                     });
         }
     }

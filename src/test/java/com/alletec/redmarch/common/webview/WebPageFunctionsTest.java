@@ -107,9 +107,12 @@ public class WebPageFunctionsTest {
         assertEquals("success", status(activity, "gotoRegister", none));
         assertEquals("success", status(activity, "popupLiveGiftDialog", new JSONObject().put("liveId", "5")));
         assertEquals("hello", answer(activity, "log", new JSONObject().put("msg", "hello")).getString("msg"));
+        assertFalse(answer(activity, "log", none).has("rcode"));
         JSONObject network = answer(activity, "monitorAppState", new JSONObject().put("type", 1));
         assertEquals(1, network.getInt("type"));
         assertTrue(network.has("network"));
+        // a call its function cannot read is answered as failed
+        assertEquals(-1, answer(activity, "monitorAppState", new JSONObject().put("type", "wifi")).getInt("rcode"));
         JSONObject pageInfo = answer(activity, "getPageInfo", none);
         assertEquals(server.url() + WebOps.PAGE_PATH, pageInfo.getJSONObject("config").getString("url"));
 
