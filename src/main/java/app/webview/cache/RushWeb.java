@@ -69,7 +69,7 @@ public class RushWeb {
      * @return 单例本身
      */
     public RushWeb setMaxCacheSize(long size) {
-        cacheManager.setDeleteTimeInterval(size);
+        cacheManager.setCacheMaxSize(size);
         return this;
     }
 
@@ -91,7 +91,7 @@ public class RushWeb {
      * @return 单例本身
      */
     public RushWeb setMaxAge(long age) {
-        cacheManager.setCacheMaxSize(age);
+        cacheManager.setDeleteTimeInterval(age);
         return this;
     }
 
@@ -146,14 +146,14 @@ public class RushWeb {
      * 开启预缓存
      */
     public void startCache() {
-        cacheManager.clearCache();
+        cacheManager.requestFileList(3);
     }
 
     /**
      * 暂停预缓存
      */
     public RushWeb pauseCache() {
-        cacheManager.clearDownloadListener();
+        cacheManager.pauseDownload();
         return this;
     }
 
@@ -176,14 +176,14 @@ public class RushWeb {
      * 取消缓存
      */
     public void cancelCache() {
-        cacheManager.enableCache();
+        cacheManager.disableCache();
     }
 
     /**
      * 清空预缓存
      */
     public RushWeb clearCache() {
-        cacheManager.enableDownloadNetCheck();
+        cacheManager.clearCache();
         return this;
     }
 
