@@ -162,8 +162,7 @@ public final class CacheDownloader {
             return;
         }
         // Sampling starts only on the first call, so reschedules don't stack sampling sessions.
-        if (checkCounter.get() == 0) {
-            checkCounter.incrementAndGet();
+        if (checkCounter.compareAndSet(0, 1)) {
             NetworkBandwidth.startSampling();
         }
         Logz.tag(WebCacheConstants.TAG).info("startCheckNetwork NetworkBandwidth.startSampling");
@@ -173,8 +172,7 @@ public final class CacheDownloader {
     private final void stopCheckNetwork() {
         // The pending check is removed first so a queued run cannot fire after sampling stops.
         handler.removeCallbacks(networkCheckTask);
-        if (checkCounter.get() >= 1) {
-            checkCounter.decrementAndGet();
+        if (checkCounter.compareAndSet(1, 0)) {
             NetworkBandwidth.stopSampling();
         }
     }
@@ -308,8 +306,12 @@ public final class CacheDownloader {
             public void queueEnd(@NotNull DownloadContext context) {
                 Intrinsics.checkParameterIsNotNull(context, "context");
                 Logz.tag(WebCacheConstants.TAG).debug("Cache download queue end");
-                // Cleared before listeners run, so isDownloading reads false inside onQueueEnd.
-                CacheDownloader.this.downloadContext = null;
+                // The current queue's reference is cleared before listeners run, so isDownloading
+                // reads false inside onQueueEnd.
+                boolean current = CacheDownloader.this.downloadContext == context;
+                if (current) {
+                    CacheDownloader.this.downloadContext = null;
+                }
                 Future<?> future = deleteCheckFuture;
                 // An unfinished earlier size check is cancelled, so only one runs at a time.
                 if (!(future == null || future.isDone())) {
@@ -323,8 +325,10 @@ public final class CacheDownloader {
                         listener.onQueueEnd(context);
                     }
                 }
-                CacheDownloader.this.downloadContext = null;
-                stopCheckNetwork();
+                if (current) {
+                    CacheDownloader.this.downloadContext = null;
+                    stopCheckNetwork();
+                }
             }
 
             @Override
