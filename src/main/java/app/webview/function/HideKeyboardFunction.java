@@ -15,6 +15,7 @@ public final class HideKeyboardFunction extends JsFunction {
     public void execute(final Context context, final LWebView lWebView, final JSONObject jsonObject) {
         if (context == null || !(context instanceof Activity)) {
             handleFromLizhi("{\"status\":\"failed\"}");
+            return;
         }
 
         if (context != null) {
