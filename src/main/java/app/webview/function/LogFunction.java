@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class LogFunction extends JsFunction {
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
-        String log = jsonObject.getString("msg");
+        String log = jsonObject != null ? jsonObject.optString("msg") : null;
         Logz.N("javascript_log: %s", log);
-        handleFromLizhi(jsonObject != null ? JsonUtils2.toJson(jsonObject) : jsonObject.toString());
+        handleFromLizhi(jsonObject != null ? JsonUtils2.toJson(jsonObject) : String.valueOf(jsonObject));
     }
 }
