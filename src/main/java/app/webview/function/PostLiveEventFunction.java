@@ -27,6 +27,7 @@ public class PostLiveEventFunction extends JsFunction {
             }
         } catch (Exception e) {
             Logz.f0("JSFunction").b(e.toString());
+            handleFromLizhi("{\"status\":\"failed\"}");
         }
     }
 }
