@@ -33,6 +33,7 @@ public class WidgetsLayoutFunction extends JsFunction {
                 }
             } catch (Exception e) {
                 Logz.f0("RealWidgetsLayoutChangedFunction").i(e);
+                throw new IllegalArgumentException(e);
             }
         }
         return list;
