@@ -68,19 +68,18 @@ public abstract class WeiboRequest {
     public static String encodeUrl(HashMap<String, String> map) {
         StringBuilder result = new StringBuilder();
         boolean first = true;
-        // Keys come out in HashMap order, not insertion order. The "&" is appended before the
-        // value is checked, so an empty or null value leaves a bare separator. For example,
-        // {a:"1", b:""} can give "a=1&" or "&a=1".
+        // Keys come out in HashMap order, not insertion order. Entries with an empty or null
+        // value are skipped, and "&" is only added between entries that are written.
         for (String key : map.keySet()) {
-            if (first) {
-                first = false;
-            } else {
-                result.append("&");
-            }
             Object val = map.get(key);
             if (val instanceof String) {
                 String value = (String) val;
                 if (!TextUtils.isEmpty(value)) {
+                    if (first) {
+                        first = false;
+                    } else {
+                        result.append("&");
+                    }
                     try {
                         // UTF-8 is always available in Java, so this catch is not expected to run.
                         result.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
@@ -88,9 +87,8 @@ public abstract class WeiboRequest {
                         e.printStackTrace();
                     }
                 }
-                // This logs the query built so far after each entry, including the token once it
-                // is present.
-                LogUtil.i("encodeUrl", result.toString());
+                // This logs the name of each parameter; values are not logged.
+                LogUtil.i("encodeUrl", key);
             }
         }
         return result.toString();
@@ -160,8 +158,8 @@ public abstract class WeiboRequest {
                                 String response = new String(baos.toByteArray());
 
                                 // The status is read only after the body. For codes of 400 and
-                                // above, getInputStream throws, so those responses go to the catch
-                                // below instead of reaching onWeiboException.
+                                // above, getInputStream throws, so those responses are reported by
+                                // the catch below.
                                 int respCode = conn.getResponseCode();
 
                                 if (respCode == HttpURLConnection.HTTP_OK) {
@@ -175,9 +173,9 @@ public abstract class WeiboRequest {
 
                     }
                     catch (Exception e) {
-                        // Exceptions are only logged here, and the listener receives no callback
-                        // for them.
+                        // Exceptions are logged here and reported to the listener.
                         Logger2.e(e);
+                        listener.onWeiboException(new WeiboException(e.getMessage()));
                     }
                 }
                 else if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_GET.equals(method)) {
@@ -216,6 +214,7 @@ public abstract class WeiboRequest {
                     }
                     catch (Exception e) {
                         Logger2.e(e);
+                        listener.onWeiboException(new WeiboException(e.getMessage()));
                     }
                 }
             }
@@ -248,6 +247,7 @@ public abstract class WeiboRequest {
         // A one-element array lets the callback on the worker thread store the result where this
         // method can read it.
         final String[] responseResult = {""};
+        final boolean[] done = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -278,6 +278,7 @@ public abstract class WeiboRequest {
                                 // The lock is this instance, the same monitor the caller waits on
                                 // below, so the notify wakes the blocked caller.
                                 synchronized (WeiboRequest.this) {
+                                    done[0] = true;
                                     WeiboRequest.this.notifyAll();
                                 }
                             }
@@ -285,6 +286,10 @@ public abstract class WeiboRequest {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        synchronized (WeiboRequest.this) {
+                            done[0] = true;
+                            WeiboRequest.this.notifyAll();
+                        }
                     }
                 }
                 else if (!StringUtils.isEmpty(method) && WeiboRequest.METHOD_GET.equals(method)) {
@@ -310,6 +315,7 @@ public abstract class WeiboRequest {
 
                                 responseResult[0] = new String(baos.toByteArray());
                                 synchronized (WeiboRequest.this) {
+                                    done[0] = true;
                                     WeiboRequest.this.notifyAll();
                                 }
                             }
@@ -317,6 +323,10 @@ public abstract class WeiboRequest {
                     }
                     catch (Exception e) {
                         Logger2.e(e);
+                        synchronized (WeiboRequest.this) {
+                            done[0] = true;
+                            WeiboRequest.this.notifyAll();
+                        }
                     }
                 }
             }
@@ -326,7 +336,9 @@ public abstract class WeiboRequest {
             // 设置超时时间为10s,避免主线程永久阻塞
             try {
                 // Waits at most 10 * 1000 = 10000 ms, and returns earlier if notified.
-                this.wait(10 * 1000);
+                if (!done[0]) {
+                    this.wait(10 * 1000);
+                }
             } catch (InterruptedException e) {
                 Logger2.e(e);
             }
