@@ -25,6 +25,7 @@ public class AudioPlayer {
             if(newtrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 return newtrack;
             }
+            newtrack.release();
         }
         return null;
     }

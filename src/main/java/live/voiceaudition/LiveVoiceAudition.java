@@ -115,6 +115,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
             if (audioTrack.getState() == 1) {
                 return audioTrack;
             }
+            audioTrack.release();
             audioTrack = null;
         }
         return audioTrack;

@@ -98,6 +98,7 @@ public class LiveLinkStatusPlayer {
          if (track.getState() == 1) {
             return track;
          }
+         track.release();
       }
 
       return null;
