@@ -5,7 +5,7 @@ import java.util.Arrays;
 public class SilencePlayerThread extends Thread {
     public AudioPlayer player = null;
     public short fill_value = 0;
-    public boolean _stop_flag = false;
+    public volatile boolean _stop_flag = false;
 
     public SilencePlayerThread() {
         // The track opens and starts playing here, on the constructing thread, before run begins.
