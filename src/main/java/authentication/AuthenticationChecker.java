@@ -34,7 +34,8 @@ public class AuthenticationChecker {
             return;
         }
         // Replaces any earlier case held in the field.
-        identityVerifier = new MyVerifyStateCase();
+        final MyVerifyStateCase verifier = new MyVerifyStateCase();
+        identityVerifier = verifier;
         identityVerifier.register();
         identityVerifier.setCallback(new MyVerifyStateCase.MyVerifyStateCallback() {
             @Override
@@ -49,7 +50,7 @@ public class AuthenticationChecker {
                     identity.idType = response.getIdentity().getIDType();
                     listener.onVerifyResult(response.getState(), identity, response.getFailedReason());
                 }
-                identityVerifier.unregister();
+                verifier.unregister();
             }
         });
         identityVerifier.requestMyVerifyState();
@@ -61,7 +62,8 @@ public class AuthenticationChecker {
     public void startBusinessVerify(int action, final AuthenticationManager.VerifyErrorListener listener) {
         // The listener is not checked here; AuthenticationManager.startBusinessVerify drops null
         // listeners before calling this.
-        businessVerifier = new BusinessVerifiedCase();
+        final BusinessVerifiedCase verifier = new BusinessVerifiedCase();
+        businessVerifier = verifier;
         businessVerifier.register();
         businessVerifier.setCallback(new BusinessVerifiedCase.BusinessVerifiedCallback() {
             @Override
@@ -70,14 +72,14 @@ public class AuthenticationChecker {
                 // Every server answer, successful or not, goes to onError, with the server's
                 // verify result as the state.
                 listener.onError(response.getVerifyResult(), response.getFailedReason());
-                businessVerifier.unregister();
+                verifier.unregister();
             }
 
             @Override
             public void onFailure() {
                 // A network failure is reported as state -1 with a localized message.
                 listener.onError(-1, AppContext.getContext().getString(R.string.component_authentication_network_fail));
-                businessVerifier.unregister();
+                verifier.unregister();
             }
         });
         businessVerifier.requestBusinessVerified(action);
