@@ -120,18 +120,19 @@ public class MakeChoicePhotoFragment extends Fragment {
                 }
                 lastClickTime = currentClickTime;
                 if (listener != null) {
+                    // draw the overlay view into a bitmap on the UI thread
+                    previewWater.destroyDrawingCache();
+                    previewWater.setDrawingCacheEnabled(true);
+                    previewWater.buildDrawingCache();
+                    final Bitmap overlayBitmap = previewWater.getDrawingCache();
                     // capturedBitmap must already be set by showPreview. Its width and height are
                     // read inside this callback.
                     Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                            // draw the overlay view into a bitmap and combine it with the captured photo
-                            previewWater.destroyDrawingCache();
-                            previewWater.setDrawingCacheEnabled(true);
-                            previewWater.buildDrawingCache();
-                            Bitmap bitmap = previewWater.getDrawingCache();
+                            // combine the overlay bitmap with the captured photo
                             Bitmap composedBitmap = BitmapProcessor.composeBitmaps(
-                                    capturedBitmap, bitmap, new Rect(0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight()));
+                                    capturedBitmap, overlayBitmap, new Rect(0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight()));
 
                             emitter.onNext(composedBitmap);
                         }
@@ -141,6 +142,11 @@ public class MakeChoicePhotoFragment extends Fragment {
                             // The listener field is read when the result arrives, not when the
                             // button was clicked.
                             listener.onUseClick(bitmap);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // composition failed; nothing is passed to the listener
                         }
                     });
                 }
