@@ -50,9 +50,16 @@ public class UploadingFragment extends Fragment {
         View root = inflater.inflate(R.layout.component_authentication_fragment_autherized_uploading, container,false);
         progressView = root.findViewById(R.id.uploading_progress);
         // The first call snaps to 1% almost at once (1 ms). The second eases to 80% over 2 s.
-        // Reaching 100% is left to later calls.
-        animateProgress(0.01f,1);
-        animateProgress(0.8f,2000);
+        // Reaching 100% is left to later calls. Both start after the first layout, once the bar has a width.
+        progressView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                animateProgress(0.01f,1);
+                animateProgress(0.8f,2000);
+            }
+        });
         PageTracker.afterCreateView(UploadingFragment.class.getName(),
                 "com.dorvinia.lizhifm.authenticationsdk.fragments.AutherizedUploadingFragment");
         return root;
