@@ -59,7 +59,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        transaction.detach((Fragment) object);
+        transaction.remove((Fragment) object);
     }
 
 
