@@ -56,9 +56,9 @@ public class BubbleDrawable extends Drawable {
 
     private void buildLeftPath(RectF rectF, Path path) {
         if (this.autoCenter) {
-            // Centres the arrow's base along the side. For a height of 100 and arrowWidth 18,
-            // offset = 50 - 9 = 41.
-            this.arrowOffset = (rectF.bottom - rectF.top) / (float) 2 - this.arrowWidth / (float) 2;
+            // Centres the arrow's base along the side. For a height of 100 and arrowHeight 27,
+            // offset = 50 - 13.5 = 36.5.
+            this.arrowOffset = (rectF.bottom - rectF.top) / (float) 2 - this.arrowHeight / (float) 2;
         }
 
         // Left arrow: the rounded body starts arrowWidth in from the left edge, and the tip sits
@@ -166,7 +166,7 @@ public class BubbleDrawable extends Drawable {
 
     private void buildRightPath(RectF rectF, Path path) {
         if (this.autoCenter) {
-            this.arrowOffset = (rectF.bottom - rectF.top) / (float) 2 - this.arrowWidth / (float) 2;
+            this.arrowOffset = (rectF.bottom - rectF.top) / (float) 2 - this.arrowHeight / (float) 2;
         }
 
         // Right arrow: the body ends arrowWidth left of the right edge, and the tip touches that
@@ -229,6 +229,7 @@ public class BubbleDrawable extends Drawable {
                 break;
         }
 
+        this.path.reset();
         this.buildPath(this.arrowLocation, this.path);
         canvas.drawPath(this.path, this.paint);
     }
@@ -322,7 +323,7 @@ public class BubbleDrawable extends Drawable {
         public float arrowHeight = defaultArrowHeight;
         public float arrowOffset = defaultArrowOffset;
         public int solidColor = defaultSolidColor;
-        public int gradientStart = defaultGradientEnd;
+        public int gradientStart = defaultSolidColor;
         public int gradientEnd = defaultGradientEnd;
         public Bitmap bitmap;
         public BubbleType bubbleType = BubbleType.COLOR_GRADIENT;
