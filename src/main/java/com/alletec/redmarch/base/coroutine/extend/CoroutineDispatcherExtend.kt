@@ -2,6 +2,7 @@ package com.alletec.redmarch.base.coroutine.extend
 
 import com.alletec.redmarch.base.coroutine.TaskExecutor
 import com.alletec.redmarch.base.coroutine.scope2.JsCoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -47,9 +48,11 @@ suspend fun <T> withMain(block: suspend CoroutineScope.() -> T) {
  */
 suspend fun <T> withMain(block: suspend CoroutineScope.() -> T, onError: Throwable.() -> Unit) {
     try {
-        // Cancellation is an Exception, so it also reaches onError instead of propagating. Errors
+        // Cancellation propagates to the caller instead of reaching onError. Errors
         // that are not Exceptions still propagate.
         withContext(TaskExecutor.mainContext, block)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.onError()
     }
@@ -68,6 +71,8 @@ suspend fun <T> withJs(block: suspend CoroutineScope.() -> T) {
 suspend fun <T> withJs(block: suspend CoroutineScope.() -> T, onError: Throwable.() -> Unit) {
     try {
         withContext(JsCoroutineScope.CONTEXT, block)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.onError()
     }
@@ -94,6 +99,8 @@ suspend fun <T> withUnconfined(block: suspend CoroutineScope.() -> T, onError: T
         // Unconfined starts in the caller's thread and, after a suspension, continues on whichever
         // thread resumes it.
         withContext(Dispatchers.Unconfined, block)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.onError()
     }
