@@ -1,5 +1,6 @@
 package com.alletec.redmarch.base.coroutine.extend
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -9,6 +10,8 @@ import kotlinx.coroutines.coroutineScope
 suspend fun requestWithErrorHandler(block: suspend CoroutineScope.() -> Unit, onError: (Throwable) -> Unit) {
     try {
         coroutineScope(block)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         onError(e)
     }
@@ -20,6 +23,8 @@ suspend fun requestWithErrorHandler(block: suspend CoroutineScope.() -> Unit, on
 suspend fun runCatchingSuspend(block: suspend CoroutineScope.() -> Unit, onError: Throwable.() -> Unit) {
     try {
         coroutineScope(block)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.onError()
     }
