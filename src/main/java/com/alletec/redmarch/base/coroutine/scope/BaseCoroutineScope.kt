@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,8 +39,8 @@ open class BaseCoroutineScope(dispatcher: CoroutineDispatcher = TaskExecutor.dis
 
 
     fun asyncLaunch(block: suspend CoroutineScope.() -> Unit): CoroutineScope {
-        // The Deferred is discarded, so a failure here never reaches exceptionHandler or onError.
-        async {
+        // Started with launch, so a failure here reaches exceptionHandler and onError.
+        launch(context = EmptyCoroutineContext) {
             block()
         }
         return this
