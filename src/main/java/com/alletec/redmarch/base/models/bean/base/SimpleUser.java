@@ -242,6 +242,7 @@ public class SimpleUser
             jsonObject.put("userId", String.valueOf(userId));
             jsonObject.put("name", name);
             jsonObject.put("portrait", portrait.toJson());
+            jsonObject.put("gender", gender);
         } catch (JSONException e) {
             Logger2.e(e);
         }
