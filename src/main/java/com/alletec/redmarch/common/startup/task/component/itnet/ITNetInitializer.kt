@@ -45,9 +45,14 @@ object ITNetInitializer {
             if (appSettings.isX5Enabled) {
                 // X5 setup runs 2000 ms later on the Timer's own thread. The surrounding try only
                 // covers scheduling, not exceptions thrown inside run().
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
-                        X5WebInitializer.initX5(AppContext.getContext())
+                        try {
+                            X5WebInitializer.initX5(AppContext.getContext())
+                        } finally {
+                            timer.cancel()
+                        }
                     }
                 }, 2000)
             }
