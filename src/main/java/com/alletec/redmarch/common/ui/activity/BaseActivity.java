@@ -303,10 +303,10 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         return RxLifecycle.bindUntilEvent(this.lifecycleSubject, activityEvent);
     }
 
-    // Layout params are not applied; the view is set with default params
+    // Layout params are passed through to the framework
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        setContentView(view);
+        super.setContentView(view, layoutParams);
     }
 
     /**
