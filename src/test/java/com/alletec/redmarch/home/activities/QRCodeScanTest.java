@@ -31,14 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.tags.TagHolder;
+
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Scanning a QR code from the route "/home/QRCode": its header shows Back and no right button (a
  * PNG under target/screens); once the camera is allowed, a code that is no web address only shows
  * an error; a preview frame that holds a web address is decoded and opens it in the web page, and
  * the scan screen closes; a web address that carries a clientaction opens that action instead.
+ * Another ask queued behind the camera's goes out once that is answered; a cancelled ask grants
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +107,32 @@ public class QRCodeScanTest {
         }
         assertEquals(LiveUserInfoCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(42L, card.getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void askQueuedBehindTheCameraGoesOutNextAndACancelledOneGrantsNothing() {
+        NavigationHelper.navigate("/home/QRCode");
+        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        List<String> heard = new ArrayList<>();
+        activity.requestPermissions(0, new TagHolder() {
+            @Override
+            public void onTagsChanged(int requestCode, String[] tags) {
+                heard.add("granted");
+            }
+
+            @Override
+            public void onTagsResult(int requestCode, String[] allTags, List<String> granted, List<String> denied, List<String> never) {
+                heard.add("not granted");
+            }
+        }, Manifest.permission.RECORD_AUDIO);
+
+        // the camera is allowed, so the ask queued behind it (request code 0) goes out next
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(183000, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // the system cancels that ask: an empty answer grants nothing
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(Collections.singletonList("not granted"), heard);
     }
 }

@@ -20,14 +20,14 @@ public class ReqPermissionActivity extends BaseActivity {
 
     /**
      * Takes index 0, the lowest request code, since SparseArray keeps keys sorted. Runs only with
-     * a non-null callback and a code above 0. Below API 23 each entry is reported granted and
+     * a non-null callback and a code of 0 or more. Below API 23 each entry is reported granted and
      * removed, draining the queue recursively.
      */
     private void requestNextPermissions() {
         if (this.pendingRequests.size() > 0) {
             TagCallback callback = this.pendingRequests.valueAt(0);
             int requestCode = this.pendingRequests.keyAt(0);
-            if (callback != null && requestCode > 0) {
+            if (callback != null && requestCode >= 0) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(callback.getTags(), this.pendingRequests.keyAt(0));
                     return;
@@ -61,9 +61,9 @@ public class ReqPermissionActivity extends BaseActivity {
                         granted.add(permissions[i]);
                     }
                 }
-                // All granted goes to onTagsChanged; any denial goes to onTagsResult with the
-                // three lists.
-                if (granted.size() == permissions.length) {
+                // All granted goes to onTagsChanged; any denial or a cancelled request goes to
+                // onTagsResult with the three lists.
+                if (permissions.length > 0 && granted.size() == permissions.length) {
                     callback.onTagsChanged(requestCode, permissions);
                 } else {
                     callback.onTagsResult(requestCode, permissions, granted, denied, permanentlyDenied);
