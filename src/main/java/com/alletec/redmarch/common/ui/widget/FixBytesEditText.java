@@ -159,10 +159,20 @@ public class FixBytesEditText extends AppCompatEditText {
     }
 
     public void setMaxBytes(int maxBytes) {
-        // This resets the count as if the field were empty; the current text is only recounted on
-        // its next change.
+        // The count is recomputed against the text already in the field.
         this.maxBytes = maxBytes;
-        leftWords = maxBytes / wordsLen;
+        int surplusBytes = maxBytes - (getText() == null ? 0 : getText().toString().getBytes().length) + extraBytes;
+        if (surplusBytes < 0) {
+            if (surplusBytes % wordsLen != 0)
+                surplusBytes = surplusBytes - wordsLen;
+        }
+        leftWords = surplusBytes / wordsLen;
+        if (leftWords >= 0) {
+            textPaint.setColor(Color.rgb(170, 170, 170));
+        } else {
+            textPaint.setColor(Color.RED);
+        }
+        invalidate();
     }
 
     public void setRightMargin(int margin) {
