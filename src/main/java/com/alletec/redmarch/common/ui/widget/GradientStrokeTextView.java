@@ -116,8 +116,16 @@ public class GradientStrokeTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fillShader = null;
+        borderShader = null;
+        borderRect = null;
+        fillRect = null;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
 
         if (paint != null) {
             // Reset clears the shader, colour and mode left over from the previous draw.
@@ -132,7 +140,7 @@ public class GradientStrokeTextView extends AppCompatTextView {
         // 画border
         if (fillShader == null) {
             // fillShader holds the border gradient. Shaders and rectangles are built on the first
-            // draw from the size at that time and are not rebuilt after a resize. Only "vertical"
+            // draw after each size change from the size at that time. Only "vertical"
             // runs top to bottom; any other value, including null, runs left to right.
             fillShader = new LinearGradient(0, 0, VERTICAL.equals(borderDirection) ? 0 : getWidth(),
                     VERTICAL.equals(borderDirection) ? getHeight() : 0, gradientColors, gradientPositions, Shader.TileMode.CLAMP);
@@ -175,5 +183,7 @@ public class GradientStrokeTextView extends AppCompatTextView {
         paint.setXfermode(null);
 
         canvas.restoreToCount(layerId);
+
+        super.onDraw(canvas);
     }
 }
