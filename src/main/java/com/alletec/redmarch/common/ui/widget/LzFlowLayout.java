@@ -81,7 +81,7 @@ public class LzFlowLayout extends ViewGroup {
 
         int layoutPositionLeft = startEdge;
         int layoutPositionTop = topEdge;
-        // Bottom of the last laid-out child; a new line starts below it
+        // Bottom of the lowest laid-out child; a new line starts below it
         int childBottom = topEdge;
 
         int childCount = getChildCount();
@@ -110,15 +110,16 @@ public class LzFlowLayout extends ViewGroup {
             int childLeft = layoutPositionLeft + childMarginLeft;
             int childRight = childLeft + childView.getMeasuredWidth();
             int childTop = layoutPositionTop;
-            childBottom = childTop + childView.getMeasuredHeight();
+            int childViewBottom = childTop + childView.getMeasuredHeight();
+            childBottom = Math.max(childBottom, childViewBottom);
 
-            // The box is computed as if left-to-right, then mirrored about maxRight. With maxRight
-            // 300, left 20 and right 80, the child is placed at 220..280.
+            // The box is computed as if left-to-right, then mirrored about the view width. With
+            // width 300, left 20 and right 80, the child is placed at 220..280.
             if (isRtl) {
-                childView.layout(maxRight - childRight, childTop, maxRight - layoutPositionLeft - childMarginLeft,
-                        childBottom);
+                childView.layout(r - l - childRight, childTop, r - l - layoutPositionLeft - childMarginLeft,
+                        childViewBottom);
             } else {
-                childView.layout(childLeft, childTop, childRight, childBottom);
+                childView.layout(childLeft, childTop, childRight, childViewBottom);
             }
             // Spacing is added after every child, including the last one in a row.
             layoutPositionLeft += childMarginLeft + childMarginRight + childView.getMeasuredWidth() + itemSpacing;
@@ -181,12 +182,12 @@ public class LzFlowLayout extends ViewGroup {
             // Content width ends at the child's right edge; its end margin and the trailing
             // spacing are excluded.
             realWidth = Math.max(realWidth, left + leftMargin + childWidth);
-            childBottom = top + childHeight;
+            childBottom = Math.max(childBottom, top + childHeight);
             left = left + leftMargin + rightMargin + childWidth + itemSpacing;
         }
 
-        realWidth = measureSize(widthSize, widthMode, realWidth);
-        int height = measureSize(heightSize, heightMode, childBottom);
+        realWidth = measureSize(widthSize, widthMode, realWidth + getPaddingRight());
+        int height = measureSize(heightSize, heightMode, childBottom + getPaddingBottom());
         setMeasuredDimension(realWidth, height);
     }
 
