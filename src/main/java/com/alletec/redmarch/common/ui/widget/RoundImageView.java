@@ -167,6 +167,7 @@ public class RoundImageView extends AppCompatImageView {
                     bitmapCanvas = new Canvas(bitmap);
                 }
             } catch (Throwable e) {
+                bitmapCanvas = null;
             }
         }
     }
