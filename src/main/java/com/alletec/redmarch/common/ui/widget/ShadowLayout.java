@@ -56,9 +56,11 @@ public class ShadowLayout extends FrameLayout {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         refreshShadow();
-        // The background is reset to the bitmap after every size change, since refreshShadow may
-        // have replaced it.
-        setBackgroundDrawable(new BitmapDrawable(shadowBitmap));
+        // When the shadow is open, the background is reset to the bitmap after every size change,
+        // since refreshShadow may have replaced it.
+        if (openShadow) {
+            setBackgroundDrawable(new BitmapDrawable(shadowBitmap));
+        }
     }
 
     /**
@@ -203,7 +205,7 @@ public class ShadowLayout extends FrameLayout {
             rect.left -= dx;
             rect.right -= dx;
         } else if (shadowDirection == ShadowDirection.DIRECTION_TWO) {
-            rect.top = (float) (rect.top + dx * 1.6);
+            rect.top = (float) (rect.top + dy * 1.6);
             rect.bottom = (float) (rect.bottom - dy * 0.8);
             rect.left -= dx;
             rect.right -= dx;
