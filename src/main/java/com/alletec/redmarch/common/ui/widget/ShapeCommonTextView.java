@@ -135,7 +135,7 @@ public class ShapeCommonTextView extends AppCompatTextView {
         topLeftRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_topLeftRadius, 0);
         topRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_topRightRadius, 0);
         bottomLeftRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomLeftRadius, 0);
-        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomLeftRadius, 0);
+        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomRightRadius, 0);
 
         selectedBgColor = a.getColor(R.styleable.ShapeTextView_selectedBgColor, Color.TRANSPARENT);
         selectedStrokeWidth = a.getDimensionPixelOffset(R.styleable.ShapeTextView_selectedStorkeWidth, DensityUtils.dpToPx(1F));
@@ -164,7 +164,7 @@ public class ShapeCommonTextView extends AppCompatTextView {
      * gives circular corners.
      */
     private GradientDrawable buildCornerDrawable(float topLeft, float topRight, float bottomLeft, float bottomRight, int solidColor, int strokeWidth, int strokeColor, int bgStartColor, int bgEndColor, int angle) {
-        float[] cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight};
+        float[] cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
         GradientDrawable drawable;
         // A gradient is used only when both ends are non-zero. Color.TRANSPARENT is 0, so leaving
         // either end unset falls back to the solid color.
@@ -350,7 +350,7 @@ public class ShapeCommonTextView extends AppCompatTextView {
                 }
                 float upX = event.getX();
                 float upY = event.getY();
-                if (isWithinTouchSlop(downX, upX, downY, upY)) {
+                if (event.getAction() == MotionEvent.ACTION_UP && isWithinTouchSlop(downX, upX, downY, upY)) {
                     if (clickListener != null && enabledFlag) {
                         clickListener.onClick(this);
                     }
