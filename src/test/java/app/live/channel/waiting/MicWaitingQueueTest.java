@@ -3,10 +3,15 @@ package app.live.channel.waiting;
 import static com.alletec.redmarch.live.LiveRooms.started;
 import static com.alletec.redmarch.live.LiveRooms.waitFor;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,8 +41,8 @@ import standin.server.StandInServer;
  * A listener taps an empty guest seat: with RECORD_AUDIO granted, the mic settings open on the
  * seat's waiting list (4897), whose queue button becomes usable once the list is in; the button
  * puts the listener in the queue (4896), and the list fetched again shows them first; tapped
- * again and confirmed, it takes them out. In both states the button is a filled shape whose
- * word reads on it (mic-queue-joined.png, mic-queue-left.png).
+ * again and confirmed, it takes them out (a touch taken back is no tap). In both states the
+ * button is a filled shape whose word reads on it (mic-queue-joined.png, mic-queue-left.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +77,14 @@ public class MicWaitingQueueTest {
         texts.add(button);
         LiveRooms.readable("mic-queue-joined.png", texts);
         assertNotEquals(0, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+
+        // a touch the screen takes back (cancelled) is no tap: no leave dialog comes up
+        Dialog before = ShadowDialog.getLatestDialog();
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         LiveRooms.tap(button);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);

@@ -141,7 +141,7 @@ public class ShapeTextView extends AppCompatTextView {
         topLeftRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_topLeftRadius, 0);
         topRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_topRightRadius, 0);
         bottomLeftRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomLeftRadius, 0);
-        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomLeftRadius, 0);
+        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.ShapeTextView_bottomRightRadius, 0);
 
         selectedBgColor = a.getColor(R.styleable.ShapeTextView_selectedBgColor, Color.TRANSPARENT);
         selectedStrokeWidth = a.getDimensionPixelOffset(R.styleable.ShapeTextView_selectedStorkeWidth, DensityUtils.dpToPx(1F));
@@ -173,7 +173,7 @@ public class ShapeTextView extends AppCompatTextView {
                                          int strokeWidth, int strokeColor,
                                          int bgStartColor, int bgEndColor,
                                          int angle) {
-        float[] cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight};
+        float[] cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
         GradientDrawable drawable;
         // Both ends must be non-zero for a gradient. Color.TRANSPARENT is 0, so one unset end
         // selects the solid color instead.
@@ -383,7 +383,7 @@ public class ShapeTextView extends AppCompatTextView {
                 }
                 float upX = event.getX();
                 float upY = event.getY();
-                if (isWithinTouchSlop(downX, upX, downY, upY)) {
+                if (event.getAction() == MotionEvent.ACTION_UP && isWithinTouchSlop(downX, upX, downY, upY)) {
                     if (clickListener != null && enabledFlag) {
                         clickListener.onClick(this);
                     }
