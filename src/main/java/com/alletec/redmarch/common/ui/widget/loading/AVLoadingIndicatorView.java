@@ -70,7 +70,7 @@ public class AVLoadingIndicatorView extends View {
 
     private int dpToPx(int dp) {
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        return (int) scale * dp;
+        return (int) (scale * dp);
     }
 
     /**
@@ -130,6 +130,9 @@ public class AVLoadingIndicatorView extends View {
      */
     public void initAnimators() {
         controller.setupAnimators();
+        if (getVisibility() == VISIBLE) {
+            controller.updateAnimators(BaseIndicatorController.AnimStatus.START);
+        }
     }
 
     public void drawIndicator(Canvas canvas) {
