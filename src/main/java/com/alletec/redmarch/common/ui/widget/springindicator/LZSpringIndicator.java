@@ -115,6 +115,9 @@ public class LZSpringIndicator extends FrameLayout {
      * Tabs are built from the adapter's count at the time of this call.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
 
         setupViews();
