@@ -276,7 +276,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                 } else if (null != refreshSvgaListener) {
                     refreshSvgaListener.onRefresh();
                 }
-            } else {
+            } else if (null != lizhiRefreshView) {
                 // A header in state 2 is asked to finishRefresh; in any other state the content
                 // just animates back.
                 if (lizhiRefreshView.getState() == 2) {
@@ -577,7 +577,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                 // moves to refreshTargetTop.
                 if (refreshing || resetPending) {
                     resetPending = false;
-                    returnToRefreshing = !(currentTop > refreshTriggerDistance);
+                    returnToRefreshing = currentTop >= refreshTriggerDistance;
                     runAnimation(refreshAnimation);
                 } else {
                     resetPending = false;
@@ -643,6 +643,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         this.canRefresh = canRefresh;
         if (canRefresh) {
             initView(getContext());
+            ensureTargetView();
             if (null != refreshResultView) {
                 refreshResultView.setVisibility(VISIBLE);
             }
