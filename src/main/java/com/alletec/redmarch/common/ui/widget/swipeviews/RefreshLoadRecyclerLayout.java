@@ -248,9 +248,13 @@ public class RefreshLoadRecyclerLayout extends SwipeRefreshLoadRecyclerLayout {
             isNearBottom = count - linearLayoutManager.findLastVisibleItemPosition() <= toggleLoadCount;
         } else if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
-            int[] positions = new int[2];
+            int[] positions = new int[staggeredGridLayoutManager.getSpanCount()];
             staggeredGridLayoutManager.findLastVisibleItemPositions(positions);
-            isNearBottom = count - Math.max(positions[0], positions[1]) <= toggleLoadCount;
+            int lastPosition = -1;
+            for (int p : positions) {
+                lastPosition = Math.max(lastPosition, p);
+            }
+            isNearBottom = count - lastPosition <= toggleLoadCount;
         }
         return isNearBottom;
     }
@@ -397,7 +401,12 @@ public class RefreshLoadRecyclerLayout extends SwipeRefreshLoadRecyclerLayout {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
                     super.onItemRangeInserted(positionStart, itemCount);
-                    loadMoreAdapter.notifyItemRangeInserted(positionStart, itemCount);
+                    // Filling an empty list also adds the footer, so a full refresh is sent.
+                    if (loadMoreAdapter.wrappedAdapter.getItemCount() == itemCount) {
+                        loadMoreAdapter.notifyDataSetChanged();
+                    } else {
+                        loadMoreAdapter.notifyItemRangeInserted(positionStart, itemCount);
+                    }
                     updateEmptyState();
                 }
 
