@@ -57,6 +57,8 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
     public boolean notAtTop = false;
     public int shadowMode = 2;
     public boolean layoutOffsetChanged = false;
+    private DataSetObserver adapterObserver;
+    private boolean adapterObserverRegistered;
 
     public interface LoadMoreListener {
         void onLoadMore();
@@ -136,7 +138,7 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
             int lastChildIndex = Math.min(lastVisiblePosition - getFirstVisiblePosition(), getChildCount() - 1);
             View childAt = getChildAt(lastChildIndex);
             if (childAt != null) {
-                if (childAt.getBottom() <= getBottom()) {
+                if (childAt.getBottom() <= getHeight()) {
                     reachedBottom = true;
                 }
             }
@@ -178,6 +180,7 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
             if (this.shadowDrawable instanceof BitmapDrawable) {
                 canvas.drawBitmap(((BitmapDrawable) this.shadowDrawable).getBitmap(), this.shadowSrcRect, this.shadowDstRect, this.shadowPaint);
             } else {
+                this.shadowDrawable.setBounds(this.shadowDstRect);
                 this.shadowDrawable.draw(canvas);
             }
         }
@@ -226,8 +229,8 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
             this.footerView.showLoading();
             LoadMoreListener loadMoreListener = this.loadMoreListener;
             if (loadMoreListener != null) {
-                loadMoreListener.onLoadMore();
                 this.loading = true;
+                loadMoreListener.onLoadMore();
             }
         }
     }
@@ -355,11 +358,15 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
         // In raw mode the adapter goes straight to ListView, with no wrapping and no deferred
         // changes.
         if (!this.rawAdapterMode) {
+            if (this.originalAdapter != null && this.adapterObserver != null && this.adapterObserverRegistered) {
+                this.originalAdapter.unregisterDataSetObserver(this.adapterObserver);
+                this.adapterObserverRegistered = false;
+            }
             this.originalAdapter = listAdapter;
             this.wrappedAdapter = new WrappedAdapter(this.originalAdapter);
             // listAdapter must be non-null here. While refreshing, onChanged only sets
             // pendingDataChange. onInvalidated is never deferred.
-            this.originalAdapter.registerDataSetObserver(new DataSetObserver() {
+            this.adapterObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     if (SwipeLoadListView.this.refreshStateListener != null && SwipeLoadListView.this.refreshStateListener.isRefreshing()) {
@@ -374,11 +381,31 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
                 public void onInvalidated() {
                     SwipeLoadListView.this.wrappedAdapter.notifyDataSetInvalidated();
                 }
-            });
+            };
+            this.originalAdapter.registerDataSetObserver(this.adapterObserver);
+            this.adapterObserverRegistered = true;
             super.setAdapter(this.wrappedAdapter);
             return;
         }
         super.setAdapter(listAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.originalAdapter != null && this.adapterObserver != null && !this.adapterObserverRegistered) {
+            this.originalAdapter.registerDataSetObserver(this.adapterObserver);
+            this.adapterObserverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.originalAdapter != null && this.adapterObserver != null && this.adapterObserverRegistered) {
+            this.originalAdapter.unregisterDataSetObserver(this.adapterObserver);
+            this.adapterObserverRegistered = false;
+        }
     }
 
     public SwipeLoadListView(Context context, AttributeSet attributeSet) {
