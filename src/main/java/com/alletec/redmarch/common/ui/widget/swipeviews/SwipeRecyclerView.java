@@ -109,6 +109,7 @@ public class SwipeRecyclerView extends RecyclerView {
             return false;
         } catch (Exception e) {
             // Any exception during dispatch reports the event as not handled.
+            Logger.error(e);
             return false;
         }
     }
@@ -118,10 +119,10 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     public void cancelTouch() {
-        // Action 3 is ACTION_CANCEL at (0,0). It passes through this class's dispatchTouchEvent,
-        // so the top-padding rule applies to it as well.
+        // Action 3 is ACTION_CANCEL at (0,0). It goes straight to the superclass dispatch,
+        // so the top-padding rule does not apply to it.
         MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 3, 0.0f, 0.0f, 0);
-        dispatchTouchEvent(cancelEvent);
+        super.dispatchTouchEvent(cancelEvent);
     }
 
     public void setEmptyView(View view) {
@@ -165,9 +166,11 @@ public class SwipeRecyclerView extends RecyclerView {
             oldAdapter.unregisterAdapterDataObserver(this.dataObserver);
         }
         super.setAdapter(adapter);
+        this.totalScrollY = 0;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(this.dataObserver);
         }
+        checkIfEmpty();
     }
 
     public void setEmptyViewVisible(boolean visible) {
@@ -214,7 +217,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 if (SwipeRecyclerView.this.scrollListener != null) {
                     SwipeRecyclerView.this.scrollListener.onScrolled(recyclerView, dx, dy);
                 }
-                // Only the constructor sets this to zero. It is not reset on adapter changes.
+                // The constructor and setAdapter set this to zero.
                 SwipeRecyclerView.this.totalScrollY += dy;
             }
         });
