@@ -179,6 +179,7 @@ public class CameraController {
                         File dest = File.createTempFile("tmp", ".jpg", new File(AppDirs.getInstance().getTmpDir()));
                         file = IoUtils.copyUriToFile(context, uri, dest);
                     } catch (Exception e) {
+                        Logz.logException(e);
                     }
                 }
                 resultListener.onImageFile(file);
