@@ -312,7 +312,13 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
             params.width = width;
             params.height = height;
             int screenHeight = DensityUtils.getScreenHeight(this);
-            int titleHeight = closeButton.getHeight();
+            int titleHeight = 0;
+            if (closeButton.getVisibility() != View.GONE) {
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                // Not laid out yet in onCreate, so the button is measured against its layout height.
+                closeButton.measure(unspecified, ViewGroup.getChildMeasureSpec(unspecified, 0, closeButton.getLayoutParams().height));
+                titleHeight = closeButton.getMeasuredHeight();
+            }
             // Caps the height so the dialog plus the close button's height still fit on the
             // screen.
             if (height + titleHeight > screenHeight) {
