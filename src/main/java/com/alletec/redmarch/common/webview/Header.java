@@ -276,7 +276,7 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     }
 
     public boolean onDown(MotionEvent paramMotionEvent) {
-        return false;
+        return true;
     }
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -383,7 +383,7 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     }
 
     public void setBackgroundResource(int resid) {
-        rightTextView.setBackgroundResource(resid);
+        super.setBackgroundResource(resid);
     }
 
     public void setOnHeadClickListener(HeadClickListener listener) {

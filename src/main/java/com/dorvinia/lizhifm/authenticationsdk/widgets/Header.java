@@ -795,14 +795,9 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
 		rightTextView.setBackgroundDrawable(drawable);
 	}
 	
-	/**
-	 * This override does not change the header's own background: it only sets the background of
-	 * rightTextView. The default white set in the constructor uses setBackgroundColor and is not
-	 * affected by it.
-	 */
 	@Override
 	public void setBackgroundResource(int resid) {
-		rightTextView.setBackgroundResource(resid);
+		super.setBackgroundResource(resid);
 	}
 
 	public  void setRightTextColor(int color){
