@@ -3,6 +3,8 @@ package com.alletec.redmarch.common.webview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -166,7 +168,6 @@ public class ProgressWebView extends LWebView {
 
     public ProgressWebView(Context context) {
         this(context, null);
-        initWebView();
     }
 
     public ProgressWebView(Context context, AttributeSet attrs) {
@@ -205,7 +206,7 @@ public class ProgressWebView extends LWebView {
             }
 
             // Finish the release once the zoom controls timeout has passed
-            postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This runs after the view has left its parent. A failure here is logged,
