@@ -326,13 +326,15 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
     /**
      * Reuses one player and releases it on completion, so the next call builds a fresh one.
-     * MediaPlayer accepts setDataSource only while idle, so a call during playback throws, and
-     * that sound is logged and not played.
+     * MediaPlayer accepts setDataSource only while idle, so an existing player is reset first,
+     * which stops a sound still playing. A player that fails is released.
      */
     private void playSound(String mSound) {
         try {
             if (mPlayer == null) {
                 mPlayer = new MediaPlayer();
+            } else {
+                mPlayer.reset();
             }
 
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -349,6 +351,10 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             mPlayer.start();
         } catch (Exception e) {
             Logger2.error(e);
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
         }
 
     }
@@ -631,8 +637,12 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
      * "a=1" becomes ".../index.html?a=1". mIsInjectJs is reset so that triggers wait for t().
      */
     public void loadAnim(LiveWebAnimEffect newEffect) {
-        Logz.f0(TAG).l("loadAnim effect : %s", newEffect.toString());
-        scheduleHide(newEffect);
+        Logz.f0(TAG).l("loadAnim effect : %s", String.valueOf(newEffect));
+        if (newEffect != null) {
+            scheduleHide(newEffect);
+        } else {
+            cancelHide();
+        }
         this.effect = newEffect;
         if (newEffect == null || StringUtils.isBlank(newEffect.url)) {
             showState = false;
