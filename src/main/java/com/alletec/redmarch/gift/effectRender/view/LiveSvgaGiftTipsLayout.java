@@ -84,6 +84,8 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
     }
 
     private void applyConstraints(String text) {
+        constraintSet.clear(tipText.getId());
+        constraintSet.clear(numText.getId());
         // Too wide: the count goes under the tip; otherwise beside it.
         if (isTextTooLong(text)) {
             constraintSet.connect(tipText.getId(), 1,
@@ -141,6 +143,7 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
             return;
         }
 
+        tipText.setVisibility(VISIBLE);
         String fullText = String.format(getContext().getString(R.string.gift_send_gift_tips),
                 senderNamer, targetUserName, giftName);
         // The count is appended so the width test covers the tip and the count together, as they
@@ -182,7 +185,8 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
             public void onSpringAtRest(Spring spring) {
                 super.onSpringAtRest(spring);
                 // Once the motion settles, the listener detaches so it stops rescaling the count.
-                LiveSvgaGiftTipsLayout.this.spring.removeListener(this);
+                spring.removeListener(this);
+                spring.destroy();
             }
 
             @Override
