@@ -114,9 +114,9 @@ object ITNetGift {
         val responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveGiftGroup.newBuilder()
         // This uid picks the per-user cache key, e.g. uid 42 reads
         // "newguestgroupperformanceid_42".
-        val session = SessionManager.getSession()
+        val uid = SessionManager.getSession().uid
         val performanceId = AppPrefs
-            .getPrefString(guestGroupPerformanceIdPrefix + session.uid)
+            .getPrefString(guestGroupPerformanceIdPrefix + uid)
 
         val task = PBCoTask<
                 LZLiveBusinessPtlbuf.RequestLiveGiftGroup.Builder,
@@ -128,10 +128,10 @@ object ITNetGift {
 
         //按用户缓存 performanceId，供下次请求使用
         if (lm.hasPerformanceId()) {
-            // The session is read again after await, so if it changed meanwhile, the id goes under
-            // the current uid.
+            // The id goes under the uid read before the request was sent, even if the session
+            // changed meanwhile.
             AppPrefs.setPrefString(
-                guestGroupPerformanceIdPrefix + SessionManager.getSession().uid,
+                guestGroupPerformanceIdPrefix + uid,
                 lm.performanceId
             )
         }
@@ -154,9 +154,11 @@ object ITNetGift {
         task.lazySetParam(ParcelItemsRequestFiller(performanceId))
         val result = task.sendAsync()
         val lm = result.await() as LZLiveBusinessPtlbuf.ResponseLiveParcelItems.Builder
-        // Unlike the other requests, this one writes unconditionally, so an unset field stores the
-        // field's default.
-        AppPrefs.setPrefString(key, lm.performanceId)
+        // Like the other requests, this one writes only when the response carries an id, so an
+        // absent field keeps the previous value.
+        if (lm.hasPerformanceId()) {
+            AppPrefs.setPrefString(key, lm.performanceId)
+        }
         return GiftParcelList(lm.build())
     }
 }
