@@ -235,7 +235,7 @@ public class LiveLizhiText extends FontTextView {
             targetView.getLocationOnScreen(location2);
             // Fallback when setFontText's pre-draw width has not been recorded yet: the measured
             // width of the repeat count as text, e.g. "520".
-            if (textWidth <= 0) {
+            if (textWidth <= 0 && liveDanmu != null) {
                 textWidth = (int) getPaint().measureText("" + liveDanmu.repeatCount);
             }
             // Horizontal centre of the text: a left edge of 100 and a width of 60 give 130.
