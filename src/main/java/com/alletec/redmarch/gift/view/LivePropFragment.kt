@@ -399,6 +399,15 @@ class LivePropFragment : BaseFragment() {
         return R.layout.gift_fragment_live_prop
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(LIVE_ID_KEY, liveId)
+        outState.putLong(RECEIVER_ID_KEY, receiverId)
+        outState.putLong(CHANNEL_ID_KEY, channelId)
+        outState.putInt(CHANNEL_TYPE_KEY, channelType)
+        outState.putInt(SELECT_TAB_KEY, selectedTab)
+    }
+
     override fun onResume() {
         super.onResume()
     }
