@@ -104,7 +104,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
             for (map in groupPositionMap.entries) {
                 val pair = map.component2()
                 if (pair.contains(position)) {
-                    currentGroupId = groupList[currentTab].groupId
+                    currentGroupId = map.key
                     break
                 }
             }
@@ -143,7 +143,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
             // selected, so the tabs follow swipes across group borders. This is skipped until
             // selectDefaultProduct has set defaultTab.
             if (state == ViewPager.SCROLL_STATE_IDLE && defaultTab != -1) {
-                for (position in defaultTab..findViewById<TabLayout>(R.id.group_tab_layout).tabCount) {
+                for (position in 0 until findViewById<TabLayout>(R.id.group_tab_layout).tabCount) {
                     val tab = findViewById<TabLayout>(R.id.group_tab_layout).getTabAt(position) ?: continue
                     if (tab.tag == null) {
                         continue
@@ -690,6 +690,16 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
         initView()
         // The guard prevents a second registration, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,7 +4,10 @@ import static com.alletec.redmarch.gift.view.GiftSendComboTest.find;
 import static live.gift.panel.GiftPanelLoadTest.served;
 import static live.gift.panel.GiftPanelLoadTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.alletec.redmarch.live.danmu.LiveDanmuContainer;
 import com.alletec.redmarch.live.danmu.LiveDanmuLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import gift.effect.event.GiftEffectEvent;
@@ -88,5 +94,29 @@ public class ParcelSendTest {
         assertEquals(server.state.accounts.get(sender).name, lane[0].nameText.getText().toString());
         assertEquals(server.state.accounts.get(receiver).name, lane[0].receiverText.getText().toString());
         EventBus.getDefault().unregister(this);
+    }
+
+    /** A swipe back from the gifts' first page onto the parcel page moves the tab bar to the parcel tab. */
+    @Test
+    public void swipeBackToTheParcelPageSelectsTheParcelTab() throws Exception {
+        long receiver = StandInServer.shared().state.accountFor("13900000270").uid;
+        LiveRoomActivity activity = GiftPanelLoadTest.openPanel(7075L, "13900000271", receiver);
+        TabLayout tabs = activity.findViewById(R.id.group_tab_layout);
+        ViewPager pager = activity.findViewById(R.id.gift_view_pager);
+        TextView send = activity.findViewById(R.id.item_send_btn);
+        waitFor(() -> tabs.getTabCount() > 1 && tabs.getTabAt(0).getTag() instanceof LiveGiftGroup
+                && ((LiveGiftGroup) tabs.getTabAt(0).getTag()).groupId == LivePropPopView.PARCEL_GROUP_ID
+                && tabs.getSelectedTabPosition() == 1 && pager.getCurrentItem() == 1
+                && activity.getString(R.string.gift_panel_send).contentEquals(send.getText()));
+        // the tab's default product is picked 50ms after the tab is selected
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+
+        pager.setCurrentItem(0);
+        waitFor(() -> {
+            pager.computeScroll();
+            return tabs.getSelectedTabPosition() == 0;
+        });
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(activity.getString(R.string.gift_panel_use).contentEquals(send.getText()));
     }
 }
