@@ -145,7 +145,10 @@ class ChatRoomViewModel : LiveDataViewModel() {
         ThreadExecutor.MAIN.schedule({
             val roomConfig = ChatRoomSession.instance.getRoomConfig()
 
-            roomConfig ?: return@schedule
+            if (roomConfig == null) {
+                mShoutPollingRunning = false
+                return@schedule
+            }
             Logz.n.o0("HomeChatRoom").h("shout word polling send")
             requestChatRoomShoutWordLastest(roomConfig.roomId)
         }, mShoutPollingInterval)
