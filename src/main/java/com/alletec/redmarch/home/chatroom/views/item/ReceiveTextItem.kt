@@ -2,6 +2,7 @@ package com.alletec.redmarch.home.chatroom.views.item
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.text.TextUtils
 import android.view.View
@@ -38,12 +39,16 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
      */
     private var userId: Long = 0
 
+    /** The bubble's background from the layout, restored on every bind before a custom one loads. */
+    private val defaultBubbleBackground: Drawable? by lazy { getView<View>(R.id.bubble).background }
+
     override fun setItemLayoutRes(): Int {
         return R.layout.home_chatroom_receive_text_item
     }
 
     override fun setData(message: ChatMessage?) {
         if (message != null) {
+            getView<View>(R.id.bubble).background = defaultBubbleBackground
             if (message.getContent() is IM5TextMessage) {
                 val message2: IM5TextMessage = message.getContent() as IM5TextMessage
                 setText(R.id.chat_text, message2.text)
@@ -67,7 +72,7 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
     }
 
     private fun setBackground(url: String) {
-        // A blank URL leaves the bubble's current background in place.
+        // A blank URL keeps the layout's background, which setData has just restored.
         if (url.isBlank()) {
             return
         }
@@ -120,6 +125,7 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
         // On a cache miss the item waits for ChatRoomUserInfoGetEvent, and onUserInfoGet retries
         // this method.
         if (LiveUserCache.getInstance().getCachedUser(uid) != null) {
+            EventBusHelper.unregister(this)
             LiveUserCache.getInstance().getCachedUser(uid)?.let {
                 getView<TextView>(R.id.tv_username).text = it.name
                 val portrait: ChatRoomPortrait = getView<ChatRoomPortrait>(R.id.chatroom_portrait)
