@@ -27,9 +27,9 @@ import app.client.feature.home.live.data.model.LiveMediaCard;
 import app.runtime.core.SpectrumAnimManager;
 
 /**
- * The spectrum of a home live card: a card whose live is not in state 1 starts its spectrum, which
+ * The spectrum of a home live card: a card whose live is in state 1 (live) starts its spectrum, which
  * the loop (SpectrumAnimManager's AnimLoop on its worker thread) takes in and redraws; rebinding
- * the card to a live in state 1 stops it and takes it out of the loop.
+ * the card to a live that is not in state 1 stops it and takes it out of the loop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpectrumLoopTest {
@@ -52,7 +52,7 @@ public class SpectrumLoopTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveCardItem item = new LiveCardItem(activity);
         activity.setContentView(item);
-        item.bindData(card(0), null);
+        item.bindData(card(1), null);
         SpectrumAnimView spectrum = item.playingIndicator;
         assertEquals(View.VISIBLE, spectrum.getVisibility());
         assertTrue(spectrum.isRunning());
@@ -63,7 +63,7 @@ public class SpectrumLoopTest {
         shadow.clearWasInvalidated();
         waitFor(shadow::wasInvalidated);
 
-        item.bindData(card(1), null);
+        item.bindData(card(0), null);
         assertFalse(spectrum.isRunning());
         assertEquals(View.GONE, spectrum.getVisibility());
         assertFalse(SpectrumAnimManager.getInstance().getActiveViews().containsKey(key));

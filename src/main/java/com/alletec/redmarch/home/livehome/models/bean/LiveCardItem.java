@@ -111,7 +111,7 @@ public class LiveCardItem extends RelativeLayout {
             hidePlayingIndicator();
             return;
         }
-        if (cardData.liveCard.isNotLive()) {
+        if (!cardData.liveCard.isNotLive()) {
             playingIndicator.setVisibility(VISIBLE);
             if (playingIndicator.getTag() == null) {
                 playingIndicator.setTag(toString());
@@ -137,6 +137,7 @@ public class LiveCardItem extends RelativeLayout {
             tmp = coverImage;
         }
         ImageLoaderDelegate.getInstance().loadWithOptions("", tmp, coverOptions);
+        tmp.setTag(R.id.home_live_card_item_cover_iv, null);
     }
 
     public void renderView() {
@@ -146,7 +147,9 @@ public class LiveCardItem extends RelativeLayout {
         updatePlayingIndicator(cardData.liveCard);
         if (cardData.liveCard == null) {
             coverImage.setImageResource(R.drawable.home_main_default_voice_bg);
+            coverImage.setTag(R.id.home_live_card_item_cover_iv, null);
             jockeyNameText.setText("");
+            jockeyNameText.setTag(null);
             return;
         }
 
@@ -172,9 +175,10 @@ public class LiveCardItem extends RelativeLayout {
         } else {
             Logz.tag("LiveHome").log("jdoe renderView live live_ic_default_radio_cover_shape，title=%s", cardData.liveCard.name);
             coverImage.setImageResource(R.drawable.home_main_default_voice_bg);
+            coverImage.setTag(R.id.home_live_card_item_cover_iv, null);
         }
         String tag = (String) jockeyNameText.getTag();
-        if (tag == null || !(StringUtils.isBlank(tag) || tag.equals(cardData.liveCard.jockey))) {
+        if (tag == null || !tag.equals(cardData.liveCard.jockey)) {
             jockeyNameText.setText(cardData.liveCard.jockey);
             jockeyNameText.setTag(cardData.liveCard.jockey);
             Logz.tag("LiveHome").log("jdoe renderView liveMediaCard.live.jockey=%s", cardData.liveCard.jockey);
@@ -212,6 +216,7 @@ public class LiveCardItem extends RelativeLayout {
             this.listener = listener;
             nameText.setText("");
             jockeyNameText.setText("");
+            jockeyNameText.setTag(null);
             setVisibilityIfChanged(operationTagText, GONE);
             renderCover();
             updatePlayingIndicator(null);
