@@ -6,6 +6,7 @@ import com.dorvinia.lizhifm.itnet2.remote.PBCoTask
 import androidx.lifecycle.viewModelScope
 
 import app.data.livedata.LiveDataViewModel
+import com.alletec.redmarch.base.coroutine.extend.withCatch
 import app.util.PromptUtils
 import net.torranor.HeadBuilder
 
@@ -49,7 +50,7 @@ class FeedBackViewModel : LiveDataViewModel() {
         // Runs in viewModelScope, so the request is cancelled when this ViewModel is cleared, and
         // the caller never receives the response.
         viewModelScope.launch {
-            sendITNetRMFeedBack(contact, comments, model)
+            withCatch({ sendITNetRMFeedBack(contact, comments, model) }, {})
         }
     }
 }
