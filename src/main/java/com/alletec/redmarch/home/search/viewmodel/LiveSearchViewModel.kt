@@ -52,10 +52,11 @@ class LiveSearchViewModel : LiveDataViewModel() {
      * @param freshType  1刷新
      */
     fun searchKey(freshType: Int,searchKey: String) {
-        // A freshType of 1 clears performanceId so the request starts without the previous cursor;
-        // other values keep it for paging.
+        // A freshType of 1 clears performanceId and extraData so the request starts without the previous cursor;
+        // other values keep them for paging.
         if (freshType == 1) {
             mPerformanceId = ""
+            mExtraData = ""
         }
         // Loading is posted before the coroutine starts, carrying freshType so observers can tell
         // a refresh from a further page.
