@@ -131,10 +131,8 @@ public class SearchBarView extends RelativeLayout {
                     String text = searchEditText.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
                         tagScrollView.setVisibility(VISIBLE);
-                        // The field gets the normalized text, but the tags are split from the raw
-                        // text.
                         searchEditText.setText(normalizeQuery(text));
-                        setTags(splitQuery(text));
+                        setTags(splitQuery(normalizeQuery(text)));
                         scrollTagsToEnd();
                     }else{
                         tagScrollView.setVisibility(GONE);
@@ -364,7 +362,7 @@ public class SearchBarView extends RelativeLayout {
             // the new non-empty text is not reported through onTextChange.
             searchEditText.clearFocus();
             searchEditText.setText(normalizeQuery(content));
-            setTags(splitQuery(content));
+            setTags(splitQuery(normalizeQuery(content)));
             tagScrollView.setVisibility(VISIBLE);
             scrollTagsToEnd();
         }
