@@ -207,6 +207,7 @@ class PrivateChatActivity : BaseActivity() {
         if (StringUtils.isEmpty(intent.getStringExtra("user_id"))) {
             ToastUtils.showLongToast(AppContext.getContext(), R.string.tips_error_im_get_user_id)
             finish()
+            return
         }
         targetId = intent.getStringExtra("user_id")!!
 
@@ -327,7 +328,7 @@ class PrivateChatActivity : BaseActivity() {
         initView()
         initListener()
         observeUserInfo()
-        fetchUserInfo()
+        if (!isFinishing) fetchUserInfo()
         ActivityTraceHelper.onCreateFinished()
     }
 

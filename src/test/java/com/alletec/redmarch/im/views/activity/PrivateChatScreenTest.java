@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +56,8 @@ import standin.server.StandInServer;
 /**
  * The private chat "/im/privateChat": the page shows the other user's name, and a typed text
  * goes to the server from the sender and shows in the message list. On a 320dp screen a long
- * received and a long sent text each wrap inside their bubble, beside their avatar.
+ * received and a long sent text each wrap inside their bubble, beside their avatar. Opened without
+ * a user id, the page closes with its tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w320dp-h640dp")
@@ -133,5 +135,15 @@ public class PrivateChatScreenTest {
         new File("target/screens").mkdirs();
         ProgramStartTest.show(activity, new File("target/screens/private-chat-w320dp.png"));
         IM5Client.getInstance().logout();
+    }
+
+    @Test
+    public void withoutAUserIdThePageClosesWithItsTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        PrivateChatActivity activity = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent(app, PrivateChatActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.tips_error_im_get_user_id), ShadowToast.getTextOfLatestToast());
     }
 }
