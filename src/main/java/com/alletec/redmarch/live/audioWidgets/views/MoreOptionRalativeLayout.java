@@ -55,11 +55,12 @@ public class MoreOptionRalativeLayout extends RelativeLayout implements AdapterV
         }
 
         /**
-         * Only reports the page change to the click tracker. Each onPageSelectedEnter must be
-         * followed by onPageSelectedExit.
+         * Records the selected page and reports the change to the click tracker. Each
+         * onPageSelectedEnter must be followed by onPageSelectedExit.
          */
         public void onPageSelected(int pageIndex) {
             ClickTracker.onPageSelectedEnter(pageIndex, this);
+            currentPage = pageIndex;
 
             ClickTracker.onPageSelectedExit();
         }
@@ -84,7 +85,7 @@ public class MoreOptionRalativeLayout extends RelativeLayout implements AdapterV
         if (viewPager == null) return;
 
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MoreOptionRalativeLayout.MyOnPageChangeListener());
     }
 
@@ -105,7 +106,8 @@ public class MoreOptionRalativeLayout extends RelativeLayout implements AdapterV
         for (int pageNum = 0; pageNum < totalPages; pageNum++) {
 
             GridView gridView = new GridView(this.context);
-            ShareOptionAdapter gvAdapter = new ShareOptionAdapter(this.context, options);
+            ShareOptionAdapter gvAdapter = new ShareOptionAdapter(this.context,
+                    options.subList(pageNum * optionsPerPage, Math.min((pageNum + 1) * optionsPerPage, options.size())));
             gridView.setAdapter(gvAdapter);
             // Adapters are kept in page order, so onItemClick can look one up by currentPage.
             adapters.add(gvAdapter);
