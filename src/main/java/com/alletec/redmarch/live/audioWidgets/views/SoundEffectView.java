@@ -191,12 +191,12 @@ public class SoundEffectView extends LinearLayout {
                     RtcManager.INSTANCE.startAudioEffectPlay();
                     playing = true;
                     currentIndex = index;
+                    view.setVisibility(GONE);
+                    animView.setVisibility(VISIBLE);
+                    startAnim(animView);
                 } else {
                     ToastUtils.showLongToast(AppContext.getContext(), getResources().getString(R.string.live_file_not_found));
                 }
-                view.setVisibility(GONE);
-                animView.setVisibility(VISIBLE);
-                startAnim(animView);
 
                 ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -278,6 +278,14 @@ public class SoundEffectView extends LinearLayout {
         stopAnim(currentAnimView);
         currentAnimView.setVisibility(GONE);
         effectButtons.get(currentIndex).setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
