@@ -151,7 +151,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
                     || (adminType & 4) > 0
                     || (adminType & 8) > 0)
             {
-                toggleBanList(false);
+                toggleBanList(true);
             }
             else if (banItem != null)
             {
@@ -179,7 +179,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
                         || (adminType & 4) > 0
                         || (adminType & 8) > 0)
                 {
-                    toggleBanList(false);
+                    toggleBanList(true);
                 }
                 else if (banItem != null)
                 {
@@ -222,7 +222,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
         {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            controlMoreListener.onHasItemsChanged(hasChanged);
+            controlMoreListener.onHasItemsChanged(items.size() > 0);
         }
     }
 
@@ -243,7 +243,7 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
         {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            controlMoreListener.onHasItemsChanged(hasChanged);
+            controlMoreListener.onHasItemsChanged(items.size() > 0);
         }
     }
 
@@ -570,6 +570,10 @@ public class LiveControlMoreView extends LinearLayout implements LiveControlMore
             // Seconds are converted to milliseconds and the timer ticks once per second. A
             // countdown of 30 becomes 30000 ms, and each tick shows the whole seconds left,
             // truncated.
+            if (countDownTimer != null)
+            {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(state.getCountDown() * 1000, 1000L)
             {
                 @Override

@@ -84,6 +84,8 @@ public class FChannelAdminManagerTest {
         LiveEmojiMsgEditor editor = roomActivity.findViewById(R.id.live_emoji_editor);
         editor.findViewById(R.id.live_control_more).performClick();
         waitFor(() -> editor.moreView.adminItem != null);
+        // the owner's panel holds the ban list entry too
+        assertTrue(editor.moreView.items.contains(editor.moreView.banItem));
         editor.moreView.onItemClick(editor.moreView, editor.moreView.adminItem);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
