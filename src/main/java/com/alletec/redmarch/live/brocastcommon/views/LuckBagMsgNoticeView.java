@@ -206,6 +206,16 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
                     }, displayDelay);
                 }
             });
+        } else {
+            setVisibility(INVISIBLE);
+            animating = false;
+
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.showError();
+                }
+            }, displayDelay);
         }
     }
 
