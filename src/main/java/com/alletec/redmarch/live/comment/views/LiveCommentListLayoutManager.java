@@ -52,7 +52,7 @@ public  class LiveCommentListLayoutManager extends LinearLayoutManager {
         }
         // The flag is raised only when the clamped value moves by at least 0.001, so repeated
         // equal settings do not rebuild the scroller.
-        this.durationChanged = Math.abs(this.duration - old) >= 0.001f;
+        this.durationChanged = this.durationChanged || Math.abs(this.duration - old) >= 0.001f;
         Log.w("dwj", "duration=" + this.duration);
     }
 
