@@ -191,6 +191,7 @@ public class LiveUserLevelLayout extends LinearLayout {
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(badgeWidth, levelHeight);
             imageParams.gravity = Gravity.CENTER_VERTICAL;
             imageParams.rightMargin = ViewUtils.dpToPx(4);
+            imageView.setLayoutParams(imageParams);
             loadBadgeImage(imageView, imgStr, badgeWidth, levelHeight);
         }
         // Views left over from a previous, longer list are removed and recycled.
