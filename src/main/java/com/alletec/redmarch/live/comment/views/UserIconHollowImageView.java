@@ -83,8 +83,10 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
     public void setDisableEnterUserPlusActivity(boolean disable) {
         this.disableUserPlusEntry = disable;
         if (disableUserPlusEntry) {
-            // Passing false later does not register the listener again.
+            // Passing false later registers the listener again.
             setOnClickListener(null);
+        } else {
+            setOnClickListener(this);
         }
     }
 
@@ -116,9 +118,9 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
 
                 }
             } else {
-                // Without a thumb file the default icon is shown and the stored url is left as it
-                // was.
+                // Without a thumb file the default icon is shown and the stored url is cleared.
                 showDefaultIcon();
+                setTag(getId(), null);
             }
         } else {
             showDefaultIcon();
@@ -170,9 +172,9 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
                     setTag(getId(), portrait);
                 }
             } else {
-                // With no portrait the loader is given an empty url and the stored tag is not
-                // updated.
+                // With no portrait the loader is given an empty url and the stored tag is cleared.
                 ImageLoaderDelegate.getInstance().loadWithOptions("", this, DefaultImageOptions.avatarOptions);
+                setTag(getId(), null);
             }
 
         } else {
@@ -192,9 +194,10 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
     }
 
     public void setUserUrl(String url) {
-        // Null or empty urls show the default icon and leave the stored tag untouched.
+        // Null or empty urls show the default icon and clear the stored tag.
         if (StringUtils.isEmpty(url)) {
             showDefaultIcon();
+            setTag(getId(), null);
         } else {
             String file = null;
             Object tag = getTag(getId());
