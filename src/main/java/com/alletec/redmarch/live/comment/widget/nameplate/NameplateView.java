@@ -98,6 +98,7 @@ public class NameplateView extends LinearLayout implements LiveRoomSetter {
 
         // 相同不更新
         if (this.identity != null && identity.image.equals(this.identity.image)) {
+            this.identity = identity;
             return;
         }
         this.identity = identity;
