@@ -513,6 +513,7 @@ public class LiveDanmuLayout extends FrameLayout {
             path.lineTo((float) width, 0);
             path.lineTo((float) height, 0);
             path.close();
+            canvas.drawPath(path, paint);
         }
         super.dispatchDraw(canvas);
     }
