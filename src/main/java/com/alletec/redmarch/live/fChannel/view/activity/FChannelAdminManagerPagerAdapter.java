@@ -71,7 +71,7 @@ public class FChannelAdminManagerPagerAdapter extends LiveFragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return 10086;
+        return POSITION_NONE;
     }
 
     @Override
