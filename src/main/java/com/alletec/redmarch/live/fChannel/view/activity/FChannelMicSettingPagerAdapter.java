@@ -73,7 +73,7 @@ public class FChannelMicSettingPagerAdapter extends LiveFragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return 10086;
+        return POSITION_NONE;
     }
 
     /**
