@@ -342,7 +342,9 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
         // A null profile, or one for another user, is only stored on the seat. The avatar and name
         // keep their current content.
         if (seatData == null || profile == null || seatData.userId != profile.userId) {
-            seatData.profile = profile;
+            if (seatData != null) {
+                seatData.profile = profile;
+            }
             return;
         }
         LiveImageLoader.newBuilder()
