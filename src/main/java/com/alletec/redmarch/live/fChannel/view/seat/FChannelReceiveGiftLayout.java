@@ -116,6 +116,9 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         // The isRegistered checks keep repeated attach or detach from registering twice, which
         // EventBus rejects.
         registerEventBus();
+        if (!seatBusy) {
+            startPollingTimer();
+        }
         Logz.tag("live_stop").i(" onAttachedToWindow receiveId：%d", receiveId);
     }
 
@@ -123,6 +126,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterEventBus();
+        stopTimers();
         Logz.tag("live_stop").i(" onDetachedFromWindow receiveId：%d", receiveId);
     }
 
@@ -131,7 +135,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         if (seatBusy && event != null && event.value != null) {
             Logz.tag("live_stop").i("onLiveLocalGiftEffectEvent addEffectList receiveId：%d", receiveId);
             this.view.showItems(Collections.singletonList(event.value));
-        } else if (event.value.getReceiverId() == receiveId && this.receiveId != 0) {
+        } else if (event != null && event.value != null && event.value.getReceiverId() == receiveId && this.receiveId != 0) {
             if (event.type == 1) {
                 Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_START receiveId：%d", receiveId);
                 stopTimers();
