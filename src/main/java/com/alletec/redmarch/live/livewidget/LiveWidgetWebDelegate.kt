@@ -114,7 +114,9 @@ class LiveWidgetWebDelegate(
         // A null id skips both the view insertion and the request.
         val curLiveId = liveId ?: return
         mFragment.context?.let {
-            addView(mWidgetParentLayout)
+            if (mLiveWidgetWebView?.parent == null) {
+                addView(mWidgetParentLayout)
+            }
             requestLiveActivities(curLiveId)
         }
     }
