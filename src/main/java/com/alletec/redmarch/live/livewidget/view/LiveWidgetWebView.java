@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -187,7 +188,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     return false;
                 }
 
-                if (hitTestResult != null && view.webView.getUrl() != view.webView.getOriginalUrl() && URLUtil.isValidUrl(url)) {
+                if (hitTestResult != null && !TextUtils.equals(view.webView.getUrl(), view.webView.getOriginalUrl()) && URLUtil.isValidUrl(url)) {
                     view.u(url);
                     return true;
                 }
@@ -268,6 +269,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     }
 
     public void release() {
+        AppExecutors.mainHandler.removeCallbacks(triggerEventsRunnable);
         removeAllViews();
         ViewGroup vp = (ViewGroup) getParent();
         if (vp != null) {
@@ -292,7 +294,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             if (parent != null) {
                 ((ViewGroup) parent).removeView(this);
             }
-            postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
+            AppExecutors.mainHandler.postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
         } catch (Exception e) {
             Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
