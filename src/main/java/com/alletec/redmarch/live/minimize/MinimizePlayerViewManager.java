@@ -140,8 +140,8 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
      */
     private final void removePlayerView() {
         // Detaches the view from whatever parent it has now, then stops the entry animation.
-        // Listeners are removed before cancel, so EnterAnimListener gets no callbacks from the
-        // cancel. mAnimatorSet stays set afterwards.
+        // Listeners are removed before end, so EnterAnimListener gets no callbacks from the
+        // end. mAnimatorSet stays set afterwards.
         WeakReference<View> weakPlayerView = mPlayerRootViewRef;
         if (weakPlayerView != null) {
             View playerView = weakPlayerView.get();
@@ -159,7 +159,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
                 }
                 AnimatorSet animatorSet2 = mAnimatorSet;
                 if (animatorSet2 != null) {
-                    animatorSet2.cancel();
+                    animatorSet2.end();
                 }
             }
         }
@@ -245,7 +245,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         // getLifecycle returns a LifecycleRegistry.
         Logz.Companion.tag("minimize").d("add " + baseActivity.getClass().getSimpleName());
         WeakReference<BaseActivity> weakReference = mBaseActivityRef;
-        if ((Object) baseActivity != weakReference) {
+        if (weakReference == null || baseActivity != weakReference.get()) {
             ComponentActivity componentActivity;
             Lifecycle lifecycle;
             if (weakReference != null && (componentActivity = weakReference.get()) != null) {
