@@ -97,11 +97,11 @@ public class LiveRankWebActivity extends JSWebViewActivity {
                 if (heightDp != 0)  // 外部传入高度生效
                     targetHeight = ViewUtils.dpToPx(heightDp);
 
-                if (mPanelType == LiveRankWebActivity.PANEL_TYPE_ANIMATED) {
+                if (mPanelType == LiveRankWebActivity.PANEL_TYPE_ANIMATED && heightDp != 0) {
                     int width = DensityUtils.getScreenWidth(LiveRankWebActivity.this);
                     // Multiplied before dividing, so integer division does not truncate early. For
-                    // example, 936 * 1080 / 375 = 2695.
-                    targetHeight = targetHeight * width / 375;
+                    // example, 300 * 1080 / 375 = 864.
+                    targetHeight = heightDp * width / 375;
                 }
 
                 ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
