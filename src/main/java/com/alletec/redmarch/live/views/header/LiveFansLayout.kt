@@ -96,6 +96,7 @@ class LiveFansLayout @JvmOverloads constructor(context: Context,
     }
 
     fun showEnterAnim() {
+        if (isExitAnimInit) exitAnim.cancel()
         // The exit animation leaves this view at alpha 0 and shifted by 20, so both are reset
         // before entering again.
         translationX = 0f
