@@ -227,7 +227,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          if (parent != null) {
             ((ViewGroup) parent).removeView(this);
          }
-         this.postDelayed(new Runnable() {
+         HandlerUtil.handler.postDelayed(new Runnable() {
             public void run() {
                LiveActivitiesWebView.this.l();
             }
@@ -270,7 +270,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    @Override
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      HandlerUtil.handler.removeCallbacksAndMessages(null);
+      HandlerUtil.handler.removeCallbacks(this.triggerEventsRunnable);
    }
 
    public void setActivityState(boolean state) {
