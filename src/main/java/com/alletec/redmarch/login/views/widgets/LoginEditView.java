@@ -69,6 +69,7 @@ public class LoginEditView extends RelativeLayout {
 
     public LoginEditView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public LoginEditView(Context context, @Nullable AttributeSet attrs) {
@@ -105,7 +106,7 @@ public class LoginEditView extends RelativeLayout {
         setBackgroundResource(backgroundRes);
         setCountryCodeVisibility(countryCodeVisibility);
         setEdit(inputType);
-        setBackgroundResource(R.drawable.common_shape_black6_radius24);
+        setBackgroundResource(backgroundRes != 0 ? backgroundRes : R.drawable.common_shape_black6_radius24);
         // Padding is set after the background because setting a background can replace the padding
         // with the drawable's own.
         setPadding(DensityUtils.dpToPx(16.0F), 0, DensityUtils.dpToPx(16.0F), 0);
