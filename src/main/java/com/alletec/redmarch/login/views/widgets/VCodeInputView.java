@@ -114,7 +114,7 @@ public class VCodeInputView extends RelativeLayout {
                 textView.setTransformationMethod(new DotPasswordTransformation());
                 break;
             case TEXTPASSWORD:
-                textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 textView.setTransformationMethod(new DotPasswordTransformation());
                 break;
             case TEXT:
@@ -471,7 +471,7 @@ public class VCodeInputView extends RelativeLayout {
      * 将当前位置的光标view设置相应的背景颜色.
      */
     private void setCursorView(View targetView) {
-        cursorAnimator = ObjectAnimator.ofInt(targetView, "backgroundColor", new int[]{cursorColor, android.R.color.transparent});
+        cursorAnimator = ObjectAnimator.ofInt(targetView, "backgroundColor", new int[]{cursorColor, Color.TRANSPARENT});
         cursorAnimator.setDuration(1500);
         cursorAnimator.setRepeatCount(ValueAnimator.INFINITE);
         cursorAnimator.setRepeatMode(ValueAnimator.RESTART);
