@@ -68,8 +68,9 @@ class NotifyDispatchActivity : Activity() {
                     } catch (e2: JSONException) {
                         e2.printStackTrace()
                     }
-                    // With no stored action, this returns before the logging and finish() below.
+                    // With no stored action, this closes the activity and returns before the logging below.
                     if (PushActionHolder.INSTANCE.getLastAction() == null && PushActionHolder.INSTANCE.getPendingAction() == null) {
+                        finish()
                         return@parseIntent
                     }
 
@@ -92,11 +93,11 @@ class NotifyDispatchActivity : Activity() {
                         }
                     }
                 }
-                // This runs whenever the parsed bean is non-null, even if the bundle, action or
-                // group id checks above failed.
+                // The logging runs whenever the parsed bean is non-null, even if the bundle, action or
+                // group id checks above failed; finish() runs in every case.
                 PushLog.info("pushExtraBean=$pushExtraBean")
-                finish()
             }
+            finish()
         }
         ActivityTraceHelper.exitOnCreate()
     }

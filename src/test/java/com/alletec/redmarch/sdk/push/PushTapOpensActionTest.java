@@ -77,6 +77,9 @@ public class PushTapOpensActionTest {
         assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(url, opened.getStringExtra("url"));
         assertNull(PushActionHolder.INSTANCE.getLastAction());
+        // a tap whose action can't be read closes its trampoline all the same
+        Intent unread = new Intent(tap).putExtra("action", "not-json");
+        assertTrue(Robolectric.buildActivity(NotifyDispatchActivity.class, unread).create().get().isFinishing());
 
         // the push SDK's debug screen prints the same tap as the SDK parsed it
         ViewGroup content = Robolectric.buildActivity(com.belnodex.appboot.sdk.push.NotifyDispatchActivity.class, tap)
