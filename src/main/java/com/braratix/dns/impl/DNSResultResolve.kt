@@ -21,16 +21,26 @@ object DNSResultResolve {
     @Volatile
     var hasCallback = false
     private var callback: IResolveResultCallback? = null
+    private var generation = 0
 
     // Only the first non-empty result is delivered, on the main thread.
     private fun callback(result: Triple<Array<String>, Array<Record>, Array<InetAddress>>) {
         // The address array decides whether a result counts, but only the names and records are
         // delivered. If every resolver returns no addresses, no callback is made.
-        if (!hasCallback && result.third.isNotEmpty()) {
-            hasCallback = true
-            ApplicationUtils.mMainHandler.post {
-                callback?.resolveResult(Pair(result.first, result.second))
+        synchronized(this) {
+            if (!hasCallback && result.third.isNotEmpty()) {
+                hasCallback = true
+                val target = callback
+                ApplicationUtils.mMainHandler.post {
+                    target?.resolveResult(Pair(result.first, result.second))
+                }
             }
+        }
+    }
+
+    private fun callback(result: Triple<Array<String>, Array<Record>, Array<InetAddress>>, gen: Int) {
+        synchronized(this) {
+            if (gen == generation) callback(result)
         }
     }
 
@@ -40,10 +50,13 @@ object DNSResultResolve {
         timeout: Long = DNSResolveUtils.DEFAULT_TIMEOUT
     ) {
         // A null callback keeps the previously registered listener.
-        if (callback!=null){
-            this.callback = callback
+        val gen = synchronized(this) {
+            if (callback!=null){
+                this.callback = callback
+            }
+            hasCallback = false
+            ++generation
         }
-        hasCallback = false
         if (DNSResolveUtils.isIp(domain)) {
             NetUtil.info(NetUtil.logger, " current is ip,return this result")
             ArrayList<InetAddress>().add(InetAddress.getByName(domain))
@@ -58,37 +71,37 @@ object DNSResultResolve {
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = LocalResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = PodResolver()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = PublicDnsResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = GoogleDnsResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = TelecomDnsResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = PublicUDPDnsResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
         CoroutineScope(DNSResolveUtils.coroutineContext).launch {
             val localResolve = GoogleUDPDnsResolve()
             val result = localResolve.queryDefiniteIPs(domain, timeout)
-            callback(result)
+            callback(result, gen)
         }
     }
 }
