@@ -66,12 +66,18 @@ public class AuthorizeActivity
   
   public void login(View paramView)
   {
+    if (!checked.booleanValue()) {
+      return;
+    }
     // 183 is the request code whose successful result is passed back to the caller
     Navigator.openPhoneIdentification(this, 183);
   }
   
   public void loginViaFacebook(View paramView)
   {
+    if (!checked.booleanValue()) {
+      return;
+    }
     // Same check as in onCreate, which only makes these views visible when the listener exists.
     if (AuthManager.getInstance().getErrorListener() != null) {
       AuthManager.getInstance().getErrorListener().authorize(this);

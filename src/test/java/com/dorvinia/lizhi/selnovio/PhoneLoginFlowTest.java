@@ -2,6 +2,7 @@ package com.dorvinia.lizhi.selnovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,10 @@ public class PhoneLoginFlowTest {
         PresenterHolder.getInstance().setPresenter(callback -> callback.onResult(head.getPath()));
 
         AuthorizeActivity authorize = next(host, AuthorizeActivity.class);
+        // login waits for the agreement's tick
+        authorize.findViewById(R.id.btn_login).performClick();
+        assertNull(shadowOf(authorize).peekNextStartedActivity());
+        authorize.findViewById(R.id.protocol_cb).performClick();
         authorize.findViewById(R.id.btn_login).performClick();
         PhoneIdentificationActivity phone = next(authorize, PhoneIdentificationActivity.class);
         phone.phoneInput.setText("13900000001");
