@@ -110,9 +110,8 @@ public class EntryAuthActivity extends AuthBaseActivity implements InputIdentity
                                 } else {
                                     PermissionRequest.with(EntryAuthActivity.this).runtime()
                                             .permission(Manifest.permission.CAMERA).onGranted(value -> {
-                                                    // The saved step is not passed on this path; -1 is
-                                                    // used, as in toManualAuth.
-                                                    UploadIdentityActivity.start(EntryAuthActivity.this, -1);
+                                                    // The saved step is passed on, as on the minor path.
+                                                    UploadIdentityActivity.start(EntryAuthActivity.this, step);
                                                     finish();
                                                 })
                                             .start();
