@@ -7,6 +7,7 @@ import static authentication.RealNameVerificationTest.myState;
 import static authentication.RealNameVerificationTest.opens;
 import static authentication.RealNameVerificationTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -70,5 +73,16 @@ public class MinorVerificationTest {
             }
         });
         waitFor(() -> photos.choiceFragment.isAdded());
+    }
+
+    @Test
+    public void resumingAfterTheLastPhotoShowsTheUpload() throws Exception {
+        login("86-13700000003");
+        Intent resume = new Intent(RuntimeEnvironment.getApplication(), MinorAuthActivity.class)
+                .putExtra(MinorAuthActivity.EXTRA_LAST_STEP, 8);
+        ActivityController<MinorAuthActivity> screen = Robolectric.buildActivity(MinorAuthActivity.class, resume).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(screen.get().progressFragment.isAdded());
+        screen.destroy();
     }
 }

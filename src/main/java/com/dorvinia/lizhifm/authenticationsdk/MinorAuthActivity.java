@@ -4,6 +4,7 @@ import app.sdk.ClickTracker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -176,6 +177,10 @@ public class MinorAuthActivity
                 presenter.selectType(type);
             }
 
+            if (!hasNextStep()) {
+                showProgress();
+                return;
+            }
             // Moves one past the last finished step, which is the first step still to do.
             IdentityRecord record = advanceStep();
             if (record.timeout == 5) {
@@ -301,6 +306,7 @@ public class MinorAuthActivity
                         @Override
                         public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                             if (f != null && f.getId() == choicePhotoContainer.getId()) {
+                                fm.unregisterFragmentLifecycleCallbacks(this);
                                 // Posted again so showPreview runs after the fragment's view
                                 // creation has finished.
                                 header.post(new Runnable() {
@@ -389,21 +395,21 @@ public class MinorAuthActivity
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(choiceContainer.getId(), failureDialog)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void showUploadSuccess() {
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(choiceContainer.getId(), choiceFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void showUploadProgress() {
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(choiceContainer.getId(), progressFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -448,6 +454,7 @@ public class MinorAuthActivity
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                     if (f != null && f.getId() == takePhotoContainer.getId()) {
+                        fm.unregisterFragmentLifecycleCallbacks(this);
                         cameraFragment.updateState(
                                 currentStep.code, currentStep.kind, currentStep.level, currentStep.count, currentStep.ok
                         );
@@ -687,8 +694,8 @@ public class MinorAuthActivity
      * Same layout as the adult dialog, but with the demob image.
      */
     public void showDemoDialog() {
-        // Prevents a second dialog from stacking while one is showing. The flag is cleared only by
-        // the "know" button.
+        // Prevents a second dialog from stacking while one is showing. The flag is cleared when
+        // the dialog is dismissed.
         if (demoDialogShown) {
             return;
         }
@@ -700,6 +707,12 @@ public class MinorAuthActivity
         dialog.setContentView(identityTipView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                demoDialogShown = false;
+            }
+        });
         dialog.show();
         demoDialogShown = true;
         know.setOnClickListener(new View.OnClickListener() {
