@@ -70,11 +70,11 @@ public class MyVerifyStateActivity extends AuthBaseActivity {
             public void run() {
                 if (state == 2) {
                     getSupportFragmentManager().beginTransaction()
-                            .add(fragmentContainer.getId(), boundFragment)
+                            .replace(fragmentContainer.getId(), boundFragment)
                             .commitAllowingStateLoss();
                 } else if (state == 1) {
                     getSupportFragmentManager().beginTransaction()
-                            .add(fragmentContainer.getId(), unboundFragment)
+                            .replace(fragmentContainer.getId(), unboundFragment)
                             .commitAllowingStateLoss();
                 } else {
                     finish();
