@@ -151,8 +151,10 @@ public class UploadIdentityActivity
                                     // step (index 0) gives 3 - 1 = 2.
                                     uploadTaskCount = (steps.size() - (steps.indexOf(currentStep) + 1));
                                     stepPresenter.selectIdType(uploadTaskCount);
-                                    IdentityRecord step = advanceStep();
-                                    applyStep(step);
+                                    if (uploadTaskCount > 0) {
+                                        IdentityRecord step = advanceStep();
+                                        applyStep(step);
+                                    }
                                     // Unregistered after the first match so later view creations
                                     // in the same container don't run the resume again.
                                     getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this);
@@ -185,7 +187,7 @@ public class UploadIdentityActivity
                 getSupportFragmentManager().beginTransaction()
                         .add(takePhotoView.getId(), guideFragment)
                         .add(statusView.getId(), resultFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }, animationDuration);
     }
@@ -365,7 +367,7 @@ public class UploadIdentityActivity
                 transaction.replace(statusView.getId(), completionFragment);
             }
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showResultFragment() {
@@ -480,7 +482,7 @@ public class UploadIdentityActivity
                             Logger2.log("method1:onUseClick step is end");
                             getSupportFragmentManager().beginTransaction()
                                     .remove(guideFragment)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                             renderUploadStatusFragment();
                         }
                     }
