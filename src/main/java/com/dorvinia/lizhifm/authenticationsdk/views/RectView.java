@@ -229,6 +229,9 @@ public class RectView extends View {
     public void setCornerColor(int color) {
         borderColor = color;
         borderPaint.setColor(color);
+        strokeColor = color;
+        cornerPaint.setColor(color);
+        invalidate();
     }
 
     public void setMaskColor(int color) {
