@@ -967,8 +967,9 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     public void onPageSelected(int position) {
 		ClickTracker.onPageSelectedEnter(position, this);
         // Only the text colours are updated here: the selected tab gets fe5353 and every other tab
-        // gets 817b74. selectedIndex is changed only by setCurPage.
+        // gets 817b74. selectedIndex is kept in step with the selected page.
         if (position >= 0 && position < tabLayout.getChildCount()) {
+            selectedIndex = position;
             for (int index = 0; index < tabLayout.getChildCount(); index ++) {
                 TextView textView = (TextView) tabLayout.getChildAt(index).findViewById(R.id.txt_title);
                 if (index == position) {
