@@ -97,9 +97,9 @@ class CacheMmkvMgr : ICache {
         val keys = mMMKV.allKeys()
         if (keys != null) {
             for (key in keys) {
-                val b = mMMKV.decodeBytes(key)
-                val expireTime = if (b != null) {
-                    bytesToLong(b)
+                val item = mMMKV.decodeParcelable(key, CacheItem::class.java)
+                val expireTime = if (item != null) {
+                    item.expireTime
                 } else {
                     0L
                 }
