@@ -63,7 +63,8 @@ object ChannelRegValidator : Validator {
 
         withTimeoutOrNull(timeout) {
             ITNetRecord.writeRecord(output, record)
-        }
+            true
+        } ?: return null
 
         inAddr.rdsTcpRcode = 3
         val returnRecord = withTimeoutOrNull(timeout) {
