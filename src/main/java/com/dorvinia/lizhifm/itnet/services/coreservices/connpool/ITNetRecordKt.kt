@@ -71,6 +71,7 @@ suspend fun ByteReadChannel.readDataRecord(): ITNetRecord {
                     NetUtil.logger.info("EVENT_NET  body.size is >1200 firstReadTime is $useTime")
                 }
                 timeCache = NetUtil.now()
+                lastTime = timeCache
             } else {
                 readFully(data, (i - 1) * 1200, 1200)
                 val t = NetUtil.now()
