@@ -25,12 +25,13 @@ object NoopValidator : Validator {
         }
         inAddr.rdsTcpRcode = 2
 
-        // The shared record is stamped with this address's version before each send.
-        sendMsg.version = inAddr.ver.toByte()
-        // A write timeout is not checked here; the read below still runs.
+        // Each send uses its own record, with the same ids as sendMsg, stamped with this address's version.
+        val msg = ITNetRecord(0x00007fff, 0x00007f00, ByteArray(0))
+        msg.version = inAddr.ver.toByte()
+        // A write timeout fails the validation with rdsTcpRcode left at 2.
         withTimeoutOrNull(timeout) {
-            ITNetRecord.writeRecord(output, sendMsg)
-        }
+            ITNetRecord.writeRecord(output, msg)
+        } ?: return ValidateRecvData(false, 0)
         inAddr.rdsTcpRcode = 3
         val re = withTimeoutOrNull(timeout) {
             ITNetRecord.readRecord(
