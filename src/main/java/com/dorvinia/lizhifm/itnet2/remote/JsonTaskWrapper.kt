@@ -21,9 +21,9 @@ abstract class JsonTaskWrapper(var mRequest: JsonObject, var mResponse: JsonObje
          // asJsonObject throws when the body is not a JSON object, and the catch turns that into
          // -1.
          mResponse = ele.asJsonObject
-         onPostDecode(mResponse)
+         val status = onPostDecode(mResponse)
 
-         return 0
+         return status
       } catch (e: Exception) {
          NetUtil.logger.warn("buf2Resp error!", e)
          // Any failure returns -1. If onPostDecode threw, mResponse already holds the new object.
