@@ -95,12 +95,13 @@ class Connection {
         }
     }
 
-    // socket 字段在校验完成后才赋值
+    // socket 字段在校验开始前赋值
     suspend fun connSocket(): Int {
         startTime = NetUtil.now()
-        // The field is assigned only after the apply block finishes, so validation runs while
-        // socket is still null.
+        // The field is assigned inside the apply block before validation, so close() can
+        // release the socket.
         socket = createSocket(addr, timeOut)?.apply {
+            this@Connection.socket = this
             reader = openReadChannel()
             writer = openWriteChannel(false)
             validateConn(reader!!, writer!!, addr)
