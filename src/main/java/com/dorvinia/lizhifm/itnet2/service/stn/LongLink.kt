@@ -73,6 +73,8 @@ class LongLink constructor(private val netSource: NetSource,
      */
     private var mScope = CoroutineScope(context + SupervisorJob())
     private var mTaskChannel: Channel<Pair<Task,ByteBuffer>> = Channel()
+    private var mConnectJob: Job? = null
+    private var mWatchedJob: Job? = null
 
     /**
      * 连接状态变更事件
@@ -180,7 +182,8 @@ class LongLink constructor(private val netSource: NetSource,
 
     private fun create1ConnJob(id: String, connection: Connection): Job {
 
-        return mScope.launch() {
+        val scope = mScope
+        return scope.launch() {
             val readChannel = connection.reader!!
             val writeChannel = connection.writer!!
             try {
@@ -189,10 +192,16 @@ class LongLink constructor(private val netSource: NetSource,
             } catch (e: Throwable) {
                 NetUtil.logger.info("end of doReadWrite[$id]", e)
             } finally {
-                // Always runs, so every link end is reported as an error close (activeClose =
-                // false), even after cancellation.
+                // Always runs. While this scope is current every link end is reported as an error
+                // close (activeClose = false), even after cancellation; a replaced scope only
+                // closes the connection and leaves the pool.
                 val transactionReportData = buildTransactionReportData()
-                close(false, transactionReportData, connection)
+                if (scope === mScope) {
+                    close(false, transactionReportData, connection)
+                } else {
+                    connection.close()
+                    ValidStatus.setValid(false)
+                }
             }
         }
     }
@@ -357,12 +366,13 @@ class LongLink constructor(private val netSource: NetSource,
         // At most one pending check. After 30 s still in Connecting, the link is failed, set back
         // to Idle and connecting is tried again.
         if (checkingConnecting) return
+        checkingConnecting = true
         NetContext.launch {
             // 3.如果一直是connecting状态，其他端口还在等待，那此端口就会一直处于connected状态，需要延迟冲置状态
-            checkingConnecting = true
             delay(CONNECTING_TO_FAIL_TIME)
             checkingConnecting = false
             if (mConnectStatus.get() == kConnecting) {
+                mConnectJob?.cancel()
                 setConnectStatus(kConnectFailed, "Failed", true)
                 setConnectStatus(kConnectIdle, "Idle", false)
                 makeSureConnected()
@@ -448,14 +458,18 @@ class LongLink constructor(private val netSource: NetSource,
         NetUtil.logger.info("LongLink.makeSureConnected: " + "Connecting")
         linkStatus.onNext(Pair(kConnecting, "Connecting"))
 
-        mScope.launch() {
+        mConnectJob = mScope.launch() {
             exec()
         }
 
         //监听 mScope 的结束
-        mScope.coroutineContext[Job]?.invokeOnCompletion() {
-            setConnectStatus(kDisConnected, "Disconnected", true)
-            setConnectStatus(kConnectIdle, "Idle", false)
+        val scopeJob = mScope.coroutineContext[Job]
+        if (scopeJob !== mWatchedJob) {
+            mWatchedJob = scopeJob
+            scopeJob?.invokeOnCompletion() {
+                setConnectStatus(kDisConnected, "Disconnected", true)
+                setConnectStatus(kConnectIdle, "Idle", false)
+            }
         }
     }
 
@@ -519,14 +533,18 @@ class LongLink constructor(private val netSource: NetSource,
     fun resetMakeSureConnected(): Boolean {
         NetUtil.logger.info("EVENT_NET LongLink.makeSureConnected: " + "Connecting")
         linkStatus.onNext(Pair(kConnecting, "Connecting"))
-        mScope.launch() {
+        mConnectJob = mScope.launch() {
             exec()
         }
 
         //监听 mScope 的结束
-        mScope.coroutineContext[Job]?.invokeOnCompletion() {
-            setConnectStatus(kDisConnected, "Disconnected", true)
-            setConnectStatus(kConnectIdle, "Idle", false)
+        val scopeJob = mScope.coroutineContext[Job]
+        if (scopeJob !== mWatchedJob) {
+            mWatchedJob = scopeJob
+            scopeJob?.invokeOnCompletion() {
+                setConnectStatus(kDisConnected, "Disconnected", true)
+                setConnectStatus(kConnectIdle, "Idle", false)
+            }
         }
 
         return true
