@@ -46,9 +46,13 @@ object NetCore : LongLinkTaskManager.Callback {
      * 长短连接服务初始化
      */
     fun init(looper: Looper, netSource: NetSource, hook: INetHook) {
-        // This replaces the default handler for every thread in the process, so uncaught
-        // exceptions are only printed.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        // This wraps the default handler for every thread in the process, so uncaught
+        // exceptions are printed and then passed on to the previous handler.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            e.printStackTrace()
+            previousHandler?.uncaughtException(t, e)
+        }
         mNetHook = hook
         // source must be assigned before initLongLinkOps reads it, or the lateinit access throws.
         source = netSource
