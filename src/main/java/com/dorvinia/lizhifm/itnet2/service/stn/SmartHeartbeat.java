@@ -97,7 +97,7 @@ public final class SmartHeartbeat {
     }
 
     private final void loadINI() {
-        this.mCurrentHeartInfo.clear();
+        this.mCurrentHeartInfo = new NetHeartbeatInfo();
         Pair<Integer, String> currNetLabel = this.mNetHook.getCurrNetLabel();
         if (currNetLabel.getSecond().length() != 0) {
             this.mCurrentHeartInfo.setMNetType(currNetLabel.getFirst().intValue());
