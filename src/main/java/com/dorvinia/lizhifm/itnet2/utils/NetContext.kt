@@ -114,6 +114,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.string()
             } else {
+                response.close()
                 throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
@@ -150,6 +151,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.string()
             } else {
+                response.close()
                 throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
@@ -183,6 +185,7 @@ object NetContext : CoroutineScope {
             if (response?.code() == 200) {
                 return response.body()!!.bytes()
             } else {
+                response.close()
                 throw ShortLinkExceptionFactoty.INSTANCE.getException(response.code(), response.message())
             }
         } catch (ex: IOException) {
