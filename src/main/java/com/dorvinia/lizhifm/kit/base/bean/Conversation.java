@@ -116,8 +116,9 @@ public final class Conversation implements Serializable {
                 return false;
             }
             return new JSONObject(localExtra).optBoolean("top_flag");
-        } catch (Throwable e) {
-            throw sneakyThrow(e);
+        } catch (Exception e) {
+            IM5Logger.instance.logInfo(e);
+            return false;
         }
     }
 
