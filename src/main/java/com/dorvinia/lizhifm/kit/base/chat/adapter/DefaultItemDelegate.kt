@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import com.zentezo.im5.sdk.message.MessageStatus
 import com.zentezo.im5.sdk.message.MsgDirection
@@ -61,6 +63,11 @@ class DefaultItemDelegate(
                     }
                 }
         }
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                IM5KitPlayer.setPlayerStatusListener { _, _ -> }
+            }
+        })
     }
     
     // Plays the first unread incoming message of type 2 from the given position on.
