@@ -19,6 +19,8 @@ import kotlin.math.roundToInt
 
 open class ReceiveImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(parent, viewType) {
 
+    private var imageLoadToken = 0
+
     private fun addListener() {
         addOnClickListener(R.id.chat_image)
         addOnClickListener(R.id.iv_avatar)
@@ -57,11 +59,13 @@ open class ReceiveImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemMod
         url: String?,
         callback: (() -> Unit)?
     ) {
+        val token = imageLoadToken
         ImageLoaderDelegate.getInstance().loadImage(
             url,
             ImageLoaderOptions.Builder().centerCrop().centerInside().build(),
             object : ImageLoadListener {
                 override fun onLoadSuccess(url: String?, view: View?, resource: Bitmap?) {
+                    if (token != imageLoadToken) return
                     setImageBitmap(R.id.chat_image, resource)
                     callback?.invoke()
                 }
@@ -73,6 +77,7 @@ open class ReceiveImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemMod
     }
 
     private fun setImage(imMessage: IM5ImageMessage) {
+        imageLoadToken++
         (getView<ImageView>(R.id.chat_image)).setImageDrawable(null)
         calcSize(imMessage)
         // Prefers an existing local file, then the thumbnail, then the remote URL.
