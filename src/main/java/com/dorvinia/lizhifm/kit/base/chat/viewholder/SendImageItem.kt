@@ -19,6 +19,8 @@ import kotlin.math.roundToInt
 
 open class SendImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(parent, viewType) {
 
+    private var loadToken = 0
+
     private fun addListener() {
         addOnClickListener(R.id.chat_image)
     }
@@ -55,11 +57,13 @@ open class SendImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(
         url: String?,
         callback: (() -> Unit)?
     ) {
+        val token = loadToken
         ImageLoaderDelegate.getInstance().loadImage(
             url,
             ImageLoaderOptions.Builder().centerCrop().centerInside().build(),
             object : ImageLoadListener {
                 override fun onLoadSuccess(url: String?, view: View?, resource: Bitmap?) {
+                    if (token != loadToken) return
                     setImageBitmap(R.id.chat_image, resource)
                     callback?.invoke()
                 }
@@ -71,6 +75,7 @@ open class SendImageItem(parent: ViewGroup?, viewType: Int) : BaseChatItemModel(
     }
 
     private fun setImage(imMessage: IM5ImageMessage) {
+        loadToken++
         (getView<ImageView>(R.id.chat_image)).setImageDrawable(null)
         calcSize(imMessage)
         // A local file is used only if it still exists, else the thumbnail, else the remote URL.
