@@ -40,10 +40,10 @@ public final class ItemViewCommonUtils {
 
         ConversationUserInfoCache userInfoCache = ConversationUserInfoCache.getInstance();
         ConversationUserInfo userInfo = userInfoCache.getUserInfo(chatMessage.getFromId());
-        // A missing cache entry or a null portrait falls back to the logged-in user's portrait,
-        // for received messages as well as sent ones.
+        // A missing cache entry or a null portrait falls back to the logged-in user's portrait
+        // for sent messages only; received messages fall back to the default avatar.
         String avatar = userInfo != null ? userInfo.getPortrait() : null;
-        if (avatar == null) {
+        if (avatar == null && isSend) {
             avatar = UserInfoHolder.INSTANCE.getUserInfo().getPortraitURL();
         }
         // Loaded at 40dp square; the error and fallback cases both show the default avatar.
