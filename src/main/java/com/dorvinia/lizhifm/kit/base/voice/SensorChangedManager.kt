@@ -150,6 +150,7 @@ class SensorChangedManager : SensorEventListener {
      */
     fun release() {
         sensorManager?.unregisterListener(this)
+        if (wakeLock?.isHeld == true) changeToSpeaker()
     }
 
     override fun onSensorChanged(event: SensorEvent) {
@@ -169,7 +170,6 @@ class SensorChangedManager : SensorEventListener {
                     changeToSpeaker()
                     IM5Logger.instance.logNotice("onSensorChanged: 外放")
                 } else {
-                    IM5KitPlayer.pause()
                     changeToReceiver()
                     IM5Logger.instance.logNotice("onSensorChanged: 听筒")
 

@@ -91,7 +91,7 @@ public class VoiceMessagePlayTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
         assertFalse(audioManager.isSpeakerphoneOn());
-        assertFalse(IM5KitPlayer.Companion.isPlaying());
+        assertTrue(IM5KitPlayer.Companion.isPlaying());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5f}).build());
         assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
         assertTrue(audioManager.isSpeakerphoneOn());
