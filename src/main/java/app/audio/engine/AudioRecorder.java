@@ -80,6 +80,10 @@ public final class AudioRecorder {
         }
     }
 
+    public void removeCallback(RecordCallback callback) {
+        callbacks.remove(callback);
+    }
+
     private List<RecordCallback> all() {
         List<RecordCallback> list = new CopyOnWriteArrayList<>(callbacks);
         if (callback != null) {

@@ -49,6 +49,10 @@ object RecorderManager {
         recorder.addCallback(listener)
     }
 
+    fun removeListener(listener: BaseRecordCallback) {
+        recorder.removeCallback(listener)
+    }
+
     fun startNewRecording(): RecorderManager {
         val formatter: CharSequence =
             DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))

@@ -34,6 +34,7 @@ public class RecordView extends FrameLayout {
     public static final int MAX_SECONDS = 60;
 
     private final ViewRecordBinding binding;
+    private final BaseRecordCallback recordCallback;
     private OnRecordListener listener;
     private boolean recording;
     private boolean released;
@@ -58,14 +59,15 @@ public class RecordView extends FrameLayout {
     public RecordView(Context context) {
         super(context);
         binding = ViewRecordBinding.inflate(LayoutInflater.from(context), this, true);
-        RecorderManager.INSTANCE.addListener(new BaseRecordCallback() {
+        recordCallback = new BaseRecordCallback() {
             @Override
             public void onVolumeChanged(float volume) {
                 if (!released) {
                     binding.micPhoneView.setVolume(volume);
                 }
             }
-        });
+        };
+        RecorderManager.INSTANCE.addListener(recordCallback);
         showTime();
     }
 
@@ -139,6 +141,7 @@ public class RecordView extends FrameLayout {
             removeCallbacks(tick);
             RecorderManager.INSTANCE.cancelRecording();
         }
+        RecorderManager.INSTANCE.removeListener(recordCallback);
         released = true;
     }
 }
