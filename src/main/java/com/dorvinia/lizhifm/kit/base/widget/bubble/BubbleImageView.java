@@ -24,7 +24,7 @@ import chat.bubble.BubbleDrawable;
 public class BubbleImageView extends AppCompatImageView {
     public BubbleDrawable bubbleDrawable = null;
 
-    public ArrowLocation arrowLocation;
+    public ArrowLocation arrowLocation = ArrowLocation.LEFT;
     public float angle;
     public float arrowHeight;
     public float arrowWidth;
@@ -87,7 +87,7 @@ public class BubbleImageView extends AppCompatImageView {
     }
 
     private Bitmap viewDrawableToBitmap(Drawable drawable) {
-        return drawableToBitmap(getContext(), drawable, getWidth(), getWidth(), 25);
+        return drawableToBitmap(getContext(), drawable, getWidth(), getHeight(), 25);
     }
 
     /**
@@ -106,8 +106,8 @@ public class BubbleImageView extends AppCompatImageView {
      * 初始化属性
      */
     private void applyAttributes(AttributeSet attrs) {
-        // Without attrs every field keeps its Java default (0, null, false), not the Builder
-        // defaults.
+        // Without attrs every field keeps its default (0, false, the arrow on the left), not the
+        // Builder defaults.
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleView);
             //检索attrs.xml文件里定义的每个属性的各自的值
@@ -131,11 +131,11 @@ public class BubbleImageView extends AppCompatImageView {
 
         // Only one missing side is inferred from the drawable's intrinsic aspect; an intrinsic
         // size of -1 means none and skips the inference.
-        if (w > 0 && h <= 0 && drawable != null && drawable.getIntrinsicWidth() >= 0) {
-            h = w / drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight();
+        if (w > 0 && h <= 0 && drawable != null && drawable.getIntrinsicWidth() > 0) {
+            h = w * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
         }
-        if (h > 0 && w <= 0 && drawable != null && drawable.getIntrinsicHeight() >= 0) {
-            w = h / drawable.getIntrinsicHeight() * drawable.getIntrinsicWidth();
+        if (h > 0 && w <= 0 && drawable != null && drawable.getIntrinsicHeight() > 0) {
+            w = h * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
         }
 
         updateBubbleBounds(w, h);
@@ -175,10 +175,9 @@ public class BubbleImageView extends AppCompatImageView {
     @Override
     public void onDraw(Canvas canvas) {
         /**记录当前画布的保存层数*/
-        int count = canvas.getSaveCount();
-        // super.onDraw is not called, so only the bubble is painted; restoring to the saved count
-        // undoes the translation.
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        int count = canvas.save();
+        // super.onDraw is not called, so only the bubble is painted; its bounds already include
+        // the padding.
         /**绘制气泡*/
         if (bubbleDrawable != null) {
             bubbleDrawable.draw(canvas);
