@@ -20,7 +20,7 @@ public class BubbleLinearLayout extends LinearLayout {
      */
     public BubbleDrawable bubbleDrawable = null;
 
-    public ArrowLocation arrowLocation;
+    public ArrowLocation arrowLocation = ArrowLocation.LEFT;
     public float angle;
     public float arrowHeight;
     public float arrowWidth;
@@ -52,8 +52,8 @@ public class BubbleLinearLayout extends LinearLayout {
      * 初始化属性
      */
     private void applyAttributes(AttributeSet attrs) {
-        // Without attrs the colors and arrow values stay 0; the Builder defaults apply only when
-        // attrs exist but lack an attribute.
+        // Without attrs the colors and arrow values stay 0 and the arrow on the left; the Builder
+        // defaults apply only when attrs exist but lack an attribute.
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleView);
             //检索attrs.xml文件里定义的每个属性的各自的值

@@ -26,7 +26,7 @@ public class BubbleTextView extends AppCompatTextView {
     public float arrowPosition;
     public int startColor;
     public int endColor;
-    public ArrowLocation arrowLocation;
+    public ArrowLocation arrowLocation = ArrowLocation.LEFT;
     public boolean arrowCenter;
     /**
      * Cleared by every setBackground* override below and never set back to true here, so a custom
