@@ -208,6 +208,10 @@ public class LiveBroadcastController implements BroadcastEngine.BroadcastEngineL
             singMode = true;
         } else {
             singMode = false;
+            if (streamPushModule == null) {
+                streamPushModule = new LiveBroadcastStreamPushModule();
+                streamPushModule.setStreamPushListener(streamPushListener);
+            }
         }
         this.url = url;
 
@@ -716,7 +720,7 @@ public class LiveBroadcastController implements BroadcastEngine.BroadcastEngineL
         }
     }
     public void setAsmrDirection(int direction) {
-        if(streamPushModule != null) {
+        if(rtcEngine != null) {
             rtcEngine.setAsmrDirection(direction);
         }
     }
