@@ -11,7 +11,7 @@ import com.dorvinia.lizhifm.lzupdateversion.R;
 public class MaxHeightScrollView extends ScrollView {
     public float defaultMaxHeight = 100;
     /**
-     * In pixels. The XML constructor replaces it with the attribute, or 0 when it is absent.
+     * In pixels. The XML constructor replaces it with the attribute, or the default when it is absent.
      */
     public float maxHeight = defaultMaxHeight;
 
@@ -23,7 +23,7 @@ public class MaxHeightScrollView extends ScrollView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.component_updateversion_AutoFitScrollView);
         try {
-            maxHeight = a.getDimension(R.styleable.component_updateversion_AutoFitScrollView_component_updateversion_max_scroll_height, 0);
+            maxHeight = a.getDimension(R.styleable.component_updateversion_AutoFitScrollView_component_updateversion_max_scroll_height, defaultMaxHeight);
         } catch (Exception e) {
         } finally {
             // Recycled in finally, so the TypedArray is returned even if reading fails.
