@@ -15,8 +15,8 @@ public class MediaPlayer extends Thread {
     public static int BUFFER_LEN = 4096;
 
     public AudioPlayer mAudioTrack = null;
-    public boolean isPaused = true;
-    public boolean isStopped = false;
+    public volatile boolean isPaused = true;
+    public volatile boolean isStopped = false;
     public long mHandle = 0;
 
     public MediaPlayer() {
