@@ -18,10 +18,12 @@ import java.security.MessageDigest;
 
 public class GlideRoundTransform extends BitmapTransformation {
     /**
-     * The radius is static, so the last instance constructed sets the radius that every instance
-     * and getId use.
+     * The radius is static, so the last instance constructed sets the radius that the static
+     * roundCrop uses; each instance keeps its own radius for transform and getId.
      */
     public static float radius = 0f;
+
+    private final float instanceRadius;
 
     public GlideRoundTransform() {
         this(4);
@@ -32,9 +34,14 @@ public class GlideRoundTransform extends BitmapTransformation {
         float scale = Resources.getSystem().getDisplayMetrics().density;
         // Converts dp to pixels, e.g. 4 dp at density 2.0 gives 8 px.
         radius = (dp * scale);
+        instanceRadius = radius;
     }
 
     public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+        return roundCrop(pool, source, radius);
+    }
+
+    private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float radius) {
         if (source == null) return null;
         // Reuses a pooled bitmap of the source size when one is available, and otherwise allocates
         // a new one.
@@ -54,13 +61,13 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return roundCrop(pool, toTransform);
+        return roundCrop(pool, toTransform, instanceRadius);
     }
 
     public String getId() {
         // The rounded radius is part of the disk cache key, so different radii are cached
         // separately.
-        return GlideRoundTransform.class.getName() + Math.round(radius);
+        return GlideRoundTransform.class.getName() + Math.round(instanceRadius);
     }
 
     @Override
