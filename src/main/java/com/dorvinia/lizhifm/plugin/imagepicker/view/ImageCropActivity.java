@@ -155,7 +155,7 @@ public class ImageCropActivity extends BaseActivity  {
                 // Skips the dialog and the save when the activity is already closing.
                 if (!isFinishing()) {
                     // The dialog is indeterminate and not cancelable. It is dismissed in the save
-                    // callback or in onDestroy.
+                    // callback, when cropping or starting the save fails, or in onDestroy.
                     progressDialog = ProgressDialog.show(ImageCropActivity.this, null, getString(R.string.save_ing), true, false);
                     if (cropImageView != null) {
                         Bitmap bitmap = null;
@@ -163,9 +163,12 @@ public class ImageCropActivity extends BaseActivity  {
                             bitmap = cropImageView.getCroppedBitmap();
                             if(bitmap != null){
                                 saveBitmap(bitmap);
+                            } else {
+                                progressDialog.dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }
