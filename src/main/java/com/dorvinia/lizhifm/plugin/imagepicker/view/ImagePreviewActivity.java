@@ -140,14 +140,14 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Does nothing when the presenter or the list is null. A stored position greater than the list
+     * Does nothing when the presenter or the list is null. A stored position not less than the list
      * size falls back to 0.
      */
     private void updateMediaList(List<BaseMedia> mediaList) {
         if (presenter != null && mediaList != null) {
             presenter.setMediaList(mediaList);
             presenter.bindListeners();
-            presenter.selectPosition(presenter.position > mediaList.size() ? 0 : presenter.position);
+            presenter.selectPosition(presenter.position >= mediaList.size() ? 0 : presenter.position);
         }
     }
 
