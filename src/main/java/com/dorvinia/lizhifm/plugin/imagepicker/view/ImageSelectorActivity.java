@@ -250,6 +250,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (presenter != null) {
             // Only the camera output path is saved, so it can be restored in onCreate after the
             // activity is recreated while the camera is open.
@@ -298,9 +299,9 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
             PermissionRequester.with(this).rationale(ResourceUtils.getString3(R.string.rationale_external)).requestCode(3)
                     .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
         }
-        if (savedInstanceState != null) {
-            // Restores the path saved in onSaveInstanceState; this line requires presenter to be
-            // non-null at this point.
+        if (savedInstanceState != null && presenter != null) {
+            // Restores the path saved in onSaveInstanceState when a presenter already exists at
+            // this point.
             presenter.cameraPath = savedInstanceState.getString(BUNDLE_CAMERA_PATH);
         }
         ActivityTraceHelper.onCreateEnd();
