@@ -127,7 +127,8 @@ public class LargeImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestures.onTouchEvent(event) || super.onTouchEvent(event);
+        gestures.onTouchEvent(event);
+        return true;
     }
 
     private void loaded() {
