@@ -57,6 +57,7 @@ class RDSAgentDelegate private constructor() {
 
             override fun onFailure(task: UploadTask, message: String?) {
                 e("upload failed: ${task.rdsFile} $message")
+                uploading.remove(task.rdsFile.logFile.path)
             }
         })
     }
