@@ -172,6 +172,7 @@ class RDSSender {
             override fun onResponse(call: Call, response: Response) {
 
                 if (!response.isSuccessful) {
+                    response.close()
                     doOnUploadFail(task, response.message())
                     return
                 }
@@ -181,7 +182,15 @@ class RDSSender {
                 d("上传返回：$body")
 
                 val gson = getGson()
-                val uploadResponse = gson.fromJson<UploadResponse>(body, UploadResponse::class.java)
+                val uploadResponse = try {
+                    gson.fromJson<UploadResponse>(body, UploadResponse::class.java)
+                } catch (ex: Exception) {
+                    null
+                }
+                if (uploadResponse == null) {
+                    doOnUploadFail(task, "上传返回解析失败")
+                    return
+                }
 
                 val (code, message) = uploadResponse
 
@@ -190,8 +199,10 @@ class RDSSender {
                     in arrayOf(0, 3) -> {
                         // A success resets the shared failure count, so later failures retry again
                         // instead of being requeued.
-                        totalFailTime = 0
-                        releaseTaskRunning()
+                        synchronized(this@RDSSender) {
+                            totalFailTime = 0
+                            releaseTaskRunning()
+                        }
                         onUploadCallback?.onSuccess(task)
                     }
                     else -> {
