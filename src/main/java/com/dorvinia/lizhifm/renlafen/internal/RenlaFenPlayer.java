@@ -105,7 +105,7 @@ public class RenlaFenPlayer
             e.printStackTrace();
             // Failures are only logged; callers see no exception and client may be left half set
             // up.
-            Logger.error("InteractivePlayer startPlayer: %s" + e.toString());
+            Logger.error("InteractivePlayer startPlayer: %s", new Object[]{e.toString()});
         }
     }
 
