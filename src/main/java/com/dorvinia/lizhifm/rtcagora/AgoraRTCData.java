@@ -133,15 +133,17 @@ public class AgoraRTCData extends Thread {
     public void localSpeakerData(short[] array, int size) {
         // Native code may call back before a listener is set. The null check drops that data
         // instead of throwing.
-        if (engineListener != null) {
-            engineListener.onPlayData(array, size);
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onPlayData(array, size);
         }
     }
 
     //jni回调java远端人声音频数据
     public void remoteSpeakerData(short[] array, int size) {
-        if (engineListener != null) {
-            engineListener.onSingData(array, size);
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onSingData(array, size);
         }
     }
 
@@ -150,22 +152,25 @@ public class AgoraRTCData extends Thread {
      */
     public void singEffectFinished() {
         Logger2.debug("AgoraRTCData singEffectFinished !");
-        if (engineListener != null) {
-            engineListener.onRecover();
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onRecover();
         }
     }
 
     //jni回调java远端混合音频数据
     public void singMixData(short[] array, int size) {
-        if (engineListener != null) {
-            engineListener.onRemoteData(array, size);
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onRemoteData(array, size);
         }
     }
 
     //jni回调java伴奏音乐音频数据
     public void singMusicData(short[] array, int size) {
-        if (engineListener != null) {
-            engineListener.onMixData(array, size);
+        AudioEngineListener listener = engineListener;
+        if (listener != null) {
+            listener.onMixData(array, size);
         }
     }
 }
