@@ -21,6 +21,7 @@ object H5CacheManager {
     private val useCache = AtomicBoolean(true)
 
     // 是否暂停下载
+    @Volatile
     private var isPausedDownload = false
 
     private val cacheRequest = CacheApi()
@@ -58,17 +59,17 @@ object H5CacheManager {
             }
         }
 
-        var addDeleteSet = cacheDataManager.getDeleteSet()
+        var addDeleteSet = cacheDataManager.deleteSet
 
         if (needDeleteUrls.isNotEmpty()) {
             addDeleteSet = addDeleteSet.toMutableSet().apply { addAll(needDeleteUrls) }
             // The merged set is persisted before the removal, so an interrupted run repeats these
             // deletions next time.
-            cacheDataManager.setDeleteSet(addDeleteSet)
+            cacheDataManager.deleteSet = addDeleteSet
         }
 
         // delete 在队列中需要去除
-        val removeDownload = cacheDataManager.getDownloadSet().toMutableSet()
+        val removeDownload = cacheDataManager.downloadSet.toMutableSet()
         // A queued download whose URL is being deleted is dropped, so a removed file is not
         // fetched again.
         removeDownload.removeAll { download ->
@@ -76,13 +77,13 @@ object H5CacheManager {
                 download.url == delete.url
             }
         }
-        cacheDataManager.setDownloadSet(removeDownload)
+        cacheDataManager.downloadSet = removeDownload
         cacheDataManager.removeCache(addDeleteSet.map {
             it.url
         })
 
         // Cleared only after the cache entries are removed.
-        cacheDataManager.setDeleteSet(emptySet())
+        cacheDataManager.deleteSet = emptySet()
         Logz.tag("LZRushWeb").d("processDeResourceCost = ${(System.currentTimeMillis() - startT)}")
     }
 
@@ -99,10 +100,10 @@ object H5CacheManager {
             needAddUrls.addAll(groupSet)
         }
 
-        var downloadSet = cacheDataManager.getDownloadSet()
+        var downloadSet = cacheDataManager.downloadSet
         if (needAddUrls.isNotEmpty()) {
             downloadSet = downloadSet.toMutableSet().apply { addAll(needAddUrls) }
-            cacheDataManager.setDownloadSet(downloadSet)
+            cacheDataManager.downloadSet = downloadSet
         }
         // Called even when nothing new was queued, once the download set is persisted.
         onDownloadSetAdded?.invoke()
@@ -169,7 +170,7 @@ object H5CacheManager {
             if (rcode == 0 || rcode == 1) {
                 processResources(data.resourceGroups, data.commands) {
                     if (rcode == 0) {
-                        cacheDataManager.lastModified = data.lastModified
+                        cacheDataManager.setLastModified(data.lastModified)
                     }
                 }
             }
@@ -200,7 +201,7 @@ object H5CacheManager {
         Logz.tag("LZRushWeb")
             .i("resume download, needNetworkTypeCheck = $needNetworkTypeCheck")
         // Resumes from the persisted queue, so downloads queued before a pause are picked up.
-        processDownload(cacheDataManager.getDownloadSet(), needNetworkTypeCheck)
+        processDownload(cacheDataManager.downloadSet, needNetworkTypeCheck)
     }
 
     fun addDownloadListener(listener: CacheFileDownloadManager.CacheFileDownloadListener) {
@@ -212,13 +213,13 @@ object H5CacheManager {
     }
 
     fun setCacheMaxSize(size: Long) {
-        cacheDataManager.setMaxSize(size)
+        cacheDataManager.maxSize = size
     }
 
     fun setDeleteTimeInterval(interval: Long) {
         // A zero or negative interval is ignored and the current one is kept.
         if (interval > 0L) {
-            cacheDataManager.setTimeInterval(interval)
+            cacheDataManager.timeInterval = interval
         }
     }
 
