@@ -1,6 +1,7 @@
 package com.dorvinia.lizhifm.sdk.webview.jswebview.bean
 
 import androidx.annotation.Keep
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -29,8 +30,13 @@ class JsTriggerDetail(functionName: String) {
     }
 
     fun put(key: String, param: Any): JsTriggerDetail {
-        // A JsonObject stored by putParams is replaced here with an empty map, so its parsed
-        // params are dropped.
+        // A JsonObject stored by putParams keeps its parsed params and gets the key added;
+        // any other non-map value is replaced with an empty map.
+        val current = detail["__params"]
+        if (current is JsonObject) {
+            current.add(key, Gson().toJsonTree(param))
+            return this
+        }
         if (detail["__params"] !is HashMap<*, *>) {
             detail.put("__params", hashMapOf<String, Any>())
         }
