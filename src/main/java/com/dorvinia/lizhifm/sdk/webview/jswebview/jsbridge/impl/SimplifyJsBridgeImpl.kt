@@ -291,7 +291,7 @@ class SimplifyJsBridgeImpl(
     }
 
     override fun onDestroy() {
-        webView.removeJavascriptInterface(simplifyJs)
+        simplifyJs = null
         webView.removeJavascriptInterface("AndroidJsBridge")
         uiHandler.removeCallbacks(hideRunnable)
 
