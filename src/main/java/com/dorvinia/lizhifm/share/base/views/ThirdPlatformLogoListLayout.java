@@ -204,6 +204,7 @@ public class ThirdPlatformLogoListLayout extends LinearLayout implements ShareSe
 					Toast.makeText(activity, activity.getString(R.string.share_auth_success), Toast.LENGTH_LONG).show();
 				}
 			});
+			return;
 
 		}
 		
