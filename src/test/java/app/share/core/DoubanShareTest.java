@@ -1,6 +1,7 @@
 package app.share.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -81,15 +83,23 @@ public class DoubanShareTest {
         assertTrue(html, redirect.find());
         DouBanAuthorize authorize = Robolectric.buildActivity(DouBanAuthorize.class, toAuthorize.intent).setup().get();
         WebView web = (WebView) authorize.webView.webView.getView();
+        // The authorization page's own address (its response_type=code is no code) loads on.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorizeUrl));
+        assertFalse(authorize.isFinishing());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect.group(1)));
         assertTrue(authorize.isFinishing());
         Intent code = shadowOf(authorize).getResultIntent();
+        int toasts = ShadowToast.shownToastCount();
         editPage.onActivityResult(toAuthorize.requestCode, shadowOf(authorize).getResultCode(), code);
 
         for (int i = 0; i < 100 && !sharer.getPlatformById(22).isValid(); i++) {
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("one toast tells of the sign-in", toasts + 1, ShadowToast.shownToastCount());
         editPage.header.rightButton.performClick();
         List<Map<String, String>> posts = DoubanOps.postsOf(server.state);
         for (int i = 0; i < 100 && events.isEmpty(); i++) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -88,14 +89,12 @@ public class DouBanAuthorize extends BaseAuthorizeActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(LWebView view, String url) {
-                // Any URL with "code" anywhere in it counts as the success redirect. It is tested
+                // A URL with a "code" query parameter counts as the success redirect. It is tested
                 // before "error", so a URL holding both counts as success.
-                if (url.contains("code")) {
-                    // The code is the value of the first query parameter
-                    String codeUrl = url.split("\\?")[1];
-                    // For "cb?code=abc", the split on '?' gives "code=abc" and this split gives
-                    // "abc". The URL needs a '?' with an '=' after it.
-                    String authorizeCode = codeUrl.split("=")[1];
+                Uri uri = Uri.parse(url);
+                // The code is the value of the "code" query parameter
+                String authorizeCode = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
+                if (authorizeCode != null) {
                     Intent authorizeCodeIntent = new Intent();
                     // The caller reads the code from the "authorize_code" extra.
                     authorizeCodeIntent.putExtra("authorize_code", authorizeCode);
