@@ -256,7 +256,7 @@ public class SocialContactAudioData
                         // reopen the decoder to play the effect again from the start
                         deleteEffectDecoder();
                         initEffectDecoder();
-                        res = effectDecoder.readFFSamples(effectHandle, audio, length);
+                        res = effectDecoder != null ? effectDecoder.readFFSamples(effectHandle, audio, length) : 0;
                         if (res > 0) {
                             return length;
                         }
@@ -425,6 +425,9 @@ public class SocialContactAudioData
                 musicDecoder.decoderDestroy(musicHandle);
                 musicDecoder = null;
             }
+        }
+        synchronized (effectLock)
+        {
             if (effectDecoder != null) {
                 effectDecoder.decoderDestroy(effectHandle);
                 effectDecoder = null;
