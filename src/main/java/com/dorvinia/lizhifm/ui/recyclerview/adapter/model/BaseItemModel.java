@@ -70,6 +70,9 @@ public abstract class BaseItemModel<T> {
         view.setOnClickListener(v -> {
             RecyclerView.Adapter<?> adapter = mViewHolder.getBindingAdapter();
             int position = mViewHolder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // a SwipeRecyclerView list binds the rows through its wrapper, which adds the header rows
             if (mViewHolder.itemView.getParent() instanceof SwipeRecyclerView) {
                 SwipeRecyclerView list = (SwipeRecyclerView) mViewHolder.itemView.getParent();
