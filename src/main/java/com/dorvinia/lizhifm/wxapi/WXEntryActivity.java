@@ -212,10 +212,10 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
             ToastUtils.showLongToastText(this, getString(R.string.share_to_weixin_failed));
             return null;
         }
-        // For the "keysharespecia" share type, the description is dropped only when scene is 23.
+        // For the "keysharespecia" share type, the description is dropped only for the Timeline scene.
         if (shareTypes != null && shareTypes.equals("keysharespecia"))
         {
-            if (scene == 23)
+            if (scene == SendMessageToWX.Req.WXSceneTimeline)
             {
                 comment = "";
             }
@@ -556,6 +556,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
     public void onDestroy()
     {
         super.onDestroy();
+        activities.remove(this);
         // Clears the shared byte array when any instance is destroyed, even if another instance is
         // still using it.
         WXEntryActivity.sBigBitmapByteArr = null;
