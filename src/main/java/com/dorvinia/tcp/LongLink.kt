@@ -145,12 +145,14 @@ class LongLink(private val netSource: NetSource, private val netHook: INetHook, 
 
     internal var checkingConnecting = false
 
+    private var mCompletionHandle: DisposableHandle? = null
+
     fun delayFailConnectOnConnecting() {
         // The flag stops a second timer while one is pending. After 30 s a link still at 1 is
         // marked failed, then idle, and a new connect is tried.
         if (checkingConnecting) return
+        checkingConnecting = true
         NetContext.launch {
-            checkingConnecting = true
             delay(CONNECTING_TO_FAIL_TIME)
             checkingConnecting = false
             if (mConnectStatus.get() == 1) {
@@ -180,9 +182,10 @@ class LongLink(private val netSource: NetSource, private val netHook: INetHook, 
         mScope.launch { exec() }
         val job = mScope.coroutineContext[Job]
         // The handler is on the scope's SupervisorJob, so it runs only when disconnect cancels
-        // that scope, not when a single connection ends. Each call adds one more handler to the
-        // same job.
-        job?.invokeOnCompletion {
+        // that scope, not when a single connection ends. Each call replaces the handler left by
+        // the previous call.
+        mCompletionHandle?.dispose()
+        mCompletionHandle = job?.invokeOnCompletion {
             setConnectStatus(3, "Disconnected", true)
             setConnectStatus(0, "Idle", false)
         }
@@ -291,11 +294,17 @@ class LongLink(private val netSource: NetSource, private val netHook: INetHook, 
     }
 
     suspend private fun doReadWrite(id: String, key: ByteArray?, input: ByteReadChannel, output: ByteWriteChannel): DisposableHandle? = coroutineScope {
-        // A heartbeat is written first. After that the loop only reads, until either side closes.
+        // A heartbeat is written first. After that queued tasks are written by a child coroutine
+        // while the loop reads, until either side closes.
         doWrite(id, key, output, createHeart())
+        val tasks = mTaskChannel
+        val writer = launch {
+            for (item in tasks) doWrite(id, key, output, item)
+        }
         while (!input.isClosedForRead && !output.isClosedForWrite) {
             doRead(id, key, input)
         }
+        writer.cancel()
         null
     }
 
@@ -383,7 +392,8 @@ class LongLink(private val netSource: NetSource, private val netHook: INetHook, 
         linkStatus.onNext(Pair(1, "Connecting"))
         mScope.launch { exec() }
         val job = mScope.coroutineContext[Job]
-        job?.invokeOnCompletion {
+        mCompletionHandle?.dispose()
+        mCompletionHandle = job?.invokeOnCompletion {
             setConnectStatus(3, "Disconnected", true)
             setConnectStatus(0, "Idle", false)
         }
