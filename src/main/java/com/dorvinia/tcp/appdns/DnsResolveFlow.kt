@@ -26,9 +26,9 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
     launch {
         val record: Record
         val dnspod = DNSInject.dndResolve(DNSInject.ResolveType.DNSPOD, host, timeout)
-        // Only the first record is used. An empty list throws here, and an exception in this child
-        // fails the producer scope and cancels the other lookups.
-        record = dnspod.second[0]
+        // Only the first record is used. An empty list ends this lookup without a result, so the
+        // other lookups keep running.
+        record = dnspod.second.firstOrNull() ?: return@launch
         // A record whose end time is earlier than its start time never finished. It gets the
         // current time as its end and is marked failed, so the duration is never negative. For
         // example, start 1000 and end 0 become end = now, say 1350, giving a duration of 350.
@@ -60,7 +60,7 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
     launch {
         val record: Record
         val dnspod = DNSInject.dndResolve(DNSInject.ResolveType.PUBLICDNS, host, timeout)
-        record = dnspod.second[0]
+        record = dnspod.second.firstOrNull() ?: return@launch
         // Same end-before-start correction as for DNSPOD: a lookup that never finished counts as a
         // failure timed up to now.
         if (record.endTime < record.startTime) {
@@ -87,7 +87,7 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
     launch {
         val record: Record
         val dnspod = DNSInject.dndResolve(DNSInject.ResolveType.LOCAL, host, timeout)
-        record = dnspod.second[0]
+        record = dnspod.second.firstOrNull() ?: return@launch
         if (record.endTime < record.startTime) {
             record.endTime = NetUtil.now()
             record.status = DNSResolveUtils.RESOLVE_FALURE
@@ -111,7 +111,7 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
         val record: Record
         val dnspod =
             DNSInject.dndResolve(DNSInject.ResolveType.GOOGLEDNS, host, timeout)
-        record = dnspod.second[0]
+        record = dnspod.second.firstOrNull() ?: return@launch
         logger.info("谷歌dns解析完成,record is $record")
         if (record.endTime < record.startTime) {
             record.endTime = NetUtil.now()
@@ -143,7 +143,7 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
         telecomDnsResolve.resolveError = ResolveErrorCallback()
         val record: Record
         val dnspod = telecomDnsResolve.queryIPs(host, timeout)
-        record = dnspod.second[0]
+        record = dnspod.second.firstOrNull() ?: return@launch
         logger.info("114dns解析完成,record is $record")
         if (record.endTime < record.startTime) {
             record.endTime = NetUtil.now()
@@ -167,8 +167,8 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
         val publicUDPDnsResolve = PublicUDPDnsResolve()
         val record: Record
         val dnspod = publicUDPDnsResolve.queryIPs(host, timeout)
-        // As above, an empty record list throws and fails the whole scope.
-        record = dnspod.second[0]
+        // As above, an empty record list ends this lookup without a result.
+        record = dnspod.second.firstOrNull() ?: return@launch
         logger.info("阿里udp dns解析完成,record is $record")
         if (record.endTime < record.startTime) {
             record.endTime = NetUtil.now()
@@ -201,7 +201,7 @@ suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(ho
         val googleUDPDnsResolve = GoogleUDPDnsResolve()
         val record: Record
         val dnspod = googleUDPDnsResolve.queryIPs(host, timeout)
-        record = dnspod.second[0]
+        record = dnspod.second.firstOrNull() ?: return@launch
         logger.info("谷歌udp dns解析完成,record is $record")
         if (record.endTime < record.startTime) {
             record.endTime = NetUtil.now()
