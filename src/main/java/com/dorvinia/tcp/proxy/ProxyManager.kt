@@ -150,6 +150,7 @@ internal class ProxyManager(override val coroutineContext: CoroutineContext, pri
             )
             connected.close()
             status = 1
+            throw e
         } catch (e: Exception) {
             NetUtil.info(NetUtil.logger, "EVENT_NET,buildGetProxyChannel connect error, addr=$addr!,status=1")
             NetUtil.warn(NetUtil.logger, "buildGetProxyChannel connect error", e)
@@ -213,6 +214,7 @@ internal class ProxyManager(override val coroutineContext: CoroutineContext, pri
                 "EVENT_NET connect cancel, addr=" + addr + ",status=1,the exception message is " + e.message
             )
             connected.close()
+            throw e
         } catch (e: Exception) {
             NetUtil.info(NetUtil.logger, "EVENT_NET,connect error, addr=$addr!,status=1")
             NetUtil.warn(NetUtil.logger, "connect error", e)
