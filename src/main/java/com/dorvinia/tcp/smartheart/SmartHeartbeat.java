@@ -97,7 +97,7 @@ public final class SmartHeartbeat {
     private void loadINI() {
         // With an empty network detail the cleared info stays current, and
         // getNextHeartbeatInterval, onHeartResult and saveINI then skip the per-network logic.
-        mCurrentHeartInfo.clear();
+        mCurrentHeartInfo = new NetHeartbeatInfo();
         Pair<Integer, String> pair = mNetHook.getCurrNetLabel();
         if (pair.getSecond().length() == 0) {
             return ;
