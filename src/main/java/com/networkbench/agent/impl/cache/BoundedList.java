@@ -11,7 +11,7 @@ public class BoundedList<E> extends ArrayList<E> {
 
     // Skips null and "" elements; drops the oldest element once more than maxSize are held
     public void addLimited(E element) {
-        if (element == null || element == "") {
+        if (element == null || "".equals(element)) {
             return;
         }
         if (this.size() > maxSize) {
