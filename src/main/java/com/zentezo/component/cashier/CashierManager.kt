@@ -62,7 +62,9 @@ object CashierManager {
             // The state is set to finished before the pending action runs, so the retried
             // startPayPage opens the page instead of queueing again.
             initState = INIT_FINISH
-            afterInitAction?.invoke()
+            val action = afterInitAction
+            afterInitAction = null
+            action?.invoke()
         }
         return this
     }
