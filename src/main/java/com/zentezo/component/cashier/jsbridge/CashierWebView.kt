@@ -182,7 +182,7 @@ class CashierWebView(
                 mediaPlaybackRequiresUserGesture = false
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this@CashierWebView, true)
             }
         }
