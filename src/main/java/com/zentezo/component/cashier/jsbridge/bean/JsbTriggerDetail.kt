@@ -1,6 +1,7 @@
 package com.zentezo.component.cashier.jsbridge.bean
 
 import androidx.annotation.Keep
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -33,6 +34,11 @@ class JsbTriggerDetail(functionName: String) {
         get() = detail["__params"] as? JsonObject
 
     fun put(key: String, param: Any): JsbTriggerDetail {
+        val jsonParams = detail["__params"]
+        if (jsonParams is JsonObject) {
+            jsonParams.add(key, Gson().toJsonTree(param))
+            return this
+        }
         if (detail["__params"] !is HashMap<*, *>) {
             detail["__params"] = hashMapOf<String, Any>()
         }
