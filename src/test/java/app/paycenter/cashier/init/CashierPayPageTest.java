@@ -16,6 +16,7 @@ import com.alletec.redmarch.base.models.bean.action.Action;
 import com.zentezo.component.cashier.R;
 import com.zentezo.component.cashier.page.CashierActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +150,9 @@ public class CashierPayPageTest {
         assertEquals("failed", status("gotoLogin", none)); // a release build
         assertEquals("success", status("reportEvent", new JSONObject().put("eventId", "EVENT_CASHIER_TEST")));
         assertEquals("failed", status("reportEvent", none));
+        // params holding a null or a list still reach the method
+        assertEquals("success", status("reportEvent", new JSONObject().put("eventId", "EVENT_CASHIER_TEST")
+                .put("extraData", JSONObject.NULL).put("items", new JSONArray().put(new JSONObject().put("id", 1)))));
         assertEquals(0, call("listSupportPayMethods", none).getJSONObject("__params").getJSONArray("payMethods").length());
         assertEquals("failed", status("requestNativePay", new JSONObject().put("payMethod", "noSuchPay")));
         assertEquals("success", status("payResultCallback", new JSONObject().put("rCode", "0").put("payMethod", "alipay").put("data", "{}")));

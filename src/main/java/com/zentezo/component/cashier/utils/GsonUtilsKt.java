@@ -30,8 +30,9 @@ import org.jetbrains.annotations.Nullable;
 @Keep2
 public final class GsonUtilsKt {
     /**
-     * Registered for raw Map.class. It flattens one level into strings: nested objects become
-     * their JSON text, other values use getAsString. {"a":1,"b":{"c":2}} gives a="1",
+     * Registered for raw Map.class. It flattens one level into strings: nested objects and arrays
+     * other than one plain value become their JSON text, JSON null becomes a null value,
+     * other values use getAsString. {"a":1,"b":{"c":2}} gives a="1",
      * b="{\"c\":2}".
      */
     public static final Gson gson = new GsonBuilder()
@@ -47,6 +48,11 @@ public final class GsonUtilsKt {
                     for (Entry<String, JsonElement> entry : entrySet) {
                         if (entry.getValue().isJsonObject()) {
                             map.put(entry.getKey(), entry.getValue().getAsJsonObject().toString());
+                        } else if (entry.getValue().isJsonNull()) {
+                            map.put(entry.getKey(), null);
+                        } else if (entry.getValue().isJsonArray() && !(entry.getValue().getAsJsonArray().size() == 1
+                                && entry.getValue().getAsJsonArray().get(0).isJsonPrimitive())) {
+                            map.put(entry.getKey(), entry.getValue().toString());
                         } else {
                             map.put(entry.getKey(), entry.getValue().getAsString());
                         }
