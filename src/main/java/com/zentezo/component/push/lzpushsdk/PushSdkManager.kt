@@ -58,8 +58,6 @@ class PushSdkManager private constructor() {
             }
             if (c.clickService.isNullOrBlank()) {
                 c.clickService = PushConfig2.getClickUrl(ctx, PushProxyProvider.getEnv())
-            } else {
-                c.clickService = c.fcmService
             }
         }
         if (c.pushAppId.isNullOrBlank()) {
@@ -87,7 +85,7 @@ class PushSdkManager private constructor() {
                 val notificationChannels = manager.notificationChannels
                 var isChannelCreated = false
                 for (notificationChannel in notificationChannels) {
-                    if (notificationChannel.id == "lz_channel_default") {
+                    if (notificationChannel.id == channelDefault) {
                         isChannelCreated = true
                     }
                 }
@@ -353,7 +351,7 @@ class PushSdkManager private constructor() {
             // module gets the completed config. The callback gets the proxy's result.
             PushProxyProvider.initProxy(context) {
                 fillPushConfigDefaults()
-                createNotificationChannel(context, pushConfig)
+                createNotificationChannel(context, this.pushConfig)
                 PushRegister.instance.init(context.applicationContext, this.pushConfig)
                 PushNetwork.instance.init(context.applicationContext, this.pushConfig)
                 PushBadge.instance.init(context.applicationContext, this.pushConfig)
@@ -378,7 +376,7 @@ class PushSdkManager private constructor() {
         // deviceId is set on this.pushConfig before delegating. If pushConfig is null, the other
         // init keeps the existing config, so the deviceId survives. If it is non-null, it is the
         // same object that was just changed.
-        this.pushConfig = pushConfig ?: PushConfig()
+        this.pushConfig = pushConfig ?: this.pushConfig ?: PushConfig()
         this.pushConfig?.deviceId = devicdId
         init(context, pushConfig, callback)
     }
