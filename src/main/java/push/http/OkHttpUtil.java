@@ -144,6 +144,7 @@ public final class OkHttpUtil {
                             // Only 200 counts as success; any other status, including other 2xx
                             // codes, goes to onFailure as "errcode:<code>".
                             if (response.code() != 200) {
+                                response.close();
                                 if (callback != null) {
                                     callback.onFailure(call, new IOException("errcode:" + response.code()));
                                     return;
@@ -200,6 +201,7 @@ public final class OkHttpUtil {
                             Intrinsics.checkParameterIsNotNull(call, "call");
                             Intrinsics.checkParameterIsNotNull(response, "response");
                             if (response.code() != 200) {
+                                response.close();
                                 if (callback != null) {
                                     callback.onFailure(call, new IOException("errcode:" + response.code()));
                                     return;
@@ -270,6 +272,7 @@ public final class OkHttpUtil {
                             Intrinsics.checkParameterIsNotNull(call, "call");
                             Intrinsics.checkParameterIsNotNull(response, "response");
                             if (response.code() != 200) {
+                                response.close();
                                 if (callback != null) {
                                     callback.onFailure(call, new IOException("errcode:" + response.code()));
                                     return;

@@ -180,10 +180,10 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
         try {
             (ctx?.applicationContext as Application).registerActivityLifecycleCallbacks(
                 object : Application.ActivityLifecycleCallbacks {
-                    // Starts at 1, so the first onActivityStarted after registering only raises
-                    // the count (1 -> 2) and does not call frushToken. A refresh runs only when a
+                    // Starts at -1, so the first onActivityStarted after registering only sets
+                    // the count to 1 and does not call frushToken. A refresh runs only when a
                     // start arrives while the count is 0.
-                    private var activityCount = 1
+                    private var activityCount = -1
                     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
                     }
@@ -290,6 +290,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                             callbackListeners.forEach {
                                 it.onResponse(1, call, response, pushMessage)
                             }
+                            response.close()
                         }
                     })
             } else {
@@ -350,6 +351,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                         callbackListeners.forEach {
                             it.onResponse(1, call, response, pushExtra)
                         }
+                        response.close()
                     }
                 })
         }
@@ -443,6 +445,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                     callbackListeners.forEach {
                         it.onResponse(0, call, response, pushBean)
                     }
+                    response.close()
                 }
             })
         } catch (e: Exception) {
