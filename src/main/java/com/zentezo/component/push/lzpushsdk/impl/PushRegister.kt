@@ -122,11 +122,11 @@ class PushRegister private constructor() : IPushRegisterListener {
                 PushLog.verbose(TAG, "（总回调出口）isSuccess=$isSuccess, pushBean=$pushBean,thread =${Thread.currentThread()}")
                 // 切到主线程，给app 回调时，一定是在主线程
                 handler?.post {
-                    // Results go only to listeners added through addRegisterListener; the listener
-                    // passed to register is not called on this path.
+                    // Results go to listeners added through addRegisterListener; PushSdkManager adds
+                    // this class among them, which tries spares and calls the register listener.
                     registerListenerList?.apply {
                         if (!isNullOrEmpty()) {
-                            for (iPushRegisterListener in this) {
+                            for (iPushRegisterListener in synchronized(this) { toList() }) {
                                 iPushRegisterListener.onRegisterListener(isSuccess, pushBean)
                             }
                         }
@@ -160,7 +160,7 @@ class PushRegister private constructor() : IPushRegisterListener {
                             handler?.post {
                                 registerListenerList?.apply {
                                     if (!isNullOrEmpty()) {
-                                        for (iPushRegisterListener in this) {
+                                        for (iPushRegisterListener in synchronized(this) { toList() }) {
                                             iPushRegisterListener.onRegisterListener(isSuccess, pushBean)
                                         }
                                     }
@@ -184,7 +184,7 @@ class PushRegister private constructor() : IPushRegisterListener {
                 handler?.post {
                     pushMsgListenerList?.apply {
                         if (isNotEmpty()) {
-                            for (iPushMsgListener in this) {
+                            for (iPushMsgListener in synchronized(this) { toList() }) {
                                 iPushMsgListener.interceptMessageReceived(pushType)
                             }
                         }
@@ -202,7 +202,7 @@ class PushRegister private constructor() : IPushRegisterListener {
 
                     pushMsgListenerList?.apply {
                         if (isNotEmpty()) {
-                            for (iPushMsgListener in this) {
+                            for (iPushMsgListener in synchronized(this) { toList() }) {
                                 iPushMsgListener.isFilterCallBack(pushType, message)
                             }
                         }
@@ -219,7 +219,7 @@ class PushRegister private constructor() : IPushRegisterListener {
                 handler?.post {
                     pushMsgListenerList?.apply {
                         if (isNotEmpty()) {
-                            for (iPushMsgListener in this) {
+                            for (iPushMsgListener in synchronized(this) { toList() }) {
                                 iPushMsgListener.onMessageClick(pushType, message)
                             }
                         }
@@ -232,14 +232,14 @@ class PushRegister private constructor() : IPushRegisterListener {
                     pushType: Int,
                     message: PushMessage?
             ) {
-                // The whole body runs only when pushMsgListenerList is non-empty. With no list
-                // listeners, pushMsgListener is not consulted and no notification is shown.
+                // The body runs whether or not pushMsgListenerList has listeners; list listeners
+                // are called from a snapshot taken under the list's lock.
                 handler?.post {
                     pushMsgListenerList?.apply {
-                        if (isNotEmpty()) {
+                        run {
                             var isIntercept = false
 
-                            for (iPushMsgListener in this) {
+                            for (iPushMsgListener in synchronized(this) { toList() }) {
                                 iPushMsgListener.onMessageReceived(pushType, message)
                             }
 
