@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
@@ -24,4 +25,12 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     public abstract void onRegisterStatus(Context context, RegisterStatus registerStatus);
 
     public abstract void onUnRegisterStatus(Context context, UnRegisterStatus unRegisterStatus);
+
+    /** The push service calls it when one of its notifications is shown; no service runs here. */
+    public void onNotificationArrived(Context context, MzPushMessage mzPushMessage) {
+    }
+
+    /** The push service calls it when one of its notifications is tapped; no service runs here. */
+    public void onNotificationClicked(Context context, MzPushMessage mzPushMessage) {
+    }
 }

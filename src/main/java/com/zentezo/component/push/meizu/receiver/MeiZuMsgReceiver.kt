@@ -26,6 +26,14 @@ class MeiZuMsgReceiver : MzPushMessageReceiver() {
         meizuReceiverListener?.onUnRegisterStatus(context, unRegisterStatus)
     }
 
+    override fun onNotificationArrived(context: Context?, mzPushMessage: MzPushMessage?) {
+        meizuReceiverListener?.onNotificationArrived(context, mzPushMessage)
+    }
+
+    override fun onNotificationClicked(context: Context?, mzPushMessage: MzPushMessage?) {
+        meizuReceiverListener?.onNotificationClicked(context, mzPushMessage)
+    }
+
     companion object {
         private var meizuReceiverListener: MeizuReceiverListener? = null
 
