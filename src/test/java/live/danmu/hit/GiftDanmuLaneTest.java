@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -97,6 +98,9 @@ public class GiftDanmuLaneTest {
         Predicate<LzGiftItemView> heart = v -> LzGiftItemView.getProduct(v) != null && "Heart".equals(LzGiftItemView.getProduct(v).name);
         waitFor(() -> find(root, LzGiftItemView.class, heart) != null);
         find(root, LzGiftItemView.class, heart).performClick();
+        // animation frames now follow the clock, so the ring's 3 s sweep runs beside the lanes'
+        // 4 s countdown as on a phone, not to its end within one step
+        ShadowChoreographer.setPaused(true);
 
         activity.findViewById(R.id.item_send_btn).performClick();
         LiveHitLayout ring = find(root, LiveHitLayout.class, v -> true);
