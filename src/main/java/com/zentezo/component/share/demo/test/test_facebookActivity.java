@@ -63,7 +63,7 @@ public final class test_facebookActivity extends AppCompatActivity {
                 sb.append("/183/SampleApp/ViMe");
                 String basePath = sb.toString();
                 sb.append("/test/");
-                shareBean.setImagePath("https://cdnimg.demo.example/topic_cover/2019/12/30/2779874195634798605_661x252.jpg");
+                shareBean.setImagePath(sb + "image.jpg");
                 new ShareBuilder().setContent((ShareResultCode) shareBean).setContentType(1).setPlatform(3).setCallback(new OnShareCallback() {
  @Override
  public void onShareCanceled(int type, @Nullable String shareData) {

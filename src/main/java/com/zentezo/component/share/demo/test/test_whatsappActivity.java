@@ -175,9 +175,11 @@ public final class test_whatsappActivity extends AppCompatActivity {
             sb2.append(ViMeRootPath);
             sb2.append("/test/");
             CharSequence ViMeRootTestPath = sb2.toString();
-            // The bean gets this string as its image path. The directory built above is not passed
-            // into it.
-            contentBean.setImageLocalPath("https://cdn.example/topic_cover/2019/12/30/2779874195634798605_661x252.jpg");
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(ViMeRootTestPath);
+            sb3.append("image.jpg");
+            // The bean gets a local file under the directory built above as its image path.
+            contentBean.setImageLocalPath(sb3.toString());
             new ShareBuilder().setContent((ShareContent) contentBean).setContentType(1).setPlatform(7).setCallback(new OnShareCallback() {
                 @Override
                 public void onShareSucceeded(int type, String title) {
