@@ -58,25 +58,28 @@ class LzShareManager {
     }
 
     /**
-     * The flag lives in the companion object, so one observer exists at a time across all owners.
-     * A second owner registering before the first is destroyed replaces the callback but gets no
-     * observer of its own.
+     * Each owner gets its own observer, and the flag stays set while any owner is observed. On
+     * destroy an owner clears the callback only if that owner registered it.
      */
     private fun setCallBackAndLifeObserver(lifecycleOwner: LifecycleOwner?, onShareCallback: OnShareCallback) { // 保存链路
         setShareCallBack(onShareCallback)
-        if (!lifecycleObserverAdded) {
+        callbackOwner = lifecycleOwner
+        if (lifecycleOwner != null && observedOwners.add(lifecycleOwner)) {
             lifecycleObserverAdded = true
             ShareLog.debugFormat(TAG, "context is lifecycleOwner addLifecycleObserver")
             lifecycleOwner?.lifecycle?.let {
                 it.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     fun onDestroy() {
-                        // Resetting the flag on destroy lets the next owner attach a fresh
-                        // observer. Clearing the callback stops results arriving after the screen
-                        // is gone.
-                        lifecycleObserverAdded = false
+                        // Removing the owner on destroy lets it attach a fresh observer later.
+                        // Clearing its callback stops results arriving after the screen is gone.
+                        observedOwners.remove(lifecycleOwner)
+                        lifecycleObserverAdded = observedOwners.isNotEmpty()
                         ShareLog.debugFormat(TAG, "activity onDestroy clean share data")
-                        setShareCallBack(null)
+                        if (callbackOwner === lifecycleOwner) {
+                            callbackOwner = null
+                            setShareCallBack(null)
+                        }
                     }
                 })
             }
@@ -127,7 +130,7 @@ class LzShareManager {
                         setCallBackAndLifeObserver(context, shareCallback)
                     }
                     val proxy = ShareProxyProvider.getProxy(shareStyle)
-                    proxy?.shareImage(context, shareBean, proxyCallback)
+                    proxy!!.shareImage(context, shareBean, proxyCallback)
                 } else {
                     proxyCallback.onShareFailed(shareStyle, "The platform did not initialize or failed to initialize.")
                 }
@@ -240,7 +243,7 @@ class LzShareManager {
      * the caller gets no result.
      */
     private fun checkIsInit(context: Context?, callback: (isInit: Boolean) -> Unit) {
-        synchronized(isInit) {
+        synchronized(initLock) {
             if (!isInit) {
                 context?.let {
                     init(it) { isSuccess ->
@@ -333,13 +336,13 @@ class LzShareManager {
                         shareImage(context, platformStyle, keyShareBean, shareCallback)
                     }
                     keyShareBean is ShareMusicContent -> {
-                        shareVideo(context, platformStyle, keyShareBean, shareCallback)
+                        shareMusic(context, platformStyle, keyShareBean, shareCallback)
                     }
                     keyShareBean is ShareVideoContent -> {
-                        shareWeb(context, platformStyle, keyShareBean, shareCallback)
+                        shareVideo(context, platformStyle, keyShareBean, shareCallback)
                     }
                     keyShareBean is ShareMiniProgramContent -> {
-                        shareMusic(context, platformStyle, keyShareBean, shareCallback)
+                        shareMiniProgram(context, platformStyle, keyShareBean, shareCallback)
                     }
                     keyShareBean is ShareFileContent -> {
                         shareMiniProgram(context, platformStyle, keyShareBean, shareCallback)
@@ -395,8 +398,9 @@ class LzShareManager {
                     }
                 })
             } catch (e: Exception) {
-                // A failure to show is only logged, and the caller's callback is not invoked.
+                // A failure to show is logged and reported to the caller's callback.
                 ShareLog.warn(TAG, e)
+                shareCallback?.onShareFailed(-1, e.message)
             }
 
         }
@@ -455,8 +459,8 @@ class LzShareManager {
             checkIsInit(context) { isInit ->
                 if (isInit) {
                     // Proxies for styles 1, 8 and 9 are tried in that order, and the first one
-                    // found is used. If none exists, !! throws and the exception is only logged,
-                    // so the caller hears nothing.
+                    // found is used. If none exists, !! throws and the exception is logged and
+                    // reported to the caller.
                     var proxy = ShareProxyProvider.getProxy(1)
                     if (proxy == null) {
                         proxy = ShareProxyProvider.getProxy(8)
@@ -465,10 +469,13 @@ class LzShareManager {
                         proxy = ShareProxyProvider.getProxy(9)
                     }
                     proxy!!.openMiniProgram(context, shareBean)
+                } else {
+                    shareCallback?.onShareFailed(-1, "The platform did not initialize or failed to initialize.")
                 }
             }
         } catch (e: Exception) {
             ShareLog.warn(TAG, e)
+            shareCallback?.onShareFailed(-1, e.message)
         }
     }
 
@@ -478,11 +485,11 @@ class LzShareManager {
      * exception from loadProxy is logged and the callback is then never invoked.
      */
     fun init(content: Context, callback: ((isSuccess: Boolean) -> Unit)? = null) {
-        synchronized(isInit) {
+        synchronized(initLock) {
             if (!isInit) {
-                // Stored before loading so it is set even if loading fails. It keeps whatever
-                // Context is passed in, including an Activity.
-                appContext = content
+                // Stored before loading so it is set even if loading fails. It keeps the
+                // application Context rather than an Activity.
+                appContext = content.applicationContext ?: content
                 try {
                     ShareLog.debugFormat(TAG, "version =2.0.2")
                     ShareProxyProvider.loadProxy(content) { isSuccess ->
@@ -520,6 +527,9 @@ class LzShareManager {
         @Volatile
         private var instance: LzShareManager? = null
         private var popWindow: LzSharePopWindow? = null
+        private val initLock = Any()
+        private val observedOwners = mutableSetOf<LifecycleOwner>()
+        private var callbackOwner: LifecycleOwner? = null
         /**
          * Static, so initialization state is shared by every instance, not just getInstance().
          */
