@@ -24,7 +24,9 @@ import com.alletec.redmarch.im.views.activity.PrivateChatActivity;
 import com.dorvinia.lizhifm.kit.base.R;
 import com.zentezo.im5.proto.Message;
 import com.zentezo.im5.sdk.IM5Client;
+import com.zentezo.im5.sdk.message.IM5MessageService;
 import com.zentezo.im5.sdk.message.model.IM5TextMessage;
+import com.zentezo.im5.sdk.service.IM5ServiceProvider;
 import com.zentezo.im5.sdk.utils.IM5MsgUtils;
 
 import org.junit.Test;
@@ -45,8 +47,8 @@ import standin.server.StandInServer;
  * The conversation (inbox) list: the synced private messages show as conversations newest first,
  * 20 at a time; a pinned one goes to the top and stays there when the list reloads, a tap opens
  * the chat and a message sent there brings its conversation up under the pinned ones, an unpinned
- * one goes back to its place by time and a deleted one goes away. The list opens from its route
- * "/im/conversation" on the app's own start.
+ * one goes back to its place by time and a deleted one goes away; a pin is its user's own, not
+ * another's who logs in next. The list opens from its route "/im/conversation" on the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -169,6 +171,17 @@ public class ConversationListTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("8301", nameAt(list, 0));
         assertEquals("8303", nameAt(list, 1));
+
+        // another user logs in on this phone: 8301 wrote to them too, and the pin was not theirs
+        HomeOps.Home.of(server.state).imTokens.put(8111L, "token-8111");
+        IM5TextMessage text = IM5TextMessage.obtain("hello 8111");
+        im.privateMessages.add(Message.PackedMsgs.newBuilder().setSerialNumber(im.privateMessages.size() + 1)
+                .setMsgId(im.nextMsgId.getAndIncrement()).setFromId("8301").setTargetId("8111")
+                .setMsgType(IM5MsgUtils.typeOf(text)).setContent(text.encode()).setCreateTime(System.currentTimeMillis()).build());
+        ServiceLocator.liveUserService.saveImToken("token-8111", 8111L);
+        waitFor(() -> IM5Client.getInstance().getLocalHistoryMessages("8302").isEmpty()
+                && IM5Client.getInstance().getLocalHistoryMessages("8301").size() == 1);
+        assertEquals("", IM5ServiceProvider.getService(IM5MessageService.class).getConversations(Long.MAX_VALUE, 20).get(0).getLocalExtra());
         IM5Client.getInstance().logout();
     }
 }

@@ -140,7 +140,7 @@ public class IM5MessageService extends BaseService {
     }
 
     /** The end of a task for msg: a failure marks it FAILED and tells the callback, a success goes to done. */
-    private abstract static class MessageTaskEnd implements OnTaskEnd {
+    private abstract class MessageTaskEnd implements OnTaskEnd {
         private final IM5Message msg;
         private final MessageCallback callback;
 
@@ -153,6 +153,7 @@ public class IM5MessageService extends BaseService {
         public void end(int taskId, int errType, int errCode, String errMsg, AbstractTaskWrapper request) {
             IM5TaskWrapper task = (IM5TaskWrapper) request;
             if (errType != 0 || errCode != 0 || task.getResp() == null) {
+                sending.remove(msg);
                 msg.setStatus(MessageStatus.FAILED);
                 if (callback != null) {
                     callback.onError(msg, errType, errCode, errMsg);
@@ -330,6 +331,7 @@ public class IM5MessageService extends BaseService {
         handler.removeCallbacks(syncRunnable);
         if (!userId.equals(this.userId)) {
             messages.clear();
+            convLocalExtras.clear();
             syncSeq = 0;
         }
         Header.setToken(token);
