@@ -122,9 +122,9 @@ public abstract class MediaMessageContent implements IM5MsgContent {
                 mName = file.getName();
             }
         }
-        if (!TextUtils.isEmpty(getRemoteUrl())) {
+        if (TextUtils.isEmpty(mName) && !TextUtils.isEmpty(getRemoteUrl())) {
             try {
-                mName = URLUtil.guessUrl(getRemoteUrl());
+                mName = URLUtil.guessFileName(getRemoteUrl(), null, null);
             } catch (Exception e) {
                 Logs.e(TAG, "getName() Exception:" + e.getMessage());
             }
