@@ -46,6 +46,7 @@ public class LiveAnimEffectPresenter {
     public static final String LOG_TAG = "giftprocess-LiveAnimEffectPresenter";
 
     public LiveSvgaLayout svgaLayout;
+    private LiveSvgaLayout pausedSvgaLayout;
     public LiveAnimWebView webView;
     /**
      * 礼物特效列表
@@ -292,7 +293,7 @@ public class LiveAnimEffectPresenter {
                 // reports it matches the effect on screen; that repeat becomes a combo hit.
                 // Otherwise it stays queued for the next finish callback.
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
-                    if (webView.refreshSameEffect(showEffect)) {
+                    if (webView != null && webView.refreshSameEffect(showEffect)) {
                         Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.hitsTradeTreasure() ");
                         removeEffect(showEffect);
                         webView.triggerHitsTradeTreasure();
@@ -307,7 +308,7 @@ public class LiveAnimEffectPresenter {
                     Logz.f0(LOG_TAG).l("H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
                 }
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
-                    if (webView.refreshEffectProps(showEffect)) {
+                    if (webView != null && webView.refreshEffectProps(showEffect)) {
                         Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 liveAnimWebView.hitsTrade()");
                         removeEffect(showEffect);
                         webView.triggerHitsTrade();
@@ -415,7 +416,7 @@ public class LiveAnimEffectPresenter {
                             .subscribe(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
-                                    if (!getWebView().isShowing()) {
+                                    if (getWebView() != null && !getWebView().isShowing()) {
                                         showNextEffect();
                                     }
                                 }
@@ -553,6 +554,7 @@ public class LiveAnimEffectPresenter {
         // pauseShowing nulls svgaLayout and webView is already null. The two finish calls below
         // therefore touch no view, and with onKeyBack true they never call showNextEffect.
         pauseShowing();
+        pausedSvgaLayout = null;
         synchronized (pendingEffects) {
             if (pendingEffects != null) {
                 pendingEffects.clear();
@@ -804,6 +806,9 @@ public class LiveAnimEffectPresenter {
      */
     public void resumeShowing() {
         showState = false;
+        if (svgaLayout == null) {
+            svgaLayout = pausedSvgaLayout;
+        }
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -814,13 +819,14 @@ public class LiveAnimEffectPresenter {
 
     /**
      * Cancels every pending main-handler callback, including a delayed resumeShowing call.
-     * svgaLayout is set to null here and only the constructor assigns it, so later SVGA paths see
-     * no layout.
+     * svgaLayout is set to null here and restored by resumeShowing, so SVGA paths see no layout
+     * while paused.
      */
     public void pauseShowing() {
         showState = true;
         if (svgaLayout != null) {
             svgaLayout.startSvga();
+            pausedSvgaLayout = svgaLayout;
             svgaLayout = null;
         }
         mainHandler.removeCallbacksAndMessages(null);

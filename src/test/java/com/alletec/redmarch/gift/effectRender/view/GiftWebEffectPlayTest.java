@@ -5,7 +5,10 @@ import static live.gift.panel.GiftPanelLoadTest.served;
 import static live.gift.panel.GiftPanelLoadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.alletec.redmarch.gift.R;
@@ -14,10 +17,16 @@ import com.alletec.redmarch.live.LiveRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import app.live.gift.LiveWebAnimEffect;
+import gift.effect.LiveAnimEffectPresenter;
+import io.reactivex.plugins.RxJavaPlugins;
 import live.gift.panel.GiftPanelLoadTest;
 import standin.server.GiftOps;
 import standin.server.StandInServer;
@@ -46,5 +55,27 @@ public class GiftWebEffectPlayTest {
         assertTrue(served(GiftOps.OP_EFFECT_PACKAGE) > fetches);
         assertTrue(web.getUrl(), web.getUrl().startsWith("file://"));
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    /** A special H5 gift starts after 500 ms; leaving the room before then releases the web view. */
+    @Test
+    public void leavingRightAfterASpecialWebGiftDoesNotCrash() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        try {
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            LiveAnimEffectPresenter presenter = new LiveAnimEffectPresenter(new LiveAnimWebView(activity), new LiveSvgaLayout(activity));
+            LiveWebAnimEffect effect = new LiveWebAnimEffect();
+            effect.giftResourceType = 2;
+            effect.url = "file:///gift/index.html";
+            effect.isSpecialGift = true;
+            assertTrue(presenter.addLocalEffect(effect));
+            presenter.release();
+            Thread.sleep(800);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
