@@ -218,7 +218,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
                             videoEntityCache = new LruCache<>(3);
                         }
                         // A cached entity for the same url skips file parsing.
-                        if (videoEntityCache != null && videoEntityCache.get(effect.url) != null) {
+                        if (effect != null && videoEntityCache != null && videoEntityCache.get(effect.url) != null) {
                             playSvga(effect, textConfig, videoEntityCache.get(effect.url));
                         } else {
                             parseSvgaFile(new SVGAParser.ParseCompletion() {
@@ -253,7 +253,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
                         if (videoEntityCache == null) {
                             videoEntityCache = new LruCache<>(3);
                         }
-                        if (videoEntityCache != null && videoEntityCache.get(effect.url) != null) {
+                        if (effect != null && videoEntityCache != null && videoEntityCache.get(effect.url) != null) {
                             playSvga(effect, config, videoEntityCache.get(effect.url));
                         } else {
                             parseSvgaFile(new SVGAParser.ParseCompletion() {
