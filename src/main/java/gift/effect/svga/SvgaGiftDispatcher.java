@@ -35,7 +35,9 @@ public class SvgaGiftDispatcher {
     }
 
     public void setEnabled(boolean isEnableLoaded) {
-        currentPlayer.setPaused(isEnableLoaded);
+        if (currentPlayer != null) {
+            currentPlayer.setPaused(isEnableLoaded);
+        }
     }
 
     /**
