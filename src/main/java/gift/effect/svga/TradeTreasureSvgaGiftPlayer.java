@@ -271,7 +271,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     /**
      * Returns without invoking the callback when there is no current effect or the path is not an
      * existing file. A FileNotFoundException releases the whole player instead. The parse key is
-     * the effect id.
+     * the effect id combined with the file path hash.
      */
     private void parseSvgaFile(String pathFile, SVGAParser.ParseCompletion svgaParseCallback) {
         if (liveWebEffect == null) return;
@@ -280,7 +280,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(file);
-            parser.decodeFromInputStream(fileInputStream, String.valueOf(liveWebEffect.id), svgaParseCallback, true);
+            parser.decodeFromInputStream(fileInputStream, String.valueOf(liveWebEffect.id) + "_" + pathFile.hashCode(), svgaParseCallback, true);
         } catch (FileNotFoundException e) {
             Logz.f0(LOG_TAG).h("parseSvga pathFile : " + pathFile + " FileNotFoundException : " + e);
             release3();
@@ -288,33 +288,44 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     }
 
     /**
-     * Runs on the IO pool. One MediaPlayer is shared; it is released and nulled on completion so
-     * the next sound creates a fresh one.
+     * Runs on the IO pool. Each sound creates a fresh MediaPlayer, releasing the previous one; it is
+     * released and nulled on completion or failure.
      */
     private void playSound(String path) {
         ThreadExecutor.IO.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (mediaPlayer == null)
-                        mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            if (mediaPlayer != null) {
-                                mediaPlayer.release();
-                                mediaPlayer = null;
+                synchronized (TradeTreasureSvgaGiftPlayer.this) {
+                    releaseSound();
+                    MediaPlayer player = new MediaPlayer();
+                    mediaPlayer = player;
+                    try {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                synchronized (TradeTreasureSvgaGiftPlayer.this) {
+                                    mp.release();
+                                    if (mediaPlayer == mp) mediaPlayer = null;
+                                }
                             }
-                        }
-                    });
-                    mediaPlayer.setDataSource(path);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
-                } catch (Exception e) {
-                    Logger2.e(e);
+                        });
+                        player.setDataSource(path);
+                        player.prepare();
+                        player.start();
+                    } catch (Exception e) {
+                        Logger2.e(e);
+                        releaseSound();
+                    }
                 }
             }
         });
+    }
+
+    private synchronized void releaseSound() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void startQueuedGift() {
@@ -470,7 +481,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             });
         }
 
-        if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {
+        if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length && giftItems[0] != null) {
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onLoadSuccess(String s, View view, Bitmap bitmap) {
@@ -483,6 +494,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 }
             });
         } else if (ResourceConfig.TYPE_TWO == currentHitData.imageIds.length) {
+            if (giftItems[0] != null)
             ImageLoaderDelegate.getInstance().download(giftItems[0].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onLoadSuccess(String s, View view, Bitmap bitmap) {
@@ -495,6 +507,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 }
             });
 
+            if (giftItems[1] != null)
             ImageLoaderDelegate.getInstance().download(giftItems[1].imageSrc, new ImageLoadListener() {
                 @Override
                 public void onLoadSuccess(String s, View view, Bitmap bitmap) {
@@ -625,10 +638,12 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     @Override
     public void onDestroy() {
         release3();
+        releaseSound();
     }
 
     @Override
     public void reset() {
         release3();
+        releaseSound();
     }
 }
