@@ -266,7 +266,9 @@ public class MultipleGiftPopup implements PopupWindow.OnDismissListener {
 
     private void requestGifts() {
 
-        viewModel.requestGiftCountList(giftId);
+        if (viewModel != null) {
+            viewModel.requestGiftCountList(giftId);
+        }
     }
 
     @Override
