@@ -94,6 +94,9 @@ public class LiveJobManager {
      */
     private void dispatchTick(Long interval) {
         synchronized (LOCK) {
+            if (jobs == null) {
+                return;
+            }
             if (!jobs.isEmpty()) {
                 for (Iterator<Job> iterator = jobs.iterator(); iterator.hasNext();) {
                     Job job = iterator.next();
@@ -135,10 +138,13 @@ public class LiveJobManager {
      * 添加任务
      */
     public void addJob(Job job) {
-        // Starts the timer even when job is null, and does so outside LOCK.
-        ensureTimerStarted();
+        // Starts the timer under LOCK, so a tick cannot stop it before the job is added.
         if (job != null) {
             synchronized (LOCK) {
+                ensureTimerStarted();
+                if (jobs == null) {
+                    jobs = new ArrayList<>();
+                }
                 // Duplicates are detected with equals and ignored, so adding the same job twice
                 // keeps a single entry.
                 if (!jobs.contains(job)) {
@@ -158,8 +164,11 @@ public class LiveJobManager {
      * add job or replace same job in queue
      */
     public void addJobOrReplace(Job job, boolean replaceSame) {
-        ensureTimerStarted();
         synchronized (LOCK) {
+            ensureTimerStarted();
+            if (jobs == null) {
+                jobs = new ArrayList<>();
+            }
             if (job != null) {
                 // With replaceSame false, a job already in the list is added again and is
                 // dispatched once per entry.
@@ -188,8 +197,8 @@ public class LiveJobManager {
      */
     public void destroy() {
         if (timer != null) {
-            // The timer is disposed before the list is cleared, so no later tick dispatches into a
-            // null list.
+            // The timer is disposed before the list is cleared, so no later tick is scheduled; a
+            // tick already in flight sees the null list and returns.
             timer.dispose();
         }
         synchronized (LOCK) {
