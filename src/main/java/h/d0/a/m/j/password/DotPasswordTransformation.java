@@ -33,8 +33,8 @@ public class DotPasswordTransformation extends PasswordTransformationMethod{
         //截取子串
         @Override
         public CharSequence subSequence(int start, int end) {
-            // Returns the original characters, not dots.
-            return charSequence.subSequence(start, end);
+            // Returns the range as dots, like the whole sequence.
+            return new DotCharSequence(charSequence.subSequence(start, end));
         }
     }
 
