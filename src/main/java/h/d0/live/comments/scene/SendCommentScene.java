@@ -128,7 +128,7 @@ public class SendCommentScene extends SceneTask implements ResponseHandle {
         this(channelId, liveComment.content, liveComment.atUsers);
         this.comment = liveComment;
         // Attach the comment's picture as an upload description when it has one.
-        if (liveComment.highlighted && liveComment.hasMedia() && liveComment.media != null) {
+        if (liveComment.hasMedia() && liveComment.media != null) {
             LZModelsPtlbuf.photoReqUpload.Builder photoBuilder = LZModelsPtlbuf.photoReqUpload.newBuilder();
             // The cast narrows size to int, so a size outside int range is not carried over
             // intact.
