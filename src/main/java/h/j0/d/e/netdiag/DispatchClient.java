@@ -102,6 +102,7 @@ public class DispatchClient {
 
         if(call != null){
             call.cancel();
+            releaseTimer();
         }
 
         Request request = new Request.Builder()
@@ -117,6 +118,10 @@ public class DispatchClient {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if(call != DispatchClient.this.call){
+                    callback.onFailure(call, e);
+                    return;
+                }
                 synchronized (responded){
                     responded = true;
                 }
@@ -127,6 +132,10 @@ public class DispatchClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(call != DispatchClient.this.call){
+                    callback.onResponse(call, response);
+                    return;
+                }
                 synchronized (responded){
                     responded = true;
                 }
@@ -140,6 +149,9 @@ public class DispatchClient {
     }
 
     private synchronized void scheduleTimeout(){
+        if(responded){
+            return;
+        }
         if(timer == null){
             timer = new Timer();
         }
