@@ -40,6 +40,14 @@ public class NetworkRateMonitor {
         lastTxBytes = readTxBytes();
         lastTimeMillis = System.currentTimeMillis();
 
-        new Timer().schedule(sampleTask, 5000);
+        final Timer timer = new Timer();
+        sampleTask = new TimerTask() {
+            @Override
+            public void run() {
+                updateRate();
+                timer.cancel();
+            }
+        };
+        timer.schedule(sampleTask, 5000);
     }
 }
