@@ -108,9 +108,10 @@ public class RdsReporter {
     }
 
     public void pingHost(){
+        Process process = null;
         try {
             long sTime = System.currentTimeMillis();
-            Process process = Runtime.getRuntime().exec("ping -c 1 diag-host.example");
+            process = Runtime.getRuntime().exec("ping -c 1 diag-host.example");
             process.waitFor();
             int status = process.exitValue();
             long eTime = System.currentTimeMillis();
@@ -125,12 +126,17 @@ public class RdsReporter {
             while ((data = err.readLine()) != null) {
                 sb.append(data + "\r\n");
             }
+            err.close();
             Logging.e(TAG, "ping time result = " + sb.toString());
 
             long timeSpan = eTime - sTime;
             Logging.e(TAG, "ping time diff = " + timeSpan);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -157,7 +163,7 @@ public class RdsReporter {
                     }else {
                         IpInfo ipInfo = lookupIpInfo(result);
 
-                        if (ipInfo == null || ipInfo.ip == null) {
+                        if ((ipInfo == null || ipInfo.ip == null) && result != null && result.contains(", \"isp\"")) {
                             ipInfo = lookupIpInfo(result.substring(0, result.indexOf(", \"isp\"")) + "}}");
                         }
 
@@ -165,7 +171,7 @@ public class RdsReporter {
                             RdsAgentFactory.getRdsAgent().setMyip(ipInfo.ip);
                         }
 
-                        lastResult = "result = " + result  + ". ipAddress = " + ipAddress + ". IP = " + ipInfo.ip;
+                        lastResult = "result = " + result  + ". ipAddress = " + ipAddress + ". IP = " + (ipInfo != null ? ipInfo.ip : null);
                     }
 
                     Toast.makeText(AppContext.getContext(), "onNetIpChange result = " + result + "\r\n" + "ipAddress = " + ipAddress, Toast.LENGTH_LONG).show();
