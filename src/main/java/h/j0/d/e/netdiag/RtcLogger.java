@@ -86,6 +86,12 @@ public class RtcLogger implements Loggable {
         try {
             if (logPath.compareTo(logFile) != 0) {
                 logPath = logFile;
+                if (fileHandler != null) {
+                    if (logger != null)
+                        logger.removeHandler(fileHandler);
+                    fileHandler.close();
+                    fileHandler = null;
+                }
                 fileHandler = new FileHandler(logFile, maxFileSize, fileCount, append);
                 fileHandler.setLevel(level);
                 fileHandler.setFormatter(new LogFormatter());
