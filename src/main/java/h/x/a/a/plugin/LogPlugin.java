@@ -35,6 +35,7 @@ public class LogPlugin extends PluginObserver {
         data.put("logs", logs);
 
         JsonObject2 pluginData = new JsonObject2();
+        pluginData.put("counter", counter);
         pluginData.put("result", data);
 
         return pluginData;
