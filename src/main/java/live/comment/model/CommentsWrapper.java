@@ -39,6 +39,9 @@ public class CommentsWrapper {
       }
     }
 
+    if (rawData == null) {
+      return null;
+    }
     try {
       return new LiveCommentsResponse(LZModelsPtlbuf.responseLiveCommentsData.parseFrom(rawData), liveId);
     } catch (InvalidProtocolBufferException e) {
