@@ -159,7 +159,7 @@ public class CommentsPresenter extends BasePresenter2 implements BroadcastContra
         for (BroadcastComment comment : comments) {
             // drop the lowest-ordered entries once the queue is full
             if (this.comments.size() >= MAX_SIZE) {
-                int removeTotal = this.comments.size() - MAX_SIZE;
+                int removeTotal = this.comments.size() - MAX_SIZE + 1;
                 for (int i = 0; i < removeTotal; i++) {
                     this.comments.removeLast();
                 }
