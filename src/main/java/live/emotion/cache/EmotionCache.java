@@ -54,12 +54,16 @@ public class EmotionCache {
                 .map(new Function<Integer, Boolean>() {
                     @Override
                     public Boolean apply(Integer integer) throws Exception {
+                        if (emotionInfo.repeatStopImages == null) {
+                            return Boolean.FALSE;
+                        }
                         for (String imageUrl : emotionInfo.repeatStopImages) {
                             LiveImageLoader.newBuilder().preloadGlide(imageUrl);
                         }
                         return Boolean.TRUE;
                     }
-                });
+                })
+                .subscribe();
     }
 
     public void clear() {
