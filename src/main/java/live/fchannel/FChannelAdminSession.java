@@ -114,7 +114,7 @@ public class FChannelAdminSession {
         int userType = 0;
         // A cache hit calls back synchronously on the caller's thread. A miss calls back later,
         // after the network reply.
-        if (userTypeCache.containsKey(uid)) {
+        if (sessionId == session.getChannelId() && userTypeCache.containsKey(uid)) {
             userType = userTypeCache.get(uid);
             listener.onAdminType(uid, userType);
         } else {

@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.live.channel.waiting.FChannelSearchAdminFragment;
 import app.session.store.LoginManager;
 import live.fchannel.FChannelAdminSession;
+import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
 import standin.server.ServerState;
 import standin.server.StandInServer;
@@ -124,6 +125,13 @@ public class FChannelAdminManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         waitFor(() -> room.roles.getOrDefault(other.uid, 0) == 4);
         waitFor(admin::isFinishing);
+
+        // in another room, before its admin list comes, the owner's role here is not theirs there
+        FChannelSession.getInstance().setChannelId(BAN_CHANNEL);
+        List<Integer> roles = new CopyOnWriteArrayList<>();
+        FChannelAdminSession.getInstance().getAdministerType(me.uid, (uid, type) -> roles.add(type));
+        waitFor(() -> roles.size() == 1);
+        assertEquals(0, (int) roles.get(0));
     }
 
     @Test
