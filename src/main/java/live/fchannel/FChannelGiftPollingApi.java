@@ -39,7 +39,7 @@ public class FChannelGiftPollingApi extends BaseModel implements GiftPollingCont
 
                     @Override
                     public void onSceneEnd(int opType, int errorType, String errMsg, SceneTask sceneTask) {
-                        super.onSceneEnd(errorType, errorType, errMsg, sceneTask);
+                        super.onSceneEnd(opType, errorType, errMsg, sceneTask);
                         // End events of other task types under the same dispatcher type are
                         // ignored. Because of the early return, the listener stays registered for
                         // them.
