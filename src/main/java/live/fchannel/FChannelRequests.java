@@ -161,7 +161,7 @@ public class FChannelRequests extends BaseModel {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup pbResponse) {
-                        Logz.tag("requestLiveFChannelSeatQueueup").i("requestLiveFChannelSeatQueueup, rcode" ,pbResponse.getRcode());
+                        Logz.tag("requestLiveFChannelSeatQueueup").i("requestLiveFChannelSeatQueueup, rcode = %d" ,pbResponse.getRcode());
                         if (pbResponse.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(pbResponse.getPrompt());
                         }
