@@ -137,9 +137,9 @@ public class FChannelSession {
             return;
         }
         this.version = version;
-        // The caller's list is kept by reference, and reset later clears that same list. seats may
-        // become null here; only getCurrentUserSeatIndex and isCurrentUserSpeaking check for that.
-        this.seats = seats;
+        // The caller's list is kept by reference, and reset later clears that same list. A null
+        // list is stored as an empty one, so the seat lookups work without a null check.
+        this.seats = seats != null ? seats : new ArrayList<ChannelSeatInfo>();
         // Lock state follows the owner. ownerId 0 means unlocked, and any other id, for example
         // 42, means locked.
         this.locked = ownerId != 0;
