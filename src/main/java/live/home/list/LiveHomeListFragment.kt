@@ -129,7 +129,7 @@ class LiveHomeListFragment : BaseFragment() {
 
     private fun setupViewModels() {
         viewModel = ViewModelProvider(this).get(LiveHomeInfoListViewModel::class.java)
-        viewModel?.liveMediaCardLiveData?.observe(this, Observer {
+        viewModel?.liveMediaCardLiveData?.observe(viewLifecycleOwner, Observer {
             when (it?.resultStatus) {
                 RepStatus.LOADING -> {
                     Logz.o0("LiveHome").d("observer 更新ui 开始loading")
@@ -159,7 +159,7 @@ class LiveHomeListFragment : BaseFragment() {
         if (AppPrefs.isPrefOn("live_first_load_home")) {
             val homeDialogViewModel = ViewModelProvider(this).get(LiveHomeDialogViewModel::class.java)
             homeDialogViewModel.sendMarDialog()
-            homeDialogViewModel.mHomeDialogObservable.observe(this, Observer<Repository<*>> {
+            homeDialogViewModel.mHomeDialogObservable.observe(viewLifecycleOwner, Observer<Repository<*>> {
                 val info = it.resultData as DialogInfo?
                 info?.let {
                     // The pref is cleared only for a dialog at position 0; any other position

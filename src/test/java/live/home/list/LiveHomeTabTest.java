@@ -102,6 +102,20 @@ public class LiveHomeTabTest {
     }
 
     @Test
+    public void recreatedViewAppendsTheNextPageOnce() throws Exception {
+        waitFor(() -> firstCard() != null && !firstCard().cardData.flagged);
+        LiveHomeListFragment fragment = (LiveHomeListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        list = fragment.requireView().findViewById(R.id.home_swipe_refresh_recycler_layout);
+        // the new view's refresh drops the placeholders it added behind the kept cards
+        waitFor(() -> cards() == HomeOps.PAGE_SIZE);
+        list.loadMore();
+        waitFor(() -> cards() > HomeOps.PAGE_SIZE);
+        assertEquals(HomeOps.PAGE_SIZE + 4, cards());
+    }
+
+    @Test
     public void cardOpensItsLiveRoom() throws Exception {
         waitFor(() -> firstCard() != null && !firstCard().cardData.flagged);
         LiveCardItem card = firstCard();
