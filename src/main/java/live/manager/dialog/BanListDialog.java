@@ -105,7 +105,7 @@ public class BanListDialog extends BaseManagerDialog implements SceneCallback, B
                     onRequestError(errType, errCode, errMsg);
                 }
             }
-        } else {
+        } else if (scene == pendingRequest) {
             onRequestError(errType, errCode, errMsg);
         }
     }
@@ -141,6 +141,7 @@ public class BanListDialog extends BaseManagerDialog implements SceneCallback, B
 
     @Override
     public boolean canLoadMore() {
+        // BaseManagerDialog answers isLastPage with this, so it is true once no page is left.
         return !hasMore;
     }
 
