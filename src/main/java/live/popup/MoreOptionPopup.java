@@ -32,6 +32,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
 
     public View maskView;
     public MoreOptionRalativeLayout optionsLayout;
+    private boolean optionsHeightReduced;
     public SelectionCallback callback;
     public PopupWindow popupWindow;
     public boolean itemClicked;
@@ -148,9 +149,10 @@ public class MoreOptionPopup implements View.OnKeyListener {
             optionsLayout.setMoreOptionList(shareItems);
 
 
-            // Each call with four or fewer items subtracts 107dp again. At density 2.0 that is
-            // 214px per call.
-            if (shareItems.size() <= 4) {
+            // Four or fewer items subtract 107dp, only once. At density 2.0 that is
+            // 214px.
+            if (shareItems.size() <= 4 && !optionsHeightReduced) {
+                optionsHeightReduced = true;
                 setPopupHeight(getPopupHeight() - DensityUtils.dpToPx(activity, 107));
             }
         }
@@ -242,6 +244,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
         try {
             popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
+            container.removeView(maskView);
             Logger2.e(e);
         }
     }
