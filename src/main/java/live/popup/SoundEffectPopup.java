@@ -68,6 +68,7 @@ public class SoundEffectPopup implements View.OnKeyListener, LiveSoundConsoleFra
         // The drawable is transparent, so only the mask view darkens the screen.
         popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.transparent)));
         contentView.setOnKeyListener(this);
+        popupWindow.setFocusable(true);
         popupWindow.setContentView(contentView);
         PullUpCloseFLayout closeFLayout = contentView.findViewById(R.id.close_layout);
         closeFLayout.setOnCloseListener(new PullUpCloseFLayout.OnCloseListener() {
@@ -165,11 +166,12 @@ public class SoundEffectPopup implements View.OnKeyListener, LiveSoundConsoleFra
         }
 
         hidden = false;
-        // A failed show is logged, not rethrown.
+        // A failed show is logged, not rethrown, and the mask is taken away again.
         try {
             popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             Logger2.e(e);
+            container.removeView(maskView);
         }
     }
 
