@@ -37,7 +37,9 @@ public class SceneDispatcher {
         if (!LimitCheck.create(this, task).execute() || !SecurityCheck.getInstance().execute()) {
             return false;
         }
-        running.add(task);
+        if (!running.add(task)) {
+            return false;
+        }
         if (task.start(this, endCallback) != 0) {
             running.remove(task);
             endCallback.onSceneEnd(3, -1, "", task);
