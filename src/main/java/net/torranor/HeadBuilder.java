@@ -117,6 +117,7 @@ public class HeadBuilder {
         // 填充配置字段
         builder.setDeviceType(deviceType);      // 设备类型
         builder.setAppID(appId);                // 应用 ID
+        builder.setStage(stage);                // 阶段信息
         // Null or empty appKey, channel and uniqueId are left unset rather than sent as empty
         // strings.
         if (!StringUtils.isEmpty(appKey)) {
@@ -131,8 +132,7 @@ public class HeadBuilder {
         // 返回值未使用
         StringUtils.isEmpty(sessionKey);
 
-        // stage and sessionKey never reach the builder, so toJson's stage is always the head's
-        // default, not the static field.
+        // sessionKey never reaches the builder.
         return builder.build();
     }
 
