@@ -35,9 +35,6 @@ public abstract class BaseNinePatchMaker {
         byte[] ninePatchChunk = bitmap.getNinePatchChunk();
         if (ninePatchChunk != null && NinePatch.isNinePatchChunk(ninePatchChunk)) {
             NinePatchDrawable ninePatchDrawable = buildFromChunk(context, bitmap);
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
             return ninePatchDrawable;
         } else {
             NinePatchChunk.Builder builder = new NinePatchChunk.Builder();
@@ -64,6 +61,7 @@ public abstract class BaseNinePatchMaker {
      */
     private Rect parseChunkPadding(byte[] chunk) {
         ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
+        buffer.get();
 
         // Count bytes are signed, so a value of 128 or more turns negative and the array
         // allocation throws.
