@@ -110,8 +110,8 @@ public final class PhotoSelectDialog extends DialogFragment {
                 });
         String[] strArr = this.storagePermissions;
         requestMultiplePermissions.launch(strArr);
-        // The camera writes into photoUri. A false result leaves the dialog open and photoUri
-        // untouched, so the user can choose again.
+        // The camera writes into photoUri. A false result leaves the dialog open, removes the
+        // inserted entry and clears photoUri, so the user can choose again.
         ActivityResultLauncher<Uri> takePhotoResult = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
             @Override
             public final void onActivityResult(Boolean bool) {
@@ -132,6 +132,9 @@ public final class PhotoSelectDialog extends DialogFragment {
                     }
                     // Dismissing triggers onDismiss, which delivers or sends the photo.
                     PhotoSelectDialog.this.dismiss();
+                } else if (PhotoSelectDialog.this.photoUri != null) {
+                    PhotoSelectDialog.this.requireContext().getContentResolver().delete(PhotoSelectDialog.this.photoUri, null, null);
+                    PhotoSelectDialog.this.photoUri = null;
                 }
             }
         });
@@ -204,7 +207,8 @@ public final class PhotoSelectDialog extends DialogFragment {
                         file.delete();
                     }
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_display_name", Boolean.valueOf(file.createNewFile()));
+                    file.createNewFile();
+                    contentValues.put("_display_name", file.getName());
                     contentValues.put("mime_type", "image/JPEG");
                     PhotoSelectDialog photoSelectDialog = PhotoSelectDialog.this;
                     Activity requireActivity = photoSelectDialog.requireActivity();
