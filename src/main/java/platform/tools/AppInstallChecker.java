@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import app.device.id.DeviceIdManager;
 import base.utils.NetConstants;
@@ -27,7 +28,8 @@ public final class AppInstallChecker {
     }
 
     public static int getInstalledVersionCode(Context context) {
-        return (int) packageInfo(context).getLongVersionCode();
+        PackageInfo info = packageInfo(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     /** The build number, i.e. the version code. */
