@@ -16,7 +16,7 @@ public interface PushCallback {
     Codes CODES = Codes.INSTANCE;
     int STATUS_NONE = 0;
     int STATUS_SUCCESS = 1;
-    int STATUS_FAILURE = 1;
+    int STATUS_FAILURE = 2;
 
     /**
      * Codes repeats the STATUS values so they can be read through CODES.
@@ -25,7 +25,7 @@ public interface PushCallback {
         public static final Codes INSTANCE = new Codes();
         public static final int NONE = 0;
         public static final int SUCCESS = 1;
-        public static final int FAILURE = 1;
+        public static final int FAILURE = 2;
     }
 
     void onFailure(int code, @NotNull Call call, @Nullable IOException e, @Nullable Object obj);
