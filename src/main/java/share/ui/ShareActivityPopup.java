@@ -193,10 +193,10 @@ public class ShareActivityPopup extends ShareOptionsPopup implements ShareOption
     @Override
     public void onItemClick(Context context, ShareItem shareItem) {
         // Dismisses first, which in SharePopWindowActivity also finishes the page. Without
-        // copyUrlListener no callback runs, not even for platforms. The copy item keeps resourceId
+        // copyUrlListener the copy item runs no callback. The copy item keeps resourceId
         // -1, so it never reaches onPlatformSelected.
         dismiss();
-        if (copyUrlListener == null) {
+        if (copyUrlListener == null && shareItem.itemId == R.id.btn_url) {
             return;
         }
         if (shareItem.itemId == R.id.btn_url) {
