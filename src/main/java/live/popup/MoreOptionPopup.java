@@ -47,7 +47,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
         popupWindow.setContentView(contentView);
 
         optionsLayout = (MoreOptionRalativeLayout) contentView.findViewById(R.id.more_options_layout);
-        optionsLayout.setOnMoreOptionItemClickListener(listener);
+        setOnItemClickListener(listener);
 
         // Focus and animation are set only when there are items to show. An empty or null list
         // leaves the popup unfocusable.
@@ -198,8 +198,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
 
     public void setOnItemClickListener(MoreOptionItemListener listener) {
         // The wrapper sets itemClicked before forwarding. A null listener ignores clicks and never
-        // sets the flag. The listener given to the constructor is installed without this wrapper,
-        // so its clicks do not set itemClicked.
+        // sets the flag. The constructor installs its listener through here too.
         optionsLayout.setOnMoreOptionItemClickListener(new MoreOptionItemListener() {
             @Override
             public void onItemClick(Context context, ShareOptionsPopup.ShareItem item) {

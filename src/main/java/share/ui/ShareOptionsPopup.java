@@ -50,7 +50,7 @@ public class ShareOptionsPopup implements View.OnKeyListener {
         popupView.setOnKeyListener(this);
         popupWindow.setContentView(popupView);
         this.optionsLayout = (ShareMoreOptionRalativeLayout) popupView.findViewById(R.id.more_options_layout);
-        this.optionsLayout.setOnMoreOptionItemClickListener(listener);
+        setItemClickListener(listener);
         // With a null or empty list the popup stays unfocusable and holds no items; setOptionList
         // can supply them later.
         if (itemList != null && itemList.size() > 0) {
@@ -228,6 +228,7 @@ public class ShareOptionsPopup implements View.OnKeyListener {
             try {
                 this.popupWindow.showAtLocation(parent, gravity, x, y);
             } catch (Exception e) {
+                parentLayout.removeView(this.overlayView);
                 e.printStackTrace();
             }
         } catch (Exception e) {
