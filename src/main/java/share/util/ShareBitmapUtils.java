@@ -79,8 +79,8 @@ public final class ShareBitmapUtils {
         int maxDimension = Math.max(originalWidth, originalHeight);
         while (bitmap.getByteCount() > maxSize) {
             shrinkStep += 20;
-            int scale = maxDimension - shrinkStep / maxDimension;
-            Bitmap.createScaledBitmap(bitmap, originalWidth * scale, scale * originalHeight, true);
+            float scale = (float) (maxDimension - shrinkStep) / (float) maxDimension;
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (originalWidth * scale), (int) (scale * originalHeight), true);
         }
 
         ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream();
@@ -120,7 +120,7 @@ public final class ShareBitmapUtils {
             TypedValue value = new TypedValue();
             // Used only to load the resource's density into value. Matching inTargetDensity to it
             // with inScaled off decodes at native pixel size.
-            context.getResources().openRawResource(resId, value);
+            context.getResources().openRawResource(resId, value).close();
             opts.inTargetDensity = value.density;
             opts.inScaled = false;
 
@@ -279,8 +279,8 @@ public final class ShareBitmapUtils {
      */
     @Nullable
     public final String saveBitmap(@Nullable Bitmap bitmap, @Nullable String outPutFile) throws IOException {
-        // Returns null for an empty path or null bitmap. Otherwise it returns the path even if
-        // writing failed, since compress errors are only logged.
+        // Returns null for an empty path, a null bitmap or when writing throws. Otherwise it
+        // returns the path.
         if (TextUtils.isEmpty(outPutFile)) {
             ShareLog.infoFormatTagged(TAG, "saveBitmap error outPutFile=null");
             return null;
@@ -304,6 +304,7 @@ public final class ShareBitmapUtils {
                 }
             }catch (Exception e) {
                 ShareLog.warnTagged(TAG, e);
+                return null;
             } finally {
                 if (fos != null) {
                     fos.flush();
