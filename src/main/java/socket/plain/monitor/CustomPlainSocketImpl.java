@@ -429,8 +429,9 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
             NetUtils.reportConnect(ip, remoteHost, this.connectDuration, this.port);
             this.tracker.setHost(remoteHost);
         } catch (IOException e) {
-            // Only the error report happens here, and the exception is not rethrown.
+            // The error is reported, then the exception is rethrown to the caller.
             NetUtils.reportConnectError(ip, this.isIpv6, remoteHost, e);
+            throw e;
         }
 
     }
