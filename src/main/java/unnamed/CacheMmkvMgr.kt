@@ -75,9 +75,9 @@ class CacheMmkvMgr : BufferStore {
         val keys = mmkv.allKeys()
         if (keys != null) {
             for (key in keys) {
-                val item = mmkv.decodeBytes(key)
-                // A key with no bytes gets expiry 0, so it is always deleted.
-                val expire = if (item != null) decode(item) else 0L
+                val item = mmkv.decodeParcelable(key, CacheItem::class.java)
+                // A key with no item gets expiry 0, so it is always deleted.
+                val expire = if (item != null) item.expireTime else 0L
                 if (now >= expire) {
                     deleteKey.add(key)
                 }
