@@ -41,8 +41,16 @@ public class UpdateCacheManager {
 
     private void initDirs() {
         // Both paths end with "/", so callers can append file names directly.
-        cacheDirPath = AppContext.getContext().getExternalCacheDir().getAbsolutePath() + "/";
-        filesDirPath = AppContext.getContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+        File cacheRoot = AppContext.getContext().getExternalCacheDir();
+        if (cacheRoot == null) {
+            cacheRoot = AppContext.getContext().getCacheDir();
+        }
+        File filesRoot = AppContext.getContext().getExternalFilesDir(null);
+        if (filesRoot == null) {
+            filesRoot = AppContext.getContext().getFilesDir();
+        }
+        cacheDirPath = cacheRoot.getAbsolutePath() + "/";
+        filesDirPath = filesRoot.getAbsolutePath() + "/";
         File dir = new File(cacheDirPath);
         // 如果目录不存在，则创建多级文件夹
         if (!dir.exists()) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -34,6 +35,7 @@ import app.update.download.UpdateManager;
 import sdk.platform.AppContext;
 import standin.server.StandInServer;
 import standin.server.UpdateOps;
+import update.support.UpdateCacheManager;
 
 /**
  * The version check (op 24583) through the scene-task layer: CheckVersionUpdateCase sends
@@ -137,5 +139,25 @@ public class VersionCheckTest {
         assertEquals("com.alletec.redmarch.lzupdateversion", install.getData().getAuthority());
         File apk = new File(update.support.UpdateCacheManager.getInstance().getTmpDir(), install.getData().getLastPathSegment());
         assertArrayEquals(release.apk, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** With shared storage unmounted the update's APK goes to the app's own cache. */
+    @Test
+    public void withoutSharedStorageTheApkGoesToTheAppsOwnCache() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        });
+        assertTrue(new UpdateCacheManager().getTmpDir().startsWith(app.getCacheDir().getPath()));
+        AppContext.init(app);
+        new UpdateCacheManager(); // the paths are static: back to shared storage for the other cases
     }
 }
