@@ -121,7 +121,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
         } else if (chunkUploadTime > mediumUploadMs && chunkUploadTime <= slowUploadMs) {  //减掉一个步长，但不小于minChunkLength
             chunkLength = chunkLength - chunkStep > minChunkLength ? chunkLength - chunkStep : minChunkLength;
         } else if (chunkUploadTime > slowUploadMs && chunkUploadTime <= tooSlowUploadMs) {  //upload速度过慢，缩减为之前的四分之三
-            chunkLength = (chunkLength * 3) / 4;
+            chunkLength = Math.max((chunkLength * 3) / 4, minChunkLength);
         } else if (chunkUploadTime > tooSlowUploadMs) {                 //上传时间太慢了，那么直接minchunkcklength
             chunkLength = minChunkLength;
         }
@@ -180,7 +180,6 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
     private void cancelUpload(int errType, int errCode, String errMsg) {
         if (UploadManager.storageListener != null) {
             UploadManager.storageListener.onUploadCancelled(baseUpload, deleteOnCancel);
-            UploadManager.storageListener.onUploadDeleted(baseUpload);
         }
         baseUpload.deleteUpload();
         finishScene(errType, errCode, errMsg);
@@ -404,8 +403,11 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         "threadId=%s," +
                         "flag=%s,isCancel=%s", netId, errType, errCode, errMsg,
                 Thread.currentThread().getName(), flag, cancelled2);
-        // A reply is parsed only when errType is 0 or 4, a response is present and the scene is
-        // not cancelled; anything else counts as a failed attempt.
+        if (cancelled2) {
+            return;
+        }
+        // A reply is parsed only when errType is 0 or 4 and a response is present; a reply after
+        // the scene is cancelled is ignored, and anything else counts as a failed attempt.
         if ((errType == 0 || errType == 4) && resp != null && !cancelled2) {
             LauUpload.ResponseLauAsyncUpload responseLauUpload = ((AsyncUploadResponse) resp.getResponse()).response;
             if (responseLauUpload != null) {

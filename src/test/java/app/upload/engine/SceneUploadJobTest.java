@@ -1,6 +1,7 @@
 package app.upload.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,12 +20,14 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.common.lib.upload.UploadManager;
 import app.upload.event.UploadResultInfo;
 import app.runtime.core.SessionManager;
 import standin.server.StandInServer;
+import upload.async.AsyncUploadScene;
 import upload.storage.UploadStorage;
 
 /**
@@ -84,6 +87,30 @@ public class SceneUploadJobTest {
         UploadManager.getInstance().addUpload(upload, false, false);
 
         assertEquals(file.length(), succeeded(8101).currentSize);
+    }
+
+    /**
+     * A reply that comes after the upload was paused (its scene cancelled) is ignored: failed ones
+     * neither resend the chunk nor, at the fourth, give the upload up and delete its stored record.
+     */
+    @Test
+    public void replyAfterThePauseLeavesTheUploadStored() throws Exception {
+        SessionManager.getSession();
+        File file = randomFile("clip.aac", 4096);
+        BaseUpload upload = new BaseUpload();
+        upload.uploadId = 8105;
+        upload.uploadPath = file.getPath();
+        upload.size = (int) file.length();
+        upload.platform = 1;
+        upload.addUpload();
+        UploadStorage<?> storage = UploadManager.getInstance().getUploadStorage();
+        AsyncUploadScene scene = new AsyncUploadScene(storage.getByUploadId(8105), 0, false, Executors.newSingleThreadExecutor());
+        scene.callback = (errType, errCode, msg, task) -> { };
+        scene.cancelScene();
+        for (int i = 0; i < 4; i++) {
+            scene.onResponse(0, 1, -1, "timeout", null);
+        }
+        assertNotNull(storage.getByUploadId(8105));
     }
 
     /**
