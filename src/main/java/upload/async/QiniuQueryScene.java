@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Polls the server for a third-party upload result, using uploadRecord.key as the hash. It is
- * registered on the EventBus from construction and unregisters after success, after rcodes 2 to 4,
+ * registered on the EventBus from construction and unregisters after success, after rcodes 2 to 5,
  * or after four failed responses.
  */
 public class QiniuQueryScene extends SceneTask implements ResponseHandle {
@@ -43,13 +43,17 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
      */
     public boolean queryPending = false;
     /**
-     * Runs doRequest directly on the timer's thread.
+     * Runs doRequest on the timer's thread while a wait is still pending.
      */
     public RetryTimer timer = new RetryTimer(new Task2() {
         @Override
         public boolean execute() {
             Logger2.log("QiniuQuery trigger");
-            doRequest();
+            synchronized (QiniuQueryScene.this) {
+                if (queryPending) {
+                    doRequest();
+                }
+            }
             return true;
         }
     }, false);
@@ -63,7 +67,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
     /**
      * 收到事件时，如果正在等待轮询，则立即查询
      */
-    private void resumeQuery() {
+    private synchronized void resumeQuery() {
         // Stopping the timer before querying keeps the scheduled poll from sending a second query.
         if (queryPending && timer != null) {
             timer.stop();
@@ -150,10 +154,12 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
                         Logz.f0("AsyncUpload").f("QiniuQuery rcode = 0, onComplete upload = " + baseUpload);
                         break;
                     case 1://继续轮询
-                        queryPending = true;
-                        // The delay is in seconds, so a delay of 3 schedules the next poll 3000 ms
-                        // later.
-                        timer.start(responseLauQueryThirdUploadResult.getDelay() * 1000);//s转换成ms
+                        synchronized (this) {
+                            queryPending = true;
+                            // The delay is in seconds, so a delay of 3 schedules the next poll 3000 ms
+                            // later.
+                            timer.start(responseLauQueryThirdUploadResult.getDelay() * 1000);//s转换成ms
+                        }
                         baseUpload.checkUpload();
                         if (UploadManager.storageListener != null) {
                             UploadManager.storageListener.onUploadQueued(baseUpload);
@@ -187,6 +193,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
                                 UploadManager.storageListener.onUploadSwitched(baseUpload, 1, true);
                             }
                         }
+                        EventBus.getDefault().unregister(this);
                         break;
                     default:
                         break;
@@ -219,8 +226,10 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
                 EventBus.getDefault().unregister(this);
             } else {
                 Logger2.logFormat("QiniuUploadManager ITRequestQueryThirdUploadResultScene onresponse net error mRetryTimes =%s", retryCount);
-                queryPending = true;
-                timer.start(5 * 1000);//5s后重试
+                synchronized (this) {
+                    queryPending = true;
+                    timer.start(5 * 1000);//5s后重试
+                }
                 if (UploadManager.storageListener != null) {
                     UploadManager.storageListener.onUploadSwitched(baseUpload, retryCount, false);
                 }

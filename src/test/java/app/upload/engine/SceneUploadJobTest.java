@@ -1,6 +1,7 @@
 package app.upload.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import app.upload.event.UploadResultInfo;
 import app.runtime.core.SessionManager;
 import standin.server.StandInServer;
 import upload.async.AsyncUploadScene;
+import upload.common.UploadBase;
 import upload.storage.UploadStorage;
 
 /**
@@ -140,6 +142,8 @@ public class SceneUploadJobTest {
         assertEquals(List.of(5), answers.rcodes);
         assertEquals(1L, stored.platform);
         assertEquals(file.length(), stored.currentSize);
+        // the query scene has left the event bus
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(UploadBase.class));
     }
 
     /** Two uploads waiting for their Qiniu result are checked one after the other: both go up. */
