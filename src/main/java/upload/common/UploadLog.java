@@ -32,6 +32,11 @@ public class UploadLog
     public static void clear()
     {
         Logger2.i("UploadLog clear");
+        if (writer != null)
+        {
+            writer.close();
+            writer = null;
+        }
         File file = new File(LOG_PATH);
         if (file.exists())
         {
