@@ -70,7 +70,7 @@ public class BridgeMessageDispatcher {
                     // example, "/setresult/SCENE_FETCHQUEUE&abc" gives ["SCENE_FETCHQUEUE",
                     // "abc"]. Any other number of parts is dropped, and only the fetch-queue scene
                     // is handled.
-                    if (params.length == 2 && SCENE_CODES.get(params[0]) == CODE_FETCH_QUEUE) {
+                    if (params.length == 2 && Integer.valueOf(CODE_FETCH_QUEUE).equals(SCENE_CODES.get(params[0]))) {
                         // The payload is Base64 decoded with default flags, and the decoded text
                         // is the JSON array of messages.
                         String msgsStr = new String(android.util.Base64.decode(params[1], 0));

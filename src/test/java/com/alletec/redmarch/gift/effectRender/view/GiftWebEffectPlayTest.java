@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.view.item.LzGiftItemView;
@@ -55,6 +56,9 @@ public class GiftWebEffectPlayTest {
         assertTrue(served(GiftOps.OP_EFFECT_PACKAGE) > fetches);
         assertTrue(web.getUrl(), web.getUrl().startsWith("file://"));
         assertEquals(View.VISIBLE, web.getVisibility());
+        // a queue the page hands over under a scene the app doesn't know is dropped
+        WebView page = (WebView) web.getWebView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lizhi://private/setresult/SCENE_OTHER&W10="));
     }
 
     /** A special H5 gift starts after 500 ms; leaving the room before then releases the web view. */
