@@ -40,7 +40,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     public static int remoteCount = 0;
     public static AudioTrack localTrack = null;
     public static AudioTrack remoteTrack = null;
-    public static boolean running = false;
+    public static volatile boolean running = false;
     public static boolean asmrEnabled = false;
 
     public static JNIAudioASMR asmrProcessor = null;
@@ -56,6 +56,8 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     public AudioEngine voiceEngine = null;
     public int frameLength = 512;
     public JNISoundConsole soundConsole;
+    private final Object consoleLock = new Object();
+    private volatile boolean released = false;
     public int rtcType = 0;
     public boolean silenced = false;
     public boolean headphones = false;
@@ -187,8 +189,10 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         short[] arrs3 = new short[this.frameLength];
         if (this.localSpeakerPcm.getUnreadLen() >= this.frameLength) {
             this.localSpeakerPcm.read(arrs3, this.frameLength);
-            if (this.soundConsole != null) {
-                this.soundConsole.processSC(arrs3, this.frameLength, null, null);
+            synchronized (this.consoleLock) {
+                if (this.soundConsole != null) {
+                    this.soundConsole.processSC(arrs3, this.frameLength, null, null);
+                }
             }
             // The output stage is only topped up while it holds at most one frame, keeping it
             // within its two-frame size; when more is pending, the processed frame is dropped.
@@ -554,17 +558,22 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         Logger2.d("LiveBroadcastVoiceAudition release  ");
         // Cleared first so the run loop exits on its next check and releases its track.
         LiveVoiceAudition.running = false;
+        this.released = true;
 
-        if (asmrProcessor != null) {
-            asmrProcessor.release(asmrHandle);
-            // Nulling lets the next startAudition create and init a fresh processor.
-            asmrProcessor = null;
+        synchronized (LiveVoiceAudition.class) {
+            if (asmrProcessor != null) {
+                asmrProcessor.release(asmrHandle);
+                // Nulling lets the next startAudition create and init a fresh processor.
+                asmrProcessor = null;
+            }
         }
 
-        if (soundConsole != null) {
-            soundConsole.releaseSC();
-            // With soundConsole null, onPlayData skips console processing.
-            soundConsole = null;
+        synchronized (this.consoleLock) {
+            if (soundConsole != null) {
+                soundConsole.releaseSC();
+                // With soundConsole null, onPlayData skips console processing.
+                soundConsole = null;
+            }
         }
 
         if (voiceEngine != null) {
@@ -708,7 +717,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         short[] arrs = new short[this.frameLength];
         short[] arrs2 = new short[this.frameLength * 2];
         try {
-            while (LiveVoiceAudition.running) {
+            while (LiveVoiceAudition.running && !this.released) {
                 // Sleeps 5 ms when no input is buffered instead of spinning.
                 int n2 = inputBuffer != null ? inputBuffer.read(arrs, this.frameLength) : 0;
                 if (n2 <= 0) {
@@ -717,10 +726,12 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
                 }
                 // Each mono frame becomes frameLength * 2 interleaved stereo samples, either
                 // spatialised by ASMR or duplicated.
-                if (asmrEnabled && asmrProcessor != null) {
-                    asmrProcessor.process(asmrHandle, arrs, this.frameLength, arrs2);
-                } else {
-                    this.duplicateMonoToStereo(arrs, arrs2, this.frameLength);
+                synchronized (LiveVoiceAudition.class) {
+                    if (asmrEnabled && asmrProcessor != null) {
+                        asmrProcessor.process(asmrHandle, arrs, this.frameLength, arrs2);
+                    } else {
+                        this.duplicateMonoToStereo(arrs, arrs2, this.frameLength);
+                    }
                 }
                 // Every frame goes to mixedBuffer for mixMusicAndVoice. Local playback
                 // additionally needs both singEnabled and playbackEnabled.
