@@ -32,6 +32,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
 
     public View maskView;
     public MoreOptionRalativeLayout optionsLayout;
+    private boolean optionsHeightReduced;
     public SelectionCallback callback;
     public PopupWindow popupWindow;
     public boolean itemClicked;
@@ -46,7 +47,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
         popupWindow.setContentView(contentView);
 
         optionsLayout = (MoreOptionRalativeLayout) contentView.findViewById(R.id.more_options_layout);
-        optionsLayout.setOnMoreOptionItemClickListener(listener);
+        setOnItemClickListener(listener);
 
         // Focus and animation are set only when there are items to show. An empty or null list
         // leaves the popup unfocusable.
@@ -148,9 +149,10 @@ public class MoreOptionPopup implements View.OnKeyListener {
             optionsLayout.setMoreOptionList(shareItems);
 
 
-            // Each call with four or fewer items subtracts 107dp again. At density 2.0 that is
-            // 214px per call.
-            if (shareItems.size() <= 4) {
+            // Four or fewer items subtract 107dp, only once. At density 2.0 that is
+            // 214px.
+            if (shareItems.size() <= 4 && !optionsHeightReduced) {
+                optionsHeightReduced = true;
                 setPopupHeight(getPopupHeight() - DensityUtils.dpToPx(activity, 107));
             }
         }
@@ -196,8 +198,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
 
     public void setOnItemClickListener(MoreOptionItemListener listener) {
         // The wrapper sets itemClicked before forwarding. A null listener ignores clicks and never
-        // sets the flag. The listener given to the constructor is installed without this wrapper,
-        // so its clicks do not set itemClicked.
+        // sets the flag. The constructor installs its listener through here too.
         optionsLayout.setOnMoreOptionItemClickListener(new MoreOptionItemListener() {
             @Override
             public void onItemClick(Context context, ShareOptionsPopup.ShareItem item) {
@@ -242,6 +243,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
         try {
             popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
+            container.removeView(maskView);
             Logger2.e(e);
         }
     }

@@ -1,6 +1,8 @@
 package app.upload.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,12 +21,15 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.common.lib.upload.UploadManager;
 import app.upload.event.UploadResultInfo;
 import app.runtime.core.SessionManager;
 import standin.server.StandInServer;
+import upload.async.AsyncUploadScene;
+import upload.common.UploadBase;
 import upload.storage.UploadStorage;
 
 /**
@@ -87,6 +92,30 @@ public class SceneUploadJobTest {
     }
 
     /**
+     * A reply that comes after the upload was paused (its scene cancelled) is ignored: failed ones
+     * neither resend the chunk nor, at the fourth, give the upload up and delete its stored record.
+     */
+    @Test
+    public void replyAfterThePauseLeavesTheUploadStored() throws Exception {
+        SessionManager.getSession();
+        File file = randomFile("clip.aac", 4096);
+        BaseUpload upload = new BaseUpload();
+        upload.uploadId = 8105;
+        upload.uploadPath = file.getPath();
+        upload.size = (int) file.length();
+        upload.platform = 1;
+        upload.addUpload();
+        UploadStorage<?> storage = UploadManager.getInstance().getUploadStorage();
+        AsyncUploadScene scene = new AsyncUploadScene(storage.getByUploadId(8105), 0, false, Executors.newSingleThreadExecutor());
+        scene.callback = (errType, errCode, msg, task) -> { };
+        scene.cancelScene();
+        for (int i = 0; i < 4; i++) {
+            scene.onResponse(0, 1, -1, "timeout", null);
+        }
+        assertNotNull(storage.getByUploadId(8105));
+    }
+
+    /**
      * An upload that went to Qiniu and waits for its result (status 64) is checked with the server
      * (op 323); the server does not hold it, so the queue switches it to the long link, where it
      * goes up in chunks.
@@ -113,6 +142,8 @@ public class SceneUploadJobTest {
         assertEquals(List.of(5), answers.rcodes);
         assertEquals(1L, stored.platform);
         assertEquals(file.length(), stored.currentSize);
+        // the query scene has left the event bus
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(UploadBase.class));
     }
 
     /** Two uploads waiting for their Qiniu result are checked one after the other: both go up. */

@@ -5,8 +5,12 @@ import static live.gift.panel.GiftPanelLoadTest.served;
 import static live.gift.panel.GiftPanelLoadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alletec.redmarch.gift.R;
 import com.alletec.redmarch.gift.view.item.LzGiftItemView;
@@ -14,10 +18,16 @@ import com.alletec.redmarch.live.LiveRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import app.live.gift.LiveWebAnimEffect;
+import gift.effect.LiveAnimEffectPresenter;
+import io.reactivex.plugins.RxJavaPlugins;
 import live.gift.panel.GiftPanelLoadTest;
 import standin.server.GiftOps;
 import standin.server.StandInServer;
@@ -46,5 +56,30 @@ public class GiftWebEffectPlayTest {
         assertTrue(served(GiftOps.OP_EFFECT_PACKAGE) > fetches);
         assertTrue(web.getUrl(), web.getUrl().startsWith("file://"));
         assertEquals(View.VISIBLE, web.getVisibility());
+        // a queue the page hands over under a scene the app doesn't know is dropped
+        WebView page = (WebView) web.getWebView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lizhi://private/setresult/SCENE_OTHER&W10="));
+    }
+
+    /** A special H5 gift starts after 500 ms; leaving the room before then releases the web view. */
+    @Test
+    public void leavingRightAfterASpecialWebGiftDoesNotCrash() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        try {
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            LiveAnimEffectPresenter presenter = new LiveAnimEffectPresenter(new LiveAnimWebView(activity), new LiveSvgaLayout(activity));
+            LiveWebAnimEffect effect = new LiveWebAnimEffect();
+            effect.giftResourceType = 2;
+            effect.url = "file:///gift/index.html";
+            effect.isSpecialGift = true;
+            assertTrue(presenter.addLocalEffect(effect));
+            presenter.release();
+            Thread.sleep(800);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
