@@ -4,7 +4,9 @@ import static live.gift.panel.GiftPanelLoadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import gift.effect.event.GiftEffectTypeEvent;
 import live.gift.panel.GiftPanelLoadTest;
 import standin.server.Call;
 import standin.server.GiftOps;
+import standin.server.LiveOps;
 import standin.server.ServerState;
 import standin.server.StandInServer;
 
@@ -160,10 +163,19 @@ public class GiftDanmuLaneTest {
         assertTrue(rows[0][1] <= rows[1][0] || rows[1][1] <= rows[0][0]);
         new File("target/screens").mkdirs();
         ProgramStartTest.show(activity, new File("target/screens/gift-danmu-lanes.png"));
-        // its two more hits (the server's sums 2 and 3) count on to x3
+        // its two more hits (the server's sums 2 and 3) come while its lane leaves (its 4 s are up)
+        // and the sender's lane is busy: they wait in the queue, polled with the clock standing,
+        // and count on to x3 once a lane is free (on whichever lane that is)
+        waitFor(() -> !otherLane.active && otherLane.shouldShow);
         give(server, other, receiver, otherCombo, 1);
         give(server, other, receiver, otherCombo, 2);
-        // (on whichever lane is free by then)
+        int polls = GiftPanelLoadTest.served(LiveOps.OP_GIFT_POLLING);
+        for (int i = 0; i < 200 && GiftPanelLoadTest.served(LiveOps.OP_GIFT_POLLING) < polls + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(otherLane.shouldShow);
         LiveDanmuLayout[] otherHits = new LiveDanmuLayout[1];
         waitFor(() -> Arrays.stream(lanes.layouts).anyMatch(l -> l != null && l.liveDanmu != null
                 && l.liveDanmu.timestamp == otherCombo && l.liveDanmu.repeatCount >= 3 && (otherHits[0] = l) != null));

@@ -100,7 +100,14 @@ class LiveRoomFragment : BaseFragment(), PropRankContract.PropRankView {
             giftPanelController?.showGiftPanel(0L, LivePropFragment.NO_TAB)
         }
         effectPresenter = LiveAnimEffectPresenter(view.findViewById(R.id.live_anim_web_view), view.findViewById(R.id.live_svga_layout))
-        hitController = LiveHitController(view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!, null).also { it.attach() }
+        val danmuContainer = view.findViewById<LiveDanmuContainer>(R.id.live_danmu_container)!!
+        hitController = LiveHitController(danmuContainer, null).also { it.attach() }
+        // a lane that comes free shows the next gift waiting in the queue
+        danmuContainer.setListener(object : LiveDanmuContainer.EmptyListener() {
+            override fun onChannelResult(index: Int, slide: Boolean) {
+                hitController?.refreshDanmu()
+            }
+        })
         ViewModelProvider(this).get(LiveChannelViewModel::class.java).panelLiveData.observe(viewLifecycleOwner) {
             val panel = it.data ?: return@observe
             (panel.parent as? ViewGroup)?.removeView(panel)
