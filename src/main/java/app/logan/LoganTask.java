@@ -6,9 +6,9 @@ import sdk.platform.AppContext;
 import util.log.Logger2;
 import base.utils.NetConstants;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
-public class LoganTask extends m_2 {
+public class LoganTask extends Task {
     public static final String TASK_NAME = "LoganTask";
 
     public final boolean debug;
@@ -19,7 +19,7 @@ public class LoganTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         // The debug flag is set before init so it is already in place when Logz initializes.
         Logz.setDebug(debug);
         Logz.init(AppContext.getContext(), "YOUR_LOGAN_APP_ID", null, NetConstants.LOGAN_UPLOAD_URL);

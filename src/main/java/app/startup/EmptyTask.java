@@ -4,12 +4,12 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
- * Used when a named task is missing; its y() does nothing.
+ * Used when a named task is missing; its run() does nothing.
  */
-public final class EmptyTask extends m_2 {
+public final class EmptyTask extends Task {
 
     public EmptyTask(@NotNull String name) {
         super(name);
@@ -17,6 +17,6 @@ public final class EmptyTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
     }
 }

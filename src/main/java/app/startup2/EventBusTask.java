@@ -9,9 +9,9 @@ import home.chatroom.ChatRoomEventIndex;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
-public final class EventBusTask extends m_2{
+public final class EventBusTask extends Task{
     public static final Companion Companion = new Companion();
     @NotNull
     public static final String TASK_NAME = "EventBusTask";
@@ -31,7 +31,7 @@ public final class EventBusTask extends m_2{
 
 
     @Override
-    public void y() {
+    public void run() {
         initEventBus();
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.b;
+import t.a.a.a.a.AlphaManager;
 
 public final class HomePageLoader {
     public static final HomePageLoader INSTANCE = new HomePageLoader();
@@ -29,8 +29,8 @@ public final class HomePageLoader {
         if (!started.getAndSet(true)) {
             Logz.Companion.tag(tag).d("start");
             taskManager.initChain(context);
-            b.E().m(taskManager.getChain(), 1);
-            b.E().I();
+            AlphaManager.getInstance().addProject(taskManager.getChain(), 1);
+            AlphaManager.getInstance().start();
         }
     }
 

@@ -5,23 +5,23 @@ import android.app.Activity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t.a.a.a.a.l_2;
+import t.a.a.a.a.Project;
 
 public final class TaskManager {
 
 
-    public l_2 chain;
+    public Project chain;
 
     public final void initChain(@NotNull Activity activity) {
-        l_2.c builder = new l_2.c();
+        Project.Builder builder = new Project.Builder();
         // Task names come from the Companions here, so TaskProvider must resolve the same strings.
-        builder.m(HomePageLoader.INSTANCE.getTag() + "_project").n(new TaskProvider(activity)).a(ZombieTask.Companion.getTaskName()).a(UpdateVersionCheckTask.Companion.getTaskName()).d(ZombieTask.Companion.getTaskName());
-        chain = builder.i();
+        builder.setProjectName(HomePageLoader.INSTANCE.getTag() + "_project").withTaskCreator(new TaskProvider(activity)).add(ZombieTask.Companion.getTaskName()).add(UpdateVersionCheckTask.Companion.getTaskName()).after(ZombieTask.Companion.getTaskName());
+        chain = builder.create();
     }
 
 
     @Nullable
-    public final l_2 getChain() {
+    public final Project getChain() {
         // Null until initChain has run.
         return this.chain;
     }

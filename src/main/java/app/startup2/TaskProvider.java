@@ -5,10 +5,10 @@ import android.app.Activity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t.a.a.a.a.h_2;
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.ITaskCreator;
+import t.a.a.a.a.Task;
 
-public final class TaskProvider implements h_2 {
+public final class TaskProvider implements ITaskCreator {
     public TaskProvider(@NotNull Activity activity) {
         this.activity = activity;
     }
@@ -18,7 +18,7 @@ public final class TaskProvider implements h_2 {
 
     @Override
     @Nullable
-    public m_2 a(@NotNull String taskName) {
+    public Task createTask(@NotNull String taskName) {
         // Names are read from the Companions at call time, so they must match the names
         // TaskManager used; an unknown name gives null.
         if (ZombieTask.Companion.getTaskName().equals(taskName)) {

@@ -2,13 +2,13 @@ package app.startup2;
 
 import android.app.Activity;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 import app.update.download.UpdateManager;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class UpdateVersionCheckTask extends m_2 {
+public final class UpdateVersionCheckTask extends Task {
 
     public static final Companion Companion = new Companion();
     @NotNull
@@ -33,7 +33,7 @@ public final class UpdateVersionCheckTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         // ExitCallback.INSTANCE is the cancel listener, so cancelling the update leads to the exit
         // navigation.
         UpdateManager.getInstance().initialize(this.activity, 1, ExitCallback.INSTANCE);

@@ -1,12 +1,12 @@
 package app.startup2;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 import app.base.lib.perf.monitor.speed.SpeedUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ZombieTask extends m_2 {
+public final class ZombieTask extends Task {
     public static final Companion Companion = new Companion();
     @NotNull
     public static String taskName = "ZombieTask";
@@ -25,7 +25,7 @@ public final class ZombieTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         // Five rounds, each sleeping 5000 ms while the speed is above 500 and 100 ms otherwise.
         // The speed is read again every round, so the task takes 0.5 s to 25 s.
         int i = 5;

@@ -13,14 +13,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
-import t.a.a.a.a.j_2;
-import t.a.a.a.a.k_2;
-import t.a.a.a.a.l_2;
+import t.a.a.a.a.AlphaLog;
+import t.a.a.a.a.AlphaManager;
+import t.a.a.a.a.OnProjectExecuteListener;
+import t.a.a.a.a.OnGetMonitorRecordCallback;
+import t.a.a.a.a.Project;
 
 /**
  * 启动初始化专用
  */
-public final class AppStartupGate implements k_2, j_2 {
+public final class AppStartupGate implements OnGetMonitorRecordCallback, OnProjectExecuteListener {
     /**
      * The static block runs once per process, when this class is first used.
      */
@@ -51,11 +53,11 @@ public final class AppStartupGate implements k_2, j_2 {
 
     // 等待 getTaskNames() 中的任务全部完成
     private final void awaitBarrier() {
-        // The latch reaches zero only through f. If a name in getTaskNames is not in the project
+        // The latch reaches zero only through onTaskFinishTime. If a name in getTaskNames is not in the project
         // chain, this wait never ends.
         if (barrierLatch != null) {
             try {
-                t.a.a.a.a.a.c("barrier");
+                AlphaLog.debug("barrier");
                 CountDownLatch countDownLatch = barrierLatch;
                 if (countDownLatch == null) {
                     Intrinsics.throwNpe();
@@ -83,15 +85,15 @@ public final class AppStartupGate implements k_2, j_2 {
     }
 
     @Override
-    public void b(long time) {
+    public void onProjectCostTime(long time) {
     }
 
     @Override
-    public void a(@Nullable String task) {
+    public void onTaskFinish(@Nullable String task) {
     }
 
     @Override
-    public void f(@Nullable String task, long time) {
+    public void onTaskFinishTime(@Nullable String task, long time) {
         Logz.n.o0("==ALPHA==").h("AppShell onTaskFinishTime:" + task);
 
         // Counts down once for each finish event whose task passes the J1 check against
@@ -105,7 +107,7 @@ public final class AppStartupGate implements k_2, j_2 {
     }
 
     @Override
-    public void c() {
+    public void onProjectStart() {
     }
 
     /**
@@ -115,29 +117,29 @@ public final class AppStartupGate implements k_2, j_2 {
         // taskFactory is public and mutable, so a null factory is allowed for. The project is then
         // null, and no listeners are set.
         ProjectTaskFactory projectTaskFactory = taskFactory;
-        l_2 project = projectTaskFactory != null ? projectTaskFactory.getProject() : null;
+        Project project = projectTaskFactory != null ? projectTaskFactory.getProject() : null;
         if (project != null) {
-            project.I(this);
+            project.setOnProjectExecuteListener(this);
         }
         if (project != null) {
-            project.G(this);
+            project.setOnGetMonitorRecordCallback(this);
         }
-        t.a.a.a.a.b.E().l(project);
-        t.a.a.a.a.b.E().I();
+        AlphaManager.getInstance().addProject(project);
+        AlphaManager.getInstance().start();
         // Blocks the calling thread in the main process until BaseInitTask, RouterTask and
         // ITNetTask have counted down.
         awaitBarrier();
     }
 
     @Override
-    public void g() {
+    public void onProjectFinish() {
     }
 
     @Override
-    public void e(@Nullable String task, long costMillis) {
+    public void onTaskCostTime(@Nullable String task, long costMillis) {
 
     }
 
     @Override
-    public void d(@Nullable String task, long startTime) { }
+    public void onTaskStartTime(@Nullable String task, long startTime) { }
 }

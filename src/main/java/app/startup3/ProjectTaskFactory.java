@@ -21,29 +21,29 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t.a.a.a.a.h_2;
-import t.a.a.a.a.l_2;
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.ITaskCreator;
+import t.a.a.a.a.Project;
+import t.a.a.a.a.Task;
 
 /**
  * Task factory and project definition for app startup. AppStartupGate waits on three of these
  * tasks.
  */
-public final class ProjectTaskFactory implements h_2 {
+public final class ProjectTaskFactory implements ITaskCreator {
     @NotNull
-    public l_2.c projectBuilder;
+    public Project.Builder projectBuilder;
 
     /**
      * The builder stays empty until buildProject replaces it.
      */
     public ProjectTaskFactory() {
-        projectBuilder = new l_2.c();
+        projectBuilder = new Project.Builder();
     }
 
     @Override
     @Nullable
-    public m_2 a(@Nullable String task) {
-        m_2 taskItem;
+    public Task createTask(@Nullable String task) {
+        Task taskItem;
         if (Intrinsics.areEqual(task, "BaseInitTask")) {
             taskItem = new BaseInitTask();
         } else if (Intrinsics.areEqual(task, "LoganTask")) {
@@ -79,42 +79,42 @@ public final class ProjectTaskFactory implements h_2 {
     }
 
     public final void buildProject() {
-        // Each name must be one that a() above recognizes. Otherwise the task becomes an
+        // Each name must be one that createTask() above recognizes. Otherwise the task becomes an
         // EmptyTask.
-        l_2.c builder = new l_2.c()
-                .n(this)
-                .m("main_project")
-                .a("LoganTask") // 日志打印初始化
-                .a("BaseInitTask") // 一些初始化内容
-                .a("RouterTask") // 初始化路由服务
-                .a("OtherProcessRdsTask")
-                .a("ITNetTask") // 初始化网络服务
-                .a("SyncInitTask") // 初始化同步操作
-                .a(ValnezoInitTask.COMPANION.getTaskName())
-                .a("InitIm5Task") // 初始化im sdk
-                .a("LzPushTask") // 初始化推送服务
-                .a("SensorsDataTask") // 初始化神策埋点
-                .d("BaseInitTask") // 一些基本初始化内容
-                .a(TaskNames.TASK_NAME)
-                .a("CASHIER");
+        Project.Builder builder = new Project.Builder()
+                .withTaskCreator(this)
+                .setProjectName("main_project")
+                .add("LoganTask") // 日志打印初始化
+                .add("BaseInitTask") // 一些初始化内容
+                .add("RouterTask") // 初始化路由服务
+                .add("OtherProcessRdsTask")
+                .add("ITNetTask") // 初始化网络服务
+                .add("SyncInitTask") // 初始化同步操作
+                .add(ValnezoInitTask.COMPANION.getTaskName())
+                .add("InitIm5Task") // 初始化im sdk
+                .add("LzPushTask") // 初始化推送服务
+                .add("SensorsDataTask") // 初始化神策埋点
+                .after("BaseInitTask") // 一些基本初始化内容
+                .add(TaskNames.TASK_NAME)
+                .add("CASHIER");
         Intrinsics.checkExpressionValueIsNotNull(builder, "Project.Builder()\n      \u2026).after(BaseInitTask.TAG)");
         // Replaces the whole builder. Anything set earlier through setBuilder is lost.
         this.projectBuilder = builder;
     }
 
     @NotNull
-    public final l_2 getProject() {
-        l_2 project = this.projectBuilder.i();
+    public final Project getProject() {
+        Project project = this.projectBuilder.create();
         Intrinsics.checkExpressionValueIsNotNull(project, "builder.create()");
         return project;
     }
 
     @NotNull
-    public final l_2.c getBuilder() {
+    public final Project.Builder getBuilder() {
         return this.projectBuilder;
     }
 
-    public final void setBuilder(@NotNull l_2.c aLink) {
+    public final void setBuilder(@NotNull Project.Builder aLink) {
         Intrinsics.checkParameterIsNotNull(aLink, "<set-?>");
         this.projectBuilder = aLink;
     }

@@ -2,22 +2,22 @@ package app.startup3;
 
 import com.alletec.redmarch.EntryPointActivity;
 
-import t.a.a.a.a.l_2;
+import t.a.a.a.a.Project;
 
 /**
  * The builder is created and named once per StartupConfig. start adds tasks to it, so calling
  * start twice would register every task twice.
  */
 public class StartupConfig {
-    public l_2.c builder;
+    public Project.Builder builder;
 
     public StartupConfig() {
-        builder = new l_2.c();
-        builder.m("AppStartup_Project");
+        builder = new Project.Builder();
+        builder.setProjectName("AppStartup_Project");
     }
 
     /**
-     * These names are handed to f on EntryDispatchTask in start, and each must be a task added in
+     * These names are handed to after() on EntryDispatchTask in start, and each must be a task added in
      * the same chain.
      */
     private String[] taskNames(){
@@ -29,19 +29,19 @@ public class StartupConfig {
     }
 
     public void start(EntryPointActivity activity) {
-        builder.n(new StartupTaskFactory(activity));
-        // Every name here must match a string that StartupTaskFactory.a recognizes. An unknown
+        builder.withTaskCreator(new StartupTaskFactory(activity));
+        // Every name here must match a string that StartupTaskFactory.createTask recognizes. An unknown
         // name gets null from the factory.
-        builder.a("PermissionReqTask")
-                .a("DataInfoReportTask").d("PermissionReqTask")
-                .a("ReportIdentificationsTask").d("PermissionReqTask")
-                .a("CobubInitTask").d("PermissionReqTask")
-                .a("rdsTask").d("PermissionReqTask")
-                .a("TingyunInitTask").d("PermissionReqTask") // 启动听云数据采集服务
-                .a("EntryDispatchTask").f(taskNames());
+        builder.add("PermissionReqTask")
+                .add("DataInfoReportTask").after("PermissionReqTask")
+                .add("ReportIdentificationsTask").after("PermissionReqTask")
+                .add("CobubInitTask").after("PermissionReqTask")
+                .add("rdsTask").after("PermissionReqTask")
+                .add("TingyunInitTask").after("PermissionReqTask") // 启动听云数据采集服务
+                .add("EntryDispatchTask").after(taskNames());
     }
 
-    public l_2 getProject(){
-        return builder.i();
+    public Project getProject(){
+        return builder.create();
     }
 }

@@ -7,14 +7,15 @@ import com.dorvinia.lizhifm.lzlogan.Logz;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import t.a.a.a.a.j_2;
-import t.a.a.a.a.k_2;
-import t.a.a.a.a.l_2;
+import t.a.a.a.a.AlphaLog;
+import t.a.a.a.a.OnProjectExecuteListener;
+import t.a.a.a.a.OnGetMonitorRecordCallback;
+import t.a.a.a.a.Project;
 
 /**
  * EntryPoint相关的任务
  */
-public class StartupManager implements k_2, j_2 {
+public class StartupManager implements OnGetMonitorRecordCallback, OnProjectExecuteListener {
 
     public static StartupManager INSTANCE = new StartupManager();
 
@@ -36,41 +37,41 @@ public class StartupManager implements k_2, j_2 {
     }
 
     @Override
-    public void b(long time) {
+    public void onProjectCostTime(long time) {
     }
 
     /**
      * 指定任务已完成，EntryDispatchTask 完成后记录 hasEntry
      */
     @Override
-    public void a(String task) {
+    public void onTaskFinish(String task) {
         // Only EntryDispatchTask affects state. All other task names are ignored here.
         if ("EntryDispatchTask".equals(task)) {
-            t.a.a.a.a.a.c("MainProgressStartupManger start EntryDispatchTask onTaskFinish hasEntry true");
+            AlphaLog.debug("MainProgressStartupManger start EntryDispatchTask onTaskFinish hasEntry true");
             hasEntry = true;
         }
     }
 
     @Override
-    public void c() {
+    public void onProjectStart() {
     }
 
     @Override
-    public void g() {
+    public void onProjectFinish() {
     }
 
     @Override
-    public void d(String taskName, long time) {
+    public void onTaskStartTime(String taskName, long time) {
         Logz.z("==ALPHA==", "MainProgressStartupManger onTaskStartTime, task:" + taskName);
     }
 
     @Override
-    public void e(String taskName, long costTime) {
+    public void onTaskCostTime(String taskName, long costTime) {
         Log.i("StartUpTaskCost_LZ", "#taskCost# MainProgress taskName = " + taskName + ", taskCostTime= " + costTime);
     }
 
     @Override
-    public void f(String taskName, long time) {
+    public void onTaskFinishTime(String taskName, long time) {
         Logz.z("==ALPHA==", "MainProgressStartupManger onTaskFinishTime, task:" + taskName);
 
     }
@@ -80,21 +81,21 @@ public class StartupManager implements k_2, j_2 {
      * After that it returns false.
      */
     public boolean start(EntryPointActivity activity) {
-        t.a.a.a.a.a.c("MainProgressStartupManger start, hasEntry=" + hasEntry + ";hasRan=" + started.get());
+        AlphaLog.debug("MainProgressStartupManger start, hasEntry=" + hasEntry + ";hasRan=" + started.get());
         // getAndSet lets only one caller build the project, even when calls race.
         if (!started.getAndSet(true)) {
-            t.a.a.a.a.a.c("MainProgressStartupManger start in");
+            AlphaLog.debug("MainProgressStartupManger start in");
 
             // Tasks must be added to the builder before getProject builds from it. Both listeners
-            // are set before E() is called.
+            // are set before start() is called.
             projectConfig.start(activity);
-            l_2 project = projectConfig.getProject();
-            project.G(this);
-            project.I(this);
+            Project project = projectConfig.getProject();
+            project.setOnGetMonitorRecordCallback(this);
+            project.setOnProjectExecuteListener(this);
 
-            project.E();
+            project.start();
 
-            t.a.a.a.a.a.c("MainProgressStartupManger start go");
+            AlphaLog.debug("MainProgressStartupManger start go");
 
             return true;
         }

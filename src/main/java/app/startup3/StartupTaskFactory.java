@@ -10,14 +10,14 @@ import app.startup.init.CobubInitTask;
 import app.startup.init.ReportIdentificationsTask;
 import app.startup.init.TingyunInitTask;
 
-import t.a.a.a.a.h_2;
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.ITaskCreator;
+import t.a.a.a.a.Task;
 
 /**
  * Builds the entry-point tasks by name. The names must match StartupConfig exactly, including the
  * lowercase "rdsTask".
  */
-public class StartupTaskFactory implements h_2 {
+public class StartupTaskFactory implements ITaskCreator {
     public EntryPointActivity activity;
 
     public StartupTaskFactory(EntryPointActivity activity){
@@ -25,7 +25,7 @@ public class StartupTaskFactory implements h_2 {
     }
 
     @Override
-    public m_2 a(String task) {
+    public Task createTask(String task) {
         if("PermissionReqTask".equals(task)){
             return new PermissionReqTask(activity);
         }

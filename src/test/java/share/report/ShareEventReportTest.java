@@ -42,7 +42,7 @@ public class ShareEventReportTest {
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        new MainProcessRdsTask().y();
+        new MainProcessRdsTask().run();
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);

@@ -1,11 +1,11 @@
 package app.account.task;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * Registered under the same name as TaskNames.TASK_NAME; keep the two strings equal.
  */
-public final class AccountTask extends m_2 {
+public final class AccountTask extends Task {
    public AccountTask() {
       super("TASK_ACCOUNT");
    }
@@ -14,6 +14,6 @@ public final class AccountTask extends m_2 {
    }
 
    @Override
-   public void y() {
+   public void run() {
    }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 import t.a.a.a.a.e;
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
-public final class LiveEnterProtocolTask extends m_2 {
+public final class LiveEnterProtocolTask extends Task {
     @NotNull
     public static final String TAG = "LiveEnterProtocolTask";
     public static final Companion Companion = new Companion(null);
@@ -31,7 +31,7 @@ public final class LiveEnterProtocolTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
     }
 
     public static final class Companion {

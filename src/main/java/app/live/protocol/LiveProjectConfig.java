@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t.a.a.a.a.h_2;
-import t.a.a.a.a.l_2;
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.ITaskCreator;
+import t.a.a.a.a.Project;
+import t.a.a.a.a.Task;
 
-public final class LiveProjectConfig implements h_2 {
+public final class LiveProjectConfig implements ITaskCreator {
 
     @NotNull
-    public l_2.c builder = new l_2.c();
+    public Project.Builder builder = new Project.Builder();
 
     @Override
     @Nullable
-    public m_2 a(@Nullable String name) {
+    public Task createTask(@Nullable String name) {
 
         // Every name, null included, gets a new EmptyTask.
         return new EmptyTask("");
@@ -30,27 +30,27 @@ public final class LiveProjectConfig implements h_2 {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         // This replaces the builder instead of changing it, so a builder passed to setBuilder
         // earlier is dropped.
-        l_2.c newBuilder = new l_2.c().n(this).m("live_room_project");
+        Project.Builder newBuilder = new Project.Builder().withTaskCreator(this).setProjectName("live_room_project");
         // This throws if the chained builder call returned null.
         Intrinsics.checkExpressionValueIsNotNull(newBuilder, "Project.Builder()\n      \u2026Name(\"live_room_project\")");
         this.builder = newBuilder;
     }
 
     @NotNull
-    public final l_2 createProject() {
+    public final Project createProject() {
         // Without initProject or setBuilder, this builds from the default builder created with the
         // field.
-        l_2 project = builder.i();
+        Project project = builder.create();
         Intrinsics.checkExpressionValueIsNotNull(project, "builder.create()");
         return project;
     }
 
     @NotNull
-    public final l_2.c getBuilder() {
+    public final Project.Builder getBuilder() {
         return builder;
     }
 
-    public final void setBuilder(@NotNull l_2.c builder) {
+    public final void setBuilder(@NotNull Project.Builder builder) {
         Intrinsics.checkParameterIsNotNull(builder, "<set-?>");
         this.builder = builder;
     }

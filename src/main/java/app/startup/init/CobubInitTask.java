@@ -4,18 +4,18 @@ import app.sensors.EventLogUtils;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * Starts the event log (EventLogUtils) that ActivationManager and the reporters write to.
  */
-public final class CobubInitTask extends m_2 {
+public final class CobubInitTask extends Task {
     public CobubInitTask() {
         super("CobubInitTask");
     }
 
     @Override
-    public void y() {
+    public void run() {
         EventLogUtils.init(AppContext.getContext());
     }
 }

@@ -11,14 +11,14 @@ import java.util.Map;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * Reports the device's identifications (device id, IMEI, serial, MAC, channel, OAID/VAID/AAID)
  * as an RDS event once they are collected. The phone-state permission was asked by
  * PermissionReqTask before, so it is not asked again.
  */
-public final class ReportIdentificationsTask extends m_2 {
+public final class ReportIdentificationsTask extends Task {
     public static final String EVENT_IDENTIFICATIONS = "EVENT_SUPPORT_IDENTIFICATIONS";
 
     public ReportIdentificationsTask() {
@@ -26,7 +26,7 @@ public final class ReportIdentificationsTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         DeviceIdentifier.fetchDeviceIdentityWithPermission(AppContext.getContext(), false)
                 .subscribe(this::report, e -> Logz.tag(DeviceIdentifier.TAG).e(e));
     }

@@ -10,13 +10,13 @@ import java.util.Map;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * 初始化路由服务: starts ARouter with the route tables that the build generates, so that every
  * route path opens its screen. AppStartupGate waits for this task.
  */
-public final class RouterTask extends m_2 {
+public final class RouterTask extends Task {
     /** The roots of the route tables: ARouter's own services, and the app's @Route classes. */
     public static final String[] ROUTE_ROOTS = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
@@ -28,7 +28,7 @@ public final class RouterTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         if (AppContext.isDebuggable()) {
             ARouter.openLog();
             ARouter.openDebug();

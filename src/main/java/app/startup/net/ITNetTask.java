@@ -8,12 +8,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * 初始化网络库
  */
-public final class ITNetTask extends m_2 {
+public final class ITNetTask extends Task {
 
     @NotNull
     public static final String TASK_NAME = "ITNetTask";
@@ -38,13 +38,13 @@ public final class ITNetTask extends m_2 {
     }
 
     @Override
-    public boolean o() {
+    public boolean shouldRun() {
         // True only in the main process or the push process named by PushConfig2.PUSH_PROCESS.
         return AppContext.isMainProcess() || AppContext.isProcessMatch(PushConfig2.PUSH_PROCESS);
     }
 
     @Override
-    public void y() {
+    public void run() {
         Log.e("TAG", "开始初始化网络库");
     }
 }

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * The task name is fixed as "InitIm5Task", matching TASK_NAME.
  */
-public final class InitIm5Task extends m_2 {
+public final class InitIm5Task extends Task {
 
     @NotNull
     public static final String TASK_NAME = "InitIm5Task";
@@ -35,7 +35,7 @@ public final class InitIm5Task extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         // liveUserService must be non-null here: toString() in this log line dereferences it
         // before init() runs.
         Logz.Companion.i("InitIm5Task service %s", ServiceLocator.liveUserService.toString());
@@ -43,7 +43,7 @@ public final class InitIm5Task extends m_2 {
     }
 
     @Override
-    public int u() {
+    public int getExecutePriority() {
         return 1;
     }
 }

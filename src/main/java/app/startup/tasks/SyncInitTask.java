@@ -13,9 +13,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
-public final class SyncInitTask extends m_2 {
+public final class SyncInitTask extends Task {
 
     @NotNull
     public static final String TASK_NAME = "SyncInitTask";
@@ -37,13 +37,13 @@ public final class SyncInitTask extends m_2 {
     }
 
     @Override
-    public boolean o() {
+    public boolean shouldRun() {
         // True only in the main process.
         return AppContext.isMainProcess();
     }
 
     @Override
-    public void y() {
+    public void run() {
         // Only Exception is swallowed, so a debug-menu setup failure still lets the image loader
         // initialise; an Error still propagates.
         try {

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
-public final class ValnezoInitTask extends m_2 {
+public final class ValnezoInitTask extends Task {
 
     public static final String APP_KEY = "VALNEZO_APP_KEY_PLACEHOLDER";
 
@@ -25,7 +25,7 @@ public final class ValnezoInitTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         // Throwable is caught so an SDK failure, even an Error, never escapes; only its message,
         // possibly null, is logged.
         try {
@@ -61,7 +61,7 @@ public final class ValnezoInitTask extends m_2 {
     public static String taskName = "ValnezoInitTask";
 
     @Override
-    public int u() {
+    public int getExecutePriority() {
         return 1;
     }
 }

@@ -11,13 +11,13 @@ import java.util.concurrent.CountDownLatch;
 
 import app.tags.TagCallback;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * The first task of the splash project: asks for the phone-state and storage permissions that the
  * device id and the app's files need, and finishes once they are answered, granted or not.
  */
-public final class PermissionReqTask extends m_2 {
+public final class PermissionReqTask extends Task {
     public static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -31,7 +31,7 @@ public final class PermissionReqTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         CountDownLatch answered = new CountDownLatch(1);
         activity.runOnUiThread(() -> activity.requestPermissions(new TagCallback() {
             private String[] tags;

@@ -42,7 +42,7 @@ public class PushRdsEventsTest {
     @Test
     public void channelRegistrationAndTokenUploadReachTheStatsServer() throws Exception {
         StandInServer server = StandInServer.shared();
-        new MainProcessRdsTask().y();
+        new MainProcessRdsTask().run();
 
         JSONObject init = null;
         JSONObject upload = null;

@@ -14,13 +14,13 @@ import base.utils.NetConstants;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * A startup task registered under the name "CASHIER". INSTANCE is one shared object, but the
  * public constructor can still make more.
  */
-public final class CashierInitTask extends m_2 {
+public final class CashierInitTask extends Task {
     public static final CashierInitTask INSTANCE = new CashierInitTask();
 
     public CashierInitTask() {
@@ -28,7 +28,7 @@ public final class CashierInitTask extends m_2 {
     }
 
     @Override
-    public void y() {
+    public void run() {
         Logz.n.o0(CashierTags.tag).h("CashierInitTask run");
         // The application context is fetched on every run. A null result throws on the next line
         // instead of reaching CashierManager.
@@ -45,7 +45,7 @@ public final class CashierInitTask extends m_2 {
     }
 
     @Override
-    public int u() {
+    public int getExecutePriority() {
         return 1;
     }
 }

@@ -8,23 +8,23 @@ import com.dorvinia.lizhifm.rds.RDSAgent;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * Starts the RDS statistics agent in the main process (the splash project's "rdsTask").
  */
-public final class MainProcessRdsTask extends m_2 {
+public final class MainProcessRdsTask extends Task {
     public MainProcessRdsTask() {
         super("MainProcessRdsTask");
     }
 
     @Override
-    public boolean o() {
+    public boolean shouldRun() {
         return AppContext.isMainProcess();
     }
 
     @Override
-    public void y() {
+    public void run() {
         RDSAgent.init(AppContext.getContext(), BuildInfo.BUILD_NUMBER, ChannelConfig.getChannel(),
                 DeviceIdManager.INSTANCE.getDeviceId());
     }

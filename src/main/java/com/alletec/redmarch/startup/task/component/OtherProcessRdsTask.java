@@ -8,23 +8,23 @@ import com.dorvinia.lizhifm.rds.RDSAgent;
 
 import sdk.platform.AppContext;
 
-import t.a.a.a.a.m_2;
+import t.a.a.a.a.Task;
 
 /**
  * Starts the RDS statistics agent in the app's other processes (the main project runs in every process).
  */
-public final class OtherProcessRdsTask extends m_2 {
+public final class OtherProcessRdsTask extends Task {
     public OtherProcessRdsTask() {
         super("OtherProcessRdsTask");
     }
 
     @Override
-    public boolean o() {
+    public boolean shouldRun() {
         return !AppContext.isMainProcess();
     }
 
     @Override
-    public void y() {
+    public void run() {
         RDSAgent.init(AppContext.getContext(), BuildInfo.BUILD_NUMBER, ChannelConfig.getChannel(),
                 DeviceIdManager.INSTANCE.getDeviceId());
     }

@@ -79,7 +79,7 @@ public class PrivateChatScreenTest {
         AppContext.init(app);
         ITNetConf.init(app, new ITNetConfBuilder.Builder().setAppId(33917438).setDeviceId("test-device").build());
         ITNetSvcProxy.INSTANCE.start();
-        new RouterTask("RouterTask").y();
+        new RouterTask("RouterTask").run();
         ServerState.Account me = server.state.accountFor("+86-13900000011");
         ServerState.Account peer = server.state.accountFor("+86-13900000012");
         peer.name = "Peer";

@@ -16,21 +16,21 @@ import com.zentezo.component.push.lzpushbase.notification.config.PushNotificatio
 import com.zentezo.component.push.lzpushsdk.PushSdkManager
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import com.dorvinia.lizhifm.lzlogan.Logz
-import t.a.a.a.a.m_2
+import t.a.a.a.a.Task
 
 /**
  * pushSdk 初始化
  */
-class PushInitTask(name: String) : m_2(name) {
-    override fun y() {
+class PushInitTask(name: String) : Task(name) {
+    override fun run() {
         initPushTask()
     }
 
     /**
      * Always true. The real gate is the isDebug check in initPushTask, so outside debug builds
-     * y() does nothing.
+     * run() does nothing.
      */
-    override fun o(): Boolean {
+    override fun shouldRun(): Boolean {
         return true
     }
 

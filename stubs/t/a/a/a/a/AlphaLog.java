@@ -5,13 +5,13 @@ package t.a.a.a.a;
 
 import android.util.Log;
 
-public final class a {
+public final class AlphaLog {
     public static final String TAG = "ALPHA";
 
-    private a() {
+    private AlphaLog() {
     }
 
-    public static void c(String message) {
+    public static void debug(String message) {
         Log.d(TAG, message);
     }
 }

@@ -3,13 +3,13 @@
  */
 package t.a.a.a.a;
 
-public interface j_2 {
+public interface OnProjectExecuteListener {
     /** The project starts. */
-    void c();
+    void onProjectStart();
 
     /** The named task has finished. */
-    void a(String task);
+    void onTaskFinish(String task);
 
     /** Every task of the project has finished. */
-    void g();
+    void onProjectFinish();
 }

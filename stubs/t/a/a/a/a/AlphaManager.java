@@ -10,7 +10,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b {
+public final class AlphaManager {
     /** The project runs only in the main process. */
     public static final int MAIN_PROCESS = 1;
     /** The project runs only in the other processes. */
@@ -18,23 +18,23 @@ public final class b {
     /** The project runs in every process. */
     public static final int ALL_PROCESSES = 3;
 
-    private static final b INSTANCE = new b();
+    private static final AlphaManager INSTANCE = new AlphaManager();
 
-    private final List<l_2> projects = new ArrayList<>();
+    private final List<Project> projects = new ArrayList<>();
 
-    private b() {
+    private AlphaManager() {
     }
 
-    public static b E() {
+    public static AlphaManager getInstance() {
         return INSTANCE;
     }
 
     /** Adds a project for every process. */
-    public void l(l_2 project) {
-        m(project, ALL_PROCESSES);
+    public void addProject(Project project) {
+        addProject(project, ALL_PROCESSES);
     }
 
-    public synchronized void m(l_2 project, int mode) {
+    public synchronized void addProject(Project project, int mode) {
         // Other processes are named "package:name"; an unknown name counts as the main process.
         String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
         boolean main = process == null || process.indexOf(':') < 0;
@@ -44,14 +44,14 @@ public final class b {
     }
 
     /** Starts the projects added since the last start. */
-    public void I() {
-        List<l_2> toStart;
+    public void start() {
+        List<Project> toStart;
         synchronized (this) {
             toStart = new ArrayList<>(projects);
             projects.clear();
         }
-        for (l_2 project : toStart) {
-            project.E();
+        for (Project project : toStart) {
+            project.start();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the project of the startup task-graph library (not served): a named graph of tasks,
- * built by l_2.c, that starts the tasks following nobody and then each task as soon as all the
+ * built by Project.Builder, that starts the tasks following nobody and then each task as soon as all the
  * tasks it follows have finished, telling its listeners as it goes.
  */
 package t.a.a.a.a;
@@ -11,34 +11,34 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class l_2 {
+public class Project {
     final String name;
-    private final List<m_2> tasks;
-    private volatile j_2 listener;
-    private volatile k_2 monitor;
+    private final List<Task> tasks;
+    private volatile OnProjectExecuteListener listener;
+    private volatile OnGetMonitorRecordCallback monitor;
     private boolean started;
     private int unfinished;
     private long startTime;
 
-    l_2(String name, List<m_2> tasks) {
+    Project(String name, List<Task> tasks) {
         this.name = name;
         this.tasks = tasks;
-        for (m_2 task : tasks) {
+        for (Task task : tasks) {
             task.project = this;
         }
     }
 
-    public void I(j_2 listener) {
+    public void setOnProjectExecuteListener(OnProjectExecuteListener listener) {
         this.listener = listener;
     }
 
-    public void G(k_2 monitor) {
+    public void setOnGetMonitorRecordCallback(OnGetMonitorRecordCallback monitor) {
         this.monitor = monitor;
     }
 
     /** Starts the project; a project runs once. */
-    public void E() {
-        List<m_2> ready = new ArrayList<>();
+    public void start() {
+        List<Task> ready = new ArrayList<>();
         synchronized (this) {
             if (started) {
                 return;
@@ -46,15 +46,15 @@ public class l_2 {
             started = true;
             unfinished = tasks.size();
             startTime = System.currentTimeMillis();
-            for (m_2 task : tasks) {
+            for (Task task : tasks) {
                 if (task.waiting == 0) {
                     ready.add(task);
                 }
             }
         }
-        a.c("project " + name + " starts");
+        AlphaLog.debug("project " + name + " starts");
         if (listener != null) {
-            listener.c();
+            listener.onProjectStart();
         }
         if (tasks.isEmpty()) {
             finished(startTime);
@@ -62,25 +62,25 @@ public class l_2 {
         startAll(ready);
     }
 
-    void taskStarted(m_2 task, long time) {
+    void taskStarted(Task task, long time) {
         if (monitor != null) {
-            monitor.d(task.name, time);
+            monitor.onTaskStartTime(task.name, time);
         }
     }
 
-    void taskFinished(m_2 task, long startedAt) {
+    void taskFinished(Task task, long startedAt) {
         long now = System.currentTimeMillis();
         if (monitor != null) {
-            monitor.e(task.name, now - startedAt);
-            monitor.f(task.name, now);
+            monitor.onTaskCostTime(task.name, now - startedAt);
+            monitor.onTaskFinishTime(task.name, now);
         }
         if (listener != null) {
-            listener.a(task.name);
+            listener.onTaskFinish(task.name);
         }
-        List<m_2> ready = new ArrayList<>();
+        List<Task> ready = new ArrayList<>();
         boolean last;
         synchronized (this) {
-            for (m_2 following : task.next) {
+            for (Task following : task.next) {
                 if (--following.waiting == 0) {
                     ready.add(following);
                 }
@@ -94,42 +94,42 @@ public class l_2 {
     }
 
     private void finished(long now) {
-        a.c("project " + name + " finished");
+        AlphaLog.debug("project " + name + " finished");
         if (listener != null) {
-            listener.g();
+            listener.onProjectFinish();
         }
         if (monitor != null) {
-            monitor.b(now - startTime);
+            monitor.onProjectCostTime(now - startTime);
         }
     }
 
-    private static void startAll(List<m_2> ready) {
-        Collections.sort(ready, (x, y) -> Integer.compare(y.u(), x.u()));
-        for (m_2 task : ready) {
+    private static void startAll(List<Task> ready) {
+        Collections.sort(ready, (x, y) -> Integer.compare(y.getExecutePriority(), x.getExecutePriority()));
+        for (Task task : ready) {
             task.start();
         }
     }
 
     /** Builds a project: each task by name from the creator, each one after the tasks named for it. */
-    public static class c {
-        private h_2 creator;
+    public static class Builder {
+        private ITaskCreator creator;
         private String name = "project";
-        private final Map<String, m_2> tasks = new LinkedHashMap<>();
-        private m_2 last;
+        private final Map<String, Task> tasks = new LinkedHashMap<>();
+        private Task last;
 
-        public c n(h_2 creator) {
+        public Builder withTaskCreator(ITaskCreator creator) {
             this.creator = creator;
             return this;
         }
 
-        public c m(String name) {
+        public Builder setProjectName(String name) {
             this.name = name;
             return this;
         }
 
         /** Adds the task the creator makes for this name. */
-        public c a(String taskName) {
-            m_2 task = creator.a(taskName);
+        public Builder add(String taskName) {
+            Task task = creator.createTask(taskName);
             if (task == null) {
                 throw new IllegalArgumentException("no task is made for " + taskName);
             }
@@ -139,14 +139,14 @@ public class l_2 {
         }
 
         /** The task added last runs after the task with this name. */
-        public c d(String taskName) {
-            return f(taskName);
+        public Builder after(String taskName) {
+            return after(new String[] {taskName});
         }
 
         /** The task added last runs after each task with these names. */
-        public c f(String... taskNames) {
+        public Builder after(String... taskNames) {
             for (String taskName : taskNames) {
-                m_2 before = tasks.get(taskName);
+                Task before = tasks.get(taskName);
                 if (before == null) {
                     throw new IllegalArgumentException("no task " + taskName + " in " + name);
                 }
@@ -156,8 +156,8 @@ public class l_2 {
             return this;
         }
 
-        public l_2 i() {
-            return new l_2(name, new ArrayList<>(tasks.values()));
+        public Project create() {
+            return new Project(name, new ArrayList<>(tasks.values()));
         }
     }
 }

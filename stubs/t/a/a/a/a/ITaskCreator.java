@@ -4,6 +4,6 @@
  */
 package t.a.a.a.a;
 
-public interface h_2 {
-    m_2 a(String name);
+public interface ITaskCreator {
+    Task createTask(String name);
 }

@@ -3,16 +3,16 @@
  */
 package t.a.a.a.a;
 
-public interface k_2 {
+public interface OnGetMonitorRecordCallback {
     /** The named task starts, at startTime (ms since the epoch). */
-    void d(String task, long startTime);
+    void onTaskStartTime(String task, long startTime);
 
     /** The named task ran for costMillis. */
-    void e(String task, long costMillis);
+    void onTaskCostTime(String task, long costMillis);
 
     /** The named task finished at time (ms since the epoch). */
-    void f(String task, long time);
+    void onTaskFinishTime(String task, long time);
 
     /** The whole project ran for costMillis. */
-    void b(long costMillis);
+    void onProjectCostTime(long costMillis);
 }

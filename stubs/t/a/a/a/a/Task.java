@@ -1,7 +1,7 @@
 /*
  * Stand-in for the task of the startup task-graph library (not served): a named piece of start-up
  * work. It runs once every task it follows has finished, on a pool thread, or on the main thread
- * when it is made for that. A task whose o() is false in this process is passed over; a task that
+ * when it is made for that. A task whose shouldRun() is false in this process is passed over; a task that
  * throws is logged. Either way it counts as finished, so the tasks after it still run.
  */
 package t.a.a.a.a;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class m_2 {
+public abstract class Task {
     private static final ExecutorService POOL = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "alpha-task");
         thread.setDaemon(true);
@@ -25,30 +25,30 @@ public abstract class m_2 {
     final String name;
     private final boolean onMainThread;
     /** The tasks that follow this one. */
-    final List<m_2> next = new ArrayList<>();
+    final List<Task> next = new ArrayList<>();
     /** How many of the tasks this one follows have not finished yet. */
     int waiting;
-    l_2 project;
+    Project project;
 
-    public m_2(String name) {
+    public Task(String name) {
         this(name, false);
     }
 
-    public m_2(String name, boolean onMainThread) {
+    public Task(String name, boolean onMainThread) {
         this.name = name;
         this.onMainThread = onMainThread;
     }
 
     /** The work of the task. */
-    public abstract void y();
+    public abstract void run();
 
     /** Whether the task runs in this process. */
-    public boolean o() {
+    public boolean shouldRun() {
         return true;
     }
 
     /** Priority among the tasks that become ready together: higher starts first. */
-    public int u() {
+    public int getExecutePriority() {
         return 0;
     }
 
@@ -66,11 +66,11 @@ public abstract class m_2 {
         long startTime = System.currentTimeMillis();
         project.taskStarted(this, startTime);
         try {
-            if (o()) {
-                y();
+            if (shouldRun()) {
+                run();
             }
         } catch (Throwable t) {
-            Log.e(a.TAG, "task " + name + " failed", t);
+            Log.e(AlphaLog.TAG, "task " + name + " failed", t);
         }
         project.taskFinished(this, startTime);
     }
