@@ -8,13 +8,13 @@ import app.navigation.api.PaycenterService;
 
 import java.util.HashMap;
 
-import k.a.a.a.b.d;
+import k.a.a.a.b.ServiceProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
-@d
+@ServiceProvider
 public final class EffectModule implements PaycenterService {
     @Override
     public void updateConfig(@org.jetbrains.annotations.NotNull HashMap<String, DatabaseSpec> tables) {

@@ -18,11 +18,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import k.a.a.a.b.d;
+import k.a.a.a.b.ServiceProvider;
 
 import org.jetbrains.annotations.Nullable;
 
-@d
+@ServiceProvider
 public final class AccountCheckImpl implements MicStateService {
 
     @Override

@@ -1,17 +1,19 @@
 package app.navigation.api;
 
+import k.a.a.a.AppJoint;
+
 /**
  * Each field is resolved once, when this class loads. The fields are public and not final, so any
  * code can replace them.
  */
 public class ServiceLocator {
-    public static MicStateService micState = k.a.a.a.a.k(MicStateService.class);
-    public static ContextInitializer contextInitializer = k.a.a.a.a.k(ContextInitializer.class);
+    public static MicStateService micState = AppJoint.service(MicStateService.class);
+    public static ContextInitializer contextInitializer = AppJoint.service(ContextInitializer.class);
 
-    public static PaycenterService paycenterService = k.a.a.a.a.k(PaycenterService.class);
-    public static RoomService roomService = k.a.a.a.a.k(RoomService.class);
+    public static PaycenterService paycenterService = AppJoint.service(PaycenterService.class);
+    public static RoomService roomService = AppJoint.service(RoomService.class);
 
-    public static UserInfoProvider userInfoProvider = k.a.a.a.a.k(UserInfoProvider.class);
-    public static ActivityPayHandler activityPayHandler = k.a.a.a.a.k(ActivityPayHandler.class);
-    public static LiveUserService liveUserService = k.a.a.a.a.k(LiveUserService.class);
+    public static UserInfoProvider userInfoProvider = AppJoint.service(UserInfoProvider.class);
+    public static ActivityPayHandler activityPayHandler = AppJoint.service(ActivityPayHandler.class);
+    public static LiveUserService liveUserService = AppJoint.service(LiveUserService.class);
 }

@@ -9,12 +9,12 @@ import com.alletec.redmarch.common.ui.activity.BaseActivity;
 
 import java.util.HashMap;
 
-import k.a.a.a.b.d;
+import k.a.a.a.b.ServiceProvider;
 
 /**
  * 礼物特效模块注册入口。
  */
-@d
+@ServiceProvider
 public class GiftEffectRegistrar implements ActivityPayHandler {
 
     @Override

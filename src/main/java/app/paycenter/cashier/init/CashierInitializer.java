@@ -6,7 +6,7 @@ import com.zentezo.component.cashier.CashierManager;
 
 import app.navigation.api.ContextInitializer;
 
-import k.a.a.a.b.d;
+import k.a.a.a.b.ServiceProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs through the ContextInitializer contract, which hands over a Context.
  */
-@d
+@ServiceProvider
 public final class CashierInitializer implements ContextInitializer {
     @Override
     public void initialize(@NotNull Context context) {

@@ -7,10 +7,10 @@ import app.client.feature.home.mine.data.model.UserHolder
 import com.alletec.redmarch.home.network.ITNetHome
 import app.navigation.api.UserInfoProvider
 import com.dorvinia.lizhifm.lzlogan.Logz
-import k.a.a.a.b.d
+import k.a.a.a.b.ServiceProvider
 import org.json.JSONException
 
-@d
+@ServiceProvider
 class ModuleHomeServiceImpl:UserInfoProvider {
 
     private var mMineConfig: MineConfig? = null

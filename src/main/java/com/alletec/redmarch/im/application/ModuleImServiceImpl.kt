@@ -11,14 +11,14 @@ import com.zentezo.component.push.lzpushsdk.PushSdkManager
 import com.zentezo.im5.sdk.IM5Client
 import com.zentezo.im5.sdk.auth.AuthStatus
 import com.zentezo.im5.sdk.base.CommCallback
-import k.a.a.a.b.d
+import k.a.a.a.b.ServiceProvider
 
 /**
  * The IM module's service: starts the IM5 SDK and its kit, logs in to IM with the token the app's
  * server gave (op 24585), and binds the push token to the user. The state is the IM5 login
  * state (AuthStatus ordinal: 0 logged out, 1 logged in).
  */
-@d
+@ServiceProvider
 class ModuleImServiceImpl : LiveUserService {
 
     private val state = UnPeekLiveData<Int>()

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service-locator library (not served): k(Service.class) gives the one
+ * Stand-in for the service-locator library (AppJoint style, not served): service(Service.class) gives the one
  * implementation of a service interface, made once and then shared. Implementations are listed,
  * as their provider annotation marks them, in META-INF/services/<interface name>
  * (src/main/resources) and found with java.util.ServiceLoader; a service with none, or whose
@@ -13,14 +13,14 @@ import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class a {
+public final class AppJoint {
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 
-    private a() {
+    private AppJoint() {
     }
 
     @SuppressWarnings("unchecked")
-    public static synchronized <T> T k(Class<T> service) {
+    public static synchronized <T> T service(Class<T> service) {
         Object found = SERVICES.get(service);
         if (found == null) {
             Iterator<T> implementations = ServiceLoader.load(service, service.getClassLoader()).iterator();
