@@ -29,7 +29,7 @@ public final class HomePageLoader {
         if (!started.getAndSet(true)) {
             Logz.Companion.tag(tag).d("start");
             taskManager.initChain(context);
-            AlphaManager.getInstance().addProject(taskManager.getChain(), 1);
+            AlphaManager.getInstance().addProject(taskManager.getChain(), AlphaManager.MAIN_PROCESS);
             AlphaManager.getInstance().start();
         }
     }
