@@ -6,7 +6,7 @@ import com.dorvinia.lizhifm.protocol.LZUserCommonPtlbuf;
 import com.lizhifm.lkit.protocol.LKitPassport;
 
 /**
- * Stand-in server (not part of the app), part P2: the account and login ops, computed from
+ * Stand-in server (not part of the app): the account and login ops, computed from
  * {@link ServerState}: send a code (8706), check a code (8712), log in by code or password
  * (8707, by code or, login type 19, by the password's MD5; an unknown phone answers 4, verify required; 2 a wrong code or password, 3 no code sent), register (8708), user info (8709), whether an account exists (8711) and the account
  * token check (24584). rcode 0 is success. A login from another device pushes PushGoodBye

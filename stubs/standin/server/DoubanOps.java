@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in server (not part of the app), part P11: Douban's OAuth2 pages and the status API that
+ * Stand-in server (not part of the app): Douban's OAuth2 pages and the status API that
  * the Douban share uses (the app's "douban" environment setting points both hosts at
  * {@link #PREFIX}). service/auth2/auth serves the authorization page for a client and redirect,
  * issuing a code whose link leads to the redirect; service/auth2/token exchanges an issued code

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P7: the gift ops, computed from the {@link Wallets}
+ * Stand-in server (not part of the app): the gift ops, computed from the {@link Wallets}
  * state of the server. The shop's gift groups (4690) and the quantity choices (4692) are the
  * server's catalogue; each account starts with {@link #START_COINS} coins (24586) and
  * {@link #START_PARCELS} of each parcel item (4784). Sending a gift (4689) takes price x count x

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in server (not part of the app), part P5: the home page's ops, computed from the
+ * Stand-in server (not part of the app): the home page's ops, computed from the
  * {@link Home} state of the server: recommended live cards in pages (24577: the home lives and
  * the channels open in LiveOps), the home pop-up
  * dialog (24599), the mine tab's user info (24579) and jump actions (24580), the IM5 token

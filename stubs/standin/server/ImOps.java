@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P8: the IM5 ops, computed from the {@link Im} state
+ * Stand-in server (not part of the app): the IM5 ops, computed from the {@link Im} state
  * of the server: chat room join (137), quit (138), message pull (139) and history (75), and
  * sending a message (140) to a room or to a user, the sync of a user's private messages (141) and
  * the upload of a media message's file (142), which it then serves at {@link #MEDIA_PATH}.

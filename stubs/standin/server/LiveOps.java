@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P6: the live room and channel ops, computed from the
+ * Stand-in server (not part of the app): the live room and channel ops, computed from the
  * {@link Rooms} state of the server. A channel is opened by its owner's first enter, or from a live
  * of the home feed (HomeOps) with the same id. Enter (4882) and quit (4883) keep the members; main
  * (4880) and assist (4881) data, the live's main (4616: a member's first request gets its own enter

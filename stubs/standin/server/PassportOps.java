@@ -3,7 +3,7 @@ package standin.server;
 import com.lizhifm.lkit.protocol.LKitPassport;
 
 /**
- * Stand-in server (not part of the app), part P4: the passport ops beside send code, login and
+ * Stand-in server (not part of the app): the passport ops beside send code, login and
  * user info: the phone country codes (8705), register (8708), check whether an account exists
  * (8711) and check an SMS code (8712), computed from {@link ServerState}, with the rcodes the app's screens read. Listed after
  * AccountOps in MODULES, so these handlers are the ones that answer these ops. Phones are keyed as

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in server (not part of the app), part P11: the push server's token upload
+ * Stand-in server (not part of the app): the push server's token upload
  * ({@link #UPLOAD_TOKEN_PATH}, a form of pushAppId, deviceId, userId, token, channelType, status...).
  * A form with a push app id, device and token is kept as that device's binding (the newest wins)
  * and answered rcode 0; else rcode 1. A tapped notification's click report

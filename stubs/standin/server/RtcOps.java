@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P12: the live audio engine's live-info gateway
+ * Stand-in server (not part of the app): the live audio engine's live-info gateway
  * (GET {@link #LIVE_INFO_PATH}?appid&rid&liveMode&version&uid). It answers which RTC engine the
  * room uses (the in-house one, sdkType 2, unless {@link Rooms#engines} sets Agora, sdkType 1), the room's vendor key (made from the app id and the
  * room), the stream address and the pull type ({@link Rooms#pullTypes}; for an RTMP or HTTP

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in server (not part of the app), part P2: what the app's start asks for. The config
+ * Stand-in server (not part of the app): what the app's start asks for. The config
  * center (POST /api/grayscale/config) answers each asked key from the server's module configs,
  * comparing the version the app holds with the current one (code 0 changed, 2 unchanged); a key
  * the server does not know is left out of "data". The server config op (21) gives the current

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in server (not part of the app), part P11: the stats (RDS) archive upload
+ * Stand-in server (not part of the app): the stats (RDS) archive upload
  * ({@link #ARCHIVE_PATH}): the body is a file of event lines, its MD5 comes in the RDSMD5 header and
  * the app's header in RDSInfo. A body that matches its MD5 is kept, one event a line, and answered
  * code 0; else code 1. And the analytics (Sensors) upload ({@link #ANALYTICS_PATH}): a form whose

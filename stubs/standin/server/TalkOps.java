@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P13: the live room talk ops. Comments are kept per
+ * Stand-in server (not part of the app): the live room talk ops. Comments are kept per
  * room, keyed by the userId field the app fills with the channel id. Send a comment (4885) stores
  * it with the sender's live user and a new id, and answers the room's red packet, if it has one,
  * as an image dialog (raw type 1); latest comments (4618) answers the comments after

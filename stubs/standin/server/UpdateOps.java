@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in server (not part of the app), part P11: the version check (24583) and the download of
+ * Stand-in server (not part of the app): the version check (24583) and the download of
  * the released APK ({@link #APK_PATH}), computed from the {@link Release} the server holds. The
  * check answers rcode 1 with the release when its build is newer than the client's (head
  * clientVersion), forceUpdate 1 when the client is below the release's lowest supported build;

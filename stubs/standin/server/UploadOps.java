@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server (not part of the app), part P10: chunked upload over the long link (op 320)
+ * Stand-in server (not part of the app): chunked upload over the long link (op 320)
  * and the query of a third-party upload result (op 323). An upload is known from its first chunk
  * (offset 0); each chunk must carry the md5 of its bytes and start where the received bytes end,
  * else the reply points the app back at that offset. The closing request (flag 1, no buffer)

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (not part of the app), part P4: real-name verification (ops 8960 to 8969).
+ * Stand-in server (not part of the app): real-name verification (ops 8960 to 8969).
  * Each user has a verification state (0 none, 1 under review, 2 verified, 3 failed) that the
  * ID checks, the photo upload records and the Alipay ("Zhima") requests move on. ID numbers are
  * checked the way the Chinese resident ID defines them (18 characters, birth date, check digit).

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server (not part of the app), part P9: web pages and what their JS bridge asks the
+ * Stand-in server (not part of the app): web pages and what their JS bridge asks the
  * app's server. It serves a bridge test page (GET /h5/index.html) that carries the sign of its
  * own URL; op 20 hands a logged-in user an H5 token for a page URL; op 771 verifies a page's
  * sign: it must be the server's sign of the page URL (the web page sends the sign in "timestamp"

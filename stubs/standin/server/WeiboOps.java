@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in server (not part of the app), part P11: the Weibo OpenAPI that the Sina Weibo share
+ * Stand-in server (not part of the app): the Weibo OpenAPI that the Sina Weibo share
  * posts to (the app's "weibo" environment setting points its host at {@link #PREFIX}):
  * statuses/update (a status), statuses/upload_url_text (a status and a picture's "url") and
  * statuses/upload (a status and a base64 "pic"). The fields come in the query and the form body. A
