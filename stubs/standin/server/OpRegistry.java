@@ -4,11 +4,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server (not part of the app): the ops and HTTP paths the server answers. Each part adds
- * its own {@link OpModule} class to MODULES.
+ * Stand-in server (not part of the app): the ops and HTTP paths the server answers. Each area of
+ * the app has its own {@link OpModule} class in MODULES.
  */
 public final class OpRegistry {
-    /** One module a part; a part appends its class here. */
+    /** One module an area of the app; a new module is appended here. */
     public static final Class<?>[] MODULES = {
             StartOps.class,
             AccountOps.class,

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in server (not part of the app): accounts, sent codes and session tokens. Handlers of
- * every part read and change it; a part keeps further state in its own module.
+ * every area read and change it; an area keeps further state in its own module.
  */
 public final class ServerState {
     /** One account, keyed by its phone number (with country code, as the app sends it). */
