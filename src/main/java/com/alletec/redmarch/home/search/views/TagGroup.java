@@ -42,8 +42,8 @@ public class TagGroup extends LinearLayout {
         for (final String tag : tags) {
             TextView tagView = new TextView(getContext());
             tagView.setText(tag);
-            tagView.setTextColor(getResources().getColor(R.color.p5_text_on_accent));
-            tagView.setBackgroundResource(R.color.p5_accent);
+            tagView.setTextColor(getResources().getColor(R.color.home_text_on_accent));
+            tagView.setBackgroundResource(R.color.home_accent);
             tagView.setPadding(12, 4, 12, 4);
             if (measure) {
                 tagView.setSingleLine(true);

@@ -23,9 +23,9 @@ public class LiveSearchItem extends LinearLayout {
         setOrientation(VERTICAL);
         setPadding(32, 16, 32, 16);
         nameText = new TextView(context);
-        nameText.setTextColor(getResources().getColor(R.color.p5_text_main));
+        nameText.setTextColor(getResources().getColor(R.color.home_text_main));
         bandText = new TextView(context);
-        bandText.setTextColor(getResources().getColor(R.color.p5_text_second));
+        bandText.setTextColor(getResources().getColor(R.color.home_text_second));
         addView(nameText);
         addView(bandText);
     }
