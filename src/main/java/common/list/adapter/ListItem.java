@@ -1,8 +1,10 @@
 package common.list.adapter;
 
+import me.drakeet.multitype.Item;
+
 /**
  * An item that list adapters show; each adapter picks the view for it by its class. It is the item
- * of the MultiType adapter (o.a.a.d_2) under the name the app's models use.
+ * of the MultiType adapter (me.drakeet.multitype.Item) under the name the app's models use.
  */
-public interface ListItem extends o.a.a.d_2 {
+public interface ListItem extends Item {
 }

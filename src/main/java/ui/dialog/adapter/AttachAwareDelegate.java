@@ -6,11 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
+import me.drakeet.multitype.Item;
+import me.drakeet.multitype.ItemViewProvider;
+
 /**
  * provide events when viewHolder is attached or detached on/from window.
  */
 
-public abstract class AttachAwareDelegate<C extends o.a.a.d_2, V extends RecyclerView.ViewHolder> extends o.a.a.e {
+public abstract class AttachAwareDelegate<C extends Item, V extends RecyclerView.ViewHolder> extends ItemViewProvider {
 
     public interface Callback<T> {
         void accept(T data);
@@ -43,7 +46,7 @@ public abstract class AttachAwareDelegate<C extends o.a.a.d_2, V extends Recycle
     }
 
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, @NonNull o.a.a.d_2 item) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Item item) {
 
     }
 

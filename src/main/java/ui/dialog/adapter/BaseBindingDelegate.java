@@ -4,15 +4,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
-public abstract class BaseBindingDelegate<C extends o.a.a.d_2, V extends RecyclerView.ViewHolder> extends o.a.a.e {
+import me.drakeet.multitype.Item;
+import me.drakeet.multitype.ItemViewProvider;
+
+public abstract class BaseBindingDelegate<C extends Item, V extends RecyclerView.ViewHolder> extends ItemViewProvider {
 
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, @NonNull o.a.a.d_2 item) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Item item) {
 
     }
 
     /**
-     * Called by DelegateAdapter with the bind position; the overridden a does nothing.
+     * Called by DelegateAdapter with the bind position; the overridden onBindViewHolder does nothing.
      */
     public abstract void bindItem(@NonNull V holder, @NonNull C item, int position);
 

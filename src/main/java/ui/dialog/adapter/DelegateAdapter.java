@@ -8,16 +8,19 @@ import util.log.Logger2;
 
 import java.util.List;
 
-import o.a.a.i_2;
+import me.drakeet.multitype.Item;
+import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.TypePool;
 
-public class DelegateAdapter extends o.a.a.f_2 {
+public class DelegateAdapter extends MultiTypeAdapter {
 
-    public DelegateAdapter(@NonNull List<? extends o.a.a.d_2> items) {
+    public DelegateAdapter(@NonNull List<? extends Item> items) {
         super(items);
     }
 
-    public o.a.a.d_2 getItemAt(int position) {
-        return a.get(position);
+    public Item getItemAt(int position) {
+        return items.get(position);
     }
 
     /**
@@ -28,12 +31,12 @@ public class DelegateAdapter extends o.a.a.f_2 {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             int type = getItemViewType(position);
-            o.a.a.d_2 dataObj = getItemAt(position);
-            o.a.a.e delegate = h(type);
+            Item dataObj = getItemAt(position);
+            ItemViewProvider delegate = getProviderByIndex(type);
             if (delegate instanceof BaseBindingDelegate) {
-                ((BaseBindingDelegate) (h(type))).bindItem(holder, j(dataObj), position);
+                ((BaseBindingDelegate) (getProviderByIndex(type))).bindItem(holder, onFlattenItem(dataObj), position);
             } else if (delegate instanceof AttachAwareDelegate) {
-                ((AttachAwareDelegate) (h(type))).bindItem(holder, j(dataObj), position);
+                ((AttachAwareDelegate) (getProviderByIndex(type))).bindItem(holder, onFlattenItem(dataObj), position);
             } else {
                 super.onBindViewHolder(holder, position);
             }
@@ -53,8 +56,8 @@ public class DelegateAdapter extends o.a.a.f_2 {
         try {
             if (holder != null && holder instanceof AttachAwareDelegate.PositionHolder) {
                 int position = ((AttachAwareDelegate.PositionHolder) holder).getBindPosition();
-                if (position >= 0 && position < a.size()) {
-                    o.a.a.e delegate = h(getItemViewType(position));
+                if (position >= 0 && position < items.size()) {
+                    ItemViewProvider delegate = getProviderByIndex(getItemViewType(position));
                     if (delegate != null && delegate instanceof AttachAwareDelegate) {
                         ((AttachAwareDelegate) delegate).onViewAttached(holder);
                     }
@@ -74,8 +77,8 @@ public class DelegateAdapter extends o.a.a.f_2 {
         try {
             if (holder != null && holder instanceof AttachAwareDelegate.PositionHolder) {
                 int position = ((AttachAwareDelegate.PositionHolder) holder).getBindPosition();
-                if (position >= 0 && position < a.size()) {
-                    o.a.a.e delegate = h(getItemViewType(position));
+                if (position >= 0 && position < items.size()) {
+                    ItemViewProvider delegate = getProviderByIndex(getItemViewType(position));
                     if (delegate != null && delegate instanceof AttachAwareDelegate) {
                         ((AttachAwareDelegate) delegate).onViewDetached(holder);
                     }
@@ -95,8 +98,8 @@ public class DelegateAdapter extends o.a.a.f_2 {
         try {
             if (holder != null && holder instanceof AttachAwareDelegate.PositionHolder) {
                 int position = ((AttachAwareDelegate.PositionHolder) holder).getBindPosition();
-                if (position >= 0 && position < a.size()) {
-                    o.a.a.e delegate = h(getItemViewType(position));
+                if (position >= 0 && position < items.size()) {
+                    ItemViewProvider delegate = getProviderByIndex(getItemViewType(position));
                     if (delegate != null && delegate instanceof AttachAwareDelegate) {
                         ((AttachAwareDelegate) delegate).onViewRecycled(holder);
                     }
@@ -107,7 +110,7 @@ public class DelegateAdapter extends o.a.a.f_2 {
         }
     }
 
-    public DelegateAdapter(@NonNull List<? extends o.a.a.d_2> items, i_2 typePool) {
+    public DelegateAdapter(@NonNull List<? extends Item> items, TypePool typePool) {
         super(items, typePool);
     }
 

@@ -1,21 +1,21 @@
 /*
- * Stand-in for MultiType 2.x's TypePool (me.drakeet.multitype, under its obfuscated name; only 3.x+
- * is served, with another API): the row classes and their providers, in the order registered; a
+ * Stand-in for MultiType 2.x's TypePool (me.drakeet.multitype.TypePool; only 3.x+ is served, with
+ * another API): the row classes and their providers, in the order registered; a
  * row's view type is its class's index here.
  */
-package o.a.a;
+package me.drakeet.multitype;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class i_2 {
+public class TypePool {
     private final List<Class<?>> contents = new ArrayList<>();
-    private final List<e<?, ?>> providers = new ArrayList<>();
+    private final List<ItemViewProvider<?, ?>> providers = new ArrayList<>();
 
     /**
      * Registering a class again replaces its provider.
      */
-    public void register(Class<?> clazz, e<?, ?> provider) {
+    public void register(Class<?> clazz, ItemViewProvider<?, ?> provider) {
         int index = contents.indexOf(clazz);
         if (index >= 0) {
             providers.set(index, provider);
@@ -41,7 +41,7 @@ public class i_2 {
         return -1;
     }
 
-    public e<?, ?> getProviderByIndex(int index) {
+    public ItemViewProvider<?, ?> getProviderByIndex(int index) {
         return providers.get(index);
     }
 }
