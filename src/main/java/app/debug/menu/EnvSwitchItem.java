@@ -6,17 +6,19 @@ import android.content.Intent;
 import com.alletec.redmarch.common.R;
 import com.alletec.redmarch.common.debug.EnvSwitchActivity;
 
+import com.didichuxing.doraemonkit.kit.IKit;
+
 import org.jetbrains.annotations.Nullable;
 
-public final class EnvSwitchItem implements h.f.a.d.b {
+public final class EnvSwitchItem implements IKit {
 
     @Override
-    public void b(@Nullable Context context) {
+    public void onAppInit(@Nullable Context context) {
 
     }
 
     @Override
-    public void a(@Nullable Context context) {
+    public void onClick(@Nullable Context context) {
         // A null context does nothing. NEW_TASK lets a non-Activity context start the screen
         // without failing.
         if (context != null) {

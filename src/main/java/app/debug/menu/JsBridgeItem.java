@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.alletec.redmarch.common.R;
 import com.alletec.redmarch.common.debug.JsBridgeSwitchActivity;
 
+import com.didichuxing.doraemonkit.kit.IKit;
+
 import app.util.AppPrefs;
 import app.flags.AppSettings;
 
@@ -14,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class JsBridgeItem implements h.f.a.d.b {
+public final class JsBridgeItem implements IKit {
     /**
      * Stateless marker. Its extra constructor only delegates to the no-arg one.
      */
@@ -23,7 +25,7 @@ public final class JsBridgeItem implements h.f.a.d.b {
     public static final String KEY_CHECK_JS_URL = "CHECK_JS_URL";
 
     @Override
-    public void a(@Nullable Context context) {
+    public void onClick(@Nullable Context context) {
         // A null context is ignored. NEW_TASK is required when the context is not an Activity.
         if (context != null) {
             context.startActivity(new Intent(context, JsBridgeSwitchActivity.class)
@@ -32,7 +34,7 @@ public final class JsBridgeItem implements h.f.a.d.b {
     }
 
     @Override
-    public void b(@Nullable Context context) {
+    public void onAppInit(@Nullable Context context) {
         // Reloads the flag from preferences into AppSettings, defaulting to true when the key is
         // absent.
         AppSettings.isJsValidateEnabled = AppPrefs.getPrefBoolean(KEY_CHECK_JS_URL, true);

@@ -5,6 +5,9 @@ import app.debug.menu.JsBridgeItem;
 
 import app.image.loader.ImageLoaderDelegate;
 
+import com.didichuxing.doraemonkit.DoraemonKit;
+import com.didichuxing.doraemonkit.kit.IKit;
+
 import sdk.platform.AppContext;
 
 import kotlin.collections.CollectionsKt;
@@ -47,8 +50,8 @@ public final class SyncInitTask extends m_2 {
         // Only Exception is swallowed, so a debug-menu setup failure still lets the image loader
         // initialise; an Error still propagates.
         try {
-            h.f.a.b.e(AppContext.getAppContext(),
-                    CollectionsKt.listOf(new h.f.a.d.b[]{new EnvSwitchItem(), new JsBridgeItem()}));
+            DoraemonKit.install(AppContext.getAppContext(),
+                    CollectionsKt.listOf(new IKit[]{new EnvSwitchItem(), new JsBridgeItem()}));
         } catch (Exception ignored) {
         }
         ImageLoaderDelegate.getInstance().init(AppContext.getContext());

@@ -43,10 +43,10 @@ public class DebugMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         JsBridgeItem item = new JsBridgeItem();
-        item.b(app);
+        item.onAppInit(app);
         assertTrue(AppSettings.isJsValidateEnabled);
 
-        item.a(app);
+        item.onClick(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(JsBridgeSwitchActivity.class.getName(), started.getComponent().getClassName());
 
@@ -60,7 +60,7 @@ public class DebugMenuTest {
         assertTrue(activity.isFinishing());
 
         AppSettings.isJsValidateEnabled = true;
-        item.b(app);
+        item.onAppInit(app);
         assertFalse(AppSettings.isJsValidateEnabled);
     }
 
@@ -68,7 +68,7 @@ public class DebugMenuTest {
     @Test
     public void switchingTheEnvironmentSavesItAndExits() {
         Application app = RuntimeEnvironment.getApplication();
-        new EnvSwitchItem().a(app);
+        new EnvSwitchItem().onClick(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(EnvSwitchActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(EnvSwitchActivity.class, started).setup();
