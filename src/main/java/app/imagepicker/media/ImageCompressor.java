@@ -9,6 +9,10 @@ import com.dorvinia.lizhifm.middleware.imagepicker.model.BaseMedia;
 import com.dorvinia.lizhifm.middleware.imagepicker.model.FunctionConfig;
 
 import app.imagepicker2.PickerCallbacks;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileBatchCallback;
+import com.zxy.tiny.callback.FileCallback;
+
 import h.k0.a.g.p_2;
 
 import java.io.File;
@@ -98,13 +102,13 @@ public class ImageCompressor {
                 paths[i] = images.get(i).getEffectivePath();
             }
 
-            h.k0.a.c.c_2 option = new h.k0.a.c.c_2();
-            option.d = 100;
+            Tiny.FileCompressOptions option = new Tiny.FileCompressOptions();
+            option.quality = 100;
             // RGB_565 stores 2 bytes per pixel and has no alpha.
-            option.a = Bitmap.Config.RGB_565;
-            h.k0.a.c.d().r(paths).d().r(option).o(new h.k0.a.e.f_2() {
+            option.config = Bitmap.Config.RGB_565;
+            Tiny.getInstance().source(paths).batchAsFile().withOptions(option).batchCompress(new FileBatchCallback() {
                 @Override
-                public void c(boolean b, String[] result) {
+                public void callback(boolean b, String[] result) {
                     if (b) {
                         for (int i = 0; i < images.size(); i++) {
                             if (images.size() > i) {
@@ -163,12 +167,12 @@ public class ImageCompressor {
             for (int i = 0; i < images.size(); i++) {
                 paths[i] = images.get(i).getEffectivePath();
             }
-            h.k0.a.c.c_2 option = new h.k0.a.c.c_2();
-            option.a = Bitmap.Config.RGB_565;
+            Tiny.FileCompressOptions option = new Tiny.FileCompressOptions();
+            option.config = Bitmap.Config.RGB_565;
 
-            h.k0.a.c.d().r(paths).d().r(option).o(new h.k0.a.e.f_2() {
+            Tiny.getInstance().source(paths).batchAsFile().withOptions(option).batchCompress(new FileBatchCallback() {
                 @Override
-                public void c(boolean b, String[] result) {
+                public void callback(boolean b, String[] result) {
                     if (b) {
                         for (int i = 0; i < images.size(); i++) {
                             if (images.size() > i) {
@@ -229,13 +233,13 @@ public class ImageCompressor {
                 return;
             }
 
-            h.k0.a.c.c_2 option = new h.k0.a.c.c_2();
-            option.b = dstWidth;
-            option.c = dstHeight;
-            option.d = 100;
-            h.k0.a.c.d().l(media.originPath).b().r(option).o(new h.k0.a.e.g_2() {
+            Tiny.FileCompressOptions option = new Tiny.FileCompressOptions();
+            option.width = dstWidth;
+            option.height = dstHeight;
+            option.quality = 100;
+            Tiny.getInstance().source(media.originPath).asFile().withOptions(option).compress(new FileCallback() {
                 @Override
-                public void b(boolean b, String result) {
+                public void callback(boolean b, String result) {
                     if (b) {
                         // The compressed output goes to thumbPath, and originPath keeps the source
                         // file.

@@ -30,8 +30,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import app.imagepicker2.PickerCallbacks;
 import app.imagepicker.media.FolderManager;
-import h.k0.a.c;
-import h.k0.a.e.g_2;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
+
 import h.k0.a.g.h_2;
 import app.apm.engine.TraceManager;
 import app.sdk.util.Keep2;
@@ -192,22 +193,22 @@ public class ImageCropActivity extends BaseActivity  {
 
 
     private void saveBitmap(Bitmap bitmap) {
-        c.c_2 loadRequest = new c.c_2();
+        Tiny.FileCompressOptions loadRequest = new Tiny.FileCompressOptions();
         final FunctionConfig config = PickerCallbacks.getConfig();
         if (config.isEnableGif()) {
-            loadRequest.e = true;
+            loadRequest.isKeepSampling = true;
         } else {
             // The max width from config is stored only when GIFs are disabled. The stored value is
             // static and outlives this activity.
             h_2.c = config.getMaxWidth();
         }
-        loadRequest.d = (100);
-        c.d().h(bitmap)
-            .b()
-            .r(loadRequest)
-            .o(new g_2() {
+        loadRequest.quality = (100);
+        Tiny.getInstance().source(bitmap)
+            .asFile()
+            .withOptions(loadRequest)
+            .compress(new FileCallback() {
                 @Override
-                public void b(boolean isSuc, String path) {
+                public void callback(boolean isSuc, String path) {
                     // Dismissed before branching, so the dialog closes on both success and
                     // failure.
                     if (progressDialog != null) {
