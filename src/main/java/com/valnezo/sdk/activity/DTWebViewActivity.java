@@ -18,7 +18,8 @@ import com.valnezo.sdk.ui.layer.WebPageLayer;
 import com.valnezo.sdk.util.ActivityHelper;
 import com.valnezo.sdk.widget.page.WebViewToolbar;
 
-import h.x.a.a.o.d0;
+import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+
 import app.sdk.util.Keep2;
 import app.sdk.ActivityTrace;
 import app.sdk.TraceContext;
@@ -81,7 +82,7 @@ public class DTWebViewActivity extends Activity {
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(webViewClient);
         } else {
-            d0.b(webView, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, webViewClient);
         }
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

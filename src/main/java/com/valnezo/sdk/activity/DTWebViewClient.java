@@ -9,11 +9,12 @@ import com.valnezo.sdk.ValnezoSdk;
 import com.valnezo.sdk.util.AppLauncher;
 import com.valnezo.sdk.util.EventTracker;
 
-import h.x.a.a.o.e0;
+import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
+
 import app.sdk.util.Keep2;
 
 @Keep2
-public class DTWebViewClient extends e0 {
+public class DTWebViewClient extends NBSWebViewClient {
     public final DTWebViewActivity activity;
 
     public final String promotionGuid;
