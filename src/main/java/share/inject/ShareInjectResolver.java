@@ -6,8 +6,8 @@ import com.zentezo.component.basetool.env.Component;
 
 import kotlin.text.StringsKt;
 
-import r.c.a.NotNull;
-import r.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Maps a share component's name to the fully qualified name of the inject class that handles it.

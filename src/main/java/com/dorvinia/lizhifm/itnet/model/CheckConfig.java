@@ -12,7 +12,7 @@ import kotlin.collections.ArraysKt___ArraysKt;
 import m.i2.t.Intrinsics;
 import m.Metadata;
 
-import r.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 import r.e.Logger;
 import r.e.LoggerFactory;
 

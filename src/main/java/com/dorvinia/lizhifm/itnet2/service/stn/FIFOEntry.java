@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import l.b2.s.e0;
 import l.u;
 
-import q.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @u(bv = {1, 0, 3}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\u000f\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0010\t\n\u0002\b\u0006\u0018\0 \u0011*\u0010\b\0\u0010\u0002*\n\u0012\u0004\u0012\u00028\0\u0018\u00010\u00012\u00020\u0003:\u0001\u0011B\u000f\u0012\u0006\u0010\b\u001a\u00028\0\u00a2\u0006\u0004\b\u000f\u0010\u0010J\u001e\u0010\u0006\u001a\u00020\u00052\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00028\u00000\0H\u0096\u0002\u00a2\u0006\u0004\b\u0006\u0010\u0007R\u0019\u0010\b\u001a\u00028\08\u0006@\u0006\u00a2\u0006\f\n\u0004\b\b\u0010\t\u001a\u0004\b\n\u0010\u000bR\u0016\u0010\r\u001a\u00020\f8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\r\u0010\u000e\u00a8\u0006\u0012", d2 = {"Lcom/dorvinia/lizhifm/itnet2/service/stn/FIFOEntry;",
         "", "E", "Ljava/lang/Comparable;", "other", "", "compareTo",
@@ -16,7 +16,7 @@ public final class FIFOEntry<E extends Comparable<? super E>>
   implements Comparable<FIFOEntry<E>>
 {
   public static final Companion Companion = new Companion(null);
-  @d_2
+  @NotNull
   public static final AtomicLong seq = new AtomicLong(0L);
   public final E entry;
   public final long seqNum;
@@ -28,7 +28,7 @@ public final class FIFOEntry<E extends Comparable<? super E>>
   }
   
   @Override
-  public int compareTo(@d_2 FIFOEntry<E> other)
+  public int compareTo(@NotNull FIFOEntry<E> other)
   {
     e0.q(other, "other");
     E entry = this.entry;
@@ -61,7 +61,7 @@ public final class FIFOEntry<E extends Comparable<? super E>>
   {
     public Companion() {}
     
-    @d_2
+    @NotNull
     public final AtomicLong getSeq$itnet_release()
     {
       return FIFOEntry.seq;
