@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.i2.g_2;
+import kotlin.jvm.JvmOverloads;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.NotNull;
 public final class AbConfigManager {
     public static final HashMap<String, Integer> cache = new HashMap<>();
 
-    @g_2
+    @JvmOverloads
     public final void setRequestTimeout(int timeout) {
         // Listener.INSTANCE drops the query result.
         AdhocTracker.queryWithTimeout(timeout, Listener.INSTANCE);
     }
 
-    @g_2
+    @JvmOverloads
     public final int getIntValue(@NotNull String abName, int disValue) {
         Intrinsics.checkParameterIsNotNull(abName, "abName");
         try {
@@ -44,18 +44,18 @@ public final class AbConfigManager {
         }
     }
 
-    @g_2
+    @JvmOverloads
     public final void clearCache() {
         cache.clear();
     }
 
-    @g_2
+    @JvmOverloads
     public final int getIntDefault(String key) {
         // Mask 2 makes disValue 0.
         return getIntValue$default(this, key, 0, 2, null);
     }
 
-    @g_2
+    @JvmOverloads
     public final void setRequestTimeout() {
         // Mask 1 makes the timeout 15000.
         setRequestTimeout$default(this, 0, 1, null);

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class CacheDownloadListener implements DownloadListener {
      */
     private final synchronized void removeFromCache(ResponseCacheInfoBean.CacheResource resource) {
         Set set;
-        set = CollectionsKt___CollectionsKt.M5(H5CacheManager.INSTANCE.getCacheDataManager().getDownloadSet());
+        set = CollectionsKt.toMutableSet(H5CacheManager.INSTANCE.getCacheDataManager().getDownloadSet());
         set.remove(resource);
         H5CacheManager.INSTANCE.getCacheDataManager().setDownloadSet(set);
     }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -183,7 +183,7 @@ public final class CacheDownloader {
         if (list == null) {
             // The list is created on the first add. A listener added twice is kept and notified
             // twice.
-            listeners = CollectionsKt__CollectionsKt.r(listener);
+            listeners = CollectionsKt.mutableListOf(listener);
         } else if (list != null) {
             list.add(listener);
         }

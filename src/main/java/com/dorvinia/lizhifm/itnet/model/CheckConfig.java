@@ -9,8 +9,8 @@ import java.util.Map;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import m.i2.t.Intrinsics;
-import m.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import r.e.Logger;

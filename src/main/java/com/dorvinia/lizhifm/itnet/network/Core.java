@@ -1,7 +1,7 @@
 package com.dorvinia.lizhifm.itnet.network;
 
-import m.i2.JvmStatic;
-import m.Metadata;
+import kotlin.jvm.JvmStatic;
+import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
