@@ -2,11 +2,11 @@ package com.dorvinia.lizhifm.itnet.network;
 
 import java.util.concurrent.TimeUnit;
 
-import k.b.Observable;
-import k.b.Observer;
-import k.b.c1.Schedulers;
-import k.b.q0.d.AndroidSchedulers;
-import k.b.s0.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class Trigger {
     public boolean isContinue;
@@ -43,9 +43,9 @@ public class Trigger {
         cancel();
         // continuous triggers keep firing until cancelled, others fire once
         if (this.isContinue) {
-            this.observable = Observable.e3(this.timeout, TimeUnit.MILLISECONDS).H5(Schedulers.d()).v1(this.timeout, TimeUnit.MILLISECONDS).Z3(this.isMainThread ? AndroidSchedulers.mainThread() : Schedulers.g());
+            this.observable = Observable.interval(this.timeout, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).delay(this.timeout, TimeUnit.MILLISECONDS).observeOn(this.isMainThread ? AndroidSchedulers.mainThread() : Schedulers.single());
         } else {
-            this.observable = Observable.N6(this.timeout, TimeUnit.MILLISECONDS).H5(Schedulers.d()).Z3(this.isMainThread ? AndroidSchedulers.mainThread() : Schedulers.g());
+            this.observable = Observable.timer(this.timeout, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(this.isMainThread ? AndroidSchedulers.mainThread() : Schedulers.single());
         }
         this.observable.subscribe(this.observer);
     }
