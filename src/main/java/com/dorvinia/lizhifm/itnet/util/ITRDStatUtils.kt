@@ -66,7 +66,7 @@ object ITRDStatUtils {
 
         /** The current network as a label. */
         @JvmStatic
-        fun d(): String = NetStateUtils.b_5.label()
+        fun d(): String = NetStateUtils.label()
 
         /** A router query. */
         @JvmStatic

@@ -6,27 +6,26 @@ import android.net.NetworkCapabilities
 import sdk.platform.AppContext
 
 /** The device's network state, as the network layer reads it. */
-class NetStateUtils {
-    object b_5 {
-        private fun capabilities(): NetworkCapabilities? {
-            val cm = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            return cm?.getNetworkCapabilities(cm.activeNetwork)
-        }
+object NetStateUtils {
+    private fun capabilities(): NetworkCapabilities? {
+        val cm = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return cm?.getNetworkCapabilities(cm.activeNetwork)
+    }
 
-        /**
-         * Whether the internet is reachable. The system's own validation of the active network
-         * stands for reaching [host]; nothing is sent to it.
-         */
-        fun a(host: String, timeout: Int): Boolean =
-            capabilities()?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true
+    /**
+     * Whether the internet is reachable. The system's own validation of the active network
+     * stands for reaching [host]; nothing is sent to it.
+     */
+    fun ping(host: String, timeout: Int): Boolean =
+        capabilities()?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true
 
-        fun label(): String {
-            val caps = capabilities() ?: return "none"
-            return when {
-                caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
-                caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
-                else -> "other"
-            }
+    /** "wifi", "mobile", "other" or "none". */
+    fun label(): String {
+        val caps = capabilities() ?: return "none"
+        return when {
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+            else -> "other"
         }
     }
 }

@@ -414,7 +414,7 @@ class ITConnector(
             rcode = 1001
             if (k_2.g(e_2.c())) {
                 rcode = 1002
-                if (NetStateUtils.b_5.a(
+                if (NetStateUtils.ping(
                         "www.baidu.com",
                         3000
                     )
