@@ -7,10 +7,14 @@ import sdk.platform.AppContext
 
 /** The device's network state, as the network layer reads it. */
 object NetStateUtils {
-    private fun capabilities(): NetworkCapabilities? {
-        val cm = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    private fun capabilities(context: Context = AppContext.getContext()): NetworkCapabilities? {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         return cm?.getNetworkCapabilities(cm.activeNetwork)
     }
+
+    /** Whether [context]'s device has a connected network. */
+    fun isConnected(context: Context): Boolean =
+        capabilities(context)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
 
     /**
      * Whether the internet is reachable. The system's own validation of the active network

@@ -10,15 +10,13 @@ import com.dorvinia.lizhifm.itnet.util.NetStateUtils
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.now
-import g.c0.c.a0.a.e_2
-import g.c0.c.a0.a.k_2
-import g.c0.c.g.j.a.r.f_2
 import java.util.Arrays
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -37,6 +35,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import sdk.platform.AppContext
 
 class ITConnector(
     override val coroutineContext: CoroutineContext,
@@ -46,7 +45,7 @@ class ITConnector(
     private var mStartTime: Long = 0L
 
     /**
-     * Written inside the connection flow, which runs on f_2.c.a(), and read by code outside it.
+     * Written inside the connection flow, which runs on Dispatchers.IO, and read by code outside it.
      */
     @Volatile
     internal var isReady = false
@@ -77,7 +76,7 @@ class ITConnector(
         // 只放行有效的连接; once the pool is full, no further round or address is tried
         return loops.filter { onConn1Finish(it, proxyAddrSet) }
             .take(ValidStatus.connPoolSize)
-            .flowOn(f_2.c.a())
+            .flowOn(Dispatchers.IO)
             .onCompletion { onConnAllFinish(proxyAddrSet) }
     }
 
@@ -405,14 +404,14 @@ class ITConnector(
      * @return 处理后RDS 的错误码，已经公开到JSON上报里。和cc里的rdsTcpRcode不同的是，需要综合其他一些信息做出判断
      */
     private suspend fun reportEndStat(conType: Int, status: Int, cost: Long): Int {
-        // Status 1 gives 0. Any other status gives 1001, raised to 1002 when k_2.g(e_2.c()) holds,
+        // Status 1 gives 0. Any other status gives 1001, raised to 1002 when NetStateUtils.isConnected holds,
         // and set to 1 if the reachability check then fails.
         var rcode: Int
         if (status == 1) { // 1=连接成功
             rcode = 0
         } else {
             rcode = 1001
-            if (k_2.g(e_2.c())) {
+            if (NetStateUtils.isConnected(AppContext.getContext())) {
                 rcode = 1002
                 if (NetStateUtils.ping(
                         "www.baidu.com",
@@ -500,7 +499,7 @@ class ITConnector(
             // stored time is kept and only conType changes.
             if (myAppPreferent.cacheTime == 0L) {
                 logger.info(
-                    "EVENT_NET  the first time is ${now()},the conType is ${conType},the networktype is ${k_2.a()}"
+                    "EVENT_NET  the first time is ${now()},the conType is ${conType},the networktype is ${NetStateUtils.label()}"
                 )
                 //保存Contype
                 if (conType == 0) {
@@ -515,7 +514,7 @@ class ITConnector(
                 }
             } else {
                 logger.info(
-                    "EVENT_NET  save contype，the conType is $conType,the time is ${myAppPreferent.cacheTime},the networktype is ${k_2.a()} "
+                    "EVENT_NET  save contype，the conType is $conType,the time is ${myAppPreferent.cacheTime},the networktype is ${NetStateUtils.label()} "
                 )
                 //保存Contype
                 if (conType == 0) {
