@@ -17,7 +17,7 @@ import com.dorvinia.lizhifm.itnet2.service.stn.ConfigCenter
 import com.dorvinia.lizhifm.itnet2.service.stn.NetSource
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
 import g.c0.c.a0.a.c1.MmkvHelper
-import g.c0.c.g.e.a
+import g.c0.c.g.e.ITNetInitListener
 
 class ITNetSvcNative : Service() {
     @Keep
@@ -29,7 +29,7 @@ class ITNetSvcNative : Service() {
             NetSource.init(json)
             // The ready flag is raised only after NetSource holds the config.
             ITNetSvcStub.setReady(true)
-            a.b.a(json)
+            ITNetInitListener.onInit(json)
         }
 
         @JvmOverloads

@@ -7,13 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** What follows loading the network settings. */
-class a {
-    object b {
-        /** The settings [conf] are in place: ask the config center for the "itnet" gray config. */
-        fun a(conf: ITNetAllConf) {
-            NetContext.launch(Dispatchers.IO) {
-                ConfigCenter.INSTANCE.requestNetConfig(ConfigCenter.CONFIG_OBJECT_KEY_INET)
-            }
+object ITNetInitListener {
+    /** The settings [conf] are in place: ask the config center for the "itnet" gray config. */
+    fun onInit(conf: ITNetAllConf) {
+        NetContext.launch(Dispatchers.IO) {
+            ConfigCenter.INSTANCE.requestNetConfig(ConfigCenter.CONFIG_OBJECT_KEY_INET)
         }
     }
 }
