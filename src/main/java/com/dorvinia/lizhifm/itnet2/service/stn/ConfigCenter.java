@@ -108,7 +108,7 @@ public final class ConfigCenter {
 
     public final void handleTimeout(long escapeTime, @NotNull Exception e) {
         // -4 matches CONFIG_REQUEST_TIMEOUT.
-        ITRDStatUtils.t0.O(4, -4, -1, escapeTime, e.getMessage());
+        ITRDStatUtils.postEventConfigCenter(4, -4, -1, escapeTime, e.getMessage());
     }
 
     /**
@@ -220,12 +220,12 @@ public final class ConfigCenter {
                             resultConfigs = configResult.getConfigs();
                             String[] appdnsHttpList = resultConfigs != null ? resultConfigs.getAppdnsHttpList() : null;
                             NetSource.INSTANCE.updateHttpAppdns(appdnsHttpList);
-                            ITRDStatUtils.t0.O(0, 0, channelType, resultTime - startTime, "");
+                            ITRDStatUtils.postEventConfigCenter(0, 0, channelType, resultTime - startTime, "");
                         } else {
                             Integer resultCode = configResult.getCode();
                             if (resultCode != null && resultCode == 1) {
                                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  配置下发发生异常");
-                                ITRDStatUtils.t0.O(2, 1, -404, resultTime - startTime, String.valueOf(configResult.getCode()));
+                                ITRDStatUtils.postEventConfigCenter(2, 1, -404, resultTime - startTime, String.valueOf(configResult.getCode()));
                             } else {
                                 resultCode = configResult.getCode();
                                 // Code 2 leaves both caches as they are, but still records the
@@ -240,18 +240,18 @@ public final class ConfigCenter {
                                         unchangedChannelType = -404;
                                     }
 
-                                    ITRDStatUtils.t0.O(0, 2, unchangedChannelType, resultTime - startTime, String.valueOf(configResult.getCode()));
+                                    ITRDStatUtils.postEventConfigCenter(0, 2, unchangedChannelType, resultTime - startTime, String.valueOf(configResult.getCode()));
                                 } else {
-                                    ITRDStatUtils.t0.O(2, -3, -404, resultTime - startTime, String.valueOf(configResult.getCode()));
+                                    ITRDStatUtils.postEventConfigCenter(2, -3, -404, resultTime - startTime, String.valueOf(configResult.getCode()));
                                 }
                             }
                         }
                     } else {
                         // rcode 0 with no entry for this key.
-                        ITRDStatUtils.t0.O(2, -1, -1, resultTime - startTime, "config_empty");
+                        ITRDStatUtils.postEventConfigCenter(2, -1, -1, resultTime - startTime, "config_empty");
                     }
                 } else {
-                    ITRDStatUtils.t0.O(2, -2, -1, resultTime - startTime, result.getMsg());
+                    ITRDStatUtils.postEventConfigCenter(2, -2, -1, resultTime - startTime, result.getMsg());
                 }
             } catch (ShortLinkTimeoutException e) {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  http result is ShortLinkTimeoutException");
@@ -260,13 +260,13 @@ public final class ConfigCenter {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  http result is ShortLinkResponseException");
                 long endTime = NetUtil.now();
                 String errString = e.getMessage();
-                ITRDStatUtils.t0.O(1, e.getCode(), -1, endTime - startTime, errString);
+                ITRDStatUtils.postEventConfigCenter(1, e.getCode(), -1, endTime - startTime, errString);
                 NetUtil.INSTANCE.getLogger().warn(errString);
             } catch (ShortLinkRequestException e) {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  http result is ShortLinkRequestException");
                 long endTime = NetUtil.now();
                 String errString = e.getMessage();
-                ITRDStatUtils.t0.O(1, e.getCode(), -1, endTime - startTime, errString);
+                ITRDStatUtils.postEventConfigCenter(1, e.getCode(), -1, endTime - startTime, errString);
                 NetUtil.INSTANCE.getLogger().warn(errString);
             } catch (CancellationException cancellationException) {
                 // Cancellation is recorded and not rethrown, so the method still returns
@@ -274,12 +274,12 @@ public final class ConfigCenter {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  http result is CancellationException");
                 long endTime = NetUtil.now();
                 String errString = cancellationException.getMessage();
-                ITRDStatUtils.t0.O(5, -5, -1, endTime - startTime, errString);
+                ITRDStatUtils.postEventConfigCenter(5, -5, -1, endTime - startTime, errString);
             } catch (Exception e) {
                 NetUtil.INSTANCE.getLogger().info("EVENT_NET  http result is Exception");
                 long endTime = NetUtil.now();
                 String errString = e.getMessage();
-                ITRDStatUtils.t0.O(3, -3, -1, endTime - startTime, errString);
+                ITRDStatUtils.postEventConfigCenter(3, -3, -1, endTime - startTime, errString);
                 NetUtil.INSTANCE.getLogger().warn(errString);
             }
         }

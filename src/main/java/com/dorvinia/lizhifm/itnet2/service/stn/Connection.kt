@@ -140,7 +140,7 @@ class Connection {
             }
 
             val uri = addr.address
-            ITRDStatUtils.R(
+            ITRDStatUtils.postEventSocketConnect(
                 JSONObject(),
                 addr.connSocketTime,
                 addr.port,

@@ -5,7 +5,6 @@ import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.QueryValidator
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ValidStatus
 import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.u
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
-import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils.t0
 import com.dorvinia.lizhifm.itnet.util.NetStateUtils
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
@@ -59,7 +58,7 @@ class ITConnector(
      * @param isSerial 是否串行连接，仅用于上报
      */
     private fun connectWithLoops(tcpFirst: Boolean, isSerial: Boolean): Flow<Connection> {
-        ITRDStatUtils.t0.i(!tcpFirst, !isSerial)
+        ITRDStatUtils.initConf(!tcpFirst, !isSerial)
         // Read when this method is called, before any round runs. reportEndStat later reports this
         // value, not the cache size at the end.
         mHcSize = netSource.tcpRouter.addrsArray.size
@@ -154,29 +153,29 @@ class ITConnector(
         val index = netSource.tcpRouter.getInAddrInPos(addr)
         if (addr.type == 1) {
             logger.info("EVENT_NET  index is $index")
-            t0.K(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
+            ITRDStatUtils.postEventProxyReg(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
         } else {
             if (u.x()) {
                 logger.info("itnet,already report dns")
             } else if (addr.from === InAddress.From.TCP && status == 0) {
-                t0.u(
-                    mReport, 0, addr.resolveType, 0, addr.resolveTime, t0.d()
+                ITRDStatUtils.postEventDnsResult(
+                    mReport, 0, addr.resolveType, 0, addr.resolveTime, ITRDStatUtils.networkLabel()
                 )
                 u.b0(true) // 只报告一次
             }
             u.f0(connTime)
-            t0.M(
+            ITRDStatUtils.postEventTcpRouter(
                 mReport, ip, addr.port, connTime, addr.proxyList?.joinToString(), addr.rdsTcpRcode, addr.errMsg
             )
             if (u.t()) {
                 logger.info("itnet,already report tcp appdns")
             } else if (addr.rdsTcpRcode == 0) {
-                t0.r(
+                ITRDStatUtils.postEventAppdnsStatus(
                     mReport,
                     0,
                     0,
                     connTime,
-                    t0.d()
+                    ITRDStatUtils.networkLabel()
                 )
                 u.a0(true)
                 u.e0(false)
@@ -418,22 +417,22 @@ class ITConnector(
                         3000
                     )
                 ) { // 确认联网成功
-                    t0.s(mReport)
+                    ITRDStatUtils.postEventBadNetwork(mReport)
                 } else {
                     rcode = 1 // 有网络，但无法连接百度，其他原因
                 }
             }
         }
         logger.info("itnet,reportEndStat(),the cost is {}", cost)
-        // Each t0.r call below is guarded by a check and followed by a setter: p/s with Z, B/t
+        // Each postEventAppdnsStatus call below is guarded by a check and followed by a setter: p/s with Z, B/t
         // with a0, e/r with Y. The t/a0 pair matches the one in getConnection.
         if (u.p() && !u.s()) {
-            t0.r(
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 1,
                 1,
                 u.o(),
-                t0.d()
+                ITRDStatUtils.networkLabel()
             )
             u.Z(true)
         }
@@ -444,13 +443,13 @@ class ITConnector(
                 && u.D()
             ) { // 进行了dns解析但解析失败的情况
                 logger.info("EVENT_NET", "ITHttpUtils.mDNSResolveFailure")
-                t0.u(
+                ITRDStatUtils.postEventDnsResult(
                     mReport,
                     0,
                     -1,
                     1,
                     u.l(),
-                    t0.d()
+                    ITRDStatUtils.networkLabel()
                 )
                 u.b0(true)
             }
@@ -459,22 +458,22 @@ class ITConnector(
         if (u.B()
             && !u.t()
         ) {
-            t0.r(
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 0,
                 1,
                 u.C(),
-                t0.d()
+                ITRDStatUtils.networkLabel()
             )
             u.a0(true)
         }
         if (u.e() && !u.r()) {
-            t0.r(
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 2,
                 1,
                 u.d(),
-                t0.d()
+                ITRDStatUtils.networkLabel()
             )
             u.Y(true)
         }
@@ -483,7 +482,7 @@ class ITConnector(
             // Clears the count that getConnection increments for addresses found in j().
             u.c0(0)
         }
-        t0.N(
+        ITRDStatUtils.postEventTransStat(
             mReport,
             mHcSize,
             0,
@@ -543,7 +542,7 @@ class ITConnector(
         isReady = false
 
         // 尝试使用上一次使用过的IP
-        val localIP = t0.a()
+        val localIP = ITRDStatUtils.getCacheMyIp()
         if (!localIP.isNullOrEmpty()) {
             logger.info("startConnect use cache myip")
             ITRDStatUtils.setMyip(localIP)
@@ -553,7 +552,7 @@ class ITConnector(
         }
 
         // Start point for the costs in onConn1Finish and reportEndStat. It is set before
-        // connectWithLoops, which runs t0.i and reads the cache size immediately.
+        // connectWithLoops, which runs initConf and reads the cache size immediately.
         mStartTime = now()
         logger.info("EVENT_NET  http is  ${netSource.httpRouter}")
         logger.info(

@@ -53,7 +53,7 @@ class ShortLinkTaskManager(
         val end = NetUtil.now()
         profile.transferProfile.lastReceivePkgTime = end
         val code = mNetHook.buf2Resp(task.taskId, task.cmdId, task.userContext, data, host)
-        ITRDStatUtils.t0.z(start, task.cmdId, if (code == 0) 0 else 1, code,
+        ITRDStatUtils.postEventHttpRespState(start, task.cmdId, if (code == 0) 0 else 1, code,
             end - profile.transferProfile.startSendTime, "", host, index + 1, code == 0)
         finished.add(profile)
         // An answer that does not decode is not sent again.

@@ -54,7 +54,7 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
         NetUtil.logger.warn(TAG, e)
         val end = NetUtil.now()
         profile.transferProfile.lastReceivePkgTime = end
-        ITRDStatUtils.t0.z(start, profile.task.cmdId, 2, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+        ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 2, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
     }
     for (hostOrIp in jobList) {
         // Entries that are not Strings are ShortLinkIp, and for those the IP becomes the URL
@@ -94,7 +94,7 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
             val end = NetUtil.now()
             profile.transferProfile.lastReceivePkgTime = end
             mNetHook.onTaskEndShort(profile.task.taskId, profile.task.cmdId, profile, 1, e.code)
-            ITRDStatUtils.t0.z(start, profile.task.cmdId, 1, e.code, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+            ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 1, e.code, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
             // A request error ends the task at once, skipping the remaining hosts and the
             // long-link fallback.
             finished.add(profile)
@@ -103,7 +103,7 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
             profile.transferProfile.sentSize = profile.transferProfile.sendDataSize + 50
             val end = NetUtil.now()
             profile.transferProfile.lastReceivePkgTime = end
-            ITRDStatUtils.t0.z(start, profile.task.cmdId, 1, e.code, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+            ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 1, e.code, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
         }catch (e: CancellationException) {
             // 任务取消
             NetUtil.logger.warn(TAG, e)
@@ -111,7 +111,7 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
             profile.transferProfile.lastReceivePkgTime = end
             mNetHook.onTaskEndShort(profile.task.taskId, profile.task.cmdId, profile,
                     5, -1)
-            ITRDStatUtils.t0.z(start, profile.task.cmdId, 5, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+            ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 5, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
             // Cancellation neither adds the profile to finished nor falls back to the long link.
             return
         }catch (e:ShortLinkOtherException){
@@ -119,13 +119,13 @@ internal suspend fun ShortLinkTaskManager.httpSendRecvJob(
             NetUtil.logger.warn(TAG, e)
             val end = NetUtil.now()
             profile.transferProfile.lastReceivePkgTime = end
-            ITRDStatUtils.t0.z(start, profile.task.cmdId, 3, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+            ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 3, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
         }catch (e: Exception) {
             // 其他异常
             NetUtil.logger.warn(TAG, e)
             val end = NetUtil.now()
             profile.transferProfile.lastReceivePkgTime = end
-            ITRDStatUtils.t0.z(start, profile.task.cmdId, 3, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
+            ITRDStatUtils.postEventHttpRespState(start, profile.task.cmdId, 3, -1, end - profile.transferProfile.startSendTime, e.message, host, index + 1, false)
         }
         // Only attempts that fall through advance index, which feeds retryTimes and the index
         // header.
