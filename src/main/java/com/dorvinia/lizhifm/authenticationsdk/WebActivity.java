@@ -91,14 +91,14 @@ public class WebActivity extends AuthBaseActivity {
             localSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             localSettings.setBuiltInZoomControls(true);
             // 不显示缩放按钮
-            localSettings.f(false);
+            localSettings.setDisplayZoomControls(false);
             // 排版适应屏幕
             localSettings.setUseWideViewPort(true);
             localSettings.setDomStorageEnabled(true);
             // 支持多窗口
             localSettings.setSupportMultipleWindows(true);
             // Fixed at 100 so the system font size does not rescale the page.
-            localSettings.p(100);
+            localSettings.setTextZoom(100);
             Logz.tag("WebView").i("JSWebViewActivity WebView load config >>%s", localSettings.toString());
             // Version checks keep these calls off API levels below 19 and 21.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -108,7 +108,7 @@ public class WebActivity extends AuthBaseActivity {
 
             if (Build.VERSION.SDK_INT >= 21) {
                 // 混合内容设置
-                localSettings.n(0);
+                localSettings.setMixedContentMode(0);
             }
         } catch (Exception e) {
             Logz.tag("WebView").e("JSWebViewActivity WebView load config occur exception >> %s", e);

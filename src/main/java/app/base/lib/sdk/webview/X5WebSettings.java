@@ -14,12 +14,12 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
-    public String a() {
+    public String getUserAgentString() {
         return settings.getUserAgentString();
     }
 
     @Override
-    public void r(String userAgent) {
+    public void setUserAgentString(String userAgent) {
         settings.setUserAgentString(userAgent);
     }
 
@@ -34,7 +34,7 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
-    public void d(int mode) {
+    public void setCacheMode(int mode) {
         settings.setCacheMode(mode);
     }
 
@@ -44,7 +44,7 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
-    public void f(boolean enabled) {
+    public void setDisplayZoomControls(boolean enabled) {
         settings.setDisplayZoomControls(enabled);
     }
 
@@ -74,7 +74,7 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
-    public void n(int mode) {
+    public void setMixedContentMode(int mode) {
         settings.setMixedContentMode(mode);
     }
 
@@ -99,7 +99,7 @@ public class X5WebSettings extends LWebSettings {
     }
 
     @Override
-    public void p(int textZoom) {
+    public void setTextZoom(int textZoom) {
         settings.setTextZoom(textZoom);
     }
 

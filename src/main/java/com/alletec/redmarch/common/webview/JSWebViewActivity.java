@@ -129,12 +129,12 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
         loadFailImage.setOnClickListener(clickListener);
         loadFailText.setOnClickListener(clickListener);
 
-        String userAgent = webView.getSettings().a();
+        String userAgent = webView.getSettings().getUserAgentString();
         if (!StringUtils.isEmpty(userAgent)) {
-            webView.getSettings().r(userAgent + " " + NetConstants.USER_AGENT);
+            webView.getSettings().setUserAgentString(userAgent + " " + NetConstants.USER_AGENT);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + userAgent + " " + NetConstants.USER_AGENT);
         } else {
-            webView.getSettings().r(NetConstants.USER_AGENT);
+            webView.getSettings().setUserAgentString(NetConstants.USER_AGENT);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + NetConstants.USER_AGENT);
         }
 
@@ -402,22 +402,22 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
     public void configureWebSettings() {
         try {
             LWebSettings settings = webView.getSettings(); // getSettings
-            settings.i(true);
-            settings.l(true);
-            settings.b(false);
-            settings.j(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            settings.o(true);
-            settings.c(true);
-            settings.q(true);
-            settings.g(true);
-            settings.e(true);
-            settings.p(100);
+            settings.setJavaScriptEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setAllowFileAccess(false);
+            settings.setLayoutAlgorithm(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setUseWideViewPort(true);
+            settings.setDomStorageEnabled(true);
+            settings.setDatabaseEnabled(true);
+            settings.setTextZoom(100);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config >>" + settings.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                settings.m(false);
+                settings.setMediaPlaybackRequiresUserGesture(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.n(0);
+                settings.setMixedContentMode(0);
             }
         } catch (Exception e) {
             Logz.f0("WebView").u("JSWebViewActivity WebView load config occur exception >> %s", e);
@@ -433,7 +433,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                     ((ViewGroup) webView.getParent()).removeView(webView);
                 }
                 webView.C();
-                webView.getSettings().i(false);
+                webView.getSettings().setJavaScriptEnabled(false);
                 webView.i();
                 webView.y(injectScript);
                 webView.y("javascript:LizhiJSBridge._triggerEvents()");

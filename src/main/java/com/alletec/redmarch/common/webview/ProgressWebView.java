@@ -189,7 +189,7 @@ public class ProgressWebView extends LWebView {
             C();
             v();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
 
             // These overrides still install fresh delegates; null only stops forwarding, and the
             // bar keeps updating while one is bound.

@@ -74,20 +74,20 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
       this.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
       try {
          LWebSettings settings = this.getSettings();
-         settings.i(true);
-         settings.d(2);
-         settings.g(false);
-         settings.o(true);
-         settings.q(true);
-         settings.f(true);
-         settings.e(false);
+         settings.setJavaScriptEnabled(true);
+         settings.setCacheMode(2);
+         settings.setDomStorageEnabled(false);
+         settings.setSupportZoom(true);
+         settings.setUseWideViewPort(true);
+         settings.setDisplayZoomControls(true);
+         settings.setDatabaseEnabled(false);
          Logger.tag("WebView").info("LiveActivitiesWebView WebView load config >> " + settings.toString());
-         String userAgent = this.getSettings().a();
+         String userAgent = this.getSettings().getUserAgentString();
          if (!TextUtil.isEmpty(userAgent)) {
-            this.getSettings().r(userAgent + " " + UserAgentInfo.appUserAgent);
+            this.getSettings().setUserAgentString(userAgent + " " + UserAgentInfo.appUserAgent);
             Logger.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgent + " " + UserAgentInfo.appUserAgent);
          } else {
-            this.getSettings().r(UserAgentInfo.appUserAgent);
+            this.getSettings().setUserAgentString(UserAgentInfo.appUserAgent);
             Logger.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + UserAgentInfo.appUserAgent);
          }
          if (Build.VERSION.SDK_INT >= 19 && (this.getContext().getApplicationInfo().flags & 2) != 0) {
@@ -221,7 +221,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          this.C();
          this.v();
          this.u("about:blank");
-         this.getSettings().c(true);
+         this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
          ViewParent parent = this.getParent();
          if (parent != null) {
@@ -242,7 +242,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          this.C();
          this.v();
          this.u("about:blank");
-         this.getSettings().c(true);
+         this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
          ViewParent parent = this.getParent();
          if (parent != null) {

@@ -1,8 +1,7 @@
 package com.dorvinia.lizhifm.sdk.webview;
 
 /**
- * The settings of an LWebView, the same for the X5 and the system WebView. Callers use both the
- * short names and the full ones; each short name does what the full name beside it says.
+ * The settings of an LWebView, the same for the X5 and the system WebView.
  */
 public abstract class LWebSettings {
 
@@ -10,23 +9,19 @@ public abstract class LWebSettings {
         NARROW_COLUMNS
     }
 
-    /** getUserAgentString */
-    public abstract String a();
+    public abstract String getUserAgentString();
 
-    /** setUserAgentString */
-    public abstract void r(String userAgent);
+    public abstract void setUserAgentString(String userAgent);
 
     public abstract void setAllowFileAccess(boolean allow);
 
     public abstract void setBuiltInZoomControls(boolean enabled);
 
-    /** setCacheMode */
-    public abstract void d(int mode);
+    public abstract void setCacheMode(int mode);
 
     public abstract void setDatabaseEnabled(boolean enabled);
 
-    /** setDisplayZoomControls */
-    public abstract void f(boolean enabled);
+    public abstract void setDisplayZoomControls(boolean enabled);
 
     public abstract void setDomStorageEnabled(boolean enabled);
 
@@ -38,8 +33,7 @@ public abstract class LWebSettings {
 
     public abstract void setMediaPlaybackRequiresUserGesture(boolean require);
 
-    /** setMixedContentMode */
-    public abstract void n(int mode);
+    public abstract void setMixedContentMode(int mode);
 
     public abstract void setSupportZoom(boolean support);
 
@@ -49,48 +43,7 @@ public abstract class LWebSettings {
 
     public abstract void setJavaScriptCanOpenWindowsAutomatically(boolean flag);
 
-    /** setTextZoom */
-    public abstract void p(int textZoom);
+    public abstract void setTextZoom(int textZoom);
 
     public abstract void setUseWideViewPort(boolean use);
-
-    public void b(boolean allow) {
-        setAllowFileAccess(allow);
-    }
-
-    public void c(boolean enabled) {
-        setBuiltInZoomControls(enabled);
-    }
-
-    public void e(boolean enabled) {
-        setDatabaseEnabled(enabled);
-    }
-
-    public void g(boolean enabled) {
-        setDomStorageEnabled(enabled);
-    }
-
-    public void i(boolean enabled) {
-        setJavaScriptEnabled(enabled);
-    }
-
-    public void j(LayoutAlgorithm algorithm) {
-        setLayoutAlgorithm(algorithm);
-    }
-
-    public void l(boolean overview) {
-        setLoadWithOverviewMode(overview);
-    }
-
-    public void m(boolean require) {
-        setMediaPlaybackRequiresUserGesture(require);
-    }
-
-    public void o(boolean support) {
-        setSupportZoom(support);
-    }
-
-    public void q(boolean use) {
-        setUseWideViewPort(use);
-    }
 }

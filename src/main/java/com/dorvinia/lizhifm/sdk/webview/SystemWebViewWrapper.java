@@ -252,12 +252,12 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
-        public String a() {
+        public String getUserAgentString() {
             return settings.getUserAgentString();
         }
 
         @Override
-        public void r(String userAgent) {
+        public void setUserAgentString(String userAgent) {
             settings.setUserAgentString(userAgent);
         }
 
@@ -272,7 +272,7 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
-        public void d(int mode) {
+        public void setCacheMode(int mode) {
             settings.setCacheMode(mode);
         }
 
@@ -282,7 +282,7 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
-        public void f(boolean enabled) {
+        public void setDisplayZoomControls(boolean enabled) {
             settings.setDisplayZoomControls(enabled);
         }
 
@@ -312,7 +312,7 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
-        public void n(int mode) {
+        public void setMixedContentMode(int mode) {
             settings.setMixedContentMode(mode);
         }
 
@@ -337,7 +337,7 @@ public class SystemWebViewWrapper implements IWebView {
         }
 
         @Override
-        public void p(int textZoom) {
+        public void setTextZoom(int textZoom) {
             settings.setTextZoom(textZoom);
         }
 

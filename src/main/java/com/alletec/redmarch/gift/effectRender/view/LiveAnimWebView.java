@@ -126,15 +126,15 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         try {
             LWebSettings settings = getSettings();
 
-            settings.i(true);
-            settings.l(true);
-            settings.b(false);
-            settings.j(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            settings.o(false);
-            settings.c(false);
-            settings.q(true);
-            settings.g(true);
-            settings.e(true);
+            settings.setJavaScriptEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setAllowFileAccess(false);
+            settings.setLayoutAlgorithm(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+            settings.setSupportZoom(false);
+            settings.setBuiltInZoomControls(false);
+            settings.setUseWideViewPort(true);
+            settings.setDomStorageEnabled(true);
+            settings.setDatabaseEnabled(true);
 
             Logz.f0("WebView").b("LiveAnimWebView WebView load config >> " + settings.toString());
 

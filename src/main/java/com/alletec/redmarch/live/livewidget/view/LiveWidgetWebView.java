@@ -81,21 +81,21 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
         try {
             LWebSettings webSettings = getSettings();
-            webSettings.i(true);
-            webSettings.d(2);
-            webSettings.g(false);
-            webSettings.o(true);
-            webSettings.q(true);
-            webSettings.f(true);
-            webSettings.e(false);
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setCacheMode(2);
+            webSettings.setDomStorageEnabled(false);
+            webSettings.setSupportZoom(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setDisplayZoomControls(true);
+            webSettings.setDatabaseEnabled(false);
             Logz.f0("WebView").h("LiveActivitiesWebView WebView load config >> " + webSettings.toString());
 
-            String userAgentString = getSettings().a();
+            String userAgentString = getSettings().getUserAgentString();
             if (!TextCheckUtils.isEmpty(userAgentString)) {
-                getSettings().r(userAgentString + " " + NetConstants.userAgent);
+                getSettings().setUserAgentString(userAgentString + " " + NetConstants.userAgent);
                 Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgentString + " " + NetConstants.userAgent);
             } else {
-                getSettings().r(NetConstants.userAgent);
+                getSettings().setUserAgentString(NetConstants.userAgent);
                 Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + NetConstants.userAgent);
             }
 
@@ -288,7 +288,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             C();
             v();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
             ViewParent parent = getParent();
             if (parent != null) {
@@ -305,7 +305,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             C();
             v();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
             ViewParent parent = getParent();
             if (parent != null) {

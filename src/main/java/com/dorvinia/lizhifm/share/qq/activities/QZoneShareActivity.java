@@ -86,7 +86,7 @@ public class QZoneShareActivity extends BaseAuthorizeActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         // Present the page with a desktop browser user agent
-        webSettings.r("Mozilla/5.0 (Windows; U; Windows NT " +
+        webSettings.setUserAgentString("Mozilla/5.0 (Windows; U; Windows NT " +
                 "5.2) AppleWebKit/525.13 (KHTML,like Gecko)" +
                 " Chrome/0.2.149.27 Safari/525.13");
         webView.setWebChromeClient(null);
