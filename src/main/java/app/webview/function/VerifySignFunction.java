@@ -76,7 +76,7 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
             sb.append(success ? "success" : "failed");
             sb.append("\"}");
 
-            webView.D("verifySignFinish", sb.toString());
+            webView.triggerJsEvent("verifySignFinish", sb.toString());
         }
     }
 

@@ -396,7 +396,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
 
     @SuppressLint("NewApi")
     private void removeSearchBoxBridge() {
-        webView.y("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
     }
 
     public void configureWebSettings() {
@@ -432,14 +432,14 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                 if (webView.getParent() != null) {
                     ((ViewGroup) webView.getParent()).removeView(webView);
                 }
-                webView.C();
+                webView.stopLoading();
                 webView.getSettings().setJavaScriptEnabled(false);
-                webView.i();
-                webView.y(injectScript);
-                webView.y("javascript:LizhiJSBridge._triggerEvents()");
+                webView.clearHistory();
+                webView.removeJavascriptInterface(injectScript);
+                webView.removeJavascriptInterface("javascript:LizhiJSBridge._triggerEvents()");
                 webView.removeAllViews();
                 webView.releaseWebView();
-                webView.l();
+                webView.destroy();
                 webView = null;
             } catch (Exception e) {
                 Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
@@ -450,8 +450,8 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.f()) {
-            webView.p();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -29,7 +29,7 @@ public class LZWebView extends ProgressWebView implements JsEvaluator {
 
     @Override
     public void evaluateJs(String js, ValueCallback<String> callback) {
-        m(js, callback);
+        evaluateJavascript(js, callback);
     }
 
     public ScrollChangedCallback getOnScrollChangedCallback() {

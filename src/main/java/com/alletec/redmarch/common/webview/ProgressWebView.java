@@ -186,7 +186,7 @@ public class ProgressWebView extends LWebView {
 
     public void releaseWebView() {
         try {
-            C();
+            stopLoading();
             v();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
@@ -212,7 +212,7 @@ public class ProgressWebView extends LWebView {
                     // This runs after the view has left its parent. A failure here is logged,
                     // while any failure earlier in this method is ignored.
                     try {
-                        l();
+                        destroy();
                     } catch (Exception e) {
                         Logger2.e(e);
                     }

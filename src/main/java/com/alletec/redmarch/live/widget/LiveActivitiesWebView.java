@@ -97,7 +97,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
       } catch (Exception exception) {
          Logger.tag("WebView").error(exception);
       }
-      this.y("searchBoxJavaBridge_");
+      this.removeJavascriptInterface("searchBoxJavaBridge_");
       this.lizhiJs = this.getLizhiJs();
       this.setWebViewClient(new BaseWebViewClient() {
          public boolean shouldOverrideUrlLoading(LWebView view, WebRequest request) {
@@ -218,7 +218,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    public void releaseDelayed() {
       try {
-         this.C();
+         this.stopLoading();
          this.v();
          this.u("about:blank");
          this.getSettings().setBuiltInZoomControls(true);
@@ -229,7 +229,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          }
          HandlerUtil.handler.postDelayed(new Runnable() {
             public void run() {
-               LiveActivitiesWebView.this.l();
+               LiveActivitiesWebView.this.destroy();
             }
          }, ViewConfiguration.getZoomControlsTimeout() + 1000L);
       } catch (Exception exception) {
@@ -239,7 +239,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    public void releaseWebView() {
       try {
-         this.C();
+         this.stopLoading();
          this.v();
          this.u("about:blank");
          this.getSettings().setBuiltInZoomControls(true);
@@ -256,7 +256,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    @Override
    public void runJavascript(String script, ValueCallback<String> valueCallback) {
       try {
-         this.m(script, valueCallback);
+         this.evaluateJavascript(script, valueCallback);
       } catch (Exception exception) {
          Logger.tag("WebView").warn("LiveActivitiesWebView occur exception, e=%s", exception.toString());
       }

@@ -133,31 +133,6 @@ public class LWebView extends FrameLayout {
         webView.destroy();
     }
 
-    /** canGoBack */
-    public boolean f() {
-        return canGoBack();
-    }
-
-    /** clearHistory */
-    public void i() {
-        clearHistory();
-    }
-
-    /** destroy */
-    public void l() {
-        destroy();
-    }
-
-    /** evaluateJavascript */
-    public void m(String script, ValueCallback<String> callback) {
-        evaluateJavascript(script, callback);
-    }
-
-    /** goBack */
-    public void p() {
-        goBack();
-    }
-
     /** loadUrl */
     public void u(String url) {
         webView.loadUrl(url);
@@ -173,32 +148,17 @@ public class LWebView extends FrameLayout {
         webView.reload();
     }
 
-    /** removeJavascriptInterface */
-    public void y(String name) {
-        removeJavascriptInterface(name);
-    }
-
-    /** stopLoading */
-    public void C() {
-        stopLoading();
-    }
-
     /** Fires the events the page queued while the bridge script was being injected. */
     public void t() {
         if (e) {
             e = false;
-            m("javascript:LizhiJSBridge._triggerEvents()", null);
+            evaluateJavascript("javascript:LizhiJSBridge._triggerEvents()", null);
         }
     }
 
     /** Fires the page's listeners of a bridge event with a JSON argument. */
     public void triggerJsEvent(String event, String json) {
-        m("javascript:LizhiJSBridge._triggerEventsByNameAndArg('" + event + "'," + json + ")", null);
-    }
-
-    /** triggerJsEvent */
-    public void D(String event, String json) {
-        triggerJsEvent(event, json);
+        evaluateJavascript("javascript:LizhiJSBridge._triggerEventsByNameAndArg('" + event + "'," + json + ")", null);
     }
 
     public WebPermissions getPermissions() {

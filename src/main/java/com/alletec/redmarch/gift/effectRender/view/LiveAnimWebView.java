@@ -151,7 +151,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         }
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            y("searchBoxJavaBridge_");
+            removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
         setWebChromeClient(new LWebChromeClient() {
@@ -480,7 +480,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
     @Override
     public void evaluateJs(String script, ValueCallback<String> callback) {
-        m(script, callback);
+        evaluateJavascript(script, callback);
     }
 
     public boolean triggerHitsTrade() {
@@ -670,7 +670,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
     public void release2() {
         try {
             effect = null;
-            C();
+            stopLoading();
             v();
             u("about:blank");
             setVisibility(GONE);
@@ -682,7 +682,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             if (parent != null) {
                 ((ViewGroup) parent).removeView(this);
             }
-            l();
+            destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

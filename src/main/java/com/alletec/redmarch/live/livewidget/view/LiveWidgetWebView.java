@@ -110,7 +110,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             Logz.f0("WebView").i(e);
         }
 
-        y("searchBoxJavaBridge_");
+        removeJavascriptInterface("searchBoxJavaBridge_");
         lizhiJs = getLizhiJs();
 
         setWebViewClient(new WebViewClientAdapter() {
@@ -276,16 +276,16 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             vp.removeView(this);
         }
         setTag(null);
-        C();
-        i();
+        stopLoading();
+        clearHistory();
         setWebChromeClient(null);
         setWebViewClient(null);
-        l();
+        destroy();
     }
 
     public void recycleDelayed() {
         try {
-            C();
+            stopLoading();
             v();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
@@ -294,7 +294,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             if (parent != null) {
                 ((ViewGroup) parent).removeView(this);
             }
-            AppExecutors.mainHandler.postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
+            AppExecutors.mainHandler.postDelayed(() -> destroy(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
         } catch (Exception e) {
             Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
@@ -302,7 +302,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
     public void recycle() {
         try {
-            C();
+            stopLoading();
             v();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
@@ -319,7 +319,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     @Override
     public void evaluateJs(String js, ValueCallback<String> callback) {
         try {
-            m(js, callback);
+            evaluateJavascript(js, callback);
         } catch (Exception e) {
             Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
