@@ -49,7 +49,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
             }
             String token = null;
             if (!needRefresh) {
-                token = webView.o(url);
+                token = webView.getToken(url);
             }
             if (needRefresh || StringUtils.isEmpty(token)) {
                 sendRequestH5ParamsScene(url);
@@ -97,7 +97,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
             }
 
             if (null != mWebviewView) {
-                mWebviewView.B(pendingRequest.getParams(), token);
+                mWebviewView.putToken(pendingRequest.getParams(), token);
             }
 
             Logz.f0("JSFunction").l("GetTokenFunction >> getToken success");

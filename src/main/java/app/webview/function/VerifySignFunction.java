@@ -49,10 +49,10 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
                 if (webView != null) {
                     if (success) {
                         Logz.f0("JSFunction").l("RequestVerifySignFunction >> saveLizhiPermission url=%s", verifyScene.getAppId());
-                        webView.A(verifyScene.getAppId());
+                        webView.grantPermission(verifyScene.getAppId());
                     } else {
                         Logz.f0("JSFunction").l("RequestVerifySignFunction >> removeLizhiPermission url=%s", verifyScene.getAppId());
-                        webView.z(verifyScene.getAppId());
+                        webView.revokePermission(verifyScene.getAppId());
                     }
                 }
 

@@ -68,7 +68,7 @@ public class WebActivity extends AuthBaseActivity {
     }
 
     public void flush(View view) {
-        webView.x();
+        webView.reload();
     }
 
     public TraceContext _nbs_trace;

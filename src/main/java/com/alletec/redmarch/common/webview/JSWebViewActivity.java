@@ -479,7 +479,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
             ClickTracker.trackClick(v, this);
             if (canReload){
                 canReload = false;
-                webView.x();
+                webView.reload();
                 loadFailText.setVisibility(View.GONE);
                 loadFailImage.setVisibility(View.GONE);
             }

@@ -187,7 +187,7 @@ public class ProgressWebView extends LWebView {
     public void releaseWebView() {
         try {
             stopLoading();
-            v();
+            onPause();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
 

@@ -119,7 +119,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          public void onPageFinished(LWebView view, String url) {
             try {
                if (!LiveActivitiesWebView.this.injectedJs && !"lizhi".equals(URI.create(url).getScheme()) && !TextUtil.isEmpty(LiveActivitiesWebView.this.lizhiJs)) {
-                  LiveActivitiesWebView.this.e = true;
+                  LiveActivitiesWebView.this.jsEventsPending = true;
                   LiveActivitiesWebView.this.runJavascript(LiveActivitiesWebView.this.lizhiJs, new ValueCallback<String>() {
                      public void onReceiveValue(String value) {
                         HandlerUtil.handler.removeCallbacks(LiveActivitiesWebView.this.triggerEventsRunnable);
@@ -219,7 +219,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    public void releaseDelayed() {
       try {
          this.stopLoading();
-         this.v();
+         this.onPause();
          this.u("about:blank");
          this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    public void releaseWebView() {
       try {
          this.stopLoading();
-         this.v();
+         this.onPause();
          this.u("about:blank");
          this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    @Override
    public void triggerJsEvents() {
-      if (this.e) {
-         this.e = false;
+      if (this.jsEventsPending) {
+         this.jsEventsPending = false;
          this.loadJavascript("javascript:LizhiJSBridge._triggerEvents()");
          this.postDelayed(new Runnable() {
             public void run() {

@@ -21,13 +21,13 @@ import app.webview2.WebViewClientAdapter;
 /**
  * The app's web view: a frame around one web core, the X5 WebView when its core is loaded in this
  * process, else the system WebView. Besides the page it keeps what the JS bridge hands out to the
- * page: its udid, its H5 tokens by page URL and the app ids it was granted. Callers use both the
- * short names and the full ones; each short name does what its comment says.
+ * page: its udid, its H5 tokens by page URL and the app ids it was granted. u keeps its short name:
+ * the subclasses that are JsEvaluators take loadUrl for running scripts.
  */
 public class LWebView extends FrameLayout {
 
-    /** Set while the bridge script is being injected; t() clears it and fires the page's events. */
-    public boolean e;
+    /** Set while the bridge script is being injected; triggerJsEvents() clears it and fires the page's events. */
+    public boolean jsEventsPending;
 
     public final IWebView webView;
     public final WebPermissions permissions = new WebPermissions();
@@ -138,20 +138,18 @@ public class LWebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
-    /** onPause */
-    public void v() {
+    public void onPause() {
         webView.onPause();
     }
 
-    /** reload */
-    public void x() {
+    public void reload() {
         webView.reload();
     }
 
     /** Fires the events the page queued while the bridge script was being injected. */
-    public void t() {
-        if (e) {
-            e = false;
+    public void triggerJsEvents() {
+        if (jsEventsPending) {
+            jsEventsPending = false;
             evaluateJavascript("javascript:LizhiJSBridge._triggerEvents()", null);
         }
     }
@@ -166,22 +164,22 @@ public class LWebView extends FrameLayout {
     }
 
     /** Grants the page an app id after its sign was verified. */
-    public void A(String appId) {
+    public void grantPermission(String appId) {
         permissions.grant(appId);
     }
 
     /** Takes an app id back from the page. */
-    public void z(String appId) {
+    public void revokePermission(String appId) {
         permissions.revoke(appId);
     }
 
     /** The H5 token handed to the page at this URL, or null. */
-    public String o(String url) {
+    public String getToken(String url) {
         return tokens.get(url);
     }
 
     /** Keeps the H5 token handed to the page at this URL. */
-    public void B(String url, String token) {
+    public void putToken(String url, String token) {
         tokens.put(url, token);
     }
 

@@ -204,17 +204,17 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                     // script was actually read. If getLizhiJs failed, injectJs is empty and no
                     // page ever gets the bridge.
                     if (!mIsInjectJs && !SCHEME_LIZHI.equals(URI.create(url).getScheme()) && !TextCheckUtils.isEmpty(injectJs)) {
-                        LiveAnimWebView.this.e = true;
+                        LiveAnimWebView.this.jsEventsPending = true;
                         evaluateJs(injectJs, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 JsBridgeRouter.handleUrl(LiveAnimWebView.this.getContext(), LiveAnimWebView.this, LiveAnimWebView.this, url);
                                 AppExecutors.handler.removeCallbacks(LiveAnimWebView.this.loadCallbackRunnable);
-                                LiveAnimWebView.this.t();
+                                LiveAnimWebView.this.triggerJsEvents();
                             }
                         });
                         // Fallback in case the evaluateJs callback never arrives. After 500 ms
-                        // loadCallbackRunnable calls t() anyway, and the callback removes it when
+                        // loadCallbackRunnable calls triggerJsEvents() anyway, and the callback removes it when
                         // it does arrive in time.
                         AppExecutors.handler.postDelayed(loadCallbackRunnable, 500);
                     }
@@ -499,7 +499,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             obj.put("count", effect.propCount);
             JsTriggerDetail detail = new JsTriggerDetail("hitsTrade");
             detail.putParams(JsonUtils2.toJsonString(obj));
-            J(detail);
+            triggerJs(detail);
             Logz.f0("WebView").b("LiveAnimWebView hitsTrade " + JsonUtils2
                     .toJsonString(obj) + "transactionId = " + effect.transactionId);
             return true;
@@ -521,7 +521,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         Logger2.info("[live cgp] gift hit event mIsInjectJs is:%b mShowState is:%b，specialHitCount:%d", mIsInjectJs, showState,
                 effect != null ? effect.specialHitCount : null);
         // Unlike hitsTrade, this does not require mIsInjectJs. The trigger is always queued and
-        // sent at once only after injection. Otherwise t() drains the queue later, but only when
+        // sent at once only after injection. Otherwise triggerJsEvents() drains the queue later, but only when
         // the effect is a special gift.
         if (effect == null || !showState || effect.specialHitCount <= 0) {
             return false;
@@ -560,7 +560,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         }
         JsTriggerDetail detail = mTriggerQueue.pollFirst();
         Logz.f0("WebView").u("LiveAnimWebView [live cgp] gift hit event excuteHitTradeTreasure:%s", detail);
-        J(detail);
+        triggerJs(detail);
         drainTriggerQueue();
     }
 
@@ -634,7 +634,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
     /**
      * A null or blank url hides the view and disables the EffectViewProvider context, if that is
      * what the context is. Otherwise the query is appended, e.g. url ".../index.html" with query
-     * "a=1" becomes ".../index.html?a=1". mIsInjectJs is reset so that triggers wait for t().
+     * "a=1" becomes ".../index.html?a=1". mIsInjectJs is reset so that triggers wait for triggerJsEvents().
      */
     public void loadAnim(LiveWebAnimEffect newEffect) {
         Logz.f0(TAG).l("loadAnim effect : %s", String.valueOf(newEffect));
@@ -671,7 +671,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         try {
             effect = null;
             stopLoading();
-            v();
+            onPause();
             u("about:blank");
             setVisibility(GONE);
             removeAllViewsInLayout();
@@ -752,11 +752,11 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
     }
 
 
-    public Runnable loadCallbackRunnable = () -> t();
+    public Runnable loadCallbackRunnable = () -> triggerJsEvents();
 
     // 首次 加载URL 完成时回调
     @Override
-    public void t() {
+    public void triggerJsEvents() {
         Logger2.debug("LiveAnimWebView loadJavascriptCallBack");
         postDelayed(new Runnable() {
 

@@ -55,7 +55,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     public String lizhiJs;
     public boolean hidden;
 
-    public Runnable triggerEventsRunnable = () -> t();
+    public Runnable triggerEventsRunnable = () -> triggerJsEvents();
 
     public LiveWidgetWebView(@NonNull Context context) {
         super(context);
@@ -120,12 +120,12 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     if (!jsInjected && !LIZHI_SCHEME.equals(URI.create(s).getScheme())
                             && !TextCheckUtils.isEmpty(lizhiJs)) {
                         // inject lizhi js for bridge if needed
-                        LiveWidgetWebView.this.e = true;
+                        LiveWidgetWebView.this.jsEventsPending = true;
                         evaluateJs(lizhiJs, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 AppExecutors.mainHandler.removeCallbacks(triggerEventsRunnable);
-                                LiveWidgetWebView.this.t();
+                                LiveWidgetWebView.this.triggerJsEvents();
                             }
                         });
 
@@ -286,7 +286,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     public void recycleDelayed() {
         try {
             stopLoading();
-            v();
+            onPause();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     public void recycle() {
         try {
             stopLoading();
-            v();
+            onPause();
             u("about:blank");
             getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
@@ -345,9 +345,9 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     }
 
     @Override
-    public void t() {
-        if (e) {
-            e = false;
+    public void triggerJsEvents() {
+        if (jsEventsPending) {
+            jsEventsPending = false;
             evaluateJs("javascript:LizhiJSBridge._triggerEvents()", null);
 
             postDelayed(new Runnable() {

@@ -42,7 +42,7 @@ public class LJavaScriptWebView extends LWebView {
 
     /** The bridge script has run in the page: the page's pending events are fired. */
     public void onJsBridgeLoaded() {
-        t();
+        triggerJsEvents();
     }
 
     public void callJavascript(String script, ValueCallback<String> callback) {
@@ -50,7 +50,7 @@ public class LJavaScriptWebView extends LWebView {
     }
 
     /** Fires the page's listeners of a bridge event (triggerJs). */
-    public void J(JsTriggerDetail detail) {
+    public void triggerJs(JsTriggerDetail detail) {
         jsBridge.triggerJs(detail, null);
     }
 
