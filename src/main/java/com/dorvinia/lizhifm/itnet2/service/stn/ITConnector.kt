@@ -267,7 +267,7 @@ class ITConnector(
             return InAddress.EMPTY_ADDR
         }
         val answer =
-            (cc.validator as QueryValidator).b()!!
+            (cc.validator as QueryValidator).addr!!
         // The DNS cache changes only when the router returned a non-empty list. An invalid
         // connection returns EMPTY_ADDR without touching it.
         if (answer.isNotEmpty()) {

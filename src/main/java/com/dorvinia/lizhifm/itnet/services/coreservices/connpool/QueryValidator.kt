@@ -13,10 +13,9 @@ import org.json.JSONArray
  * as valid when the list could be read.
  */
 class QueryValidator : Validator {
-    private var answer: Array<InAddress>? = null
-
     /** The proxies the router gave, null before (or without) an answer. */
-    fun b(): Array<InAddress>? = answer
+    var addr: Array<InAddress>? = null
+        private set
 
     override suspend fun validate(input: ByteReadChannel, output: ByteWriteChannel, inAddr: InAddress, timeout: Long): ValidateRecvData {
         val start = NetUtil.now()
@@ -38,7 +37,7 @@ class QueryValidator : Validator {
                 InAddress(inAddr.host, InetAddress.getByName(item.getString("ip")), item.getInt("port"), 1,
                     item.optInt("ver", ITNetRecord.HEADER_VER.toInt()), inAddr.from)
             }
-            answer = proxies
+            addr = proxies
             inAddr.proxyList = proxies.toList()
             inAddr.rdsTcpRcode = 0
             ValidateRecvData(true, NetUtil.now() - start)
