@@ -35,7 +35,7 @@ public final class BridgeJsLoader {
     public final String getSimplifyJs(@NotNull Context context) {
 
         // The config is fetched and parsed again on every call; only the asset fallback is cached.
-        String config = ConfigCenter.f("webview");
+        String config = ConfigCenter.getConfiguration("webview");
         boolean isEmpty = config == null || config.length() == 0;
         boolean hasConfig = !isEmpty;
         if (hasConfig) {

@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
  */
 public final class ConfigCenter {
 
-    public static String f(String module) {
+    public static String getConfiguration(String module) {
         String data = com.dorvinia.lizhifm.itnet2.service.stn.ConfigCenter.mmkv.getString(module + "_config", null);
         if (TextUtils.isEmpty(data)) {
             return null;
