@@ -194,7 +194,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 List<com.opensource.svgaplayer.utils.SVGARange> timeSlices = new ArrayList<>();
                 timeSlices.add(timeSlice1);
                 timeSlices.add(timeSlice2);
-                layout.svgaImageView.n(timeSlices, false);
+                layout.svgaImageView.playRanges(timeSlices, false);
             }
         } else {
             if (ResourceConfig.TYPE_ONE == currentHitData.imageIds.length) {//1组图片
@@ -352,7 +352,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             List<com.opensource.svgaplayer.utils.SVGARange> timeSlices = new ArrayList<>();
             timeSlices.add(timeSlice1);
             timeSlices.add(timeSlice2);
-            layout.svgaImageView.n(timeSlices, false);
+            layout.svgaImageView.playRanges(timeSlices, false);
         }
     }
 

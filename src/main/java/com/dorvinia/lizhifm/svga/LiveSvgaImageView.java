@@ -38,7 +38,7 @@ public class LiveSvgaImageView extends SVGAImageView {
     /**
      * Plays the ranges one after another; the callback hears onFinished once, after the last.
      */
-    public void n(List<SVGARange> ranges, boolean reverse) {
+    public void playRanges(List<SVGARange> ranges, boolean reverse) {
         pendingRanges.clear();
         pendingRanges.addAll(ranges);
         pendingReverse = reverse;
