@@ -131,7 +131,7 @@ class Connection {
 
         if (addr.type == 1) {
             addr.connSocketTime = NetUtil.now() - addrConnSocketTimeOut
-            ITLongLinkDash.c(
+            ITLongLinkDash.recordSocketConnect(
                 socket != null, addr.connSocketTime.toInt(),
                 addr.index
             )

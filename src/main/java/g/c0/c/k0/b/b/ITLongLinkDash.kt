@@ -13,7 +13,7 @@ object ITLongLinkDash {
         private set
 
     @JvmStatic
-    fun c(success: Boolean, time: Int, index: Int) {
+    fun recordSocketConnect(success: Boolean, time: Int, index: Int) {
         lastSuccess = success
         lastTime = time
         lastIndex = index
