@@ -44,10 +44,6 @@ public final class AppContext {
         return getContext();
     }
 
-    public static Context c() {
-        return getContext();
-    }
-
     public static Application getApplication() {
         Context ctx = getContext();
         if (ctx instanceof Application) {

@@ -23,19 +23,19 @@ class SensorChangedManager : SensorEventListener {
     }
 
     private val audioManager by lazy {
-        AppContext.c().run {
+        AppContext.getContext().run {
             getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         }
     }
 
     private val sensorManager by lazy {
-        (AppContext.c().getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+        (AppContext.getContext().getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
     }
 
     private var defaultSensor: Sensor? = null
 
     private val wakeLock by lazy {
-        (AppContext.c().getSystemService(Context.POWER_SERVICE) as? PowerManager)?.run {
+        (AppContext.getContext().getSystemService(Context.POWER_SERVICE) as? PowerManager)?.run {
             newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, this@SensorChangedManager.TAG)
         }
     }
