@@ -27,22 +27,22 @@ class ITHttpUtils {
 
         @get:JvmName("retryCount0")
         val retryCount: Int
-            get() = u.retryCount
+            get() = ReportState.retryCount
 
-        fun setRetryCount(count: Int) = u.c0(count)
-        fun setDnsReported(value: Boolean) = u.b0(value)
-        fun setDnsStartReported(value: Boolean) { u.dnsStartReported = value }
-        fun setConnectReported(value: Boolean) { u.connectReported = value }
-        fun setConnectStartReported(value: Boolean) { u.connectStartReported = value }
-        fun setConnectFailReported(value: Boolean) = u.Z(value)
-        fun setConnectCostReported(value: Boolean) = u.a0(value)
-        fun setHandshakeReported(value: Boolean) = u.Y(value)
-        fun setTransferReported(value: Boolean) { u.transferReported = value }
-        fun setFirstConnect(value: Boolean) { u.firstConnect = value }
+        fun setRetryCount(count: Int) { ReportState.retryCount = count }
+        fun setDnsReported(value: Boolean) { ReportState.dnsReported = value }
+        fun setDnsStartReported(value: Boolean) { ReportState.dnsStartReported = value }
+        fun setConnectReported(value: Boolean) { ReportState.connectReported = value }
+        fun setConnectStartReported(value: Boolean) { ReportState.connectStartReported = value }
+        fun setConnectFailReported(value: Boolean) { ReportState.connectFailReported = value }
+        fun setConnectCostReported(value: Boolean) { ReportState.connectCostReported = value }
+        fun setHandshakeReported(value: Boolean) { ReportState.handshakeReported = value }
+        fun setTransferReported(value: Boolean) { ReportState.transferReported = value }
+        fun setFirstConnect(value: Boolean) { ReportState.firstConnect = value }
     }
 
-    /** The state itself, under the short names the connector calls. */
-    object u {
+    /** The state itself. */
+    object ReportState {
         @Volatile var retryCount = 0
         @Volatile var dnsReported = false
         @Volatile var dnsStartReported = false
@@ -69,29 +69,10 @@ class ITHttpUtils {
             @Volatile var cacheTime = 0L
         }
 
-        fun c0(count: Int) { retryCount = count }
-        fun y(): Int = retryCount
-        fun x(): Boolean = dnsReported
-        fun b0(value: Boolean) { dnsReported = value }
-        fun f0(cost: Long) { connectCost = cost; routerCost = cost }
-        fun t(): Boolean = connectCostReported
-        fun a0(value: Boolean) { connectCostReported = value }
-        fun e0(value: Boolean) { tcpAppdnsFailed = value }
-        fun B(): Boolean = tcpAppdnsFailed
-        fun C(): Long = routerCost
-        fun p(): Boolean = connectCost > 0
-        fun s(): Boolean = connectFailReported
-        fun o(): Long = connectCost
-        fun Z(value: Boolean) { connectFailReported = value }
-        fun k(): Boolean = dnsResolved
-        fun D(): Boolean = dnsFailed
-        fun l(): Long = dnsTime
-        fun e(): Boolean = httpRouterUsed
-        fun r(): Boolean = handshakeReported
-        fun d(): Long = httpRouterCost
-        fun Y(value: Boolean) { handshakeReported = value }
-        fun u(): ConnPreferent = preferent
-        fun R(conType: Int, time: Long) {
+        fun hasConnectCost(): Boolean = connectCost > 0
+        fun recordConnectCost(cost: Long) { connectCost = cost; routerCost = cost }
+        fun getMyAppPreferent(): ConnPreferent = preferent
+        fun saveMyAppPreferent(conType: Int, time: Long) {
             preferent.conType = conType
             preferent.cacheTime = time
         }

@@ -3,7 +3,7 @@ package com.dorvinia.lizhifm.itnet2.service.stn
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.InAddress
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.QueryValidator
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ValidStatus
-import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.u
+import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.ReportState
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
 import com.dorvinia.lizhifm.itnet.util.NetStateUtils
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
@@ -118,10 +118,10 @@ class ITConnector(
      */
     private suspend fun getConnection(loop: Int, addr: InAddress): Connection {
         logger.info("EVENT_NET getConnection just init, addr={}", addr)
-        // Increments the counter read by u.y(). reportEndStat sets it back to 0 after a success.
+        // Increments the counter read by ReportState.retryCount. reportEndStat sets it back to 0 after a success.
         if (netSource.tcpRouter.mDiskAddress.contains(addr)) {
-            u.c0(u.y() + 1)
-            logger.info("EVENT_NET  retryCount is " + u.y())
+            ReportState.retryCount = ReportState.retryCount + 1
+            logger.info("EVENT_NET  retryCount is " + ReportState.retryCount)
         }
         addr.index = netSource.tcpRouter.getAddrIndex(addr)
         // The timeout grows with the round: if n() returned 3000, round 1 would use 3000 and round
@@ -155,19 +155,19 @@ class ITConnector(
             logger.info("EVENT_NET  index is $index")
             ITRDStatUtils.postEventProxyReg(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
         } else {
-            if (u.x()) {
+            if (ReportState.dnsReported) {
                 logger.info("itnet,already report dns")
             } else if (addr.from === InAddress.From.TCP && status == 0) {
                 ITRDStatUtils.postEventDnsResult(
                     mReport, 0, addr.resolveType, 0, addr.resolveTime, ITRDStatUtils.networkLabel()
                 )
-                u.b0(true) // 只报告一次
+                ReportState.dnsReported = true // 只报告一次
             }
-            u.f0(connTime)
+            ReportState.recordConnectCost(connTime)
             ITRDStatUtils.postEventTcpRouter(
                 mReport, ip, addr.port, connTime, addr.proxyList?.joinToString(), addr.rdsTcpRcode, addr.errMsg
             )
-            if (u.t()) {
+            if (ReportState.connectCostReported) {
                 logger.info("itnet,already report tcp appdns")
             } else if (addr.rdsTcpRcode == 0) {
                 ITRDStatUtils.postEventAppdnsStatus(
@@ -177,10 +177,10 @@ class ITConnector(
                     connTime,
                     ITRDStatUtils.networkLabel()
                 )
-                u.a0(true)
-                u.e0(false)
+                ReportState.connectCostReported = true
+                ReportState.tcpAppdnsFailed = false
             } else {
-                u.e0(true)
+                ReportState.tcpAppdnsFailed = true
             }
         }
         return connection
@@ -424,23 +424,24 @@ class ITConnector(
             }
         }
         logger.info("itnet,reportEndStat(),the cost is {}", cost)
-        // Each postEventAppdnsStatus call below is guarded by a check and followed by a setter: p/s with Z, B/t
-        // with a0, e/r with Y. The t/a0 pair matches the one in getConnection.
-        if (u.p() && !u.s()) {
+        // Each postEventAppdnsStatus call below is guarded by a check and followed by a setter:
+        // connectFailReported, connectCostReported (the flag getConnection uses too) and
+        // handshakeReported.
+        if (ReportState.hasConnectCost() && !ReportState.connectFailReported) {
             ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 1,
                 1,
-                u.o(),
+                ReportState.connectCost,
                 ITRDStatUtils.networkLabel()
             )
-            u.Z(true)
+            ReportState.connectFailReported = true
         }
-        if (!u.x()) {
+        if (!ReportState.dnsReported) {
             if (netSource.onlyBackHttp()) {
                 logger.info("EVENT_NET,onlyBackHttp")
-            } else if (u.k()
-                && u.D()
+            } else if (ReportState.dnsResolved
+                && ReportState.dnsFailed
             ) { // 进行了dns解析但解析失败的情况
                 logger.info("EVENT_NET", "ITHttpUtils.mDNSResolveFailure")
                 ITRDStatUtils.postEventDnsResult(
@@ -448,39 +449,39 @@ class ITConnector(
                     0,
                     -1,
                     1,
-                    u.l(),
+                    ReportState.dnsTime,
                     ITRDStatUtils.networkLabel()
                 )
-                u.b0(true)
+                ReportState.dnsReported = true
             }
         }
 
-        if (u.B()
-            && !u.t()
+        if (ReportState.tcpAppdnsFailed
+            && !ReportState.connectCostReported
         ) {
             ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 0,
                 1,
-                u.C(),
+                ReportState.routerCost,
                 ITRDStatUtils.networkLabel()
             )
-            u.a0(true)
+            ReportState.connectCostReported = true
         }
-        if (u.e() && !u.r()) {
+        if (ReportState.httpRouterUsed && !ReportState.handshakeReported) {
             ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 2,
                 1,
-                u.d(),
+                ReportState.httpRouterCost,
                 ITRDStatUtils.networkLabel()
             )
-            u.Y(true)
+            ReportState.handshakeReported = true
         }
         if (rcode == 0
         ) {
-            // Clears the count that getConnection increments for addresses found in j().
-            u.c0(0)
+            // Clears the count that getConnection increments for addresses found in mDiskAddress.
+            ReportState.retryCount = 0
         }
         ITRDStatUtils.postEventTransStat(
             mReport,
@@ -492,8 +493,8 @@ class ITConnector(
         )
         // Only a success whose InAddress.From ordinal is 0 or 1 saves conType.
         if (status == 1 && (conType == 0 || conType == 1)) {
-            val myAppPreferent = u
-                .u()
+            val myAppPreferent = ReportState
+                .getMyAppPreferent()
             // A cacheTime of 0 means nothing is stored yet, so now() is saved. Otherwise the
             // stored time is kept and only conType changes.
             if (myAppPreferent.cacheTime == 0L) {
@@ -502,14 +503,14 @@ class ITConnector(
                 )
                 //保存Contype
                 if (conType == 0) {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             0,
                             now()
                         )
                 } else {
-                    u
-                        .R(1, now())
+                    ReportState
+                        .saveMyAppPreferent(1, now())
                 }
             } else {
                 logger.info(
@@ -517,14 +518,14 @@ class ITConnector(
                 )
                 //保存Contype
                 if (conType == 0) {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             0,
                             myAppPreferent.cacheTime
                         )
                 } else {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             1,
                             myAppPreferent.cacheTime
                         )

@@ -71,16 +71,16 @@ class InAddress(
         fun resolveDNSMul(hosts: Array<String>, ports: IntArray, report: JSONObject): Flow<Array<InAddress>> = flow {
             for (host in hosts) {
                 val start = NetUtil.now()
-                ITHttpUtils.u.dnsResolved = true
+                ITHttpUtils.ReportState.dnsResolved = true
                 val resolved = dnsCache[host] ?: try {
                     InetAddress.getAllByName(host)
                 } catch (e: Exception) {
                     NetUtil.logger.warn("resolve $host failed", e)
-                    ITHttpUtils.u.dnsFailed = true
+                    ITHttpUtils.ReportState.dnsFailed = true
                     emptyArray<InetAddress>()
                 }
                 val cost = NetUtil.now() - start
-                ITHttpUtils.u.dnsTime = cost
+                ITHttpUtils.ReportState.dnsTime = cost
                 val list = ArrayList<InAddress>()
                 for (ip in resolved) {
                     for (port in ports) {
