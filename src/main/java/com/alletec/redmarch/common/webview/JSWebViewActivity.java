@@ -129,12 +129,12 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
         loadFailImage.setOnClickListener(clickListener);
         loadFailText.setOnClickListener(clickListener);
 
-        String userAgent = webView.getSettings().a();
+        String userAgent = webView.getSettings().getUserAgentString();
         if (!StringUtils.isEmpty(userAgent)) {
-            webView.getSettings().r(userAgent + " " + NetConstants.USER_AGENT);
+            webView.getSettings().setUserAgentString(userAgent + " " + NetConstants.USER_AGENT);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + userAgent + " " + NetConstants.USER_AGENT);
         } else {
-            webView.getSettings().r(NetConstants.USER_AGENT);
+            webView.getSettings().setUserAgentString(NetConstants.USER_AGENT);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + NetConstants.USER_AGENT);
         }
 
@@ -396,28 +396,28 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
 
     @SuppressLint("NewApi")
     private void removeSearchBoxBridge() {
-        webView.y("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
     }
 
     public void configureWebSettings() {
         try {
             LWebSettings settings = webView.getSettings(); // getSettings
-            settings.i(true);
-            settings.l(true);
-            settings.b(false);
-            settings.j(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            settings.o(true);
-            settings.c(true);
-            settings.q(true);
-            settings.g(true);
-            settings.e(true);
-            settings.p(100);
+            settings.setJavaScriptEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setAllowFileAccess(false);
+            settings.setLayoutAlgorithm(LWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setUseWideViewPort(true);
+            settings.setDomStorageEnabled(true);
+            settings.setDatabaseEnabled(true);
+            settings.setTextZoom(100);
             Logz.f0("WebView").h("JSWebViewActivity WebView load config >>" + settings.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                settings.m(false);
+                settings.setMediaPlaybackRequiresUserGesture(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.n(0);
+                settings.setMixedContentMode(0);
             }
         } catch (Exception e) {
             Logz.f0("WebView").u("JSWebViewActivity WebView load config occur exception >> %s", e);
@@ -432,14 +432,14 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                 if (webView.getParent() != null) {
                     ((ViewGroup) webView.getParent()).removeView(webView);
                 }
-                webView.C();
-                webView.getSettings().i(false);
-                webView.i();
-                webView.y(injectScript);
-                webView.y("javascript:LizhiJSBridge._triggerEvents()");
+                webView.stopLoading();
+                webView.getSettings().setJavaScriptEnabled(false);
+                webView.clearHistory();
+                webView.removeJavascriptInterface(injectScript);
+                webView.removeJavascriptInterface("javascript:LizhiJSBridge._triggerEvents()");
                 webView.removeAllViews();
                 webView.releaseWebView();
-                webView.l();
+                webView.destroy();
                 webView = null;
             } catch (Exception e) {
                 Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
@@ -450,8 +450,8 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.f()) {
-            webView.p();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -479,7 +479,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
             ClickTracker.trackClick(v, this);
             if (canReload){
                 canReload = false;
-                webView.x();
+                webView.reload();
                 loadFailText.setVisibility(View.GONE);
                 loadFailImage.setVisibility(View.GONE);
             }

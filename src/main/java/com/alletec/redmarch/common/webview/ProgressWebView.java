@@ -186,10 +186,10 @@ public class ProgressWebView extends LWebView {
 
     public void releaseWebView() {
         try {
-            C();
-            v();
+            stopLoading();
+            onPause();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
 
             // These overrides still install fresh delegates; null only stops forwarding, and the
             // bar keeps updating while one is bound.
@@ -212,7 +212,7 @@ public class ProgressWebView extends LWebView {
                     // This runs after the view has left its parent. A failure here is logged,
                     // while any failure earlier in this method is ignored.
                     try {
-                        l();
+                        destroy();
                     } catch (Exception e) {
                         Logger2.e(e);
                     }

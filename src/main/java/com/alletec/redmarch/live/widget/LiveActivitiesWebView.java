@@ -74,20 +74,20 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
       this.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
       try {
          LWebSettings settings = this.getSettings();
-         settings.i(true);
-         settings.d(2);
-         settings.g(false);
-         settings.o(true);
-         settings.q(true);
-         settings.f(true);
-         settings.e(false);
+         settings.setJavaScriptEnabled(true);
+         settings.setCacheMode(2);
+         settings.setDomStorageEnabled(false);
+         settings.setSupportZoom(true);
+         settings.setUseWideViewPort(true);
+         settings.setDisplayZoomControls(true);
+         settings.setDatabaseEnabled(false);
          Logger.tag("WebView").info("LiveActivitiesWebView WebView load config >> " + settings.toString());
-         String userAgent = this.getSettings().a();
+         String userAgent = this.getSettings().getUserAgentString();
          if (!TextUtil.isEmpty(userAgent)) {
-            this.getSettings().r(userAgent + " " + UserAgentInfo.appUserAgent);
+            this.getSettings().setUserAgentString(userAgent + " " + UserAgentInfo.appUserAgent);
             Logger.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgent + " " + UserAgentInfo.appUserAgent);
          } else {
-            this.getSettings().r(UserAgentInfo.appUserAgent);
+            this.getSettings().setUserAgentString(UserAgentInfo.appUserAgent);
             Logger.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + UserAgentInfo.appUserAgent);
          }
          if (Build.VERSION.SDK_INT >= 19 && (this.getContext().getApplicationInfo().flags & 2) != 0) {
@@ -97,7 +97,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
       } catch (Exception exception) {
          Logger.tag("WebView").error(exception);
       }
-      this.y("searchBoxJavaBridge_");
+      this.removeJavascriptInterface("searchBoxJavaBridge_");
       this.lizhiJs = this.getLizhiJs();
       this.setWebViewClient(new BaseWebViewClient() {
          public boolean shouldOverrideUrlLoading(LWebView view, WebRequest request) {
@@ -119,7 +119,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          public void onPageFinished(LWebView view, String url) {
             try {
                if (!LiveActivitiesWebView.this.injectedJs && !"lizhi".equals(URI.create(url).getScheme()) && !TextUtil.isEmpty(LiveActivitiesWebView.this.lizhiJs)) {
-                  LiveActivitiesWebView.this.e = true;
+                  LiveActivitiesWebView.this.jsEventsPending = true;
                   LiveActivitiesWebView.this.runJavascript(LiveActivitiesWebView.this.lizhiJs, new ValueCallback<String>() {
                      public void onReceiveValue(String value) {
                         HandlerUtil.handler.removeCallbacks(LiveActivitiesWebView.this.triggerEventsRunnable);
@@ -218,10 +218,10 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    public void releaseDelayed() {
       try {
-         this.C();
-         this.v();
+         this.stopLoading();
+         this.onPause();
          this.u("about:blank");
-         this.getSettings().c(true);
+         this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
          ViewParent parent = this.getParent();
          if (parent != null) {
@@ -229,7 +229,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
          }
          HandlerUtil.handler.postDelayed(new Runnable() {
             public void run() {
-               LiveActivitiesWebView.this.l();
+               LiveActivitiesWebView.this.destroy();
             }
          }, ViewConfiguration.getZoomControlsTimeout() + 1000L);
       } catch (Exception exception) {
@@ -239,10 +239,10 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    public void releaseWebView() {
       try {
-         this.C();
-         this.v();
+         this.stopLoading();
+         this.onPause();
          this.u("about:blank");
-         this.getSettings().c(true);
+         this.getSettings().setBuiltInZoomControls(true);
          this.setVisibility(View.GONE);
          ViewParent parent = this.getParent();
          if (parent != null) {
@@ -256,7 +256,7 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
    @Override
    public void runJavascript(String script, ValueCallback<String> valueCallback) {
       try {
-         this.m(script, valueCallback);
+         this.evaluateJavascript(script, valueCallback);
       } catch (Exception exception) {
          Logger.tag("WebView").warn("LiveActivitiesWebView occur exception, e=%s", exception.toString());
       }
@@ -279,8 +279,8 @@ public class LiveActivitiesWebView extends LWebView implements JsBridgeHost {
 
    @Override
    public void triggerJsEvents() {
-      if (this.e) {
-         this.e = false;
+      if (this.jsEventsPending) {
+         this.jsEventsPending = false;
          this.loadJavascript("javascript:LizhiJSBridge._triggerEvents()");
          this.postDelayed(new Runnable() {
             public void run() {

@@ -55,7 +55,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     public String lizhiJs;
     public boolean hidden;
 
-    public Runnable triggerEventsRunnable = () -> t();
+    public Runnable triggerEventsRunnable = () -> triggerJsEvents();
 
     public LiveWidgetWebView(@NonNull Context context) {
         super(context);
@@ -81,21 +81,21 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
         try {
             LWebSettings webSettings = getSettings();
-            webSettings.i(true);
-            webSettings.d(2);
-            webSettings.g(false);
-            webSettings.o(true);
-            webSettings.q(true);
-            webSettings.f(true);
-            webSettings.e(false);
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setCacheMode(2);
+            webSettings.setDomStorageEnabled(false);
+            webSettings.setSupportZoom(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setDisplayZoomControls(true);
+            webSettings.setDatabaseEnabled(false);
             Logz.f0("WebView").h("LiveActivitiesWebView WebView load config >> " + webSettings.toString());
 
-            String userAgentString = getSettings().a();
+            String userAgentString = getSettings().getUserAgentString();
             if (!TextCheckUtils.isEmpty(userAgentString)) {
-                getSettings().r(userAgentString + " " + NetConstants.userAgent);
+                getSettings().setUserAgentString(userAgentString + " " + NetConstants.userAgent);
                 Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgentString + " " + NetConstants.userAgent);
             } else {
-                getSettings().r(NetConstants.userAgent);
+                getSettings().setUserAgentString(NetConstants.userAgent);
                 Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + NetConstants.userAgent);
             }
 
@@ -110,7 +110,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             Logz.f0("WebView").i(e);
         }
 
-        y("searchBoxJavaBridge_");
+        removeJavascriptInterface("searchBoxJavaBridge_");
         lizhiJs = getLizhiJs();
 
         setWebViewClient(new WebViewClientAdapter() {
@@ -120,12 +120,12 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     if (!jsInjected && !LIZHI_SCHEME.equals(URI.create(s).getScheme())
                             && !TextCheckUtils.isEmpty(lizhiJs)) {
                         // inject lizhi js for bridge if needed
-                        LiveWidgetWebView.this.e = true;
+                        LiveWidgetWebView.this.jsEventsPending = true;
                         evaluateJs(lizhiJs, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 AppExecutors.mainHandler.removeCallbacks(triggerEventsRunnable);
-                                LiveWidgetWebView.this.t();
+                                LiveWidgetWebView.this.triggerJsEvents();
                             }
                         });
 
@@ -276,25 +276,25 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             vp.removeView(this);
         }
         setTag(null);
-        C();
-        i();
+        stopLoading();
+        clearHistory();
         setWebChromeClient(null);
         setWebViewClient(null);
-        l();
+        destroy();
     }
 
     public void recycleDelayed() {
         try {
-            C();
-            v();
+            stopLoading();
+            onPause();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
             ViewParent parent = getParent();
             if (parent != null) {
                 ((ViewGroup) parent).removeView(this);
             }
-            AppExecutors.mainHandler.postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
+            AppExecutors.mainHandler.postDelayed(() -> destroy(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
         } catch (Exception e) {
             Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
@@ -302,10 +302,10 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
 
     public void recycle() {
         try {
-            C();
-            v();
+            stopLoading();
+            onPause();
             u("about:blank");
-            getSettings().c(true);
+            getSettings().setBuiltInZoomControls(true);
             setVisibility(View.GONE);
             ViewParent parent = getParent();
             if (parent != null) {
@@ -319,7 +319,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     @Override
     public void evaluateJs(String js, ValueCallback<String> callback) {
         try {
-            m(js, callback);
+            evaluateJavascript(js, callback);
         } catch (Exception e) {
             Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
@@ -345,9 +345,9 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
     }
 
     @Override
-    public void t() {
-        if (e) {
-            e = false;
+    public void triggerJsEvents() {
+        if (jsEventsPending) {
+            jsEventsPending = false;
             evaluateJs("javascript:LizhiJSBridge._triggerEvents()", null);
 
             postDelayed(new Runnable() {

@@ -3,22 +3,19 @@ package com.dorvinia.lizhifm.itnet2.service.stn
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.InAddress
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.QueryValidator
 import com.dorvinia.lizhifm.itnet.services.coreservices.connpool.ValidStatus
-import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.u
+import com.dorvinia.lizhifm.itnet.util.ITHttpUtils.ReportState
 import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils
-import com.dorvinia.lizhifm.itnet.util.ITRDStatUtils.t0
 import com.dorvinia.lizhifm.itnet.util.NetStateUtils
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.logger
 import com.dorvinia.lizhifm.itnet2.utils.NetUtil.now
-import g.c0.c.a0.a.e_2
-import g.c0.c.a0.a.k_2
-import g.c0.c.g.j.a.r.f_2
 import java.util.Arrays
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -37,6 +34,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import sdk.platform.AppContext
 
 class ITConnector(
     override val coroutineContext: CoroutineContext,
@@ -46,7 +44,7 @@ class ITConnector(
     private var mStartTime: Long = 0L
 
     /**
-     * Written inside the connection flow, which runs on f_2.c.a(), and read by code outside it.
+     * Written inside the connection flow, which runs on Dispatchers.IO, and read by code outside it.
      */
     @Volatile
     internal var isReady = false
@@ -60,7 +58,7 @@ class ITConnector(
      * @param isSerial 是否串行连接，仅用于上报
      */
     private fun connectWithLoops(tcpFirst: Boolean, isSerial: Boolean): Flow<Connection> {
-        ITRDStatUtils.t0.i(!tcpFirst, !isSerial)
+        ITRDStatUtils.initConf(!tcpFirst, !isSerial)
         // Read when this method is called, before any round runs. reportEndStat later reports this
         // value, not the cache size at the end.
         mHcSize = netSource.tcpRouter.addrsArray.size
@@ -77,7 +75,7 @@ class ITConnector(
         // 只放行有效的连接; once the pool is full, no further round or address is tried
         return loops.filter { onConn1Finish(it, proxyAddrSet) }
             .take(ValidStatus.connPoolSize)
-            .flowOn(f_2.c.a())
+            .flowOn(Dispatchers.IO)
             .onCompletion { onConnAllFinish(proxyAddrSet) }
     }
 
@@ -120,10 +118,10 @@ class ITConnector(
      */
     private suspend fun getConnection(loop: Int, addr: InAddress): Connection {
         logger.info("EVENT_NET getConnection just init, addr={}", addr)
-        // Increments the counter read by u.y(). reportEndStat sets it back to 0 after a success.
+        // Increments the counter read by ReportState.retryCount. reportEndStat sets it back to 0 after a success.
         if (netSource.tcpRouter.mDiskAddress.contains(addr)) {
-            u.c0(u.y() + 1)
-            logger.info("EVENT_NET  retryCount is " + u.y())
+            ReportState.retryCount = ReportState.retryCount + 1
+            logger.info("EVENT_NET  retryCount is " + ReportState.retryCount)
         }
         addr.index = netSource.tcpRouter.getAddrIndex(addr)
         // The timeout grows with the round: if n() returned 3000, round 1 would use 3000 and round
@@ -155,34 +153,34 @@ class ITConnector(
         val index = netSource.tcpRouter.getInAddrInPos(addr)
         if (addr.type == 1) {
             logger.info("EVENT_NET  index is $index")
-            t0.K(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
+            ITRDStatUtils.postEventProxyReg(mReport, addr.hostType, ip, index, addr.port, addr.ver, connTime, addr.rdsTcpRcode, addr.connId, addr.errMsg)
         } else {
-            if (u.x()) {
+            if (ReportState.dnsReported) {
                 logger.info("itnet,already report dns")
             } else if (addr.from === InAddress.From.TCP && status == 0) {
-                t0.u(
-                    mReport, 0, addr.resolveType, 0, addr.resolveTime, t0.d()
+                ITRDStatUtils.postEventDnsResult(
+                    mReport, 0, addr.resolveType, 0, addr.resolveTime, ITRDStatUtils.networkLabel()
                 )
-                u.b0(true) // 只报告一次
+                ReportState.dnsReported = true // 只报告一次
             }
-            u.f0(connTime)
-            t0.M(
+            ReportState.recordConnectCost(connTime)
+            ITRDStatUtils.postEventTcpRouter(
                 mReport, ip, addr.port, connTime, addr.proxyList?.joinToString(), addr.rdsTcpRcode, addr.errMsg
             )
-            if (u.t()) {
+            if (ReportState.connectCostReported) {
                 logger.info("itnet,already report tcp appdns")
             } else if (addr.rdsTcpRcode == 0) {
-                t0.r(
+                ITRDStatUtils.postEventAppdnsStatus(
                     mReport,
                     0,
                     0,
                     connTime,
-                    t0.d()
+                    ITRDStatUtils.networkLabel()
                 )
-                u.a0(true)
-                u.e0(false)
+                ReportState.connectCostReported = true
+                ReportState.tcpAppdnsFailed = false
             } else {
-                u.e0(true)
+                ReportState.tcpAppdnsFailed = true
             }
         }
         return connection
@@ -269,7 +267,7 @@ class ITConnector(
             return InAddress.EMPTY_ADDR
         }
         val answer =
-            (cc.validator as QueryValidator).b()!!
+            (cc.validator as QueryValidator).addr!!
         // The DNS cache changes only when the router returned a non-empty list. An invalid
         // connection returns EMPTY_ADDR without touching it.
         if (answer.isNotEmpty()) {
@@ -405,86 +403,87 @@ class ITConnector(
      * @return 处理后RDS 的错误码，已经公开到JSON上报里。和cc里的rdsTcpRcode不同的是，需要综合其他一些信息做出判断
      */
     private suspend fun reportEndStat(conType: Int, status: Int, cost: Long): Int {
-        // Status 1 gives 0. Any other status gives 1001, raised to 1002 when k_2.g(e_2.c()) holds,
+        // Status 1 gives 0. Any other status gives 1001, raised to 1002 when NetStateUtils.isConnected holds,
         // and set to 1 if the reachability check then fails.
         var rcode: Int
         if (status == 1) { // 1=连接成功
             rcode = 0
         } else {
             rcode = 1001
-            if (k_2.g(e_2.c())) {
+            if (NetStateUtils.isConnected(AppContext.getContext())) {
                 rcode = 1002
-                if (NetStateUtils.b_5.a(
+                if (NetStateUtils.ping(
                         "www.baidu.com",
                         3000
                     )
                 ) { // 确认联网成功
-                    t0.s(mReport)
+                    ITRDStatUtils.postEventBadNetwork(mReport)
                 } else {
                     rcode = 1 // 有网络，但无法连接百度，其他原因
                 }
             }
         }
         logger.info("itnet,reportEndStat(),the cost is {}", cost)
-        // Each t0.r call below is guarded by a check and followed by a setter: p/s with Z, B/t
-        // with a0, e/r with Y. The t/a0 pair matches the one in getConnection.
-        if (u.p() && !u.s()) {
-            t0.r(
+        // Each postEventAppdnsStatus call below is guarded by a check and followed by a setter:
+        // connectFailReported, connectCostReported (the flag getConnection uses too) and
+        // handshakeReported.
+        if (ReportState.hasConnectCost() && !ReportState.connectFailReported) {
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 1,
                 1,
-                u.o(),
-                t0.d()
+                ReportState.connectCost,
+                ITRDStatUtils.networkLabel()
             )
-            u.Z(true)
+            ReportState.connectFailReported = true
         }
-        if (!u.x()) {
+        if (!ReportState.dnsReported) {
             if (netSource.onlyBackHttp()) {
                 logger.info("EVENT_NET,onlyBackHttp")
-            } else if (u.k()
-                && u.D()
+            } else if (ReportState.dnsResolved
+                && ReportState.dnsFailed
             ) { // 进行了dns解析但解析失败的情况
                 logger.info("EVENT_NET", "ITHttpUtils.mDNSResolveFailure")
-                t0.u(
+                ITRDStatUtils.postEventDnsResult(
                     mReport,
                     0,
                     -1,
                     1,
-                    u.l(),
-                    t0.d()
+                    ReportState.dnsTime,
+                    ITRDStatUtils.networkLabel()
                 )
-                u.b0(true)
+                ReportState.dnsReported = true
             }
         }
 
-        if (u.B()
-            && !u.t()
+        if (ReportState.tcpAppdnsFailed
+            && !ReportState.connectCostReported
         ) {
-            t0.r(
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 0,
                 1,
-                u.C(),
-                t0.d()
+                ReportState.routerCost,
+                ITRDStatUtils.networkLabel()
             )
-            u.a0(true)
+            ReportState.connectCostReported = true
         }
-        if (u.e() && !u.r()) {
-            t0.r(
+        if (ReportState.httpRouterUsed && !ReportState.handshakeReported) {
+            ITRDStatUtils.postEventAppdnsStatus(
                 mReport,
                 2,
                 1,
-                u.d(),
-                t0.d()
+                ReportState.httpRouterCost,
+                ITRDStatUtils.networkLabel()
             )
-            u.Y(true)
+            ReportState.handshakeReported = true
         }
         if (rcode == 0
         ) {
-            // Clears the count that getConnection increments for addresses found in j().
-            u.c0(0)
+            // Clears the count that getConnection increments for addresses found in mDiskAddress.
+            ReportState.retryCount = 0
         }
-        t0.N(
+        ITRDStatUtils.postEventTransStat(
             mReport,
             mHcSize,
             0,
@@ -494,39 +493,39 @@ class ITConnector(
         )
         // Only a success whose InAddress.From ordinal is 0 or 1 saves conType.
         if (status == 1 && (conType == 0 || conType == 1)) {
-            val myAppPreferent = u
-                .u()
+            val myAppPreferent = ReportState
+                .getMyAppPreferent()
             // A cacheTime of 0 means nothing is stored yet, so now() is saved. Otherwise the
             // stored time is kept and only conType changes.
             if (myAppPreferent.cacheTime == 0L) {
                 logger.info(
-                    "EVENT_NET  the first time is ${now()},the conType is ${conType},the networktype is ${k_2.a()}"
+                    "EVENT_NET  the first time is ${now()},the conType is ${conType},the networktype is ${NetStateUtils.label()}"
                 )
                 //保存Contype
                 if (conType == 0) {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             0,
                             now()
                         )
                 } else {
-                    u
-                        .R(1, now())
+                    ReportState
+                        .saveMyAppPreferent(1, now())
                 }
             } else {
                 logger.info(
-                    "EVENT_NET  save contype，the conType is $conType,the time is ${myAppPreferent.cacheTime},the networktype is ${k_2.a()} "
+                    "EVENT_NET  save contype，the conType is $conType,the time is ${myAppPreferent.cacheTime},the networktype is ${NetStateUtils.label()} "
                 )
                 //保存Contype
                 if (conType == 0) {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             0,
                             myAppPreferent.cacheTime
                         )
                 } else {
-                    u
-                        .R(
+                    ReportState
+                        .saveMyAppPreferent(
                             1,
                             myAppPreferent.cacheTime
                         )
@@ -544,7 +543,7 @@ class ITConnector(
         isReady = false
 
         // 尝试使用上一次使用过的IP
-        val localIP = t0.a()
+        val localIP = ITRDStatUtils.getCacheMyIp()
         if (!localIP.isNullOrEmpty()) {
             logger.info("startConnect use cache myip")
             ITRDStatUtils.setMyip(localIP)
@@ -554,7 +553,7 @@ class ITConnector(
         }
 
         // Start point for the costs in onConn1Finish and reportEndStat. It is set before
-        // connectWithLoops, which runs t0.i and reads the cache size immediately.
+        // connectWithLoops, which runs initConf and reads the cache size immediately.
         mStartTime = now()
         logger.info("EVENT_NET  http is  ${netSource.httpRouter}")
         logger.info(
