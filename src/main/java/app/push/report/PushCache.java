@@ -178,7 +178,7 @@ public final class PushCache {
 
         @NotNull
         public final PushCache getInstance() {
-            return PushCache.access$getInstance$cp();
+            return PushCache.instance;
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -191,10 +191,6 @@ public final class PushCache {
      * only read instance.
      */
     public PushCache() {
-    }
-
-    public static final /* synthetic */ PushCache access$getInstance$cp() {
-        return instance;
     }
 
     @NotNull

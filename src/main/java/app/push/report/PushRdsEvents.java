@@ -434,7 +434,7 @@ public final class PushRdsEvents {
     public static final class Companion {
         @NotNull
         public final String getRegisterFailEvent() {
-            return PushRdsEvents.access$getRegisterFailEvent$cp();
+            return PushRdsEvents.registerFailEvent;
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -443,7 +443,7 @@ public final class PushRdsEvents {
 
         @NotNull
         public final PushRdsEvents getInstance() {
-            return PushRdsEvents.access$getInstance$cp();
+            return PushRdsEvents.sDefault;
         }
 
         public Companion() {
@@ -456,14 +456,6 @@ public final class PushRdsEvents {
         @JvmStatic
         public static /* synthetic */ void getInstance$annotations() {
         }
-    }
-
-    public static final /* synthetic */ String access$getRegisterFailEvent$cp() {
-        return registerFailEvent;
-    }
-
-    public static final /* synthetic */ PushRdsEvents access$getInstance$cp() {
-        return sDefault;
     }
 
 

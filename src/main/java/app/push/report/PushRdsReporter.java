@@ -31,7 +31,7 @@ public final class PushRdsReporter {
 
         @NotNull
         public final PushRdsReporter getInstance() {
-            return PushRdsReporter.access$getInstance$cp();
+            return PushRdsReporter.instance;
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -40,10 +40,6 @@ public final class PushRdsReporter {
     }
 
     public PushRdsReporter() {
-    }
-
-    public static final /* synthetic */ PushRdsReporter access$getInstance$cp() {
-        return instance;
     }
 
 
