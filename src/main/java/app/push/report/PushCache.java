@@ -66,8 +66,8 @@ public final class PushCache {
         return this.sdkVersion;
     }
 
-    public final void setSdkVersion(@Nullable String str) {
-        this.sdkVersion = str;
+    public final void setSdkVersion(@Nullable String value) {
+        this.sdkVersion = value;
     }
 
     @Nullable
@@ -75,8 +75,8 @@ public final class PushCache {
         return this.networkType;
     }
 
-    public final void setNetworkType(@Nullable String str) {
-        this.networkType = str;
+    public final void setNetworkType(@Nullable String value) {
+        this.networkType = value;
     }
 
     public final int getDeviceChannel() {
@@ -92,8 +92,8 @@ public final class PushCache {
         return this.systemVersion;
     }
 
-    public final void setSystemVersion(@Nullable String str) {
-        this.systemVersion = str;
+    public final void setSystemVersion(@Nullable String value) {
+        this.systemVersion = value;
     }
 
     public final int getStatus() {
@@ -109,8 +109,8 @@ public final class PushCache {
         return this.pushAppId;
     }
 
-    public final void setPushAppId(@Nullable String str) {
-        this.pushAppId = str;
+    public final void setPushAppId(@Nullable String value) {
+        this.pushAppId = value;
     }
 
     public final int getRcode() {
@@ -126,8 +126,8 @@ public final class PushCache {
         return this.model;
     }
 
-    public final void setModel(@Nullable String str) {
-        this.model = str;
+    public final void setModel(@Nullable String value) {
+        this.model = value;
     }
 
     @Nullable
@@ -135,8 +135,8 @@ public final class PushCache {
         return this.token;
     }
 
-    public final void setToken(@Nullable String str) {
-        this.token = str;
+    public final void setToken(@Nullable String value) {
+        this.token = value;
     }
 
     /**
