@@ -28,11 +28,11 @@ public final class ViewUtilsKt {
     /**
      * 修剪View的圆角
      */
-    public static final <T extends View> void clipViewCornerByDp(@NotNull T $this$clipViewCornerByDp, float radius) {
-        Intrinsics.checkParameterIsNotNull($this$clipViewCornerByDp, "$this$clipViewCornerByDp");
+    public static final <T extends View> void clipViewCornerByDp(@NotNull T target, float radius) {
+        Intrinsics.checkParameterIsNotNull(target, "$this$clipViewCornerByDp");
         // Outlines and setClipToOutline need API 21. On older versions the view is left unclipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            $this$clipViewCornerByDp.setOutlineProvider(new ViewOutlineProvider() {
+            target.setOutlineProvider(new ViewOutlineProvider() {
                 public void getOutline(@NotNull View view, @NotNull Outline outline) {
                     Intrinsics.checkParameterIsNotNull(view, "view");
                     Intrinsics.checkParameterIsNotNull(outline, "outline");
@@ -42,7 +42,7 @@ public final class ViewUtilsKt {
                 }
             });
             // Without this the outline only shapes shadows and the content is not clipped.
-            $this$clipViewCornerByDp.setClipToOutline(true);
+            target.setClipToOutline(true);
         }
     }
 
@@ -51,14 +51,14 @@ public final class ViewUtilsKt {
      *
      * @return 0-1.0
      */
-    public static final float getHorizontalExposedAspect(@NotNull View $this$getHorizontalExposedAspect) {
-        Intrinsics.checkParameterIsNotNull($this$getHorizontalExposedAspect, "$this$getHorizontalExposedAspect");
+    public static final float getHorizontalExposedAspect(@NotNull View view) {
+        Intrinsics.checkParameterIsNotNull(view, "$this$getHorizontalExposedAspect");
         Rect rect = new Rect();
         // Hidden or gone views, and views with no visible part (getGlobalVisibleRect false), give
         // 0.
-        boolean getLocalRect = $this$getHorizontalExposedAspect.getVisibility() == View.VISIBLE && $this$getHorizontalExposedAspect.getGlobalVisibleRect(rect);
+        boolean getLocalRect = view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect);
         // Example: a 200 px wide view with 50 px on screen gives 50 / 200 = 0.25.
-        return getLocalRect ? (float) (rect.right - rect.left) * 1.0f / (float) $this$getHorizontalExposedAspect.getWidth() : 0f;
+        return getLocalRect ? (float) (rect.right - rect.left) * 1.0f / (float) view.getWidth() : 0f;
     }
 
     /**
@@ -66,12 +66,12 @@ public final class ViewUtilsKt {
      *
      * @return 0-1.0
      */
-    public static final float getVerticalExposedAspect(@NotNull View $this$getVerticalExposedAspect) {
-        Intrinsics.checkParameterIsNotNull($this$getVerticalExposedAspect, "$this$getVerticalExposedAspect");
+    public static final float getVerticalExposedAspect(@NotNull View view) {
+        Intrinsics.checkParameterIsNotNull(view, "$this$getVerticalExposedAspect");
         Rect rect = new Rect();
-        boolean getLocalRect = $this$getVerticalExposedAspect.getVisibility() == View.VISIBLE && $this$getVerticalExposedAspect.getGlobalVisibleRect(rect);
+        boolean getLocalRect = view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect);
         // Example: a 300 px tall view with 150 px on screen gives 0.5.
-        return getLocalRect ? (float) (rect.bottom - rect.top) * 1.0f / (float) $this$getVerticalExposedAspect.getHeight() : 0f;
+        return getLocalRect ? (float) (rect.bottom - rect.top) * 1.0f / (float) view.getHeight() : 0f;
     }
 
     /**
@@ -79,10 +79,10 @@ public final class ViewUtilsKt {
      *
      * @return 可视宽度(px)
      */
-    public static final int getHorizontalExposedPx(@NotNull View $this$horizontalExposed) {
-        Intrinsics.checkParameterIsNotNull($this$horizontalExposed, "$this$horizontalExposed");
+    public static final int getHorizontalExposedPx(@NotNull View view) {
+        Intrinsics.checkParameterIsNotNull(view, "$this$horizontalExposed");
         Rect rect = new Rect();
-        boolean getLocalRect = $this$horizontalExposed.getVisibility() == View.VISIBLE && $this$horizontalExposed.getGlobalVisibleRect(rect);
+        boolean getLocalRect = view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect);
         // Visible width in pixels, or 0 under the same hidden or off-screen conditions.
         return getLocalRect ? rect.right - rect.left : 0;
     }
@@ -93,26 +93,26 @@ public final class ViewUtilsKt {
      * @param text：文字
      * @return 行数
      */
-    public static final int measureTextLine(@NotNull TextView $this$measureTextLine, @NotNull String text, int limitWidth) {
+    public static final int measureTextLine(@NotNull TextView textView, @NotNull String text, int limitWidth) {
         // Layout width is limitWidth minus horizontal padding. Example: 300 with 16 px padding per
         // side lays out at 268.
-        Intrinsics.checkParameterIsNotNull($this$measureTextLine, "$this$measureTextLine");
+        Intrinsics.checkParameterIsNotNull(textView, "$this$measureTextLine");
         Intrinsics.checkParameterIsNotNull(text, "text");
         StaticLayout staticLayout;
         // StaticLayout.Builder exists from API 23. Both branches use multiplier 1, extra spacing 0
         // and no font padding, so line counts match across versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(),
-                    $this$measureTextLine.getPaint(),
-                    limitWidth - $this$measureTextLine.getPaddingLeft() - $this$measureTextLine.getPaddingRight())
+                    textView.getPaint(),
+                    limitWidth - textView.getPaddingLeft() - textView.getPaddingRight())
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                     .setLineSpacing(1.0f, 0.0f)
                     .setIncludePad(false);
             Intrinsics.checkExpressionValueIsNotNull(builder, "StaticLayout.Builder\n   \u2026    .setIncludePad(false)");
             staticLayout = builder.build();
         } else {
-            staticLayout = new StaticLayout(text, $this$measureTextLine.getPaint(),
-                    limitWidth - $this$measureTextLine.getPaddingLeft() - $this$measureTextLine.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+            staticLayout = new StaticLayout(text, textView.getPaint(),
+                    limitWidth - textView.getPaddingLeft() - textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         }
         Intrinsics.checkExpressionValueIsNotNull(staticLayout, "if (Build.VERSION.SDK_IN\u2026MAL, 1f, 0f, false)\n    }");
         return staticLayout.getLineCount();
@@ -123,18 +123,18 @@ public final class ViewUtilsKt {
      *
      * @param interval: 时间间隔【默认400毫秒】
      */
-    public static final <T extends View> void setOnClickListenerWithoutFast(@NotNull T $this$setOnClickListenerWithoutFast,
+    public static final <T extends View> void setOnClickListenerWithoutFast(@NotNull T view,
                                                                             int interval, @NotNull Function1<? super T, Unit> block) {
-        Intrinsics.checkParameterIsNotNull($this$setOnClickListenerWithoutFast, "$this$setOnClickListenerWithoutFast");
+        Intrinsics.checkParameterIsNotNull(view, "$this$setOnClickListenerWithoutFast");
         Intrinsics.checkParameterIsNotNull(block, "block");
         // Tracking calls wrap every click, including ones where block is suppressed.
-        $this$setOnClickListenerWithoutFast.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             public final void onClick(View it) {
                 ClickTracker.onClickEnter(it, this);
                 // block runs only when isFastClick reports false for the given interval.
                 if (!ViewUtils.isFastClick(interval)) {
-                    block.invoke($this$setOnClickListenerWithoutFast);
+                    block.invoke(view);
                 }
                 ClickTracker.onClickExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
