@@ -61,15 +61,15 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     }
 
     @Override
-    public void onErrorCode(int i2) {
-        if (i2 <= 0) {
+    public void onErrorCode(int errType) {
+        if (errType <= 0) {
             LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
             String text = loginEditView.getText();
             AuthState authState = new AuthState(2, text);
             LoginViewModel loginViewModel = getLoginViewModel();
-            UnPeekLiveData n2 = loginViewModel != null ? loginViewModel.getFragmentChangeLiveData() : null;
-            if (n2 != null) {
-                n2.setValue(Repository.FACTORY.createSuccess(authState));
+            UnPeekLiveData liveData = loginViewModel != null ? loginViewModel.getFragmentChangeLiveData() : null;
+            if (liveData != null) {
+                liveData.setValue(Repository.FACTORY.createSuccess(authState));
             }
         }
     }
@@ -102,7 +102,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     }
 
     @Override
-    public void onCheckAccountExistFail(@Nullable String str) {
+    public void onCheckAccountExistFail(@Nullable String errorMsg) {
     }
 
     @Override
@@ -110,11 +110,11 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     }
 
     @Override
-    public void onVerifyCodeFail(@Nullable String str) {
+    public void onVerifyCodeFail(@Nullable String errorMsg) {
     }
 
     @Override
-    public void onVerifyCodeSuccess(@Nullable String str, @Nullable String str2) {
+    public void onVerifyCodeSuccess(@Nullable String phoneNumber, @Nullable String code) {
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     }
 
     @Override
-    public void showSendAfterCount(int i2) {
+    public void showSendAfterCount(int count) {
     }
 
     @Override
@@ -154,18 +154,18 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = rootView.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -272,10 +272,10 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
         }
 
         @NotNull
-        public final LoginByCodeFragment newInstance(@Nullable String str) {
+        public final LoginByCodeFragment newInstance(@Nullable String phoneNum) {
             Bundle bundle = new Bundle();
             LoginByCodeFragment loginByCodeFragment = new LoginByCodeFragment();
-            bundle.putString("phone_num", str);
+            bundle.putString("phone_num", phoneNum);
             loginByCodeFragment.setArguments(bundle);
             return loginByCodeFragment;
         }

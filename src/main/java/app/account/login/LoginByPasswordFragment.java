@@ -54,7 +54,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     }
 
     @Override
-    public void onCheckAccountExistFail(@Nullable String str) {
+    public void onCheckAccountExistFail(@Nullable String errorMsg) {
     }
 
     @Override
@@ -64,15 +64,15 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     }
 
     @Override
-    public void onErrorCode(int i2) {
+    public void onErrorCode(int errType) {
     }
 
     @Override
-    public void onVerifyCodeFail(@Nullable String str) {
+    public void onVerifyCodeFail(@Nullable String errorMsg) {
     }
 
     @Override
-    public void onVerifyCodeSuccess(@Nullable String str, @Nullable String str2) {
+    public void onVerifyCodeSuccess(@Nullable String phoneNumber, @Nullable String code) {
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     }
 
     @Override
-    public void showSendAfterCount(int i2) {
+    public void showSendAfterCount(int count) {
     }
 
     @Override
@@ -102,9 +102,9 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        if (z) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             AccountPresenter accountPresenter = this.presenter;
             if (accountPresenter != null) {
                 accountPresenter.stopPresenters();
@@ -112,9 +112,9 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
             }
             return;
         }
-        AccountPresenter accountPresenter2 = this.presenter;
-        if (accountPresenter2 != null) {
-            accountPresenter2.startPresenters();
+        AccountPresenter accountPresenter = this.presenter;
+        if (accountPresenter != null) {
+            accountPresenter.startPresenters();
         }
     }
 
@@ -151,10 +151,10 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
         }
 
         @NotNull
-        public final LoginByPasswordFragment newInstance(@Nullable String str) {
+        public final LoginByPasswordFragment newInstance(@Nullable String phoneNum) {
             Bundle bundle = new Bundle();
             LoginByPasswordFragment loginByPasswordFragment = new LoginByPasswordFragment();
-            bundle.putString("phone_num", str);
+            bundle.putString("phone_num", phoneNum);
             loginByPasswordFragment.setArguments(bundle);
             return loginByPasswordFragment;
         }
@@ -205,18 +205,18 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = rootView.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

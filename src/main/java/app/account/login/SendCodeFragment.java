@@ -65,12 +65,12 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onVerifyCodeSuccess(String str, String str2) {
+    public void onVerifyCodeSuccess(String phoneNumber, String code) {
 
     }
 
     @Override
-    public void onVerifyCodeFail(String str) {
+    public void onVerifyCodeFail(String errorMsg) {
 
     }
 
@@ -80,7 +80,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onCheckAccountExistFail(String str) {
+    public void onCheckAccountExistFail(String errorMsg) {
 
     }
 
@@ -141,7 +141,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
 
         ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).setOnInputListener(new VCodeInputView.OnInputListener() {
             @Override
-            public void onComplete(String str) {
+            public void onComplete(String code) {
                 ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setEnabled(true);
                 // A full code enables the button and sends the request straight away, without a
                 // tap.
@@ -216,17 +216,17 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding the page wipes any entered code and stops the presenters. Showing it again
         // restarts them.
-        if (z) {
+        if (hidden) {
             VCodeInputView vCodeInputView = (VCodeInputView) findCachedViewById(R.id.login_edit_text);
             if (vCodeInputView != null) {
                 vCodeInputView.clearCode();
             }
         }
-        if (z) {
+        if (hidden) {
             if (presenter != null) {
                 presenter.stopPresenters();
             }
@@ -270,11 +270,11 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
         View view = (View) this.viewCache4.get(i);
 
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = rootView.findViewById(i);
             this.viewCache4.put(i, view);
         }
         return view;

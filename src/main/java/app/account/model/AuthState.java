@@ -17,9 +17,9 @@ public final class AuthState {
     public String message;
     public int state;
 
-    public AuthState(int state, @Nullable String str) {
+    public AuthState(int state, @Nullable String message) {
         this.state = state;
-        this.message = str;
+        this.message = message;
     }
 
     public final int getState() {
@@ -35,8 +35,8 @@ public final class AuthState {
         this.state = state;
     }
 
-    public final void setMessage(@Nullable String str) {
-        this.message = str;
+    public final void setMessage(@Nullable String message) {
+        this.message = message;
     }
 
     public static final class Companion {

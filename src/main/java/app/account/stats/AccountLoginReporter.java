@@ -22,24 +22,24 @@ public final class AccountLoginReporter {
     public static final String TYPE_REGISTER = "register";
 
     @JvmStatic
-    public static final void reportLoginEvent(@NotNull String str, int i, int i2) {
+    public static final void reportLoginEvent(@NotNull String type, int result, int rCode) {
         final JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("type", str);
+            jSONObject.put("type", type);
             jSONObject.put("registerType", "phone");
-            jSONObject.put("result", i);
-            jSONObject.put("rCode", i2);
+            jSONObject.put("result", result);
+            jSONObject.put("rCode", rCode);
             ThreadExecutor.BACKGROUND.schedule(new Runnable() {
                 @Override
                 public final void run() {
-                    String str;
+                    String eventJson;
                     JSONObject json = jSONObject;
                     if (!(json instanceof JSONObject)) {
-                        str = json.toString();
+                        eventJson = json.toString();
                     } else {
-                        str = JsonUtils.jsonToString(json);
+                        eventJson = JsonUtils.jsonToString(json);
                     }
-                    EventLogUtils.logEvent("EVENT_ACCOUNT_LOGIN_SUCCESS_RESULT", str);
+                    EventLogUtils.logEvent("EVENT_ACCOUNT_LOGIN_SUCCESS_RESULT", eventJson);
                 }
             }, 1000);
         } catch (JSONException e) {
