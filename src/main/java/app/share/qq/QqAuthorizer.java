@@ -51,8 +51,8 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                 QqAuthorizer.this.putField("expiresTime", System.currentTimeMillis() + "");
                 QqAuthorizer.this.putField("weibo", jSONObject.get("openid").toString());
                 if (QqAuthorizer.this.activity != null && QqAuthorizer.this.authorizeListener != null) {
-                    QqAuthorizer qqAuthorizer2 = QqAuthorizer.this;
-                    qqAuthorizer2.requestUserInfo(qqAuthorizer2.activity, QqAuthorizer.this.authorizeListener);
+                    QqAuthorizer qqAuthorizer = QqAuthorizer.this;
+                    qqAuthorizer.requestUserInfo(qqAuthorizer.activity, QqAuthorizer.this.authorizeListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,19 +149,19 @@ public abstract class QqAuthorizer extends SharePlatformBase {
         }
     }
 
-    private void loginWithSso(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
-        this.activity = activity2;
-        this.authorizeListener = authorizeListener2;
+    private void loginWithSso(Activity activity, ShareService.AuthorizeListener listener) {
+        this.activity = activity;
+        this.authorizeListener = listener;
         this.authorizing = true;
-        this.tencent.login(activity2, "all", this.loginListener);
+        this.tencent.login(activity, "all", this.loginListener);
         ShareEventReporter.getInstance().reportShareAuth(0, 1, "");
     }
 
-    private void loginWithWeb(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+    private void loginWithWeb(Activity activity, ShareService.AuthorizeListener listener) {
         this.authorizing = true;
-        this.activity = activity2;
-        this.authorizeListener = authorizeListener2;
-        activity2.startActivityForResult(QQAuthorize.intentFor(activity2, "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=" + config.appId + "&redirect_uri=" + config.redirectUrl + "&state=demoapp&scope=get_user_info"), 61444);
+        this.activity = activity;
+        this.authorizeListener = listener;
+        activity.startActivityForResult(QQAuthorize.intentFor(activity, "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=" + config.appId + "&redirect_uri=" + config.redirectUrl + "&state=demoapp&scope=get_user_info"), 61444);
         ShareEventReporter.getInstance().reportShareAuth(0, 1, "");
     }
 
@@ -186,7 +186,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
         return true;
     }
 
-    private void requestUserInfo(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
+    private void requestUserInfo(Activity activity, ShareService.AuthorizeListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("access_token", getToken());
         bundle.putString("oauth_consumer_key", config.appId);
@@ -201,11 +201,11 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                     if (jSONObject.has("gender")) {
                         QqAuthorizer.this.putField("gender", "".equals(jSONObject.getString("gender").toString()) ? 0 : 1);
                     }
-                    authorizeListener2.onAuthorizeSucceeded(QqAuthorizer.this.getId());
+                    listener.onAuthorizeSucceeded(QqAuthorizer.this.getId());
                     ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 2, "");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    authorizeListener2.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(e, "", ""));
+                    listener.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(e, "", ""));
                     ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + e.toString() + "errMsg = get User Info err when onComplete!");
                 }
             }
@@ -214,44 +214,44 @@ public abstract class QqAuthorizer extends SharePlatformBase {
             public void onException(Exception exc) {
                 Logz.f0("QQ").u("getUserInfo onException = %s", exc);
                 exc.printStackTrace();
-                authorizeListener2.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(exc, "", ""));
+                listener.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(exc, "", ""));
                 ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + exc.toString() + "errMsg = get User Info err when onException!");
             }
         });
     }
 
-    private boolean isSsoLoginSupported(Activity activity2) {
+    private boolean isSsoLoginSupported(Activity activity) {
         Tencent tencent2 = this.tencent;
         if (tencent2 != null) {
-            return tencent2.isSupportSSOLogin(activity2);
+            return tencent2.isSupportSSOLogin(activity);
         }
         return false;
     }
 
-    public boolean isShareToQqSupported(Activity activity2) {
+    public boolean isShareToQqSupported(Activity activity) {
         if (this.tencent != null) {
-            return Tencent.isSupportShareToQQ(activity2);
+            return Tencent.isSupportShareToQQ(activity);
         }
         return false;
     }
 
     @Override
-    public boolean authorize(Activity activity2, ShareService.AuthorizeListener authorizeListener2) {
-        if (isSsoLoginSupported(activity2)) {
-            loginWithSso(activity2, authorizeListener2);
+    public boolean authorize(Activity activity, ShareService.AuthorizeListener listener) {
+        if (isSsoLoginSupported(activity)) {
+            loginWithSso(activity, listener);
             return true;
         }
-        loginWithWeb(activity2, authorizeListener2);
+        loginWithWeb(activity, listener);
         return true;
     }
 
     @Override
-    public void setAuthorized(boolean z) {
-        this.authorizing = z;
+    public void setAuthorized(boolean authorized) {
+        this.authorizing = authorized;
     }
 
     @Override
-    public boolean isInstalledWith(Activity activity2) {
+    public boolean isInstalledWith(Activity activity) {
         return AppInstallChecker.isAppInstalled("com.tencent.mobileqq");
     }
 
@@ -261,19 +261,19 @@ public abstract class QqAuthorizer extends SharePlatformBase {
     }
 
     @Override
-    public void onActivityResultAuth(final Activity activity2, ShareService.AuthorizeListener authorizeListener2, int i, final int i2, Intent intent) {
-        if (i == 11101) {
-            this.activity = activity2;
-            this.authorizeListener = authorizeListener2;
+    public void onActivityResultAuth(final Activity activity, ShareService.AuthorizeListener listener, int requestCode, final int resultCode, Intent intent) {
+        if (requestCode == 11101) {
+            this.activity = activity;
+            this.authorizeListener = listener;
             this.authorizing = false;
             Tencent.handleResultData(intent, this.loginListener);
         }
-        if (i == 61444) {
-            this.activity = activity2;
-            this.authorizeListener = authorizeListener2;
+        if (requestCode == 61444) {
+            this.activity = activity;
+            this.authorizeListener = listener;
             this.authorizing = false;
-            if (-1 != i2) {
-                failAuthorize(new ShareService.AuthError(null, "" + i2 + "", "" + i2));
+            if (-1 != resultCode) {
+                failAuthorize(new ShareService.AuthError(null, "" + resultCode + "", "" + resultCode));
                 return;
             }
             final String stringExtra = intent.getStringExtra(AUTHORIZE_CODE_EXTRA);
@@ -306,9 +306,9 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                                     } else {
                                         // "key=value&key=value" body: first value is the token, second the expiry
                                         String[] split = new String(byteArrayOutputStream.toByteArray()).split("&");
-                                        final String str = split[0].split("=")[1];
-                                        final String str2 = split[1].split("=")[1];
-                                        HttpClient.get("https://graph.qq.com/oauth2.0/me?access_token=" + str, "", null, new HttpClient.HttpCallback() {
+                                        final String accessToken = split[0].split("=")[1];
+                                        final String expiresIn = split[1].split("=")[1];
+                                        HttpClient.get("https://graph.qq.com/oauth2.0/me?access_token=" + accessToken, "", null, new HttpClient.HttpCallback() {
 
                                             @Override
                                             public void onHttpResponse(HttpURLConnection httpURLConnection) throws Exception {
@@ -325,8 +325,8 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                                                         String response = new String(byteArrayOutputStream.toByteArray());
                                                         JSONObject jSONObject = new JSONObject(response.substring(response.indexOf('(') + 1, response.indexOf(')')));
                                                         QqAuthorizer.this.putField("weibo", jSONObject.get("openid").toString());
-                                                        QqAuthorizer.this.putField("token", str);
-                                                        QqAuthorizer.this.putField("expiresIn", str2);
+                                                        QqAuthorizer.this.putField("token", accessToken);
+                                                        QqAuthorizer.this.putField("expiresIn", expiresIn);
                                                         QqAuthorizer.this.putField("expiresTime", System.currentTimeMillis() + "");
                                                         QqAuthorizer.this.onDataChanged();
                                                         QqAuthorizer qqAuthorizer = QqAuthorizer.this;
@@ -353,15 +353,15 @@ public abstract class QqAuthorizer extends SharePlatformBase {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (this.resultPending && this.tencent != null) {
-            Tencent.onActivityResultData(i, i2, intent, this.uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, this.uiListener);
         }
     }
 
     @Override
-    public void shareWeb(Activity activity2, boolean z, boolean z2) {
-        super.shareWeb(activity2, z, z2);
+    public void shareWeb(Activity activity, boolean first, boolean second) {
+        super.shareWeb(activity, first, second);
         this.tencent.setAccessToken(null, "0");
         this.tencent.setOpenId(null);
     }
