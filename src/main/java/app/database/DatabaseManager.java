@@ -112,15 +112,15 @@ public class DatabaseManager implements DatabaseAccess {
      * Returns -1 when no database is open or the update throws.
      */
     @Override
-    public int update(String str, ContentValues contentValues, String str2, String[] strArr) {
+    public int update(String table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         int update = -1;
         try {
             if (this.database != null) {
                 // When the wrapper object is itself an SQLiteDatabase, the call goes through
                 // SqlExecutor. Otherwise it goes through the wrapper.
                 update = !((Object) this.database instanceof SQLiteDatabase)
-                        ? this.database.update(str, contentValues, str2, strArr)
-                        : SqlExecutor.update((SQLiteDatabase) (Object) this.database, str, contentValues, str2, strArr);
+                        ? this.database.update(table, contentValues, whereClause, whereArgs)
+                        : SqlExecutor.update((SQLiteDatabase) (Object) this.database, table, contentValues, whereClause, whereArgs);
             }
         }
         catch (Exception e) {
@@ -146,14 +146,14 @@ public class DatabaseManager implements DatabaseAccess {
     }
 
     @Override
-    public Cursor rawQuery(String str, String[] strArr) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         Cursor cursor = new MatrixCursor(new String[]{""}, 1);
         try {
             if (this.database != null) {
                 cursor = !((Object) this.database instanceof SQLiteDatabase)
-                        ? this.database.rawQuery(str, strArr)
-                        : SqlExecutor.rawQuery((SQLiteDatabase) (Object) this.database, str, strArr);
-                QueryMonitor.getInstance().record(str, cursor);
+                        ? this.database.rawQuery(sql, selectionArgs)
+                        : SqlExecutor.rawQuery((SQLiteDatabase) (Object) this.database, sql, selectionArgs);
+                QueryMonitor.getInstance().record(sql, cursor);
             }
         }
         catch (Exception e) {
@@ -182,13 +182,13 @@ public class DatabaseManager implements DatabaseAccess {
     }
 
     @Override
-    public int delete(String str, String str2, String[] strArr) {
+    public int delete(String table, String whereClause, String[] whereArgs) {
         int delete = -1;
         try {
             if (this.database != null) {
                 delete = !((Object) this.database instanceof SQLiteDatabase)
-                        ? this.database.delete(str, str2, strArr)
-                        : SqlExecutor.delete((SQLiteDatabase) (Object) this.database, str, str2, strArr);
+                        ? this.database.delete(table, whereClause, whereArgs)
+                        : SqlExecutor.delete((SQLiteDatabase) (Object) this.database, table, whereClause, whereArgs);
             }
         }
         catch (Exception e) {
@@ -201,14 +201,14 @@ public class DatabaseManager implements DatabaseAccess {
      * True only when a database is open and the statement ran without throwing.
      */
     @Override
-    public boolean execSQL(String str) {
+    public boolean execSQL(String sql) {
         boolean isSuccess = false;
         try {
             if (this.database != null) {
                 if (!((Object) this.database instanceof SQLiteDatabase)) {
-                    this.database.execSQL(str);
+                    this.database.execSQL(sql);
                 } else {
-                    SqlExecutor.execSQL((SQLiteDatabase) (Object) this.database, str);
+                    SqlExecutor.execSQL((SQLiteDatabase) (Object) this.database, sql);
                 }
                 isSuccess = true;
             }
@@ -220,13 +220,13 @@ public class DatabaseManager implements DatabaseAccess {
     }
 
     @Override
-    public long insert(String str, String str2, ContentValues contentValues) {
+    public long insert(String table, String nullColumnHack, ContentValues contentValues) {
         long insert = -1;
         try {
             if (this.database != null) {
                 insert = !((Object) this.database instanceof SQLiteDatabase)
-                        ? this.database.insert(str, str2, contentValues)
-                        : SqlExecutor.insert((SQLiteDatabase) (Object) this.database, str, str2, contentValues);
+                        ? this.database.insert(table, nullColumnHack, contentValues)
+                        : SqlExecutor.insert((SQLiteDatabase) (Object) this.database, table, nullColumnHack, contentValues);
             }
         }
         catch (Exception e) {
@@ -236,13 +236,13 @@ public class DatabaseManager implements DatabaseAccess {
     }
 
     @Override
-    public long replace(String str, String str2, ContentValues contentValues) {
+    public long replace(String table, String nullColumnHack, ContentValues contentValues) {
         long replace = -1;
         try {
             if (this.database != null) {
                 replace = !((Object) this.database instanceof SQLiteDatabase)
-                        ? this.database.replace(str, str2,contentValues)
-                        : SqlExecutor.replace((SQLiteDatabase) (Object) this.database, str, str2, contentValues);
+                        ? this.database.replace(table, nullColumnHack,contentValues)
+                        : SqlExecutor.replace((SQLiteDatabase) (Object) this.database, table, nullColumnHack, contentValues);
             }
         }
         catch (Exception e) {

@@ -56,14 +56,14 @@ public abstract class ListenerDispatcher<N, M> {
                     }
                     if (handler instanceof Looper) {
                         final Looper looper = (Looper) handler;
-                        Handler handler2 = mLoopers.get(looper);
-                        if (handler2 == null) {
+                        Handler looperHandler = mLoopers.get(looper);
+                        if (looperHandler == null) {
                             // One Handler is made per Looper within a pass and reused for the
                             // other receivers on that Looper.
-                            handler2 = new Handler(looper);
-                            mLoopers.put(looper, handler2);
+                            looperHandler = new Handler(looper);
+                            mLoopers.put(looper, looperHandler);
                         }
-                        handler2.post(new Runnable() {
+                        looperHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
