@@ -142,36 +142,36 @@ public final class CacheDownloadListener implements DownloadListener {
             if (cause == EndCause.ERROR) {
                 Object retryTag = task.getTag(CacheDownloader.RETRY_COUNT_TAG);
                 // A missing or non-Integer tag reads as null, which skips both branches below.
-                Integer num = (Integer) (!(retryTag instanceof Integer) ? null : retryTag);
+                Integer retryCount = (Integer) (!(retryTag instanceof Integer) ? null : retryTag);
                 Object failTag = task.getTag(CacheDownloader.NET_FAIL_TAG);
 
-                Integer num2 = (Integer) (failTag instanceof Integer ? failTag : null);
-                Logz.tag(WebCacheConstants.TAG).warn("download failed retryCnt = " + num + " hasNetFailTimes = " + num2);
+                Integer netFailCount = (Integer) (failTag instanceof Integer ? failTag : null);
+                Logz.tag(WebCacheConstants.TAG).warn("download failed retryCnt = " + retryCount + " hasNetFailTimes = " + netFailCount);
                 // With tags starting at 3 and a connection each time, the first error leaves 2 and
                 // 2, the second leaves 1 and 1, and the third takes the else branch.
-                if (num != null && num.intValue() > 1) {
-                    task.addTag(CacheDownloader.RETRY_COUNT_TAG, num.intValue() - 1);
+                if (retryCount != null && retryCount.intValue() > 1) {
+                    task.addTag(CacheDownloader.RETRY_COUNT_TAG, retryCount.intValue() - 1);
                     // The network-failure budget drops only while connected. Offline failures
                     // leave it above the retry count.
                     if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
-                        task.addTag(CacheDownloader.NET_FAIL_TAG, (num2 != null ? num2.intValue() : CacheDownloader.DEFAULT_RETRY_LIMIT) - 1);
+                        task.addTag(CacheDownloader.NET_FAIL_TAG, (netFailCount != null ? netFailCount.intValue() : CacheDownloader.DEFAULT_RETRY_LIMIT) - 1);
                     }
                     // Re-enqueued individually with this same listener.
                     task.enqueue(this);
-                    Logz.tag(WebCacheConstants.TAG).warn("download retry, count = " + (num.intValue() - 1));
-                } else if (num != null && num.intValue() <= 1) {
+                    Logz.tag(WebCacheConstants.TAG).warn("download retry, count = " + (retryCount.intValue() - 1));
+                } else if (retryCount != null && retryCount.intValue() <= 1) {
                     // Removed from the download set only when both counters are equal, meaning
                     // every failure happened while connected. With even one offline failure the
                     // entry stays.
-                    if (Intrinsics.areEqual(num2, num)) {
+                    if (Intrinsics.areEqual(netFailCount, retryCount)) {
 
-                        CacheFileTask cacheFileTask2 = this.cacheFileTaskSet.get(task.getTag().toString());
-                        if (cacheFileTask2 == null) {
+                        CacheFileTask cacheFileTask = this.cacheFileTaskSet.get(task.getTag().toString());
+                        if (cacheFileTask == null) {
                             return;
                         }
-                        Intrinsics.checkExpressionValueIsNotNull(cacheFileTask2, "cacheFileTaskSet[task.tag.toString()] ?: return");
-                        removeFromCache(cacheFileTask2.toCacheResource());
-                        Logz.tag(WebCacheConstants.TAG).debug("download failed, remove download set " + cacheFileTask2.getUrl());
+                        Intrinsics.checkExpressionValueIsNotNull(cacheFileTask, "cacheFileTaskSet[task.tag.toString()] ?: return");
+                        removeFromCache(cacheFileTask.toCacheResource());
+                        Logz.tag(WebCacheConstants.TAG).debug("download failed, remove download set " + cacheFileTask.getUrl());
                     }
                 }
             }

@@ -108,9 +108,9 @@ public final class CacheFileTask {
     /**
      * Changing the URL does not recompute fileName or directory.
      */
-    public final void setUrl(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.url = str;
+    public final void setUrl(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
+        this.url = url;
     }
 
     @NotNull
