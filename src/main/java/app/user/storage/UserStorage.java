@@ -118,10 +118,10 @@ public class UserStorage extends DatabaseObserver {
      * Returns false whenever no one is logged in, even if uid matches the last session.
      */
     private boolean isCurrentUser(long uid) {
-        UserSession passportManager2 = LoginManager.getSession();
-        boolean isLogin = passportManager2.isLoggedIn();
+        UserSession session = LoginManager.getSession();
+        boolean isLogin = session.isLoggedIn();
         if (isLogin) {
-            long currentUid = passportManager2.getUserId();
+            long currentUid = session.getUserId();
             return currentUid == uid;
         }
         return false;
