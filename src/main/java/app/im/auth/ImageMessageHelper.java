@@ -190,14 +190,14 @@ public final class ImageMessageHelper {
             }
             // If every source gave a blank portrait, the per-user cache is asked using the numeric
             // fromId.
-            String str = (StringUtils.isBlank(portraitUrl) && !StringUtils.isBlank(chatMessage.getFromId())) ? UserCache.getInstance().get(Long.parseLong(chatMessage.getFromId())).getAvatar() : portraitUrl;
-            ImageLoaderDelegate.getInstance().loadImage(str, new ImageLoaderOptions.Builder()
+            String avatarUrl = (StringUtils.isBlank(portraitUrl) && !StringUtils.isBlank(chatMessage.getFromId())) ? UserCache.getInstance().get(Long.parseLong(chatMessage.getFromId())).getAvatar() : portraitUrl;
+            ImageLoaderDelegate.getInstance().loadImage(avatarUrl, new ImageLoaderOptions.Builder()
                     .overrideSize(DensityUtils.dp(40.0f), DensityUtils.dp(40.0f))
                     .errorResId(R.drawable.im_default_avatar)
                     .cropToFill()
                     .fallbackResId(R.drawable.im_default_avatar).build(), new ImageLoadListener(itemModel, chatMessage, showStatus));
-            UserInfo userInfo2 = data.getUserInfo();
-            String userId = userInfo2 != null ? userInfo2.getUserId() : null;
+            UserInfo userInfo = data.getUserInfo();
+            String userId = userInfo != null ? userInfo.getUserId() : null;
             // The current session user id is passed as the second argument to toLong.
             long toUserId = TypeConverter.toLong(userId, SessionManager.getSession().getUserId());
             ImageView imageView = (ImageView) itemModel.getView(R.id.iv_avatar);

@@ -84,9 +84,9 @@ public final class MediaPicker {
     /**
      * 设置拍照图片路径
      *
-     * @param str 路径
+     * @param path 路径
      */
-    public final void setCapturePath(@Nullable String str) {
-        capturePath = str;
+    public final void setCapturePath(@Nullable String path) {
+        capturePath = path;
     }
 }

@@ -19,26 +19,26 @@ public final class ToastUtils {
     /**
      * 展示长Toast
      *
-     * @param str 内容
+     * @param text 内容
      */
     @JvmStatic
-    public static final void showLongToast(@Nullable String str) {
+    public static final void showLongToast(@Nullable String text) {
         // Null text is dropped and no toast is shown.
-        if (str != null) {
+        if (text != null) {
             // Duration 1 is Toast.LENGTH_LONG; the short variant passes 0, which is LENGTH_SHORT.
-            Toast.makeText(AppContext.getContext(), str, 1).show();
+            Toast.makeText(AppContext.getContext(), text, 1).show();
         }
     }
 
     /**
      * 展示短Toast
      *
-     * @param str 内容
+     * @param text 内容
      */
     @JvmStatic
-    public static final void showShortToast(@Nullable String str) {
-        if (str != null) {
-            Toast.makeText(AppContext.getContext(), str, 0).show();
+    public static final void showShortToast(@Nullable String text) {
+        if (text != null) {
+            Toast.makeText(AppContext.getContext(), text, 0).show();
         }
     }
 }
