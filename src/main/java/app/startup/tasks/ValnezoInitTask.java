@@ -48,8 +48,8 @@ public final class ValnezoInitTask extends m_2 {
             return ValnezoInitTask.taskName;
         }
 
-        public final void setTaskName(@NotNull String str) {
-            ValnezoInitTask.taskName = str;
+        public final void setTaskName(@NotNull String name) {
+            ValnezoInitTask.taskName = name;
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
