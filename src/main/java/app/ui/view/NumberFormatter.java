@@ -158,8 +158,8 @@ public class NumberFormatter {
     /**
      * The empty string matches, so it counts as digits. Signs and separators do not match.
      */
-    public static boolean isDigits(String str) {
-        return Pattern.compile("[0-9]*").matcher(str).matches();
+    public static boolean isDigits(String text) {
+        return Pattern.compile("[0-9]*").matcher(text).matches();
     }
 
     public static String formatWithGrouping(long num) {

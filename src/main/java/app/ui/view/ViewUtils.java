@@ -261,15 +261,15 @@ public class ViewUtils {
 		}
 	}
 	
-	public static SpannableString highlightKeywords(int color, String str, String... strSearch) {
+	public static SpannableString highlightKeywords(int color, String text, String... strSearch) {
 		try{
-			SpannableString content = new SpannableString(str);
+			SpannableString content = new SpannableString(text);
 			String regex = ViewUtils.joinKeywords(strSearch);
 			Pattern pattern = Pattern.compile(regex);
 			// Matching runs on a lowercased copy and the spans go on the original at the same
 			// indexes. The keywords are joined into a regex alternation, so any regex characters
 			// in them act as regex syntax.
-			SpannableString spannableString = new SpannableString(str.toLowerCase()); 
+			SpannableString spannableString = new SpannableString(text.toLowerCase()); 
 			Matcher matcher = pattern.matcher(spannableString);
 			while (matcher.find()) {
 				int start = matcher.start();
@@ -279,7 +279,7 @@ public class ViewUtils {
 			return content;
 		}catch(Exception e){
 			e.printStackTrace();
-			return new SpannableString(str);
+			return new SpannableString(text);
 		}
 	}
 	
@@ -322,11 +322,11 @@ public class ViewUtils {
 		return (int) (pxValue / scale + 0.5f);
 	}
 	
-	public static void setTextOrBlank(TextView textView, String str) {
+	public static void setTextOrBlank(TextView textView, String text) {
 		if (textView == null) {
 			return;
 		}
-		textView.setText(StringUtils.isEmpty(str) ? " " : str);
+		textView.setText(StringUtils.isEmpty(text) ? " " : text);
 	}
 	
 	public static Bitmap copyBitmap(Bitmap bitmap) {
