@@ -37,8 +37,8 @@ public class ResourceUtils {
         return getString3(resId, formatArgs);
     }
 
-    public static boolean isBlank(String str) {
+    public static boolean isBlank(String text) {
         // Whitespace-only strings count as blank.
-        return str == null || "".equals(str.trim());
+        return text == null || "".equals(text.trim());
     }
 }
