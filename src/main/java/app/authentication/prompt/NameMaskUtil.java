@@ -56,23 +56,23 @@ public class NameMaskUtil {
     /**
      * 保留头尾字符，中间匹配到的字符替换为 *
      *
-     * @param str
+     * @param name
      * @return
      */
-    public static String maskInnerChars(String str) {
+    public static String maskInnerChars(String name) {
         // Null, empty and single-character strings are returned unchanged.
-        if (TextUtils.isEmpty(str) || str.length() < 2) {
-            return str;
+        if (TextUtils.isEmpty(name) || name.length() < 2) {
+            return name;
         }
 
-        char first = str.charAt(0);
-        char last = str.charAt(str.length() - 1);
+        char first = name.charAt(0);
+        char last = name.charAt(name.length() - 1);
         String s = null;
-        if (str.length() == 2) {
-            s = str.substring(1).replaceAll("[^\\x00-\\xff]|\\w", "*");
+        if (name.length() == 2) {
+            s = name.substring(1).replaceAll("[^\\x00-\\xff]|\\w", "*");
             return first + s;
         } else {
-            s = str.substring(1, str.length() - 1).replaceAll("[^\\x00-\\xff]|\\w", "*");
+            s = name.substring(1, name.length() - 1).replaceAll("[^\\x00-\\xff]|\\w", "*");
             return first + s + last;
         }
     }
