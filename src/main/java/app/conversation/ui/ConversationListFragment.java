@@ -171,34 +171,34 @@ public class ConversationListFragment extends BaseFragment {
     public HashMap viewCache;
 
     @Override
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
 
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         HashMap hashMap = this.viewCache;
 
-        View view = (View) hashMap.get(Integer.valueOf(i2));
+        View view = (View) hashMap.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
 
-        View view2 = getView();
+        View rootView = getView();
 
-        if (view2 == null) {
+        if (rootView == null) {
             return null;
         }
 
-        view = view2.findViewById(i2);
+        view = rootView.findViewById(id);
 
-        this.viewCache.put(Integer.valueOf(i2), view);
+        this.viewCache.put(Integer.valueOf(id), view);
 
         return view;
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        PageTracker.setUserVisibleHint(z, ConversationListFragment.class.getName());
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        PageTracker.setUserVisibleHint(isVisibleToUser, ConversationListFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }
