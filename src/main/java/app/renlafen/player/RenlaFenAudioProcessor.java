@@ -183,16 +183,16 @@ public class RenlaFenAudioProcessor extends Thread {
     }
 
     /**
-     * z chooses the channel mask. True gives CHANNEL_OUT_MONO (4) for the voice monitor, false
+     * mono chooses the channel mask. True gives CHANNEL_OUT_MONO (4) for the voice monitor, false
      * gives CHANNEL_OUT_STEREO (12) for the music mix. Encoding 2 is 16-bit PCM. Returns null if
      * the size query fails or the track is not in STATE_INITIALIZED (1).
      */
-    private AudioTrack createAudioTrack(boolean z) {
-        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, z ? 4 : 12, 2);
+    private AudioTrack createAudioTrack(boolean mono) {
+        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, mono ? 4 : 12, 2);
         if ((minBufferSize > 0) && (minBufferSize = roundUpBufferSize(minBufferSize)) > 0) {
             // Stream type 3 is STREAM_MUSIC and mode 1 is MODE_STREAM, so data is pushed with
             // write().
-            AudioTrack audioTrack = new AudioTrack(3, sampleRate, z ? 4 : 12, 2, minBufferSize, 1);
+            AudioTrack audioTrack = new AudioTrack(3, sampleRate, mono ? 4 : 12, 2, minBufferSize, 1);
             if (audioTrack.getState() != 1) {
                 audioTrack.release();
                 return null;
@@ -215,11 +215,11 @@ public class RenlaFenAudioProcessor extends Thread {
         channels.strips[channels.count++] = channelStrip;
 
 
-        ChannelStrip channelStrip2 = new ChannelStrip(effectPlayer);
+        ChannelStrip effectStrip = new ChannelStrip(effectPlayer);
         // The effect strip mixes at half the music gain, because setMusicVolume gives both strips
         // the same volume.
-        channelStrip2.scale = 0.5f;
-        channels.strips[channels.count++] = channelStrip2;
+        effectStrip.scale = 0.5f;
+        channels.strips[channels.count++] = effectStrip;
     }
 
 
