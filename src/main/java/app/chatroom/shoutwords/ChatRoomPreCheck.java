@@ -77,7 +77,7 @@ public final class ChatRoomPreCheck {
         if (this != obj) {
             if ((obj instanceof ChatRoomPreCheck)) {
                 ChatRoomPreCheck other = (ChatRoomPreCheck) obj;
-                if (this.rcode == other.rcode && Intrinsics.areEqual((Object) this.msg, (Object) other.msg) && this.shout == other.shout) {
+                if (this.rcode == other.rcode && Intrinsics.areEqual(this.msg, other.msg) && this.shout == other.shout) {
                     return true;
                 }
             }

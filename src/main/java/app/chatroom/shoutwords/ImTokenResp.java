@@ -76,7 +76,7 @@ public final class ImTokenResp {
         if (this != obj) {
             if ((obj instanceof ImTokenResp)) {
                 ImTokenResp other = (ImTokenResp) obj;
-                if (this.rCode == other.rCode && Intrinsics.areEqual((Object) this.token, (Object) other.token) && this.tempUserId == other.tempUserId) {
+                if (this.rCode == other.rCode && Intrinsics.areEqual(this.token, other.token) && this.tempUserId == other.tempUserId) {
                     return true;
                 }
             }

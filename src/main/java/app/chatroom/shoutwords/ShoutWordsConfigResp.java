@@ -74,7 +74,7 @@ public final class ShoutWordsConfigResp {
     @Override
     public boolean equals(@Nullable Object obj) {
         if (this != obj) {
-            if ((obj instanceof ShoutWordsConfigResp) && Intrinsics.areEqual((Object) this.resp, (Object) ((ShoutWordsConfigResp) obj).resp)) {
+            if ((obj instanceof ShoutWordsConfigResp) && Intrinsics.areEqual(this.resp, ((ShoutWordsConfigResp) obj).resp)) {
                 return true;
             }
             return false;

@@ -110,7 +110,7 @@ public final class ShoutWordsItem {
     @Override
     public boolean equals(@Nullable Object obj) {
         if (this != obj) {
-            if ((obj instanceof ShoutWordsItem) && Intrinsics.areEqual((Object) this.response, (Object) ((ShoutWordsItem) obj).response)) {
+            if ((obj instanceof ShoutWordsItem) && Intrinsics.areEqual(this.response, ((ShoutWordsItem) obj).response)) {
                 return true;
             }
             return false;

@@ -114,7 +114,7 @@ public final class ShoutWordsLatestResp {
     @Override
     public boolean equals(@Nullable Object obj) {
         if (this != obj) {
-            if ((obj instanceof ShoutWordsLatestResp) && Intrinsics.areEqual((Object) this.resp, (Object) ((ShoutWordsLatestResp) obj).resp)) {
+            if ((obj instanceof ShoutWordsLatestResp) && Intrinsics.areEqual(this.resp, ((ShoutWordsLatestResp) obj).resp)) {
                 return true;
             }
             return false;

@@ -106,7 +106,7 @@ public final class ShoutWordsSendResp {
     @Override
     public boolean equals(@Nullable Object obj) {
         if (this != obj) {
-            if ((obj instanceof ShoutWordsSendResp) && Intrinsics.areEqual((Object) this.resp, (Object) ((ShoutWordsSendResp) obj).resp)) {
+            if ((obj instanceof ShoutWordsSendResp) && Intrinsics.areEqual(this.resp, ((ShoutWordsSendResp) obj).resp)) {
                 return true;
             }
             return false;
