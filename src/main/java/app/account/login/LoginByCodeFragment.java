@@ -40,7 +40,7 @@ import org.jetbrains.annotations.Nullable;
 
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/login/code")
 public final class LoginByCodeFragment extends BaseLoginFragment implements LoginContracts.LoginView {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     @NotNull
     public static final String TAG = "LoginByCodeFragment";
     public HashMap _$_findViewCache;

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
 
 @SensorsDataAutoTrackAppViewScreenUrl(url = "/login/pwd")
 public final class LoginByPasswordFragment extends BaseLoginFragment implements LoginContracts.LoginView {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     @NotNull
     public static final String TAG = "LoginByPasswordFragment";
     public HashMap _$_findViewCache;
