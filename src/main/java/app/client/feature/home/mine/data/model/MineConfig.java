@@ -120,6 +120,6 @@ public final class MineConfig {
     /**
      * Shared factory; fromResponse keeps no state between calls.
      */
-    public static final MineConfig.Companion Companion = new MineConfig.Companion((DefaultConstructorMarker) null);
+    public static final MineConfig.Companion Companion = new MineConfig.Companion(null);
 
 }
