@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ConversationUserInfoCache {
 
-    public static final ConversationUserInfoCache.Companion companion = new ConversationUserInfoCache.Companion((DefaultConstructorMarker) null);
+    public static final ConversationUserInfoCache.Companion companion = new ConversationUserInfoCache.Companion(null);
     @NotNull
     public static final ConversationUserInfoCache instance = new ConversationUserInfoCache();
 
