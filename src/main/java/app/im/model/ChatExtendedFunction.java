@@ -45,7 +45,7 @@ public final class ChatExtendedFunction {
         this.isOnlineServiceCamera = isOnlineServiceCamera;
     }
 
-    public static final ChatExtendedFunction.Companion COMPANION = new ChatExtendedFunction.Companion((DefaultConstructorMarker) null);
+    public static final ChatExtendedFunction.Companion COMPANION = new ChatExtendedFunction.Companion(null);
 
     @Nullable
     public final String getAction() {

@@ -65,7 +65,7 @@ public final class ImUser {
         return JsonUtils2.toJsonString(jObj);
     }
 
-    public static final ImUser.Companion COMPANION = new ImUser.Companion((DefaultConstructorMarker) null);
+    public static final ImUser.Companion COMPANION = new ImUser.Companion(null);
 
 
     public final static class Companion {

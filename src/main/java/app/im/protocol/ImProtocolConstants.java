@@ -10,7 +10,7 @@ public final class ImProtocolConstants {
   /**
    * The companion is empty, so read the constants statically from the outer class.
    */
-  public static final ImProtocolConstants.Companion COMPANION = new ImProtocolConstants.Companion((DefaultConstructorMarker) null);
+  public static final ImProtocolConstants.Companion COMPANION = new ImProtocolConstants.Companion(null);
 
   public final static class Companion {
 
