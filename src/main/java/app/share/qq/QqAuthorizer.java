@@ -161,7 +161,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
         this.authorizing = true;
         this.activity = activity;
         this.authorizeListener = listener;
-        activity.startActivityForResult(QQAuthorize.intentFor(activity, "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=" + config.appId + "&redirect_uri=" + config.redirectUrl + "&state=demoapp&scope=get_user_info"), 61444);
+        activity.startActivityForResult(QQAuthorize.intentFor(activity, "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=" + config.appId + "&redirect_uri=" + config.redirectUrl + "&state=demoapp&scope=get_user_info"), REQUEST_CODE_AUTHORIZE);
         ShareEventReporter.getInstance().reportShareAuth(0, 1, "");
     }
 
@@ -268,7 +268,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
             this.authorizing = false;
             Tencent.handleResultData(intent, this.loginListener);
         }
-        if (requestCode == 61444) {
+        if (requestCode == REQUEST_CODE_AUTHORIZE) {
             this.activity = activity;
             this.authorizeListener = listener;
             this.authorizing = false;
