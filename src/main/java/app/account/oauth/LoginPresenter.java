@@ -130,7 +130,7 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
      */
     private void reportLoginResult(int errorCode) {
         boolean isSuccess = errorCode == 0;
-        AccountLoginReporter.reportLoginEvent("login", isSuccess ? 1 : 0, errorCode);
+        AccountLoginReporter.reportLoginEvent(AccountLoginReporter.TYPE_LOGIN, isSuccess ? AccountLoginReporter.RESULT_SUCCESS : AccountLoginReporter.RESULT_FAILURE, errorCode);
     }
 
     /**

@@ -171,8 +171,8 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
         // A response without an rcode is reported as success.
         int errorCode = response.hasRcode() ? response.getRcode() : 0;
         boolean isSuccess = errorCode == 0;
-        String eventName = "register";
-        AccountLoginReporter.reportLoginEvent(eventName, isSuccess ? 1 : 0, errorCode);
+        String eventName = AccountLoginReporter.TYPE_REGISTER;
+        AccountLoginReporter.reportLoginEvent(eventName, isSuccess ? AccountLoginReporter.RESULT_SUCCESS : AccountLoginReporter.RESULT_FAILURE, errorCode);
     }
 
     /**
