@@ -83,8 +83,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     @Override
     @NotNull
     public String getPhoneCode() {
-        String string = getString(R.string.login_phone_code);
-        return string;
+        return getString(R.string.login_phone_code);
     }
 
     @Override
@@ -93,8 +92,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
         LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
         Logz.Companion.tag("getPhoneCode").log("phone number read");
         LoginEditView loginEditView2 = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
-        String text = loginEditView2.getText();
-        return text;
+        return loginEditView2.getText();
     }
 
     @Override

@@ -174,16 +174,14 @@ public final class LoginByPasswordFragment extends BaseLoginFragment implements 
     @Override
     @NotNull
     public String getPhoneCode() {
-        String string = getString(R.string.login_phone_code);
-        return string;
+        return getString(R.string.login_phone_code);
     }
 
     @Override
     @NotNull
     public String getPhoneNumber() {
         LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_phone);
-        String text = loginEditView.getText();
-        return text;
+        return loginEditView.getText();
     }
 
     @Override
