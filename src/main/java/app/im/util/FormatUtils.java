@@ -116,8 +116,7 @@ public final class FormatUtils {
             // Seven or more days back shows the full date.
             simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm");
         }
-        String format = simpleDateFormat.format(Long.valueOf(time));
-        return format;
+        return simpleDateFormat.format(Long.valueOf(time));
     }
 
     /**
