@@ -938,24 +938,24 @@ public final class DialogHelper {
     }
 
     /**
-     * confirmText fills the title and confirmText1 the message. The dialog cannot be cancelled by
+     * title fills the title view and message the message view. The dialog cannot be cancelled by
      * back or outside touch, so only the two buttons close it. Each button dismisses before
      * running its action. Unlike the other builders it is shown here and not returned.
      */
-    public static void showCommonDialog(Context context, String confirmText, final String confirmText1, final Runnable confirmAction, final Runnable cancelAction) {
+    public static void showCommonDialog(Context context, String title, final String message, final Runnable confirmAction, final Runnable cancelAction) {
         final Dialog dialog = new Dialog(context, R.style.CommonDialog);
         dialog.setContentView(R.layout.common_dialog);
         dialog.setCancelable(false);
-        if (!StringUtils.isEmpty(confirmText)) {
+        if (!StringUtils.isEmpty(title)) {
             final TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-            dialogTitle.setText(confirmText);
+            dialogTitle.setText(title);
         }
 
-        if (StringUtils.isBlank(confirmText1)) {
+        if (StringUtils.isBlank(message)) {
             dialog.findViewById(R.id.dialog_message).setVisibility(View.GONE);
         } else {
             final TextView dialogMessage = (TextView) dialog.findViewById(R.id.dialog_message);
-            dialogMessage.setText(confirmText1);
+            dialogMessage.setText(message);
         }
 
         dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
