@@ -723,16 +723,16 @@ public class ViewUtils {
 			// wrapping in "x" lets the width of leading and trailing spaces be measured
 			String padded = "x" + part + "x";
 			String paddedTrimmed = "x" + part.trim() + "x";
-			Rect bounds0 = new Rect();
-			Rect bounds2 = new Rect();
-			Rect bounds3 = new Rect();
-			textPaint.getTextBounds(part, 0, part.length(), bounds0);
-			textPaint.getTextBounds(padded, 0, padded.length(), bounds2);
-			textPaint.getTextBounds(paddedTrimmed, 0, paddedTrimmed.length(), bounds3);
+			Rect partBounds = new Rect();
+			Rect paddedBounds = new Rect();
+			Rect paddedTrimmedBounds = new Rect();
+			textPaint.getTextBounds(part, 0, part.length(), partBounds);
+			textPaint.getTextBounds(padded, 0, padded.length(), paddedBounds);
+			textPaint.getTextBounds(paddedTrimmed, 0, paddedTrimmed.length(), paddedTrimmedBounds);
 
 			// getTextBounds ignores leading and trailing spaces, so the padded width minus the
 			// trimmed padded width adds back the width of those spaces.
-			sumWidth += bounds0.width() + (bounds2.width() - bounds3.width());
+			sumWidth += partBounds.width() + (paddedBounds.width() - paddedTrimmedBounds.width());
 		}
 		return sumWidth;
 	}
