@@ -1278,10 +1278,10 @@ public class AudioRtcChannel {
     private PeerConnection createPublisherConnection() {
         // Both servers share one URL; the second forces TCP.
         PeerConnection.IceServer turnServer = new PeerConnection.IceServer(config.turnUrl, "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
-        PeerConnection.IceServer turnServer2 = new PeerConnection.IceServer(config.turnUrl + "?transport=tcp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
+        PeerConnection.IceServer tcpTurnServer = new PeerConnection.IceServer(config.turnUrl + "?transport=tcp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
         List<PeerConnection.IceServer> iceServers = new ArrayList<>();
         iceServers.add(turnServer);
-        iceServers.add(turnServer2);
+        iceServers.add(tcpTurnServer);
 
         PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServers);
         // RELAY allows only TURN-relayed candidates, so without a reachable TURN server ICE cannot
@@ -1398,10 +1398,10 @@ public class AudioRtcChannel {
         Logging.d(TAG, "Create peer connection.");
         Logging.d(TAG, config.turnUrl);
         PeerConnection.IceServer turnServer = new PeerConnection.IceServer(config.turnUrl, "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
-        PeerConnection.IceServer turnServer2 = new PeerConnection.IceServer(config.turnUrl + "?transport=tcp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
+        PeerConnection.IceServer tcpTurnServer = new PeerConnection.IceServer(config.turnUrl + "?transport=tcp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD");
         List<PeerConnection.IceServer> iceServers = new ArrayList<>();
         iceServers.add(turnServer);
-        iceServers.add(turnServer2);
+        iceServers.add(tcpTurnServer);
 
         PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServers);
         rtcConfig.iceTransportsType = PeerConnection.IceTransportsType.RELAY;
