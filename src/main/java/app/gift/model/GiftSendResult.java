@@ -81,10 +81,10 @@ public final class GiftSendResult {
             empty = false;
         }
         if (!empty) {
-            List<LZModelsPtlbuf.liveGiftEffect> list2 = this.effects;
-            if (list2 != null) {
+            List<LZModelsPtlbuf.liveGiftEffect> effectList = this.effects;
+            if (effectList != null) {
                 // Only the first effect is read; later effects never change the counts.
-                LZModelsPtlbuf.liveGiftEffect firstEffect = list2.get(0);
+                LZModelsPtlbuf.liveGiftEffect firstEffect = effectList.get(0);
                 if (firstEffect != null) {
                     LZModelsPtlbuf.liveGiftRepeatEffect liveGiftRepeatEffect = firstEffect.getLiveGiftRepeatEffect();
                     if (liveGiftRepeatEffect != null) {
@@ -104,9 +104,9 @@ public final class GiftSendResult {
         // built either way.
         if (this.rcode == 0 && response.hasWallet()) {
             UserSession session = SessionManager.getSession();
-            LZModelsPtlbuf.wallet wallet2 = response.getWallet();
-            Intrinsics.checkExpressionValueIsNotNull(wallet2, "response.wallet");
-            session.setCoin(wallet2.getCoin());
+            LZModelsPtlbuf.wallet responseWallet = response.getWallet();
+            Intrinsics.checkExpressionValueIsNotNull(responseWallet, "response.wallet");
+            session.setCoin(responseWallet.getCoin());
         }
         this.coinsPerGift = computeCoinsPerGift(comboLevel);
         // Gets the constructor argument baseCount, so the step override above does not apply here.
