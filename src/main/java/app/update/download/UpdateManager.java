@@ -602,7 +602,7 @@ public class UpdateManager {
                 return;
             }
             // 下载失败更新Notification
-            Notification notification2 = NotificationHelper.buildNotification(context,
+            Notification failedNotification = NotificationHelper.buildNotification(context,
                     R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                             context.getString(R.string.app_name)),
                     context.getString(R.string.component_updateversion_notification_download_failed_msg),
@@ -611,14 +611,14 @@ public class UpdateManager {
                     true,
                     null).setOnlyAlertOnce(true).build();
             // Reusing NOTIFICATION_ID replaces the progress notification instead of adding one.
-            notificationManager.notify(NOTIFICATION_ID, notification2);
+            notificationManager.notify(NOTIFICATION_ID, failedNotification);
         }
 
 
         @Override
         public void onProgress(float progress) {
             Logz.traceFormat(TAG + ".onProgressChanged progress = %s", progress);
-            Notification notification1 = null;
+            Notification notification = null;
             Context context = contextRef.get();
 
             if (progress < 1f) {
@@ -627,7 +627,7 @@ public class UpdateManager {
 
                 UpdatePreferences.setApkDownloadProgress(percent);
 
-                notification1 = NotificationHelper.buildNotification(context,
+                notification = NotificationHelper.buildNotification(context,
                         R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                 context.getString(R.string.app_name)),
                         context.getString(R.string.component_updateversion_notification_downloading_msg,
@@ -651,7 +651,7 @@ public class UpdateManager {
                         PendingIntent pendingIntent = PendingIntent.getActivity(
                                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        notification1 = NotificationHelper.buildNotification(context,
+                        notification = NotificationHelper.buildNotification(context,
                                 R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                         context.getString(R.string.app_name)),
                                 context.getString(R.string.component_updateversion_notification_download_complement_msg),
@@ -669,7 +669,7 @@ public class UpdateManager {
                         FileDownloader.cancel(url);
 
                         // 下载失败更新Notification
-                        notification1 = NotificationHelper.buildNotification(context,
+                        notification = NotificationHelper.buildNotification(context,
                                 R.drawable.ic_launcher, context.getString(R.string.component_updateversion_notification_downloading_title,
                                         context.getString(R.string.app_name)),
                                 context.getString(R.string.component_updateversion_notification_download_failed_msg),
@@ -695,9 +695,9 @@ public class UpdateManager {
                 }
             }
 
-            // After an exception notification1 is still null, so nothing is posted.
-            if (notification1 != null) {
-                notificationManager.notify(NOTIFICATION_ID, notification1);
+            // After an exception notification is still null, so nothing is posted.
+            if (notification != null) {
+                notificationManager.notify(NOTIFICATION_ID, notification);
             }
         }
     }
