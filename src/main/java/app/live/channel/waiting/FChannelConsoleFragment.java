@@ -236,8 +236,8 @@ public class FChannelConsoleFragment extends BaseFragment {
                                     });
                             // The host activity must be a BaseActivity, or this cast throws
                             // ClassCastException.
-                            ActivityDialog dialog1 = new ActivityDialog((BaseActivity) getContext(), dialog);
-                            dialog1.show();
+                            ActivityDialog activityDialog = new ActivityDialog((BaseActivity) getContext(), dialog);
+                            activityDialog.show();
                             break;
                         }
                     }

@@ -262,8 +262,8 @@ public class MicEffectSettingFragment extends BaseFragment {
                         getBaseActivity().finish();
                     });
             // The host activity must be a BaseActivity, or this cast throws ClassCastException.
-            ActivityDialog dialog1 = new ActivityDialog((BaseActivity) getContext(), dialog);
-            dialog1.show();
+            ActivityDialog activityDialog = new ActivityDialog((BaseActivity) getContext(), dialog);
+            activityDialog.show();
         }
     }
 
