@@ -8,23 +8,23 @@ public class LiveGiftRepeatEffect {
      */
     public static LiveGiftRepeatEffect fromProto(LZModelsPtlbuf.liveGiftRepeatEffect liveGiftRepeatEffect) {
         if (liveGiftRepeatEffect != null) {
-            LiveGiftRepeatEffect liveGiftRepeatEffect1 = new LiveGiftRepeatEffect();
+            LiveGiftRepeatEffect effect = new LiveGiftRepeatEffect();
             if (liveGiftRepeatEffect.hasBase()) {
-                liveGiftRepeatEffect1.setBase(liveGiftRepeatEffect.getBase());
+                effect.setBase(liveGiftRepeatEffect.getBase());
             }
             if (liveGiftRepeatEffect.hasType()) {
-                liveGiftRepeatEffect1.setType(liveGiftRepeatEffect.getType());
+                effect.setType(liveGiftRepeatEffect.getType());
             }
             if (liveGiftRepeatEffect.hasCount()) {
-                liveGiftRepeatEffect1.setCount(liveGiftRepeatEffect.getCount());
+                effect.setCount(liveGiftRepeatEffect.getCount());
             }
             if (liveGiftRepeatEffect.hasStep()) {
-                liveGiftRepeatEffect1.setStep(liveGiftRepeatEffect.getStep());
+                effect.setStep(liveGiftRepeatEffect.getStep());
             }
             if (liveGiftRepeatEffect.hasSum()) {
-                liveGiftRepeatEffect1.setSum(liveGiftRepeatEffect.getSum());
+                effect.setSum(liveGiftRepeatEffect.getSum());
             }
-            return liveGiftRepeatEffect1;
+            return effect;
         }
         return null;
     }
