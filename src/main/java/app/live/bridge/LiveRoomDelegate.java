@@ -42,12 +42,12 @@ public final class LiveRoomDelegate implements RoomService {
 
   @Override
   public void updateParams(@NotNull HashMap<String, DatabaseSpec> tables) {
-    DatabaseSpec t1 = new LiveGiftGroupDao.LiveGiftGroupSchema();
-    tables.put(t1.getName(), t1);
-    DatabaseSpec t2 = new RelatedUserCache.RelatedUserTable();
-    tables.put(t2.getName(), t2);
-    DatabaseSpec t3 = new RedPacketRemindCache.RedPacketTable();
-    tables.put(t3.getName(), t3);
+    DatabaseSpec giftGroupSchema = new LiveGiftGroupDao.LiveGiftGroupSchema();
+    tables.put(giftGroupSchema.getName(), giftGroupSchema);
+    DatabaseSpec relatedUserTable = new RelatedUserCache.RelatedUserTable();
+    tables.put(relatedUserTable.getName(), relatedUserTable);
+    DatabaseSpec redPacketTable = new RedPacketRemindCache.RedPacketTable();
+    tables.put(redPacketTable.getName(), redPacketTable);
   }
 
   /**
