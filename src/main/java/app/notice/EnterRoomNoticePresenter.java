@@ -50,13 +50,13 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
     }
 
     @Override
-    public void addNotices(List<EnterLiveRoomNotice> notices1) {
-        Logger2.d("EnterLiveRoomNoticePresenter notices size = %d", notices1 != null ? notices1.size() : 0);
+    public void addNotices(List<EnterLiveRoomNotice> newNotices) {
+        Logger2.d("EnterLiveRoomNoticePresenter notices size = %d", newNotices != null ? newNotices.size() : 0);
 
-        if (notices1 == null || notices1.isEmpty()) {
+        if (newNotices == null || newNotices.isEmpty()) {
             return;
         }
-        Iterator<EnterLiveRoomNotice> iterator = notices1.iterator();
+        Iterator<EnterLiveRoomNotice> iterator = newNotices.iterator();
         while (iterator.hasNext()) {
             EnterLiveRoomNotice notice = iterator.next();
             // Notices from the logged-in user are dropped. A positive-count notice is merged into
