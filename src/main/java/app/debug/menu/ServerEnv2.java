@@ -23,10 +23,10 @@ public final class ServerEnv2 {
             SharedPreferences sp = context.getSharedPreferences("server_env", Context.MODE_PRIVATE);
             currentEnv = sp.getString("currEnv", "productEnv");
         }
-        String str = currentEnv;
-        if (str == null)
+        String env = currentEnv;
+        if (env == null)
             Intrinsics.throwNpe();
-        return str;
+        return env;
     }
 
     public final void setCurrentEnv(@NotNull Context context, @NotNull String env) {
