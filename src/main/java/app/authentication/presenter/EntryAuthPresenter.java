@@ -92,9 +92,9 @@ public class EntryAuthPresenter implements ZmVerifyContract.Presenter {
                     new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent2 = new Intent("android.intent.action.VIEW");
-                            intent2.setData(Uri.parse(ALIPAY_URL));
-                            view.getActivity().startActivity(intent2);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(Uri.parse(ALIPAY_URL));
+                            view.getActivity().startActivity(intent);
                         }
                     },
                     new Runnable() {
