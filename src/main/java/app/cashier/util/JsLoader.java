@@ -74,8 +74,8 @@ public final class JsLoader {
             if (inputStream != null) {
                 try {
                     inputStream.reset();
-                } catch (Exception exception1) {
-                    CashierLogger.logException(exception1);
+                } catch (Exception resetException) {
+                    CashierLogger.logException(resetException);
                 }
             }
         } finally {
