@@ -58,7 +58,6 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
     private void uploadNextImage() {
         for (UploadInfo info : uploadTasks) {
             if (!info.success) {
-                UploadInfo info1 = info;
                 //未上传
                 uploadImageCase.setCallback(new UploadImageCase.UploadImageCallback() {
                     @Override
@@ -66,7 +65,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                         Logger.d("onUploadMinorAuthSuccess code : " + pbResp.getRcode());
                         // A response whose rcode is not 0 counts as a failure of this image.
                         if (pbResp.getRcode() == 0) {
-                            info1.success = true;
+                            info.success = true;
                             // Finishing needs all taskSize images to have been added. With fewer
                             // tasks in the list this branch is skipped.
                             if (isAllUploadSuccess()) {
@@ -81,7 +80,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                                     long userId = AuthenticationManager.getInstance().userId;
                                     JSONObject obj = new JSONObject();
                                     obj.put(UploadImageCase.KEY_USER_ID, userId);
-                                    obj.put(UploadImageCase.KEY_STEP, info1.image.step);
+                                    obj.put(UploadImageCase.KEY_STEP, info.image.step);
                                     obj.put(UploadImageCase.KEY_BUSINESS_ID, AuthenticationManager.getInstance().entryType);
                                     obj.put(UploadImageCase.KEY_RECORD_ID, AuthenticationManager.getInstance().lastVerifyTime);
                                     obj.put(UploadImageCase.KEY_MINOR, true);
@@ -95,7 +94,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                                 uploadNextImage();
                             }
                         } else {
-                            info1.success = false;
+                            info.success = false;
                             notifyUploadFailed();
                             uploading = false;
                         }
@@ -105,7 +104,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                     public void onFailure() {
                         Logger.d("nUploadMinorAuthFail");
                         Logz.f0(TAG).f("onUploadMinorAuthFail");
-                        info1.success = false;
+                        info.success = false;
                         notifyUploadFailed();
                         uploading = false;
                     }
