@@ -149,16 +149,16 @@ public class ChannelMemberMenu {
 
             .requestAdministerType(user.userId, (l, iType) -> {
                 List<LabelValue> list = new ArrayList<>();
-                String title = (iType & 2) == ROLE_NONE ? context.getString(R.string.live_channel_set_host) : context.getString(R.string.live_channel_cancel_host);
-                list.add(new LabelValue(title, 0));
+                String hostTitle = (iType & 2) == ROLE_NONE ? context.getString(R.string.live_channel_set_host) : context.getString(R.string.live_channel_cancel_host);
+                list.add(new LabelValue(hostTitle, 0));
                 if ((role & 1) > 0) {
-                    String title2 = (iType & 4) == ROLE_NONE ? context.getString(R.string.live_channel_set_super_manager) : context.getString(R.string.live_channel_cancel_super_manager);
-                    list.add(new LabelValue(title2, 1));
+                    String superManagerTitle = (iType & 4) == ROLE_NONE ? context.getString(R.string.live_channel_set_super_manager) : context.getString(R.string.live_channel_cancel_super_manager);
+                    list.add(new LabelValue(superManagerTitle, 1));
                 }
-                String title3 = (iType & 8) == ROLE_NONE ? context.getString(R.string.live_channel_set_manager) : context.getString(R.string.live_channel_cancel_manager);
-                list.add(new LabelValue(title3, 2));
-                String title4 = (iType & 16) == ROLE_NONE ? context.getString(R.string.live_channel_set_guest) : context.getString(R.string.live_channel_cancel_guest);
-                list.add(new LabelValue(title4, 3));
+                String managerTitle = (iType & 8) == ROLE_NONE ? context.getString(R.string.live_channel_set_manager) : context.getString(R.string.live_channel_cancel_manager);
+                list.add(new LabelValue(managerTitle, 2));
+                String guestTitle = (iType & 16) == ROLE_NONE ? context.getString(R.string.live_channel_set_guest) : context.getString(R.string.live_channel_cancel_guest);
+                list.add(new LabelValue(guestTitle, 3));
                 list.add(new LabelValue(context.getString(R.string.cancel), 4));
                 AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
                     if (operatePresenter == null) {

@@ -272,31 +272,31 @@ public class ChannelSeatHostDelegate {
             // when it is set.
             List<LabelValue> itemList = new ArrayList<>();
             //设为主持人 取消主持人
-            String ele0 = (targetAdminType & 2) == 0 ?
+            String hostLabel = (targetAdminType & 2) == 0 ?
                     context.getString(R.string.live_channel_set_host) :
                     context.getString(R.string.live_channel_cancel_host);
-            itemList.add(new LabelValue(ele0, 0));
+            itemList.add(new LabelValue(hostLabel, 0));
             //我是超管，可以设超级管理员
             if ((myType & 1) > 0) {
                 //设成超级管理员 取消超管
-                String ele1 = (targetAdminType & 4) == 0 ?
+                String superManagerLabel = (targetAdminType & 4) == 0 ?
                         context.getString(R.string.live_channel_set_super_manager) :
                         context.getString(R.string.live_channel_cancel_super_manager);
-                itemList.add(new LabelValue(ele1, 1));
+                itemList.add(new LabelValue(superManagerLabel, 1));
             }
             //设为管理 取消管理员
-            String ele2 = (targetAdminType & 8) == 0 ?
+            String managerLabel = (targetAdminType & 8) == 0 ?
                     context.getString(R.string.live_channel_set_manager) :
                     context.getString(R.string.live_channel_cancel_manager);
-            itemList.add(new LabelValue(ele2, 2));
+            itemList.add(new LabelValue(managerLabel, 2));
             //设为到场嘉宾 取消到场嘉宾
-            String ele3 = (targetAdminType & 0x10) == 0 ?
+            String guestLabel = (targetAdminType & 0x10) == 0 ?
                     context.getString(R.string.live_channel_set_guest) :
                     context.getString(R.string.live_channel_cancel_guest);
-            itemList.add(new LabelValue(ele3, 3));
+            itemList.add(new LabelValue(guestLabel, 3));
             //取消
-            String ele4 = context.getString(R.string.cancel);
-            itemList.add(new LabelValue(ele4, 4));
+            String cancelLabel = context.getString(R.string.cancel);
+            itemList.add(new LabelValue(cancelLabel, 4));
 
             LiveBottomListDialog bottomListDialog = new LiveBottomListDialog(context, itemList,
                     (AdapterView<?> adapterView, View view, int position, long id) -> {
@@ -374,24 +374,24 @@ public class ChannelSeatHostDelegate {
         }
         List<LabelValue> data = new ArrayList<>();
         //1
-        String ele0 = context.getString(R.string.live_gift_receiver_info_label);
-        data.add(new LabelValue(ele0, 0));
+        String userInfoLabel = context.getString(R.string.live_gift_receiver_info_label);
+        data.add(new LabelValue(userInfoLabel, 0));
         //2
-        String ele1 = context.getString(R.string.live_off_mic);
-        data.add(new LabelValue(ele1, 1));
+        String offMicLabel = context.getString(R.string.live_off_mic);
+        data.add(new LabelValue(offMicLabel, 1));
         //3
         //判断当前用户是否是麦上用户
         boolean isMySeat = FChannelSession.getInstance().isCurrentUserOnSeat();
         if (!isMySeat) {
-            String ele2 = context.getString(R.string.live_channel_change_this_host);
-            data.add(new LabelValue(ele2, 2));
+            String changeHostLabel = context.getString(R.string.live_channel_change_this_host);
+            data.add(new LabelValue(changeHostLabel, 2));
         }
         //4
-        String ele3 = context.getString(R.string.live_channel_set_authorization);
-        data.add(new LabelValue(ele3, 3));
+        String authorizationLabel = context.getString(R.string.live_channel_set_authorization);
+        data.add(new LabelValue(authorizationLabel, 3));
         //5
-        String ele4 = context.getString(R.string.cancel);
-        data.add(new LabelValue(ele4, 4));
+        String cancelLabel = context.getString(R.string.cancel);
+        data.add(new LabelValue(cancelLabel, 4));
 
         LiveBottomListDialog bottomListDialog = new LiveBottomListDialog(context, data,
                 (AdapterView<?> adapterView, View view, int position, long id) -> {
@@ -478,11 +478,11 @@ public class ChannelSeatHostDelegate {
         }
         List<LabelValue> data = new ArrayList<>();
         //到麦
-        String ele0 = context.getString(R.string.live_channel_guest_on_mic);
-        data.add(new LabelValue(ele0, 0));
+        String onMicLabel = context.getString(R.string.live_channel_guest_on_mic);
+        data.add(new LabelValue(onMicLabel, 0));
         //取消
-        String ele1 = context.getString(R.string.cancel);
-        data.add(new LabelValue(ele1, 1));
+        String cancelLabel = context.getString(R.string.cancel);
+        data.add(new LabelValue(cancelLabel, 1));
         LiveBottomListDialog bottomListDialog = new LiveBottomListDialog(context, data,
                 (AdapterView<?> adapterView, View view, int position, long id) -> {
                     switch (position) {
