@@ -34,16 +34,16 @@ public final class LiveDataStore {
      * true, and bit 8 sets eventSurvivalTime to 1000. Bit 1, the class, has no default.
      */
     public static UnPeekLiveData getLiveData$default(LiveDataStore liveDataStore,
-                                                    Class cls, boolean z, boolean z2, int i, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            z = false;
+                                                    Class cls, boolean allowNullValue, boolean allowToClear, int eventSurvivalTime, int mask, Object unused) {
+        if ((mask & 2) != 0) {
+            allowNullValue = false;
         }
-        if ((i2 & 4) != 0) {
-            z2 = true;
+        if ((mask & 4) != 0) {
+            allowToClear = true;
         }
-        if ((i2 & 8) != 0) {
-            i = 1000;
+        if ((mask & 8) != 0) {
+            eventSurvivalTime = 1000;
         }
-        return liveDataStore.getLiveData(cls, z, z2, i);
+        return liveDataStore.getLiveData(cls, allowNullValue, allowToClear, eventSurvivalTime);
     }
 }

@@ -34,8 +34,8 @@ public final class Repository<T> {
      * Default-argument constructor. Mask bit 2 nulls data and bit 4 nulls message, whatever was
      * passed. For example, mask 4 keeps data and drops message.
      */
-    public Repository(RepStatus repStatus, Object obj, String str, int i, DefaultConstructorMarker marker) {
-        this(repStatus, (T) ((i & 2) != 0 ? null : obj), (i & 4) != 0 ? null : str);
+    public Repository(RepStatus status, Object data, String message, int mask, DefaultConstructorMarker marker) {
+        this(status, (T) ((mask & 2) != 0 ? null : data), (mask & 4) != 0 ? null : message);
     }
 
 
@@ -78,25 +78,25 @@ public final class Repository<T> {
          * data and no message.
          */
         public static Repository createFailed$default(
-                RepositoryFactory repositoryFactory, Object data, String str, int i, Object obj) {
-            if ((i & 1) != 0) {
+                RepositoryFactory repositoryFactory, Object data, String message, int mask, Object unused) {
+            if ((mask & 1) != 0) {
                 data = null;
             }
-            if ((i & 2) != 0) {
-                str = null;
+            if ((mask & 2) != 0) {
+                message = null;
             }
-            return repositoryFactory.createFailed(data, str);
+            return repositoryFactory.createFailed(data, message);
         }
 
         /**
          * Bit 1 nulls the data.
          */
         public static Repository createLoading$default(
-                RepositoryFactory repositoryFactory, Object obj, int i, Object obj2) {
-            if ((i & 1) != 0) {
-                obj = null;
+                RepositoryFactory repositoryFactory, Object data, int mask, Object unused) {
+            if ((mask & 1) != 0) {
+                data = null;
             }
-            return repositoryFactory.createLoading(obj);
+            return repositoryFactory.createLoading(data);
         }
     }
 
@@ -142,17 +142,17 @@ public final class Repository<T> {
      * Each mask bit keeps the current value. Bit 1 keeps status, bit 2 keeps data, and bit 4 keeps
      * message. For example, mask 6 changes only status.
      */
-    public static Repository copy$default(Repository repository, RepStatus repStatus, Object obj, String str, int i, Object obj2) {
-        if ((i & 1) != 0) {
+    public static Repository copy$default(Repository repository, RepStatus repStatus, Object data, String message, int mask, Object unused) {
+        if ((mask & 1) != 0) {
             repStatus = repository.status;
         }
-        if ((i & 2) != 0) {
-            obj = repository.data;
+        if ((mask & 2) != 0) {
+            data = repository.data;
         }
-        if ((i & 4) != 0) {
-            str = repository.message;
+        if ((mask & 4) != 0) {
+            message = repository.message;
         }
-        return repository.copy(repStatus, obj, str);
+        return repository.copy(repStatus, data, message);
     }
 
     @Override
@@ -169,8 +169,8 @@ public final class Repository<T> {
         int result = (repStatus != null ? repStatus.hashCode() : 0) * 31;
         T data = this.data;
         int hashCode = (result + (data != null ? data.hashCode() : 0)) * 31;
-        String str = this.message;
-        return hashCode + (str != null ? str.hashCode() : 0);
+        String message = this.message;
+        return hashCode + (message != null ? message.hashCode() : 0);
     }
 
     @Override
