@@ -64,19 +64,19 @@ public final class AbConfigManager {
     public static final AbConfigManager INSTANCE = new AbConfigManager();
 
     // Default timeout is 15000 when bit 0 of the mask is set
-    public static void setRequestTimeout$default(AbConfigManager abConfigManager, int i, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = 15000;
+    public static void setRequestTimeout$default(AbConfigManager abConfigManager, int timeout, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            timeout = 15000;
         }
-        abConfigManager.setRequestTimeout(i);
+        abConfigManager.setRequestTimeout(timeout);
     }
 
     // Default value is 0 when bit 1 of the mask is set
-    public static int getIntValue$default(AbConfigManager abConfigManager, String str, int i, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            i = 0;
+    public static int getIntValue$default(AbConfigManager abConfigManager, String abName, int disValue, int mask, Object unused) {
+        if ((mask & 2) != 0) {
+            disValue = 0;
         }
-        return abConfigManager.getIntValue(str, i);
+        return abConfigManager.getIntValue(abName, disValue);
     }
 
 }
