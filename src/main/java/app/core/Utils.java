@@ -580,10 +580,10 @@ public class Utils {
 	/**
 	 * 判断记录的崩溃版本是否不低于给定版本，低于时清除记录
 	 *
-	 * @param str 版本
+	 * @param version 版本
 	 * @return
 	 */
-	public static boolean isCrashed(String str) {
+	public static boolean isCrashed(String version) {
 		// An empty record gives false.
 		String crashedState = SPHelper.getString("crashed", "");
 		if (TextUtils.isEmpty(crashedState)) {
@@ -594,13 +594,13 @@ public class Utils {
 
 		try {
 			// If the comparison throws, compare stays 0 and the result is true.
-			compare = compareVersion(crashedState, str);
+			compare = compareVersion(crashedState, version);
 		} catch (Throwable e) {
 			AdhocLog.logException(e);
 		}
 		
 		AdhocLog.d("Utils", "crashedState -------- compare = " + compare);
-		// A record older than str is cleared. For example, record "1.2" checked against "1.3"
+		// A record older than version is cleared. For example, record "1.2" checked against "1.3"
 		// clears it and returns false.
 		if(compare < 0) {
 			SPHelper.putString("crashed", "");
