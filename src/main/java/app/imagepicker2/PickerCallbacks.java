@@ -49,8 +49,8 @@ public class PickerCallbacks {
         if (multiImageListener != null) {
             try {
                 multiImageListener.onPreviewStarted();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -65,8 +65,8 @@ public class PickerCallbacks {
         if (singleImageListener != null) {
             try {
                 singleImageListener.onMediaSelected(medias);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -77,8 +77,8 @@ public class PickerCallbacks {
         if (multiImageListener != null) {
             try {
                 multiImageListener.onPageSelected(position);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -92,8 +92,8 @@ public class PickerCallbacks {
         if (multiImageListener != null) {
             try {
                 multiImageListener.onPreviewStopped();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -106,8 +106,8 @@ public class PickerCallbacks {
         if (multiImageListener != null) {
             try {
                 multiImageListener.onPreviewDestroyed();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
