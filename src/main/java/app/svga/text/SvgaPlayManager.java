@@ -148,11 +148,11 @@ public class SvgaPlayManager {
         SVGAParser parser = new SVGAParser(context);
         SVGAParser.ParseCompletion listener = new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@NonNull SVGAVideoEntity p0) {
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 Logger2.info("SVGAUtil " + "loadSvgaAnimation onComplete....");
-                SVGADrawable svgaDrawable = new SVGADrawable(p0);
+                SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
                 if (callback != null) {
-                    callback.onSuccess(svgaDrawable, p0);
+                    callback.onSuccess(svgaDrawable, videoItem);
                 }
             }
 
