@@ -173,17 +173,17 @@ public class SparseLongArray<E> implements Cloneable {
             this.values[pos] = value;
             return;
         }
-        int pos2 = ~pos;
+        int insertionPoint = ~pos;
         // A DELETED slot at the insertion point lies between the neighbouring keys, so reusing it
         // keeps the order without shifting.
-        if (pos2 < this.size && this.values[pos2] == DELETED) {
-            this.keys[pos2] = key;
-            this.values[pos2] = value;
+        if (insertionPoint < this.size && this.values[insertionPoint] == DELETED) {
+            this.keys[insertionPoint] = key;
+            this.values[insertionPoint] = value;
             return;
         } else if (this.needsCompaction && this.size >= this.keys.length) {
             compact();
             // Compaction moves entries, so the insertion point has to be searched again.
-            pos2 = ~binarySearch(this.keys, 0, this.size, key);
+            insertionPoint = ~binarySearch(this.keys, 0, this.size, key);
         }
         if (this.size >= this.keys.length) {
             int n = computeCapacity(this.size + 1);
@@ -194,12 +194,12 @@ public class SparseLongArray<E> implements Cloneable {
             this.keys = nkeys;
             this.values = nvalues;
         }
-        if (this.size - pos2 != 0) {
-            System.arraycopy(this.keys, pos2, this.keys, pos2 + 1, this.size - pos2);
-            System.arraycopy(this.values, pos2, this.values, pos2 + 1, this.size - pos2);
+        if (this.size - insertionPoint != 0) {
+            System.arraycopy(this.keys, insertionPoint, this.keys, insertionPoint + 1, this.size - insertionPoint);
+            System.arraycopy(this.values, insertionPoint, this.values, insertionPoint + 1, this.size - insertionPoint);
         }
-        this.keys[pos2] = key;
-        this.values[pos2] = value;
+        this.keys[insertionPoint] = key;
+        this.values[insertionPoint] = value;
         this.size++;
     }
 
