@@ -16,9 +16,9 @@ public class VerifySignResponse extends BaseResponse {
      * response keeps its previous value.
      */
     @Override
-    public int read(byte[] bArr) {
+    public int read(byte[] data) {
         try {
-            response = LZCommonPartPtlbuf.ResponseH5VerifySign.parseFrom(bArr);
+            response = LZCommonPartPtlbuf.ResponseH5VerifySign.parseFrom(data);
             return response.getRcode();
         } catch (Exception e) {
             Logger2.error(e);
