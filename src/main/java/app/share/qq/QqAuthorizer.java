@@ -298,11 +298,11 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                                 Logz.f0("QQ").l("oauth2.0/token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
                                 InputStream inputStream = httpURLConnection.getInputStream();
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                                byte[] bArr = new byte[4096];
+                                byte[] buffer = new byte[4096];
                                 while (true) {
-                                    int read = inputStream.read(bArr);
+                                    int read = inputStream.read(buffer);
                                     if (read != -1) {
-                                        byteArrayOutputStream.write(bArr, 0, read);
+                                        byteArrayOutputStream.write(buffer, 0, read);
                                     } else {
                                         // "key=value&key=value" body: first value is the token, second the expiry
                                         String[] split = new String(byteArrayOutputStream.toByteArray()).split("&");
@@ -315,11 +315,11 @@ public abstract class QqAuthorizer extends SharePlatformBase {
                                                 Logz.f0("QQ").l("/oauth2.0/me?access_token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
                                                 InputStream inputStream = httpURLConnection.getInputStream();
                                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                                                byte[] bArr = new byte[4096];
+                                                byte[] buffer = new byte[4096];
                                                 while (true) {
-                                                    int read = inputStream.read(bArr);
+                                                    int read = inputStream.read(buffer);
                                                     if (read != -1) {
-                                                        byteArrayOutputStream.write(bArr, 0, read);
+                                                        byteArrayOutputStream.write(buffer, 0, read);
                                                     } else {
                                                         // the JSON is wrapped in parentheses inside the body
                                                         String response = new String(byteArrayOutputStream.toByteArray());
