@@ -146,10 +146,10 @@ public final class PushCache {
     public final boolean isFirstLaunch() {
         try {
             // Reads the stored flag, then marks every later call as not first
-            Object obj = DBHelper.Companion.getInstance().getValue("push_sdk_is_first", Boolean.TRUE);
+            Object storedValue = DBHelper.Companion.getInstance().getValue("push_sdk_is_first", Boolean.TRUE);
             // If the stored value is not a Boolean, the cast throws and the exception is handled
             // below.
-            this.firstLaunch = (Boolean) obj;
+            this.firstLaunch = (Boolean) storedValue;
             DBHelper.Companion.getInstance().setValue("push_sdk_is_first", Boolean.FALSE);
         } catch (Exception e) {
             // On any failure the last cached value is returned instead. That is false on an
