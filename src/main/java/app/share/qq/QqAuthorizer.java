@@ -43,9 +43,9 @@ public abstract class QqAuthorizer extends SharePlatformBase {
     public IUiListener loginListener = new IUiListener() {
 
         @Override // com.tencent.tauth.IUiListener
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             try {
-                JSONObject jSONObject = new JSONObject(obj + "");
+                JSONObject jSONObject = new JSONObject(response + "");
                 QqAuthorizer.this.putField("token", jSONObject.get("access_token").toString());
                 QqAuthorizer.this.putField("expiresIn", jSONObject.getString("expires_in").toString());
                 QqAuthorizer.this.putField("expiresTime", System.currentTimeMillis() + "");
