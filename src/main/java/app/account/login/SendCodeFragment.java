@@ -117,7 +117,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onErrorCode(int i) {
+    public void onErrorCode(int errType) {
 
     }
 
@@ -185,12 +185,12 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void showSendAfterCount(int i) {
+    public void showSendAfterCount(int count) {
         // Countdown ticks may arrive after the view is gone, so a missing view is skipped.
         TextView getCodeView = (TextView) findCachedViewById(R.id.login_plz_get_code);
         if (getCodeView != null) {
             getCodeView.setEnabled(false);
-            getCodeView.setText(String.format(getString(R.string.login_send_code_later), i));
+            getCodeView.setText(String.format(getString(R.string.login_send_code_later), count));
             getCodeView.setTextColor(Color.parseColor("#802e1f25"));
         }
     }
@@ -262,20 +262,20 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
         }
     }
 
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Views are cached by id. Without a root view it returns null and caches nothing.
         if (this.viewCache4 == null) {
             this.viewCache4 = new HashMap();
         }
-        View view = (View) this.viewCache4.get(i);
+        View view = (View) this.viewCache4.get(id);
 
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            this.viewCache4.put(i, view);
+            view = rootView.findViewById(id);
+            this.viewCache4.put(id, view);
         }
         return view;
     }
