@@ -81,19 +81,19 @@ public class SelectionDialog  extends BottomListDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The id is the position, so ids shift when items are replaced.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            final SelectionItem item = items.get(i);
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+            final SelectionItem item = items.get(position);
             if(item == null) {
                 return null;
             }
@@ -112,7 +112,7 @@ public class SelectionDialog  extends BottomListDialog {
 
 
             // Only the first row gets a distinct background selector.
-            if(i == 0) {
+            if(position == 0) {
                 holder.container.setBackground(
                         getDialogContext(SelectionDialog.this)
                                 .getResources().getDrawable(R.drawable.common_list_first_item_selector));
@@ -164,7 +164,7 @@ public class SelectionDialog  extends BottomListDialog {
                     // listener is set.
                     ClickTracker.onClickStart(v, this);
                     if(listener != null) {
-                        listener.onItemClick(item, i);
+                        listener.onItemClick(item, position);
                     }
                     SelectionDialog.this.dismiss();
                     ClickTracker.onClickEnd();
