@@ -109,7 +109,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override
