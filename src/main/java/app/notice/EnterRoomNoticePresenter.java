@@ -198,7 +198,7 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
     }
 
     @Override
-    public void setLocked(boolean b) {
+    public void setLocked(boolean locked) {
 
     }
 

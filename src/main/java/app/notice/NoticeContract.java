@@ -20,7 +20,7 @@ public interface NoticeContract {
 
         void onStop();
 
-        void setLocked(boolean b);
+        void setLocked(boolean locked);
 
         void addNotices(List<EnterLiveRoomNotice> notices);
 
