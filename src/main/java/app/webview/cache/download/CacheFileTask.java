@@ -101,8 +101,8 @@ public final class CacheFileTask {
         return this.url;
     }
 
-    public final void setPriority(int i) {
-        this.priority = i;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     /**
