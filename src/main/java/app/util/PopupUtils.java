@@ -89,12 +89,12 @@ public class PopupUtils {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClickTracker.trackItemClickEnter(view, i, this);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ClickTracker.trackItemClickEnter(view, position, this);
                 popup.dismiss();
-                listener.onItemClick(adapterView, view, i, l);
+                listener.onItemClick(adapterView, view, position, id);
                 ClickTracker.trackItemClickExit();
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
         popup.setWidth(DensityUtils.dpToPx(context, width));
@@ -134,12 +134,12 @@ public class PopupUtils {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClickTracker.trackItemClickEnter(view, i, this);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ClickTracker.trackItemClickEnter(view, position, this);
                 popup.dismiss();
-                listener.onItemClick(adapterView, view, i, l);
+                listener.onItemClick(adapterView, view, position, id);
                 ClickTracker.trackItemClickExit();
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
         popup.setWidth(DensityUtils.dpToPx(context, width));
