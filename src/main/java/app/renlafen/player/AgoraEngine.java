@@ -45,10 +45,10 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
      * The status code goes out through listener.onError, the same path as onError below.
      */
     @Override
-    public void onStatus(int i) {
-        Logger2.info("RenlaFenAgoraEngine onEngineChannelError errorID = %d", i);
+    public void onStatus(int status) {
+        Logger2.info("RenlaFenAgoraEngine onEngineChannelError errorID = %d", status);
         if(listener != null) {
-            listener.onError(i);
+            listener.onError(status);
         }
     }
 
@@ -385,7 +385,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     }
 
     @Override
-    public void onVolume(int i) {
+    public void onVolume(int value) {
 
     }
 
@@ -544,7 +544,7 @@ public class AgoraEngine extends LiveAudioPlayer implements AudioEngineListener 
     }
 
     @Override
-    public void onUserJoin(long l, String s, boolean b) {
+    public void onUserJoin(long uid, String host, boolean value) {
 
     }
 

@@ -71,7 +71,7 @@ public class RenlaFenAudioProcessor extends Thread {
 
     public MusicPlayer.PlayerCallback musicPlayerCallback = new MusicPlayer.PlayerCallback() {
         @Override
-        public void onPosition(long l) {
+        public void onPosition(long positionMs) {
         }
 
         @Override
@@ -84,7 +84,7 @@ public class RenlaFenAudioProcessor extends Thread {
 
     public MusicPlayer.PlayerCallback effectPlayerCallback = new MusicPlayer.PlayerCallback() {
         @Override
-        public void onPosition(long l) {
+        public void onPosition(long positionMs) {
         }
 
         @Override

@@ -139,10 +139,10 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
     }
 
     @Override
-    public void onPlayState(boolean b) {
+    public void onPlayState(boolean playing) {
         Logger2.info("RenlaFenRtmpPlayer onInitFinished player failed ");
         if (null != startCallback) {
-            startCallback.onInitFinished(this, b);
+            startCallback.onInitFinished(this, playing);
         }
         String cdnNodeIp = InteractiveHttpDns.getInstance().getHost2(url);
         JSONObject jsonObject = new JSONObject();
@@ -151,7 +151,7 @@ public class RtmpLivePlayer extends RenlaFenBasePlayer implements LivePlayerCont
             // 350. This is reported for both success and failure.
             long costTime = System.currentTimeMillis() - startTimeMs;
             jsonObject.put("timeoutMs", costTime);
-            jsonObject.put("result", b?1:0);
+            jsonObject.put("result", playing?1:0);
             jsonObject.put("cdnNodeIP", cdnNodeIp);
             Analytics.getInstance().report("EVENT_AUDIO_INTERACTIVE_TCP", jsonObject);
         } catch (JSONException ex) {
