@@ -9,17 +9,17 @@ public class TimeFormat {
         if (second <= 0) {
             return "00:00:00";
         }
-        int mimute = second / 60;
-        if (mimute < 60) {
+        int totalMinutes = second / 60;
+        if (totalMinutes < 60) {
             int sec = second % 60;
-            return "00:" + padTwoDigits(mimute) + ":" + padTwoDigits(sec);
+            return "00:" + padTwoDigits(totalMinutes) + ":" + padTwoDigits(sec);
         }
-        int second3 = mimute / 60;
-        if (second3 > 99) {
+        int hours = totalMinutes / 60;
+        if (hours > 99) {
             return "99:59:59";
         }
-        int minute2 = mimute % 60;
-        return padTwoDigits(second3) + ":" + padTwoDigits(minute2) + ":" + padTwoDigits(second - (second3 * 3600) - (minute2 * 60));
+        int minutes = totalMinutes % 60;
+        return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(second - (hours * 3600) - (minutes * 60));
     }
 
     /**
@@ -30,17 +30,17 @@ public class TimeFormat {
         if (second <= 0) {
             return "00:00";
         }
-        int mimute = second / 60;
-        if (mimute < 60) {
+        int totalMinutes = second / 60;
+        if (totalMinutes < 60) {
             int sec = second % 60;
-            return padTwoDigits(mimute) + ":" + padTwoDigits(sec);
+            return padTwoDigits(totalMinutes) + ":" + padTwoDigits(sec);
         }
-        int second2 = mimute / 60;
-        if (second2 > 99) {
+        int hours = totalMinutes / 60;
+        if (hours > 99) {
             return "99:59:59";
         }
-        int minute2 = mimute % 60;
-        return padTwoDigits(second2) + ":" + padTwoDigits(minute2) + ":" + padTwoDigits(second - (second2 * 3600) - (minute2 * 60));
+        int minutes = totalMinutes % 60;
+        return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(second - (hours * 3600) - (minutes * 60));
     }
 
     public static String padTwoDigits(int val) {
