@@ -37,9 +37,9 @@ public class SparseLongArray<E> implements Cloneable {
     }
 
     public SparseLongArray(int initialCapacity) {
-        int initialCapacity2 = computeCapacity(initialCapacity);
-        this.keys = new long[initialCapacity2];
-        this.values = new Object[initialCapacity2];
+        int capacity = computeCapacity(initialCapacity);
+        this.keys = new long[capacity];
+        this.values = new Object[capacity];
         this.size = 0;
     }
 
