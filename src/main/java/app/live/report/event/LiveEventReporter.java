@@ -649,10 +649,10 @@ public class LiveEventReporter {
      * @param rcode
      * @param cost
      * @param performanceId
-     * @param state         新增数量
-     * @param state1        减少数量
+     * @param incsCount     新增数量
+     * @param decsCount     减少数量
      */
-    public static void reportPakResponseInfoAll(int rcode, final int cost, String performanceId, int state, int state1) {
+    public static void reportPakResponseInfoAll(int rcode, final int cost, String performanceId, int incsCount, int decsCount) {
         ThreadExecutor.BACKGROUND.execute(() -> {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -660,8 +660,8 @@ public class LiveEventReporter {
                 jsonObject.put("cost", cost);
                 jsonObject.put("performanceId", performanceId);
                 // The two counts go out as incsCount and decsCount, in that parameter order.
-                jsonObject.put("incsCount", state);
-                jsonObject.put("decsCount", state1);
+                jsonObject.put("incsCount", incsCount);
+                jsonObject.put("decsCount", decsCount);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_ALL", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
                 Logz.F(e);
