@@ -168,8 +168,8 @@ public class ActivationManager {
     /**
      * Writes to the singleton and reschedules the check 1000 ms out on every call.
      */
-    public void setForeground(boolean foreground2) {
-        getInstance().foreground = foreground2;
+    public void setForeground(boolean foreground) {
+        getInstance().foreground = foreground;
         getInstance().statusChecker.schedule(1000);
     }
 }
