@@ -533,9 +533,9 @@ public class UpdateManager {
                     updateDialog.changeMode(updateState);
                 }
             } else {
-                UpdatePreferences.setApkDownloadProgress(100);
+                UpdatePreferences.setApkDownloadProgress(MAX_PROGRESS);
                 if (updateDialog != null) {
-                    updateDialog.setDownloadProgress(100);
+                    updateDialog.setDownloadProgress(MAX_PROGRESS);
                     updateState = STATE_DOWNLOADED;
                     updateDialog.changeMode(updateState);
                 }
@@ -645,7 +645,7 @@ public class UpdateManager {
                     // branch. On a mismatch, progress is reset, the file deleted and the transfer
                     // cancelled, so the next attempt starts clean.
                     if (fileMd5.equals(md5)) {
-                        UpdatePreferences.setApkDownloadProgress(100);
+                        UpdatePreferences.setApkDownloadProgress(MAX_PROGRESS);
                         // 下载完成更新Notification
                         Intent intent = createApkInstallIntent(context, filePath);
                         PendingIntent pendingIntent = PendingIntent.getActivity(
