@@ -369,9 +369,9 @@ public class ChannelSeatGuestDelegate {
             } else if (position == 1 && presenter != null && guest != null) {
                 // Sends the opposite state: an open mic (1) is closed with 2, and a closed mic (2)
                 // is opened with 1.
-                if (guestMicState == 1) {
+                if (guestMicState == MIC_STATE_ON) {
                     presenter.seatMicOperation(FChannelSession.getInstance().getChannelId(), 2, guestIndex, guest.userId);
-                } else if (guestMicState == 2) {
+                } else if (guestMicState == MIC_STATE_OFF) {
                     presenter.seatMicOperation(FChannelSession.getInstance().getChannelId(), 1, guestIndex, guest.userId);
                 }
             } else if (position == 2 && presenter != null && context instanceof BaseActivity) {
