@@ -176,7 +176,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                                 // handleEnterResponse must run before the callback. It sets
                                 // liveId, and the live-data jobs do nothing while liveId is 0 or
                                 // below.
-                                if (responseEnter.getRcode() == 0) {
+                                if (responseEnter.getRcode() == RCODE_OK) {
                                     handleEnterResponse(responseEnter);
                                     callback.onResult(responseEnter.getLiveId());
 
@@ -296,7 +296,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
 
                         Logz.f0(TAG).l("requesFChannelAssistData,rcode = %d,listeners = %s,totalListeners = %s", assistData.getRcode(), assistData.getListeners(), assistData.getTotalListeners());
 
-                        if (assistData.hasRcode() && assistData.getRcode() == 0) {
+                        if (assistData.hasRcode() && assistData.getRcode() == RCODE_OK) {
                             dispatchAssistData(assistData);
                             if (assistData.hasBanMode()) {
                                 // banMode is stored, and the view receives it through showLoading.
@@ -348,7 +348,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
 
                         Logz.f0(TAG).l("requesFChannelAssistData,rcode = %d", assistData.getRcode());
 
-                        if (assistData.hasRcode() && assistData.getRcode() == 0) {
+                        if (assistData.hasRcode() && assistData.getRcode() == RCODE_OK) {
                             if (assistData.hasChannelInfo()) {
                                 channelInfo = ChannelInfo.fromProto(assistData.getChannelInfo());
                                 if (view != null) {
@@ -365,7 +365,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                                 LiveJobManager.getInstance().addJob(new FChannelMainRefreshTask(FChannelEnterPresenter.this, mainRequestInterval, false));
                             }
                         }
-                        if (assistData.hasRcode() && assistData.getRcode() == 1) {
+                        if (assistData.hasRcode() && assistData.getRcode() == RCODE_QUIT) {
                             onQuitResponse();
                         }
                     }
