@@ -106,10 +106,10 @@ public class SaveImageFunction extends JsFunction {
                     saved = false;
                 }
                 if (saved) {
-                    notifyResult(successStatus, 0, contentId, contentType);
+                    notifyResult(successStatus, ERR_CODE_SUCCESS, contentId, contentType);
                 } else {
-                    // 99 equals ERR_CODE_OTHER: the image decoded but could not be stored.
-                    notifyResult(failedStatus, 99, contentId, contentType);
+                    // ERR_CODE_OTHER: the image decoded but could not be stored.
+                    notifyResult(failedStatus, ERR_CODE_OTHER, contentId, contentType);
                 }
             } else {
                 notifyResult(failedStatus, ERR_CODE_INVALID_IMAGE, contentId, contentType);
@@ -133,7 +133,7 @@ public class SaveImageFunction extends JsFunction {
                 // errCode is sent as a quoted string, e.g. {"status":"failed", "errCode": "1"}.
                 handleFromLizhi(String.format(Locale.CHINA, "{\"status\":\"%s\", \"errCode\": \"%d\"}", status, code));
                 // Only code 0 shows the success toast. Every other code shows the failure toast.
-                if (code == 0) {
+                if (code == ERR_CODE_SUCCESS) {
                     ToastUtils.showShortToast(context, R.string.web_save_image_success);
                 } else {
                     ToastUtils.showShortToast(context, R.string.web_save_image_fail);
