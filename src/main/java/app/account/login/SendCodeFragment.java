@@ -65,12 +65,12 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onVerifyCodeSuccess(String str, String str2) {
+    public void onVerifyCodeSuccess(String phoneNumber, String code) {
 
     }
 
     @Override
-    public void onVerifyCodeFail(String str) {
+    public void onVerifyCodeFail(String errorMsg) {
 
     }
 
@@ -80,7 +80,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onCheckAccountExistFail(String str) {
+    public void onCheckAccountExistFail(String errorMsg) {
 
     }
 
@@ -117,7 +117,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onErrorCode(int i) {
+    public void onErrorCode(int errType) {
 
     }
 
@@ -141,7 +141,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
 
         ((VCodeInputView) findCachedViewById(R.id.login_edit_text)).setOnInputListener(new VCodeInputView.OnInputListener() {
             @Override
-            public void onComplete(String str) {
+            public void onComplete(String code) {
                 ((ShapeTextView) findCachedViewById(R.id.login_tv_send_code)).setEnabled(true);
                 // A full code enables the button and sends the request straight away, without a
                 // tap.
@@ -185,12 +185,12 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void showSendAfterCount(int i) {
+    public void showSendAfterCount(int count) {
         // Countdown ticks may arrive after the view is gone, so a missing view is skipped.
         TextView getCodeView = (TextView) findCachedViewById(R.id.login_plz_get_code);
         if (getCodeView != null) {
             getCodeView.setEnabled(false);
-            getCodeView.setText(String.format(getString(R.string.login_send_code_later), i));
+            getCodeView.setText(String.format(getString(R.string.login_send_code_later), count));
             getCodeView.setTextColor(Color.parseColor("#802e1f25"));
         }
     }
@@ -216,17 +216,17 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding the page wipes any entered code and stops the presenters. Showing it again
         // restarts them.
-        if (z) {
+        if (hidden) {
             VCodeInputView vCodeInputView = (VCodeInputView) findCachedViewById(R.id.login_edit_text);
             if (vCodeInputView != null) {
                 vCodeInputView.clearCode();
             }
         }
-        if (z) {
+        if (hidden) {
             if (presenter != null) {
                 presenter.stopPresenters();
             }
@@ -262,20 +262,20 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
         }
     }
 
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Views are cached by id. Without a root view it returns null and caches nothing.
         if (this.viewCache4 == null) {
             this.viewCache4 = new HashMap();
         }
-        View view = (View) this.viewCache4.get(i);
+        View view = (View) this.viewCache4.get(id);
 
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache4.put(i, view);
+            view = rootView.findViewById(id);
+            this.viewCache4.put(id, view);
         }
         return view;
     }

@@ -66,8 +66,8 @@ public final class PushCache {
         return this.sdkVersion;
     }
 
-    public final void setSdkVersion(@Nullable String str) {
-        this.sdkVersion = str;
+    public final void setSdkVersion(@Nullable String value) {
+        this.sdkVersion = value;
     }
 
     @Nullable
@@ -75,8 +75,8 @@ public final class PushCache {
         return this.networkType;
     }
 
-    public final void setNetworkType(@Nullable String str) {
-        this.networkType = str;
+    public final void setNetworkType(@Nullable String value) {
+        this.networkType = value;
     }
 
     public final int getDeviceChannel() {
@@ -92,8 +92,8 @@ public final class PushCache {
         return this.systemVersion;
     }
 
-    public final void setSystemVersion(@Nullable String str) {
-        this.systemVersion = str;
+    public final void setSystemVersion(@Nullable String value) {
+        this.systemVersion = value;
     }
 
     public final int getStatus() {
@@ -109,8 +109,8 @@ public final class PushCache {
         return this.pushAppId;
     }
 
-    public final void setPushAppId(@Nullable String str) {
-        this.pushAppId = str;
+    public final void setPushAppId(@Nullable String value) {
+        this.pushAppId = value;
     }
 
     public final int getRcode() {
@@ -126,8 +126,8 @@ public final class PushCache {
         return this.model;
     }
 
-    public final void setModel(@Nullable String str) {
-        this.model = str;
+    public final void setModel(@Nullable String value) {
+        this.model = value;
     }
 
     @Nullable
@@ -135,8 +135,8 @@ public final class PushCache {
         return this.token;
     }
 
-    public final void setToken(@Nullable String str) {
-        this.token = str;
+    public final void setToken(@Nullable String value) {
+        this.token = value;
     }
 
     /**
@@ -146,10 +146,10 @@ public final class PushCache {
     public final boolean isFirstLaunch() {
         try {
             // Reads the stored flag, then marks every later call as not first
-            Object obj = DBHelper.Companion.getInstance().getValue("push_sdk_is_first", Boolean.TRUE);
+            Object storedValue = DBHelper.Companion.getInstance().getValue("push_sdk_is_first", Boolean.TRUE);
             // If the stored value is not a Boolean, the cast throws and the exception is handled
             // below.
-            this.firstLaunch = (Boolean) obj;
+            this.firstLaunch = (Boolean) storedValue;
             DBHelper.Companion.getInstance().setValue("push_sdk_is_first", Boolean.FALSE);
         } catch (Exception e) {
             // On any failure the last cached value is returned instead. That is false on an
@@ -178,7 +178,7 @@ public final class PushCache {
 
         @NotNull
         public final PushCache getInstance() {
-            return PushCache.access$getInstance$cp();
+            return PushCache.instance;
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -191,10 +191,6 @@ public final class PushCache {
      * only read instance.
      */
     public PushCache() {
-    }
-
-    public static final /* synthetic */ PushCache access$getInstance$cp() {
-        return instance;
     }
 
     @NotNull

@@ -101,16 +101,16 @@ public final class CacheFileTask {
         return this.url;
     }
 
-    public final void setPriority(int i) {
-        this.priority = i;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     /**
      * Changing the URL does not recompute fileName or directory.
      */
-    public final void setUrl(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.url = str;
+    public final void setUrl(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
+        this.url = url;
     }
 
     @NotNull
