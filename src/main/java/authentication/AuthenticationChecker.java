@@ -68,7 +68,7 @@ public class AuthenticationChecker {
         businessVerifier.setCallback(new BusinessVerifiedCase.BusinessVerifiedCallback() {
             @Override
             public void onSuccess(RedMarchVerify.ResponseVERBusinessVerified response) {
-                Logz.f0("AuthenticationChecker").l(" VerifyResult : %d, FailedReason : %s, rcode : %d", response.getVerifyResult(), response.getFailedReason(), response.getRcode());
+                Logz.tag("AuthenticationChecker").verbose(" VerifyResult : %d, FailedReason : %s, rcode : %d", response.getVerifyResult(), response.getFailedReason(), response.getRcode());
                 // Every server answer, successful or not, goes to onError, with the server's
                 // verify result as the state.
                 listener.onError(response.getVerifyResult(), response.getFailedReason());

@@ -157,7 +157,7 @@ public final class AuthenticationManager {
                 listener = null;
             }
             if (AuthenticationManager.this.identity != null)
-                Logz.f0("Appauthentication").l("MyVerifyStateListenerWrapper mIdentity=%s",
+                Logz.tag("Appauthentication").verbose("MyVerifyStateListenerWrapper mIdentity=%s",
                         AuthenticationManager.this.identity.toString());
         }
     }

@@ -184,7 +184,7 @@ public class ActionEngine implements ActionHandler {
                     // Missing extraData or a missing "convId" becomes an empty user_id.
                     String userId = action.extraData != null ? action.extraData.optString("convId") : "";
                     bundle.putString("user_id", userId);
-                    Logz.f0(TAG).h("Action.TYPE_CHAT  userid : " + userId);
+                    Logz.tag(TAG).info("Action.TYPE_CHAT  userid : " + userId);
                     NavigationHelper.navigateWithBundle("/im/privateChat", bundle);
                 }
                 break;
@@ -209,7 +209,7 @@ public class ActionEngine implements ActionHandler {
                     bundle.putString("url", action.url);
                     NavigationHelper.navigateWithBundle("/live/rankWebView", bundle);
                 } catch (Exception e) {
-                    Logz.f0("TYPE_OPEN_LIVE_RANK_H5_DIALOG").i(e);
+                    Logz.tag("TYPE_OPEN_LIVE_RANK_H5_DIALOG").info(e);
                 }
                 break;
             case 85:
@@ -275,10 +275,10 @@ public class ActionEngine implements ActionHandler {
                         schemeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContext.getContext().startActivity(schemeIntent);
                     } catch (Exception e) {
-                        Logz.D(e.getMessage());
+                        Logz.debug(e.getMessage());
                     }
                 } else {
-                    Logz.D("checkAppScheme fail, Maybe AppConfig not config appScheme");
+                    Logz.debug("checkAppScheme fail, Maybe AppConfig not config appScheme");
 
                 }
                 break;
@@ -331,12 +331,12 @@ public class ActionEngine implements ActionHandler {
                     JSONObject appSchemeJson = action.extraData.getJSONObject("appScheme");
                     if (appSchemeJson.has("android")) {
                         String android = appSchemeJson.getString("android");
-                        Logz.N("appScheme android = %s", android);
+                        Logz.info("appScheme android = %s", android);
                         return android;
                     }
                 }
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         }
 

@@ -68,7 +68,7 @@ public class ServerConfig {
         timeStamp = prefs.getInt(KEY_TIME_STAMP, 0);
         String extendJson = prefs.getString(KEY_EXTEND_JSON, "");
         if (!StringUtils.isBlank(extendJson)) {
-            Logz.z("effectFromLocal extendJson=%s", extendJson);
+            Logz.debug("effectFromLocal extendJson=%s", extendJson);
             try {
                 JSONObject extendObject = new JSONObject(extendJson);
                 if (extendObject.has("mineConfig")) {
@@ -86,7 +86,7 @@ public class ServerConfig {
                 }
 
             } catch (JSONException e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         }
     }

@@ -81,7 +81,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
     }
 
     private final void initFragments() {
-        Logz.Companion.d("initFragment()");
+        Logz.debug("initFragment()");
         this.fragments = new Fragment[2];
 
         for (int i = 0; i < 2; ++i) {
@@ -106,7 +106,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
             // Every fragment the manager already holds, for example after recreation, goes to
             // transaction.remove before the new ones are attached.
             if (!ListUtils.isEmpty(addedFragments)) {
-                Logz.Companion.d("loadMultipleRootTransaction() fragments size = " + addedFragments.size());
+                Logz.debug("loadMultipleRootTransaction() fragments size = " + addedFragments.size());
                 for (Object item : addedFragments) {
                     Fragment fragment = (Fragment) item;
                     if (fragment != null) {
@@ -184,7 +184,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
             if (this.fragments.length > currentTab) {
                 Fragment fragment = this.fragments[currentTab];
                 if (fragment == null || !fragment.isAdded()) {
-                    Logz.Companion.d(fragment == null ? "fragment is null" : "fragment isAdded() " + fragment.isAdded());
+                    Logz.debug(fragment == null ? "fragment is null" : "fragment isAdded() " + fragment.isAdded());
                     return;
                 }
             }
@@ -208,7 +208,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
                             }
 
                             if (valid) {
-                                Logz.Companion.d("hide(preFragment) tabIndex = " + preTab);
+                                Logz.debug("hide(preFragment) tabIndex = " + preTab);
                                 transaction.hide(fragment);
                                 fragment.setUserVisibleHint(false);
                             }
@@ -228,7 +228,7 @@ public  final class FragmentSwitcher extends ActivityDelegate  {
                             }
 
                             if (valid) {
-                                Logz.Companion.d("show(mCurrentFragment) tabIndex = " + currentTab);
+                                Logz.debug("show(mCurrentFragment) tabIndex = " + currentTab);
                                 transaction.show(this.currentFragment);
                                 currentFragment.setUserVisibleHint(true);
                             }

@@ -156,7 +156,7 @@ public final class NavBottomBarHolder extends ActivityDelegate {
                         jsonObject.put("fromNavTab", fromNavTab);
                         jsonObject.put("navTab", navTab);
                     } catch (JSONException e) {
-                        Logz.Companion.tag("NavMain").i(e);
+                        Logz.tag("NavMain").info(e);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public final class NavBottomBarHolder extends ActivityDelegate {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMsgRedPoint(@NotNull BooleanEvent event) {
-        Logz.Companion.tag("HomeMine").log("onEventMsgRedPoint show %s ", event.value);
+        Logz.tag("HomeMine").log("onEventMsgRedPoint show %s ", event.value);
         Object data = event.value;
         // data must be a non-null Boolean; another type throws ClassCastException, and null throws
         // on unboxing.

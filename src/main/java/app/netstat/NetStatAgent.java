@@ -25,6 +25,6 @@ public final class NetStatAgent {
     }
 
     public static void onForegroundChanged(Context context) {
-        Logz.tag(TAG).d("foreground changed, uid=" + userId + ", tid=" + traceId);
+        Logz.tag(TAG).debug("foreground changed, uid=" + userId + ", tid=" + traceId);
     }
 }

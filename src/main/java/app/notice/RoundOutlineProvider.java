@@ -38,7 +38,7 @@ public class RoundOutlineProvider extends ViewOutlineProvider {
         // visible rect is the fallback for a dimension that still measures 0.
         int right = measuredWidth > 0 ? measuredWidth : globalVisibleRect.right - globalVisibleRect.left - left;
         int bottom = measuredHeight > 0 ? measuredHeight : globalVisibleRect.bottom - globalVisibleRect.top - top;
-        Logz.f0("tab_mod_action").l("getOutline left: %d, top: %d, right: %d, bottom: %d", left, top, right, bottom);
+        Logz.tag("tab_mod_action").verbose("getOutline left: %d, top: %d, right: %d, bottom: %d", left, top, right, bottom);
 
         Rect rect = new Rect(left, top, right, bottom);
         outline.setRoundRect(rect, cornerRadius);

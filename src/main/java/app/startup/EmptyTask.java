@@ -13,7 +13,7 @@ public final class EmptyTask extends m_2 {
 
     public EmptyTask(@NotNull String name) {
         super(name);
-        Logz.Companion.w("can't find " + name + ", new EmptyTask!");
+        Logz.Companion.warn("can't find " + name + ", new EmptyTask!");
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class HomePageLoader {
         // getAndSet lets the chain start only once per process, even across threads; later calls
         // do nothing, whatever Activity they pass.
         if (!started.getAndSet(true)) {
-            Logz.Companion.tag(tag).d("start");
+            Logz.tag(tag).debug("start");
             taskManager.initChain(context);
             b.E().m(taskManager.getChain(), 1);
             b.E().I();

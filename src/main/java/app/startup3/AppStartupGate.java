@@ -92,7 +92,7 @@ public final class AppStartupGate implements k_2, j_2 {
 
     @Override
     public void f(@Nullable String task, long time) {
-        Logz.n.o0("==ALPHA==").h("AppShell onTaskFinishTime:" + task);
+        Logz.tag("==ALPHA==").info("AppShell onTaskFinishTime:" + task);
 
         // Counts down once for each finish event whose task passes the J1 check against
         // pendingTasks. Other tasks leave the latch unchanged.

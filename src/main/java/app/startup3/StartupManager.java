@@ -61,7 +61,7 @@ public class StartupManager implements k_2, j_2 {
 
     @Override
     public void d(String taskName, long time) {
-        Logz.z("==ALPHA==", "MainProgressStartupManger onTaskStartTime, task:" + taskName);
+        Logz.debug("==ALPHA==", "MainProgressStartupManger onTaskStartTime, task:" + taskName);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class StartupManager implements k_2, j_2 {
 
     @Override
     public void f(String taskName, long time) {
-        Logz.z("==ALPHA==", "MainProgressStartupManger onTaskFinishTime, task:" + taskName);
+        Logz.debug("==ALPHA==", "MainProgressStartupManger onTaskFinishTime, task:" + taskName);
 
     }
 

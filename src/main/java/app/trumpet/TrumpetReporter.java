@@ -56,7 +56,7 @@ public final class TrumpetReporter {
             SensorsTracker.getDefault().track(RESULT_ACTION, jsonObject);
         } catch (JSONException e) {
             // A JSON failure drops the event and is only logged; the caller is never told.
-            Logz.Companion.i(e);
+            Logz.info(e);
         }
     }
 
@@ -77,7 +77,7 @@ public final class TrumpetReporter {
             SensorsTracker.getDefault().track(SEND_ACTION, jsonObject);
 
         } catch (JSONException e) {
-            Logz.Companion.i(e);
+            Logz.info(e);
         }
     }
 }

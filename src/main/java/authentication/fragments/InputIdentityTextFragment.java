@@ -171,7 +171,7 @@ ClickTracker.onClickBegin(v,this);
                     typeText.setText(getString(R.string.component_authentication_upload_identity_taiwan_cell_syndrome));
                     idInput.setDescriptionHint(getString(R.string.component_authentication_upload_identity_identity_taiwan_cell_syndrome));
                 }
-                Logz.f0("Lzauthentication").l("showPopupWindow iDType:%d", identityType);
+                Logz.tag("Lzauthentication").verbose("showPopupWindow iDType:%d", identityType);
                 popupWindow.dismiss();
 ClickTracker.onClickEnd();
 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -209,7 +209,7 @@ return;
                 // Emptiness is checked again here. If either field is empty the click is ignored
                 // silently.
                 if (listener != null && !StringUtils.isEmpty(name) && !StringUtils.isEmpty(idStr)) {
-                    Logz.f0("Lzauthentication").l("handlerView setOnClickListener iDType:%d", identityType);
+                    Logz.tag("Lzauthentication").verbose("handlerView setOnClickListener iDType:%d", identityType);
                     listener.onInputIdentityNextClick(name, idStr, identityType);
                 }
 ClickTracker.onClickEnd();

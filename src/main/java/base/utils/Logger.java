@@ -28,7 +28,7 @@ public final class Logger {
     public static void warn(Object msg, Object... args) { Logz.tag(TAG).warn(msg, args); }
     public static void e(Object msg, Object... args) { Logz.tag(TAG).error(msg, args); }
     public static void error(Object msg, Object... args) { Logz.tag(TAG).error(msg, args); }
-    public static void errorWithMessage(Throwable t, String msg, Object... args) { Logz.tag(TAG).a(t, msg, args); }
+    public static void errorWithMessage(Throwable t, String msg, Object... args) { Logz.tag(TAG).errorWithMessage(t, msg, args); }
     public static void report(Throwable t) { Logz.tag(TAG).error(t); }
 
     /** Logs are written straight to android.util.Log, so nothing is held back to flush. */

@@ -107,7 +107,7 @@ public class LiveAnimEffectPresenter {
      * 处理队列，按权重重新排序
      */
     private void resolvePendingList() {
-        Logz.f0(LOG_TAG).h("resolveList resolveList mLiveAnimEffectList : " + pendingEffects.size());
+        Logz.tag(LOG_TAG).info("resolveList resolveList mLiveAnimEffectList : " + pendingEffects.size());
         synchronized (pendingEffects) {
             // Sorted by descending weight before trimming, so removeLast drops the lowest weights.
             // Example: 103 queued effects lose the last 3. Collections.sort is stable, so among
@@ -178,7 +178,7 @@ public class LiveAnimEffectPresenter {
                 // smaller count falls through and is appended as a separate entry. Example: queued
                 // count 5, incoming count 8 and step 3 gives propBase 8, propStep 3, propCount 8.
                 if (isSameEffect(effect, liveWebAnimEffect) && effect.propCount < liveWebAnimEffect.propCount) {
-                    Logz.f0(LOG_TAG).l("mergeDispatchLiveAnimEffect  propBase = %d, propStep = %d, propCount = %d", effect.propBase, effect.propStep, effect.propCount);
+                    Logz.tag(LOG_TAG).verbose("mergeDispatchLiveAnimEffect  propBase = %d, propStep = %d, propCount = %d", effect.propBase, effect.propStep, effect.propCount);
                     effect.propBase = liveWebAnimEffect.propCount;
                     effect.propStep = liveWebAnimEffect.propStep;
                     effect.propCount = liveWebAnimEffect.propCount;
@@ -196,13 +196,13 @@ public class LiveAnimEffectPresenter {
      * @param liveWebAnimEffect 需合并的礼物实体
      */
     private void mergeSelfEffect(LiveWebAnimEffect liveWebAnimEffect) {
-        Logz.f0(LOG_TAG).h(" mergeSelfLiveAnimEffect: mSelfAnimEffectList : " + selfEffects.size());
+        Logz.tag(LOG_TAG).info(" mergeSelfLiveAnimEffect: mSelfAnimEffectList : " + selfEffects.size());
         synchronized (selfEffects) {
             //合并连击次数
             Iterator<LiveWebAnimEffect> iterator = selfEffects.iterator();
             while (iterator.hasNext()) {
                 LiveWebAnimEffect effect = iterator.next();
-                Logz.f0(LOG_TAG).h(" mergeSelfLiveAnimEffect: isSameGiftEffect(effect, liveWebAnimEffect) : " + isSameEffect(effect, liveWebAnimEffect));
+                Logz.tag(LOG_TAG).info(" mergeSelfLiveAnimEffect: isSameGiftEffect(effect, liveWebAnimEffect) : " + isSameEffect(effect, liveWebAnimEffect));
                 if (isSameEffect(effect, liveWebAnimEffect) && effect.propCount < liveWebAnimEffect.propCount) {
                     effect.propBase = liveWebAnimEffect.propCount;
                     effect.propStep = liveWebAnimEffect.propStep;
@@ -212,7 +212,7 @@ public class LiveAnimEffectPresenter {
                 }
             }
             selfEffects.addLast(liveWebAnimEffect);
-            Logz.f0(LOG_TAG).h(" mergeSelfLiveAnimEffect1111: mSelfAnimEffectList : " + selfEffects.size());
+            Logz.tag(LOG_TAG).info(" mergeSelfLiveAnimEffect1111: mSelfAnimEffectList : " + selfEffects.size());
         }
     }
 
@@ -258,7 +258,7 @@ public class LiveAnimEffectPresenter {
             svgaLayout.startSvga();
         }
         if (webView != null) {
-            Logz.f0(LOG_TAG).h("reset LiveAnimWebView setShowState : false");
+            Logz.tag(LOG_TAG).info("reset LiveAnimWebView setShowState : false");
             webView.setShowState(false);
         }
     }
@@ -280,51 +280,51 @@ public class LiveAnimEffectPresenter {
             // pendingEffects holds an item.
             showEffect = pendingEffects.get(0);
         }
-        Logz.f0(LOG_TAG).l("showLiveWebAnimEffect showEffect : ", showEffect);
+        Logz.tag(LOG_TAG).verbose("showLiveWebAnimEffect showEffect : ", showEffect);
         //显示动画
         if (showEffect.giftResourceType == 2) { // H5
             final LiveAnimWebView webView = getWebView();
             final LiveSvgaLayout svgaLayout = getSvgaLayout();
             if (showEffect.isSpecialGift) {
                 if (webView != null && svgaLayout != null) {
-                    Logz.f0(LOG_TAG).l("isSpecialGift H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
+                    Logz.tag(LOG_TAG).verbose("isSpecialGift H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
                 }
                 // While either view is busy, the head effect leaves its queue only if the web view
                 // reports it matches the effect on screen; that repeat becomes a combo hit.
                 // Otherwise it stays queued for the next finish callback.
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
                     if (webView != null && webView.refreshSameEffect(showEffect)) {
-                        Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.hitsTradeTreasure() ");
+                        Logz.tag(LOG_TAG).info("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.hitsTradeTreasure() ");
                         removeEffect(showEffect);
                         webView.triggerHitsTradeTreasure();
                     }
                 } else {
                     removeEffect(showEffect);
                     webView.loadAnim(showEffect);
-                    Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.loadAnim(showEffect) ");
+                    Logz.tag(LOG_TAG).info("showLiveWebAnimEffect isSpecial = true LiveGiftResourceType.H5 liveAnimWebView.loadAnim(showEffect) ");
                 }
             } else {
                 if (webView != null && svgaLayout != null) {
-                    Logz.f0(LOG_TAG).l("H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
+                    Logz.tag(LOG_TAG).verbose("H5 isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
                 }
                 if (webView == null || webView.isShowing() || svgaLayout == null || svgaLayout.isShowState()) {
                     if (webView != null && webView.refreshEffectProps(showEffect)) {
-                        Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 liveAnimWebView.hitsTrade()");
+                        Logz.tag(LOG_TAG).info("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 liveAnimWebView.hitsTrade()");
                         removeEffect(showEffect);
                         webView.triggerHitsTrade();
                     }
                 } else {
                     removeEffect(showEffect);
                     webView.loadAnim(showEffect);
-                    Logz.f0(LOG_TAG).h("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 lliveAnimWebView.loadAnim(showEffect)");
+                    Logz.tag(LOG_TAG).info("showLiveWebAnimEffect isSpecial = false LiveGiftResourceType.H5 lliveAnimWebView.loadAnim(showEffect)");
                 }
             }
         } else if (showEffect.giftResourceType == 3) { // SVGA
-            Logz.f0(LOG_TAG).h("showLiveWebAnimEffect  LiveGiftResourceType.SVGA ");
+            Logz.tag(LOG_TAG).info("showLiveWebAnimEffect  LiveGiftResourceType.SVGA ");
             final LiveSvgaLayout svgaLayout = getSvgaLayout();
             final LiveAnimWebView webView = getWebView();
             if (webView != null && svgaLayout != null) {
-                Logz.f0(LOG_TAG).l("svga isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
+                Logz.tag(LOG_TAG).verbose("svga isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
             }
             // SVGA effects wait until both the SVGA layout and the web view are idle. Until then
             // they stay at the head of their queue.
@@ -333,19 +333,19 @@ public class LiveAnimEffectPresenter {
             }
             removeEffect(showEffect);
             svgaLayout.loadEffect(showEffect);
-            Logz.f0(LOG_TAG).h("showLiveWebAnimEffect LiveGiftResourceType.SVGA liveSvgaLayout.loadAnim(showEffect)");
+            Logz.tag(LOG_TAG).info("showLiveWebAnimEffect LiveGiftResourceType.SVGA liveSvgaLayout.loadAnim(showEffect)");
         } else if (showEffect.giftResourceType == 5) { // NATIVE_SVGA
             final LiveSvgaLayout svgaLayout = getSvgaLayout();
             final LiveAnimWebView webView = getWebView();
             if (webView != null && svgaLayout != null) {
-                Logz.f0(LOG_TAG).l("nativesvga isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
+                Logz.tag(LOG_TAG).verbose("nativesvga isShowState  = %b, isShowState = %b", !webView.isShowing(), !svgaLayout.isShowState());
             }
             if (svgaLayout == null || svgaLayout.isShowState() || webView == null || webView.isShowing()) {
                 return;
             }
             removeEffect(showEffect);
             svgaLayout.loadEffect(showEffect);
-            Logz.f0(LOG_TAG).h("showLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA liveSvgaLayout.loadAnim(showEffect)");
+            Logz.tag(LOG_TAG).info("showLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA liveSvgaLayout.loadAnim(showEffect)");
         }
     }
 
@@ -387,7 +387,7 @@ public class LiveAnimEffectPresenter {
      * @return
      */
     public synchronized boolean addLocalEffect(LiveWebAnimEffect liveWebAnimEffect) {
-        Logz.f0(LOG_TAG).l("addLocalLiveWebAnimEffect liveWebAnimEffect : ", String.valueOf(liveWebAnimEffect));
+        Logz.tag(LOG_TAG).verbose("addLocalLiveWebAnimEffect liveWebAnimEffect : ", String.valueOf(liveWebAnimEffect));
         if (liveWebAnimEffect == null) {
             return false;
         }
@@ -402,10 +402,10 @@ public class LiveAnimEffectPresenter {
             // An H5 local effect first clears the SVGA showing state so the idle check in
             // showNextEffect does not block it.
             if (svgaLayout != null && svgaLayout.isShowState()) {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect LiveGiftResourceType.H5 LiveSvgaLayout setShowState : false");
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect LiveGiftResourceType.H5 LiveSvgaLayout setShowState : false");
                 svgaLayout.setShowState(false);
             }
-            Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect liveWebAnimEffect.isSpecialGift: " + liveWebAnimEffect.isSpecialGift);
+            Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect liveWebAnimEffect.isSpecialGift: " + liveWebAnimEffect.isSpecialGift);
             if (liveWebAnimEffect.isSpecialGift) {
                 if (!liveAnimWebView.refreshSameEffect(liveWebAnimEffect)) {
                     mergeSelfEffect(liveWebAnimEffect);
@@ -425,7 +425,7 @@ public class LiveAnimEffectPresenter {
                     liveAnimWebView.triggerHitsTradeTreasure();
                 }
             } else {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect !liveAnimWebView.refreshEffectProps(liveWebAnimEffect): " + (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)));
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect !liveAnimWebView.refreshEffectProps(liveWebAnimEffect): " + (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)));
                 if (!liveAnimWebView.refreshEffectProps(liveWebAnimEffect)) {
                     mergeSelfEffect(liveWebAnimEffect);
                     if (!getWebView().isShowing()) {
@@ -433,7 +433,7 @@ public class LiveAnimEffectPresenter {
                     }
                 } else {
                     if (liveAnimWebView != null) {
-                        Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect liveAnimWebView.hitsTrade() ");
+                        Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect liveAnimWebView.hitsTrade() ");
                         liveAnimWebView.triggerHitsTrade();
                     }
                 }
@@ -447,7 +447,7 @@ public class LiveAnimEffectPresenter {
             // SVGA local effects first clear the web view's showing state, mirroring the H5
             // branch.
             if (webView != null && webView.isShowing()) {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect LiveGiftResourceType.SVGA LiveAnimWebView setShowState : false");
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect LiveGiftResourceType.SVGA LiveAnimWebView setShowState : false");
                 webView.setShowState(false);
             }
             // canAppend true means the layout accepts this effect as a double hit on what it is
@@ -458,7 +458,7 @@ public class LiveAnimEffectPresenter {
                     showNextEffect();
                 }
             } else {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect LiveGiftResourceType.SVGA liveSvgaLayout.triggerDoubleHit()");
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect LiveGiftResourceType.SVGA liveSvgaLayout.triggerDoubleHit()");
                 if (liveSvgaLayout != null) {
                     liveSvgaLayout.triggerDoubleHit();
                 }
@@ -470,7 +470,7 @@ public class LiveAnimEffectPresenter {
                 return false;
             }
             if (webView != null && webView.isShowing()) {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA LiveAnimWebView setShowState : false");
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA LiveAnimWebView setShowState : false");
                 webView.setShowState(false);
             }
             if (!liveSvgaLayout.canAppend(liveWebAnimEffect)) {
@@ -479,7 +479,7 @@ public class LiveAnimEffectPresenter {
                     showNextEffect();
                 }
             } else {
-                Logz.f0(LOG_TAG).h("addLocalLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA liveSvgaLayout.triggerDoubleHit()");
+                Logz.tag(LOG_TAG).info("addLocalLiveWebAnimEffect LiveGiftResourceType.NATIVE_SVGA liveSvgaLayout.triggerDoubleHit()");
                 if (liveSvgaLayout != null) {
                     liveSvgaLayout.triggerDoubleHit();
                 }
@@ -503,7 +503,7 @@ public class LiveAnimEffectPresenter {
         // downloading. Only the first effect per id is kept, and false means nothing is shown yet.
         if (StringUtils.isEmpty(liveWebAnimEffect.url)) {
             if (waitPushEffects.get(liveWebAnimEffect.id) == null) {
-                Logz.f0(LOG_TAG).l("addPushLiveWebAnimEffect effect.id : %ld", liveWebAnimEffect.id);
+                Logz.tag(LOG_TAG).verbose("addPushLiveWebAnimEffect effect.id : %ld", liveWebAnimEffect.id);
                 waitPushEffects.insert(liveWebAnimEffect.id, liveWebAnimEffect);
             }
             return false;
@@ -588,7 +588,7 @@ public class LiveAnimEffectPresenter {
         // Runs when an effect resource finishes downloading. Cached push info is retried before a
         // cached local event, and a parked push effect is then re-added once its path is resolved.
         if (effectIdModel != null && effectIdModel.value > 0) {
-            Logz.f0(LOG_TAG).l("onBigLiveGiftEffectsDownFinishEvent effect.id : %d", effectIdModel.value);
+            Logz.tag(LOG_TAG).verbose("onBigLiveGiftEffectsDownFinishEvent effect.id : %d", effectIdModel.value);
             if (effectInfoCache != null) {
                 LiveGiftEffect liveGiftEffect = effectInfoCache.get(effectIdModel.value);
                 GiftEffectEvent localEvent = localEventCache.get(effectIdModel.value);
@@ -614,7 +614,7 @@ public class LiveAnimEffectPresenter {
                 if (effect != null) {
                     AnimEffectLoader.resolveEffectPath(effect.id, "", effect.lastUpdated, effect.transactionId, url -> {
                         effect.url = url;
-                        Logz.f0(LOG_TAG).l("mWaitPushWebAnimEffectList effect.url : %s, effect.id : %ld", effect.url, effect.id);
+                        Logz.tag(LOG_TAG).verbose("mWaitPushWebAnimEffectList effect.url : %s, effect.id : %ld", effect.url, effect.id);
                         //SVGA资源额外设置配置文件路径
                         if (effect.giftResourceType == 3) {
                             // SVGA needs a config file next to the resource, so its path is set
@@ -635,7 +635,7 @@ public class LiveAnimEffectPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBigLiveGiftEffectsEvent(GiftEffectListEvent giftEffectListEvent) {
-        Logz.f0(LOG_TAG).h("onBigLiveGiftEffectsEvent event.data.size() : " + giftEffectListEvent.value.size());
+        Logz.tag(LOG_TAG).info("onBigLiveGiftEffectsEvent event.data.size() : " + giftEffectListEvent.value.size());
         onReceiveGiftEffects((List) giftEffectListEvent.value, giftEffectListEvent.transactionId);
     }
 
@@ -647,7 +647,7 @@ public class LiveAnimEffectPresenter {
     public void onCloseSvgaViewEvent(CloseSvgaViewEvent closeSvgaViewEvent) {
         if (webView != null) {
             if (webView != null) {
-                Logz.f0(LOG_TAG).h("closeSvgaView LiveAnimWebView setShowState : false");
+                Logz.tag(LOG_TAG).info("closeSvgaView LiveAnimWebView setShowState : false");
                 webView.setShowState(false);
             }
         }
@@ -676,10 +676,10 @@ public class LiveAnimEffectPresenter {
      */
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
     public void onLiveLocalGiftEffectEvent(GiftEffectEvent giftEffectEvent) {
-        Logz.f0(LOG_TAG).l("onLiveLocalGiftEffectEvent type : %d", giftEffectEvent.type);
+        Logz.tag(LOG_TAG).verbose("onLiveLocalGiftEffectEvent type : %d", giftEffectEvent.type);
         AnimEffectLoader.loadEffectByType(giftEffectEvent.value, liveWebAnimEffect -> {
             if (liveWebAnimEffect != null) {
-                Logz.f0(LOG_TAG).l("onLiveLocalGiftEffectEvent effect : %s", liveWebAnimEffect.toString());
+                Logz.tag(LOG_TAG).verbose("onLiveLocalGiftEffectEvent effect : %s", liveWebAnimEffect.toString());
                 liveWebAnimEffect.firstEffect = giftEffectEvent.firstEffect;
                 liveWebAnimEffect.isSpecialGift = giftEffectEvent.specialRepeat;
                 liveWebAnimEffect.isLocalSend = true;
@@ -719,7 +719,7 @@ public class LiveAnimEffectPresenter {
             Logger2.debug("LiveSvgaLayout liveAnimSvgaFinish " + svgaLayout.isShowState());
         }
         if (svgaLayout != null && svgaLayout.isShowState()) {
-            Logz.f0(LOG_TAG).l("liveAnimSvgaFinish LiveSvgaLayout setShowState : false onKeyBack \uff1a %b", onKeyBack);
+            Logz.tag(LOG_TAG).verbose("liveAnimSvgaFinish LiveSvgaLayout setShowState : false onKeyBack \uff1a %b", onKeyBack);
             svgaLayout.setShowState(false);
             if (onKeyBack) {
                 result = true;
@@ -734,7 +734,7 @@ public class LiveAnimEffectPresenter {
     public boolean onWebFinished(final boolean onKeyBack) {
         boolean result = false;
         if (webView != null && webView.isShowing()) {
-            Logz.f0(LOG_TAG).h(" liveAnimWebFinish LiveAnimWebView setShowState : false");
+            Logz.tag(LOG_TAG).info(" liveAnimWebFinish LiveAnimWebView setShowState : false");
             webView.setShowState(false);
             webView.onVisibilityChanged(onKeyBack);
             if (onKeyBack) {
@@ -743,7 +743,7 @@ public class LiveAnimEffectPresenter {
         }
         if (onKeyBack) {
             if (svgaLayout != null && svgaLayout.isShowState()) {
-                Logz.f0(LOG_TAG).h("liveAnimWebFinish LiveSvgaLayout setShowState : false");
+                Logz.tag(LOG_TAG).info("liveAnimWebFinish LiveSvgaLayout setShowState : false");
                 svgaLayout.setShowState(false);
                 if (onKeyBack) {
                     result = true;
@@ -777,7 +777,7 @@ public class LiveAnimEffectPresenter {
      * @param transactionId
      */
     public void onReceiveGiftEffects(List<LZModelsPtlbuf.liveGiftEffect> giftEffects, final long transactionId) {
-        Logz.f0(LOG_TAG).h("onReceiveGiftEffects giftEffects : " + giftEffects.size());
+        Logz.tag(LOG_TAG).info("onReceiveGiftEffects giftEffects : " + giftEffects.size());
         for (LZModelsPtlbuf.liveGiftEffect liveGiftEffect : giftEffects) {
             // Effects tagged with another live room are skipped. Effects without a live id are
             // accepted.
@@ -789,7 +789,7 @@ public class LiveAnimEffectPresenter {
             effect.reserved = transactionId;
             AnimEffectLoader.loadEffectByType(effect, liveWebAnimEffect -> {
                 if (liveWebAnimEffect != null) {
-                    Logz.f0(LOG_TAG).l("animEffectName = %s, transactionId = %s, effectId = %d", liveWebAnimEffect.giftName, liveWebAnimEffect.transactionId, liveWebAnimEffect.id);
+                    Logz.tag(LOG_TAG).verbose("animEffectName = %s, transactionId = %s, effectId = %d", liveWebAnimEffect.giftName, liveWebAnimEffect.transactionId, liveWebAnimEffect.id);
                     mergePendingEffect(liveWebAnimEffect);
                     resolvePendingList();
                 } else {

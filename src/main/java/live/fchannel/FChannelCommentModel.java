@@ -26,7 +26,7 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
      */
     @Override
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList> fetchBanList(long fChannelId, int freshType, String performanceId) {
-        Logz.f0(TAG).h("requestFChannelBanUserList fChannelId : " + fChannelId + " freshType : " + freshType + " performanceId : " + performanceId);
+        Logz.tag(TAG).info("requestFChannelBanUserList fChannelId : " + fChannelId + " freshType : " + freshType + " performanceId : " + performanceId);
         LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelBanUserList.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelBanUserList.newBuilder();
         requestBuilder.setHead(HeadBuilder.buildHead())
@@ -45,7 +45,7 @@ public class FChannelCommentModel extends BaseModel implements BanListContract.B
      */
     @Override
     public Observable<LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser> fetchOperatorUser(long fChannelId, int operator, long targetUid) {
-        Logz.f0(TAG).h("requestFChannelOperatorUser fChannelId : " + fChannelId + " operator : " + operator + " targetUid : " + targetUid);
+        Logz.tag(TAG).info("requestFChannelOperatorUser fChannelId : " + fChannelId + " operator : " + operator + " targetUid : " + targetUid);
         LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.Builder requestBuilder = LZLiveBusinessPtlbuf.RequestLiveFChannelOperatorUser.newBuilder();
         LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.Builder responseBuilder = LZLiveBusinessPtlbuf.ResponseLiveFChannelOperatorUser.newBuilder();
         requestBuilder.setHead(HeadBuilder.buildHead())

@@ -56,7 +56,7 @@ public class FChannelPushDispatcher implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask scene) {
-        Logz.tag(TAG).d("errType : "+errType
+        Logz.tag(TAG).debug("errType : "+errType
                  + " errCode ： "+errCode
                  +" errMsg ： "+errMsg
                  +" scene.getOp() ： "+scene.getType());
@@ -80,17 +80,17 @@ public class FChannelPushDispatcher implements SceneCallback {
                                     // pushType. Malformed bytes are logged and the push is
                                     // dropped.
                                     LZModelsPtlbuf.fChannelMessages fchannelMessages = LZModelsPtlbuf.fChannelMessages.parseFrom(response.getRawData());
-                                    Logz.tag(TAG).d("getFChannelId() : "+fchannelMessages.getFChannelId());
+                                    Logz.tag(TAG).debug("getFChannelId() : "+fchannelMessages.getFChannelId());
                                     EventBus.getDefault().post(new SeatListEvent(ChannelMessageList.fromProto(fchannelMessages)));
                                 } catch (InvalidProtocolBufferException pE) {
-                                    Logz.tag(TAG).e("InvalidProtocolBufferException : "+pE);
+                                    Logz.tag(TAG).error("InvalidProtocolBufferException : "+pE);
                                 }
                                 break;
 
                             case pushTypeUserRole:
                                 try {
                                     LZModelsPtlbuf.fChannelUserRole userRole = LZModelsPtlbuf.fChannelUserRole.parseFrom(response.getRawData());
-                                    Logz.tag(TAG).d("userRole.getUid() : "+userRole.getUid()
+                                    Logz.tag(TAG).debug("userRole.getUid() : "+userRole.getUid()
                                             +" userRole.getUserType() ： "+userRole.getUserType());
                                     // The role is stored before RefreshEvent is posted, so
                                     // subscribers that read FChannelAdminSession already see the
@@ -98,7 +98,7 @@ public class FChannelPushDispatcher implements SceneCallback {
                                     FChannelAdminSession.getInstance().putAdminType(userRole.getUid(), userRole.getUserType());
                                     EventBus.getDefault().post(new RefreshEvent());
                                 } catch (InvalidProtocolBufferException pE) {
-                                    Logz.tag(TAG).e("InvalidProtocolBufferException : "+pE);
+                                    Logz.tag(TAG).error("InvalidProtocolBufferException : "+pE);
                                 }
                                 break;
                         }

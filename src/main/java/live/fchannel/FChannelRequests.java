@@ -36,7 +36,7 @@ public class FChannelRequests extends BaseModel {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit pbResponse) {
-                        Logz.tag("requestQuit").i("requestQuit,rcode = %d", pbResponse.getRcode());
+                        Logz.tag("requestQuit").info("requestQuit,rcode = %d", pbResponse.getRcode());
                         // The prompt is optional in the response and is shown only when the server
                         // set one.
                         if (pbResponse.hasPrompt()) {
@@ -65,7 +65,7 @@ public class FChannelRequests extends BaseModel {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelQuit pbResponse) {
-                        Logz.tag("requestQuit").i("requestQuit,rcode = %d", pbResponse.getRcode());
+                        Logz.tag("requestQuit").info("requestQuit,rcode = %d", pbResponse.getRcode());
                         if (pbResponse.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(pbResponse.getPrompt());
                         }
@@ -100,7 +100,7 @@ public class FChannelRequests extends BaseModel {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveMainData>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveMainData pbResponse) {
-                        Logz.tag("requestQuit").i("requestQuit,rcode = %d", pbResponse.getRcode());
+                        Logz.tag("requestQuit").info("requestQuit,rcode = %d", pbResponse.getRcode());
                         if (pbResponse.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(pbResponse.getPrompt());
                         }
@@ -161,7 +161,7 @@ public class FChannelRequests extends BaseModel {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatQueueup pbResponse) {
-                        Logz.tag("requestLiveFChannelSeatQueueup").i("requestLiveFChannelSeatQueueup, rcode = %d" ,pbResponse.getRcode());
+                        Logz.tag("requestLiveFChannelSeatQueueup").info("requestLiveFChannelSeatQueueup, rcode = %d" ,pbResponse.getRcode());
                         if (pbResponse.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(pbResponse.getPrompt());
                         }

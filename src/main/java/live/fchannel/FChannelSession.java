@@ -157,8 +157,8 @@ public class FChannelSession {
     }
 
     public void setChannelId(long fChannelId) {
-        Logz.f0("fChannel-")
-           .l("setChannelId fChannelId = %s",fChannelId);
+        Logz.tag("fChannel-")
+           .verbose("setChannelId fChannelId = %s",fChannelId);
         this.channelId = fChannelId;
     }
 
@@ -218,7 +218,7 @@ public class FChannelSession {
         for (ChannelSeatInfo info : seats) {
             if(info.channelSeatUser != null && map.containsKey(info.channelSeatUser.userId)){
                 info.channelSeatUser.profile = map.get(info.channelSeatUser.userId);
-                Logz.f0("FChannelSessoin").l("setUserInfos id = %d",info.channelSeatUser.userId);
+                Logz.tag("FChannelSessoin").verbose("setUserInfos id = %d",info.channelSeatUser.userId);
             }
         }
     }
@@ -240,7 +240,7 @@ public class FChannelSession {
         lastChannelId = channelId;
         channelId = 0L;
         sequence = 0L;
-        Logz.f0("fChannel-").h("clean fChannelId");
+        Logz.tag("fChannel-").info("clean fChannelId");
         // status becomes -1, not 0, so isIdle and isStatusReady are both false after reset.
         status = -1;
         locked = false;

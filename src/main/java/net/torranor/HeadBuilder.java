@@ -45,7 +45,7 @@ public class HeadBuilder {
                     .put("deviceId", head.getDeviceID());
         } catch (JSONException e) {
             // On JSONException the partly filled object is still returned.
-            Logz.F(e);
+            Logz.logException(e);
         }
         return object;
     }

@@ -54,7 +54,7 @@ public class ShareEventReporter {
             rdsAgent.postEvent(AppContext.getContext(), ShareEventKeys.ERROR_EVENT,
                     JsonUtils.toJsonString(dataMap), 0);
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class ShareEventReporter {
             rdsAgent.postEvent(AppContext.getContext(), ShareEventKeys.SHARE_AUTH_EVENT,
                     JsonUtils.toJsonString(dataMap), 0);
         } catch (JSONException e) {
-            Logz.F(e);
+            Logz.logException(e);
             // The failure is sent as an error event that names the event key which failed.
             reportError(ShareEventKeys.SHARE_AUTH_EVENT, e.getMessage());
         }
@@ -108,7 +108,7 @@ public class ShareEventReporter {
             rdsAgent.postEvent(AppContext.getContext(), ShareEventKeys.SHARE_REPORT_EVENT,
                     JsonUtils.toJsonString(dataMap), 0);
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
             reportError(ShareEventKeys.SHARE_REPORT_EVENT, e.getMessage());
         }
     }

@@ -26,19 +26,19 @@ public class ShareLog {
 
     public final static void debug(Object msg) {
         if (isLoggable()) {
-            Logz.f0(TAG).d(msg);
+            Logz.tag(TAG).debug(msg);
         }
     }
 
     public final static void debugTagged(String tag, Object msg) {
         if (isLoggable()) {
-            Logz.f0(TAG + tag).d(msg);
+            Logz.tag(TAG + tag).debug(msg);
         }
     }
 
     public final static void debugFormatTagged(String tag, String fmt, Object... args) {
         if (isLoggable()) {
-            Logz.f0(TAG + tag).q(fmt, args);
+            Logz.tag(TAG + tag).debug(fmt, args);
         }
     }
 
@@ -47,13 +47,13 @@ public class ShareLog {
      */
     public final static void errorTagged(String tag, Throwable t) {
         if (isLoggable()) {
-            Logz.f0(TAG + tag).p(t);
+            Logz.tag(TAG + tag).error(t);
         }
     }
 
     public final static void errorFormatTagged(String tag, Throwable t, String fmt, Object... args) {
         if (isLoggable()) {
-            Logz.f0(TAG + tag).a(t, fmt, args);
+            Logz.tag(TAG + tag).errorWithMessage(t, fmt, args);
         }
     }
 
@@ -63,82 +63,82 @@ public class ShareLog {
      */
     public static void info(String message) {
         // This helper and all the ones below write without the isLoggable check.
-        Logz.f0(TAG).e(message);
+        Logz.tag(TAG).error(message);
     }
 
     public static final void infoTagged(String tag, Object message) {
-        Logz.f0(TAG + tag).e(message);
+        Logz.tag(TAG + tag).error(message);
     }
 
     public static void infoFormatTagged(String tag, String fmt, Object... args) {
-        Logz.f0(TAG + tag).u(fmt, args);
+        Logz.tag(TAG + tag).info(fmt, args);
     }
 
     public static final void warnTagged(String tag, Throwable t) {
-        Logz.f0(TAG + tag).i(t);
+        Logz.tag(TAG + tag).info(t);
     }
 
     public static final void warnFormatTagged(String tag, Throwable t, String fmt, Object... args) {
-        Logz.f0(TAG + tag).x(t, fmt, args);
+        Logz.tag(TAG + tag).warnWithMessage(t, fmt, args);
     }
 
     public final static void warn(Throwable t) {
-        Logz.f0(TAG).i(t);
+        Logz.tag(TAG).info(t);
     }
 
     public final static void verbose(Object msg) {
-        Logz.f0(TAG).f(msg);
+        Logz.tag(TAG).verbose(msg);
     }
 
     public final static void verboseTagged(String tag, Object msg) {
-        Logz.f0(TAG + tag).f(msg);
+        Logz.tag(TAG + tag).verbose(msg);
     }
 
     public final static void verboseFormatTagged(String tag, String fmt, Object... args) {
-        Logz.f0(TAG + tag).l(fmt, args);
+        Logz.tag(TAG + tag).verbose(fmt, args);
     }
 
     public final static void severeTagged(String tag, Throwable t) {
-        Logz.f0(TAG + tag).e(t);
+        Logz.tag(TAG + tag).error(t);
     }
 
     public final static void severeFormatTagged(String tag, Throwable t, String fmt, Object... args) {
-        Logz.f0(TAG + tag).r(t, fmt, args);
+        Logz.tag(TAG + tag).errorWithMessage(t, fmt, args);
     }
 
     public final static void trace(Object msg) {
-        Logz.f0(TAG).c(msg);
+        Logz.tag(TAG).verbose(msg);
     }
 
     public final static void traceTagged(String tag, Object msg) {
-        Logz.f0(TAG + tag).c(msg);
+        Logz.tag(TAG + tag).verbose(msg);
     }
 
     public final static void traceFormatTagged(String tag, String fmt, Object... args) {
-        Logz.f0(TAG + tag).v(fmt, args);
+        Logz.tag(TAG + tag).verbose(fmt, args);
     }
 
     public final static void debugThrowableTagged(String tag, Throwable t) {
-        Logz.f0(TAG + tag).m(t);
+        Logz.tag(TAG + tag).debug(t);
     }
 
     public final static void debugThrowableFormatTagged(String tag, Throwable t, String fmt, Object... args) {
-        Logz.f0(TAG + tag).z(t, fmt, args);
+        Logz.tag(TAG + tag).debugWithMessage(t, fmt, args);
     }
 
     public final static void debugThrowable(Throwable t) {
-        Logz.f0(TAG).m(t);
+        Logz.tag(TAG).debug(t);
     }
 
     public static void logError(String message) {
-        Logz.f0(TAG).e(message);
+        Logz.tag(TAG).error(message);
     }
 
     public static void logThrowable(Throwable t) {
-        Logz.f0(TAG).e(t);
+        Logz.tag(TAG).error(t);
     }
 
     public static void logWarnObjectTagged(String tag, Object msg) {
-        Logz.f0(TAG + tag).w(msg);
+        Logz.tag(TAG + tag).warn(msg);
     }
 }

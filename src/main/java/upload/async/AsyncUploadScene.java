@@ -77,11 +77,11 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
     public RetryTimer retryTimer = new RetryTimer(new Task2() {
         @Override
         public boolean execute() {
-            Logz.f0("AsyncUpload").e("AsyncUpload trigger execute");
+            Logz.tag("AsyncUpload").error("AsyncUpload trigger execute");
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Logz.f0("AsyncUpload").e( "trigger dispatch at：" + Thread.currentThread().getName());
+                    Logz.tag("AsyncUpload").error( "trigger dispatch at：" + Thread.currentThread().getName());
                     doRequest();
                 }
             });
@@ -102,7 +102,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
         this.flag = flag;
         this.deleteOnCancel = delete;
         if (baseUpload != null) {
-            Logz.f0("AsyncUpload").l("AsyncUpload ITRequestAsyncUploadScene uploadId=%s,offset=%s,flag=%s," +
+            Logz.tag("AsyncUpload").verbose("AsyncUpload ITRequestAsyncUploadScene uploadId=%s,offset=%s,flag=%s," +
                             "delete=%s，this=%s",
                     uploadId, offset, flag, delete, this);
         }
@@ -136,7 +136,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
 
         //上传读取文件的长度
         chunkLength = offset + chunkLength > baseUpload.size ? baseUpload.size - offset : chunkLength;
-        Logz.f0("AsyncUpload").l("AsyncUpload changeChunckLength new length =%s,MAX_CHUNCK_LENGTH =%s",
+        Logz.tag("AsyncUpload").verbose("AsyncUpload changeChunckLength new length =%s,MAX_CHUNCK_LENGTH =%s",
                 chunkLength,
                 maxChunkLength);
     }
@@ -148,7 +148,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
     synchronized public void cancelScene() {
         // Closing and nulling the file makes a later doRequest reopen it, and stopping the timer
         // drops any scheduled resend.
-        Logz.f0("AsyncUpload").f("cancelScene isCancel=true");
+        Logz.tag("AsyncUpload").verbose("cancelScene isCancel=true");
         UploadLog.write("----------end cancel upload---------------");
         cancelled2 = true;
         try {
@@ -157,7 +157,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                 uploadFile = null;
             }
         } catch (IOException e) {
-            Logz.f0("AsyncUpload").i(e);
+            Logz.tag("AsyncUpload").info(e);
         }
         retryTimer.stop();
     }
@@ -183,7 +183,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
         }
         baseUpload.deleteUpload();
         finishScene(errType, errCode, errMsg);
-        Logz.f0("AsyncUpload").l("AsyncUpload uploadCancel, baseUpload=%s", baseUpload.toString());
+        Logz.tag("AsyncUpload").verbose("AsyncUpload uploadCancel, baseUpload=%s", baseUpload.toString());
     }
 
     /**
@@ -197,7 +197,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             baseUpload.deleteUpload();
         }
         finishScene(errType, errCode, errMsg);
-        Logz.f0("AsyncUpload").u("AsyncUpload resp, task : baseUpload=%s, errType=%d, errCode=%d, "
+        Logz.tag("AsyncUpload").info("AsyncUpload resp, task : baseUpload=%s, errType=%d, errCode=%d, "
                         + "errMsg=%s, baseUpload=%s, isNetErr=%b",
                 baseUpload.toString(), errType, errCode, errMsg, baseUpload.toString(), netErr);
 
@@ -213,7 +213,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
         if (UploadManager.storageListener != null) {
             UploadManager.storageListener.onUploadSwitched(baseUpload, retryCount, false);
         }
-        Logz.f0("AsyncUpload").l("AsyncUpload uploadRetry ITRequestAsyncUploadScene " +
+        Logz.tag("AsyncUpload").verbose("AsyncUpload uploadRetry ITRequestAsyncUploadScene " +
                 "onresponse net error mRetryTimes =%s", retryCount);
     }
 
@@ -228,7 +228,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             UploadManager.storageListener.onUploadChunk(baseUpload, byteString);
         }
         finishScene(errType, errCode, errMsg);
-        Logz.f0("AsyncUpload").l("AsyncUpload finish, task : baseUpload=%s", baseUpload.toString());
+        Logz.tag("AsyncUpload").verbose("AsyncUpload finish, task : baseUpload=%s", baseUpload.toString());
     }
 
     /**
@@ -243,7 +243,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
 
         baseUpload.uploadStatus = 2;
         baseUpload.currentSize = offset;
-        Logz.f0("AsyncUpload").f("AsyncUpload current size：" + baseUpload.currentSize);
+        Logz.tag("AsyncUpload").verbose("AsyncUpload current size：" + baseUpload.currentSize);
         // responseTime closes the timing window that the next doRequest turns into
         // chunkUploadTime.
         responseTime = System.currentTimeMillis();
@@ -269,13 +269,13 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                 doRequest();
             }
         });
-        Logz.f0("AsyncUpload").l("AsyncUpload uploading, baseUpload=%s", baseUpload.toString());
+        Logz.tag("AsyncUpload").verbose("AsyncUpload uploading, baseUpload=%s", baseUpload.toString());
 
     }
 
     @Override
     public int doRequest() {
-        Logz.f0("AsyncUpload").l("AsyncUpload ITRequestAsyncUploadScene dispatch threadId=%s，" +
+        Logz.tag("AsyncUpload").verbose("AsyncUpload ITRequestAsyncUploadScene dispatch threadId=%s，" +
                         " uploadId=%s"
                 , Thread.currentThread().getName()
                 , uploadId);
@@ -299,7 +299,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         dispatchStartTime = System.currentTimeMillis();
                         responseTime = 0;
 
-                        Logz.f0("AsyncUpload").l("AsyncUpload start chunk, task : uploadid=%d, "
+                        Logz.tag("AsyncUpload").verbose("AsyncUpload start chunk, task : uploadid=%d, "
                                         + "length=%s, chunckUploadTime=%s", baseUpload.uploadId,
                                 chunkLength,
                                 chunkUploadTime);
@@ -310,7 +310,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                         buffer = IoUtils.readBytes(uploadFile, offset, chunkLength);
 
                         if (buffer != null && 0 != buffer.length) {
-                            Logz.f0("AsyncUpload").l("AsyncUpload start chunk, task : uploadid=%d," +
+                            Logz.tag("AsyncUpload").verbose("AsyncUpload start chunk, task : uploadid=%d," +
                                             "buffer.length=%s,length=%s",
                                     baseUpload.uploadId,
                                     buffer.length,
@@ -320,7 +320,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                     } catch (Exception e) {
                         // A read failure is reported on the bus, but the request below is still
                         // dispatched.
-                        Logz.f0("AsyncUpload").u("AsyncUpload occurs exception=%s", e.toString());
+                        Logz.tag("AsyncUpload").info("AsyncUpload occurs exception=%s", e.toString());
                         EventBus.getDefault().post(new UploadRecord(uploadId, -99, e.getMessage()));
                     }
                 } else {
@@ -334,15 +334,15 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                             uploadFile = new RandomAccessFile(baseUpload.uploadPath, "r");
                         }
                         md5 = FileMd5Util.getMd5(IoUtils.readBytes(uploadFile, 0, chunkLength));
-                        Logz.f0("AsyncUpload").l("AsyncUpload ITRequestAsyncUploadScene md5 = %s", md5);
+                        Logz.tag("AsyncUpload").verbose("AsyncUpload ITRequestAsyncUploadScene md5 = %s", md5);
                     } catch (Exception e) {
-                        Logz.f0("AsyncUpload").u("AsyncUpload ITRequestAsyncUploadScene exception=%s", e.toString());
+                        Logz.tag("AsyncUpload").info("AsyncUpload ITRequestAsyncUploadScene exception=%s", e.toString());
                         EventBus.getDefault().post(new UploadRecord(uploadId, -97, e.getMessage()));
                     }
                 }
             }
 
-            Logz.f0("AsyncUpload").l("AsyncUpload start chunk, task : upload offset=%s,length=%s,"
+            Logz.tag("AsyncUpload").verbose("AsyncUpload start chunk, task : upload offset=%s,length=%s,"
                             + "md5=%s,uploadId=%s,flag=%s,time = %s,scene=%s",
                     offset,
                     chunkLength,
@@ -367,12 +367,12 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             // last chunk's buffer is dropped).
             otherReq.buffer = buffer != null && buffer.length > 0 ? ByteString.copyFrom(buffer) : null;
             otherReq.flag = flag;
-            Logz.f0("AsyncUpload").e("AsyncUpload upload finish, wait for flag=1");
+            Logz.tag("AsyncUpload").error("AsyncUpload upload finish, wait for flag=1");
             ret = dispatch(request, this);
             return ret;
         }
 
-        Logz.f0("AsyncUpload").e("AsyncUpload resp dispatch return -1");
+        Logz.tag("AsyncUpload").error("AsyncUpload resp dispatch return -1");
         return -1;
     }
 
@@ -399,7 +399,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
 
     @Override
     public void onResponse(int netId, int errType, int errCode, String errMsg, ITReqResp resp) {
-        Logz.f0("AsyncUpload").l("AsyncUpload resp netId=%s,errType=%s,errCode=%s,errMsg=%s," +
+        Logz.tag("AsyncUpload").verbose("AsyncUpload resp netId=%s,errType=%s,errCode=%s,errMsg=%s," +
                         "threadId=%s," +
                         "flag=%s,isCancel=%s", netId, errType, errCode, errMsg,
                 Thread.currentThread().getName(), flag, cancelled2);
@@ -412,23 +412,23 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             LauUpload.ResponseLauAsyncUpload responseLauUpload = ((AsyncUploadResponse) resp.getResponse()).response;
             if (responseLauUpload != null) {
                 int rcode = responseLauUpload.getRcode();
-                Logz.f0("AsyncUpload").f("AsyncUpload resp rCode = " + rcode);
+                Logz.tag("AsyncUpload").verbose("AsyncUpload resp rCode = " + rcode);
                 // rcode 0 resets retryCount, and 4 continues without resetting it. Codes 1 and 2
                 // fall through into 3 and fail the upload; any other rcode returns without further
                 // action.
                 switch (rcode) {
                     case 0:
-                        Logz.f0("AsyncUpload").l("AsyncUpload finish, task : baseUpload=%s",
+                        Logz.tag("AsyncUpload").verbose("AsyncUpload finish, task : baseUpload=%s",
                                 baseUpload.toString());
                         retryCount = 0;
                         break;
                     case 1:
                         // id无效
-                        Logz.f0("AsyncUpload").u("AsyncUpload resp 1 , task: baseUpload=%s , ID无效",
+                        Logz.tag("AsyncUpload").info("AsyncUpload resp 1 , task: baseUpload=%s , ID无效",
                                 baseUpload.toString());
                     case 2:
                         // 超时
-                        Logz.f0("AsyncUpload").u("AsyncUpload resp 2 , task: baseUpload=%s, 上传超时",
+                        Logz.tag("AsyncUpload").info("AsyncUpload resp 2 , task: baseUpload=%s, 上传超时",
                                 baseUpload.toString());
                     case 3:
                         //上传错误，不再重试
@@ -437,7 +437,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                                 rcode, 0,
                                 errMsg, baseUpload.size));
                         // 校验错误
-                        Logz.f0("AsyncUpload").u("AsyncUpload resp 3 , task: baseUpload=%s, 校验错误",
+                        Logz.tag("AsyncUpload").info("AsyncUpload resp 3 , task: baseUpload=%s, 校验错误",
                                 baseUpload.toString());
                         return;
                     case 4:
@@ -459,7 +459,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
                 if (responseLauUpload.hasFlag()) {
                     flag = responseLauUpload.getFlag();
                 }
-                Logz.f0("AsyncUpload").l("AsyncUpload flag switch case, task: baseUpload=%s," +
+                Logz.tag("AsyncUpload").verbose("AsyncUpload flag switch case, task: baseUpload=%s," +
                                 "offset=%s,flag=%s",
                         baseUpload.toString(),
                         offset,
@@ -488,7 +488,7 @@ public class AsyncUploadScene extends SceneTask implements ResponseHandle {
             // Fails on the fourth consecutive failed response, so at most three resends run, each
             // 10 s apart.
             ++retryCount;
-            Logz.f0("AsyncUpload").e( "AsyncUpload retry or fail：" + retryCount);
+            Logz.tag("AsyncUpload").error( "AsyncUpload retry or fail：" + retryCount);
             if (retryCount > 3) {
                 EventBus.getDefault().post(new UploadRecord(uploadId, errType, errCode, -1, -1, 0,
                         errMsg, baseUpload.size));

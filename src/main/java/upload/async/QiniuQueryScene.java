@@ -110,7 +110,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UploadBase uploadRecord) {
         if (uploadRecord != null) {
-            Logz.L("QiniuQuery handleQuery");
+            Logz.info("QiniuQuery handleQuery");
             resumeQuery();
         }
     }
@@ -151,7 +151,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
                         if (UploadManager.storageListener != null) {
                             UploadManager.storageListener.onUploadDeleted(baseUpload);
                         }
-                        Logz.f0("AsyncUpload").f("QiniuQuery rcode = 0, onComplete upload = " + baseUpload);
+                        Logz.tag("AsyncUpload").verbose("QiniuQuery rcode = 0, onComplete upload = " + baseUpload);
                         break;
                     case 1://继续轮询
                         synchronized (this) {
@@ -182,7 +182,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
                         // is saved and the upload is requeued at the front. An upload already on
                         // platform 1 is left as it is.
                         if (baseUpload.platform != 1L) {
-                            Logz.f0("AsyncUpload").f("QiniuQuery Change Nimbus Upload");
+                            Logz.tag("AsyncUpload").verbose("QiniuQuery Change Nimbus Upload");
                             baseUpload.platform = 1L;
                             baseUpload.uploadStatus = 0;
                             baseUpload.currentSize = 0;

@@ -48,15 +48,15 @@ public final class BridgeJsLoader {
                     // An empty or missing simplifyJsbridge, a null parse result and malformed JSON
                     // all fall back to the asset.
                     if (hasData) {
-                        Logz.f0("BridgeJsInterface").q("load simplify js from config center");
+                        Logz.tag("BridgeJsInterface").debug("load simplify js from config center");
                         return simplifyJsbridge;
                     }
                 }
             } catch (JsonSyntaxException e) {
-                Logz.f0("BridgeJsInterface").i(e);
+                Logz.tag("BridgeJsInterface").info(e);
             }
         }
-        Logz.f0("BridgeJsInterface").q("load simplify js from assets");
+        Logz.tag("BridgeJsInterface").debug("load simplify js from assets");
         return getCachedSimplifyJs(context);
     }
 
@@ -104,14 +104,14 @@ public final class BridgeJsLoader {
             script = "javascript:" + IoUtils.readText(inputStream);
             result = script;
         } catch (IOException ioException) {
-            Logz.f0("BridgeJsInterface").i(ioException);
+            Logz.tag("BridgeJsInterface").info(ioException);
             result = script;
         } catch (OutOfMemoryError outOfMemoryError) {
             if (inputStream != null) {
                 try {
                     inputStream.reset();
                 } catch (Exception resetException) {
-                    Logz.f0("BridgeJsInterface").i(resetException);
+                    Logz.tag("BridgeJsInterface").info(resetException);
                 }
             }
 

@@ -91,7 +91,7 @@ public final class LoginByCodeFragment extends BaseLoginFragment implements Logi
     @NotNull
     public String getPhoneNumber() {
         LoginEditView loginEditView = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
-        Logz.Companion.tag("getPhoneCode").log("phone number read");
+        Logz.tag("getPhoneCode").log("phone number read");
         LoginEditView loginEditView2 = (LoginEditView) _$_findCachedViewById(R.id.login_edit_text_view);
         String text = loginEditView2.getText();
         return text;

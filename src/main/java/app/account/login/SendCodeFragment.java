@@ -97,7 +97,7 @@ public final class SendCodeFragment extends BaseLoginFragment implements LoginCo
 
     @Override
     public String getPhoneNumber() {
-        Logz.Companion.tag("getPhoneCode").log("phone number read");
+        Logz.tag("getPhoneCode").log("phone number read");
         return String.valueOf(getPhoneNum());
     }
 

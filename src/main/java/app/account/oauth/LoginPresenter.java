@@ -145,7 +145,7 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
     @Override
     public void onUserInfoSuccess(AuthResult result) {
         DialogHelper.dismissProgress();
-        Logz.M("login onQueryUserInfoSuccess");
+        Logz.info("login onQueryUserInfoSuccess");
         // userInfo is built on the first result after a login; later results reuse it and only set
         // the auth result.
         if (userInfo == null) {
@@ -158,7 +158,7 @@ public class LoginPresenter extends IdentityCodeLogin implements QueryUserInfoCa
     @Override
     public void onUserInfoError() {
         DialogHelper.dismissProgress();
-        Logz.M("login onQueryUserInfoFail");
+        Logz.info("login onQueryUserInfoFail");
         // A failed user-info query still completes login, just without an auth result.
         if (userInfo == null) {
             userInfo = new ErrorInfo(sessionKey, lizhiId);

@@ -119,12 +119,12 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
             public void handleNext(LKitPassport.ResponseLKitRegister response) {
                 // Every response is reported, whether it succeeded or not.
                 handleRegister(RegisterPresenter.this, response);
-                Logz.M("register successfully,rCode" + response.getRcode());
+                Logz.info("register successfully,rCode" + response.getRcode());
                 // On rcode 0 the progress dialog stays up until the user-info query ends.
                 if (response.getRcode() == 0) {
                     setLizhiIdOf(RegisterPresenter.this, response.getLizhiId());
                     setSessionKeyOf(RegisterPresenter.this, response.getSessionKey());
-                    Logz.M("register successfully,query info now");
+                    Logz.info("register successfully,query info now");
                     getQueryPresenterOf(RegisterPresenter.this).requestUserInfo(getLizhiIdOf(RegisterPresenter.this));
                 }
 
@@ -186,7 +186,7 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
     @Override
     public void onUserInfoSuccess(AuthResult result) {
         DialogHelper.dismissProgress();
-        Logz.M("register onQueryUserInfoSuccess");
+        Logz.info("register onQueryUserInfoSuccess");
         // userInfo is built on the first result of each registration; later results reuse it and only
         // set the auth result.
         if (userInfo == null) {
@@ -199,7 +199,7 @@ public class RegisterPresenter implements QueryUserInfoCase.QueryUserInfoCallbac
     @Override
     public void onUserInfoError() {
         DialogHelper.dismissProgress();
-        Logz.M("register onQueryUserInfoFail");
+        Logz.info("register onQueryUserInfoFail");
         // A failed user-info query still reports success, just without an auth result.
         if (userInfo == null) {
             userInfo = new ErrorInfo(sessionKey, lizhiId);

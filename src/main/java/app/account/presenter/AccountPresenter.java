@@ -85,13 +85,13 @@ public class AccountPresenter extends LoginPresenter implements SceneCallback, P
 
 
     public void handleLogin(ErrorInfo error) {
-        Logz.tag("TAG").d("doOnLogin");
+        Logz.tag("TAG").debug("doOnLogin");
         // Needs a non-empty session key and a non-zero uid; otherwise nothing is stored and no
         // LoginEvent is posted.
         if (error.getSessionKey() == null || error.getSessionKey().isEmpty() || error.getUid() == 0) {
             return;
         }
-        Logz.tag("TAG").d("doOnLogin 有uid 和 sessionKey");
+        Logz.tag("TAG").debug("doOnLogin 有uid 和 sessionKey");
         ReportAgent.setUserId(AppContext.getContext(), String.valueOf(error.getUid()));
         ReportAgent.setAppInfo(AppInfoUtils.getAppInfo());
         UserSession store = LoginManager.getSession();

@@ -43,7 +43,7 @@ public final class AccountLoginReporter {
                 }
             }, 1000);
         } catch (JSONException e) {
-            Logz.Companion.i(e);
+            Logz.info(e);
         }
     }
 }

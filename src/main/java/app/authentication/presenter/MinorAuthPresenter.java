@@ -104,7 +104,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
                     @Override
                     public void onFailure() {
                         Logger.d("nUploadMinorAuthFail");
-                        Logz.f0(TAG).f("onUploadMinorAuthFail");
+                        Logz.tag(TAG).verbose("onUploadMinorAuthFail");
                         info1.success = false;
                         notifyUploadFailed();
                         uploading = false;
@@ -146,13 +146,13 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
     }
 
     private boolean isAllUploadSuccess() {
-        Logz.f0(TAG).l("isAllUploadSuccess mTaskSize :%d, mUploadTasks.size() : %d", taskSize, uploadTasks.size());
+        Logz.tag(TAG).verbose("isAllUploadSuccess mTaskSize :%d, mUploadTasks.size() : %d", taskSize, uploadTasks.size());
         // Missing tasks count as not done, so an empty or partial list is never "all success".
         if (uploadTasks.size() < taskSize) {
             return false;
         }
         for (UploadInfo info : uploadTasks) {
-            Logz.f0(TAG).l("isAllUploadSuccess info :%b, mUploadTasks.size() : %d", info.success, uploadTasks.size());
+            Logz.tag(TAG).verbose("isAllUploadSuccess info :%b, mUploadTasks.size() : %d", info.success, uploadTasks.size());
             if (!info.success) {
                 return false;
             }
@@ -219,7 +219,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
 
     @Override
     public void selectType(int size) {
-        Logz.f0(TAG).l("initTaskSize size : %d", size);
+        Logz.tag(TAG).verbose("initTaskSize size : %d", size);
         // Call this before adding images, because addUploadTask stops at this count.
         this.taskSize = size;
     }
@@ -258,7 +258,7 @@ public class MinorAuthPresenter implements ImageUploadContract.Presenter {
 
     @Override
     public void setIdentityInfo(IdentityInfo image) {
-        Logz.f0(TAG).f("minorAuthPresenter runUpLoadTasks");
+        Logz.tag(TAG).verbose("minorAuthPresenter runUpLoadTasks");
         // An added image triggers a send of the first pending task unless one is already out.
         addUploadTask(image);
         if (!uploading) {

@@ -29,7 +29,7 @@ public class IdentityPrefs {
     // The key joins prefix, userId and entryType, so each user and entry type keep their own step.
     // For example, userId 42 and entryType 1 give "identity_last_step421".
     String identityStepKey = IDENTITY_STEP_KEY + AuthenticationManager.getInstance().userId + AuthenticationManager.getInstance().entryType;
-    Logz.N(TAG, "setLastIndentitystep step : " + step + " key : " + identityStepKey);
+    Logz.info(TAG, "setLastIndentitystep step : " + step + " key : " + identityStepKey);
     // commit() writes synchronously, so the step is stored before this returns.
     getEditor().putString(identityStepKey, step).commit();
   }
@@ -38,7 +38,7 @@ public class IdentityPrefs {
     String identityStepKey = IDENTITY_STEP_KEY + AuthenticationManager.getInstance().userId + AuthenticationManager.getInstance().entryType;
     // Returns an empty string when no step has been saved for this user and entry type.
     String value = getPrefs().getString(identityStepKey, "");
-    Logz.N(TAG, "getLastIndentitystep value : " + value + " key : " + identityStepKey);
+    Logz.info(TAG, "getLastIndentitystep value : " + value + " key : " + identityStepKey);
     return value;
   }
 }

@@ -69,7 +69,7 @@ public class PromptHandler {
         }
         int promptType = prompt.getType();
         String actionUrl = prompt.getAction();
-        Logz.tag("Lzauthentication").i("prompt type:%d,action:%s", promptType, actionUrl);
+        Logz.tag("Lzauthentication").info("prompt type:%d,action:%s", promptType, actionUrl);
         switch (promptType) {
             case PromptType.TYPE_TOAST:
                 if (!TextUtils.isEmpty(prompt.getMsg())) {

@@ -55,7 +55,7 @@ public class ShoutWordTextMessage implements IM5MsgContent {
         try {
             // Null or empty content leaves every field as it was.
             if (!TextUtils.isEmpty(content)) {
-                Logz.f0("HomeChatRoom").l("IMShoutWordMessage json : %s", content);
+                Logz.tag("HomeChatRoom").verbose("IMShoutWordMessage json : %s", content);
                 JSONObject json = new JSONObject(content);
                 extra = json.optString("extra");
                 digest = json.optString("digest");

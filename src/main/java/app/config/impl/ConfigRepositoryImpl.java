@@ -47,7 +47,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
                     : JsonUtils.fromJson(gson, json, ComponentConfig.class));
         } catch (Exception e) {
             // A parse failure is only logged and leaves config null.
-            Logz.tag(ConfigCenterName.NAME).i(e);
+            Logz.tag(ConfigCenterName.NAME).info(e);
         }
     }
 

@@ -42,7 +42,7 @@ object DeviceIdManager {
             val isRepeatedChars = isRepeatedChars(id)
             isRepeatedChars
         } catch (e: Throwable) {
-            Logz.N(e.message)
+            Logz.info(e.message)
             true
         }
     }
@@ -78,17 +78,17 @@ object DeviceIdManager {
     init {
         // Prefers the id in preferences, then the stored copies, and creates a new one last
         var temp: String? = readIdFromPrefs()
-        Logz.f0(TAG).l("getDeviceId4ContentProvider temp = $temp")
+        Logz.tag(TAG).verbose("getDeviceId4ContentProvider temp = $temp")
         if (TextUtils.isEmpty(temp)) {
             temp = readStoredId()
-            Logz.f0(TAG).l("get4Sdcard temp = $temp")
+            Logz.tag(TAG).verbose("get4Sdcard temp = $temp")
             // Only the stored copies are checked. A non-empty value from preferences is used as it
             // is.
             if (isInvalidId(temp)) {
                 // Only freshly created ids get the "N_" prefix, and only they are written to
                 // system settings.
                 temp = "N_${createNewDeviceId()}"
-                Logz.f0(TAG).l("createNewDeviceId $temp")
+                Logz.tag(TAG).verbose("createNewDeviceId $temp")
                 saveToSettings(temp)
             }
             // Preferences get the id whenever they held none, including when it was recovered from
@@ -105,7 +105,7 @@ object DeviceIdManager {
         val model = Clock.getModel()
         val serial = Clock.getSerial()
         if (model != null && !ModelChecker.isInvalidModel(model) && isUsableSerial(model, serial)) {
-            Logz.N("createNewDeviceId model = $model ,serial = $serial")
+            Logz.info("createNewDeviceId model = $model ,serial = $serial")
             // For example, model "Pixel 5" with serial "ABC123" gives "Pixel5ABC123".
             return model.replace(" ", "") + serial
         }
@@ -113,12 +113,12 @@ object DeviceIdManager {
         if (androidId != null
                 && isValidId(androidId)
                 && androidId.length > 10) {
-            Logz.f0(TAG).l("createNewDeviceId android id = $androidId")
+            Logz.tag(TAG).verbose("createNewDeviceId android id = $androidId")
             return androidId
         }
         // This is the last fallback, for example "UUID" followed by a random UUID string.
         val uuid = "UUID${UUID.randomUUID()}"
-        Logz.f0(TAG).l("createNewDeviceId uuid = $uuid")
+        Logz.tag(TAG).verbose("createNewDeviceId uuid = $uuid")
         return uuid
     }
 
@@ -153,7 +153,7 @@ object DeviceIdManager {
         return try {
             Settings.System.getString(AppContext.getContext().contentResolver, "lizhifm_device_id")
         } catch (e: Throwable) {
-            Logz.f0(TAG).l(e.message)
+            Logz.tag(TAG).verbose(e.message)
             null
         }
     }
@@ -162,7 +162,7 @@ object DeviceIdManager {
         return try {
             PrefsStore(AppContext.getContext(), "lizhifm_deviceid").getString("deviceid", null)
         } catch (e: Throwable) {
-            Logz.f0(TAG).l("getDeviceId4ContentProvider ${e.message}")
+            Logz.tag(TAG).verbose("getDeviceId4ContentProvider ${e.message}")
             null
         }
     }
@@ -189,9 +189,9 @@ object DeviceIdManager {
     private fun saveToPrefs(deviceId: String?) {
         try {
             PrefsStore(AppContext.getContext(), "lizhifm_deviceid").edit().putString("deviceid", deviceId).commit()
-            Logz.f0(TAG).l("save2ContentProvider id:%s", deviceId)
+            Logz.tag(TAG).verbose("save2ContentProvider id:%s", deviceId)
         } catch (e: Throwable) {
-            Logz.f0(TAG).l("save2ContentProvider ${e.message}")
+            Logz.tag(TAG).verbose("save2ContentProvider ${e.message}")
         }
     }
 
@@ -208,7 +208,7 @@ object DeviceIdManager {
                     && PermissionRequest.hasPermissions(AppContext.getContext(), *PermissionGroup.STORAGE)
                     && isInvalidId(readFromSdcardFile())) {
                 writeIdToSdcard(id)
-                Logz.f0(TAG).l("has permission,saveToSdcard id:%s", id)
+                Logz.tag(TAG).verbose("has permission,saveToSdcard id:%s", id)
             }
         }
     }
@@ -217,7 +217,7 @@ object DeviceIdManager {
         try {
             Settings.System.putString(AppContext.getContext().contentResolver, "lizhifm_device_id", deviceId)
         } catch (e: Throwable) {
-            Logz.f0(TAG).l(e.message)
+            Logz.tag(TAG).verbose(e.message)
         }
     }
 
@@ -231,9 +231,9 @@ object DeviceIdManager {
                 writer.write(id)
                 writer.flush()
             }
-            Logz.f0(TAG).l("write2File")
+            Logz.tag(TAG).verbose("write2File")
         } catch (e: Throwable) {
-            Logz.f0(TAG).l(e.message)
+            Logz.tag(TAG).verbose(e.message)
         }
     }
 }

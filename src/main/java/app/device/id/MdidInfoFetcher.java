@@ -41,7 +41,7 @@ public final class MdidInfoFetcher implements IIdentifierListener {
       int code = MdidSdkHelper.InitSdk(context, true, this);
       handleInitCode(code);
     } catch (Exception e) {
-      Logz.tag(DeviceIdentifier.TAG).i(e);
+      Logz.tag(DeviceIdentifier.TAG).info(e);
       // Only a non-null subject is completed; for calls made through requestMdidInfo it is always
       // set.
       if (resultSubject != null) {
@@ -76,7 +76,7 @@ public final class MdidInfoFetcher implements IIdentifierListener {
 
   @Override
   public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-    Logz.tag(DeviceIdentifier.TAG).f("MDID oaid OnSupport isSupport = $" + isSupport + ", current thread = " + Thread.currentThread().getName());
+    Logz.tag(DeviceIdentifier.TAG).verbose("MDID oaid OnSupport isSupport = $" + isSupport + ", current thread = " + Thread.currentThread().getName());
     // This overrides the support flag that handleInitCode set.
     mdidInfo.setSupported(isSupport);
     if (isSupport && _supplier != null) {

@@ -94,7 +94,7 @@ public class AnimEffectDao implements AnimEffectLookup {
                 }
             }
             if (addList != null && addList.size() > 0) {
-                Logz.tag("live_zhongqiu").i("addAndDeleteAnimEffect animEffectPakList:%s", addList);
+                Logz.tag("live_zhongqiu").info("addAndDeleteAnimEffect animEffectPakList:%s", addList);
                 for (LZModelsPtlbuf.animEffectPak animEffectPak : addList) {
                     // Added packages start in state 0, which getPendingEffects treats as pending.
                     insert(animEffectPak, 0);

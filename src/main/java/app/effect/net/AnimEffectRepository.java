@@ -122,7 +122,7 @@ public class AnimEffectRepository {
                 .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages>() {
                     @Override
                     public void handleNext(LZLiveBusinessPtlbuf.ResponseLiveCustomAnimationPackages t) {
-                        Logz.tag(LOG_TAG).d("getAnimEffectInfoList size = %d, type = %d,rcode = %d",t.getPackagesCount(),type,t.getRcode());
+                        Logz.tag(LOG_TAG).debug("getAnimEffectInfoList size = %d, type = %d,rcode = %d",t.getPackagesCount(),type,t.getRcode());
                         // The cache is cleared only on rcode 0, so a failed response keeps the
                         // previous entries.
                         if (t.hasRcode() && t.getRcode() == 0) {

@@ -82,7 +82,7 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
     @Override
     public void onPollingStop() {
 
-        Logz.f0("fChannel-panel").d("onPollingDataGet");
+        Logz.tag("fChannel-panel").debug("onPollingDataGet");
         // 当前麦位模式
         int mode = FChannelSession.getInstance().getStatus();
 
@@ -94,13 +94,13 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
 
         if (panel != null) {
             panel.showLoading();
-            Logz.f0("fChannel-panel").d("refresh fchannel panel view ");
+            Logz.tag("fChannel-panel").debug("refresh fchannel panel view ");
 
             // Null and empty seat lists are treated alike.
             if (FChannelSession.getInstance().getSeatUserIds() == null || FChannelSession.getInstance().getSeatUserIds().size() == 0) {
                 return;
             } else {
-                Logz.f0("fChannel-panel").d("request fchannel live avatar wiget");
+                Logz.tag("fChannel-panel").debug("request fchannel live avatar wiget");
 
             }
         }
@@ -131,7 +131,7 @@ public class FChannelPanelPresenter implements PollingContract.PollingView {
         if (panel != null) {
             // 如果存在父布局   将面板从父布局移除
             if (panel.getView().getParent() != null) {
-                Logz.f0("fChannel-panel").h("remove fchannel panel view from parent");
+                Logz.tag("fChannel-panel").info("remove fchannel panel view from parent");
                 ((ViewGroup) panel.getView().getParent()).removeView(panel.getView());
             }
             panel.onDestroy();

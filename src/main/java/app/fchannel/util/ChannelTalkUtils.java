@@ -73,7 +73,7 @@ public class ChannelTalkUtils {
         roomCounters.onlineCount = bytes[8] & 0x01;
         // 是否讲话
         roomCounters.giftCount = (bytes[8] & 0x02) >> 1;
-        Logz.f0("FChannelTalkUtils").d("uniqueId = " + roomCounters.roomId + ", speaking = " + roomCounters.giftCount);
+        Logz.tag("FChannelTalkUtils").debug("uniqueId = " + roomCounters.roomId + ", speaking = " + roomCounters.giftCount);
         return roomCounters;
     }
 

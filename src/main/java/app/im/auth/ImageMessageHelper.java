@@ -246,7 +246,7 @@ public final class ImageMessageHelper {
             layoutParams = new ViewGroup.MarginLayoutParams(0, 0);
             imageView.setLayoutParams(layoutParams);
         }
-        Logz.Companion.d("handleImageView size width %s height %s ", Integer.valueOf(size.getWidth()), Integer.valueOf(size.getHeight()));
+        Logz.debug("handleImageView size width %s height %s ", Integer.valueOf(size.getWidth()), Integer.valueOf(size.getHeight()));
         // The ratio is height over width. For 200x400 it is 2.0, giving a 68x136dp box at 136dp.
         // For 400x100 it is 0.25 and is clamped to a 136x68dp box. An unknown size of (-1, -1)
         // gives 1.0.

@@ -28,7 +28,7 @@ public final class ImResultNotifier {
             SensorsTracker.getDefault().track(RESULT_EVENT, properties);
         } catch (JSONException e) {
             // JSON errors are only logged, so tracking never throws into the caller.
-            Logz.Companion.i(e);
+            Logz.info(e);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class IM5Logger {
      */
     public final void logError(@NotNull Throwable t) {
         // The error, info and warning levels take a Throwable, not text.
-        Logz.tag(TAG).e(t);
+        Logz.tag(TAG).error(t);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class IM5Logger {
      */
     public final void logInfo(@NotNull Throwable t) {
         // Info level takes a Throwable, unlike debug, notice and trace, which take a message.
-        Logz.tag(TAG).i(t);
+        Logz.tag(TAG).info(t);
     }
 
     /**

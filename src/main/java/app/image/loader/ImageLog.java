@@ -17,13 +17,13 @@ public class ImageLog {
 
     public static void logError(String message) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).e(TAG + message);
+            Logz.tag(TAG).error(TAG + message);
         }
     }
 
     public static void logDebug(String message) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).d((Object) (TAG + message));
+            Logz.tag(TAG).debug((Object) (TAG + message));
         }
     }
 
@@ -33,25 +33,25 @@ public class ImageLog {
      */
     public static void logInfo(Object message, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).u(TAG + message, objects);
+            Logz.tag(TAG).info(TAG + message, objects);
         }
     }
 
     public static void logVerbose(Object message, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).l(TAG + message, objects);
+            Logz.tag(TAG).verbose(TAG + message, objects);
         }
     }
 
     public static void logWarning(String message) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).f(TAG + message);
+            Logz.tag(TAG).verbose(TAG + message);
         }
     }
 
     public static void logNotice(String message) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).k(TAG + message);
+            Logz.tag(TAG).info(TAG + message);
         }
     }
 
@@ -59,7 +59,7 @@ public class ImageLog {
         if (DEBUG_ENABLED) {
             // A null throwable is replaced by a placeholder text so that a message is still
             // logged.
-            Logz.f0(TAG).e(throwable != null ? throwable : "Exception is null");
+            Logz.tag(TAG).error(throwable != null ? throwable : "Exception is null");
         }
     }
 
@@ -67,80 +67,80 @@ public class ImageLog {
         if (DEBUG_ENABLED) {
             // object.toString() throws NullPointerException when object is null. These throwable
             // variants also leave the message without the TAG prefix.
-            Logz.f0(TAG).a(throwable, object.toString(), objects);
+            Logz.tag(TAG).errorWithMessage(throwable, object.toString(), objects);
         }
     }
 
     public static void logErrorFormatted(Throwable throwable, Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).x(throwable, object.toString(), objects);
+            Logz.tag(TAG).warnWithMessage(throwable, object.toString(), objects);
         }
     }
 
     public static void logWarnWithThrowable(Throwable throwable, Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).y(throwable, object.toString(), objects);
+            Logz.tag(TAG).warnWithMessage(throwable, object.toString(), objects);
         }
     }
 
     public static void logTrace(Throwable throwable, Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).r(throwable, object.toString(), objects);
+            Logz.tag(TAG).errorWithMessage(throwable, object.toString(), objects);
         }
     }
 
     public static void logWarn(Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).q(TAG + object, objects);
+            Logz.tag(TAG).debug(TAG + object, objects);
         }
     }
 
     public static void logFailure(Throwable throwable, Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).z(throwable, object.toString(), objects);
+            Logz.tag(TAG).debugWithMessage(throwable, object.toString(), objects);
         }
     }
 
     public static void logFatal(Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).t(TAG + object, objects);
+            Logz.tag(TAG).error(TAG + object, objects);
         }
     }
 
     public static void logAssert(String tag) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).c(TAG + tag);
+            Logz.tag(TAG).verbose(TAG + tag);
         }
     }
 
     public static void logDebugWithArgs(Object object, Object... objects) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).v(TAG + object, objects);
+            Logz.tag(TAG).verbose(TAG + object, objects);
         }
     }
 
     public static void logExceptionSimple(Throwable throwable) {
         if (DEBUG_ENABLED) {
             // Unlike logException, a null throwable is passed on unchanged.
-            Logz.f0(TAG).e(throwable);
+            Logz.tag(TAG).error(throwable);
         }
     }
 
     public static void logThrowable(Throwable throwable) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).p(throwable);
+            Logz.tag(TAG).error(throwable);
         }
     }
 
     public static void logStackTrace(Throwable throwable) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).j(throwable);
+            Logz.tag(TAG).error(throwable);
         }
     }
 
     public static void logThrowableOnly(Throwable throwable) {
         if (DEBUG_ENABLED) {
-            Logz.f0(TAG).m(throwable);
+            Logz.tag(TAG).debug(throwable);
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class SceneObserver<T> implements Observer<T> {
     public void onError(@NonNull Throwable e) {
         // The order is log, then notify the subclass, then dispose. The subclass sees the failure
         // while the subscription is still held.
-        Logz.G(e, "LZSceneObserver %s", this);
+        Logz.errorWithMessage(e, "LZSceneObserver %s", this);
         onFailure(e);
         disposeQuietly();
     }

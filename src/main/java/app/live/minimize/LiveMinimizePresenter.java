@@ -54,7 +54,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
         if (liveId <= 0) {
             return;
         }
-        Logz.f0("minimize").q("requestMainTask mLiveId =  %s", liveId);
+        Logz.tag("minimize").debug("requestMainTask mLiveId =  %s", liveId);
         liveRepository.requestLiveMainDataPaged(liveId, action, layout, performanceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
     }
 
     public void requestFChannelMainData() {
-        Logz.f0("minimize").q("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
+        Logz.tag("minimize").debug("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
         liveRepository.requestFChannelMainData(fChannelId, mainChannelPerformanceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
      * sends ACTION_STOP.
      */
     private void quit() {
-        Logz.f0("minimize").h("response onQuit");
+        Logz.tag("minimize").info("response onQuit");
         FChannelSession.getInstance().setLayout(-1);
         MinimizePlayerViewManager.INSTANCE.release();
         onDestroy();
@@ -140,7 +140,7 @@ public class LiveMinimizePresenter extends BasePresenter2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logz.f0("minimize").h("onDestroy");
+        Logz.tag("minimize").info("onDestroy");
         // Jobs are removed before the stop request, so no refresh task can send ACTION_START after
         // it.
         LiveJobManager.getInstance().removeJobs(it -> it instanceof MainDataRefreshTask);

@@ -35,7 +35,7 @@ public final class MinimizeStateMachine {
      * A code with no handler is logged and then ignored.
      */
     public final void dispatchState(int state) {
-        Logz.n.o0("minimize").h("直播球当前状态 " + state);
+        Logz.tag("minimize").info("直播球当前状态 " + state);
         MinimizeState handler = handlers.get(state);
         if (handler != null) {
             handler.execute();

@@ -106,7 +106,7 @@ public class LiveReporter {
             EventLogUtils.logEvent("EVENT_PLAY_DURATION",
                     JsonUtils2.toJsonString(duration));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -153,7 +153,7 @@ public class LiveReporter {
             EventLogUtils.logEvent("EVENT_LIVE_LIVEROOM_ENTRANCE_APPLY",
                     JsonUtils2.toJsonString(duration));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class LiveReporter {
             EventLogUtils.logEvent("EVENT_LIVE_LIVEROOM_MIC_OFF_RESULT",
                     JsonUtils2.toJsonString(duration));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
         // Cleared even when the report threw, so one mic session is sent at most once.
         micStartTime = 0;
@@ -199,7 +199,7 @@ public class LiveReporter {
         // original start.
         if (playStartTime == 0 && playState == PlayerStateHolder.STATE_NORMAL_VALUE) {
             playStartTime = System.currentTimeMillis();
-            Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 流连上了 记录开始收听的时间");
+            Logz.tag("liveRoom").info("EVENT_PLAY_DURATION 流连上了 记录开始收听的时间");
         }
         // 按固定间隔把收听时长保存到本地
         if (currentPosition / 1000 % LiveConfig.maxAttempts == 0) {
@@ -225,7 +225,7 @@ public class LiveReporter {
         pendingDuration = 0;
         LivePreferences.setLongPref(KEY_PLAY_DURATION, 0);
         ThreadExecutor.BACKGROUND.execute(() -> {
-            Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 上报直播收听时长打点（从内存中取出来计算）");
+            Logz.tag("liveRoom").info("EVENT_PLAY_DURATION 上报直播收听时长打点（从内存中取出来计算）");
             reportPlayDuration(duration);
             if (playState != PlayerStateHolder.STATE_NORMAL_VALUE) {
                 resetPlayStats();
@@ -239,7 +239,7 @@ public class LiveReporter {
     public static synchronized void reportPlayDurationFromCache() {
 
         ThreadExecutor.BACKGROUND.execute(() -> {
-            Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 上报直播收听时长打点（从缓存中取）");
+            Logz.tag("liveRoom").info("EVENT_PLAY_DURATION 上报直播收听时长打点（从缓存中取）");
             reportPlayDuration(getCachedPlayDuration());
             resetPlayStats();
         });
@@ -265,16 +265,16 @@ public class LiveReporter {
     public static void saveDurations(long pendingDuration) {
 
         if (isPlaying()) {
-            Logz.f0("liveRoom").d("EVENT_PLAY_DURATION 连接正常");
+            Logz.tag("liveRoom").debug("EVENT_PLAY_DURATION 连接正常");
             // 当前直播时长存储到本地
             long time = pendingDuration + (System.currentTimeMillis() - playStartTime);
-            Logz.f0("liveRoom").d("EVENT_PLAY_DURATION 保存当前直播收听时长到本地  livePlayDuration " + time);
+            Logz.tag("liveRoom").debug("EVENT_PLAY_DURATION 保存当前直播收听时长到本地  livePlayDuration " + time);
             LivePreferences.setLongPref(KEY_PLAY_DURATION, time);
         }
 
         // Mic time is saved whether or not playback is active.
         if (micStartTime > 0) {
-            Logz.f0("liveRoom").q("KEY_LIVE_MIC_DURATION 保存上麦时长到本地 time:%s", (System.currentTimeMillis() - micStartTime));
+            Logz.tag("liveRoom").debug("KEY_LIVE_MIC_DURATION 保存上麦时长到本地 time:%s", (System.currentTimeMillis() - micStartTime));
             LivePreferences.setLongPref(KEY_MIC_DURATION, System.currentTimeMillis() - micStartTime);
         }
     }
@@ -291,10 +291,10 @@ public class LiveReporter {
         // starts later in onPlayProgress.
         if (playState == PlayerStateHolder.STATE_INTERRUPT_VALUE
                 && state == PlayerStateHolder.STATE_NORMAL_VALUE) {
-            Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 流连上了");
+            Logz.tag("liveRoom").info("EVENT_PLAY_DURATION 流连上了");
 
         } else if (state == PlayerStateHolder.STATE_INTERRUPT_VALUE) {
-            Logz.f0("liveRoom").h("EVENT_PLAY_DURATION 流断开了 此时触发埋点上报");
+            Logz.tag("liveRoom").info("EVENT_PLAY_DURATION 流断开了 此时触发埋点上报");
             reportPlayDurationFromMemory();
         }
         // The state is stored after the checks so that they compare against the previous state.

@@ -95,9 +95,9 @@ public class FlowerImageSpan extends ImageSpan {
                         // the new drawable.
                         textView.setText(textView.getText());
                     } catch (IllegalAccessException ie) {
-                        Logz.F(ie);
+                        Logz.logException(ie);
                     } catch (NoSuchFieldException ie) {
-                        Logz.F(ie);
+                        Logz.logException(ie);
                     }
                 }
 

@@ -68,7 +68,7 @@ public class LiveUserFetcher extends BasePresenter2 implements LiveBusinessApi.L
     public void requestLiveUsers(long liveId, List<Long> userIds, Callback<List<LiveUser>> callback) {
         // Only the first id is logged. The guard keeps get(0) away from a null or empty list.
         if (userIds != null && userIds.size() > 0) {
-            Logz.f0("live_zhongqiu").q("requestLiveUserInfo getLiveUser 2 userIds:%d", userIds.get(0));
+            Logz.tag("live_zhongqiu").debug("requestLiveUserInfo getLiveUser 2 userIds:%d", userIds.get(0));
         }
         requestLiveUserInfo(liveId, userIds).flatMap(new Function<LZLiveBusinessPtlbuf.ResponseLiveUserInfo, ObservableSource<List<LiveUser>>>() {
             @Override
@@ -94,8 +94,8 @@ public class LiveUserFetcher extends BasePresenter2 implements LiveBusinessApi.L
                                 LiveUser liveUser = new LiveUser(user);
                                 List<BadgeImage> liveUsersBadges = liveUser.badges;
                                 if (liveUsersBadges != null && !liveUsersBadges.isEmpty() && liveUsersBadges.get(0) != null) {
-                                    Logz.f0("live_icon").q("requestLiveUserInfo liveUser:%s,name:%s", liveUser.badges.get(0).badgeUrl, liveUser.name);
-                                    Logz.f0("live_zhongqiu").q("requestLiveUserInfo liveUser:%s, userid:%d", liveUser.portrait, liveUser.userId);
+                                    Logz.tag("live_icon").debug("requestLiveUserInfo liveUser:%s,name:%s", liveUser.badges.get(0).badgeUrl, liveUser.name);
+                                    Logz.tag("live_zhongqiu").debug("requestLiveUserInfo liveUser:%s, userid:%d", liveUser.portrait, liveUser.userId);
                                 }
 
                                 liveUsers.add(liveUser);

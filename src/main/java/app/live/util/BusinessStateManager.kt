@@ -64,7 +64,7 @@ object BusinessStateManager {
     }
 
     private fun showFailDialog(activity: BaseActivity, failedReason: String) {
-        Logz.n.b("BusinessState.FIAL_EXIT failReason=$failedReason")
+        Logz.info("BusinessState.FIAL_EXIT failReason=$failedReason")
         activity.showDialog(activity.getString(R.string.live_tips_title), failedReason)
     }
 

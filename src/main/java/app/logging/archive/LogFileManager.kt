@@ -15,7 +15,7 @@ object LogFileManager {
          */
         get() {
             // Logging counts as off when no config is loaded.
-            val logzConfig: LogzConfig? = Logz.n.H()
+            val logzConfig: LogzConfig? = Logz.Companion.H()
             return logzConfig != null && logzConfig.p()
         }
 
@@ -26,7 +26,7 @@ object LogFileManager {
     @JvmStatic
     fun getLogFilesInRange(startSecond: Long, endSecond: Long): Array<String?>? {
         // A null root path gives null, not an empty array.
-        val src = Logz.n.N().f()
+        val src = Logz.Companion.N().f()
         var logFiles: Array<String?>? = null
         if (src != null) {
             val folder = File(src)
@@ -81,13 +81,13 @@ object LogFileManager {
             }
         } catch (e: Exception) {
             // Unparseable names are logged and treated as out of range.
-            Logz.n.b(e.toString())
+            Logz.info(e.toString())
             return false
         }
     }
 
     fun getLogFilesForDay(currentTime: Long): Array<String?>? {
-        val src: String? = Logz.n.N().f()
+        val src: String? = Logz.Companion.N().f()
 
         var logFiles: Array<String?>? = null
         if (null != src) {

@@ -64,7 +64,7 @@ public final class AccountCheckImpl implements MicStateService {
                 .subscribe(new Consumer<RedMarchBusiness.ResponseRVarifyAccountToken>() {
                     @Override
                     public final void accept(RedMarchBusiness.ResponseRVarifyAccountToken responseRVarifyAccountToken) {
-                        Logz.n.o0("checkAccountToken").h("check account token success, rcode = " + responseRVarifyAccountToken.getRcode());
+                        Logz.tag("checkAccountToken").info("check account token success, rcode = " + responseRVarifyAccountToken.getRcode());
                         // Only rcode 1 acts: it shows the account_login_in_other toast, logs out,
                         // releases the room service and opens the home page. Other codes are just
                         // logged.

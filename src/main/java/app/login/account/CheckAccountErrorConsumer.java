@@ -16,6 +16,6 @@ public final class CheckAccountErrorConsumer<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        Logz.n.o0("checkAccountToken").i(throwable);
+        Logz.tag("checkAccountToken").info(throwable);
     }
 }

@@ -64,7 +64,7 @@ public class RecallMessage implements IM5MsgContent {
             }
             return JsonUtils2.stringify(object);
         } catch (JSONException e) {
-            Logz.E(TAG, e.getMessage());
+            Logz.tag(TAG).error(e.getMessage());
         }
         // Reached only when building the JSON throws.
         return null;

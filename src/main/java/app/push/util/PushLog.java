@@ -24,7 +24,7 @@ public final class PushLog {
     }
 
     public static void warn(String tag, Throwable t) {
-        Logz.tag(tag).x(t, "");
+        Logz.tag(tag).warnWithMessage(t, "");
     }
 
     public static void error(String tag, String msg) {
@@ -32,7 +32,7 @@ public final class PushLog {
     }
 
     public static void error(String tag, Throwable t) {
-        Logz.tag(tag).j(t);
+        Logz.tag(tag).error(t);
     }
 
     public static void logMessage(String msg) {
@@ -44,15 +44,15 @@ public final class PushLog {
     }
 
     public static void logError(Throwable t) {
-        Logz.tag(TAG).j(t);
+        Logz.tag(TAG).error(t);
     }
 
     public static void logException(String tag, Throwable t) {
-        Logz.tag(tag).j(t);
+        Logz.tag(tag).error(t);
     }
 
     public static void logNetworkError(String tag, Throwable t) {
-        Logz.tag(tag).x(t, "network error");
+        Logz.tag(tag).warnWithMessage(t, "network error");
     }
 
     public static void d(String tag, String msg) {

@@ -47,7 +47,7 @@ public class ActivationManager {
             // setForeground schedules this check 1000 ms later, so a flip that is reversed before
             // the check runs triggers nothing.
             if (activated == foreground) {
-                Logz.z("status not changed, cur=%s", activated);
+                Logz.debug("status not changed, cur=%s", activated);
             } else {
                 activated = foreground;
                 // Foreground side effects run once per transition: active-user event, server
@@ -92,7 +92,7 @@ public class ActivationManager {
         if (response.getRcode() != 0) {
             return;
         }
-        Logz.N("procRequestServerConfigRsp configId %s timeStamp %s extend %s ", response.getConfigId(), response.getTimeStamp(), response.getExtend());
+        Logz.info("procRequestServerConfigRsp configId %s timeStamp %s extend %s ", response.getConfigId(), response.getTimeStamp(), response.getExtend());
         if (response.hasConfigId()) {
             config.setConfigId(response.getConfigId());
         }
@@ -130,18 +130,18 @@ public class ActivationManager {
         // The shared ServerConfig instance, sent as current state and updated in place on success.
         // A failure is only logged.
         ServerConfig config = ServerConfig.getInstance();
-        Logz.N("requestServerConfig configId %s timeStamp %s", config.configId, config.timeStamp);
+        Logz.info("requestServerConfig configId %s timeStamp %s", config.configId, config.timeStamp);
         ServerConfigProvider.INSTANCE.requestServerConfig(HeadBuilder.toJson().toString(), config.configId, config.timeStamp).observeOn(AndroidSchedulers.mainThread()).subscribe(new SceneObserver<LZUserCommonPtlbuf.ResponseServerConfig>() {
 
             @Override
             public void onSuccess(LZUserCommonPtlbuf.ResponseServerConfig data) {
-                Logz.N("requestServerConfig onSuccess rcode %s", data.getRcode());
+                Logz.info("requestServerConfig onSuccess rcode %s", data.getRcode());
                 applyServerConfig(data, config);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -150,10 +150,10 @@ public class ActivationManager {
         JSONObject activeContent = new JSONObject();
         try {
             activeContent.put("androidId", DeviceUtils.getAndroidId(ApplicationContext.getContext()));
-            Logz.f0("cobub").d("androidId: " + DeviceUtils.getAndroidId(ApplicationContext.getContext()));
+            Logz.tag("cobub").debug("androidId: " + DeviceUtils.getAndroidId(ApplicationContext.getContext()));
             EventLogUtils.logEvent("EVENT_ACTIVE_USERS", JsonUtils2.toJsonString(activeContent));
         } catch (JSONException e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 

@@ -19,7 +19,7 @@ public class SessionEventListener implements UserSession.SessionListener {
     @Override
     public void onSessionLogin(long sessionUid) {
         String tid = TraceIds.getTraceId();
-        Logz.N("onSessionUserLogin and sessionUid = %s,tid = %s", sessionUid, tid);
+        Logz.info("onSessionUserLogin and sessionUid = %s,tid = %s", sessionUid, tid);
         NetStatAgent.setUserId(ApplicationContext.getContext(), String.valueOf(sessionUid));
         NetStatAgent.setTraceId(tid);
         RDSAgent.setTraceId(tid);
@@ -33,7 +33,7 @@ public class SessionEventListener implements UserSession.SessionListener {
     @Override
     public void onSessionLogout(long logoutUid) {
         String tid = TraceIds.getTraceId();
-        Logz.N("onSessionUserLogout logoutUid = %s,tid = %s", logoutUid, tid);
+        Logz.info("onSessionUserLogout logoutUid = %s,tid = %s", logoutUid, tid);
         // Each SDK gets its own "no user" value: "" here, null for RDS, "0" for AnalyticsSdk and
         // push. Keep each as it is.
         NetStatAgent.setUserId(ApplicationContext.getContext(), "");

@@ -77,7 +77,7 @@ public final class SessionManager {
                 Intrinsics.checkExpressionValueIsNotNull(uid, "sessionUid");
                 String accountName = (String) curSession.getAccountValue(uid, 2);
                 if (StringUtils.isNullOrEmpty(accountName)) {
-                    Logz.n.o0("SessionManager").q("name of acc stg not set: uid=%d", uid);
+                    Logz.tag("SessionManager").debug("name of acc stg not set: uid=%d", uid);
                     session.clearSession();
                     session.setValue(16, 0L);
                 } else {

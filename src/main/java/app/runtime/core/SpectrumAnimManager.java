@@ -53,7 +53,7 @@ public class SpectrumAnimManager {
      */
     public void removeViewsByClassName(String clsName) {
         ConcurrentHashMap activeViews = this.getActiveViews();
-        Logz.f0("SpectrumAnimManager").d("size:" + activeViews.size());
+        Logz.tag("SpectrumAnimManager").debug("size:" + activeViews.size());
         Iterator iterator = activeViews.entrySet().iterator();
 
         while(true) {
@@ -61,9 +61,9 @@ public class SpectrumAnimManager {
                 Entry entry = (Entry)iterator.next();
                 String key = (String)entry.getKey();
                 SpectrumItem item = (SpectrumItem)this.getActiveViews().get(key);
-                Logz.f0("SpectrumAnimManager").d("key:" + key);
+                Logz.tag("SpectrumAnimManager").debug("key:" + key);
                 if (item.key != null && item.key.equals(clsName)) {
-                    Logz.f0("SpectrumAnimManager").d("clsName:" + clsName);
+                    Logz.tag("SpectrumAnimManager").debug("clsName:" + clsName);
                     this.getActiveViews().remove(key);
                 }
             }

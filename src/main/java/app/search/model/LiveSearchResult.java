@@ -99,7 +99,7 @@ public final class LiveSearchResult {
         @NotNull
         public final LiveSearchResult fromResponse(@NotNull RedMarchBusiness.ResponseMultitSearch.Builder responseBuilder) {
             Intrinsics.checkParameterIsNotNull(responseBuilder, "responseBuilder");
-            Logz.n.o0("LiveHome").h("loadFlowList response data size :" + responseBuilder.getResultList().size());
+            Logz.tag("LiveHome").info("loadFlowList response data size :" + responseBuilder.getResultList().size());
 
             LiveSearchResult result = new LiveSearchResult();
             // An empty result list leaves items empty, but the last-page flag, performanceId and

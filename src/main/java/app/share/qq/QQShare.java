@@ -137,7 +137,7 @@ public class QQShare extends QqAuthorizer {
         resultPending = true;
         tencent.shareToQQ(activity, bundle, uiListener = new IUiListener() {
             @Override public void onCancel() {
-                Logz.f0("QQ").e("onSharedCancel");
+                Logz.tag("QQ").error("onSharedCancel");
                 // Every outcome clears resultPending before notifying. Reporting happens only when
                 // a shareListener is set.
                 resultPending = false;
@@ -159,7 +159,7 @@ public class QQShare extends QqAuthorizer {
             }
 
             @Override public void onError(final UiError uiError) {
-                Logz.f0("QQ").u("onSharedFailed AuthorizeError = %s", uiError.toString());
+                Logz.tag("QQ").info("onSharedFailed AuthorizeError = %s", uiError.toString());
                 resultPending = false;
                 if (shareListener != null) {
                     shareListener.onShareFailed(getId(), summary);

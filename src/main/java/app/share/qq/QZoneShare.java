@@ -88,7 +88,7 @@ public class QZoneShare extends QqAuthorizer {
         // callback read uiListener from the field when they execute.
         uiListener = new IUiListener() {
             @Override public void onCancel() {
-                Logz.f0("QQ Zone").e("onSharedCancel ");
+                Logz.tag("QQ Zone").error("onSharedCancel ");
                 resultPending = false;
                 if (shareListener != null) {
                     shareListener.onShareCancel(getId(), summary);
@@ -106,7 +106,7 @@ public class QZoneShare extends QqAuthorizer {
             }
 
             @Override public void onError(final UiError uiError) {
-                Logz.f0("QQ Zone").u("onSharedFailed AuthorizeError = %s", "errCode = " + uiError.errorCode + "errMsg = " + uiError.errorMessage + "errDetail" + uiError.errorDetail);
+                Logz.tag("QQ Zone").info("onSharedFailed AuthorizeError = %s", "errCode = " + uiError.errorCode + "errMsg = " + uiError.errorMessage + "errDetail" + uiError.errorDetail);
                 resultPending = false;
                 if (shareListener != null) {
                     shareListener.onShareFailed(getId(), summary);

@@ -67,7 +67,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
 
         @Override // com.tencent.tauth.IUiListener
         public void onError(UiError uiError) {
-            Logz.f0("QQ").u("AuthorizeError UiError = %s ", uiError.toString());
+            Logz.tag("QQ").info("AuthorizeError UiError = %s ", uiError.toString());
             if (QqAuthorizer.this.authorizeListener != null) {
                 QqAuthorizer.this.authorizeListener.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(new Exception(uiError.errorMessage), "" + uiError.errorMessage + "" + uiError.errorDetail, "" + uiError.errorCode));
                 ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "QQ AuthorizeFailed errMsg = " + uiError.errorMessage + ", errDetails = " + uiError.errorDetail + "errCode = " + uiError.errorCode);
@@ -166,7 +166,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
     }
 
     private void failAuthorize(ShareService.AuthError authError) {
-        Logz.f0("QQ").u("authorizeFailed AuthorizeError = %s", authError);
+        Logz.tag("QQ").info("authorizeFailed AuthorizeError = %s", authError);
         ShareService.AuthorizeListener authorizeListener2 = this.authorizeListener;
         if (authorizeListener2 != null) {
             authorizeListener2.onAuthorizeFailed(getId(), authError);
@@ -212,7 +212,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
 
             @Override
             public void onException(Exception exc) {
-                Logz.f0("QQ").u("getUserInfo onException = %s", exc);
+                Logz.tag("QQ").info("getUserInfo onException = %s", exc);
                 exc.printStackTrace();
                 authorizeListener2.onAuthorizeFailed(QqAuthorizer.this.getId(), new ShareService.AuthError(exc, "", ""));
                 ShareEventReporter.getInstance().reportShareAuth(PlatformMapper.getPlatformCode(QqAuthorizer.this.getId()), 3, "authorizeFailed Exception = " + exc.toString() + "errMsg = get User Info err when onException!");
@@ -295,7 +295,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
 
                             @Override
                             public void onHttpResponse(HttpURLConnection httpURLConnection) throws Exception {
-                                Logz.f0("QQ").l("oauth2.0/token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
+                                Logz.tag("QQ").verbose("oauth2.0/token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
                                 InputStream inputStream = httpURLConnection.getInputStream();
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 byte[] bArr = new byte[4096];
@@ -312,7 +312,7 @@ public abstract class QqAuthorizer extends SharePlatformBase {
 
                                             @Override
                                             public void onHttpResponse(HttpURLConnection httpURLConnection) throws Exception {
-                                                Logz.f0("QQ").l("/oauth2.0/me?access_token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
+                                                Logz.tag("QQ").verbose("/oauth2.0/me?access_token onHttpResponse response.statusCode = %s", Integer.valueOf(httpURLConnection.getResponseCode()));
                                                 InputStream inputStream = httpURLConnection.getInputStream();
                                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                                 byte[] bArr = new byte[4096];

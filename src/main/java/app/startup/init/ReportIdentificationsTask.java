@@ -28,7 +28,7 @@ public final class ReportIdentificationsTask extends m_2 {
     @Override
     public void y() {
         DeviceIdentifier.fetchDeviceIdentityWithPermission(AppContext.getContext(), false)
-                .subscribe(this::report, e -> Logz.tag(DeviceIdentifier.TAG).e(e));
+                .subscribe(this::report, e -> Logz.tag(DeviceIdentifier.TAG).error(e));
     }
 
     private void report(DeviceIdentity identity) {

@@ -64,7 +64,7 @@ public class NetworkStateManager {
     }
 
     public Observable<Integer> checkAuth() {
-        Logz.i("doAuth start!");
+        Logz.info("doAuth start!");
         UserSession auth = LoginManager.getSession();
 
         // A null session counts as logged out: emits 2 when logged in, otherwise 3.
@@ -125,7 +125,7 @@ public class NetworkStateManager {
                 // Each listener's exception is swallowed so one failing listener does not stop the
                 // rest.
                 try {
-                    Logz.d("IOnNetworkChange newState=%d, change=%s", newState, change);
+                    Logz.debug("IOnNetworkChange newState=%d, change=%s", newState, change);
                     change.fireState(state);
                 } catch (Exception ignored) {
                 }

@@ -38,7 +38,7 @@ public final class InitIm5Task extends m_2 {
     public void y() {
         // liveUserService must be non-null here: toString() in this log line dereferences it
         // before init() runs.
-        Logz.Companion.i("InitIm5Task service %s", ServiceLocator.liveUserService.toString());
+        Logz.info("InitIm5Task service %s", ServiceLocator.liveUserService.toString());
         ServiceLocator.liveUserService.init();
     }
 

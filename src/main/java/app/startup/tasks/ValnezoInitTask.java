@@ -31,7 +31,7 @@ public final class ValnezoInitTask extends m_2 {
         try {
             ValnezoStore.initConfig(AppContext.getContext(), APP_KEY, APP_SECRET);
         } catch (Throwable throwable) {
-            Logz.Companion.e(throwable.getMessage());
+            Logz.error(throwable.getMessage());
         }
     }
 

@@ -51,7 +51,7 @@ public final class StartupTimer {
         if (!applicationTimer.isStarted()) {
             applicationTimer.start();
             applicationFinishTimer.start();
-            Logz.tag(TAG).d("applicationCreate");
+            Logz.tag(TAG).debug("applicationCreate");
         }
     }
 
@@ -64,7 +64,7 @@ public final class StartupTimer {
         if (applicationFinishTimer.isStarted()) {
             applicationFinishTimer.stop();
             launcherIntervalTimer.start();
-            Logz.tag(TAG).d("applicationCreateFinish");
+            Logz.tag(TAG).debug("applicationCreateFinish");
         }
     }
 
@@ -91,7 +91,7 @@ public final class StartupTimer {
             launcherIntervalTimer.stop();
             launcherTimer.start();
             launcherCreateTimer.start();
-            Logz.tag(TAG).d("launcherActivityCreate");
+            Logz.tag(TAG).debug("launcherActivityCreate");
         }
     }
 
@@ -106,7 +106,7 @@ public final class StartupTimer {
             launcherEntryTimer.stop();
             launcherTimer.stop();
             homePageTimer.start();
-            Logz.tag(TAG).d("openHomePage");
+            Logz.tag(TAG).debug("openHomePage");
         }
     }
 
@@ -140,25 +140,25 @@ public final class StartupTimer {
         record.userAdjustCost = userAdjustCost;
         record.timestamp = System.currentTimeMillis() - applicationTimer.getElapsed();
         Logz.tag(TAG)
-             .i("application cost time:" + applicationFinishTimer.getElapsed());
+             .info("application cost time:" + applicationFinishTimer.getElapsed());
         Logz.tag(TAG)
-             .i("launcher interval cost time:" + launcherIntervalTimer.getElapsed());
+             .info("launcher interval cost time:" + launcherIntervalTimer.getElapsed());
         Logz.tag(TAG)
-             .i("launcher cost time:" + launcherTimer.getElapsed());
+             .info("launcher cost time:" + launcherTimer.getElapsed());
         Logz.tag(TAG)
-             .i("homePage cost time:" + homePageTimer.getElapsed());
+             .info("homePage cost time:" + homePageTimer.getElapsed());
         Logz.tag(TAG)
-             .i("app cost time:" + applicationTimer.getElapsed());
+             .info("app cost time:" + applicationTimer.getElapsed());
         Logz.tag(TAG)
-             .i("userAdjustCost time:" + userAdjustCost);
+             .info("userAdjustCost time:" + userAdjustCost);
 
         Logz.tag(TAG)
-             .i("application_base cost time:" + applicationBaseTimer.getElapsed());
+             .info("application_base cost time:" + applicationBaseTimer.getElapsed());
         Logz.tag(TAG)
-             .i("launcher_create cost time:" + launcherCreateTimer.getElapsed());
+             .info("launcher_create cost time:" + launcherCreateTimer.getElapsed());
         Logz.tag(TAG)
-             .i("launcher_load cost time:" + launcherLoadTimer.getElapsed());
+             .info("launcher_load cost time:" + launcherLoadTimer.getElapsed());
         Logz.tag(TAG)
-             .i("launcher_entry cost time:" + launcherEntryTimer.getElapsed());
+             .info("launcher_entry cost time:" + launcherEntryTimer.getElapsed());
     }
 }

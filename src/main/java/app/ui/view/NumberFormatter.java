@@ -25,7 +25,7 @@ public class NumberFormatter {
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
-            Logz.F(e);
+            Logz.logException(e);
             return (long) defaultValue;
         }
     }
@@ -34,7 +34,7 @@ public class NumberFormatter {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            Logz.F(e);
+            Logz.logException(e);
             return defaultValue;
         }
     }
@@ -43,7 +43,7 @@ public class NumberFormatter {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException | NullPointerException e) {
-            Logz.F(e);
+            Logz.logException(e);
             return defaultValue;
         }
     }
@@ -109,7 +109,7 @@ public class NumberFormatter {
             }
             return retStr;
         } catch (StringIndexOutOfBoundsException e) {
-            Logz.F(e);
+            Logz.logException(e);
             return String.valueOf(num);
         }
     }
@@ -150,7 +150,7 @@ public class NumberFormatter {
             }
             return retStr;
         } catch (StringIndexOutOfBoundsException e) {
-            Logz.F(e);
+            Logz.logException(e);
             return String.valueOf(num);
         }
     }

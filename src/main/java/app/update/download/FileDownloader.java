@@ -40,7 +40,7 @@ public class FileDownloader {
     if (!file.getParentFile().exists()) {
       file.getParentFile().mkdirs();
     }
-    Logz.C("UpdateVersionUtil FileDownloader.downloadFile  file : " + file.getAbsolutePath());
+    Logz.debug("UpdateVersionUtil FileDownloader.downloadFile  file : " + file.getAbsolutePath());
     long totalSize = UpdatePreferences.getApkSize();
     if (file.exists() && file.length() == totalSize) {
       return true;
@@ -65,7 +65,7 @@ public class FileDownloader {
         Map<String, String> header = new HashMap<>();
         long offset = 0;
 
-        Logz.C("UpdateVersionUtil FileDownloader.downloadFile file exist : " + file.exists() + " file.length : " + file.length() + " MMKVUtil.getApkSize() : " + UpdatePreferences.getApkSize());
+        Logz.debug("UpdateVersionUtil FileDownloader.downloadFile file exist : " + file.exists() + " file.length : " + file.length() + " MMKVUtil.getApkSize() : " + UpdatePreferences.getApkSize());
         if (file.exists()) {
           offset = file.length();
 
@@ -108,7 +108,7 @@ public class FileDownloader {
               if (totalSize != finalOffset + connection.getContentLength() || (fileTotalSize > 0 && totalSize != fileTotalSize)) {
                 UpdatePreferences.setApkSize(totalSize);
                 file.delete();
-                Logz.C("UpdateVersionUtil FileDownloader  delete 11 : " + " file : " + file.getAbsolutePath());
+                Logz.debug("UpdateVersionUtil FileDownloader  delete 11 : " + " file : " + file.getAbsolutePath());
                 throw new Exception("this url[" + url + "] download file[" + file.getAbsolutePath() + "] is changed.");
               } else {
                 if (finalOffset == 0) {
@@ -152,7 +152,7 @@ public class FileDownloader {
                     }
                   }
                 } catch (Exception e) {
-                  Logz.C("UpdateVersionUtil FileDownloader.downloadFile file delete 00000 : " + file.exists() + " file.length : " + file.length() + " exception : " + e);
+                  Logz.debug("UpdateVersionUtil FileDownloader.downloadFile file delete 00000 : " + file.exists() + " file.length : " + file.length() + " exception : " + e);
                   throw e;
                 } finally {
                   if (in != null) {
@@ -172,7 +172,7 @@ public class FileDownloader {
         pendingCallbacks.remove(url);
         return true;
       } catch (Exception e) {
-        Logz.C("UpdateVersionUtil FileDownloader.downloadFile exception : " + e);
+        Logz.debug("UpdateVersionUtil FileDownloader.downloadFile exception : " + e);
         if (retry >= MAX_RETRIES) {
           List<DownloadCallback> callbacksA = pendingCallbacks.get(url);
           if (callbacksA != null && callbacksA.size() > 0) {

@@ -27,7 +27,7 @@ public class BusinessPropertyCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.f0(TAG).l(" VERBusinessPropertyCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).verbose(" VERBusinessPropertyCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode below 246 is treated as a delivered response. Anything else
         // is a failure without a body.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
@@ -55,7 +55,7 @@ public class BusinessPropertyCase implements SceneCallback {
     }
 
     public void requestBusinessProperty(int businessId) {
-        Logz.f0(TAG).l(" requestBusinessProperty businessId : %d", businessId);
+        Logz.tag(TAG).verbose(" requestBusinessProperty businessId : %d", businessId);
         request = new BusinessPropertyRequest(businessId);
         NetConfig.getDispatcher().send(request);
     }

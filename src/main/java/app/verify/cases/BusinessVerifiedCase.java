@@ -26,7 +26,7 @@ public class BusinessVerifiedCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.f0(TAG).l(" VERBusinessVerifiedCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).verbose(" VERBusinessVerifiedCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode under 246 means a body can be read. Every other case goes to
         // onFailure.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
@@ -55,7 +55,7 @@ public class BusinessVerifiedCase implements SceneCallback {
      * @param businessId 业务id
      */
     public void requestBusinessVerified(int businessId) {
-        Logz.f0(TAG).l(" requestBusinessVerified businessId : %d", businessId);
+        Logz.tag(TAG).verbose(" requestBusinessVerified businessId : %d", businessId);
         request = new BusinessVerifiedRequest(businessId);
         NetConfig.getDispatcher().send(request);
     }

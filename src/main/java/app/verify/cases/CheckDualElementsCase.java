@@ -27,7 +27,7 @@ public class CheckDualElementsCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errtype, int errcode, String errmsg, SceneTask task) {
-        Logz.f0(TAG).l(" VERCheckDualElementsCase errType : %d, errCode : %d, errMsg : %s", errtype, errcode, errmsg);
+        Logz.tag(TAG).verbose(" VERCheckDualElementsCase errType : %d, errCode : %d, errMsg : %s", errtype, errcode, errmsg);
         // Only errType 0 or 4 with errCode below 246 leads to reading the response body.
         if (((errtype == 0) || (errtype == 4)) && (errcode < 246)) {
             RedMarchVerify.ResponseVERCheckDualElements pbResp = ((CheckDualElementsRequest) task).reqResp.getResponse().proto;
@@ -53,7 +53,7 @@ public class CheckDualElementsCase implements SceneCallback {
     }
 
     public void requestCheckDualElements(String name, String iDNumber) {
-        Logz.f0(TAG).l(" requestCheckDual");
+        Logz.tag(TAG).verbose(" requestCheckDual");
         request = new CheckDualElementsRequest(name, iDNumber);
         NetConfig.getDispatcher().send(request);
     }

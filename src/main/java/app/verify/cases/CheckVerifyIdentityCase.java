@@ -32,12 +32,12 @@ public class CheckVerifyIdentityCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.f0(TAG).l("errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).verbose("errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode under 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseVERCheckVerifyIdentity pbResp = ((CheckVerifyIdentityRequest) task).reqResp.getResponse().proto;
             if (pbResp != null) {
-                Logz.f0(TAG).l("rCode  : %d, successType : %d, failReason : %s", pbResp.getRcode(), pbResp.getSuccessType(), pbResp.getFailedReason());
+                Logz.tag(TAG).verbose("rCode  : %d, successType : %d, failReason : %s", pbResp.getRcode(), pbResp.getSuccessType(), pbResp.getFailedReason());
             }
             // rcode 0 succeeds. rcode 1 fails with the server's reason text. Any other rcode gets
             // the generic network-failure string.
@@ -64,7 +64,7 @@ public class CheckVerifyIdentityCase implements SceneCallback {
     }
 
     public void requestCheckVerifyIdentity(int businessId, VerifyIdentity identity) {
-        Logz.f0(TAG).l(" requestCheckVerify 1.0.58 businessId : %d, identity : %s", businessId, identity);
+        Logz.tag(TAG).verbose(" requestCheckVerify 1.0.58 businessId : %d, identity : %s", businessId, identity);
         request = new CheckVerifyIdentityRequest(businessId, identity);
         NetConfig.getDispatcher().send(request);
     }

@@ -31,7 +31,7 @@ public class EndUploadCase implements SceneCallback {
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
 
-        Logz.f0(TAG).u("VEREndUploadCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).info("VEREndUploadCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode below 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
 
@@ -39,7 +39,7 @@ public class EndUploadCase implements SceneCallback {
             // The prompt is passed on before the result, so one response can fire onPrompt and
             // then onSuccess or onFailure.
             if ((pbResp != null) && pbResp.hasPrompt()) {
-                Logz.f0("Lzauthentication").f("VEREndUploadCase hasPrompt");
+                Logz.tag("Lzauthentication").verbose("VEREndUploadCase hasPrompt");
                 callback.onPrompt(pbResp.getPrompt());
             }
             // Unlike most cases here, only rcode 0 counts as success.
@@ -66,7 +66,7 @@ public class EndUploadCase implements SceneCallback {
      * @param recordId 记录id
      */
     public void requestEndUpload(long recordId, boolean isMinor) {
-        Logz.f0(TAG).l(" requestEndUpload recordId : %d, isMinor : %b", recordId, isMinor);
+        Logz.tag(TAG).verbose(" requestEndUpload recordId : %d, isMinor : %b", recordId, isMinor);
         request = new EndUploadRequest(recordId, isMinor);
         NetConfig.getDispatcher().send(request);
     }

@@ -27,7 +27,7 @@ public class StartUploadCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.f0(TAG).l(" VERStartUploadCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).verbose(" VERStartUploadCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode under 246 means the body can be read.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseVERStartUpload pbResp = ((StartUploadRequest) task).reqResp.getResponse().proto;
@@ -57,7 +57,7 @@ public class StartUploadCase implements SceneCallback {
      * @param businessId 业务id
      */
     public void requestStartUpload(int businessId, VerifyIdentity identity, boolean isMinor) {
-        Logz.f0(TAG).l(" requestStartUpload businessId : %s, image : %s, isMinor : %b", identity, identity, isMinor);
+        Logz.tag(TAG).verbose(" requestStartUpload businessId : %s, image : %s, isMinor : %b", identity, identity, isMinor);
         request = new StartUploadRequest(businessId, identity, isMinor);
         NetConfig.getDispatcher().send(request);
     }

@@ -35,7 +35,7 @@ public class UploadImageCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.N(TAG, " VERUploadImageCase errType : " + errType + " errCode : " + errCode + " errMsg : " + errMsg);
+        Logz.info(TAG, " VERUploadImageCase errType : " + errType + " errCode : " + errCode + " errMsg : " + errMsg);
         // errType 0 or 4 with errCode below 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseVERUploadImage pbResp = ((UploadImageRequest) task).reqResp.getResponse().proto;
@@ -66,7 +66,7 @@ public class UploadImageCase implements SceneCallback {
      * @param recordId 记录id
      */
     public void requestUploadImage(long recordId, IdentityInfo image, boolean isMinor) {
-        Logz.N(TAG, " requestUploadImage recordId : " + recordId + " image : " + image + " isMinor : " + isMinor);
+        Logz.info(TAG, " requestUploadImage recordId : " + recordId + " image : " + image + " isMinor : " + isMinor);
         request = new UploadImageRequest(recordId, image, isMinor);
         NetConfig.getDispatcher().send(request);
     }

@@ -28,12 +28,12 @@ public class ZhiMaParameterCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.f0(TAG).l(" ZhiMaParameterCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
+        Logz.tag(TAG).verbose(" ZhiMaParameterCase errType : %d, errCode : %d, errMsg : %s", errType, errCode, errMsg);
         // errType 0 or 4 with errCode under 246 is read as a delivered response.
         if (((errType == 0) || (errType == 4)) && (errCode < 246)) {
             RedMarchVerify.ResponseZhiMaParameter pbResp = ((ZhiMaParameterRequest) task).reqResp.getResponse().proto;
             if (pbResp != null) {
-                Logz.f0(TAG).l(" ZhiMaParameterCase pbResp.getRcode() : %d", pbResp.getRcode());
+                Logz.tag(TAG).verbose(" ZhiMaParameterCase pbResp.getRcode() : %d", pbResp.getRcode());
             }
             // rcode 0 succeeds and rcode 1 reports 1. Any other rcode reports errCode, which in
             // this branch is below 246.
@@ -60,7 +60,7 @@ public class ZhiMaParameterCase implements SceneCallback {
     }
 
     public void requestZhiMaParameter(int businessId, VerifyIdentity identity, int verifyType, String returnURL) {
-        Logz.f0(TAG).l(" requestZhiMaParameter identity : %s, verifyType : %d, returnURL : %s", identity, verifyType, returnURL);
+        Logz.tag(TAG).verbose(" requestZhiMaParameter identity : %s, verifyType : %d, returnURL : %s", identity, verifyType, returnURL);
         request = new ZhiMaParameterRequest(businessId, identity, verifyType, returnURL);
         NetConfig.getDispatcher().send(request);
     }

@@ -21,14 +21,14 @@ public class ZhimaVerifyResultCase implements SceneCallback {
 
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask task) {
-        Logz.N(TAG, " ZhimaVerifyResultCase errType : " + errType + " errCode : " + errCode + " errMsg : " + errMsg);
+        Logz.info(TAG, " ZhimaVerifyResultCase errType : " + errType + " errCode : " + errCode + " errMsg : " + errMsg);
         // Only error types 0 and 4 with errCode below 246 are read as a delivered response.
         // Anything else reports errCode with the network-error string.
         if ((errType == 0 || errType == 4) && errCode < 246) {
             // The cast is unchecked, so only ZhimaVerifyScene tasks may reach this callback under
             // id 8964.
             RedMarchVerify.ResponseZhimaVerifyResult pbResp = ((ZhimaVerifyScene) task).request.getResponse().result;
-            Logz.N(TAG, " ZhiMaParameterCase pbResp.getRcode() : " + (pbResp != null ? pbResp.getRcode() : null));
+            Logz.info(TAG, " ZhiMaParameterCase pbResp.getRcode() : " + (pbResp != null ? pbResp.getRcode() : null));
             // rcode 0 is success and rcode 1 carries the server's failure reason. A missing result
             // or any other rcode gets the generic failure text.
             if ( pbResp != null && pbResp.getRcode() == 0) {
@@ -50,7 +50,7 @@ public class ZhimaVerifyResultCase implements SceneCallback {
     }
 
     public void requestZhimaVerify(String bizNo, String serverCookie) {
-        Logz.N(TAG, " requestZhimaVerifyResult bizNo : " + bizNo);
+        Logz.info(TAG, " requestZhimaVerifyResult bizNo : " + bizNo);
         verifyScene = new ZhimaVerifyScene(bizNo, serverCookie);
         NetConfig.getDispatcher().send(verifyScene);
     }

@@ -28,7 +28,7 @@ public class GetAppInfoFunction extends JsFunction {
         json.put("deviceId", AppInstallChecker.getDeviceId());
         json.put("status", "success");
         json.put("channel", NetConstants.CHANNEL);
-        Logz.f0("JSFunction").l("GetAppInfoFunction >> json=%s", JsonUtils2.toJson(json));
+        Logz.tag("JSFunction").verbose("GetAppInfoFunction >> json=%s", JsonUtils2.toJson(json));
         handleFromLizhi(JsonUtils2.toJson(json));
     }
 }

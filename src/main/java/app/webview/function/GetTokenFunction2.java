@@ -53,9 +53,9 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
             }
             if (needRefresh || StringUtils.isEmpty(token)) {
                 sendRequestH5ParamsScene(url);
-                Logz.f0("JSFunction").l("GetTokenFunction >> sendRequestH5ParamsScene url=%s", url);
+                Logz.tag("JSFunction").verbose("GetTokenFunction >> sendRequestH5ParamsScene url=%s", url);
             } else {
-                Logz.f0("JSFunction").l("GetTokenFunction >> getToken success");
+                Logz.tag("JSFunction").verbose("GetTokenFunction >> getToken success");
                 handleFromLizhi(buildTokenResponse(token));
             }
         } else {
@@ -100,7 +100,7 @@ public class GetTokenFunction2 extends JsFunction implements SceneCallback {
                 mWebviewView.B(pendingRequest.getParams(), token);
             }
 
-            Logz.f0("JSFunction").l("GetTokenFunction >> getToken success");
+            Logz.tag("JSFunction").verbose("GetTokenFunction >> getToken success");
             handleFromLizhi(buildTokenResponse(token));
             pendingRequest = null;
         }

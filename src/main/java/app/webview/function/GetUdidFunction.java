@@ -26,7 +26,7 @@ public class GetUdidFunction extends JsFunction {
         JSONObject json = new JSONObject();
         json.put("udid", udid);
         json.put("status", "success");
-        Logz.f0("JSFunction").l("GetUdidFunction >> invoke json=%s", JsonUtils2.toJson(json));
+        Logz.tag("JSFunction").verbose("GetUdidFunction >> invoke json=%s", JsonUtils2.toJson(json));
         handleFromLizhi(JsonUtils2.toJson(json));
     }
 }

@@ -31,18 +31,18 @@ public class GetWebDisplayInfoFunction extends JsFunction {
 
     private void updatePositionInfo(LWebView webViewContner) {
         if (webViewContner == null) {
-            Logz.f0("GetWebDisplayInfoFunction").d("getWebViewPositionInfo ,webViewContner is null");
+            Logz.tag("GetWebDisplayInfoFunction").debug("getWebViewPositionInfo ,webViewContner is null");
             return;
         }
         height = webViewContner.getHeight();
         width = webViewContner.getWidth();
 
-        Logz.f0("GetWebDisplayInfoFunction").q("getWebViewPositionInfo , width=%s,height=%s", width, height);
+        Logz.tag("GetWebDisplayInfoFunction").debug("getWebViewPositionInfo , width=%s,height=%s", width, height);
         left = webViewContner.getLeft();
         right = webViewContner.getRight();
         top = webViewContner.getTop();
         bottom = webViewContner.getBottom();
-        Logz.f0("GetWebDisplayInfoFunction").q("getWebViewPositionInfo , left=%s,right=%s,top=%s,bottom=%s", left, right, top, bottom);
+        Logz.tag("GetWebDisplayInfoFunction").debug("getWebViewPositionInfo , left=%s,right=%s,top=%s,bottom=%s", left, right, top, bottom);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GetWebDisplayInfoFunction extends JsFunction {
         if (context != null) {
             String displayInfoJson = buildDisplayInfoJson(context, webView);
             if (!StringUtils.isEmpty(displayInfoJson)) {
-                Logz.f0("JSFunction").l("GetWebDisplayInfoFunction >> invoke displayInfoJson=%s", displayInfoJson);
+                Logz.tag("JSFunction").verbose("GetWebDisplayInfoFunction >> invoke displayInfoJson=%s", displayInfoJson);
                 handleFromLizhi(displayInfoJson);
             } else {
                 handleFromLizhi("{\"status\":\"failed\"}");
@@ -67,7 +67,7 @@ public class GetWebDisplayInfoFunction extends JsFunction {
         webviewObjet.put("h", height);
         webviewObjet.put("w", width);
         jsonObject.put("webviewSize", webviewObjet);
-        Logz.f0("GetWebDisplayInfoFunction").d("getDisplayInfoJson getWebViewPositionInfo " + JsonUtils2.toJson(jsonObject));
+        Logz.tag("GetWebDisplayInfoFunction").debug("getDisplayInfoJson getWebViewPositionInfo " + JsonUtils2.toJson(jsonObject));
         JSONObject emptyFrameObject = new JSONObject();
         int panelHeight = getPanelHeight(context);
         emptyFrameObject.put("y", panelHeight);
@@ -75,7 +75,7 @@ public class GetWebDisplayInfoFunction extends JsFunction {
         emptyFrameObject.put("w", width);
         emptyFrameObject.put("h", height - panelHeight);
         jsonObject.put("emptyFrame", emptyFrameObject);
-        Logz.f0("GetWebDisplayInfoFunction").d("getDisplayInfoJson getPanelHeight " + JsonUtils2.toJson(jsonObject));
+        Logz.tag("GetWebDisplayInfoFunction").debug("getDisplayInfoJson getPanelHeight " + JsonUtils2.toJson(jsonObject));
         jsonObject.put("status", "success");
         return JsonUtils2.toJson(jsonObject);
     }

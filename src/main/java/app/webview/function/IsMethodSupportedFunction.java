@@ -34,7 +34,7 @@ public class IsMethodSupportedFunction extends JsFunction {
 
         if (JsFunctionBridge.hasFunction(funcName)) {
             handleFromLizhi("{\"status\":\"success\"}");
-            Logz.f0("JSFunction").l("RequestIsMethodSupportFunction >> true method name = %s", funcName);
+            Logz.tag("JSFunction").verbose("RequestIsMethodSupportFunction >> true method name = %s", funcName);
         } else {
             handleFromLizhi("{\"status\":\"failed\"}");
         }

@@ -17,7 +17,7 @@ public class LogFunction extends JsFunction {
     @Override
     public void execute(Context context, LWebView webView, JSONObject jsonObject) throws JSONException {
         String log = jsonObject != null ? jsonObject.optString("msg") : null;
-        Logz.N("javascript_log: %s", log);
+        Logz.info("javascript_log: %s", log);
         handleFromLizhi(jsonObject != null ? JsonUtils2.toJson(jsonObject) : String.valueOf(jsonObject));
     }
 }

@@ -26,7 +26,7 @@ public class PostLiveEventFunction extends JsFunction {
                 handleFromLizhi("{\"status\":\"failed\"}");
             }
         } catch (Exception e) {
-            Logz.f0("JSFunction").b(e.toString());
+            Logz.tag("JSFunction").info(e.toString());
             handleFromLizhi("{\"status\":\"failed\"}");
         }
     }

@@ -25,7 +25,7 @@ public class PostStatusEventFunction extends JsFunction {
                 handleFromLizhi("{\"status\":\"failed\"}");
             }
         } catch (JSONException e) {
-            Logz.F(e);
+            Logz.logException(e);
             handleFromLizhi("{\"status\":\"failed\"}");
         }
     }

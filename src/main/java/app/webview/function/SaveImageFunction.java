@@ -82,7 +82,7 @@ public class SaveImageFunction extends JsFunction {
             // image instead of thrown.
             buff = Base64.decode(image, Base64.DEFAULT);
         } catch (Exception e) {
-            Logz.f0("JSFunction").u("SaveImageFunction occur exception, e=%s", e.getMessage());
+            Logz.tag("JSFunction").info("SaveImageFunction occur exception, e=%s", e.getMessage());
         }
         if (buff != null && buff.length != 0) {
             String filePath = null;

@@ -72,7 +72,7 @@ public class ShowAlertFunction extends JsFunction {
             }
             builder.create().show();
         } catch (JSONException e) {
-            Logz.f0("JSFunction").u("ShowAlertFunction >> exception=%s", e.toString());
+            Logz.tag("JSFunction").info("ShowAlertFunction >> exception=%s", e.toString());
         }
     }
 
@@ -82,7 +82,7 @@ public class ShowAlertFunction extends JsFunction {
             // The index is sent as a string, e.g. {"selectIndex":"2"}.
             json.put(KEY_SELECT_INDEX, String.valueOf(index));
         } catch (JSONException e) {
-            Logz.f0("JSFunction").u("ShowAlertFunction >> exception=%s", e.toString());
+            Logz.tag("JSFunction").info("ShowAlertFunction >> exception=%s", e.toString());
         }
         handleFromLizhi(JsonUtils2.toJsonString(json));
     }

@@ -24,7 +24,7 @@ public class ToActionFunction extends JsFunction {
 
             handleFromLizhi("{\"status\":\"success\"}");
         } catch (JSONException e) {
-            Logz.f0("JSFunction").u("ToActionFunction error e=%s", e.toString());
+            Logz.tag("JSFunction").info("ToActionFunction error e=%s", e.toString());
             handleFromLizhi("{\"status\":\"failed\"}");
         }
     }

@@ -41,17 +41,17 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
                 if (NetworkErrorUtils.isRetryableError(errType, errCode)) {
                     LZCommonPartPtlbuf.ResponseH5VerifySign response = ((VerifySignResponse) ((VerifySignScene) scene).task.getResponse()).response;
                     if (response != null) {
-                        Logz.f0("JSFunction").l("ITH5SignVerifyScene >> ITRequestH5VerifySignScene rcode=%s", String.valueOf(response.getRcode()));
+                        Logz.tag("JSFunction").verbose("ITH5SignVerifyScene >> ITRequestH5VerifySignScene rcode=%s", String.valueOf(response.getRcode()));
                         success = (response.getRcode() == 0);
                     }
                 }
 
                 if (webView != null) {
                     if (success) {
-                        Logz.f0("JSFunction").l("RequestVerifySignFunction >> saveLizhiPermission url=%s", verifyScene.getAppId());
+                        Logz.tag("JSFunction").verbose("RequestVerifySignFunction >> saveLizhiPermission url=%s", verifyScene.getAppId());
                         webView.A(verifyScene.getAppId());
                     } else {
-                        Logz.f0("JSFunction").l("RequestVerifySignFunction >> removeLizhiPermission url=%s", verifyScene.getAppId());
+                        Logz.tag("JSFunction").verbose("RequestVerifySignFunction >> removeLizhiPermission url=%s", verifyScene.getAppId());
                         webView.z(verifyScene.getAppId());
                     }
                 }
@@ -96,7 +96,7 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
             // Stored so onSceneEnd can report back to this same view.
             this.webView = webView;
             String url = webView.getUrl();
-            Logz.f0("JSFunction").l("RequestVerifySignFunction >> invoke url=%s", url);
+            Logz.tag("JSFunction").verbose("RequestVerifySignFunction >> invoke url=%s", url);
             // A missing sign or page URL fails at once, and no request is sent.
             if (TextCheckUtils.isNullOrEmpty(sign) || TextCheckUtils.isNullOrEmpty(url)) {
                 handleFromLizhi("{\"status\":\"failed\"}");
@@ -110,7 +110,7 @@ public class VerifySignFunction extends JsFunction implements SceneCallback {
                         url,
                         webView.getUdId(),
                         extraData);
-                Logz.f0("JSFunction").l("RequestVerifySignFunction >> ITRequestH5VerifySignScene sign=%s, url=%s, udid=%s, extraData=%s", sign, url, webView.getUdId(), extraData);
+                Logz.tag("JSFunction").verbose("RequestVerifySignFunction >> ITRequestH5VerifySignScene sign=%s, url=%s, udid=%s, extraData=%s", sign, url, webView.getUdId(), extraData);
                 NetworkStateManager.getInstance().getConfig().send(verifyScene);
                 // "success" here only means the request was sent. The verification result arrives
                 // later through notifyVerifyFinish.

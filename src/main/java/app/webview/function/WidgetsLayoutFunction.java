@@ -32,7 +32,7 @@ public class WidgetsLayoutFunction extends JsFunction {
                     list.add(w);
                 }
             } catch (Exception e) {
-                Logz.f0("RealWidgetsLayoutChangedFunction").i(e);
+                Logz.tag("RealWidgetsLayoutChangedFunction").info(e);
                 throw new IllegalArgumentException(e);
             }
         }
@@ -52,7 +52,7 @@ public class WidgetsLayoutFunction extends JsFunction {
                 }
             }
         } catch (Exception e) {
-            Logz.f0("RealWidgetsLayoutChangedFunction").i(e);
+            Logz.tag("RealWidgetsLayoutChangedFunction").info(e);
             handleFromLizhi("{\"status\":\"failed\"}");
         }
     }

@@ -59,7 +59,7 @@ public final class AppShell extends Application {
     public void onLowMemory() {
         super.onLowMemory();
 
-        Logz.n.o0(TAG).b("onLowMemory.....................");
+        Logz.tag(TAG).info("onLowMemory.....................");
         // Image caches are cleared only in debuggable builds, and any failure is logged and
         // swallowed so the dispatcher below still receives onLowMemory.
         try {
@@ -67,8 +67,8 @@ public final class AppShell extends Application {
                 ImageLoaderDelegate.getInstance().clearAll();
             }
         } catch (Exception e) {
-            Logz.n.o0(TAG).b("onLowMemory.....................Exception");
-            Logz.n.o0(TAG).i(e);
+            Logz.tag(TAG).info("onLowMemory.....................Exception");
+            Logz.tag(TAG).info(e);
         }
         LifecycleDispatcher.getInstance().onLowMemory();
 
@@ -79,26 +79,26 @@ public final class AppShell extends Application {
         // The platform calls onTerminate only in emulated processes, never on production devices,
         // so nothing here may depend on it running.
         super.onTerminate();
-        Logz.n.o0(TAG).b("onTerminate................");
+        Logz.tag(TAG).info("onTerminate................");
         LifecycleDispatcher.getInstance().onTerminate();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Logz.n.o0(TAG).b("onTrimMemory................" + level);
+        Logz.tag(TAG).info("onTrimMemory................" + level);
         try {
             if (AppContext.isDebuggable()) {
                 // Only the UI-hidden level triggers the clear, and only in debuggable builds;
                 // every other level is just logged and forwarded.
                 if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                    Logz.n.o0(TAG).b("onTrimMemory................clearMemory()" + level);
+                    Logz.tag(TAG).info("onTrimMemory................clearMemory()" + level);
                     Glide.get(this).onTrimMemory(level);
                 }
             }
         } catch (Exception e) {
-            Logz.n.o0(TAG).b("onTrimMemory.....................Exception");
-            Logz.n.o0(TAG).i(e);
+            Logz.tag(TAG).info("onTrimMemory.....................Exception");
+            Logz.tag(TAG).info(e);
         }
         LifecycleDispatcher.getInstance().onTrimMemory(level);
     }

@@ -66,7 +66,7 @@ public class SvgaGiftDispatcher {
 
     public void loadEffect(LiveWebAnimEffect liveWebEffect) {
         this.currentEffect = liveWebEffect;
-        Logz.f0(LOG_TAG).l("loadAnim LiveWebAnimEffect : %s", liveWebEffect.toString());
+        Logz.tag(LOG_TAG).verbose("loadAnim LiveWebAnimEffect : %s", liveWebEffect.toString());
 
         // The branch order must stay identical to tryAppend, or an effect could be loaded into one
         // player and appended against another.
@@ -111,7 +111,7 @@ public class SvgaGiftDispatcher {
     }
 
     public void triggerDoubleHit() {
-        Logz.f0(LOG_TAG).h(String.format("loadAnim triggerDoubleHit : %s", currentEffect.toString()));
+        Logz.tag(LOG_TAG).info(String.format("loadAnim triggerDoubleHit : %s", currentEffect.toString()));
         currentPlayer.triggerDoubleHit();
     }
 }

@@ -104,7 +104,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     public SVGACallback playbackCallback = new SVGACallback() {
         @Override
         public void onFinished() {
-            Logz.f0(LOG_TAG).h("onFinished mCurrentHitCount : " + currentHitCount
+            Logz.tag(LOG_TAG).info("onFinished mCurrentHitCount : " + currentHitCount
                     + " mPlayGiftHitCount : " + playGiftHitCount
                     + " mTotalHitCount " + totalHitCount);
             // The cache is consulted only when the count has moved since the last gift svga.
@@ -117,7 +117,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                 playingVideo = videoCache.get(currentHitData.imageIds[0]);
             }
 
-            Logz.f0(LOG_TAG).h("onFinished mPlayingGiftSvga : " + playingVideo);
+            Logz.tag(LOG_TAG).info("onFinished mPlayingGiftSvga : " + playingVideo);
             if (playingVideo != null) {
                 playGiftSvga();
             } else if (totalHitCount > currentHitCount && totalHitCount != 0) {
@@ -239,7 +239,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
     private void parseQueryAndQueue() {
         try {
             Uri uri = Uri.parse("file://" + liveWebEffect.url + "?" + liveWebEffect.query);
-            Logz.f0(LOG_TAG).h("parseQuery uri : " + uri.getQuery());
+            Logz.tag(LOG_TAG).info("parseQuery uri : " + uri.getQuery());
             GiftHitData giftHitData = new GiftHitData();
             giftHitData.senderAvatar = uri.getQueryParameter("uavatar");
             giftHitData.receiverAvatar = uri.getQueryParameter("gavatar");
@@ -264,7 +264,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
 
             preloadGiftSvga(giftHitData.imageIds[0], giftSvga);
         } catch (Exception e) {
-            Logz.f0(LOG_TAG).b("parseQuery exception : " + e);
+            Logz.tag(LOG_TAG).info("parseQuery exception : " + e);
         }
     }
 
@@ -282,7 +282,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
             fileInputStream = new FileInputStream(file);
             parser.decodeFromInputStream(fileInputStream, String.valueOf(liveWebEffect.id) + "_" + pathFile.hashCode(), svgaParseCallback, true);
         } catch (FileNotFoundException e) {
-            Logz.f0(LOG_TAG).h("parseSvga pathFile : " + pathFile + " FileNotFoundException : " + e);
+            Logz.tag(LOG_TAG).info("parseSvga pathFile : " + pathFile + " FileNotFoundException : " + e);
             release3();
         }
     }
@@ -372,7 +372,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (!StringUtils.isNullOrEmpty(sound)) {
             playSound(sound);
         }
-        Logz.f0(LOG_TAG).h("playGiftSvga mPlayGiftHitCount : " + playGiftHitCount + " mPlayingGiftSvga: " + playingVideo.toString());
+        Logz.tag(LOG_TAG).info("playGiftSvga mPlayGiftHitCount : " + playGiftHitCount + " mPlayingGiftSvga: " + playingVideo.toString());
         playingVideo = null;
     }
 
@@ -385,7 +385,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         ThreadExecutor.IO.execute(new Runnable() {
             @Override
             public void run() {
-                Logz.f0(LOG_TAG).h("preLoadGiftSvga giftSvga : " + url);
+                Logz.tag(LOG_TAG).info("preLoadGiftSvga giftSvga : " + url);
                 parseSvgaFile(url, new SVGAParser.ParseCompletion() {
 
                     @Override
@@ -397,7 +397,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
 
                     @Override
                     public void onError() {
-                        Logz.f0(LOG_TAG).h("preLoadGiftSvga onError giftSvga : " + url);
+                        Logz.tag(LOG_TAG).info("preLoadGiftSvga onError giftSvga : " + url);
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
      * and it always posts CloseSvgaViewEvent.
      */
     private void release3() {
-        Logz.f0(LOG_TAG).h("release");
+        Logz.tag(LOG_TAG).info("release");
         layout.removeCallbacks(hideRunnable);
         videoCache.clear();
         videoEntity = null;
@@ -525,7 +525,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
 
     @Override
     public boolean canAppend(LiveWebAnimEffect effect) {
-        Logz.f0(LOG_TAG).h("isAppendAnimEffect effect : " + effect + " mLiveWebAnimEffect : " + liveWebEffect);
+        Logz.tag(LOG_TAG).info("isAppendAnimEffect effect : " + effect + " mLiveWebAnimEffect : " + liveWebEffect);
 
         // Appends only while shown and for the same user type, sender, receiver and id. The new
         // step, counts and query are copied into the current effect so that triggerDoubleHit
@@ -571,7 +571,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         if (!LiveGiftCountTracker.getInstance().canUpdateLevel(liveWebEffect.transactionId, liveWebEffect.propCount)) {
             return;
         }
-        Logz.f0(LOG_TAG).l("loadAnim effect : %s", liveWebEffect.toString());
+        Logz.tag(LOG_TAG).verbose("loadAnim effect : %s", liveWebEffect.toString());
         this.liveWebEffect = liveWebEffect;
 
         currentGiftInfo = liveWebEffect.config;
@@ -617,7 +617,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
 
                     @Override
                     public void onError() {
-                        Logz.f0(LOG_TAG).h("parseQuery onError mSpecialGiftData.baseSrc : " + currentGiftInfo.name);
+                        Logz.tag(LOG_TAG).info("parseQuery onError mSpecialGiftData.baseSrc : " + currentGiftInfo.name);
                         release3();
                     }
                 });
@@ -632,7 +632,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         layout.removeCallbacks(hideRunnable);
         totalHitCount++;
         parseQueryAndQueue();
-        Logz.f0(LOG_TAG).b("triggerDoubleHit mTotalHitCount : " + totalHitCount);
+        Logz.tag(LOG_TAG).info("triggerDoubleHit mTotalHitCount : " + totalHitCount);
     }
 
     @Override

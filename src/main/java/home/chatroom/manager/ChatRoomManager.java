@@ -80,7 +80,7 @@ public final class ChatRoomManager {
         }
 
             public void onFail(int errType, int errCode, @Nullable String errMsg) {
-                Logz.n.o0("HomeChatRoom").b("joinChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
+                Logz.tag("HomeChatRoom").info("joinChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
                     callback.onResult(false);
@@ -89,7 +89,7 @@ public final class ChatRoomManager {
             }
 
             public void onSuccess() {
-                Logz.n.o0("HomeChatRoom").b("joinChatRoom onSuccess ");
+                Logz.tag("HomeChatRoom").info("joinChatRoom onSuccess ");
                 Callback<Boolean> callback = this.$cb;
                 if (callback != null) {
                     callback.onResult(true);
@@ -102,11 +102,11 @@ public final class ChatRoomManager {
      */
     private static final class QuitCallback implements CommCallback {
         public void onFail(int errType, int errCode, @Nullable String errMsg) {
-            Logz.n.o0("HomeChatRoom").b("quitChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
+            Logz.tag("HomeChatRoom").info("quitChatRoom onError errType : {" + errType + "} errCode : {" + errCode + "} errMsg : {" + errMsg + "}");
         }
 
         public void onSuccess() {
-            Logz.n.o0("HomeChatRoom").b("quitChatRoom onSuccess ");
+            Logz.tag("HomeChatRoom").info("quitChatRoom onSuccess ");
         }
     }
 

@@ -58,7 +58,7 @@ public final class LiveUserCache {
         if (userId > 0L) {
             LiveUser user = this.liveUserCache.get(userId);
             if (user != null) {
-                Logz.n.o0("HomeChatRoom").q("getLiveUser liveUser:%s", user);
+                Logz.tag("HomeChatRoom").debug("getLiveUser liveUser:%s", user);
                 return user;
             }
         }

@@ -238,7 +238,7 @@ public class LiveHitController implements BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveDanmuMiniEvent(LiveDanmuMiniEvent event) {
-        Logz.f0("test_danmu_bug").h("onLiveDanmuMiniEvent.");
+        Logz.tag("test_danmu_bug").info("onLiveDanmuMiniEvent.");
         setMiniMode(event.value.booleanValue());
     }
 
@@ -328,7 +328,7 @@ public class LiveHitController implements BasePresenter {
      * switch so nothing stays drawn in the old layout, and the mode event is posted only then.
      */
     public void setMiniMode(boolean isMiniDanmu) {
-        Logz.f0("test_danmu_bug").l("isMiniDanmu: %b, this.isMiniDanmu: %b", isMiniDanmu, this.miniDanmu);
+        Logz.tag("test_danmu_bug").verbose("isMiniDanmu: %b, this.isMiniDanmu: %b", isMiniDanmu, this.miniDanmu);
         if (isMiniDanmu != this.miniDanmu) {
             this.container.dismissForceAllChannels();
             this.miniDanmu = isMiniDanmu;
@@ -366,7 +366,7 @@ public class LiveHitController implements BasePresenter {
             for (int i = 0; i < 1 && i < thisLiveSize + selfLiveSize; i++) {
                 int empty = container.getEmptyChannle();
                 if (empty == 0) {
-                    Logz.f0("test_danmu").q("show mini danmu, self size :%d , live size:%d", selfQueue.size(), liveQueue.size());
+                    Logz.tag("test_danmu").debug("show mini danmu, self size :%d , live size:%d", selfQueue.size(), liveQueue.size());
                     // Records whether the shown danmu came from selfQueue. tryShowDanmu reads
                     // this.
                     hasSelfDanmu = selfQueue.size() > 0;
@@ -388,7 +388,7 @@ public class LiveHitController implements BasePresenter {
             for (int i = 0; i < MAX_PER_TICK && i < thisLiveSize + selfLiveSize; i++) {
                 int empty = container.getEmptyChannle();
                 if (empty == defaultChannel || empty == 0) {
-                    Logz.f0("test_danmu").q("show normal danmu, self size :%d , live size:%d", selfQueue.size(), liveQueue.size());
+                    Logz.tag("test_danmu").debug("show normal danmu, self size :%d , live size:%d", selfQueue.size(), liveQueue.size());
                     hasSelfDanmu = selfQueue.size() > 0;
                     GiftPanelState liveDanmu = selfQueue.size() > 0 ? selfQueue.removeFirst() : liveQueue.removeFirst();
                     container.showDanmu(liveDanmu, empty);
@@ -417,7 +417,7 @@ public class LiveHitController implements BasePresenter {
             Logger2.d("LiveHitLayout - addFirstBySelf（）else !");
         } else {
             addSelfDanmu(liveDanmu);
-            Logz.f0("test_danmu").q("liveDanmu.propBase :%d, liveDanmu.propHitNum:%d, liveDanmu.propStep:%d, liveDanmu.propSum:%d, liveDanmu.mPropCount:%d", liveDanmu.baseCount, liveDanmu.ratio, liveDanmu.step, liveDanmu.interval, liveDanmu.maxCount);
+            Logz.tag("test_danmu").debug("liveDanmu.propBase :%d, liveDanmu.propHitNum:%d, liveDanmu.propStep:%d, liveDanmu.propSum:%d, liveDanmu.mPropCount:%d", liveDanmu.baseCount, liveDanmu.ratio, liveDanmu.step, liveDanmu.interval, liveDanmu.maxCount);
             liveDanmu.displayed = true;
             // While paused with a self danmu shown, the entry stays queued and false is returned
             // even though it was accepted.
@@ -480,12 +480,12 @@ public class LiveHitController implements BasePresenter {
                     self.step = liveDanmu.step;
                     self.baseCount = liveDanmu.baseCount;
                     self.repeatCount = liveDanmu.interval;
-                    Logz.f0("test_danmu").q("update danmu transaction id = %d, new sum = %d", liveDanmu.timestamp, liveDanmu.interval);
+                    Logz.tag("test_danmu").debug("update danmu transaction id = %d, new sum = %d", liveDanmu.timestamp, liveDanmu.interval);
                     updated = true;
                 }
             }
             if (!updated) {
-                Logz.f0("test_danmu").q("add danmu transaction id = %d, propsum = %d", liveDanmu.timestamp, liveDanmu.interval);
+                Logz.tag("test_danmu").debug("add danmu transaction id = %d, propsum = %d", liveDanmu.timestamp, liveDanmu.interval);
                 selfQueue.addLast(liveDanmu);
             }
         }

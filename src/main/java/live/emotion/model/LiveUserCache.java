@@ -76,11 +76,11 @@ public class LiveUserCache {
      * fetch.
      */
     public LiveUser getLiveUser(final long liveUserId) {
-        Logz.tag("live_zhongqiu").d("getLiveUser liveUserId:%d", liveUserId);
+        Logz.tag("live_zhongqiu").debug("getLiveUser liveUserId:%d", liveUserId);
         if (liveUserId > 0) {
             final LiveUser liveUser = cache.get(liveUserId);
             if (liveUser != null) {
-                Logz.tag("live_zhongqiu").d("getLiveUser liveUser:%s", liveUser);
+                Logz.tag("live_zhongqiu").debug("getLiveUser liveUser:%s", liveUser);
                 return liveUser;
             }
         }

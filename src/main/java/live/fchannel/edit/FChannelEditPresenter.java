@@ -91,7 +91,7 @@ public final class FChannelEditPresenter extends BasePresenter2
         // Only type 0 uploads are queued with UploadManager. Other types are built and returned
         // without being queued.
         if (photoUpload.type == 0) {
-            Logz.Companion.tag("fChannel-edit").info("add to LzUploadManager");
+            Logz.tag("fChannel-edit").info("add to LzUploadManager");
             UploadManager.getInstance().addUpload(photoUpload, false, false);
         }
         return photoUpload;
@@ -107,7 +107,7 @@ public final class FChannelEditPresenter extends BasePresenter2
         // matches.
         uploadTaskId = uploadWrap.getId();
         PhotoUpload photoUpload = buildPhotoUpload(uploadWrap, photoReqUpload);
-        Logz.Companion.tag("fChannel-edit").info("beginUploadImg galleryId=" + photoUpload.galleryId + "; photoGroupId=" + photoUpload.photoGroupId
+        Logz.tag("fChannel-edit").info("beginUploadImg galleryId=" + photoUpload.galleryId + "; photoGroupId=" + photoUpload.photoGroupId
                 + "；mTaskId=" + uploadTaskId + " ");
     }
 
@@ -255,10 +255,10 @@ public final class FChannelEditPresenter extends BasePresenter2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventUploadImageFail(@NotNull ImageUploadFailEvent event) {
         BaseUpload upload = event.upload;
-        Logz.Companion.tag("fChannel-edit").d("imgUpload onEventUploadImageFail uploaId = " + (upload != null ? upload.uploadId : null));
+        Logz.tag("fChannel-edit").debug("imgUpload onEventUploadImageFail uploaId = " + (upload != null ? upload.uploadId : null));
         // A null upload, or one for a different task, is only logged.
         if (upload != null && upload.uploadId == uploadTaskId) {
-            Logz.Companion.tag("fChannel-edit").info("onEventUploadImageFail uploadId = " + upload.uploadId + "; localId = " + upload.localId);
+            Logz.tag("fChannel-edit").info("onEventUploadImageFail uploadId = " + upload.uploadId + "; localId = " + upload.localId);
             // On failure the title is cleared with null.
             view.showTitle(null);
         }
@@ -267,9 +267,9 @@ public final class FChannelEditPresenter extends BasePresenter2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventUploadImageSuccess(@NotNull ImageUploadSuccessEvent event) {
         BaseUpload upload = event.upload;
-        Logz.Companion.tag("fChannel-edit").d("imgUpload onEventUploadImageSuccess uploaId = " + (upload != null ? upload.uploadId : null));
+        Logz.tag("fChannel-edit").debug("imgUpload onEventUploadImageSuccess uploaId = " + (upload != null ? upload.uploadId : null));
         if (upload != null && upload.uploadId == uploadTaskId) {
-            Logz.Companion.tag("fChannel-edit").info("onEventUploadImageSuccess uploaId = " + upload.uploadId + "; localId = " + upload.localId);
+            Logz.tag("fChannel-edit").info("onEventUploadImageSuccess uploaId = " + upload.uploadId + "; localId = " + upload.localId);
             // Success reuses the stored position and task id, with no media.
             uploadMedia(position, null, uploadTaskId);
         }

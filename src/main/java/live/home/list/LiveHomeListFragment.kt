@@ -132,7 +132,7 @@ class LiveHomeListFragment : BaseFragment() {
         viewModel?.liveMediaCardLiveData?.observe(viewLifecycleOwner, Observer {
             when (it?.resultStatus) {
                 RepStatus.LOADING -> {
-                    Logz.o0("LiveHome").d("observer 更新ui 开始loading")
+                    Logz.tag("LiveHome").debug("observer 更新ui 开始loading")
                     // For LOADING and FAILED, resultData carries the load type as an Int instead
                     // of a RecommendLiveFlow.
                     if (it.resultData is Int) {
@@ -140,7 +140,7 @@ class LiveHomeListFragment : BaseFragment() {
                     }
                 }
                 RepStatus.SUCCESS -> {
-                    Logz.o0("LiveHome").b("observer liveMediaCardLiveData success")
+                    Logz.tag("LiveHome").info("observer liveMediaCardLiveData success")
                     val data = (it.resultData as? RecommendLiveFlow) ?: return@Observer
                     // Clears isLoading before the cards change, so the load-more listener can fire
                     // again once new rows appear.
@@ -148,7 +148,7 @@ class LiveHomeListFragment : BaseFragment() {
                     updateCards(data.cardList, data.freshType, data.isLastPage)
                 }
                 RepStatus.FAILED -> {
-                    Logz.o0("LiveHome").d("observer liveMediaCardLiveData 失败 ${it.resultMessage}")
+                    Logz.tag("LiveHome").debug("observer liveMediaCardLiveData 失败 ${it.resultMessage}")
                     if (it.resultData is Int)
                         updateRefreshState(false, it.resultData as Int)
                 }
@@ -183,12 +183,12 @@ class LiveHomeListFragment : BaseFragment() {
                         return
                     }
                 }
-                Logz.o0("LiveHome").l("onLoadMore，mIsLoading = %b", this@LiveHomeListFragment.isLoading)
+                Logz.tag("LiveHome").verbose("onLoadMore，mIsLoading = %b", this@LiveHomeListFragment.isLoading)
                 viewModel?.loadFlowList(LOAD_MORE)
             }
 
             override fun onRefreshStart(isForceRefresh: Boolean) {
-                Logz.o0("LiveHome").l("onRefresh ,mIsLoading = %b", this@LiveHomeListFragment.isLoading)
+                Logz.tag("LiveHome").verbose("onRefresh ,mIsLoading = %b", this@LiveHomeListFragment.isLoading)
                 viewModel?.loadFlowList(LOAD_REFRESH)
             }
 
@@ -261,13 +261,13 @@ class LiveHomeListFragment : BaseFragment() {
             mediaCards.clear()
 
             if (list.isNotEmpty()) {
-                Logz.o0("LiveHome").l("onLiveCards mediaCards.size = %d,mIsLastPage = %b", list.size, this.isLastPage)
+                Logz.tag("LiveHome").verbose("onLiveCards mediaCards.size = %d,mIsLastPage = %b", list.size, this.isLastPage)
                 mediaCards.addAll(list)
             }
             adapter?.notifyDataSetChanged()
             home_swipe_refresh_recycler_layout.stopRefreshState()
         } else if (list.isNotEmpty()) {
-            Logz.o0("LiveHome").l("onLiveCards mediaCards.size = %d,mIsLastPage = %b", list.size, this.isLastPage)
+            Logz.tag("LiveHome").verbose("onLiveCards mediaCards.size = %d,mIsLastPage = %b", list.size, this.isLastPage)
             // New items are inserted after the old end, e.g. 10 cards plus 6 loaded gives an
             // insert at 10 with count 6. An empty page changes nothing but isLastPage.
             val position = mediaCards.size
@@ -364,7 +364,7 @@ class LiveHomeListFragment : BaseFragment() {
     }
 
     private fun logVisibility(visible: Boolean) {
-        Logz.o0("LiveHome").l("visibleToUser %b, this = %s", visible, this)
+        Logz.tag("LiveHome").verbose("visibleToUser %b, this = %s", visible, this)
     }
 
     override fun onDestroyView() {

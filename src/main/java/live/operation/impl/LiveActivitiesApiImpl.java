@@ -48,7 +48,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
         // operation.
         rxTask.setOP(379);
         rxTask.lazySetParam(new RequestParamsSetter(type, liveId));
-        Logz.Companion.tag("liveActivities").debug("sendLiveActivities");
+        Logz.tag("liveActivities").debug("sendLiveActivities");
         Observable<LZLivePtlbuf.ResponseLiveOperationActivities> result = rxTask.observe().map(ResponseBuildMapper.INSTANCE);
         return result;
     }

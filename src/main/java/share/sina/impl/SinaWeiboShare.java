@@ -80,7 +80,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
         @Override
         public void cancel() {
-            Logz.f0("Sina weibo").e("authorizeCanceled");
+            Logz.tag("Sina weibo").error("authorizeCanceled");
             authorized = false;
             if (callback != null) {
                 callback.onAuthorizeCanceled(getId());
@@ -92,7 +92,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
         @Override
         public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
-            Logz.f0("Sina weibo").u("authorizeFailed wbConnectErrorMessage errorMessage = %s errorCode = %s", wbConnectErrorMessage.getErrorMessage(), wbConnectErrorMessage.getErrorCode());
+            Logz.tag("Sina weibo").info("authorizeFailed wbConnectErrorMessage errorMessage = %s errorCode = %s", wbConnectErrorMessage.getErrorMessage(), wbConnectErrorMessage.getErrorCode());
             authorized = false;
             if (callback != null) {
                 callback.onAuthorizeFailed(getId(), new AuthError(null, wbConnectErrorMessage.getErrorMessage(), wbConnectErrorMessage.getErrorCode() + ""));
@@ -246,7 +246,7 @@ public class SinaWeiboShare extends SharePlatformBase {
     @Override
     public boolean supportsLogin() {
         String refreshToken= getStringOrDefault("refreshToken", "");
-        Logz.f0("Sina weibo").f("Method：canRefreshToken()" + " refreshToken = %s"+ (TextUtils.isEmpty(refreshToken) ? "" : "***"));
+        Logz.tag("Sina weibo").verbose("Method：canRefreshToken()" + " refreshToken = %s"+ (TextUtils.isEmpty(refreshToken) ? "" : "***"));
 
         return !TextUtils.isEmpty(refreshToken);
     }
@@ -306,7 +306,7 @@ public class SinaWeiboShare extends SharePlatformBase {
         }
 
         if (!isSucceeded) {
-            Logz.f0("Sina weibo").e("SinaWeibo SDK RegisterApp failed!");
+            Logz.tag("Sina weibo").error("SinaWeibo SDK RegisterApp failed!");
             return;
         }
 
@@ -324,7 +324,7 @@ public class SinaWeiboShare extends SharePlatformBase {
 
                 @Override
                 public void onWeiboException(WeiboException e) {
-                    Logz.f0("Sina weibo").u("onSharedFailed WeiboException = %s", e.getMessage());
+                    Logz.tag("Sina weibo").info("onSharedFailed WeiboException = %s", e.getMessage());
                     e.printStackTrace();
                     if (shareListener != null) {
                         shareListener.onShareFailed(getId(), text);

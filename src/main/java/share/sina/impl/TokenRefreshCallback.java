@@ -20,7 +20,7 @@ public class TokenRefreshCallback implements HttpClient.HttpCallback{
     }
     @Override
     public void onHttpResponse(HttpURLConnection response) throws Exception {
-        Logz.f0("Sina weibo").l("jdoe onHttpResponse response.statusCode = %s", response.getResponseCode());
+        Logz.tag("Sina weibo").verbose("jdoe onHttpResponse response.statusCode = %s", response.getResponseCode());
         InputStream in = response.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -31,11 +31,11 @@ public class TokenRefreshCallback implements HttpClient.HttpCallback{
         }
         byte[] data = out.toByteArray();
         String jsonString = new String(data);
-        Logz.f0("Sina weibo").u("onHttpResponse result length = %s", jsonString.length());
+        Logz.tag("Sina weibo").info("onHttpResponse result length = %s", jsonString.length());
 
         if (!TextUtils.isEmpty(jsonString)) {
             JSONObject jsonObject = new JSONObject(jsonString);
-            Logz.f0("Sina weibo").f("Method：getUserId()" + " userId = %s"+ task.sinaWeiboShare.getUserId());
+            Logz.tag("Sina weibo").verbose("Method：getUserId()" + " userId = %s"+ task.sinaWeiboShare.getUserId());
 
             if (jsonObject.has("uid")  && jsonObject.has("access_token") && jsonObject.has("refresh_token") && jsonObject.has("expires_in")) {
                 String userId = jsonObject.getString("uid");

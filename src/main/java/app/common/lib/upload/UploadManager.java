@@ -181,7 +181,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       return;
     }
 
-    Logz.f0(UPLOAD_TAG).l("LzUploadManager startUpload mBaseUpload=%s",
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager startUpload mBaseUpload=%s",
         CurrentUploadHolder.currentUpload
     );
 
@@ -205,7 +205,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       String errMsg,
       SceneTask scene
   ) {
-    Logz.f0(UPLOAD_TAG).l(
+    Logz.tag(UPLOAD_TAG).verbose(
         "LzUploadManager end errType=%s,errCode=%s,errMsg=%s,scene=%s，mAsyncUploadScene=%s,mCancelAsyncUploadScene=%s,ThreadId=%s",
         errType,
         errCode,
@@ -289,7 +289,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       final boolean isAddStorage
   ) {
     if (null != upload) {
-      Logz.f0(UPLOAD_TAG).l(
+      Logz.tag(UPLOAD_TAG).verbose(
           "LzUploadManager add  checkNetwork=%s,reset=%s,upload=%s,isAddStorage=%b",
           checkNetwork,
           reset,
@@ -324,7 +324,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       return;
     }
 
-    Logz.f0(UPLOAD_TAG).l("LzUploadManager addFirst, uploadId=%d", upload.uploadId);
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager addFirst, uploadId=%d", upload.uploadId);
     if (reset) {
       uploadEngine.cancelUploadScene(CurrentUploadHolder.currentUpload);
     }
@@ -339,7 +339,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
   }
 
   public synchronized void enqueueUpload(BaseUpload upload) {
-    Logz.f0(UPLOAD_TAG).f("LzUploadManager add upload = " + upload);
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager add upload = " + upload);
     // Listeners are notified and the loop runs only when the engine accepts the upload.
     if (uploadEngine.enqueueUpload(upload)) {
       if (null != storageListener) {
@@ -359,12 +359,12 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
       Logger2.log("chqUpload LzUploadManager cancel null data");
       return;
     }
-    Logz.f0(UPLOAD_TAG).f("LzUploadManager cancel upload = " + upload);
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager cancel upload = " + upload);
     // Matching is by uploadId, so the engine is handed the current-upload object rather than the
     // caller's copy.
     if (null != CurrentUploadHolder.currentUpload && upload != null && CurrentUploadHolder.currentUpload.uploadId == upload.uploadId) {
       uploadEngine.cancelUpload(CurrentUploadHolder.currentUpload, isReadUseless);
-      Logz.f0(UPLOAD_TAG).f("LzUploadManager cancel uploadEngine.mBaseUpload");
+      Logz.tag(UPLOAD_TAG).verbose("LzUploadManager cancel uploadEngine.mBaseUpload");
     } else {
       uploadEngine.cancelUpload(upload, isReadUseless);
     }
@@ -405,8 +405,8 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
 
   @Override
   public void fireState(int state) throws RemoteException {
-    Logz.f0(UPLOAD_TAG)
-        .l("LzUploadManager fireState state=%s,isWifi=%s",
+    Logz.tag(UPLOAD_TAG)
+        .verbose("LzUploadManager fireState state=%s,isWifi=%s",
             state,
             NetworkUtils.isWifi(AppContext.getContext())
         );
@@ -421,7 +421,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
 
   public synchronized void pauseUpload(BaseUpload upload) {
     if (null != upload) {
-      Logz.f0(UPLOAD_TAG).l("LzUploadManager pause, uploadid=%d", upload.uploadId);
+      Logz.tag(UPLOAD_TAG).verbose("LzUploadManager pause, uploadid=%d", upload.uploadId);
     }
 
     // Pausing acts only on the current upload. Any other upload is left untouched.
@@ -447,7 +447,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
     // The id is kept for later reloads triggered by fireState.
     UploadManager.userId = userId;
 
-    Logz.f0(UPLOAD_TAG).f("LzUploadManager reloadUploads");
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager reloadUploads");
     // The running upload is stopped before the queue is rebuilt from storage.
     stop();
 
@@ -511,7 +511,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
   }
 
   public synchronized void removeUpload(BaseUpload upload) {
-    Logz.f0(UPLOAD_TAG).f("LzUploadManager remove");
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager remove");
     uploadEngine.removeUpload(upload);
   }
 
@@ -523,25 +523,25 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
         NetConfig.getDispatcher().addEndListener(320, this);
       }
 
-      Logz.f0(UPLOAD_TAG).l("LzUploadManager run threadId=%s", Thread.currentThread().getName());
+      Logz.tag(UPLOAD_TAG).verbose("LzUploadManager run threadId=%s", Thread.currentThread().getName());
       // While the current upload has status 2, the loop neither fetches nor starts anything.
       if (null != CurrentUploadHolder.currentUpload && CurrentUploadHolder.currentUpload.uploadStatus == 2) {
-        Logz.f0(UPLOAD_TAG)
-            .u("LzUploadManager run return! id=%s", CurrentUploadHolder.currentUpload.localId);
+        Logz.tag(UPLOAD_TAG)
+            .info("LzUploadManager run return! id=%s", CurrentUploadHolder.currentUpload.localId);
         return;
       }
       uploadEngine.pollUpload();
 
       // No upload was available after fetching, so the queue is reported as empty.
       if (null == CurrentUploadHolder.currentUpload) {
-        Logz.f0(UPLOAD_TAG).e("LzUploadManager run return mBaseUpload null!");
+        Logz.tag(UPLOAD_TAG).error("LzUploadManager run return mBaseUpload null!");
         if (null != uploadCallback) {
           uploadCallback.onQueueReset(getUploadList());
         }
         return;
       }
 
-      Logz.f0(UPLOAD_TAG).f("LzUploadManager run fetchNextUpload upload = " + uploadEngine);
+      Logz.tag(UPLOAD_TAG).verbose("LzUploadManager run fetchNextUpload upload = " + uploadEngine);
       if (null != uploadCallback) {
         uploadCallback
             .onQueueChanged(getUploadList(), CurrentUploadHolder.currentUpload, true, 0);
@@ -549,7 +549,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
 
       startUpload();
     } catch (Exception e) {
-      Logz.f0(UPLOAD_TAG).i(e);
+      Logz.tag(UPLOAD_TAG).info(e);
       if (null != getCurrentUpload()) {
         EventBus.getDefault().post(
             new UploadRecord(
@@ -573,7 +573,7 @@ public class UploadManager extends RemoteStubHolder.RemoteStub implements SceneC
   }
 
   public synchronized void stop() {
-    Logz.f0(UPLOAD_TAG).f("LzUploadManager stop");
+    Logz.tag(UPLOAD_TAG).verbose("LzUploadManager stop");
     // The current upload may be null at this point.
     uploadEngine.cancelUploadScene(CurrentUploadHolder.currentUpload);
     if (null != uploadCallback) {

@@ -146,10 +146,10 @@ public class ChannelSeatGuestDelegate {
                         LivePermission.withContext(context).initHelper()
                                 .permissions("android.permission.RECORD_AUDIO")
                                 .onGranted(permissions -> {
-                                    Logz.f0(LOG_TAG).h("onGranted");
+                                    Logz.tag(LOG_TAG).info("onGranted");
                                     context.startActivity(FChannelMicSettingActivity.intentFor(context, seatIndex, 1));
                                 })
-                                .onDenied(deniedPermissions -> Logz.f0(LOG_TAG).h("onDenied"))
+                                .onDenied(deniedPermissions -> Logz.tag(LOG_TAG).info("onDenied"))
                                 .build()
                                 .start();
                     }

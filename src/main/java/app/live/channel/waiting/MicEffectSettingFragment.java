@@ -142,11 +142,11 @@ public class MicEffectSettingFragment extends BaseFragment {
         phoneMicSwitch.setSwitchStyles(micManager.canPublish());
         phoneMicSwitch.setOnClickListener(v -> {
             if (micManager.canPublish()) {
-                Logz.f0(TAG).h("close phone mic");
+                Logz.tag(TAG).info("close phone mic");
                 micManager.suspendPublish();
                 phoneMicSwitch.setSwitchStyles(false);
             } else {
-                Logz.f0(TAG).h("open phone mic");
+                Logz.tag(TAG).info("open phone mic");
                 micManager.resumePublish();
                 phoneMicSwitch.setSwitchStyles(true);
             }

@@ -102,7 +102,7 @@ public class ChatImageHolder extends BaseChatViewHolder {
                 public void onLoadFailed(String imageUri, View view, Exception e) {
                     // Failures are only logged here. The loader options decide what the view
                     // shows.
-                    Logz.f0("chatImage").i(e);
+                    Logz.tag("chatImage").info(e);
                 }
             });
         }

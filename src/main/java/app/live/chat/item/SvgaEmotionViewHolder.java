@@ -158,7 +158,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
                 if (!ret) {
                     effectId = info.svgaPackageId;
                     if (this.message != null && this.message.user != null) {
-                        Logz.f0("live_svga_emotion").q("renderEmotion mEffectId:%d,name:%s", effectId, this.message.user.name);
+                        Logz.tag("live_svga_emotion").debug("renderEmotion mEffectId:%d,name:%s", effectId, this.message.user.name);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateSVGAEmotion(EffectIdModel idModel) {
         if ((message != null) && (message.user != null)) {
-            Logz.f0("live_svga_emotion").q("updateSVGAEmotion mEffectId:%d,isAnimating:%b,name:%s", effectId, svgaView.isAnimating(), message.user.name);
+            Logz.tag("live_svga_emotion").debug("updateSVGAEmotion mEffectId:%d,isAnimating:%b,name:%s", effectId, svgaView.isAnimating(), message.user.name);
         }
         if (idModel.value == effectId && !svgaView.isAnimating()) {
             SVGAParser parser = new SVGAParser(context);
@@ -240,12 +240,12 @@ public class SvgaEmotionViewHolder extends BaseChatViewHolder {
                         @Override
                         public void run() {
                             if (null == message || null == message.emotion) {
-                                Logz.f0("live_svga_emotion").h("emotionMsg == null");
+                                Logz.tag("live_svga_emotion").info("emotionMsg == null");
                                 return;
                             }
                             EmotionInfo info = (EmotionCache.getInstance()).getEmotionInfo(message.emotion.emotionId);
                             playEmotionAnim(message, videoItem, info);
-                            Logz.f0("live_svga_emotion").l("updateSVGAEmotion startEmotionAnim emotionId = %s", message.emotion.emotionId);
+                            Logz.tag("live_svga_emotion").verbose("updateSVGAEmotion startEmotionAnim emotionId = %s", message.emotion.emotionId);
                         }
                     }, 100);
                 }

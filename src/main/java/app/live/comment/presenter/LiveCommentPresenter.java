@@ -122,7 +122,7 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
                 // are waiting, so the removeFirst calls below cannot empty the queue early.
                 int count = computeBatchCount();
 
-                Logz.tag("liveComment").i("update count = %d", count);
+                Logz.tag("liveComment").info("update count = %d", count);
 
                 if (count > 1) {
                     List<LiveComment> batch = new ArrayList<>(); //一次批量加入的个数
@@ -139,7 +139,7 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
                 // Nothing is taken while the view reports no unread state, and the next check
                 // comes at the shortest delay.
                 delay = minDelay;
-                Logz.tag("liveComment").d("delay to addItemAndAutoRemoveAtFull");
+                Logz.tag("liveComment").debug("delay to addItemAndAutoRemoveAtFull");
             }
 
             //如果当前消息队列不为空，则再次post一个runnable，直到消息队列全部刷完为止
@@ -283,7 +283,7 @@ public class LiveCommentPresenter extends BasePresenter2 implements ChatContract
         LiveComment positiveEmotion = null; //表情
         for (LiveComment item : comment) {
             if (item == null || item.user == null) {
-                Logz.tag("liveComment").d("item is null or item.user is null");
+                Logz.tag("liveComment").debug("item is null or item.user is null");
                 continue;
             }
 

@@ -90,13 +90,13 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
         if (poller != null) {
             // Polling stops until showLoading or hideLoading adds the job again.
             LiveJobManager.getInstance().removeJob(poller);
-            Logz.f0("liveComment").h("liveComments reset");
+            Logz.tag("liveComment").info("liveComments reset");
         }
     }
 
     @Override
     public void showLoading() {
-        Logz.f0("liveComment").h("liveComments startPoll");
+        Logz.tag("liveComment").info("liveComments startPoll");
         LiveJobManager.getInstance().addJob(poller);
         if (commentService != null) {
             commentService.setSuspended(false);
@@ -105,7 +105,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
 
     @Override
     public void hideLoading() {
-        Logz.f0("liveComment").h("liveComments requestLatestComments");
+        Logz.tag("liveComment").info("liveComments requestLatestComments");
         LiveJobManager.getInstance().addJob(poller);
         if (commentService != null) {
             commentService.setSuspended(false);
@@ -115,7 +115,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logz.f0("liveComment").h("liveComments ondestroy");
+        Logz.tag("liveComment").info("liveComments ondestroy");
         LiveJobManager.getInstance().removeJob(poller);
         if (commentService != null) {
             commentService.onDestroy();
@@ -131,7 +131,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
      * 请求评论数据
      */
     private void innerRequestLatestComments() {
-        Logz.f0("liveComment").h("liveComments request send");
+        Logz.tag("liveComment").info("liveComments request send");
         // A full load always sends. Otherwise the request is skipped while more than
         // MAX_UNREAD_COUNT comments are unread.
         if (needFullLoad || canRequest()) {
@@ -179,14 +179,14 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
     private boolean canRequest() {
         // The check is strictly greater: 100 unread comments still allow AndroidSchedulers request, 101 block it.
         if (unreadCount > MAX_UNREAD_COUNT) {
-            Logz.f0("liveComment").l("current unReadCount is %d", unreadCount);
+            Logz.tag("liveComment").verbose("current unReadCount is %d", unreadCount);
             return false;
         }
         return true;
     }
 
     private void setInterval(Integer interval) {
-        Logz.f0("liveComment").l("liveComments setInterval %d", interval);
+        Logz.tag("liveComment").verbose("liveComments setInterval %d", interval);
         // Zero or negative values are ignored, and the poller keeps its current interval.
         if (interval > 0) {
             poller.setInterval(interval);
@@ -195,7 +195,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
 
     private void onRequestSuccess(LiveCommentsResponse response) {
         poller.setRequesting(false);
-        Logz.f0("liveComment").h("liveComments onRequestSuccess");
+        Logz.tag("liveComment").info("liveComments onRequestSuccess");
         if (needFullLoad) {
             // On a full load a null list becomes empty, so the view still receives setComments. On
             // later loads a null list skips the update.
@@ -206,7 +206,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
         }
         if (response.comments != null) {
             if (response.comments.size() > 0) {
-                Logz.f0("liveComment").l("liveComments size: %d", response.comments.size());
+                Logz.tag("liveComment").verbose("liveComments size: %d", response.comments.size());
             }
             if (chatView.getPresenter() != null) {
                 chatView.getPresenter().setComments(response.comments);
@@ -238,7 +238,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
     private void setStopped(boolean isStopped) {
         if (poller != null) {
             poller.setPaused(isStopped);
-            Logz.f0("liveComment").l("liveComments set is stop : %b", isStopped);
+            Logz.tag("liveComment").verbose("liveComments set is stop : %b", isStopped);
         }
     }
 
@@ -289,7 +289,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
             boolean superMatch = super.isTriggerTick(now);
             // The job fires only when the base interval matched and no request is outstanding.
             boolean match = superMatch && !requesting;
-            Logz.f0("liveComment").l("liveComments setRequesting isMatchInterval = %b, super = %b, isrequesting = %b", match, superMatch, requesting);
+            Logz.tag("liveComment").verbose("liveComments setRequesting isMatchInterval = %b, super = %b, isrequesting = %b", match, superMatch, requesting);
             return match;
         }
 
@@ -298,7 +298,7 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
             // This is set before the request is sent, so ticks that overlap the request are
             // skipped.
             setRequesting(true);
-            Logz.f0("liveComment").h("liveComments run task");
+            Logz.tag("liveComment").info("liveComments run task");
             requestComments(presenter);
         }
 
@@ -307,12 +307,12 @@ public class LiveMainCommentPresenter extends BasePresenter2 implements ChatImag
             // Due when getRepeatPeriod() minus getLastRunAt() is above intervalThreshold. With the
             // default 8, a period of 10 and lastRunAt 1 give 9, which is due.
             boolean isIgnoreInterval = getRepeatPeriod() - getLastRunAt() > intervalThreshold;
-            Logz.f0("liveComment").l("liveComments isIgnoreInterval %b", isIgnoreInterval);
+            Logz.tag("liveComment").verbose("liveComments isIgnoreInterval %b", isIgnoreInterval);
             return isIgnoreInterval;
         }
 
         public void setRequesting(boolean requesting) {
-            Logz.f0("liveComment").l("liveComments setRequesting %b", requesting);
+            Logz.tag("liveComment").verbose("liveComments setRequesting %b", requesting);
             this.requesting = requesting;
         }
     }

@@ -65,7 +65,7 @@ public class BubbleEffectModel extends BaseModel implements BubbleContract.Bubbl
                                         LZLiveBusinessPtlbuf.ResponseLiveUserInfo response = ((UserInfoResponseHandler) scene.task.getResponse()).response;
                                         if (response != null && response.hasRcode() && response.getRcode() == 0) {
                                             LiveUser liveUser = new LiveUser(response.getUser());
-                                            Logz.f0("live_icon").q("server bubbleEffectId=%d;name:%s", liveUser.bubbleEffectId, liveUser.name);
+                                            Logz.tag("live_icon").debug("server bubbleEffectId=%d;name:%s", liveUser.bubbleEffectId, liveUser.name);
                                             LiveUserCache.getInstance().put(liveUser);
                                         }
                                     }

@@ -159,7 +159,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
     @Override
     public void requestEnter(final Callback<Long> callback) {
 
-        Logz.f0(TAG).l("requestEnter fChannelId = %d", fChannelId);
+        Logz.tag(TAG).verbose("requestEnter fChannelId = %d", fChannelId);
         // Ids of zero or below send nothing, and the callback is never called.
         if (fChannelId > 0) {
             liveBusinessRequester.requestFChannelEnter(fChannelId)
@@ -168,7 +168,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                     .subscribe(new BaseObserver<LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter>(this) {
                         @Override
                         public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter responseEnter) {
-                            Logz.f0(TAG).l("response rcode = %d, callback = %s", responseEnter.getRcode(), callback);
+                            Logz.tag(TAG).verbose("response rcode = %d, callback = %s", responseEnter.getRcode(), callback);
                             if (responseEnter.hasPrompt()) {
                                 PromptUtils.getInstance().showPrompt(responseEnter.getPrompt());
                             }
@@ -196,7 +196,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
     }
 
     public void releaseResources() {
-        Logz.f0(TAG).h("onDestroy");
+        Logz.tag(TAG).info("onDestroy");
         // Each job type is removed by class. After this, none of the six jobs started in
         // handleEnterResponse keeps firing for this presenter.
         LiveJobManager.getInstance().removeJobs(job -> job instanceof FChannelMainRefreshTask);
@@ -231,7 +231,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         if (ackPerformanceIds.containsKey(fChannelId)) {
             assistChannelPerformanceId = ackPerformanceIds.get(fChannelId);
         }
-        Logz.f0(TAG).l("getLiveFChannelMessages fChannelId=%d, assistChannelPerformanceId = %s", fChannelId,
+        Logz.tag(TAG).verbose("getLiveFChannelMessages fChannelId=%d, assistChannelPerformanceId = %s", fChannelId,
                 assistChannelPerformanceId);
 
         liveBusinessRequester.requestFChannelMessages(fChannelId, assistChannelPerformanceId)
@@ -277,7 +277,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      */
     public void requestFChannelAssistData() {
 
-        Logz.f0(TAG).l("requesFChannelAssistData fChannelId=%d, assistChannelPerformanceId = %s", fChannelId,
+        Logz.tag(TAG).verbose("requesFChannelAssistData fChannelId=%d, assistChannelPerformanceId = %s", fChannelId,
                 assistChannelPerformanceId);
         liveBusinessRequester.requestFChannelAssistData(fChannelId, assistChannelPerformanceId)
                 .subscribeOn(Schedulers.io())
@@ -294,7 +294,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                             assistChannelPerformanceId = assistData.getPerformanceId();
                         }
 
-                        Logz.f0(TAG).l("requesFChannelAssistData,rcode = %d,listeners = %s,totalListeners = %s", assistData.getRcode(), assistData.getListeners(), assistData.getTotalListeners());
+                        Logz.tag(TAG).verbose("requesFChannelAssistData,rcode = %d,listeners = %s,totalListeners = %s", assistData.getRcode(), assistData.getListeners(), assistData.getTotalListeners());
 
                         if (assistData.hasRcode() && assistData.getRcode() == 0) {
                             dispatchAssistData(assistData);
@@ -330,7 +330,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      * enter response passes true. Rcode 1 ends the session the same way a quit on enter does.
      */
     public void requestFChannelMainData() {
-        Logz.f0(TAG).l("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
+        Logz.tag(TAG).verbose("requesFChannelMainData fChannelId = %d,mainChannelPerformanceId = %s", fChannelId, mainChannelPerformanceId);
 
         liveBusinessRequester.requestFChannelMainData(fChannelId, mainChannelPerformanceId)
                 .subscribeOn(Schedulers.io())
@@ -346,7 +346,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                             mainChannelPerformanceId = assistData.getPerformanceId();
                         }
 
-                        Logz.f0(TAG).l("requesFChannelAssistData,rcode = %d", assistData.getRcode());
+                        Logz.tag(TAG).verbose("requesFChannelAssistData,rcode = %d", assistData.getRcode());
 
                         if (assistData.hasRcode() && assistData.getRcode() == 0) {
                             if (assistData.hasChannelInfo()) {
@@ -354,7 +354,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                                 if (view != null) {
                                     view.showChannelInfo(channelInfo, false);
                                 }
-                                Logz.f0(TAG).l("fChannelId,fChannelId = %d", channelInfo.channelId);
+                                Logz.tag(TAG).verbose("fChannelId,fChannelId = %d", channelInfo.channelId);
 
                             }
                         }
@@ -438,7 +438,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
         for (ChannelMessage channelMessage : messages) {
             if (channelMessage.payload instanceof SeatCharmList) {
                 SeatCharmList charmList = (SeatCharmList) channelMessage.payload;
-                Logz.f0(TAG).l("onMassage FChannelSeatCharmWrap ,wrap.timestamp = %d, charmWrapTimestamp = %d", charmList.timestamp, lastCharmTimestamp);
+                Logz.tag(TAG).verbose("onMassage FChannelSeatCharmWrap ,wrap.timestamp = %d, charmWrapTimestamp = %d", charmList.timestamp, lastCharmTimestamp);
                 if (charmList.timestamp > lastCharmTimestamp) {
                     lastCharmTimestamp = charmList.timestamp;
                     EventBus.getDefault().post(new SeatInfoEvent(charmList));
@@ -446,20 +446,20 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
 
             } else if (channelMessage.payload instanceof SeatInvitation) {
                 SeatInvitation seatInvitation = (SeatInvitation) channelMessage.payload;
-                Logz.f0(TAG).l("onMassage FChannelSeatInvitation ,wrap.timestamp = %d, seatInvitationTimestamp = %d", seatInvitation.timestamp, lastSeatInvitationTimestamp);
+                Logz.tag(TAG).verbose("onMassage FChannelSeatInvitation ,wrap.timestamp = %d, seatInvitationTimestamp = %d", seatInvitation.timestamp, lastSeatInvitationTimestamp);
                 if (seatInvitation.timestamp > lastSeatInvitationTimestamp) {
                     lastSeatInvitationTimestamp = seatInvitation.timestamp;
                     onSeatInvitation(seatInvitation);
                 }
             } else if (channelMessage.payload instanceof ChannelPrompt) {
-                Logz.f0(TAG).h("onMassage prompt");
+                Logz.tag(TAG).info("onMassage prompt");
                 ChannelPrompt channelPrompt = (ChannelPrompt) channelMessage.payload;
-                Logz.f0(TAG).h("onMassage prompt getMsg:" + channelPrompt.prompt.getMsg());
+                Logz.tag(TAG).info("onMassage prompt getMsg:" + channelPrompt.prompt.getMsg());
                 PromptUtils.getInstance().showPrompt(channelPrompt.prompt);
 
             } else if (channelMessage.payload instanceof SeatWaitingQueue) {
                 SeatWaitingQueue seatWaitingQueue = (SeatWaitingQueue) channelMessage.payload;
-                Logz.f0(TAG).l("onMassage FChannelSeatWaitingQueueInfo ,info.timestamp = %d, queueInfoTimestamp = %d", seatWaitingQueue.timestamp, lastQueueInfoTimestamp);
+                Logz.tag(TAG).verbose("onMassage FChannelSeatWaitingQueueInfo ,info.timestamp = %d, queueInfoTimestamp = %d", seatWaitingQueue.timestamp, lastQueueInfoTimestamp);
                 if (seatWaitingQueue.timestamp > lastQueueInfoTimestamp) {
                     lastQueueInfoTimestamp = seatWaitingQueue.timestamp;
                     EventBus.getDefault().post(new SeatRequestEvent(seatWaitingQueue));
@@ -475,7 +475,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      * a view. The view's context must be a BaseActivity because of the cast below.
      */
     private void onSeatInvitation(final SeatInvitation invitation) {
-        Logz.f0(TAG).l("onChannelSeatInvitation, invitation.token = %s", invitation.token);
+        Logz.tag(TAG).verbose("onChannelSeatInvitation, invitation.token = %s", invitation.token);
         if (view != null) {
             Context context = view.getContext();
             final InviteCountDownTimer[] timerHolder = new InviteCountDownTimer[1];
@@ -502,7 +502,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
                                     requestSeatInvitationReply(fChannelId, invitation.token, ACCEPT_OPERATION);
                                 })
                                 .onDenied(permissions -> {
-                                    Logz.f0(TAG).h("onDenied");
+                                    Logz.tag(TAG).info("onDenied");
                                 }).build().start();
 
                     });
@@ -525,7 +525,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      */
     private void requestSeatInvitationReply(long fChannelId, String token, int operation) {
 
-        Logz.f0(TAG).l("requestLiveFChannelSeatInvitationReply, ifChannelId = %d,token =%s, operation =%d", fChannelId, token, operation);
+        Logz.tag(TAG).verbose("requestLiveFChannelSeatInvitationReply, ifChannelId = %d,token =%s, operation =%d", fChannelId, token, operation);
 
         liveBusinessRequester.requestSeatInvitationReply(fChannelId, token, operation)
                 .subscribeOn(Schedulers.io())
@@ -534,7 +534,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
 
                     @Override
                     public void onSuccess(LZLiveBusinessPtlbuf.ResponseLiveFChannelSeatInvitationReply response) {
-                        Logz.f0(TAG).l("ResponseLiveFChannelSeatInvitationReply, rcode", response.getRcode());
+                        Logz.tag(TAG).verbose("ResponseLiveFChannelSeatInvitationReply, rcode", response.getRcode());
                         if (response.hasPrompt()) {
                             PromptUtils.getInstance().showPrompt(response.getPrompt());
                         }
@@ -544,7 +544,7 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
 
 
     private void onQuitResponse() {
-        Logz.f0(TAG).h("response onQuit");
+        Logz.tag(TAG).info("response onQuit");
         // A layout of -1 marks the session as having no layout, and the view is cleared.
         FChannelSession.getInstance().setLayout(-1);
         if (view != null) {
@@ -752,11 +752,11 @@ public class FChannelEnterPresenter extends BasePresenter2 implements PropRankCo
      * clears the session through onQuitResponse.
      */
     public void handleEnterResponse(LZLiveBusinessPtlbuf.ResponseLiveFChannelEnter responseEnter) {
-        Logz.f0(TAG).l("response responseEnter rcode = %d", responseEnter.getRcode());
+        Logz.tag(TAG).verbose("response responseEnter rcode = %d", responseEnter.getRcode());
         if (responseEnter.hasRcode() && responseEnter.getRcode() == RCODE_OK) {
             if (responseEnter.hasChannelInfo()) {
                 channelInfo = ChannelInfo.fromProto(responseEnter.getChannelInfo());
-                Logz.f0(TAG).l("response channelInfo = %s", channelInfo.channelId);
+                Logz.tag(TAG).verbose("response channelInfo = %s", channelInfo.channelId);
 
                 FChannelSession.getInstance().setStatus(channelInfo.type);
                 if (view != null) {

@@ -114,15 +114,15 @@ public class FChannelMicSession implements LiveStateProvider {
         }
 
         if (RecordState.INSTANCE.isRecording()) {
-            Logz.f0(TAG)
-                    .h("joinFChannel RtcPlayingStateMgr.INSTANCE.isPlaying() : " + RecordState.INSTANCE.isRecording());
+            Logz.tag(TAG)
+                    .info("joinFChannel RtcPlayingStateMgr.INSTANCE.isPlaying() : " + RecordState.INSTANCE.isRecording());
             leaveChannel();
         }
         // Paused is the mark this method sets at its end. Returning here stops a second role-1
         // join.
         if (RecordState.INSTANCE.isPaused()) {
-            Logz.f0(TAG)
-                    .h("joinFChannel RtcPlayingStateMgr.INSTANCE.isJoined() : " + RecordState.INSTANCE.isPaused());
+            Logz.tag(TAG)
+                    .info("joinFChannel RtcPlayingStateMgr.INSTANCE.isJoined() : " + RecordState.INSTANCE.isPaused());
             return;
         }
         RtcManager.INSTANCE.setClientRole(1);
@@ -152,14 +152,14 @@ public class FChannelMicSession implements LiveStateProvider {
 
     public void playChannel() {
         if (RecordState.INSTANCE.isPaused()) {
-            Logz.f0(TAG)
-                    .h("playFChannel RtcPlayingStateMgr.INSTANCE.isJoined() : " + RecordState.INSTANCE.isPaused());
+            Logz.tag(TAG)
+                    .info("playFChannel RtcPlayingStateMgr.INSTANCE.isJoined() : " + RecordState.INSTANCE.isPaused());
             leaveChannel();
 
         }
         if (RecordState.INSTANCE.isRecording()) {
-            Logz.f0(TAG)
-                    .h("playFChannel RtcPlayingStateMgr.INSTANCE.isPlaying() : " + RecordState.INSTANCE.isRecording());
+            Logz.tag(TAG)
+                    .info("playFChannel RtcPlayingStateMgr.INSTANCE.isPlaying() : " + RecordState.INSTANCE.isRecording());
             return;
         }
         // Listener join. state is not changed here. Logged-out users join with uid 0.
@@ -178,8 +178,8 @@ public class FChannelMicSession implements LiveStateProvider {
         if (RecordState.INSTANCE.isIdle()) {
             return;
         }
-        Logz.f0(TAG)
-                .h("leaveFChannel()");
+        Logz.tag(TAG)
+                .info("leaveFChannel()");
         RtcManager.INSTANCE.leaveChannel();
 
         state = STATE_IDLE;

@@ -71,23 +71,23 @@ public class FChannelPanelPresenter implements PollingLifecycle {
         if (model == null) {
             return;
         }
-        Logz.f0("fChannel-panel").q("get fchannel data start, delay %ds", second);
+        Logz.tag("fChannel-panel").debug("get fchannel data start, delay %ds", second);
         if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
             fetchDisposable.dispose();
         }
         fetchDisposable = Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribe(aLong -> requestChannelData(isEnable), error -> Logz.f0("fChannel-panel").i(error));
+                .subscribe(aLong -> requestChannelData(isEnable), error -> Logz.tag("fChannel-panel").info(error));
     }
 
     private void requestChannelData(boolean enabled) {
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
         }
-        Logz.f0("fChannel-panel").d("requestChannelData start");
+        Logz.tag("fChannel-panel").debug("requestChannelData start");
         // No channel yet, so retry in 2 s. Retries pass enabled false, so a forced enable applies
         // only to the first attempt.
         if (FChannelSession.getInstance().getChannelId() <= 0) {
-            Logz.f0("fChannel-panel").d("getChannelId is 0");
+            Logz.tag("fChannel-panel").debug("getChannelId is 0");
             scheduleFetch(DEFAULT_RETRY_DELAY);
             return;
         }
@@ -99,7 +99,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
                     if (polling == null) {
                         scheduleFetch(0);
                     } else if (polling.getTimestamp() <= FChannelSession.getInstance().getVersion()) {
-                        Logz.f0("fChannel-panel").d("is out date fchannel data, try to get new data");
+                        Logz.tag("fChannel-panel").debug("is out date fchannel data, try to get new data");
                         scheduleFetch(requestInterval);
                     } else {
                         if (polling.hasPrompt()) {
@@ -110,7 +110,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
                             // setVersion.
                             if (FChannelSession.getInstance().isOlderThanVersion(polling.getTimestamp())) {
                                 scheduleFetch(requestInterval == 0 ? DEFAULT_RETRY_DELAY : requestInterval);
-                                Logz.f0("fChannel-panel").h("receive outdated data，discard");
+                                Logz.tag("fChannel-panel").info("receive outdated data，discard");
                                 return;
                             } else {
                                 applyChannelData(polling.getLiveId(),
@@ -122,7 +122,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
                                 view.onPollingStop();
                             }
                         } else if (polling.getRcode() == 1) {
-                            Logz.f0("fChannel-panel").h("fchannel data no update");
+                            Logz.tag("fChannel-panel").info("fchannel data no update");
                         }
                         // Version, interval and performanceId advance for any rcode, not just 0.
                         // For example, if the server sends interval 5, the next poll is in 5 s,
@@ -130,7 +130,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
                         FChannelSession.getInstance().setVersion(polling.getTimestamp());
                         if (polling.hasRequestInterval() && (polling.getRequestInterval()) > 0) {
                             requestInterval = polling.getRequestInterval();
-                            Logz.f0("fChannel-panel").q("get fchannel data interval %d", requestInterval);
+                            Logz.tag("fChannel-panel").debug("get fchannel data interval %d", requestInterval);
                         }
                         this.performanceId = polling.getPerformanceId();
 
@@ -138,7 +138,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
                     }
 
                 }, error -> {
-                    Logz.f0("fChannel-panel").u("request channel data fail, retry.", error);
+                    Logz.tag("fChannel-panel").info("request channel data fail, retry.", error);
                     scheduleFetch(requestInterval);
                 });
 
@@ -229,7 +229,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
         if (find != isLocked || enabled) {
             EventBus.getDefault().post(new EnableEvent(find));
         }
-        Logz.f0("fChannel-panel").q("FChannelHostSeatChangeEvent hostChange = %b", beforeLocked == (userId > 0));
+        Logz.tag("fChannel-panel").debug("FChannelHostSeatChangeEvent hostChange = %b", beforeLocked == (userId > 0));
 
         if (beforeLocked != (userId > 0) || enabled) {
             // Posts a SeatStateEvent when the session is idle, otherwise a SeatMicEvent.
@@ -254,7 +254,7 @@ public class FChannelPanelPresenter implements PollingLifecycle {
      */
     @Override
     public void start() {
-        Logz.f0("fChannel-panel").d("stop polling task");
+        Logz.tag("fChannel-panel").debug("stop polling task");
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
         }

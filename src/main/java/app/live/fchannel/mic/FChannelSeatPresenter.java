@@ -70,7 +70,7 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
                     mySeatOperation(channelId, operator, index);
                 })
                 .onDenied(permissions -> {
-                    Logz.f0(TAG_SEAT).h("onDenied");
+                    Logz.tag(TAG_SEAT).info("onDenied");
                 }).build().start();
     }
 
@@ -88,7 +88,7 @@ public class FChannelSeatPresenter extends BasePresenter2 implements SeatPresent
 
                 })
                 .onDenied(permissions -> {
-                    Logz.f0(TAG_SEAT).h("onDenied");
+                    Logz.tag(TAG_SEAT).info("onDenied");
                 }).build().start();
 
     }

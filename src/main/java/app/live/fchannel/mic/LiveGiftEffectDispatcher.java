@@ -53,21 +53,21 @@ public class LiveGiftEffectDispatcher {
                     LZModelsPtlbuf.liveGiftEffect copyEffect = applyRepeatEffect(effect, isCommboRepeateEffect, totalHitCount);
 
                     // Logs the original effect, not the copy.
-                    Logz.f0(TAG).l("dispatcherLiveGift effect : %s, isLocalPackageLiveEffect: %b, calculateSum: %b, totalHitCount : %d",
+                    Logz.tag(TAG).verbose("dispatcherLiveGift effect : %s, isLocalPackageLiveEffect: %b, calculateSum: %b, totalHitCount : %d",
                             describeEffect(effect), isLocalPackageLiveEffect, isCommboRepeateEffect, totalHitCount);
                     // && binds tighter than ||. An effect passes if it belongs to the current
                     // sequence and was not sent by userId, or whenever isLocalPackageLiveEffect is
                     // true.
                     if (copyEffect.getLiveId() == FChannelSession.getInstance().getSequence() && copyEffect.getSenderId() != userId || isLocalPackageLiveEffect) {
 
-                        Logz.f0(TAG).l("before transactionId : %d, sum = %d", copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum());
+                        Logz.tag(TAG).verbose("before transactionId : %d, sum = %d", copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum());
                         // Only effects the tracker accepts continue. The count is recorded before
                         // posting, so a repeat with the same transaction and sum is judged against
                         // the recorded value.
                         if (LiveGiftCountTracker.getInstance().canUpdateCount(copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum())) {
 
                             LiveGiftCountTracker.getInstance().updateCount(copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum());
-                            Logz.f0(TAG).l("after transactionId : %d, sum = %d", copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum());
+                            Logz.tag(TAG).verbose("after transactionId : %d, sum = %d", copyEffect.getTransactionId(), copyEffect.getLiveGiftRepeatEffect().getSum());
                             // Routing rules. For scenes other than 3, ban mode sends the effect to
                             // danmu only. Otherwise it goes to big or danmu depending on size, and
                             // also to fun mode. For scene 3, a big gift goes to big only, or to
@@ -102,13 +102,13 @@ public class LiveGiftEffectDispatcher {
                     }
                 }
 
-                Logz.f0(TAG).l("danmuGiftEffects size: %d", danmuGiftEffects.size());
+                Logz.tag(TAG).verbose("danmuGiftEffects size: %d", danmuGiftEffects.size());
                 // 触发弹幕流程
                 if (danmuGiftEffects.size() > 0) {
                     EventBus.getDefault().post(new GiftEffectsEvent(danmuGiftEffects, eventTime));
                 }
 
-                Logz.f0(TAG).l("funModeGiftEffects size: %d", funModeGiftEffects.size());
+                Logz.tag(TAG).verbose("funModeGiftEffects size: %d", funModeGiftEffects.size());
                 // 触发 funMode 流程
                 if (funModeGiftEffects.size() > 0) {
                     GiftEffectListEvent giftEffectListEvent = new GiftEffectListEvent(funModeGiftEffects, eventTime);
@@ -117,7 +117,7 @@ public class LiveGiftEffectDispatcher {
                     EventBus.getDefault().post(giftEffectListEvent);
                 }
 
-                Logz.f0(TAG).l("bigGiftEffects size: %d", bigGiftEffects.size());
+                Logz.tag(TAG).verbose("bigGiftEffects size: %d", bigGiftEffects.size());
                 // 触发大礼物流程
                 if (bigGiftEffects.size() > 0) {
                     EventBus.getDefault().post(new gift.effect.event.GiftEffectListEvent(bigGiftEffects, eventTime));

@@ -62,14 +62,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // Example: at position 5 with one full-row item before it, 4 half-width items come
             // first; 4 is even, so this cell sits on the left.
             int sameLineCount = position - oneLineCount;
-            Logz.f0("test_follow").q("position: %d, oneLineCount: %d", position, oneLineCount);
+            Logz.tag("test_follow").debug("position: %d, oneLineCount: %d", position, oneLineCount);
             if (sameLineCount % 2 > 0) { //右边的item
                 outRect.left = smallSpace; // view padding start
                 outRect.right = bigSpace; // view padding end
             }
 
         } catch (Exception e) {
-            Logz.f0("LiveHome").i(e);
+            Logz.tag("LiveHome").info(e);
         }
 
     }

@@ -55,7 +55,7 @@ public class LiveEventReporter {
                 jsonObject.put("errMsg", errMsg);
                 RDSAgent.postEvent("EVENT_LIVE_REWARD_EFFECT_SHOW_END", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -84,7 +84,7 @@ public class LiveEventReporter {
                 jsonObject.put("downloadUrl", downLoadUrl);
                 RDSAgent.postEvent("EVENT_LIVE_REWARD_EFFECT_SHOW_RESULT", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -284,7 +284,7 @@ public class LiveEventReporter {
             }
             RDSAgent.postEvent(AppContext.getContext(), eventId, JsonUtils2.toJsonString(jsonObject));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -302,7 +302,7 @@ public class LiveEventReporter {
             jsonObject.put("networkType", version.key);
             RDSAgent.postEvent(AppContext.getContext(), eventId, JsonUtils2.toJsonString(jsonObject));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -322,7 +322,7 @@ public class LiveEventReporter {
             jsonObject.put("networkType", storage.key);
             RDSAgent.postEvent(AppContext.getContext(), eventId, JsonUtils2.toJsonString(jsonObject));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -356,7 +356,7 @@ public class LiveEventReporter {
                 object.put("unzipCount", downloadCount);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_LOAD_RESULT", JsonUtils2.toJsonString(object));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -376,7 +376,7 @@ public class LiveEventReporter {
             object.put("url", packId.checksum);
             RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_LOAD_START", JsonUtils2.toJsonString(object));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -396,7 +396,7 @@ public class LiveEventReporter {
             object.put("errMsg", errMsg);
             RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_USE_RESULT", JsonUtils2.toJsonString(object));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -415,7 +415,7 @@ public class LiveEventReporter {
                 jsonObject.put("performanceId", transactionId);
                 RDSAgent.postEvent("EVENT_LIVE_REWARD_PARCEL_REQUEST_LIST", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -433,7 +433,7 @@ public class LiveEventReporter {
                 jsonObject.put("performanceId", transactionId);
                 RDSAgent.postEvent("EVENT_LIVE_REWARD_QUANTITY_REQUEST_LIST", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
 
@@ -461,7 +461,7 @@ public class LiveEventReporter {
                 jsonObject.put("cost", cost);
                 RDSAgent.postEvent("EVENT_LIVE_REWARD_QUANTITY_RESPONSE_LIST", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -499,7 +499,7 @@ public class LiveEventReporter {
             jsonObject.put("networkType", cdn.name);
             RDSAgent.postEvent(AppContext.getContext(), eventId, JsonUtils2.toJsonString(jsonObject));
         } catch (Exception e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 
@@ -553,7 +553,7 @@ public class LiveEventReporter {
                 jsonObject.put("performanceId", performanceId);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_REQUEST_PAKINFO_CUSTOM", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -570,7 +570,7 @@ public class LiveEventReporter {
                 jsonObject.put("packageId", String.valueOf(packageId));
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_REQUEST_PAKINFO_SINGLE", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -587,7 +587,7 @@ public class LiveEventReporter {
                 jsonObject.put("performanceId", performanceId);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_REQUEST_PAKINFO_ALL", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -611,7 +611,7 @@ public class LiveEventReporter {
                 jsonObject.put("packageCount", size);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_CUSTOM", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -638,7 +638,7 @@ public class LiveEventReporter {
                 jsonObject.put("md5", versionName);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_SINGLE", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }
@@ -664,7 +664,7 @@ public class LiveEventReporter {
                 jsonObject.put("decsCount", state1);
                 RDSAgent.postEvent(AppContext.getContext(), "EVENT_LIVE_PAK_RESPONSE_PAKINFO_ALL", JsonUtils2.toJsonString(jsonObject));
             } catch (Exception e) {
-                Logz.F(e);
+                Logz.logException(e);
             }
         });
     }

@@ -35,7 +35,7 @@ public final class UserTargetInfoHolder {
         @NotNull
         public final UserTargetInfoHolder updateUserInfo(@NotNull RedMarchBusiness.ResponseRMUserTargetInfo response) {
             Intrinsics.checkParameterIsNotNull(response, "response");
-            Logz.n.o0("liveUserInfo").h("response hasUser " + response.hasUser());
+            Logz.tag("liveUserInfo").info("response hasUser " + response.hasUser());
             // A response without a user keeps the previous userInfo. A response with a user
             // replaces it with a new UserInfo2.
             if (response.hasUser()) {

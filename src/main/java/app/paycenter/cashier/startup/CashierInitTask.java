@@ -29,7 +29,7 @@ public final class CashierInitTask extends m_2 {
 
     @Override
     public void y() {
-        Logz.n.o0(CashierTags.tag).h("CashierInitTask run");
+        Logz.tag(CashierTags.tag).info("CashierInitTask run");
         // The application context is fetched on every run. A null result throws on the next line
         // instead of reaching CashierManager.
         Context context = AppContext.getContext();

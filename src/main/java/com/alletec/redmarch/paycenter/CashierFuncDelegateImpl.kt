@@ -36,12 +36,12 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         val env =
             Environments.getEnv(ApplicationContext.getContext())
         Logz.tag(TAG)
-            .i("current env = $env")
+            .info("current env = $env")
         // Every environment other than "productEnv" gets the pre-release URL.
         if (env == "productEnv") {
             // 正式环境
             Logz.tag(TAG)
-                .i("url = $PROD_CONFIG_URL")
+                .info("url = $PROD_CONFIG_URL")
             return PROD_CONFIG_URL
         }
         return PRE_CONFIG_URL
@@ -141,7 +141,7 @@ class CashierFuncDelegateImpl private constructor() : JsbDelegate {
         method: String,
         params: Map<String, String?>
     ): JsbCallbackDetail? {
-        Logz.d("通用方法调用 method = $method params = $params")
+        Logz.debug("通用方法调用 method = $method params = $params")
         // Only "toAction" gets a success result; every other method returns null.
         if (method == "toAction") {
             val result = JsbCallbackDetail()

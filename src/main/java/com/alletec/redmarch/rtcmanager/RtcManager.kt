@@ -87,7 +87,7 @@ object RtcManager {
      * 启动混音音效播放
      */
     fun startAudioEffectPlay(): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("startAudioEffectPlay")
+        Logz.tag("rtc_tag_RenlaFen").info("startAudioEffectPlay")
         // This returns the engine's result code as is, like the other Int-returning wrappers.
         return mEngine.startAudioEffect()
     }
@@ -96,7 +96,7 @@ object RtcManager {
      * 启动伴奏音乐播放
      */
     fun startMusicPlay(): Int {
-        Logz.tag("rtc_tag_RenlaFen").i(
+        Logz.tag("rtc_tag_RenlaFen").info(
                 "startMusicPlay"
         )
         return mEngine.startMusicPlay()
@@ -106,7 +106,7 @@ object RtcManager {
      * 开启或关闭耳返
      */
     fun enableVoiceMonitor(isMonitor: Boolean): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("enableVoiceMonitor isMonitor : $isMonitor ")
+        Logz.tag("rtc_tag_RenlaFen").info("enableVoiceMonitor isMonitor : $isMonitor ")
         return mEngine.enableVoiceMonitor(isMonitor)
     }
 
@@ -114,7 +114,7 @@ object RtcManager {
      * 获取当前伴奏长度
      */
     fun getMusicDuration(): Long {
-        Logz.tag("rtc_tag_RenlaFen").i("getMusicDuration ")
+        Logz.tag("rtc_tag_RenlaFen").info("getMusicDuration ")
         return mEngine.musicDuration
     }
 
@@ -136,7 +136,7 @@ object RtcManager {
      * 导入混音音乐路径
      */
     fun importAudioEffectPath(effectPath: String?): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("importAudioEffectPath effectPath : $effectPath ")
+        Logz.tag("rtc_tag_RenlaFen").info("importAudioEffectPath effectPath : $effectPath ")
         return mEngine.setEffectPath(effectPath)
     }
 
@@ -144,7 +144,7 @@ object RtcManager {
      * 导入伴奏音乐路径
      */
     fun importMusicPath(musicPath: String?): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("importMusicPath musicPath : $musicPath ")
+        Logz.tag("rtc_tag_RenlaFen").info("importMusicPath musicPath : $musicPath ")
         return mEngine.setMusicPath(musicPath)
     }
 
@@ -152,7 +152,7 @@ object RtcManager {
      * 初始化分配实例等资源
      */
     fun init() {
-        Logz.tag("rtc_tag_RenlaFen").i("init")
+        Logz.tag("rtc_tag_RenlaFen").info("init")
         // Registers mInteractiveHandler as the engine's event callback, so the events below reach
         // EventBus and the speaking listeners only after this has run.
         RenlaFenEngine.create(AppContext.getContext(), mInteractiveHandler)
@@ -169,7 +169,7 @@ object RtcManager {
      * 查询是否处于伴奏播放状态
      */
     fun isMusicPlaying(): Boolean {
-        Logz.tag("rtc_tag_RenlaFen").i(
+        Logz.tag("rtc_tag_RenlaFen").info(
                 "isMusicPlaying "
         )
         return mEngine.isMusicPlaying()
@@ -179,7 +179,7 @@ object RtcManager {
      * 加入频道
      */
     fun joinChannel(channel: String?, uid: Long) {
-        Logz.tag("rtc_tag_RenlaFen").i("joinChannel channel : $channel uid : $uid")
+        Logz.tag("rtc_tag_RenlaFen").info("joinChannel channel : $channel uid : $uid")
         // APP_ID is sent with every join, and the channel and uid are passed on unchanged.
         mEngine.joinChannel(APP_ID, channel, uid)
     }
@@ -188,7 +188,7 @@ object RtcManager {
      * 离开频道
      */
     fun leaveChannel() {
-        Logz.tag("rtc_tag_RenlaFen").i("leaveChannel")
+        Logz.tag("rtc_tag_RenlaFen").info("leaveChannel")
         mEngine.leaveChannel()
     }
 
@@ -196,7 +196,7 @@ object RtcManager {
      * 停止或恢复接收所有远端音频流
      */
     fun muteAllRemoteAudioStream(muted: Boolean): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("muteAllRemoteAudioStream muted : $muted ")
+        Logz.tag("rtc_tag_RenlaFen").info("muteAllRemoteAudioStream muted : $muted ")
         return mEngine.muteAllRemoteAudioStream(muted)
     }
 
@@ -204,7 +204,7 @@ object RtcManager {
      * 关闭或恢复麦克风的录音功能
      */
     fun muteMicRecord(muted: Boolean): Int {
-        Logz.tag("rtc_tag_RenlaFen").i(
+        Logz.tag("rtc_tag_RenlaFen").info(
                 "muteMicRecord muted : $muted "
         )
         return mEngine.setMicMute(muted)
@@ -214,7 +214,7 @@ object RtcManager {
      * 在使用startAudioEffect()的时候暂停播放
      */
     fun pauseAudioEffectPlay(): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("pauseAudioEffectPlay")
+        Logz.tag("rtc_tag_RenlaFen").info("pauseAudioEffectPlay")
         return mEngine.pauseAudioEffect()
     }
 
@@ -222,7 +222,7 @@ object RtcManager {
      * 暂停播放伴奏音乐
      */
     fun pauseMusicPlay(): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("pauseMusicPlay ")
+        Logz.tag("rtc_tag_RenlaFen").info("pauseMusicPlay ")
         return mEngine.pauseMusic()
     }
 
@@ -231,7 +231,7 @@ object RtcManager {
      * @param mode
      */
     fun setChannelMode(mode: Int) {
-        Logz.tag("rtc_tag_RenlaFen").i("setChannelMode mode : $mode ")
+        Logz.tag("rtc_tag_RenlaFen").info("setChannelMode mode : $mode ")
         mEngine.setChannelMode(mode)
     }
 
@@ -240,7 +240,7 @@ object RtcManager {
      * @param role
      */
     fun setClientRole(role: Int) {
-        Logz.tag("rtc_tag_RenlaFen").i("setClientRole role : $role ")
+        Logz.tag("rtc_tag_RenlaFen").info("setClientRole role : $role ")
         mEngine.setClientRole(role)
     }
 
@@ -248,7 +248,7 @@ object RtcManager {
      * 设置麦克风音量
      */
     fun setMicVolume(volume: Float): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setMicVolume volume : $volume ")
+        Logz.tag("rtc_tag_RenlaFen").info("setMicVolume volume : $volume ")
         return mEngine.setMicVolume(volume)
     }
 
@@ -256,7 +256,7 @@ object RtcManager {
      * 设置伴奏音乐音调
      */
     fun setMusicPitch(pitch: Int): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setMusicPitch pitch : $pitch ")
+        Logz.tag("rtc_tag_RenlaFen").info("setMusicPitch pitch : $pitch ")
         return mEngine.setMusicPitch(pitch)
     }
 
@@ -264,7 +264,7 @@ object RtcManager {
      * 设置伴奏音乐当前位置
      */
     fun setMusicPosition(position: Long): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setMusicPosition position : $position ")
+        Logz.tag("rtc_tag_RenlaFen").info("setMusicPosition position : $position ")
         return mEngine.setMusicPosition(position)
     }
 
@@ -272,7 +272,7 @@ object RtcManager {
      * 调节伴奏音乐播放音量
      */
     fun setMusicVolume(volume: Float): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setMusicVolume volume : $volume ")
+        Logz.tag("rtc_tag_RenlaFen").info("setMusicVolume volume : $volume ")
         return mEngine.setMusicVolume(volume)
     }
 
@@ -280,7 +280,7 @@ object RtcManager {
      * 设置美声开启类型
      */
     fun setSoundConsoleType(type: String): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setSoundConsoleType type : $type ")
+        Logz.tag("rtc_tag_RenlaFen").info("setSoundConsoleType type : $type ")
         // The raw string is stored before it is mapped, so getSoundConsoleType returns exactly
         // what was passed, even a name that fell back to the default below.
         soundConsoleType = type
@@ -298,7 +298,7 @@ object RtcManager {
      * 设置声音输出为扬声器模式
      */
     fun setSpeakerphone(isSpeaker: Boolean): Int {
-        Logz.tag("rtc_tag_RenlaFen").i("setSpeakerphone isSpeaker : $isSpeaker ")
+        Logz.tag("rtc_tag_RenlaFen").info("setSpeakerphone isSpeaker : $isSpeaker ")
         return mEngine.setEnableSpeakerphone(isSpeaker)
     }
 
@@ -307,7 +307,7 @@ object RtcManager {
      */
     private val mInteractiveHandler: ChannelListener = object : ChannelListener {
         override fun onMusicPlayFinished() {
-            Logz.tag("rtc_tag_RenlaFen").i(
+            Logz.tag("rtc_tag_RenlaFen").info(
                     "onLIEMusicPlayFinished "
             )
             EventBus.getDefault()
@@ -315,14 +315,14 @@ object RtcManager {
         }
 
         override fun onError(err: Int) {
-            Logz.tag("rtc_tag_RenlaFen").e("onLIEError err : $err")
+            Logz.tag("rtc_tag_RenlaFen").error("onLIEError err : $err")
             // Every engine error is reported to subscribers as STATE_INTERRUPT. The error code
             // itself only reaches the log.
             EventBus.getDefault().post(PlayerStateHolder(RenlaFenConstant.PlayerStatus.STATE_INTERRUPT.ordinal))
         }
 
         override fun onLeaveChannelSuccess() {
-            Logz.tag("rtc_tag_RenlaFen").i(
+            Logz.tag("rtc_tag_RenlaFen").info(
                     "onLIELeaveChannelSuccess "
             )
             EventBus.getDefault()
@@ -331,7 +331,7 @@ object RtcManager {
         }
 
         override fun onAudioEffectFinished() {
-            Logz.tag("rtc_tag_RenlaFen").i(
+            Logz.tag("rtc_tag_RenlaFen").info(
                     "onLIEAudioEffectPlayFinished"
             )
             EventBus.getDefault()
@@ -340,7 +340,7 @@ object RtcManager {
 
 
         override fun onJoinChannelSuccess(uid: Long) {
-            Logz.tag("rtc_tag_RenlaFen").i("onLIEJoinChannelSuccess uid : $uid")
+            Logz.tag("rtc_tag_RenlaFen").info("onLIEJoinChannelSuccess uid : $uid")
             // The uid event is posted before the NORMAL state event, and both go through the
             // default bus.
             EventBus.getDefault().post(EntityIdHolder(uid))
@@ -349,7 +349,7 @@ object RtcManager {
         }
 
         override fun onPlayerStateChanged(status: RenlaFenConstant.PlayerStatus?) {
-            Logz.tag("rtc_tag_RenlaFen").i("onLIEPlayerStateChanged status : $status")
+            Logz.tag("rtc_tag_RenlaFen").info("onLIEPlayerStateChanged status : $status")
 
             // A null status posts nothing.
             status?.ordinal?.let { PlayerStateHolder(it) }?.let { EventBus.getDefault().post(it) }
@@ -358,17 +358,17 @@ object RtcManager {
         override fun onReceiveSyncInfo(info: ByteArray?) {
             // The payload is only logged, and a ByteArray prints as an object reference rather
             // than its contents.
-            Logz.tag("rtc_tag_RenlaFen").i("onLIEReceiveSyncInfo info : $info")
+            Logz.tag("rtc_tag_RenlaFen").info("onLIEReceiveSyncInfo info : $info")
 
         }
 
         override fun onUserJoined(uid: Long) {
-            Logz.tag("rtc_tag_RenlaFen").i("onLIEUserJoined uid : $uid")
+            Logz.tag("rtc_tag_RenlaFen").info("onLIEUserJoined uid : $uid")
             EventBus.getDefault().post(LiveIdHolder(uid))
         }
 
         override fun onUserOffline(uid: Long) {
-            Logz.tag("rtc_tag_RenlaFen").i("onLIEUserOffline uid : $uid")
+            Logz.tag("rtc_tag_RenlaFen").info("onLIEUserOffline uid : $uid")
             EventBus.getDefault().post(EffectIdHolder(uid))
         }
 
@@ -383,7 +383,7 @@ object RtcManager {
                 speakingState.count = it!!.count
                 speakingState.millis = it.startTime
                 speakingStates.add(speakingState)
-                Logz.tag("rtc_tag_RenlaFen").i("onLIESpeakingStates states : uniqueId : ${it.startTime} speaking : ${it.count} ")
+                Logz.tag("rtc_tag_RenlaFen").info("onLIESpeakingStates states : uniqueId : ${it.startTime} speaking : ${it.count} ")
             }
             // Every listener receives the same list instance, so a listener that changes it
             // affects the listeners called after it.

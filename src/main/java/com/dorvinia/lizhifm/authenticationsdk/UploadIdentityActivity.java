@@ -247,7 +247,7 @@ public class UploadIdentityActivity
      * effect on the result.
      */
     private boolean hasRemainingSteps() {
-        Logz.tag("method1").d("method1 mCurrentStep : %s, index : %d, size :  %d", currentStep, steps.indexOf(currentStep), steps.size() - 1);
+        Logz.tag("method1").debug("method1 mCurrentStep : %s, index : %d, size :  %d", currentStep, steps.indexOf(currentStep), steps.size() - 1);
         return stepPresenter.getIdType() < uploadTaskCount;
     }
 
@@ -339,7 +339,7 @@ public class UploadIdentityActivity
     }
 
     private void renderUploadStatusFragment() {
-        Logz.tag("UploadIdentityActivity").i(" renderUploadStatusFragment mAdultAuthPresenter.getUpdateTaskSize() : " + stepPresenter.getIdType() +
+        Logz.tag("UploadIdentityActivity").info(" renderUploadStatusFragment mAdultAuthPresenter.getUpdateTaskSize() : " + stepPresenter.getIdType() +
                 " mUploadTaskCount : " + uploadTaskCount + " isUploading : " + stepPresenter.isVerifying() + " mAdultAuthPresenter.isAllUploadSuccess() : " + stepPresenter.hasImage() + " hasEndUpload : " + stepPresenter.isUploading());
 
         // Nothing is rendered until the presenter count reaches uploadTaskCount. Every presenter
@@ -354,7 +354,7 @@ public class UploadIdentityActivity
         boolean isEndUploadSuccess = stepPresenter.isRequired();
         boolean isAllUploadSuccess = stepPresenter.hasImage();
 
-        Logz.tag("Lzauthentication").w("renderUploadStatusFragment isUploading:%b,hasEnd:%b,isEndUploadSuccess:%b,isAllUploadSuccess:%b", isUploading, hasEndUpload, isEndUploadSuccess, isAllUploadSuccess);
+        Logz.tag("Lzauthentication").warn("renderUploadStatusFragment isUploading:%b,hasEnd:%b,isEndUploadSuccess:%b,isAllUploadSuccess:%b", isUploading, hasEndUpload, isEndUploadSuccess, isAllUploadSuccess);
 
         // isRequired false shows the failure prompt. Otherwise, isVerifying false with isUploading
         // true shows a new AuthorizingFragment, and all other cases show completionFragment.
@@ -433,7 +433,7 @@ public class UploadIdentityActivity
 
     @Override
     public void onPhotoTake(Bitmap bitmap) {
-        Logz.tag("method1").i("method1:onPhotoTake");
+        Logz.tag("method1").info("method1:onPhotoTake");
         // The same hand-held check as in applyStep, passed on to the preview.
         boolean isBackDemo = currentStep.timeout == 2;
         showResultFragment();
@@ -445,7 +445,7 @@ public class UploadIdentityActivity
 
     @Override
     public void onTakeAgainClick() {
-        Logz.tag("method1").i("method1:onTakeAgainClick");
+        Logz.tag("method1").info("method1:onTakeAgainClick");
         guideFragment.switchCamera(currentStep.enabled);
         hideResultFragment();
         showGuideFragment();

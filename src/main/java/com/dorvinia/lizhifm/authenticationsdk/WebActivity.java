@@ -99,7 +99,7 @@ public class WebActivity extends AuthBaseActivity {
             localSettings.setSupportMultipleWindows(true);
             // Fixed at 100 so the system font size does not rescale the page.
             localSettings.p(100);
-            Logz.tag("WebView").i("JSWebViewActivity WebView load config >>%s", localSettings.toString());
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config >>%s", localSettings.toString());
             // Version checks keep these calls off API levels below 19 and 21.
             if (Build.VERSION.SDK_INT >= 19) {
                 // 加载网络图片
@@ -111,7 +111,7 @@ public class WebActivity extends AuthBaseActivity {
                 localSettings.n(0);
             }
         } catch (Exception e) {
-            Logz.tag("WebView").e("JSWebViewActivity WebView load config occur exception >> %s", e);
+            Logz.tag("WebView").error("JSWebViewActivity WebView load config occur exception >> %s", e);
         }
     }
 

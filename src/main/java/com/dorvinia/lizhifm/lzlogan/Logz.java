@@ -141,7 +141,7 @@ public final class Logz {
         println(Log.ERROR, DEFAULT_TAG, format(t));
     }
 
-    public static void G(Throwable t, String msg, Object... args) {
+    public static void errorWithMessage(Throwable t, String msg, Object... args) {
         println(Log.ERROR, DEFAULT_TAG, format(t, msg, args));
     }
 
@@ -213,7 +213,7 @@ public final class Logz {
             println(Log.INFO, DEFAULT_TAG, format(msg, args));
         }
 
-        public void w(Object msg, Object... args) {
+        public void warn(Object msg, Object... args) {
             println(Log.WARN, DEFAULT_TAG, format(msg, args));
         }
 
@@ -248,7 +248,7 @@ public final class Logz {
         public void writeFormat(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void q(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void m(Throwable t) { println(Log.DEBUG, tag, format(t)); }
-        public void z(Throwable t, String msg, Object... args) { println(Log.DEBUG, tag, format(t, msg, args)); }
+        public void debugWithMessage(Throwable t, String msg, Object... args) { println(Log.DEBUG, tag, format(t, msg, args)); }
 
         // info
         public void info(Object msg, Object... args) { println(Log.INFO, tag, format(msg, args)); }
@@ -264,7 +264,7 @@ public final class Logz {
         public void warn(Object msg, Object... args) { println(Log.WARN, tag, format(msg, args)); }
         public void warning(Object msg) { println(Log.WARN, tag, format(msg)); }
         public void w(Object msg, Object... args) { println(Log.WARN, tag, format(msg, args)); }
-        public void x(Throwable t, String msg, Object... args) { println(Log.WARN, tag, format(t, msg, args)); }
+        public void warnWithMessage(Throwable t, String msg, Object... args) { println(Log.WARN, tag, format(t, msg, args)); }
         public void y(Throwable t, String msg, Object... args) { println(Log.WARN, tag, format(t, msg, args)); }
 
         // error
@@ -275,7 +275,7 @@ public final class Logz {
         public void t(Object msg, Object... args) { println(Log.ERROR, tag, format(msg, args)); }
         public void j(Throwable t) { println(Log.ERROR, tag, format(t)); }
         public void p(Throwable t) { println(Log.ERROR, tag, format(t)); }
-        public void a(Throwable t, String msg, Object... args) { println(Log.ERROR, tag, format(t, msg, args)); }
+        public void errorWithMessage(Throwable t, String msg, Object... args) { println(Log.ERROR, tag, format(t, msg, args)); }
         public void r(Throwable t, String msg, Object... args) { println(Log.ERROR, tag, format(t, msg, args)); }
     }
 }

@@ -417,7 +417,7 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
         {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
-            Logz.x(extraData);
+            Logz.info(extraData);
         }
 
     }

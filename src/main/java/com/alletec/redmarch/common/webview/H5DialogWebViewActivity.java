@@ -176,7 +176,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
     public void onLoginEvent(LoginEvent event) {
         JSONObject jsonObj = new JSONObject();
         webView.triggerJsEvent("user:login", JsonUtils2.toString(jsonObj));
-        Logz.tag("WebView").i("H5DialogWebViewActivity triggerEvents('user:login').");
+        Logz.tag("WebView").info("H5DialogWebViewActivity triggerEvents('user:login').");
     }
 
     public void triggerPayFinishJs(boolean success, long orderId, String udid) {
@@ -193,7 +193,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
                     webView.triggerJsEvent("payFinish", JsonUtils2.toString(jsonObj));
                 }
             } catch (JSONException e) {
-                Logz.tag("WebView").e("H5DialogWebViewActivity occur exception, e=%s", e.toString());
+                Logz.tag("WebView").error("H5DialogWebViewActivity occur exception, e=%s", e.toString());
             }
         }
     }
@@ -231,9 +231,9 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
                 // Lets page media autoplay without a tap.
                 webSettings.setMediaPlaybackRequiresUserGesture(false);
             }
-            Logz.tag("WebView").i("H5DialogWebViewActivity WebView load config >> " + webSettings.toString());
+            Logz.tag("WebView").info("H5DialogWebViewActivity WebView load config >> " + webSettings.toString());
         } catch (Exception e) {
-            Logz.tag("WebView").e("H5DialogWebViewActivity WebView load config occur exception, e=%s", e.toString());
+            Logz.tag("WebView").error("H5DialogWebViewActivity WebView load config occur exception, e=%s", e.toString());
         }
     }
 
@@ -290,7 +290,7 @@ public class H5DialogWebViewActivity extends JSWebViewActivity {
                     Logz.log("setStyleFlag WebViewTransParent background.setAlpha(0);");
                     background.setAlpha(0);
                 } else {
-                    Logz.tag("WebView").d("setStyleFlag WebViewTransParent background is null");
+                    Logz.tag("WebView").debug("setStyleFlag WebViewTransParent background is null");
                 }
             }
 

@@ -132,16 +132,16 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
         String userAgent = webView.getSettings().a();
         if (!StringUtils.isEmpty(userAgent)) {
             webView.getSettings().r(userAgent + " " + NetConstants.USER_AGENT);
-            Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + userAgent + " " + NetConstants.USER_AGENT);
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config getUserAgentString : " + userAgent + " " + NetConstants.USER_AGENT);
         } else {
             webView.getSettings().r(NetConstants.USER_AGENT);
-            Logz.f0("WebView").h("JSWebViewActivity WebView load config getUserAgentString : " + NetConstants.USER_AGENT);
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config getUserAgentString : " + NetConstants.USER_AGENT);
         }
 
         UserSession userSession = SessionManager.getSession();
         if (userSession != null && userSession.isLogin()){
             setSessionCookie(".audioapp.example", "sessionKey=" + userSession.get(14, ""));
-            Logz.f0("WebView").h("JSWebViewActivity WebView load config setCookie : url > .audioapp.example");
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config setCookie : url > .audioapp.example");
         }
 
         webView.bindProgressBar((ProgressBar) findViewById(R.id.loading_progress), mShowProgress);
@@ -173,7 +173,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                 }
                 if (newProgress >= 100){
                     canReload = true;
-                    Logz.f0("WebView").l("%s is load finish", mUrl);
+                    Logz.tag("WebView").verbose("%s is load finish", mUrl);
                 }
             }
 
@@ -192,7 +192,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                     webView.u(replacedSchemeLink);
                     currentUrl = replacedSchemeLink;
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                    Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                 }
             }
 
@@ -209,15 +209,15 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                                 public void run() {
                                 }
                             });
-                        Logz.f0("WebView").h("JSWebViewActivity client is not the newest version");
+                        Logz.tag("WebView").info("JSWebViewActivity client is not the newest version");
                     } else {
                         String replacedSchemeLink = url.replace(LIZHIFM_SCHEME_PREFIX, "http://");
                         webView.u(replacedSchemeLink);
                         currentUrl = replacedSchemeLink;
-                        Logz.f0("WebView").h("JSWebViewActivity yks notSupportType error and current client is newest version");
+                        Logz.tag("WebView").info("JSWebViewActivity yks notSupportType error and current client is newest version");
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity yks handleSpecialParamError exception", e);
+                    Logz.tag("WebView").info("JSWebViewActivity yks handleSpecialParamError exception", e);
                 }
             }
 
@@ -229,9 +229,9 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                     if (!LIZHI_SCHEME.equals(URI.create(url).getScheme())) {
                         scriptInjected = false;
                     }
-                    Logz.f0("WebView").l("JSWebViewActivity JSBridge onPageStarted mIsInjectJs = %s, url = %s", scriptInjected, url);
+                    Logz.tag("WebView").verbose("JSWebViewActivity JSBridge onPageStarted mIsInjectJs = %s, url = %s", scriptInjected, url);
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                    Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                 }
             }
 
@@ -241,17 +241,17 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                     if (scriptInjected || !JSWebViewActivity.this.isUrlSameHost(url)
                         || LIZHI_SCHEME.equals(URI.create(url).getScheme())
                         || StringUtils.isEmpty(injectScript)) {
-                        Logz.f0("WebView")
-                            .u("onPageFinished, URL WARN! Can't InjectJs. mIsInjectJs=%b, finalUrl=%s, loadUrl=%s",
+                        Logz.tag("WebView")
+                            .info("onPageFinished, URL WARN! Can't InjectJs. mIsInjectJs=%b, finalUrl=%s, loadUrl=%s",
                                 scriptInjected, currentUrl, url);
                     } else {
-                        Logz.f0("WebView")
-                            .l("onPageFinished, InjectJs. url:%s, final url:%s", url, currentUrl);
+                        Logz.tag("WebView")
+                            .verbose("onPageFinished, InjectJs. url:%s, final url:%s", url, currentUrl);
                         triggerEventsPending = true;
                         JSWebViewActivity.this.webView.evaluateJs(injectScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
-                                Logz.f0("WebView").l("JSWebViewActivity Webview onPageFinished onReceiveValue %s", s);
+                                Logz.tag("WebView").verbose("JSWebViewActivity Webview onPageFinished onReceiveValue %s", s);
                                 if (handler != null) {
                                     handler.removeCallbacks(triggerEventsTask);
                                 }
@@ -269,7 +269,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                     }
                     canReload = true;
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                    Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                 }
                 canReload = true;
             }
@@ -282,62 +282,62 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
             @Override
             public boolean shouldOverrideUrl(LWebView view, String url) {
                 try {
-                    Logz.f0("WebView")
-                        .l("JSWebViewActivity shouldOverrideUrlLoading url = %s, mIsInjectJs = %b", url, scriptInjected);
+                    Logz.tag("WebView")
+                        .verbose("JSWebViewActivity shouldOverrideUrlLoading url = %s, mIsInjectJs = %b", url, scriptInjected);
                     HitTestResult result = view.getHitTestResult();
                     if (result != null) {
-                        Logz.f0("WebView").l("JSWebViewActivity JSBridge shouldOverrideUrlLoading hitTestResult:",
+                        Logz.tag("WebView").verbose("JSWebViewActivity JSBridge shouldOverrideUrlLoading hitTestResult:",
                             result.getExtra() + ", " + result.getType());
                     }
                     if (url.startsWith(LIZHIFM_SCHEME_PREFIX)) {
                         int status = PageJumpUtils.handlePageJump(JSWebViewActivity.this, url);
                         if (status == 2) {
                             loadReplacedUrl(url);
-                            Logz.f0("WebView").l("JSWebViewActivity yks handleSpecialParamError: url = %s", url);
+                            Logz.tag("WebView").verbose("JSWebViewActivity yks handleSpecialParamError: url = %s", url);
                         } else if (status == 3) {
                             handleUnsupportedType(url);
-                            Logz.f0("WebView").l("JSWebViewActivity yks handleSpecialUnSupportTypeError : url = %s", url);
+                            Logz.tag("WebView").verbose("JSWebViewActivity yks handleSpecialUnSupportTypeError : url = %s", url);
                         } else {
-                            Logz.f0("WebView").l("JSWebViewActivity yks handleSuccess result = %s", status);
+                            Logz.tag("WebView").verbose("JSWebViewActivity yks handleSuccess result = %s", status);
                         }
                         return true;
                     } else {
                         if (WebJsLoader.matchesUrlRule(url)) { // 第三方app的scheme，交给系统打开
-                            Logz.f0("WebView").l("JSWebViewActivity scheme to third app url=%s", url);
+                            Logz.tag("WebView").verbose("JSWebViewActivity scheme to third app url=%s", url);
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AppContext.getContext().startActivity(intent);
                             } catch (Exception e) {
-                                Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                                Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                             }
                             return true;
                         }
                         if (LIZHI_SCHEME.equals(URI.create(url).getScheme())) {
                             JsBridgeRouter
                                 .handleUrl(JSWebViewActivity.this, webView, webView, url);
-                            Logz.f0("WebView").l("JSWebViewActivity LizhiJSBridge.handleJsRequest url = %s", url);
+                            Logz.tag("WebView").verbose("JSWebViewActivity LizhiJSBridge.handleJsRequest url = %s", url);
                             return true;
                         }
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                    Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                 }
 
                 // 可能是普通的url请求
                 try {
                     if (URLUtil.isFileUrl(url)) {
-                        Logz.f0("WebView").l("JSWebViewActivity url isFileUrl >  url=%s", url);
+                        Logz.tag("WebView").verbose("JSWebViewActivity url isFileUrl >  url=%s", url);
                         return false;
                     } else if (URLUtil.isValidUrl(url)) {
                         view.u(url);
                         JSWebViewActivity.this.currentUrl = url;
-                        Logz.f0("WebView").l("JSWebViewActivity url isValidUrl >  url=%s", url);
+                        Logz.tag("WebView").verbose("JSWebViewActivity url isValidUrl >  url=%s", url);
                         return true;
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                    Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
                 }
                 return false;
             }
@@ -412,7 +412,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
             settings.g(true);
             settings.e(true);
             settings.p(100);
-            Logz.f0("WebView").h("JSWebViewActivity WebView load config >>" + settings.toString());
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config >>" + settings.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 settings.m(false);
             }
@@ -420,7 +420,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                 settings.n(0);
             }
         } catch (Exception e) {
-            Logz.f0("WebView").u("JSWebViewActivity WebView load config occur exception >> %s", e);
+            Logz.tag("WebView").info("JSWebViewActivity WebView load config occur exception >> %s", e);
         }
     }
 
@@ -442,7 +442,7 @@ public class JSWebViewActivity extends BaseActivity implements LZWebView.ScrollC
                 webView.l();
                 webView = null;
             } catch (Exception e) {
-                Logz.f0("WebView").u("JSWebViewActivity occur exception >> %s", e);
+                Logz.tag("WebView").info("JSWebViewActivity occur exception >> %s", e);
             }
         }
         super.onDestroy();

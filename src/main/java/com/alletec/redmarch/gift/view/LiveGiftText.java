@@ -191,11 +191,11 @@ public class LiveGiftText extends FontTextView {
             // Falls back to measuring maxCount's digits when setFontText has not yet recorded a
             // width.
             if (textWidth <= 0) textWidth = (int) getPaint().measureText(liveDanmu.maxCount + "");
-            Logz.m0("mLocation_x==" + textWidth);
+            Logz.debug("mLocation_x==" + textWidth);
             fireX = mLocation_x[0] + textWidth / 2;
             fireY = mLocation_x[1];
-            Logz.m0("mLocation_x==" + fireX);
-            Logz.m0("mLocation_y==" + fireY);
+            Logz.debug("mLocation_x==" + fireX);
+            Logz.debug("mLocation_y==" + fireY);
             int duration = 0;
             // When no bean applies, the listener gets empty arrays with hasSpecial false rather
             // than nulls.

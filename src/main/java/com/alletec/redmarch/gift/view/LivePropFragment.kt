@@ -82,8 +82,8 @@ class LivePropFragment : BaseFragment() {
                             livePropPopView.combineGiftData(groupList.groups)
                         }
                     }
-                    RepStatus.FAILED -> Logz.n.o0("giftPanel-")
-                            .b("liveGiftGroupLiveData RepStatus.FAILED : ${t.resultMessage}")
+                    RepStatus.FAILED -> Logz.tag("giftPanel-")
+                            .info("liveGiftGroupLiveData RepStatus.FAILED : ${t.resultMessage}")
                     else -> {
                     }
                 }
@@ -101,8 +101,8 @@ class LivePropFragment : BaseFragment() {
                                 livePropPopView.combineParcelData(data.parcels)
                         }
                     }
-                    RepStatus.FAILED -> Logz.n.o0("giftPanel-")
-                            .b("liveGiftParcelProductLiveData RepStatus.FAILED : ${t.resultMessage}")
+                    RepStatus.FAILED -> Logz.tag("giftPanel-")
+                            .info("liveGiftParcelProductLiveData RepStatus.FAILED : ${t.resultMessage}")
                     else -> {
                     }
                 }
@@ -122,8 +122,8 @@ class LivePropFragment : BaseFragment() {
                             }
                         }
                     }
-                    RepStatus.FAILED -> Logz.n.o0("giftPanel-")
-                            .b("liveGiftParcelProductLiveData RepStatus.FAILED : ${t.resultMessage}")
+                    RepStatus.FAILED -> Logz.tag("giftPanel-")
+                            .info("liveGiftParcelProductLiveData RepStatus.FAILED : ${t.resultMessage}")
                     else -> {
                     }
                 }

@@ -415,7 +415,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
                             if (product != null && product.itemId == mSelectProductId) {
                                 onParcelClick(product)
                                 selectTarget = true
-                                Logz.o0("giftPanel-").h("select default position: $position, productId = $mSelectProductId")
+                                Logz.tag("giftPanel-").info("select default position: $position, productId = $mSelectProductId")
                             }
                         }
                     } else {
@@ -424,14 +424,14 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
                             if (product != null && product.productId == mSelectProductId) {
                                 onGiftClick(product)
                                 selectTarget = true
-                                Logz.o0("giftPanel-").h("select default position: $position, productId = $mSelectProductId")
+                                Logz.tag("giftPanel-").info("select default position: $position, productId = $mSelectProductId")
                             }
                         }
                     }
                     // If the remembered product is not on the shown page, the group's first gift
                     // is selected, or its first parcel if it has no gifts.
                     if (!selectTarget) {
-                        Logz.o0("giftPanel-").h("default product not found select default position 0")
+                        Logz.tag("giftPanel-").info("default product not found select default position 0")
                         if (!groupProduct.gifts.isNullOrEmpty()) {
                             onGiftClick(groupProduct.gifts[0])
                         } else if (!groupProduct.parcels.isNullOrEmpty()) {
@@ -549,7 +549,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
                 count = trimmed.toInt()
             }
         } catch (e: Exception) {
-            Logz.i(e)
+            Logz.info(e)
         }
         return count
     }
@@ -954,7 +954,7 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
             pair.add(globalPageSize + i)
         }
         groupPositionMap[group.groupId] = pair
-        Logz.o0("giftPanel-").v("组 %s  ,  分 %d 页", group.title, page)
+        Logz.tag("giftPanel-").verbose("组 %s  ,  分 %d 页", group.title, page)
         globalPageSize += page
     }
 
@@ -972,11 +972,11 @@ class LivePropPopView : ConstraintLayout, LayoutWidget {
                 val pair = mutableListOf<Int>()
                 pair.add(globalPageSize + 0)
                 groupPositionMap[group.groupId] = pair
-                Logz.o0("giftPanel-").v("组 %s  ,  分 1 个空页", group.title)
+                Logz.tag("giftPanel-").verbose("组 %s  ,  分 1 个空页", group.title)
                 globalPageSize++
             }
         }
-        Logz.o0("giftPanel-").n("总页：$globalPageSize")
+        Logz.tag("giftPanel-").error("总页：$globalPageSize")
     }
 
     private fun showOrNo(tab: TabLayout.Tab, group: LiveGiftGroup?, key: String, isFromAddView: Boolean): Boolean {

@@ -83,9 +83,9 @@ class GiftSendViewModel : LiveDataViewModel() {
         }
         productIdCountList.add(productIdCount)
         viewModelScope.launch {
-            Logz.n.o0("giftSend-").l("sendGift liveId = %d,targetUserId = %d, repeatType = %d,, productId = %d,transactionId = %d,hitCount = %dsource = %d,countString = %s,scene = %d,fChannelId = %d,fChannelType = %d", liveId, targetUserId, repeatType, productId, transactionId, hitCount, source, countString, scene, fChannelId, fChannelType)
+            Logz.tag("giftSend-").verbose("sendGift liveId = %d,targetUserId = %d, repeatType = %d,, productId = %d,transactionId = %d,hitCount = %dsource = %d,countString = %s,scene = %d,fChannelId = %d,fChannelType = %d", liveId, targetUserId, repeatType, productId, transactionId, hitCount, source, countString, scene, fChannelId, fChannelType)
             for (id in targetUserIds) {
-                Logz.n.o0("giftSend-").h("sendGift targetUserIds{$id}")
+                Logz.tag("giftSend-").info("sendGift targetUserIds{$id}")
             }
 
             val giftSendResult = sendModel.getLiveGiveGift(liveId, targetUserId, repeatType, productIdCountList, transactionId, source, countString, scene, fChannelId, fChannelType,targetUserIds, price, repeatCount)
@@ -109,9 +109,9 @@ class GiftSendViewModel : LiveDataViewModel() {
         }
         productIdCountList.add(productIdCount)
         viewModelScope.launch {
-            Logz.n.o0("giftSend-").l("sendGift liveId = %d,targetUserId = %d, repeatType = %d,, productId = %d,transactionId = %d,hitCount = %dsource = %d,countString = %s,scene = %d,fChannelId = %d,fChannelType = %d", liveId, targetUserId, repeatType, productId, transactionId, hitCount, source, countString, scene, fChannelId, fChannelType)
+            Logz.tag("giftSend-").verbose("sendGift liveId = %d,targetUserId = %d, repeatType = %d,, productId = %d,transactionId = %d,hitCount = %dsource = %d,countString = %s,scene = %d,fChannelId = %d,fChannelType = %d", liveId, targetUserId, repeatType, productId, transactionId, hitCount, source, countString, scene, fChannelId, fChannelType)
             for (id in targetUserIds) {
-                Logz.n.o0("giftSend-").h("sendGift targetUserIds{$id}")
+                Logz.tag("giftSend-").info("sendGift targetUserIds{$id}")
             }
 
             val giftSendResult = sendModel.getLiveGiveGift(liveId, targetUserId, repeatType, productIdCountList, transactionId, source, countString, scene, fChannelId, fChannelType,targetUserIds, price, repeatCount)
@@ -153,7 +153,7 @@ class GiftSendViewModel : LiveDataViewModel() {
             // 1, so sum = baseCount * (1 + totalHitCount); baseCount 2 and totalHitCount 3 give 8,
             // and baseCount 0 gives 0.
             val sum = base + hitCount * step
-            Logz.n.o0("giftSend-").h("first Send For Local base = $base,step = $step,sum = $sum")
+            Logz.tag("giftSend-").info("first Send For Local base = $base,step = $step,sum = $sum")
             giftEffect?.apply {
                 transactionId += offset
                 repeatEffect.sum = sum
@@ -180,7 +180,7 @@ class GiftSendViewModel : LiveDataViewModel() {
                 // A missing or non-positive base or step counts as 1. Base 10, step 10, hitCount 3
                 // give sum 40; with no repeat effect, hitCount 0 gives 1.
                 val sum = base + hitCount * step
-                Logz.n.o0("giftSend-").h("first Send For Local base = $base,step = $step,sum = $sum")
+                Logz.tag("giftSend-").info("first Send For Local base = $base,step = $step,sum = $sum")
                 // With no effect list, the repeat effect's transaction id is adopted before its
                 // events are posted.
                 transactionId = liveGiftEffectOpt.transactionId
@@ -207,7 +207,7 @@ class GiftSendViewModel : LiveDataViewModel() {
                 step =  1
             }
             val sum = base + hitCount * step
-            Logz.n.o0("giftSend-").h("first Send For Local base = $base,step = $step,sum = $sum")
+            Logz.tag("giftSend-").info("first Send For Local base = $base,step = $step,sum = $sum")
             giftEffect?.apply {
                 transactionId += offset
                 repeatEffect.sum = sum

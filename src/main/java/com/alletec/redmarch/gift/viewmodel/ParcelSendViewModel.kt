@@ -76,7 +76,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
         repeatType: Int,
         isFirstRequest: Boolean= false
     ) {
-        Logz.o0("giftSend-").h("send parcel event $this hitCount : $hitCount}")
+        Logz.tag("giftSend-").info("send parcel event $this hitCount : $hitCount}")
         // The request runs in viewModelScope and stops if the ViewModel is cleared. A null result
         // skips all effects.
         viewModelScope.launch {
@@ -121,7 +121,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
         repeatType: Int,
         totalHitCount: Int
     ) {
-        Logz.o0("giftSend-").h("send parcel event $this hitCount : $hitCount}")
+        Logz.tag("giftSend-").info("send parcel event $this hitCount : $hitCount}")
         viewModelScope.launch {
             parcelSendModel.getLiveGiveParcel(
                 liveId,
@@ -211,7 +211,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
                 // example, repeatStep 2 with hitTotalCount 5 gives 2 + 5 * 2 = 12, and repeatStep
                 // 0 gives 0.
                 val sum = base + hitTotalCount * step
-                Logz.o0("giftSend-").h("first Send For Local base = $base,step = ${step},sum = $sum")
+                Logz.tag("giftSend-").info("first Send For Local base = $base,step = ${step},sum = $sum")
                 giftEffect?.apply {
                     transactionId += offset
                     repeatEffect.sum = sum
@@ -266,7 +266,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
 
                 val sum = base + hitCount * step
 
-                Logz.o0("giftSend-").h("first Send For Local base = $base,step = $step,sum = $sum")
+                Logz.tag("giftSend-").info("first Send For Local base = $base,step = $step,sum = $sum")
                 giftEffect?.apply {
                     transactionId += offset
                     repeatEffect.sum = sum
@@ -329,7 +329,7 @@ class ParcelSendViewModel : LiveDataViewModel() {
 
 
                 val sum = base + hitCount * step
-                Logz.o0("giftSend-").h("end or continue Send For Local base = $base,step = $step,sum = $sum")
+                Logz.tag("giftSend-").info("end or continue Send For Local base = $base,step = $step,sum = $sum")
 
                 giftEffect?.apply {
                     transactionId += offset

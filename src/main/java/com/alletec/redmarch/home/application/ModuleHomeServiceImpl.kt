@@ -28,9 +28,9 @@ class ModuleHomeServiceImpl:UserInfoProvider {
         // On failure the error is logged and any earlier mMineConfig is kept.
         withCatch({
             mMineConfig = ITNetHome.instance.sendITMineConfig()
-            Logz.o0("HomeMine").b("getMineConfig success")
+            Logz.tag("HomeMine").info("getMineConfig success")
         }, {
-            Logz.o0("HomeMine").i(this)
+            Logz.tag("HomeMine").info(this)
         })
     }
 

@@ -66,7 +66,7 @@ object ITNetHome {
             setOP(4614)
             lazySetParam(ChatRoomLiveUserConsumer<Any>(uids))
         }.also {
-            Logz.tag("HomeChatRoom").i("sendITChatRoomLiveUser")
+            Logz.tag("HomeChatRoom").info("sendITChatRoomLiveUser")
         }.sendAsync().await()
         // The result can hold the single user, the batch users, both, or nothing if the reply has
         // neither.
@@ -86,8 +86,8 @@ object ITNetHome {
                     while (it.hasNext()) {
                         val liveUser = LiveUser(it.next())
                         if (liveUser.badges != null && liveUser.badges[0] != null) {
-                            Logz.tag("live_icon").d("requestLiveUserInfo liveUser:%s,name:%s", liveUser.badges[0].badgeUrl, liveUser.name)
-                            Logz.tag("live_zhongqiu").d("requestLiveUserInfo liveUser:%s, userid:%d", liveUser.portrait, liveUser.userId)
+                            Logz.tag("live_icon").debug("requestLiveUserInfo liveUser:%s,name:%s", liveUser.badges[0].badgeUrl, liveUser.name)
+                            Logz.tag("live_zhongqiu").debug("requestLiveUserInfo liveUser:%s, userid:%d", liveUser.portrait, liveUser.userId)
                         }
                         // Every parsed user is added; the badge check above only controls the
                         // logging.
@@ -178,7 +178,7 @@ object ITNetHome {
             setOP(24585)
             lazySetParam(Im5TokenConsumer.instance)
         }.also {
-            Logz.tag("HomeMine").i("sendITIm5Token")
+            Logz.tag("HomeMine").info("sendITIm5Token")
         }.sendAsync().await().build()
         // The server's tempUserId is used only when there is no session; otherwise the session uid
         // replaces it.
@@ -188,7 +188,7 @@ object ITNetHome {
         }
         // the token itself is masked in the log
         Logz.tag("HomeMine")
-            .w("sendITIm5Token return %s %s %s", responseRIm5Token.rcode, "***", tempUserId)
+            .warn("sendITIm5Token return %s %s %s", responseRIm5Token.rcode, "***", tempUserId)
         // The caller gets the real token, and only the log masks it. This path never returns null.
         return ImTokenResp(responseRIm5Token.rcode, responseRIm5Token.token, tempUserId)
     }
@@ -204,7 +204,7 @@ object ITNetHome {
             setOP(24580)
             lazySetParam(MineConfigConsumer.instance)
         }.also {
-            Logz.tag("HomeMine").i("sendITMineConfig")
+            Logz.tag("HomeMine").info("sendITMineConfig")
         }
         // The task is built and logged first, and only sent here.
         return MineConfig.Companion().fromResponse(coTask.sendAsync().await())
@@ -249,7 +249,7 @@ object ITNetHome {
      * 用户信息
      */
     suspend fun sendITUserInfo(): UserProfile {
-        Logz.tag("HomeMine").i("request sendITUserInfo")
+        Logz.tag("HomeMine").info("request sendITUserInfo")
         val responseRUserInfo = PBCoTask(
             RedMarchBusiness.RequestRUserInfo.newBuilder(),
             RedMarchBusiness.ResponseRUserInfo.newBuilder()

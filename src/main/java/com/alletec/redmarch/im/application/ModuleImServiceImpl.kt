@@ -39,11 +39,11 @@ class ModuleImServiceImpl : LiveUserService {
     }
 
     override fun report(name: String, first: Int, second: Int) {
-        Logz.tag(TAG).i("report %s %d %d", name, first, second)
+        Logz.tag(TAG).info("report %s %d %d", name, first, second)
     }
 
     override fun recordDuration(name: String?, duration: Long) {
-        Logz.tag(TAG).i("duration %s %d", name, duration)
+        Logz.tag(TAG).info("duration %s %d", name, duration)
     }
 
     override fun logout() {
@@ -55,7 +55,7 @@ class ModuleImServiceImpl : LiveUserService {
 
     override fun init() {
         IM5KitClient.getInstance()
-        Logz.tag(TAG).i("IM5 started")
+        Logz.tag(TAG).info("IM5 started")
     }
 
     override fun saveImToken(token: String, tempUserId: Long) {
@@ -75,7 +75,7 @@ class ModuleImServiceImpl : LiveUserService {
             }
 
             override fun onFail(errType: Int, errCode: Int, errMsg: String?) {
-                Logz.tag(TAG).i("IM5 login failed %d %d %s", errType, errCode, errMsg)
+                Logz.tag(TAG).info("IM5 login failed %d %d %s", errType, errCode, errMsg)
                 state.postValue(IM5Client.getInstance().currentAuthStatus.ordinal)
             }
         })

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 object ITNetIm {
 
     suspend fun sendITIm5Token(): String? {
-        Logz.tag("im_tag").d("ITNetIm sendITIm5Token")
+        Logz.tag("im_tag").debug("ITNetIm sendITIm5Token")
         val builder = RedMarchBusiness.RequestRIm5Token.newBuilder()
         val resp = RedMarchBusiness.ResponseRIm5Token.newBuilder()
         val t = PBCoTask(builder, resp)
@@ -27,7 +27,7 @@ object ITNetIm {
     }
 
     suspend fun sendITUserInfo(userId: Long): ImUser {
-        Logz.tag("im_tag").d("ITNetIm sendITUserInfo")
+        Logz.tag("im_tag").debug("ITNetIm sendITUserInfo")
         val builder = LKitPassport.RequestLKitAccessUserInfo.newBuilder()
         val resp = LKitPassport.ResponseLKitAccessUserInfo.newBuilder()
         val t = PBCoTask(builder, resp)

@@ -60,7 +60,7 @@ class LiveWidgetWebDelegate(
     @Subscribe
     fun onEventFChannelEnter(event: UserIdEvent) {
         Logz.tag("liveWidget")
-            .d("频道进房了 开始做运营活动相关逻辑 liveId = ${event.value}")
+            .debug("频道进房了 开始做运营活动相关逻辑 liveId = ${event.value}")
         requestOperationalActivityConfigeAndAddView(event.value)
     }
 
@@ -73,10 +73,10 @@ class LiveWidgetWebDelegate(
             param.put("status", event.status)
             mLiveWidgetWebView?.nativeCallJS("liveGiftDialogDisplayStatusChanged", JsonUtils.toJsonString(param))
             Logz.tag("WebView")
-                .i("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange $param")
+                .info("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange $param")
         } catch (e: Exception) {
             Logz.tag("WebView")
-                .e("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange %s", e)
+                .error("LiveActivitiesWebView nativeLiveGiftDialogDisplayStatusChange %s", e)
         }
     }
 

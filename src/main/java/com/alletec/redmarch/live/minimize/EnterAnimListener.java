@@ -24,7 +24,7 @@ public final class EnterAnimListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(@NotNull Animator animation) {
-        Logz.Companion.tag("minimize").d("showPlayerViewEnterAnim onAnimationEnd");
+        Logz.tag("minimize").debug("showPlayerViewEnterAnim onAnimationEnd");
     }
 
     @Override

@@ -146,13 +146,13 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         if (weakPlayerView != null) {
             View playerView = weakPlayerView.get();
             if (playerView != null) {
-                Logz.Companion.tag("minimize").d("removePlayerView");
+                Logz.tag("minimize").debug("removePlayerView");
                 ViewParent viewParent = playerView.getParent();
                 if (viewParent != null) {
                     ((ViewGroup) viewParent).removeView(playerView);
-                    Logz.Companion.tag("minimize").d("removePlayerView viewGroup real remove mPlayerView");
+                    Logz.tag("minimize").debug("removePlayerView viewGroup real remove mPlayerView");
                 }
-                Logz.Companion.tag("minimize").d("removePlayerView and showPlayerViewEnterAnim cancel");
+                Logz.tag("minimize").debug("removePlayerView and showPlayerViewEnterAnim cancel");
                 AnimatorSet animatorSet = mAnimatorSet;
                 if (animatorSet != null) {
                     animatorSet.removeAllListeners();
@@ -209,7 +209,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
             if (animatorSet4 != null) {
                 animatorSet4.start();
             }
-            Logz.Companion.tag("minimize").d("showPlayerViewEnterAnim");
+            Logz.tag("minimize").debug("showPlayerViewEnterAnim");
         }
     }
 
@@ -217,7 +217,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
      * 4 is View.INVISIBLE, so the view stays attached and keeps its layout space.
      */
     public final void hidePlayerView() {
-        Logz.Companion.tag("minimize").d("hidePlayerView");
+        Logz.tag("minimize").debug("hidePlayerView");
         WeakReference<View> weakPlayerView = mPlayerRootViewRef;
         if (weakPlayerView != null) {
             View playerView = weakPlayerView.get();
@@ -243,7 +243,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         // Moves this observer from the previously tracked activity's lifecycle to the new one, so
         // lifecycle events come from the activity last passed to addPlayerView. The casts assume
         // getLifecycle returns a LifecycleRegistry.
-        Logz.Companion.tag("minimize").d("add " + baseActivity.getClass().getSimpleName());
+        Logz.tag("minimize").debug("add " + baseActivity.getClass().getSimpleName());
         WeakReference<BaseActivity> weakReference = mBaseActivityRef;
         if (weakReference == null || baseActivity != weakReference.get()) {
             ComponentActivity componentActivity;
@@ -314,7 +314,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         if ((mBaseActivityRef != null ? (BaseActivity) mBaseActivityRef.get() : null) == null) {
             return;
         }
-        Logz.Companion.tag("minimize").d("mPlayerView  inflate");
+        Logz.tag("minimize").debug("mPlayerView  inflate");
         LayoutInflater layoutInflater = LayoutInflater.from(AppContext.getContext());
         int layoutId = R.layout.live_view_circle_player;
         WeakReference<BaseActivity> weakReference = mBaseActivityRef;
@@ -410,13 +410,13 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
             BaseActivity baseActivity2 = weakReference != null ? (BaseActivity) weakReference.get() : null;
             if (baseActivity2 != null) {
                 MinimizePlayerViewManager.INSTANCE.removePlayerView();
-                Logz.Tree logger = Logz.Companion.tag("minimize");
+                Logz.Tree logger = Logz.tag("minimize");
                 StringBuilder append = new StringBuilder().append("addView ");
                 Class<?> cls = null;
                 if (baseActivity != null) {
                     cls = baseActivity.getClass();
                 }
-                logger.d(append.append(cls != null ? cls.getSimpleName() : null).toString());
+                logger.debug(append.append(cls != null ? cls.getSimpleName() : null).toString());
                 if (MinimizePlayerViewManager.mAnimatorSet == null && view != null) {
                     view.setVisibility(4);
                 }
@@ -448,7 +448,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
          */
         private final void renderPlayerView(BaseActivity baseActivity, View view) {
             if (view != null) {
-                Logz.Companion.tag("minimize").d("已经存在直播球 无需渲染");
+                Logz.tag("minimize").debug("已经存在直播球 无需渲染");
                 return;
             }
             if ((MinimizePlayerViewManager.mPlayerRootViewRef != null ? (View) MinimizePlayerViewManager.mPlayerRootViewRef.get() : null) == null) {
@@ -496,7 +496,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventRtcPlayStateChange(@NotNull PlayerStateHolder event) {
-        Logz.Companion.tag(TAG).info("EVENT_PLAY_DURATION onEventRtcPlayStateChange state = " + event.state);
+        Logz.tag(TAG).info("EVENT_PLAY_DURATION onEventRtcPlayStateChange state = " + event.state);
         int state = event.state;
         if (state == PlayerStateHolder.STATE_NORMAL_VALUE) {
             mMinimizeStateManager.dispatchState(1);

@@ -89,7 +89,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         mInfoViewModel = ViewModelProvider(this).get(LiveUserInfoViewModel::class.java)
         mInfoViewModel?.getUserTargetInfo?.observe(this, Observer { data ->
             val userData = data.resultData
-            Logz.n.o0("liveUserInfo").h("observe! $userData")
+            Logz.tag("liveUserInfo").info("observe! $userData")
             // Only SUCCESS keeps the card open. FAILED and every other status finish it.
             when (data.resultStatus) {
                 RepStatus.FAILED -> {
@@ -121,8 +121,8 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
             }else{
                 RelatedUserCache.getInstance().upsertRelation(UserRelation.getOrCreate(selfId, queryObjUserId, 0, 1))
             }
-            Logz.n.o0("liveUserInfo")
-                .h("follow user operation ${followHolder.followStatus} success")
+            Logz.tag("liveUserInfo")
+                .info("follow user operation ${followHolder.followStatus} success")
             renderFollowBtn(followHolder.followStatus == 1)
         })
         // The request is sent only after both observers are registered.
@@ -196,7 +196,7 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         // mUser is set before the null check. When userInfo is null the activity finishes and no
         // view is touched.
         val user = data.userInfo ?: run {
-            Logz.n.o0("liveUserInfo").h("user == null finish")
+            Logz.tag("liveUserInfo").info("user == null finish")
             finish()
             return
         }
@@ -365,9 +365,9 @@ class LiveUserInfoCardActivity : BaseWrapperActivity() {
         live_user_info_card_container.setOnTouchListener { v, event ->
             val location = IntArray(2)
             user_info_card_layout.getLocationOnScreen(location)
-            Logz.n.o0("liveUserInfo").d("Y:${event.rawY}")
-            Logz.n.o0("liveUserInfo").d("location:${location[1]}")
-            Logz.n.o0("liveUserInfo").d("--------")
+            Logz.tag("liveUserInfo").debug("Y:${event.rawY}")
+            Logz.tag("liveUserInfo").debug("location:${location[1]}")
+            Logz.tag("liveUserInfo").debug("--------")
             // Returning true consumes the touch, so only touches above the card's top edge reach
             // the container's click listener and close the card. Touches on or below the card
             // leave it open.

@@ -426,7 +426,7 @@ public class EnterLiveRoomNoticeView extends RelativeLayout implements NoticeCon
             properties.put("page_business_id", liveId).put("page_business_type", "live");
             SensorsTracker.getDefault().track("FloScreenExposure", properties);
         } catch (JSONException e) {
-            Logz.F(e);
+            Logz.logException(e);
         }
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 
 object ITNetCashier {
     suspend fun requestCashierToken(): String {
-        Logz.o0("Cashier").b("requestCashierToken")
+        Logz.tag("Cashier").info("requestCashierToken")
 
         val request = RequestCashierToken.newBuilder()
         val respTemp = ResponseCashierToken.newBuilder()
@@ -23,14 +23,14 @@ object ITNetCashier {
         val resp = task.sendAsync().await()
         val token = resp.token
         val rcode = resp.rcode
-        Logz.o0("Cashier").b("responseCashierToken rcode=$rcode")
+        Logz.tag("Cashier").info("responseCashierToken rcode=$rcode")
         // rcode is only logged; the token is returned whatever the rcode.
         return token
     }
 
     suspend fun verifySign(sign: String, url: String, udid: String, extraData: String): Boolean {
 
-            Logz.o0("Cashier").h("requestH5VerifySign sign = $sign  url = $url  udid=$udid extraData=$extraData")
+            Logz.tag("Cashier").info("requestH5VerifySign sign = $sign  url = $url  udid=$udid extraData=$extraData")
             val request = RequestH5VerifySign.newBuilder()
             val respTemp = ResponseH5VerifySign.newBuilder()
             val task = PBCoTask(request, respTemp).apply {
@@ -40,7 +40,7 @@ object ITNetCashier {
             }
             val resp = task.sendAsync().await()
             val rcode = resp.rcode
-            Logz.o0("Cashier").b("responseH5VerifySign rcode = $rcode")
+            Logz.tag("Cashier").info("responseH5VerifySign rcode = $rcode")
 
         // Only rcode 0 counts as verified; any other code gives false. Errors thrown by await are
         // not caught here and reach the caller.
@@ -67,7 +67,7 @@ object ITNetCashier {
             b1.head = HeadBuilder.buildHead()
             b1.sign = sign
             b1.url = url
-            Logz.o0("Cashier").b("url " + b1.url)
+            Logz.tag("Cashier").info("url " + b1.url)
             b1.udid = udid
             b1.extraData = extraData
         }

@@ -46,7 +46,7 @@ class NotifyDispatchActivity : Activity() {
                     try {
                         decode = URLDecoder.decode(pushExtraBean.actionString, "utf-8")
                         PushLog.info("action =$decode")
-                        Logz.tag("LzPushTask").i("action = $decode")
+                        Logz.tag("LzPushTask").info("action = $decode")
                     } catch (e1: UnsupportedEncodingException) {
                         e1.printStackTrace()
                     }
@@ -60,7 +60,7 @@ class NotifyDispatchActivity : Activity() {
                         // payloads are stored as the last action.
                         if (obj.has("IM5")) {
                             val imAppData = obj.optString("appData")
-                            Logz.tag(TAG).i("IM action : $imAppData")
+                            Logz.tag(TAG).info("IM action : $imAppData")
                             PushActionHolder.INSTANCE.setPendingAction(Action.parseJson(JSONObject(imAppData), ""))
                         } else {
                             PushActionHolder.INSTANCE.setLastAction(Action.parseJson(JSONObject(decode), ""))
@@ -79,11 +79,11 @@ class NotifyDispatchActivity : Activity() {
                     // entry point is started, and the stored action is left in PushActionHolder
                     // rather than opened here.
                     if (activities.isEmpty()) {
-                        Logz.tag(TAG).i("首页未创建 开始跳转到首页! 在OnCreate()进行action处理")
+                        Logz.tag(TAG).info("首页未创建 开始跳转到首页! 在OnCreate()进行action处理")
                         NavigationHelper.navigateWithFlags("/app/entryPoint", true)
                     }
                     else {
-                        Logz.tag(TAG).i("首页已经创建")
+                        Logz.tag(TAG).info("首页已经创建")
                         // A pending action takes precedence over the last action when both are
                         // set.
                         if (PushActionHolder.INSTANCE.getPendingAction() != null) {

@@ -87,7 +87,7 @@ public final class HttpClient {
 
     private static void send(String tag, String url, String userAgent, Map<String, String> headers,
                              Map<String, String> params, HttpCallback callback) throws Exception {
-        Logz.tag(TAG).i("%s %s %s", tag, params == null ? "GET" : "POST", url);
+        Logz.tag(TAG).info("%s %s %s", tag, params == null ? "GET" : "POST", url);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection instanceof HttpsURLConnection) {

@@ -59,7 +59,7 @@ public class EmojiTextView extends AppCompatTextView {
                                 // is laid out and checked again.
                                 String fixedStr = showingStr.substring(0, showingStr.length() - 1) + "...";
                                 setEmojiText(fixedStr);
-                                Logz.f0("fixEmoji").l("showing string = %s, fixed string = %s", showingStr, fixedStr);
+                                Logz.tag("fixEmoji").verbose("showing string = %s, fixed string = %s", showingStr, fixedStr);
                                 return false;
                             }
                         }

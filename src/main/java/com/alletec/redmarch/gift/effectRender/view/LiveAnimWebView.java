@@ -136,7 +136,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             settings.g(true);
             settings.e(true);
 
-            Logz.f0("WebView").b("LiveAnimWebView WebView load config >> " + settings.toString());
+            Logz.tag("WebView").info("LiveAnimWebView WebView load config >> " + settings.toString());
 
             // 隐藏横向滚动条
             setHorizontalScrollBarEnabled(false);
@@ -146,7 +146,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             // 读取需要注入的Js脚本
             injectJs = getLizhiJs();
         } catch (Exception e) {
-            Logz.f0("WebView").u("LiveAnimWebView WebView load config fail : e=%s",
+            Logz.tag("WebView").info("LiveAnimWebView WebView load config fail : e=%s",
                     e.getMessage());
         }
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -188,17 +188,17 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                         mIsInjectJs = false;
                     }
 
-                    Logz.f0("WebView").u("LiveAnimWebView JSBridge onPageStarted mIsInjectJs = %s, url = %s"
+                    Logz.tag("WebView").info("LiveAnimWebView JSBridge onPageStarted mIsInjectJs = %s, url = %s"
                             , mIsInjectJs, url);
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveAnimWebView occur exception : e=%s", e.getMessage());
+                    Logz.tag("WebView").info("LiveAnimWebView occur exception : e=%s", e.getMessage());
                 }
             }
 
 
             @Override
             public void onPageStarted(LWebView wv, String url) {
-                Logz.f0("WebView").l("LiveAnimWebView WebView finish request url : %s", url);
+                Logz.tag("WebView").verbose("LiveAnimWebView WebView finish request url : %s", url);
                 try {
                     // Injects only once per page: not yet injected, not a "lizhi" URL, and a
                     // script was actually read. If getLizhiJs failed, injectJs is empty and no
@@ -219,7 +219,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                         AppExecutors.handler.postDelayed(loadCallbackRunnable, 500);
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
                 }
             }
 
@@ -228,7 +228,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                     final String failingUrl) {
                 super.onReceivedError(wv, errorCode, description, failingUrl);
 
-                Logz.f0("WebView").u("LiveAnimWebView onReceivedError errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
+                Logz.tag("WebView").info("LiveAnimWebView onReceivedError errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                     if (before != null && after != null) {
                         Date now = new Date();
 
-                        Logz.f0("WebView").u("LiveAnimWebView WebView onReceivedSslError before = %s,\n after = %s, \n now = %s", before, after, now);
+                        Logz.tag("WebView").info("LiveAnimWebView WebView onReceivedSslError before = %s,\n after = %s, \n now = %s", before, after, now);
                     }
 
                 }
@@ -251,14 +251,14 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
             @Override
             public boolean shouldOverrideRequest(LWebView webview, WebResourceRequestInfo req) {
-                Logz.f0("WebView").b("LiveAnimWebView shouldOverrideUrlLoading 2");
+                Logz.tag("WebView").info("LiveAnimWebView shouldOverrideUrlLoading 2");
                 return shouldOverrideUrl(webview, req.getUrl());
             }
 
             @Override
             public boolean shouldOverrideUrl(final LWebView webview, final String url) {
                 try {
-                    Logz.f0("WebView").l("LiveAnimWebView shouldOverrideUrlLoading 1 url=%s", url);
+                    Logz.tag("WebView").verbose("LiveAnimWebView shouldOverrideUrlLoading 1 url=%s", url);
                     HitTestResult hitTestResult = webview.getHitTestResult();
 
                     // File URLs and navigations without a known hit-test type are left to the
@@ -271,13 +271,13 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
                     if (URLUtil.isValidUrl(url) && !url.equals("about:blank")) {
                         webview.u(url);
-                        Logz.f0("WebView").u("LiveAnimWebView loadUrl url=%s", url);
+                        Logz.tag("WebView").info("LiveAnimWebView loadUrl url=%s", url);
                         return true;
                     } else {
                         return false;
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveAnimWebView shouldOverrideUrlLoading error", e);
+                    Logz.tag("WebView").info("LiveAnimWebView shouldOverrideUrlLoading error", e);
                     return false;
                 }
             }
@@ -304,7 +304,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                             jsonObject.put("params", jsonParams);
                             jsonObject.put("__callback_id", callbackId);
                         } catch (Exception e) {
-                            Logz.F(e);
+                            Logz.logException(e);
                         }
                     }
                     JsFunctionBridge
@@ -484,7 +484,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
     }
 
     public boolean triggerHitsTrade() {
-        Logz.f0(TAG).f("hitsTrade mIsInjectJs ： " + mIsInjectJs + " mShowState ： " + showState +
+        Logz.tag(TAG).verbose("hitsTrade mIsInjectJs ： " + mIsInjectJs + " mShowState ： " + showState +
                 " mLiveWebAnimEffect != null ： " + (effect != null));
         // Sends only after injection, while showing, and when propCount has grown past currCount.
         // currCount is raised to propCount first, so the same total is never sent twice. Example:
@@ -500,7 +500,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             JsTriggerDetail detail = new JsTriggerDetail("hitsTrade");
             detail.putParams(JsonUtils2.toJsonString(obj));
             J(detail);
-            Logz.f0("WebView").b("LiveAnimWebView hitsTrade " + JsonUtils2
+            Logz.tag("WebView").info("LiveAnimWebView hitsTrade " + JsonUtils2
                     .toJsonString(obj) + "transactionId = " + effect.transactionId);
             return true;
         } catch (JSONException e) {
@@ -516,7 +516,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
     }
 
     public boolean triggerHitsTradeTreasure() {
-        Logz.f0(TAG).f("hitsTradeTreasure mIsInjectJs ： " + mIsInjectJs + " mShowState ： " + showState +
+        Logz.tag(TAG).verbose("hitsTradeTreasure mIsInjectJs ： " + mIsInjectJs + " mShowState ： " + showState +
                 " mLiveWebAnimEffect != null ： " + (effect != null));
         Logger2.info("[live cgp] gift hit event mIsInjectJs is:%b mShowState is:%b，specialHitCount:%d", mIsInjectJs, showState,
                 effect != null ? effect.specialHitCount : null);
@@ -537,7 +537,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                 obj.put("result", new JSONArray(resultUrl));
             }
 
-            Logz.f0("WebView").u("LiveAnimWebView [live cgp] gift hit event is:%s", JsonUtils2.toJsonString(obj));
+            Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event is:%s", JsonUtils2.toJsonString(obj));
             JsTriggerDetail detail = new JsTriggerDetail("hitsTradeTreasure");
             detail.putParams(JsonUtils2.toJsonString(obj));
             mTriggerQueue.addLast(detail);
@@ -559,7 +559,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             return;
         }
         JsTriggerDetail detail = mTriggerQueue.pollFirst();
-        Logz.f0("WebView").u("LiveAnimWebView [live cgp] gift hit event excuteHitTradeTreasure:%s", detail);
+        Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event excuteHitTradeTreasure:%s", detail);
         J(detail);
         drainTriggerQueue();
     }
@@ -575,7 +575,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         evaluateJs("document.body.innerHTML='';console.log('[live cgp] clear innerHTML done');", new com.tencent.smtt.sdk.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                Logz.f0("WebView").b("LiveAnimWebView [live cgp] gift hit event setShowState end");
+                Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event setShowState end");
             }
         });
     }
@@ -595,7 +595,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             evaluateJs("document.body.innerHTML='';console.log('[live cgp] clear innerHTML done');", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    Logz.f0("WebView").b("LiveAnimWebView [live cgp] gift hit event setShowState end");
+                    Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event setShowState end");
                 }
             });
         }
@@ -637,7 +637,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
      * "a=1" becomes ".../index.html?a=1". mIsInjectJs is reset so that triggers wait for t().
      */
     public void loadAnim(LiveWebAnimEffect newEffect) {
-        Logz.f0(TAG).l("loadAnim effect : %s", String.valueOf(newEffect));
+        Logz.tag(TAG).verbose("loadAnim effect : %s", String.valueOf(newEffect));
         if (newEffect != null) {
             scheduleHide(newEffect);
         } else {
@@ -659,7 +659,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
         mIsInjectJs = false;
         setVisibility(VISIBLE);
-        Logz.f0("WebView").u("LiveAnimWebView [live cgp] gift hit event start:%s", url);
+        Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event start:%s", url);
         u(url);
         showState = true;
     }
@@ -718,7 +718,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
         if (LiveAnimWebView.jsCache != null) {
             m = LiveAnimWebView.jsCache.get();
             if (!TextCheckUtils.isBlank(m)) {
-                Logz.f0("WebView").u("%s getLizhiJs use cache jsbridge", TAG);
+                Logz.tag("WebView").info("%s getLizhiJs use cache jsbridge", TAG);
                 return m;
             }
         }
@@ -727,13 +727,13 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
 
             m = "javascript:" + IoUtils.readString(inputStream);
         } catch (IOException e) {
-            Logz.f0("WebView").i(e);
+            Logz.tag("WebView").info(e);
         } catch (OutOfMemoryError error) {
             if (null != inputStream) {
                 try {
                     inputStream.reset();
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e
                             .toString());
                 }
             }
@@ -742,7 +742,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e
                             .toString());
                 }
             }
@@ -763,7 +763,7 @@ public class LiveAnimWebView extends LJavaScriptWebView implements JsEvaluator, 
             @Override
             public void run() {
                 mIsInjectJs = true;
-                Logz.f0("WebView").u("LiveAnimWebView [live cgp] gift hit event mIsInjectJs call back ：%s", getUrl());
+                Logz.tag("WebView").info("LiveAnimWebView [live cgp] gift hit event mIsInjectJs call back ：%s", getUrl());
                 if (effect != null && effect.isSpecialGift) {
                     drainTriggerQueue();
                 } else {

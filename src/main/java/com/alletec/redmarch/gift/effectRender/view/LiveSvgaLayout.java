@@ -115,7 +115,7 @@ public class LiveSvgaLayout extends ConstraintLayout implements SimpleEffectPlay
      */
     public void setShowState(boolean show) {
         showState = show;
-        Logz.f0(TAG).l("LiveSvgaLayout = setVisibility %b", showState);
+        Logz.tag(TAG).verbose("LiveSvgaLayout = setVisibility %b", showState);
         if (!showState) {
             setVisibility(GONE);
         } else {

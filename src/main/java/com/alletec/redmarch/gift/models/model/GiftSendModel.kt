@@ -89,18 +89,18 @@ class GiftSendModel {
             }
             val result =
                 GiftSendResult(responseBuilder.build(), targetUserIds.size, repeatType, price, step)
-            Logz.o0("giftSend-")
-                .h("responseGift isSpecialRepeat：" + result.isSpecialRepeat + ',' + "productId：" + result.getRepeatProduct()
+            Logz.tag("giftSend-")
+                .info("responseGift isSpecialRepeat：" + result.isSpecialRepeat + ',' + "productId：" + result.getRepeatProduct()
                     ?.productId + ",productName：" + result.getRepeatProduct()?.name + " ," + "repeatType：" + repeatType)
             // Effects are logged one per line, and only when the response has them.
             if (result.getEffects() != null) {
                 for (effect in result.getEffects()!!) {
-                    Logz.o0("giftSend-").h(",effect ：" + toEffectString(effect))
+                    Logz.tag("giftSend-").info(",effect ：" + toEffectString(effect))
                 }
             }
             result
         } catch (e: Exception) {
-            Logz.o0("getLiveGiveGift").n(e.toString())
+            Logz.tag("getLiveGiveGift").error(e.toString())
             null
         }
     }

@@ -52,7 +52,7 @@ class ParcelSendModel {
             return LiveParcelItem(result.build(), targetUserIds.size, repeatType, step)
         } catch (e: Exception) {
 
-            Logz.o0("getLiveGiveParcel").n(e.toString())
+            Logz.tag("getLiveGiveParcel").error(e.toString())
         }
         return null
     }

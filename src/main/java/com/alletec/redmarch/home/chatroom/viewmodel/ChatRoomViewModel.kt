@@ -43,7 +43,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
                 chatRoomConfigLiveData.value = Repository.FACTORY.createSuccess(roomConfig)
             },
             onError = {
-                Logz.n.o0("HomeChatRoom").i(this)
+                Logz.tag("HomeChatRoom").info(this)
                 chatRoomConfigLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
@@ -74,7 +74,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
                     Repository.FACTORY.createSuccess(ChatRoomPreCheck(rcode, msg, isShout))
             },
             onError = {
-                Logz.n.o0("HomeChatRoom").i(this)
+                Logz.tag("HomeChatRoom").info(this)
                 chatRoomMsgPreLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
@@ -104,7 +104,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
                 config.config?.let { chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createSuccess(it) }
             },
             onError = {
-                Logz.n.o0("HomeChatRoom").i(this)
+                Logz.tag("HomeChatRoom").info(this)
                 chatRoomShoutWordConfigLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )
@@ -126,11 +126,11 @@ class ChatRoomViewModel : LiveDataViewModel() {
         // The running flag stays set from scheduling until the request succeeds or fails, so
         // overlapping calls schedule at most one poll.
         if (mShoutPollingRunning) {
-            Logz.n.o0("HomeChatRoom").h("shout word polling is running,return ")
+            Logz.tag("HomeChatRoom").info("shout word polling is running,return ")
             return
         }
         if (mPausePolling) {
-            Logz.n.o0("HomeChatRoom").h("shout word polling pause ,return")
+            Logz.tag("HomeChatRoom").info("shout word polling pause ,return")
             return
         }
         val config = ChatRoomSession.instance.getRoomConfig()
@@ -139,7 +139,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
         if (config != null && !config.roomEnabled) {
             return
         }
-        Logz.n.o0("HomeChatRoom").h("shout word polling set running, interval = $mShoutPollingInterval ")
+        Logz.tag("HomeChatRoom").info("shout word polling set running, interval = $mShoutPollingInterval ")
         mShoutPollingRunning = true
 
         ThreadExecutor.MAIN.schedule({
@@ -149,7 +149,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
                 mShoutPollingRunning = false
                 return@schedule
             }
-            Logz.n.o0("HomeChatRoom").h("shout word polling send")
+            Logz.tag("HomeChatRoom").info("shout word polling send")
             requestChatRoomShoutWordLastest(roomConfig.roomId)
         }, mShoutPollingInterval)
 
@@ -200,7 +200,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
     private suspend fun getShoutWordLastest(roomId: Long, performanceId: String) {
         withCatch(
             block = {
-                Logz.n.o0("HomeChatRoom").h("shout word polling method start")
+                Logz.tag("HomeChatRoom").info("shout word polling method start")
                 val latest = ITNetHome.instance.sendITChatRoomShoutWordsLastest(roomId, performanceId)
 
                 // 更新当前的performanceId
@@ -212,14 +212,14 @@ class ChatRoomViewModel : LiveDataViewModel() {
                     // scheduled poll.
                     mShoutPollingInterval = latest.interval * 1000L
                 }
-                Logz.n.o0("HomeChatRoom").h("shout word polling interval=$mShoutPollingInterval, performanceId=${shoutWordLastestPerformanceId}")
+                Logz.tag("HomeChatRoom").info("shout word polling interval=$mShoutPollingInterval, performanceId=${shoutWordLastestPerformanceId}")
 
                 mShoutPollingRunning = false
                 chatRoomShoutWordLastestLiveData.value =
                     Repository.FACTORY.createSuccess(latest)
             },
             onError = {
-                Logz.n.o0("HomeChatRoom").i(this)
+                Logz.tag("HomeChatRoom").info(this)
                 mShoutPollingRunning = false
                 chatRoomShoutWordLastestLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
@@ -247,7 +247,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
             },
             onError = {
                 sendChatRoomShoutWordLiveData.value = Repository.FACTORY.createFailed(null, this.message)
-                Logz.n.o0("HomeChatRoom").i(this)
+                Logz.tag("HomeChatRoom").info(this)
             }
         )
     }
@@ -271,7 +271,7 @@ class ChatRoomViewModel : LiveDataViewModel() {
                 chatRoomUserLiveData.value = Repository.FACTORY.createSuccess(users)
             },
             onError = {
-                Logz.n.o0("HomeChatRoom").b("getLiveUser$this")
+                Logz.tag("HomeChatRoom").info("getLiveUser$this")
                 chatRoomUserLiveData.value = Repository.FACTORY.createFailed(null, this.message)
             }
         )

@@ -46,7 +46,7 @@ class LiveHomeDialogViewModel : LiveDataViewModel() {
             )
         } catch (e: Exception) {
             // Any failure, network or parsing, is logged and becomes null, so nothing is posted.
-            Logz.o0("requestMarDialog").n(e.toString())
+            Logz.tag("requestMarDialog").error(e.toString())
             return null
         }
     }

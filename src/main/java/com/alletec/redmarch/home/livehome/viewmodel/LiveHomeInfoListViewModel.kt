@@ -29,11 +29,11 @@ class LiveHomeInfoListViewModel:LiveDataViewModel(){
             // same cursor.
             mPerformanceId=f.performanceId
             mTimeStamp=f.timeStamp
-            Logz.tag("LiveHome").d("mPerformanceId = $mPerformanceId mTimeStamp = $mTimeStamp")
+            Logz.tag("LiveHome").debug("mPerformanceId = $mPerformanceId mTimeStamp = $mTimeStamp")
             liveMediaCardLiveData.setValue(Repository.FACTORY.createSuccess(f))
-            Logz.tag("LiveHome").d("通知了观察者")
+            Logz.tag("LiveHome").debug("通知了观察者")
         },{
-            Logz.tag("LiveHome").e(this)
+            Logz.tag("LiveHome").error(this)
             // The error carries the request's freshType so observers can tell which load failed.
             liveMediaCardLiveData.setValue(Repository.FACTORY.createFailed(req.freshType,this.message))
         })
@@ -52,7 +52,7 @@ class LiveHomeInfoListViewModel:LiveDataViewModel(){
                     performanceId=this@LiveHomeInfoListViewModel.mPerformanceId
                     timeStamp=this@LiveHomeInfoListViewModel.mTimeStamp
                 }
-                Logz.tag("LiveHome").d("loadFlowList req $req")
+                Logz.tag("LiveHome").debug("loadFlowList req $req")
                 getRecommendLiveMediaCards(req)
             }
     }

@@ -25,7 +25,7 @@ class HomeMineViewModel : LiveDataViewModel() {
     }
 
     fun requestUserInfo() {
-        Logz.o0("dev").b("requestUserInfo")
+        Logz.tag("dev").info("requestUserInfo")
         // Loading is set synchronously before the coroutine starts, so observers always see it
         // ahead of success or failure.
         getUserInfoLiveData.setValue(Repository.FACTORY.createLoading(null))
@@ -49,18 +49,18 @@ class HomeMineViewModel : LiveDataViewModel() {
 
     private suspend fun getUserInfo() {
         withCatch({
-            Logz.o0("HomeMine").h("getUserInfo")
+            Logz.tag("HomeMine").info("getUserInfo")
             val result = ITNetHome.instance.sendITUserInfo()
-            Logz.o0("HomeMine").h("getUserInfo success $result")
+            Logz.tag("HomeMine").info("getUserInfo success $result")
             // A session that ended while the request was in flight drops the result: nothing is
             // published or cached, and the LiveData keeps its loading value.
             if (LoginManager.session.hasSession()) {
-                Logz.o0("HomeMine").h("getUserInfo success and hasSession")
+                Logz.tag("HomeMine").info("getUserInfo success and hasSession")
                 getUserInfoLiveData.setValue(Repository.FACTORY.createSuccess(result))
                 UserHolder.INSTANCE.setUser(result)//保存userInfo
             }
         }, {
-            Logz.o0("HomeMine").i(this)
+            Logz.tag("HomeMine").info(this)
             // The failure carries the throwable's message, which may be null.
             getUserInfoLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
         })
@@ -69,10 +69,10 @@ class HomeMineViewModel : LiveDataViewModel() {
     private suspend fun getMineConfig() {
         withCatch({
             val result = ITNetHome.instance.sendITMineConfig()
-            Logz.o0("HomeMine").h("getMineConfig success")
+            Logz.tag("HomeMine").info("getMineConfig success")
             getMineConfigLiveData.setValue(Repository.FACTORY.createSuccess(result))
         }, {
-            Logz.o0("HomeMine").i(this)
+            Logz.tag("HomeMine").info(this)
             getMineConfigLiveData.setValue(Repository.FACTORY.createFailed(null, this.message))
         })
     }
@@ -80,7 +80,7 @@ class HomeMineViewModel : LiveDataViewModel() {
     private suspend fun getIm5Token() {
         withCatch({
             val result = ITNetHome.instance.sendITIm5Token()
-            Logz.o0("HomeMine").h("getIm5Token success")
+            Logz.tag("HomeMine").info("getIm5Token success")
             result?.let {
                 // The IM token is saved only when the token is non-empty and the temp user id is
                 // positive. A null result, an invalid pair or a failure saves nothing and
@@ -90,7 +90,7 @@ class HomeMineViewModel : LiveDataViewModel() {
                 }
             }
         }, {
-            Logz.o0("HomeMine").i(this)
+            Logz.tag("HomeMine").info(this)
         })
     }
 

@@ -30,13 +30,13 @@ class LiveSearchViewModel : LiveDataViewModel() {
                 // request, so each later page continues from the last result.
                 mPerformanceId = result.performanceId
                 mExtraData = result.extraData
-                Logz.n.o0("LiveHomeSearch").h("mPerformanceId = $mPerformanceId ")
+                Logz.tag("LiveHomeSearch").info("mPerformanceId = $mPerformanceId ")
                 liveSearchLiveData.value = Repository.FACTORY.createSuccess(result)
-                Logz.n.o0("LiveHomeSearch").h("通知了观察者")
+                Logz.tag("LiveHomeSearch").info("通知了观察者")
 
             },
             {
-                Logz.n.o0("LiveHomeSearch").i(this)
+                Logz.tag("LiveHomeSearch").info(this)
                 // The failure carries req.page, which is the freshType passed to searchKey.
                 liveSearchLiveData.value = Repository.FACTORY.createFailed(req.page, null)
             }
@@ -69,7 +69,7 @@ class LiveSearchViewModel : LiveDataViewModel() {
             req.total = 6
             req.page = freshType
             req.extraData = mExtraData
-            Logz.n.o0("LiveHomeSearch").h("searchKey req $req")
+            Logz.tag("LiveHomeSearch").info("searchKey req $req")
             getLiveSearchCards(req)
         }
     }

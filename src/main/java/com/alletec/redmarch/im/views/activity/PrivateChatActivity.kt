@@ -269,18 +269,18 @@ class PrivateChatActivity : BaseActivity() {
             Observer { repository ->
                 when (repository?.resultStatus) {
                     RepStatus.LOADING -> {
-                        Logz.tag("im_tag").d("getUserInfoData RepStatus.LOADING")
+                        Logz.tag("im_tag").debug("getUserInfoData RepStatus.LOADING")
                     }
                     RepStatus.SUCCESS -> {
-                        Logz.tag("im_tag").d("getUserInfoData RepStatus.SUCCESS")
+                        Logz.tag("im_tag").debug("getUserInfoData RepStatus.SUCCESS")
                         // On SUCCESS the result data must be an ImUser, because the cast throws
                         // otherwise.
                         val data = repository.resultData as ImUser
-                        Logz.tag("im_tag").i("getUserInfoData %s", data.toJson())
+                        Logz.tag("im_tag").info("getUserInfoData %s", data.toJson())
                         findViewById<TextView>(R.id.tv_title).text = data.name
                     }
                     RepStatus.FAILED -> {
-                        Logz.tag("im_tag").e("getUserInfoData RepStatus.FAILED : ${repository.resultMessage}")
+                        Logz.tag("im_tag").error("getUserInfoData RepStatus.FAILED : ${repository.resultMessage}")
                     }
                     else -> {}
                 }

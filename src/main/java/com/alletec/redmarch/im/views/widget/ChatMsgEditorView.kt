@@ -60,7 +60,7 @@ class ChatMsgEditorView @JvmOverloads constructor(context: Context, attrs: Attri
             // The text is sent as typed, not trimmed. The watcher has already kept the button
             // disabled for whitespace-only text.
             if (content.length > 0) {
-                Logz.n.d("send content = $content")
+                Logz.debug("send content = $content")
                 onSendBtnClickListener?.onSend(content, null, null)
                 findViewById<DTStoreEditView>(R.id.editor_content).setText("")
                 hideSoftKeyboard()
@@ -69,13 +69,13 @@ class ChatMsgEditorView @JvmOverloads constructor(context: Context, attrs: Attri
 
         ValnezoStore.setSendMessageListener(object : DTStoreSendMessageListener {
             override fun onSendDTImage(image: DTImage) {
-                Logz.n.d("onSendDTImage ${image.image}")
+                Logz.debug("onSendDTImage ${image.image}")
                 val editView = findViewById<DTStoreEditView>(R.id.editor_content)
                 editView.setText(null as String?)
             }
 
             override fun onSendSticker(sticker: DTStoreSticker) {
-                Logz.n.d("onSendSticker ${sticker.text}")
+                Logz.debug("onSendSticker ${sticker.text}")
             }
         })
 
@@ -198,7 +198,7 @@ class ChatMsgEditorView @JvmOverloads constructor(context: Context, attrs: Attri
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position indexes mAdapter, which init filled before any click can arrive.
                 val moreOptionItem = mAdapter.getItem(position)
-                Logz.n.d("OnItemClick item name is ${moreOptionItem.title}");
+                Logz.debug("OnItemClick item name is ${moreOptionItem.title}");
                 onMoreOptionItemClickListener?.onMoreOptionItemClick(moreOptionItem)
             }
         }

@@ -650,7 +650,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onFChannelHostSeatChangeEvent(SeatStateEvent event) {
-                Logz.f0(logTag).h("FChannel onFChannelHostSeatChangeEvent mSession.isChannel() : " + session.isEnabled()
+                Logz.tag(logTag).info("FChannel onFChannelHostSeatChangeEvent mSession.isChannel() : " + session.isEnabled()
                         + " mSession.hasHost() : " + session.isLocked());
                 updateShareState(FChannelSession.getInstance().isEnabled(), FChannelSession.getInstance().isLocked(),
                         FChannelSession.getInstance().isStatusReady());
@@ -661,8 +661,8 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onFChannelEightHostSeatChangeEvent(SeatMicEvent event) {
-                Logz.f0(logTag)
-                        .h("FChannel onFChannelHostSeatChangeEvent mSession.isChannel() : " + session.isEnabled()
+                Logz.tag(logTag)
+                        .info("FChannel onFChannelHostSeatChangeEvent mSession.isChannel() : " + session.isEnabled()
                                 + " mSession.hasHost() : " + session.isLocked());
                 updateShareState(FChannelSession.getInstance().isEnabled(), FChannelSession.getInstance().isLocked(),
                         FChannelSession.getInstance().isStatusReady());
@@ -838,7 +838,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
          */
         public void setCallIconStatus(int status) {
                 // Values other than CALL_IDLE, CALL_ON and CALL_FULL leave the icon as it was.
-                Logz.f0("live_cjj_seat").d(" setCallIconStatus：status:" + status);
+                Logz.tag("live_cjj_seat").debug(" setCallIconStatus：status:" + status);
                 switch (status) {
                         case CALL_IDLE:
                                 lineIcon.clearAnimation();

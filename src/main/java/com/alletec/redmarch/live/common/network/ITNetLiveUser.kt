@@ -41,7 +41,7 @@ object ITNetLiveUser {
         // and converted whatever its value.
         val response = task.sendAsync().let {
             val response = it.await()
-            Logz.tag("liveUserInfo").i("requestFollowUser rcode ${response.rcode} ")
+            Logz.tag("liveUserInfo").info("requestFollowUser rcode ${response.rcode} ")
             // The server prompt is shown before conversion, whatever the rcode.
             if (response.hasPrompt()) {
                 PromptUtils.getInstance().showPrompt(responseBuilder.prompt)
@@ -73,7 +73,7 @@ object ITNetLiveUser {
 
         val response = task.sendAsync().let {
             val response = it.await()
-            Logz.tag("liveUserInfo").i("requestUserRelations rcode ${response.rcode} ")
+            Logz.tag("liveUserInfo").info("requestUserRelations rcode ${response.rcode} ")
             response.build()
         }
 
@@ -102,7 +102,7 @@ object ITNetLiveUser {
 
         val response = task.sendAsync().let {
             val response = it.await()
-            Logz.tag("liveUserInfo").i("rcode ${response.rcode}")
+            Logz.tag("liveUserInfo").info("rcode ${response.rcode}")
             response.build()
         }
 

@@ -27,16 +27,16 @@ class LiveFollowViewModel : LiveDataViewModel() {
     }
 
     fun requestFollowFChannel(fChannelId: Long, operation: Int) = viewModelScope.launch {
-        Logz.o0("FChannelHeader").l("requestFollowFChannel, fChannelId = %d, operation =- %d", fChannelId, operation)
+        Logz.tag("FChannelHeader").verbose("requestFollowFChannel, fChannelId = %d, operation =- %d", fChannelId, operation)
         runCatchingSuspend({
             val isFollow = model.requestFollowFChannel(fChannelId, operation)
-            Logz.o0("FChannelHeader").h("ResponseFollowFChannel success isFollow= $isFollow")
+            Logz.tag("FChannelHeader").info("ResponseFollowFChannel success isFollow= $isFollow")
             // viewModelScope runs on the main dispatcher, so the value can be set directly rather
             // than posted.
             followLiveData.value = Repository.FACTORY.createSuccess(isFollow)
         }) {
-            Logz.o0("FChannelHeader").b("requestFollowFChannel error")
-            Logz.o0("FChannelHeader").i(this)
+            Logz.tag("FChannelHeader").info("requestFollowFChannel error")
+            Logz.tag("FChannelHeader").info(this)
             followLiveData.value = Repository.FACTORY.createFailed(2, null)
         }
     }
@@ -46,14 +46,14 @@ class LiveFollowViewModel : LiveDataViewModel() {
      * produced a value, and overlapping calls deliver results in completion order.
      */
     fun requestIsFollowFChannel(targetFChannel: Long) = viewModelScope.launch {
-        Logz.o0("FChannelHeader").h("requestIsFollowFChannel, targetFChannel = $targetFChannel")
+        Logz.tag("FChannelHeader").info("requestIsFollowFChannel, targetFChannel = $targetFChannel")
         runCatchingSuspend({
             val isFollow = model.requestIsFollowFChannel(targetFChannel)
-            Logz.o0("FChannelHeader").h("requestIsFollowFChannel success, isFollow = $isFollow")
+            Logz.tag("FChannelHeader").info("requestIsFollowFChannel success, isFollow = $isFollow")
             followLiveData.value = Repository.FACTORY.createSuccess(isFollow)
         }) {
-            Logz.o0("FChannelHeader").b("requestIsFollowFChannel error")
-            Logz.o0("FChannelHeader").i(this)
+            Logz.tag("FChannelHeader").info("requestIsFollowFChannel error")
+            Logz.tag("FChannelHeader").info(this)
             followLiveData.value = Repository.FACTORY.createFailed(2, null)
         }
     }

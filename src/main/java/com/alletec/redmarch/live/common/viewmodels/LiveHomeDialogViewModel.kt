@@ -30,7 +30,7 @@ class LiveHomeDialogViewModel : LiveDataViewModel() {
             val rcode = fromResp.rcode
             MarDialog(dialog, rcode)
         } catch (e: Exception) {
-            Logz.n.o0("requestMarDialog").n(e.toString())
+            Logz.tag("requestMarDialog").error(e.toString())
             null
         }
 

@@ -64,7 +64,7 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
                     // Only a relationStatus of 0 posts the selection event. Any other status does
                     // nothing, and nothing is logged.
                     if (relationStatus == 0) {
-                        Logz.o0("liveUserInfo").h("requestUserRelation success")
+                        Logz.tag("liveUserInfo").info("requestUserRelation success")
                         EventBus.getDefault().post(
                             LiveCommentSelection().apply {
                                 // Posts the full targetUser list as passed in, without filtering
@@ -76,7 +76,7 @@ class LiveUserInfoViewModel : LiveDataViewModel() {
                 }
             },
             {
-                Logz.o0("liveUserInfo").x(it, "requestUserRelation fail")
+                Logz.tag("liveUserInfo").warnWithMessage(it, "requestUserRelation fail")
             }
         )
     }

@@ -88,26 +88,26 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             webSettings.q(true);
             webSettings.f(true);
             webSettings.e(false);
-            Logz.f0("WebView").h("LiveActivitiesWebView WebView load config >> " + webSettings.toString());
+            Logz.tag("WebView").info("LiveActivitiesWebView WebView load config >> " + webSettings.toString());
 
             String userAgentString = getSettings().a();
             if (!TextCheckUtils.isEmpty(userAgentString)) {
                 getSettings().r(userAgentString + " " + NetConstants.userAgent);
-                Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgentString + " " + NetConstants.userAgent);
+                Logz.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + userAgentString + " " + NetConstants.userAgent);
             } else {
                 getSettings().r(NetConstants.userAgent);
-                Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setUserAgentString : " + NetConstants.userAgent);
+                Logz.tag("WebView").info("LiveActivitiesWebView WebView load config setUserAgentString : " + NetConstants.userAgent);
             }
 
             // 开启远程调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     setWebContentsDebuggingEnabled(true);
-                    Logz.f0("WebView").h("LiveActivitiesWebView WebView load config setWebContentsDebuggingEnabled(true)");
+                    Logz.tag("WebView").info("LiveActivitiesWebView WebView load config setWebContentsDebuggingEnabled(true)");
                 }
             }
         } catch (Exception e) {
-            Logz.f0("WebView").i(e);
+            Logz.tag("WebView").info(e);
         }
 
         y("searchBoxJavaBridge_");
@@ -133,7 +133,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                         AppExecutors.mainHandler.postDelayed(triggerEventsRunnable, 500L);
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
                 }
             }
 
@@ -143,25 +143,25 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                     if (!"lizhi".equals(URI.create(url).getScheme())) {
                         jsInjected = false;
                     }
-                    Logz.f0("WebView").l("LiveActivitiesWebView JSBridge onPageStarted mIsInjectJs = %s, url = %s", jsInjected, url);
+                    Logz.tag("WebView").verbose("LiveActivitiesWebView JSBridge onPageStarted mIsInjectJs = %s, url = %s", jsInjected, url);
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
                 }
             }
 
             @Override
             public void onReceivedError(LWebView view, int errorCode, String description, String failingUrl) {
-                Logz.f0(logTag).u("onReceivedError errorCode: %d, desc: %s, failingUrl: %s", errorCode, description, failingUrl);
+                Logz.tag(logTag).info("onReceivedError errorCode: %d, desc: %s, failingUrl: %s", errorCode, description, failingUrl);
             }
 
             @Override
             public void onReceivedHttpResponse(LWebView view, WebResourceRequestInfo request, WebResourceResponse2 errorResponse) {
-                Logz.f0(logTag).u("onReceivedError LWebResourceResponse reasonPhrase: %s", errorResponse.getReasonPhrase());
+                Logz.tag(logTag).info("onReceivedError LWebResourceResponse reasonPhrase: %s", errorResponse.getReasonPhrase());
             }
 
             @Override
             public void onReceivedResourceError(LWebView view, SslErrorHandler2 handler, SslErrorInfo error) {
-                Logz.f0(logTag).u("onReceivedError LSslError primaryError: %d, url: %s", error.primaryError, error.url);
+                Logz.tag(logTag).info("onReceivedError LSslError primaryError: %d, url: %s", error.primaryError, error.url);
             }
 
             @Override
@@ -180,11 +180,11 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                         return true;
                     }
                 } catch (Exception e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
                 }
 
                 if (URLUtil.isFileUrl(url)) {
-                    Logz.f0("WebView").h("LiveActivitiesWebView url isFileUrl");
+                    Logz.tag("WebView").info("LiveActivitiesWebView url isFileUrl");
                     return false;
                 }
 
@@ -220,7 +220,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
         if (cachedJs != null) {
             jsBridge = cachedJs.get();
             if (!TextCheckUtils.isNullOrEmpty(jsBridge)) {
-                Logz.f0("WebView").u("%s getLizhiJs use cache jsbridge", logTag);
+                Logz.tag("WebView").info("%s getLizhiJs use cache jsbridge", logTag);
                 return jsBridge;
             }
         }
@@ -229,13 +229,13 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             is = getContext().getAssets().open("js/lizhijs.js");
             jsBridge = "javascript:" + IoUtils.readString(is);
         } catch (IOException e) {
-            Logz.f0("WebView").i(e);
+            Logz.tag("WebView").info(e);
         } catch (OutOfMemoryError e) {
             if (is != null) {
                 try {
                     is.reset();
                 } catch (Exception exception) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", exception.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", exception.toString());
                 }
             }
         } finally {
@@ -243,7 +243,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+                    Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
                 }
             }
         }
@@ -264,7 +264,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             data.put("visible", !hidden);
             loadUrl("javascript:LizhiJSBridge._triggerEventsByNameAndArg('visible'," + JsonUtils2.toJsonString(data) + ")");
         } catch (JSONException e) {
-            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+            Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
     }
 
@@ -296,7 +296,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
             }
             AppExecutors.mainHandler.postDelayed(() -> l(), ViewConfiguration.getZoomControlsTimeout() + 1000L);
         } catch (Exception e) {
-            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+            Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
     }
 
@@ -312,7 +312,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
                 ((ViewGroup) parent).removeView(this);
             }
         } catch (Exception e) {
-            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+            Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
     }
 
@@ -321,7 +321,7 @@ public class LiveWidgetWebView extends LWebView implements JsEvaluator, LiveOper
         try {
             m(js, callback);
         } catch (Exception e) {
-            Logz.f0("WebView").u("LiveActivitiesWebView occur exception, e=%s", e.toString());
+            Logz.tag("WebView").info("LiveActivitiesWebView occur exception, e=%s", e.toString());
         }
     }
 

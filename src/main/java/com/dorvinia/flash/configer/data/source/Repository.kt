@@ -24,7 +24,7 @@ class Repository constructor(
     private fun mergeConfiguration(conf: ComponentConfig) {
         val lastMap = conf.data
         if (lastMap.isNullOrEmpty()) return
-        Logz.f0("ConfigCenter").q("merging configuration")
+        Logz.tag("ConfigCenter").debug("merging configuration")
         configMap.entries.forEach {
             val checkNewItem: Int?
             val newItem = lastMap[it.key]
@@ -96,7 +96,7 @@ class Repository constructor(
             localDataSource.loadConfig(appId, subAppId, deviceId, channel, appVer, 0.toString(), null,
                     object : ConfigRepository.ConfigCallback {
                         override fun onError(e: java.lang.Exception?) {
-                            Logz.f0("ConfigCenter").l("load configuration from local error = ${e?.message}")
+                            Logz.tag("ConfigCenter").verbose("load configuration from local error = ${e?.message}")
                         }
 
                         override fun onSuccess(conf: ComponentConfig) {
@@ -104,7 +104,7 @@ class Repository constructor(
                                 configMap.putAll(it)
                                 callback(configMap, true)
                             }
-                            Logz.f0("ConfigCenter").l("load configuration from local data source success")
+                            Logz.tag("ConfigCenter").verbose("load configuration from local data source success")
                         }
                     })
         }
@@ -121,11 +121,11 @@ class Repository constructor(
         remoteDataSource.loadConfig(appId, subAppId, deviceId, channel, appVer, 0.toString(), moduleVersion,
                 object : ConfigRepository.ConfigCallback {
                     override fun onError(e: java.lang.Exception?) {
-                        Logz.f0("ConfigCenter").l("load configuration from remote error = ${e?.message}")
+                        Logz.tag("ConfigCenter").verbose("load configuration from remote error = ${e?.message}")
                     }
 
                     override fun onSuccess(conf: ComponentConfig) {
-                        Logz.f0("ConfigCenter").l("load configuration from remote success, rcode = ${conf.rcode}")
+                        Logz.tag("ConfigCenter").verbose("load configuration from remote success, rcode = ${conf.rcode}")
                         conf.rcode?.let {
                             if (it == 0) {
                                 mergeConfiguration(conf)

@@ -275,7 +275,7 @@ public final class ImageSelectorActivity extends BaseActivity implements Permiss
             }
 
         } catch (Exception exception) {
-            Logz.F(exception);
+            Logz.logException(exception);
 
 
         }

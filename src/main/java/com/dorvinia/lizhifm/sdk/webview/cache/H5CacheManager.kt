@@ -84,7 +84,7 @@ object H5CacheManager {
 
         // Cleared only after the cache entries are removed.
         cacheDataManager.deleteSet = emptySet()
-        Logz.tag("LZRushWeb").d("processDeResourceCost = ${(System.currentTimeMillis() - startT)}")
+        Logz.tag("LZRushWeb").debug("processDeResourceCost = ${(System.currentTimeMillis() - startT)}")
     }
 
     private fun processInResources(
@@ -112,7 +112,7 @@ object H5CacheManager {
         // only the new ones.
         processDownload(downloadSet)
         Logz.tag("LZRushWeb")
-            .i("processResourceCost = ${(System.currentTimeMillis() - startT)}")
+            .info("processResourceCost = ${(System.currentTimeMillis() - startT)}")
     }
 
     private fun processResources(
@@ -143,7 +143,7 @@ object H5CacheManager {
                 || networkClass == 1
                 || networkClass == 2
             ) {
-                Logz.tag("LZRushWeb").i("cancel download because of network class = $networkClass")
+                Logz.tag("LZRushWeb").info("cancel download because of network class = $networkClass")
                 return
             }
         }
@@ -163,7 +163,7 @@ object H5CacheManager {
         // A new config request cancels an earlier pauseDownload.
         isPausedDownload = false
         cacheRequest.requestCacheConfig({ rcode, data ->
-            Logz.tag("LZRushWeb").i("requestFileList success rcode = $rcode data = $data")
+            Logz.tag("LZRushWeb").info("requestFileList success rcode = $rcode data = $data")
             // rcode 0 or 1 processes resources, but lastModified is stored only for 0, and only
             // after the download set is saved. rcode 3 turns the cache off. Any other rcode does
             // nothing.
@@ -180,7 +180,7 @@ object H5CacheManager {
         }, { httpCode, code, msg ->
             requestFileList(retry = retry.dec())
             Logz.tag("LZRushWeb")
-                .e("requestFileList failed statusCode = $httpCode err= $code $msg retrying = ${retry.dec()}")
+                .error("requestFileList failed statusCode = $httpCode err= $code $msg retrying = ${retry.dec()}")
         })
     }
 
@@ -199,7 +199,7 @@ object H5CacheManager {
     fun resumeDownload(needNetworkTypeCheck: Boolean) {
         isPausedDownload = false
         Logz.tag("LZRushWeb")
-            .i("resume download, needNetworkTypeCheck = $needNetworkTypeCheck")
+            .info("resume download, needNetworkTypeCheck = $needNetworkTypeCheck")
         // Resumes from the persisted queue, so downloads queued before a pause are picked up.
         processDownload(cacheDataManager.downloadSet, needNetworkTypeCheck)
     }
@@ -260,7 +260,7 @@ object H5CacheManager {
 
     fun pauseDownload() {
         isPausedDownload = true
-        Logz.tag("LZRushWeb").i("pause download")
+        Logz.tag("LZRushWeb").info("pause download")
         cacheDownloadManager.stopDownload()
     }
 

@@ -89,7 +89,7 @@ public final class RecommendLiveFlow {
         @NotNull
         public final RecommendLiveFlow fromResponse(@NotNull RedMarchBusiness.ResponseRRecommendLiveMediaCards.Builder builder) {
             Intrinsics.checkParameterIsNotNull(builder, "responseBuilder");
-            Logz.Companion.tag("LiveHome").info("loadFlowList response data size :" + builder.getLiveCardsList().size());
+            Logz.tag("LiveHome").info("loadFlowList response data size :" + builder.getLiveCardsList().size());
 
             RecommendLiveFlow recommendLiveFlow = new RecommendLiveFlow();
             if (builder.getLiveCardsCount() > 0) {

@@ -93,7 +93,7 @@ public final class MineConfig {
             Intrinsics.checkParameterIsNotNull(res, "res");
             MineConfig mineConfig = new MineConfig();
             RedMarchBusiness.ResponseRMineJumpInfo info = res.build();
-            Logz.Companion.tag("HomeMine").debug("MineConfig from");
+            Logz.tag("HomeMine").debug("MineConfig from");
             // Throws if build() gave null, before any field is read.
             Intrinsics.checkExpressionValueIsNotNull(info, "info");
             mineConfig.setChannelAction(info.getChannelAction());

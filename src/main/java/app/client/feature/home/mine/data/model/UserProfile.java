@@ -118,7 +118,7 @@ public final class UserProfile {
             Intrinsics.checkParameterIsNotNull(res, "res");
             UserProfile user = new UserProfile();
             RedMarchBusiness.ResponseRUserInfo info = res.build();
-            Logz.Companion.tag("HomeMine").info("User from");
+            Logz.tag("HomeMine").info("User from");
             Intrinsics.checkExpressionValueIsNotNull(info, "info");
             user.setUserId(info.getUserInfo().getUserId());
             user.setNickName(info.getUserInfo().getUserNickName());

@@ -35,7 +35,7 @@ class PushInitTask(name: String) : m_2(name) {
     }
 
     private fun initPushTask() {
-        Logz.tag(logTag).i("initPushTask ")
+        Logz.tag(logTag).info("initPushTask ")
         if (ApplicationContext.isDebug()) {
             val session = SessionManager.getSession()
             // A user id is attached only when there is a session and it is logged in. Otherwise
@@ -73,7 +73,7 @@ class PushInitTask(name: String) : m_2(name) {
                     .register(PushTypeUtils.getPushType(), pushTypes, object : IPushRegisterListener {
                         override fun onRegisterListener(isSuccessful: Boolean, bean: PushBean?) {
                             Logz.tag(logTag)
-                                .i("onRegisterListener token : " + bean?.token)
+                                .info("onRegisterListener token : " + bean?.token)
                             // The bean is stored even when it is null or registration failed, so
                             // the holder always has the latest result. A token is bound only when
                             // one is present.
@@ -97,23 +97,23 @@ class PushInitTask(name: String) : m_2(name) {
     class PushMessageListener : IPushMsgListener {
         override fun isFilterCallBack(pushType: Int, pushMessage: PushMessage?): Boolean {
             Logz.tag(logTag)
-                .i("isFilterCallBack pushTpye : $pushType")
+                .info("isFilterCallBack pushTpye : $pushType")
             return false
         }
 
         override fun onMessageReceived(pushType: Int, pushMessage: PushMessage?) {
             Logz.tag(logTag)
-                .i("onMessageReceived pushTpye : $pushType")
+                .info("onMessageReceived pushTpye : $pushType")
         }
 
         override fun onMessageClick(pushType: Int, pushMessage: PushMessage?) {
             Logz.tag(logTag)
-                .i("onMessageClick pushTpye : $pushType")
+                .info("onMessageClick pushTpye : $pushType")
         }
 
         override fun interceptMessageReceived(pushType: Int): Boolean {
             Logz.tag(logTag)
-                .i("interceptMessageReceived pushTpye : $pushType")
+                .info("interceptMessageReceived pushTpye : $pushType")
             return false
         }
     }

@@ -60,7 +60,7 @@ public class LizhiRefreshSvgaView extends LinearLayout {
         @Override
         public void run() {
             if (imageView != null && imageView.isAnimating()) {
-                Logz.y("refreshComplate and clearAnimation()");
+                Logz.debug("refreshComplate and clearAnimation()");
                 imageView.stopAnimation();
                 imageView.clearAnimation();
             }
@@ -102,7 +102,7 @@ public class LizhiRefreshSvgaView extends LinearLayout {
             @Override
             public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoItem) {
                 SvgaEntityDrawable drawable = new SvgaEntityDrawable(videoItem);
-                Logz.M("SvgaParser parse onComplete");
+                Logz.info("SvgaParser parse onComplete");
                 imageView.setImageDrawable(drawable);
                 imageView.setLoops(0);
                 //保持到加载完后的状态
@@ -113,7 +113,7 @@ public class LizhiRefreshSvgaView extends LinearLayout {
 
             @Override
             public void onError() {
-                Logz.D("SvgaParser parse onError");
+                Logz.debug("SvgaParser parse onError");
             }
         });
         // Hidden until the first call to updatePull.
@@ -165,7 +165,7 @@ public class LizhiRefreshSvgaView extends LinearLayout {
      */
     public void finishRefresh() {
         refreshComplete = true;
-        Logz.y("refreshComplate");
+        Logz.debug("refreshComplate");
         postDelayed(finishRunnable, 1000);
         postDelayed(hideRunnable, 5000);
     }
@@ -215,16 +215,16 @@ public class LizhiRefreshSvgaView extends LinearLayout {
 
         switch (newState) {
             case STATE_NORMAL:
-                Logz.y("setState STATE_NORMAL");
+                Logz.debug("setState STATE_NORMAL");
                 released = false;
                 break;
             case STATE_RELEASE_TO_REFRESH:
-                Logz.y("setState STATE_RELEASE_TO_REFRESH");
+                Logz.debug("setState STATE_RELEASE_TO_REFRESH");
                 released = true;
                 int oldState = state; //上一次state
                 break;
             case STATE_REFRESHING:
-                Logz.y("setState STATE_REFRESHING");
+                Logz.debug("setState STATE_REFRESHING");
                 if (imageView != null) {
                     // Refreshing can start without a pull, so the header and image are forced
                     // visible.
@@ -238,14 +238,14 @@ public class LizhiRefreshSvgaView extends LinearLayout {
                         imageView.clearAnimation();
                     }
                     imageView.startAnimation();
-                    Logz.y("SvgaImageView startAnimation() 开始执行svga动画播放");
+                    Logz.debug("SvgaImageView startAnimation() 开始执行svga动画播放");
                 }
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }
                 break;
             case STATE_DONE:
-                Logz.y("setState STATE_DONE");
+                Logz.debug("setState STATE_DONE");
                 break;
             default:
         }

@@ -76,7 +76,7 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
         if (url.isBlank()) {
             return
         }
-        Logz.o0("HomeChatRoom").h("load shout word msg background : $url")
+        Logz.tag("HomeChatRoom").info("load shout word msg background : $url")
         getView<View>(R.id.bubble).run {
 
             ImageLoaderDelegate.getInstance()
@@ -115,7 +115,7 @@ class ReceiveTextItem(parent: ViewGroup, viewType: Int) : BaseChatItemModel(pare
         // Events for other senders are ignored. The item unregisters once its own user is bound,
         // so later events do not rebind it.
         if (userId == event.userId) {
-            Logz.o0("HomeChatRoom").h("get user info userId = $userId")
+            Logz.tag("HomeChatRoom").info("get user info userId = $userId")
             setLiveUserData(userId)
             EventBusHelper.unregister(this)
         }

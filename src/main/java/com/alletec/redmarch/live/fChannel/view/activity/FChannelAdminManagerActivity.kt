@@ -333,14 +333,14 @@ class FChannelAdminManagerActivity : BaseWrapperActivity() {
                 if (administers != null && administers.hasPrompt()) {
                     PromptUtils.getInstance().showPrompt(administers.getPrompt())
                 }
-                Logz.tag(FChannelAdminManagerActivity.TAG).i("requestFChannelAdministers  fChannelId :${session.channelId} managersCount : ${administers?.getManagersCount()}")
+                Logz.tag(FChannelAdminManagerActivity.TAG).info("requestFChannelAdministers  fChannelId :${session.channelId} managersCount : ${administers?.getManagersCount()}")
                 FChannelAdminsSessoin.getInstance().cacheAdministers(administers)
             }
 
             // On failure the error is only logged and the cached administers are left as they
             // were.
             override fun onFailure(e: Throwable) {
-                Logz.tag(FChannelAdminManagerActivity.TAG).e("requestFChannelAdministers onFailed e : $e")
+                Logz.tag(FChannelAdminManagerActivity.TAG).error("requestFChannelAdministers onFailed e : $e")
             }
         })
 

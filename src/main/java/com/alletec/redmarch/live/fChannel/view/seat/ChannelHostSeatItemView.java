@@ -313,12 +313,12 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
         avatarWaveView.setCallback(new SvgaPlayCallback() {
             @Override
             public void onStep(int i, double v) {
-                Logz.tag("ChannelHostSeatItemView SVGA").d("onStep");
+                Logz.tag("ChannelHostSeatItemView SVGA").debug("onStep");
             }
 
             @Override
             public void onRepeat() {
-                Logz.tag("ChannelHostSeatItemView SVGA").d("onRepeat");
+                Logz.tag("ChannelHostSeatItemView SVGA").debug("onRepeat");
             }
 
             @Override
@@ -332,7 +332,7 @@ public class ChannelHostSeatItemView extends RelativeLayout implements LayoutWid
 
             @Override
             public void onPause() {
-                Logz.tag("ChannelHostSeatItemView SVGA").d("onPause");
+                Logz.tag("ChannelHostSeatItemView SVGA").debug("onPause");
             }
         });
     }

@@ -189,7 +189,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
 
                 @Override
                 public void onError() {
-                    Logz.f0(TAG).b("parse onError");
+                    Logz.tag(TAG).info("parse onError");
                 }
             });
         }
@@ -210,7 +210,7 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
         waveAvatarView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
-                Logz.f0("ChannelSeatGuestItemView SVGA").d("onPause");
+                Logz.tag("ChannelSeatGuestItemView SVGA").debug("onPause");
             }
 
             // This callback clears the drawable, removes itself and hides the wave view, so the
@@ -226,12 +226,12 @@ public class ChannelSeatGuestItemView extends RelativeLayout implements LayoutWi
 
             @Override
             public void onRepeat() {
-                Logz.f0("ChannelSeatGuestItemView SVGA").d("onRepeat");
+                Logz.tag("ChannelSeatGuestItemView SVGA").debug("onRepeat");
             }
 
             @Override
             public void onStep(int frame, double percentage) {
-                Logz.f0("ChannelSeatGuestItemView SVGA").d("onStep");
+                Logz.tag("ChannelSeatGuestItemView SVGA").debug("onStep");
             }
         });
     }

@@ -119,7 +119,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         if (!seatBusy) {
             startPollingTimer();
         }
-        Logz.tag("live_stop").i(" onAttachedToWindow receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" onAttachedToWindow receiveId：%d", receiveId);
     }
 
     @Override
@@ -127,21 +127,21 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
         super.onDetachedFromWindow();
         unregisterEventBus();
         stopTimers();
-        Logz.tag("live_stop").i(" onDetachedFromWindow receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" onDetachedFromWindow receiveId：%d", receiveId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveLocalGiftEffectEvent(GiftEffectEvent event) {
         if (seatBusy && event != null && event.value != null) {
-            Logz.tag("live_stop").i("onLiveLocalGiftEffectEvent addEffectList receiveId：%d", receiveId);
+            Logz.tag("live_stop").info("onLiveLocalGiftEffectEvent addEffectList receiveId：%d", receiveId);
             this.view.showItems(Collections.singletonList(event.value));
         } else if (event != null && event.value != null && event.value.getReceiverId() == receiveId && this.receiveId != 0) {
             if (event.type == 1) {
-                Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_START receiveId：%d", receiveId);
+                Logz.tag("live_stop").info(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_START receiveId：%d", receiveId);
                 stopTimers();
                 startLocalGiftAnim(event.value.getImageUrl(), event.giftSumCount, event.type);
             } else if (event.type == 2) {
-                Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_CLICKING receiveId：%d", receiveId);
+                Logz.tag("live_stop").info(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_CLICKING receiveId：%d", receiveId);
                 stopTimers();
                 startLocalGiftAnim(event.value.getImageUrl(), event.giftSumCount, event.type);
             } else if (event.type == 3) {
@@ -149,7 +149,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
                 // does not cut off a just-clicked gift. Otherwise the overlay hides and queue
                 // polling resumes.
                 if (System.currentTimeMillis() - lastShowTime >= 1000)  {
-                    Logz.tag("live_stop").i(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_END receiveId：%d", receiveId);
+                    Logz.tag("live_stop").info(" onLiveLocalGiftEffectEvent ：LIVE_GIFTREPEAT_TYPE_END receiveId：%d", receiveId);
                     setVisibility(View.GONE);
                     startPollingTimer();
                 }
@@ -165,7 +165,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     public void initView(Context context) {
         RelativeLayout.inflate(context, R.layout.live_layout_fchannel_receive_gift, this);
         view = new FunModeReceiveGiftPresenter(this);
-        Logz.tag("live_stop").i(" initView receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" initView receiveId：%d", receiveId);
         this.setVisibility(View.GONE);
         ivGift = (ImageView) findViewById(R.id.iv_gift);
         llGiftNum = (LinearLayout) findViewById(R.id.ll_giftnum);
@@ -193,7 +193,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
 
     @Subscribe
     public void releaseTimer(PlaceholderStateEvent event) {
-        Logz.tag("live_stop").i(" releaseTimer receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" releaseTimer receiveId：%d", receiveId);
         stopTimers();
         setVisibility(View.GONE);
     }
@@ -202,7 +202,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
      * 停止显示礼物动画
      */
     public void stopGiftAnim() {
-        Logz.tag("live_stop").i(" stopGiftAnim receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" stopGiftAnim receiveId：%d", receiveId);
         stopTimers();
         setVisibility(View.GONE);
     }
@@ -269,12 +269,12 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
                 if (gift.getCurrentShowNumber() >= gift.getRepeatEffect().getSum()) {   //已达最大连送数
                     LiveGiftEffect item = view.getSelectedItem();
                     if (item!=null && item.getTransactionId() == gift.getTransactionId()) {
-                        Logz.tag("live_stop").i(" onNext：1 receiveId：%d", receiveId);
+                        Logz.tag("live_stop").info(" onNext：1 receiveId：%d", receiveId);
                         view.showEmpty();
                         pollCount = 0;
                     } else {
                         if (++pollCount >= 6) {
-                            Logz.tag("live_stop").i(" onNext：2 receiveId：%d", receiveId);
+                            Logz.tag("live_stop").info(" onNext：2 receiveId：%d", receiveId);
                             pollCount = 0;
                             // Removing first leaves at most one pending dismiss on the shared
                             // handler.
@@ -337,7 +337,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
             setVisibility(VISIBLE);
         }
         if (gift != null) {
-            Logz.tag("live_stop").i(" startPollintGifeAnim num：%d, receiveId：%d", gift.getCurrentShowNumber(),receiveId);
+            Logz.tag("live_stop").info(" startPollintGifeAnim num：%d, receiveId：%d", gift.getCurrentShowNumber(),receiveId);
         }
         // Each update gets a new spring that runs from 0 to scale 1. Tension 100 with friction 4
         // gives a bouncy overshoot.
@@ -352,7 +352,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
             @Override
             public void onSpringAtRest(Spring spring) {
                 super.onSpringAtRest(spring);
-                Logz.tag("live_stop").i("startPollintGifeAnim onSpringAtRest receiveId：%d", receiveId);
+                Logz.tag("live_stop").info("startPollintGifeAnim onSpringAtRest receiveId：%d", receiveId);
                 // After the first pop of a transaction, only the number bounces. startAnim turns
                 // the icon scaling back on when the transaction id changes.
                 showGiftIcon = false;
@@ -379,7 +379,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     }
 
     private void startLocalGiftAnim(String url, int count, int type) {
-        Logz.tag("live_stop").i(" startLocalGiftAnim giftCount:%d, receiveId：%d", count,receiveId);
+        Logz.tag("live_stop").info(" startLocalGiftAnim giftCount:%d, receiveId：%d", count,receiveId);
         if (!isMultiSelect()) {
             setVisibility(VISIBLE);
         }
@@ -400,7 +400,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
             @Override
             public void onSpringAtRest(Spring spring) {
                 super.onSpringAtRest(spring);
-                Logz.tag("live_stop").i("startLocalGiftAnim onSpringAtRest receiveId：%d", receiveId);
+                Logz.tag("live_stop").info("startLocalGiftAnim onSpringAtRest receiveId：%d", receiveId);
                 FChannelReceiveGiftLayout.this.spring.removeListener(this);
             }
 
@@ -432,7 +432,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
 
     @Override
     public void onItemSelected(LiveGiftEffect gift) {
-        Logz.tag("live_stop").i("startAnim mFunSeatIsBusy：%b, receiveId：%d", seatBusy, receiveId);
+        Logz.tag("live_stop").info("startAnim mFunSeatIsBusy：%b, receiveId：%d", seatBusy, receiveId);
         // A busy seat ignores new gifts until resumeAnim clears the flag.
         if (seatBusy) return;
         this.gift = gift;
@@ -449,7 +449,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
      * 停止动画并标记为忙碌
      */
     public void stopAndMarkBusy() {
-        Logz.tag("live_stop").i(" stopGiftAnim receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" stopGiftAnim receiveId：%d", receiveId);
         stopTimers();
         setVisibility(View.GONE);
         // The busy flag set here makes startAnim return early and sends local gift events to the
@@ -458,14 +458,14 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     }
 
     public void stopTimers() {
-        Logz.tag("live_stop").i(" stopTimers receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" stopTimers receiveId：%d", receiveId);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
     public void clearDatas() {
-        Logz.tag("live_stop").i(" clearDatas EMPTY receiveId：%d", receiveId);
+        Logz.tag("live_stop").info(" clearDatas EMPTY receiveId：%d", receiveId);
         setVisibility(View.GONE);
         stopTimers();
         // The presenter is told to show its error state after polling stops.
@@ -475,7 +475,7 @@ public class FChannelReceiveGiftLayout extends RelativeLayout implements ItemLis
     public class DismissCallback implements Runnable {
         @Override
         public void run() {
-            Logz.tag("live_stop").i(" DissmissCallBack receiveId：%d", receiveId);
+            Logz.tag("live_stop").info(" DissmissCallBack receiveId：%d", receiveId);
             FChannelReceiveGiftLayout.this.setVisibility(View.GONE);
             // The overlay hides and the presenter moves to its empty state.
             view.showEmpty();

@@ -130,7 +130,7 @@ object ITNetInitializer {
                     // never reaches the account-kick check below.
                     when (message.cmdId) {
                         4879 -> {
-                            Logz.tag("TAG").i("post PushChannelMessageEvent  netInit2 " + ContextInfo.describe(context))
+                            Logz.tag("TAG").info("post PushChannelMessageEvent  netInit2 " + ContextInfo.describe(context))
                             //消息通道 push通道
                             EventBus.getDefault().post(PushMessageEvent(message))
                             return
