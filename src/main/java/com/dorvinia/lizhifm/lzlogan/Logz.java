@@ -7,15 +7,14 @@ import java.util.IllegalFormatException;
 
 /**
  * The app's logger. Every message goes to android.util.Log under a tag ("Logz" unless one is
- * given through tag / f0 / o0); messages with arguments are String.format patterns.
+ * given through tag); messages with arguments are String.format patterns.
  * Levels below the configured minimum are dropped: everything while debug, INFO and up otherwise.
  */
 public final class Logz {
     public static final String DEFAULT_TAG = "Logz";
 
-    /** Kotlin companion of the logger; Java callers reach it as Logz.n or Logz.Companion. */
-    public static final Companion n = new Companion();
-    public static final Companion Companion = n;
+    /** Kotlin companion of the logger; Java callers reach it as Logz.Companion. */
+    public static final Companion Companion = new Companion();
 
     private static final Config config = new Config();
 
@@ -43,14 +42,6 @@ public final class Logz {
         return new Tree(tag);
     }
 
-    public static Tree f0(String tag) {
-        return tag(tag);
-    }
-
-    public static Tree o0(String tag) {
-        return tag(tag);
-    }
-
     // Messages under the default tag.
 
     public static void verbose(Object msg, Object... args) {
@@ -62,10 +53,6 @@ public final class Logz {
     }
 
     public static void debug(Object msg, Object... args) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg, args));
-    }
-
-    public static void d(Object msg, Object... args) {
         println(Log.DEBUG, DEFAULT_TAG, format(msg, args));
     }
 
@@ -85,60 +72,12 @@ public final class Logz {
         println(Log.DEBUG, DEFAULT_TAG, format(msg, args));
     }
 
-    public static void C(Object msg) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg));
-    }
-
-    public static void D(Object msg) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg));
-    }
-
-    public static void y(Object msg) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg));
-    }
-
-    public static void m0(Object msg) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg));
-    }
-
-    public static void z(Object msg, Object... args) {
-        println(Log.DEBUG, DEFAULT_TAG, format(msg, args));
-    }
-
     public static void info(Object msg, Object... args) {
         println(Log.INFO, DEFAULT_TAG, format(msg, args));
     }
 
-    public static void i(Object msg, Object... args) {
-        println(Log.INFO, DEFAULT_TAG, format(msg, args));
-    }
-
-    public static void L(Object msg) {
-        println(Log.INFO, DEFAULT_TAG, format(msg));
-    }
-
-    public static void M(Object msg) {
-        println(Log.INFO, DEFAULT_TAG, format(msg));
-    }
-
-    public static void N(Object msg, Object... args) {
-        println(Log.INFO, DEFAULT_TAG, format(msg, args));
-    }
-
-    public static void x(Object msg) {
-        println(Log.INFO, DEFAULT_TAG, format(msg));
-    }
-
     public static void error(Object msg, Object... args) {
         println(Log.ERROR, DEFAULT_TAG, format(msg, args));
-    }
-
-    public static void E(String tag, Object msg) {
-        println(Log.ERROR, tag, format(msg));
-    }
-
-    public static void F(Throwable t) {
-        println(Log.ERROR, DEFAULT_TAG, format(t));
     }
 
     public static void errorWithMessage(Throwable t, String msg, Object... args) {
@@ -197,28 +136,8 @@ public final class Logz {
             return Logz.tag(tag);
         }
 
-        public Tree o0(String tag) {
-            return Logz.tag(tag);
-        }
-
-        public void d(Object msg, Object... args) {
-            println(Log.DEBUG, DEFAULT_TAG, format(msg, args));
-        }
-
-        public void b(Object msg) {
-            println(Log.INFO, DEFAULT_TAG, format(msg));
-        }
-
-        public void i(Object msg, Object... args) {
-            println(Log.INFO, DEFAULT_TAG, format(msg, args));
-        }
-
         public void warn(Object msg, Object... args) {
             println(Log.WARN, DEFAULT_TAG, format(msg, args));
-        }
-
-        public void e(Object msg, Object... args) {
-            println(Log.ERROR, DEFAULT_TAG, format(msg, args));
         }
     }
 
@@ -233,49 +152,29 @@ public final class Logz {
         // verbose / trace
         public void verbose(Object msg, Object... args) { println(Log.VERBOSE, tag, format(msg, args)); }
         public void trace(Object msg) { println(Log.VERBOSE, tag, format(msg)); }
-        public void c(Object msg) { println(Log.VERBOSE, tag, format(msg)); }
-        public void f(Object msg) { println(Log.VERBOSE, tag, format(msg)); }
-        public void l(Object msg, Object... args) { println(Log.VERBOSE, tag, format(msg, args)); }
-        public void v(Object msg, Object... args) { println(Log.VERBOSE, tag, format(msg, args)); }
 
         // debug
         public void debug(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
-        public void d(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void log(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void logf(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void logFormat(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
         public void write(Object msg) { println(Log.DEBUG, tag, format(msg)); }
         public void writeFormat(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
-        public void q(Object msg, Object... args) { println(Log.DEBUG, tag, format(msg, args)); }
-        public void m(Throwable t) { println(Log.DEBUG, tag, format(t)); }
         public void debugWithMessage(Throwable t, String msg, Object... args) { println(Log.DEBUG, tag, format(t, msg, args)); }
 
         // info
         public void info(Object msg, Object... args) { println(Log.INFO, tag, format(msg, args)); }
         public void infoFormat(Object msg, Object... args) { println(Log.INFO, tag, format(msg, args)); }
         public void notice(Object msg) { println(Log.INFO, tag, format(msg)); }
-        public void i(Object msg, Object... args) { println(Log.INFO, tag, format(msg, args)); }
-        public void b(Object msg) { println(Log.INFO, tag, format(msg)); }
-        public void h(Object msg) { println(Log.INFO, tag, format(msg)); }
-        public void k(Object msg) { println(Log.INFO, tag, format(msg)); }
-        public void u(Object msg, Object... args) { println(Log.INFO, tag, format(msg, args)); }
 
         // warn
         public void warn(Object msg, Object... args) { println(Log.WARN, tag, format(msg, args)); }
         public void warning(Object msg) { println(Log.WARN, tag, format(msg)); }
-        public void w(Object msg, Object... args) { println(Log.WARN, tag, format(msg, args)); }
         public void warnWithMessage(Throwable t, String msg, Object... args) { println(Log.WARN, tag, format(t, msg, args)); }
-        public void y(Throwable t, String msg, Object... args) { println(Log.WARN, tag, format(t, msg, args)); }
 
         // error
         public void error(Object msg, Object... args) { println(Log.ERROR, tag, format(msg, args)); }
         public void errorFormat(Object msg, Object... args) { println(Log.ERROR, tag, format(msg, args)); }
-        public void e(Object msg, Object... args) { println(Log.ERROR, tag, format(msg, args)); }
-        public void n(Object msg) { println(Log.ERROR, tag, format(msg)); }
-        public void t(Object msg, Object... args) { println(Log.ERROR, tag, format(msg, args)); }
-        public void j(Throwable t) { println(Log.ERROR, tag, format(t)); }
-        public void p(Throwable t) { println(Log.ERROR, tag, format(t)); }
         public void errorWithMessage(Throwable t, String msg, Object... args) { println(Log.ERROR, tag, format(t, msg, args)); }
-        public void r(Throwable t, String msg, Object... args) { println(Log.ERROR, tag, format(t, msg, args)); }
     }
 }
