@@ -133,14 +133,14 @@ public class AudioFormat {
             ext = ".mp3";
             return ext;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } finally {
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
             } catch (IOException e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
         return ext;

@@ -51,7 +51,7 @@ public abstract class ListenerDispatcher<N, M> {
                         continue;
                     }
                     if (handler == null) {
-                        Logger2.a("handle listener fatal unknown bug");
+                        Logger2.logAlways("handle listener fatal unknown bug");
                         continue;
                     }
                     if (handler instanceof Looper) {

@@ -99,7 +99,7 @@ public class ImagePicker {
         try {
             content.startActivity(intent);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

@@ -44,7 +44,7 @@ public class PickerCallbacks {
      * and swallowed so they never reach the caller; the other forwarders do the same.
      */
     public static void onCancelDownloadOriginButtonClick() {
-        Logger2.d("onCancelDownloadOriginButtonClick ");
+        Logger2.debug("onCancelDownloadOriginButtonClick ");
         PreviewStateCallback multiImageListener = ImagePicker.multiImageListener;
         if (multiImageListener != null) {
             try {
@@ -60,7 +60,7 @@ public class PickerCallbacks {
      * single-image listener.
      */
     public static void onImageSelected(List<BaseMedia> medias) {
-        Logger2.d("onImageSelected " + medias);
+        Logger2.debug("onImageSelected " + medias);
         SelectCallback singleImageListener = ImagePicker.singleImageListener;
         if (singleImageListener != null) {
             try {
@@ -72,7 +72,7 @@ public class PickerCallbacks {
     }
 
     public static void onImageSelectedPosition(int position) {
-        Logger2.d("onImageSelectedPosition " + position);
+        Logger2.debug("onImageSelectedPosition " + position);
         PreviewStateCallback multiImageListener = ImagePicker.multiImageListener;
         if (multiImageListener != null) {
             try {
@@ -87,7 +87,7 @@ public class PickerCallbacks {
      * Forwards to onPreviewStopped, despite the button name.
      */
     public static void onLookOriginButtonClick() {
-        Logger2.d("onLookOriginButtonClick ");
+        Logger2.debug("onLookOriginButtonClick ");
         PreviewStateCallback multiImageListener = ImagePicker.multiImageListener;
         if (multiImageListener != null) {
             try {

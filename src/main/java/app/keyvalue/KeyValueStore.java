@@ -73,7 +73,7 @@ public class KeyValueStore {
             // Only sql1 is executed; sql is only logged.
             String sql = "ALTER TABLE shareADD UNIQUE KEY ：key"; //MySql
             String sql1 = "CREATE UNIQUE INDEX key ON share( key)"; //Sql
-            Logger2.a(sql);
+            Logger2.logAlways(sql);
             db.execSQL(sql1);
         }
 
@@ -145,7 +145,7 @@ public class KeyValueStore {
                 keyValue.key = cursor.getString(cursor.getColumnIndex(KEY_COLUMN));
                 keyValue.value = cursor.getString(cursor.getColumnIndex(VALUE_COLUMN));
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
                 keyValue = null;
             } finally {
                 if (cursor != null)
@@ -178,7 +178,7 @@ public class KeyValueStore {
                     values.add(value);
                 }
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             } finally {
                 if (cursor != null)
                     cursor.close();

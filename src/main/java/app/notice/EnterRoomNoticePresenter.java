@@ -51,7 +51,7 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
 
     @Override
     public void addNotices(List<EnterLiveRoomNotice> notices1) {
-        Logger2.d("EnterLiveRoomNoticePresenter notices size = %d", notices1 != null ? notices1.size() : 0);
+        Logger2.debug("EnterLiveRoomNoticePresenter notices size = %d", notices1 != null ? notices1.size() : 0);
 
         if (notices1 == null || notices1.isEmpty()) {
             return;
@@ -65,7 +65,7 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
                 continue;
             }
 
-            Logger2.d("EnterLiveRoomNoticePresenter current size = %d", notices.size());
+            Logger2.debug("EnterLiveRoomNoticePresenter current size = %d", notices.size());
 
             // Trimming runs before the add and only once size exceeds maxNoticeCount, so the queue
             // settles at maxNoticeCount + 1. With 30, a queue of 31 drops one from the tail and
@@ -73,11 +73,11 @@ public class EnterRoomNoticePresenter implements NoticeContract.Presenter {
             if (notices.size() > maxNoticeCount) {
                 Collections.sort(notices, new NoticeComparator());
                 int removeSize = notices.size() - maxNoticeCount;
-                Logger2.d("EnterLiveRoomNoticePresenter removeSize size = %d", removeSize);
+                Logger2.debug("EnterLiveRoomNoticePresenter removeSize size = %d", removeSize);
 
                 for (int i = 0; i < removeSize; i++) {
                     notices.removeLast();
-                    Logger2.d("EnterLiveRoomNoticePresenter removeLast i = %d", i);
+                    Logger2.debug("EnterLiveRoomNoticePresenter removeLast i = %d", i);
                 }
             }
 

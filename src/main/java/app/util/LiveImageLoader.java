@@ -97,19 +97,19 @@ public class LiveImageLoader {
          */
         public void into(ImageView imageView) {
             if (imageView == null || imageView.getContext() == null) {
-                Logger2.d("%s ImageView  or ImageView.getContext is null : %s", TAG, imageView);
+                Logger2.debug("%s ImageView  or ImageView.getContext is null : %s", TAG, imageView);
                 return;
             }
             if (imageView.getContext() instanceof Activity) {
                 Activity activity = (Activity) imageView.getContext();
                 if (activity.isFinishing() ) {
-                    Logger2.d("%s Activity isFinishing or isDestroyed: %s", TAG, activity);
+                    Logger2.debug("%s Activity isFinishing or isDestroyed: %s", TAG, activity);
                     return;
                 }
                 // isDestroyed exists only from API 17, so the version check has to be evaluated
                 // first.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
-                    Logger2.d("%s Activity isFinishing or isDestroyed: %s", TAG, activity);
+                    Logger2.debug("%s Activity isFinishing or isDestroyed: %s", TAG, activity);
                     return;
                 }
             }
@@ -134,7 +134,7 @@ public class LiveImageLoader {
                     // Resource loads take no listener. A listener that was set is only reported
                     // through a logged exception and is then ignored.
                     if (this.loadingListener != null) {
-                        Logger2.e(new Exception("LoadingListener on local resource is not support yet"));
+                        Logger2.error(new Exception("LoadingListener on local resource is not support yet"));
                     }
                     ImageLoaderDelegate.getInstance().displayResourceWithOptions(this.resId, imageView, this.buildOptions());
                 }

@@ -31,7 +31,7 @@ public class WebJsLoader {
                return pattern.matcher(url).matches();
            }
        } catch (Exception e){
-           Logger2.e(e);
+           Logger2.error(e);
        }
        return false;
    }
@@ -48,7 +48,7 @@ public class WebJsLoader {
             bridgeJsInput = context.getAssets().open("js/lizhijs.js");
             script = "javascript:" + IoUtils.readString(bridgeJsInput);
         } catch (IOException e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } catch (OutOfMemoryError ignored) {
             if (bridgeJsInput != null) {
                 try {
@@ -63,7 +63,7 @@ public class WebJsLoader {
                 try {
                     bridgeJsInput.close();
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 }
             }
         }

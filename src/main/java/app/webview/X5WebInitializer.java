@@ -18,34 +18,34 @@ public class X5WebInitializer {
      * initialisation failed.
      */
     public static void initX5(Context context) {
-        Logger2.d("initX5");
+        Logger2.debug("initX5");
         try {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
                 @Override
                 public void onViewInitFinished(boolean arg0) {
-                    Logger2.d("LizhiFMApplication  initX5 onViewInitFinished is :%s", arg0);
+                    Logger2.debug("LizhiFMApplication  initX5 onViewInitFinished is :%s", arg0);
                 }
 
                 @Override
                 public void onCoreInitFinished() {
-                    Logger2.d("LizhiFMApplication  initX5 onCoreInitFinished");
+                    Logger2.debug("LizhiFMApplication  initX5 onCoreInitFinished");
                 }
             };
             QbSdk.setTbsListener(new TbsListener() {
                 @Override
                 public void onInstallFinish(int arg0){
-                    Logger2.d("LizhiFMApplication initX5 onInstallFinish");
+                    Logger2.debug("LizhiFMApplication initX5 onInstallFinish");
                 }
 
                 @Override
                 public void onDownloadFinish(int arg0) {
-                    Logger2.d("LizhiFMApplication  initX5 onDownloadFinish");
+                    Logger2.debug("LizhiFMApplication  initX5 onDownloadFinish");
                 }
 
                 @Override
                   public void onDownloadProgress(int arg0) {
-                    Logger2.d("LizhiFMApplication initX5 onDownloadProgress:%s",arg0);
+                    Logger2.debug("LizhiFMApplication initX5 onDownloadProgress:%s",arg0);
                 }
             });
             QbSdk.initX5Environment(context, cb);

@@ -174,7 +174,7 @@ public abstract class WeiboRequest {
                     }
                     catch (Exception e) {
                         // Exceptions are logged here and reported to the listener.
-                        Logger2.e(e);
+                        Logger2.error(e);
                         listener.onWeiboException(new WeiboException(e.getMessage()));
                     }
                 }
@@ -213,7 +213,7 @@ public abstract class WeiboRequest {
                         });
                     }
                     catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                         listener.onWeiboException(new WeiboException(e.getMessage()));
                     }
                 }
@@ -322,7 +322,7 @@ public abstract class WeiboRequest {
                         });
                     }
                     catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                         synchronized (WeiboRequest.this) {
                             done[0] = true;
                             WeiboRequest.this.notifyAll();
@@ -340,7 +340,7 @@ public abstract class WeiboRequest {
                     this.wait(10 * 1000);
                 }
             } catch (InterruptedException e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
         // This is still "" if nothing was stored before the wait ended.

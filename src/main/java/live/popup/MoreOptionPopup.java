@@ -244,7 +244,7 @@ public class MoreOptionPopup implements View.OnKeyListener {
             popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             container.removeView(maskView);
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

@@ -170,7 +170,7 @@ public class SoundEffectPopup implements View.OnKeyListener, LiveSoundConsoleFra
         try {
             popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             container.removeView(maskView);
         }
     }

@@ -70,7 +70,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
 
     public LiveVoiceAudition(int rtcType) {
         this.rtcType = rtcType;
-        Logger2.d("LiveBroadcastVoiceAudition LiveBroadcastVoiceAudition rtcType = " + rtcType);
+        Logger2.debug("LiveBroadcastVoiceAudition LiveBroadcastVoiceAudition rtcType = " + rtcType);
 
         voiceEngine = EngineFactory.createEngine(rtcType);
         soundConsole = new JNISoundConsole();
@@ -243,7 +243,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void setVoiceVolume(float f2) {
-        Logger2.d("LiveBroadcastVoiceAudition setVoiceVolume volume = " + f2);
+        Logger2.debug("LiveBroadcastVoiceAudition setVoiceVolume volume = " + f2);
         if (this.voiceEngine != null) {
             this.voiceEngine.setVoiceVolume(f2);
         }
@@ -263,7 +263,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         // Here the comparison comes after the increment, so onVoiceSeek fires on the third
         // callback after startAudition resets the count.
         if (remoteCount == 3 && LiveVoiceAudition.connectListener != null) {
-            Logger2.d("LiveBroadcastVoiceAudition remoteSpeakerData timeCount = " + remoteCount);
+            Logger2.debug("LiveBroadcastVoiceAudition remoteSpeakerData timeCount = " + remoteCount);
             LiveVoiceAudition.connectListener.onVoiceSeek();
         }
     }
@@ -407,7 +407,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void initVoiceAudition(Context context, boolean bl2, String string2, String string3, String string4, long l2) {
-        Logger2.d("LiveBroadcastVoiceAudition initVoiceAudition channelName = " + string4);
+        Logger2.debug("LiveBroadcastVoiceAudition initVoiceAudition channelName = " + string4);
         if (this.voiceEngine == null) {
             this.voiceEngine = EngineFactory.createEngine(this.rtcType);
         }
@@ -433,7 +433,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
 
     @Override
     public void onStart() {
-        Logger2.d("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess");
+        Logger2.debug("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess");
         if (LiveVoiceAudition.connectListener != null) {
             LiveVoiceAudition.connectListener.onVoiceStart();
         }
@@ -459,7 +459,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
 
     @Override
     public void onJoin(long l2) {
-        Logger2.d("LiveBroadcastVoiceAudition onJoinChannelSuccess uid = " + l2);
+        Logger2.debug("LiveBroadcastVoiceAudition onJoinChannelSuccess uid = " + l2);
         if (LiveVoiceAudition.connectListener != null) {
             LiveVoiceAudition.connectListener.onVoiceTime(l2);
         }
@@ -555,7 +555,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void releaseAudition() {
-        Logger2.d("LiveBroadcastVoiceAudition release  ");
+        Logger2.debug("LiveBroadcastVoiceAudition release  ");
         // Cleared first so the run loop exits on its next check and releases its track.
         LiveVoiceAudition.running = false;
         this.released = true;
@@ -666,12 +666,12 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void setConnectListener(LiveBroadcastEngine.VoiceDataListener voiceDataListener) {
-        Logger2.d("LiveBroadcastVoiceAudition setConnectListener listener = " + voiceDataListener);
+        Logger2.debug("LiveBroadcastVoiceAudition setConnectListener listener = " + voiceDataListener);
         LiveVoiceAudition.connectListener = voiceDataListener;
     }
     @Override
     public void onUserUpdate(long l2, String string2) {
-        Logger2.d("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess uid = " + l2);
+        Logger2.debug("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess uid = " + l2);
         if (LiveVoiceAudition.connectListener != null) {
             LiveVoiceAudition.connectListener.onVoiceOffset(l2);
         }
@@ -746,7 +746,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
             exception.printStackTrace();
         }
         finally {
-            Logger2.d("LiveBroadcastVoiceAudition run finally  ");
+            Logger2.debug("LiveBroadcastVoiceAudition run finally  ");
             // Only the local track is torn down; remoteTrack stays in its static field and is
             // reused by the next run.
             if (LiveVoiceAudition.localTrack != null) {
@@ -788,14 +788,14 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void setMusicDecoder(String string2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicDecoder musicPath = " + string2);
+        Logger2.debug("LiveBroadcastVoiceAudition setMusicDecoder musicPath = " + string2);
         if (this.voiceEngine != null) {
             this.voiceEngine.setMusicDecoder(string2);
         }
     }
 
     public void setMusicDelaySlices(int n2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicDelaySlices delaySlices = " + n2);
+        Logger2.debug("LiveBroadcastVoiceAudition setMusicDelaySlices delaySlices = " + n2);
         if (this.voiceEngine != null) {
             this.voiceEngine.setMusicDelaySlices(n2);
         }
@@ -812,7 +812,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void setMusicStatus(boolean bl2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicStatus isMusicStatus = " + bl2);
+        Logger2.debug("LiveBroadcastVoiceAudition setMusicStatus isMusicStatus = " + bl2);
         if (this.voiceEngine != null) {
             this.voiceEngine.setMusicStatus(bl2);
         }
@@ -825,13 +825,13 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     public void setMusicVolume(float f2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicVolume volume = " + f2);
+        Logger2.debug("LiveBroadcastVoiceAudition setMusicVolume volume = " + f2);
         if (this.voiceEngine != null) {
             this.voiceEngine.setMusicVolume(f2);
         }
     }
 
     public void setSingListener(LiveBroadcastEngine.AudioListener audioListener) {
-        Logger2.d("LiveBroadcastVoiceAudition setSingListener NULL");
+        Logger2.debug("LiveBroadcastVoiceAudition setSingListener NULL");
     }
 }

@@ -31,7 +31,7 @@ public class UploadLog
      */
     public static void clear()
     {
-        Logger2.i("UploadLog clear");
+        Logger2.info("UploadLog clear");
         if (writer != null)
         {
             writer.close();
@@ -46,7 +46,7 @@ public class UploadLog
             }
             catch (Exception exception)
             {
-                Logger2.e(exception);
+                Logger2.error(exception);
             }
         }
     }
@@ -67,7 +67,7 @@ public class UploadLog
             }
             catch (IOException ioexception)
             {
-                Logger2.e(ioexception);
+                Logger2.error(ioexception);
             }
         }
         // Checked again because createNewFile may have failed above.
@@ -83,11 +83,11 @@ public class UploadLog
             }
             catch (FileNotFoundException filenotfoundexception)
             {
-                Logger2.e(filenotfoundexception);
+                Logger2.error(filenotfoundexception);
             }
             catch (IOException ioexception1)
             {
-                Logger2.e(ioexception1);
+                Logger2.error(ioexception1);
             }
         }
     }
@@ -121,7 +121,7 @@ public class UploadLog
         StringBuilder stringbuilder = new StringBuilder(DateFormat.format("yyyy-MM-dd kk:mm:ss", now) + "."
                 + ((String) (obj)) + " ");
         stringbuilder.append(s);
-        Logger2.d("UploadLog log=%s", new Object[] {
+        Logger2.debug("UploadLog log=%s", new Object[] {
             stringbuilder.toString()
         });
         // If openWriter could not create the writer, the exception from writer being null is
@@ -133,7 +133,7 @@ public class UploadLog
         }
         catch (Exception exception)
         {
-            Logger2.e(exception);
+            Logger2.error(exception);
         }
     }
 }

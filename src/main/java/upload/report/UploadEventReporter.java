@@ -73,7 +73,7 @@ public class UploadEventReporter
         }
         catch (Exception exception)
         {
-            Logger2.e(exception);
+            Logger2.error(exception);
         }
     }
 
@@ -116,7 +116,7 @@ public class UploadEventReporter
                 }
                 catch (Exception exception)
                 {
-                    Logger2.e(exception);
+                    Logger2.error(exception);
                     reportError("EVENT_SUPPORT_UPLOAD_END", exception.getMessage());
                 }
             }
@@ -181,7 +181,7 @@ public class UploadEventReporter
                 }
                 catch (Exception exception)
                 {
-                    Logger2.e(exception);
+                    Logger2.error(exception);
                     reportError("EVENT_SUPPORT_UPLOAD_RESULT_CHECK", exception.getMessage());
                 }
             }
@@ -245,7 +245,7 @@ public class UploadEventReporter
                 }
                 catch (Exception exception)
                 {
-                    Logger2.e(exception);
+                    Logger2.error(exception);
                     reportError("EVENT_SUPPORT_UPLOAD_ASYNC", exception.getMessage());
                 }
             }
@@ -286,7 +286,7 @@ public class UploadEventReporter
                 }
                 catch (Exception exception)
                 {
-                    Logger2.e(exception);
+                    Logger2.error(exception);
                     reportError("EVENT_SUPPORT_UPLOAD_CALLBACK", exception.getMessage());
                 }
             }

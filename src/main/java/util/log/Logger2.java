@@ -70,7 +70,7 @@ public final class Logger2 {
     public static void logExceptionFormat(Throwable t, String msg, Object... args) { println(Log.ERROR, format(t, msg, args)); }
 
     // assert: logged whatever the switches say
-    public static void a(Object msg, Object... args) { Log.println(Log.ASSERT, TAG, format(msg, args)); }
+    public static void logAlways(Object msg, Object... args) { Log.println(Log.ASSERT, TAG, format(msg, args)); }
 
     private static void println(int level, String msg) {
         if (!instance.enabled

@@ -111,7 +111,7 @@ public class FolderManager {
                 currentFolder.isEnd = true;
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class FolderManager {
                     }
                 }
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             } finally {
                 // On any failure the rows gathered so far are returned, and the cursor is closed
                 // either way.
@@ -262,7 +262,7 @@ public class FolderManager {
                     currentFolder.isEnd = lastFetchCount < PAGE_SIZE;
                 }
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
             // Returns the shared static folders list, also after a failure.
             return folders;

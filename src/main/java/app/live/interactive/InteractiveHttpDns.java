@@ -190,7 +190,7 @@ public class InteractiveHttpDns {
             // serverInfo is currentHost, as in requestIpUrl. Starting from 0, ipIndex ends equal
             // to the ip count.
             incrementIndex();
-            Logger2.d("InteractiveHttpDnsEngine parseUrlList realUrlInfo" + realUrlInfo);
+            Logger2.debug("InteractiveHttpDnsEngine parseUrlList realUrlInfo" + realUrlInfo);
         }
         return urlList;
     }
@@ -209,7 +209,7 @@ public class InteractiveHttpDns {
                 URI uri = new URI(url);
                 ret = uri.getHost();
             } catch (Exception e) {
-                Logger2.d("InteractiveHttpDnsEngine getUrlHost exception = " + e.toString());
+                Logger2.debug("InteractiveHttpDnsEngine getUrlHost exception = " + e.toString());
             }
         }
         return ret;
@@ -295,7 +295,7 @@ public class InteractiveHttpDns {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // 解析失败
-                    Logger2.d("InteractiveHttpDnsEngine requestBestIp onFailure");
+                    Logger2.debug("InteractiveHttpDnsEngine requestBestIp onFailure");
                 }
 
                 @Override
@@ -426,12 +426,12 @@ public class InteractiveHttpDns {
                 if (null != httpDnsCallback && !currentHost.stopped) {
                     httpDnsCallback.onSuccess(baseUrl, urlList);
                 }
-                Logger2.d("HttpDnsEgnine requestBestIp response success");
+                Logger2.debug("HttpDnsEgnine requestBestIp response success");
             } else {
                 if (null != response) {
                     response.close();
                 }
-                Logger2.d("HttpDnsEgnine requestBestIp response null");
+                Logger2.debug("HttpDnsEgnine requestBestIp response null");
                 //======ANALYTICS
                 {
                     try {
@@ -449,7 +449,7 @@ public class InteractiveHttpDns {
                 }
             }
         } catch (IOException e) {
-            Logger2.d("HttpDnsEgnine requestBestIp onFailure");
+            Logger2.debug("HttpDnsEgnine requestBestIp onFailure");
             //======ANALYTICS
             {
                 try {

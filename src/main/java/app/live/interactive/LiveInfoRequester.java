@@ -66,7 +66,7 @@ public class LiveInfoRequester {
             // Every transport failure is reported as code 404, whatever the cause.
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger2.d("RenlaFenServer onFailure", e);
+                Logger2.debug("RenlaFenServer onFailure", e);
                 LiveInfoCallback failureListener = listener;
                 if (failureListener != null) {
                     failureListener.onError3(404, e.toString());

@@ -188,7 +188,7 @@ public abstract class LiveFragmentPagerAdapter extends PagerAdapter {
             }
             return bundle;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             return null;
         }
     }

@@ -47,7 +47,7 @@ public final class SvgaFileLoader {
                 is = new FileInputStream(file);
                 svga.decodeFromInputStream(is, tag, callback, true);
             } catch (FileNotFoundException e) {
-                Logger2.e(e);
+                Logger2.error(e);
                 return false;
             }
             return true;

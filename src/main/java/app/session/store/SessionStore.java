@@ -203,7 +203,7 @@ public class SessionStore extends DatabaseObserver {
                     else
                         SqlExecutor.withReplace((SQLiteDatabase) (Object) db, TABLE_NAME, "id", values);
                 } else {
-                    Logger2.d("unresolve failed, unknown type=%s", value.getClass());
+                    Logger2.debug("unresolve failed, unknown type=%s", value.getClass());
                 }
 
             } else {
@@ -294,7 +294,7 @@ public class SessionStore extends DatabaseObserver {
                     }
                 } catch (Exception e) {
                     // Query failures are logged and treated as a missing row.
-                    Logger2.e(e);
+                    Logger2.error(e);
                 } finally {
                     if (cursor != null)
                         cursor.close();
@@ -332,7 +332,7 @@ public class SessionStore extends DatabaseObserver {
                         cache.put(key, cachedValue);
                     }
                 } catch (Exception e) {
-                    Logger2.e(e);
+                    Logger2.error(e);
                 } finally {
                     if (cursor != null)
                         cursor.close();

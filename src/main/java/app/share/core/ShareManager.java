@@ -237,7 +237,7 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
         // is kept.
         if (null != sharePop && sharePop.isShowing()) {
             if (null == provider) {
-                Logger2.d("Error,Please make sure provider is not null!");
+                Logger2.debug("Error,Please make sure provider is not null!");
                 return;
             }
 
@@ -246,7 +246,7 @@ public class ShareManager implements ShareService, SharePlatform.ResultCallback,
             sharePop.setTitle(shareProvider.getShareTitle());
 
         } else {
-            Logger2.d("Warning,Pop is null or is not showing, Please call the function - share first!");
+            Logger2.debug("Warning,Pop is null or is not showing, Please call the function - share first!");
         }
     }
 

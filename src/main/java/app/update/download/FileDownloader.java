@@ -60,7 +60,7 @@ public class FileDownloader {
 
     for (int retry = 0; retry++ < MAX_RETRIES && !isPending; ) {
       try {
-        Logger2.d("UpdateVersionUtil FileDownloader.downloadFile url = %s, file = %s, retry = %s", url, file, retry);
+        Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile url = %s, file = %s, retry = %s", url, file, retry);
 
         Map<String, String> header = new HashMap<>();
         long offset = 0;
@@ -71,7 +71,7 @@ public class FileDownloader {
 
         }
 
-        Logger2.d("UpdateVersionUtil FileDownloader.downloadFile Range = %s - %s", offset, "##");
+        Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile Range = %s - %s", offset, "##");
         header.put("Range", "bytes=" + offset + "-");
         header.put("Accept-Encoding", "identity");
 
@@ -134,9 +134,9 @@ public class FileDownloader {
                     writeSize += n;
                     if (System.currentTimeMillis() - lastTime > 1000 || (writeSize * 1.0f / totalSize - lastProgress > 0.3)) {
                       lastTime = System.currentTimeMillis();
-                      Logger2.d("UpdateVersionUtil FileDownloader.downloadFile before oldProgress = %s",lastProgress );
+                      Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile before oldProgress = %s",lastProgress );
                       lastProgress = writeSize * 1.0f / totalSize;
-                      Logger2.d("UpdateVersionUtil FileDownloader.downloadFile after oldProgress = %s",lastProgress );
+                      Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile after oldProgress = %s",lastProgress );
                       if (callback != null) {
                         callback.onProgress(lastProgress);
                       }

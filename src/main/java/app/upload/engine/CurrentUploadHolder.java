@@ -34,7 +34,7 @@ public abstract class CurrentUploadHolder implements UploadEngine {
             if (UploadManager.instance != null) {
                 UploadManager.instance.onUploadRemoved(upload);
             }
-            Logger2.d("LzUploadManager remove for uploadId=%s", target.uploadId);
+            Logger2.debug("LzUploadManager remove for uploadId=%s", target.uploadId);
             uploadQueue.remove(target);
         }
     }

@@ -105,7 +105,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         try {
             item.upload = baseUpload;
             item.key = FileMd5Util.getMd5(file);
-            Logger2.d("queryItem Id  " + item.upload.uploadId);
+            Logger2.debug("queryItem Id  " + item.upload.uploadId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,15 +131,15 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                         Logger2.log("QiniuUploadManager uploadComplete");
                     }catch (Exception e){
                         e.printStackTrace();
-                        Logger2.d("QiniuUploadManager Exception: %s",e.getMessage());
+                        Logger2.debug("QiniuUploadManager Exception: %s",e.getMessage());
                     }
                 } else {
-                    Logger2.d("QiniuUploadManager error: %s", response.error);
+                    Logger2.debug("QiniuUploadManager error: %s", response.error);
                     // On this branch the upload is only paused and stays on Qiniu.
                     if (response.isCancelled()) {
                         upload.pauseUpload();
                     } else {
-                        Logger2.d("QiniuUploadManager switch to LzUpload");
+                        Logger2.debug("QiniuUploadManager switch to LzUpload");
                         // Falls back to PLATFORM_SERVER, discarding Qiniu progress. It is
                         // persisted and pushed to the front of the upload list so it runs next.
                         upload.platform = PLATFORM_SERVER;
@@ -223,9 +223,9 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
                         // record instead of resuming stale progress.
                         breakpointFileName = UrlSafeBase64.encodeToString(StorageUtil.digest(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())) + ".progress";
                     } catch (NoSuchAlgorithmException e) {
-                        Logger2.d("QiniuUploadManager", e.getMessage());
+                        Logger2.debug("QiniuUploadManager", e.getMessage());
                     } catch (UnsupportedEncodingException e) {
-                        Logger2.d("QiniuUploadManager", e.getMessage());
+                        Logger2.debug("QiniuUploadManager", e.getMessage());
                     }
                     return breakpointFileName;
                 }
@@ -247,7 +247,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
             UploadRecord queryItem = iterator.next();
             // Duplicates are detected by uploadId, not by UploadRecord equality.
             if (queryItem.upload.uploadId == upload.uploadId) {
-                Logger2.d(upload.uploadId + " Contain");
+                Logger2.debug(upload.uploadId + " Contain");
                 return true;
             }
         }
@@ -285,12 +285,12 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
      */
     @Override
     public void onSceneEnd(int errType, int errCode, String errMsg, SceneTask scene) {
-        Logger2.d("QiniuUploadManager errType=%s,errCode=%s", errType, errCode);
+        Logger2.debug("QiniuUploadManager errType=%s,errCode=%s", errType, errCode);
         if (scene == null) {
             return;
         }
         if(errCode == -1){
-            Logger2.d("QiniuUploadManager end errType=%s,errCode=%s,errMsg=%s,scene=%s,ThreadId=%s", errType, errCode, errMsg, scene, Thread.currentThread().getName());
+            Logger2.debug("QiniuUploadManager end errType=%s,errCode=%s,errMsg=%s,scene=%s,ThreadId=%s", errType, errCode, errMsg, scene, Thread.currentThread().getName());
         }
         // Only type 323, the type registered in runUpload or runQuery, advances the query loop. It advances
         // whatever errType and errCode were.
@@ -356,7 +356,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         Logz.tag("AsyncUpload").log("QiniuUploadEngine addQuery = " + baseUpload);
         // 任务无效
         if (baseUpload != null && !new File(baseUpload.uploadPath).exists()) {
-            Logger2.d("LzUploadManager addUpload: file not exist " + baseUpload.uploadPath);
+            Logger2.debug("LzUploadManager addUpload: file not exist " + baseUpload.uploadPath);
             if (UploadManager.instance != null && baseUpload != null) {
                 UploadManager.instance.onUploadError(baseUpload, false, AppContext.getContext().getString(R.string.error_file_not_exist));
                 UploadManager.instance.onUploadDeleted(baseUpload);
@@ -388,18 +388,18 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
      * At most one query scene runs at a time; exceptions are logged, not thrown.
      */
     public synchronized void runQuery() {
-        Logger2.d("LzUploadManager runQuery threadId=%s", Thread.currentThread().getName());
+        Logger2.debug("LzUploadManager runQuery threadId=%s", Thread.currentThread().getName());
         try {
             // 1.判断当前任务没有执行完毕
             if (currentQuery != null && currentQuery.flag == 1) {
-                Logger2.d("LzUploadManager runQuery return! id=%s",currentQuery.upload.localId);
+                Logger2.debug("LzUploadManager runQuery return! id=%s",currentQuery.upload.localId);
                 return;
             }
 
             // 3.获取待执行的任务
             currentQuery = pollQuery();
             if (currentQuery == null) {// 队列为空，则返回。
-                Logger2.d("LzUploadManager runQuery return mBaseUpload null!");
+                Logger2.debug("LzUploadManager runQuery return mBaseUpload null!");
                 return;
             }
 
@@ -415,7 +415,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
             // 5.执行任务:即创建任务
             sendQueryScene(currentQuery);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -434,7 +434,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         }
         File uploadFile = new File(upload.uploadPath);
         if (!uploadFile.exists()) {
-            Logger2.d("QiniuUploadManager uploadFile not exist");
+            Logger2.debug("QiniuUploadManager uploadFile not exist");
             if (UploadManager.instance != null && upload != null) {
                 UploadManager.instance.onUploadError(upload, false, AppContext.getContext().getString(R.string.error_file_not_exist));
                 UploadManager.instance.onUploadDeleted(upload);
@@ -449,7 +449,7 @@ public class QiniuUploadEngine extends CurrentUploadHolder implements SceneCallb
         Logz.tag("AsyncUpload").logf("QiniuUploadManager key=%s",upload.key);
         com.qiniu.android.storage.UploadManager manager = getUploader();
         if (manager == null) {
-            Logger2.d("QiniuUploadManager uploader not available");
+            Logger2.debug("QiniuUploadManager uploader not available");
             upload.pauseUpload();
             UploadManager.getInstance().runUploadLoop();
             return;

@@ -95,7 +95,7 @@ public class SceneUploadEngine extends CurrentUploadHolder {
         // A missing file is reported as an error, then deleted, and the upload is never sent.
         File uploadFile = new File(upload.uploadPath);
         if (!uploadFile.exists()) {
-            Logger2.d("LZUploadManager uploadFile not exist");
+            Logger2.debug("LZUploadManager uploadFile not exist");
             if (UploadManager.instance != null && upload != null) {
                 UploadManager.instance.onUploadError(upload, false, AppContext.getContext()
                         .getString(R.string.error_file_not_exist));

@@ -105,7 +105,7 @@ public class UserStorage extends DatabaseObserver {
                 return user;
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -252,7 +252,7 @@ public class UserStorage extends DatabaseObserver {
         values.put(COLUMN_GENDER, user.gender);
         if (user.portrait != null) {
             if (user.portrait.thumb != null) {
-                Logger2.d("UserStorage addUser user.portrait.thumb.file=%s", user.portrait.thumb.file);
+                Logger2.debug("UserStorage addUser user.portrait.thumb.file=%s", user.portrait.thumb.file);
                 values.put(COLUMN_PTR_T_F, user.portrait.thumb.file);
                 values.put(COLUMN_PTR_T_W, user.portrait.thumb.width);
                 values.put(COLUMN_PTR_T_H, user.portrait.thumb.height);
@@ -286,7 +286,7 @@ public class UserStorage extends DatabaseObserver {
             return;
         }
         long val = database.insert(TABLE_NAME, null, values);
-        Logger2.d("add user id = %s", val);
+        Logger2.debug("add user id = %s", val);
     }
 
     /**
@@ -319,7 +319,7 @@ public class UserStorage extends DatabaseObserver {
                 value = true;
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -342,7 +342,7 @@ public class UserStorage extends DatabaseObserver {
                     users.add(user);
                 }
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -382,7 +382,7 @@ public class UserStorage extends DatabaseObserver {
                 readUser(user, cursor);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -402,7 +402,7 @@ public class UserStorage extends DatabaseObserver {
                 ret = true;
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -26,7 +26,7 @@ public abstract class JsFunction {
      * Forwards the result to the registered callback. If none is set, the result is only logged.
      */
     public void handleFromLizhi(String params) {
-        Logger2.i("JSFunction JSBridge handleFromLizhi ret = %s", params);
+        Logger2.info("JSFunction JSBridge handleFromLizhi ret = %s", params);
         Logz.tag("WebView").verbose("JSFunction JSBridge handleFromLizhi ret = %s", params);
         if (resultCallback != null) {
             resultCallback.onResult(params);

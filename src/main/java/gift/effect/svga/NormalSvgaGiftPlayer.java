@@ -243,7 +243,7 @@ public class NormalSvgaGiftPlayer implements EffectPlayer {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                         Logz.tag(TAG).errorFormat("preLoadNormalAnim map onError : %s", e.toString());
                         // A failed config load still plays the animation, with no text content and
                         // the top position.

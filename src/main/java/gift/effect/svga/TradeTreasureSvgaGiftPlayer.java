@@ -313,7 +313,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
                         player.prepare();
                         player.start();
                     } catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                         releaseSound();
                     }
                 }

@@ -414,7 +414,7 @@ public class LiveHitController implements BasePresenter {
         boolean isPaused = container.isPausedState(miniDanmu);
         boolean result = !isBusy || !existing;
         if (!result) {
-            Logger2.d("LiveHitLayout - addFirstBySelf（）else !");
+            Logger2.debug("LiveHitLayout - addFirstBySelf（）else !");
         } else {
             addSelfDanmu(liveDanmu);
             Logz.tag("test_danmu").debug("liveDanmu.propBase :%d, liveDanmu.propHitNum:%d, liveDanmu.propStep:%d, liveDanmu.propSum:%d, liveDanmu.mPropCount:%d", liveDanmu.baseCount, liveDanmu.ratio, liveDanmu.step, liveDanmu.interval, liveDanmu.maxCount);
@@ -436,7 +436,7 @@ public class LiveHitController implements BasePresenter {
                 refreshDanmu();
             }
         }
-        Logger2.h("LiveHitLayout - 结果 %s", Boolean.valueOf(result));
+        Logger2.info("LiveHitLayout - 结果 %s", Boolean.valueOf(result));
         return result;
     }
 

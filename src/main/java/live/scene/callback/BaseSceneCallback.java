@@ -27,7 +27,7 @@ public abstract class BaseSceneCallback<T extends SceneTask, ResponseData> imple
                 emit.onError(new SceneFailError(operation, prcode, msg, task));
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

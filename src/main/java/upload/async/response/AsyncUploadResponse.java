@@ -30,7 +30,7 @@ public class AsyncUploadResponse extends BaseResponse
         }
         catch (Exception exception)
         {
-            Logger2.e(exception);
+            Logger2.error(exception);
             return -1;
         }
         return i;

@@ -26,7 +26,7 @@ public class LiveEmotionsModel extends BaseModel implements LiveEmotionsContract
             @Override
             public void onSceneStart(ObservableEmitter<LZLiveBusinessPtlbuf.ResponseLiveEmotions> emitter, LiveEmotionsScene scene) {
                 LZLiveBusinessPtlbuf.ResponseLiveEmotions response = scene.task.getResponse().response;
-                Logger2.d("ITLiveEmotionsScene rCode " + (response != null ? response.getRcode() : null) + performanceId);
+                Logger2.debug("ITLiveEmotionsScene rCode " + (response != null ? response.getRcode() : null) + performanceId);
                 if (response != null) {
                     // Only rcode 0 with a performance id updates the stored id. Any other non-null
                     // response is still emitted unchanged.

@@ -17,7 +17,7 @@ public class LiveEmotionsScene extends SceneTask implements ResponseHandle {
      */
     public LiveEmotionsScene(String tag) {
         this.tag = tag;
-        Logger2.d("ITLiveEmotionsScene === send" + this.tag);
+        Logger2.debug("ITLiveEmotionsScene === send" + this.tag);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
             }
 
             int sum = LiveGiftEffectTracker.getInstance().getCount(maxEffect.getTransactionId());
-            Logger2.d("maxEffect.getLiveGiftRepeatEffect().getSum()-lastSum====" + (maxEffect.getRepeatEffect().getSum() - sum));
+            Logger2.debug("maxEffect.getLiveGiftRepeatEffect().getSum()-lastSum====" + (maxEffect.getRepeatEffect().getSum() - sum));
             // Turns the sum into the increase over the tracked count, for example sum 10 with
             // tracked 7 becomes 3. The effect object itself is changed.
             maxEffect.getRepeatEffect().setSum(maxEffect.getRepeatEffect().getSum() - sum);
@@ -183,7 +183,7 @@ public class FunModeReceiveGiftPresenter implements ItemListContract.ItemListVie
         // 对收到的各个连击及结果进行排序
         Comparator<LiveGiftEffect> comparator = new FunModeReceiveGiftPresenter.EffectSumComparator();
         Collections.sort(pendingGifts, comparator);
-        Logger2.d("排序后===" + pendingGifts.toString());
+        Logger2.debug("排序后===" + pendingGifts.toString());
         // 显示第一个
         if (pendingGifts.size() != 0 && !view.isMultiSelect()) {
             showEmpty();

@@ -481,7 +481,7 @@ public class LiveEventReporter {
             RDSAgent.postEvent(AppContext.getContext(), eventId, JsonUtils2.toJsonString(jsonObject));
         } catch (Exception e) {
             // Failures here go to Logger2, while the other reporters log through Logz.
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

@@ -129,7 +129,7 @@ public class SvgaGiftTextHelper {
                 ImageLoaderDelegate.getInstance().download(resizeUrl, new ImageLoadListener() {
                     @Override
                     public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
-                        Logger2.d(imageUri);
+                        Logger2.debug(imageUri);
                         svgaDynamicEntity.setDynamicImage(loadedImage, entityKey);
                     }
 
@@ -153,7 +153,7 @@ public class SvgaGiftTextHelper {
             // replaced, not only the last one.
             return url.replaceAll("_[\\d]*x+[\\d]*\\.", "_" + jsonConfig.imageSize + "x" + jsonConfig.imageSize + ".");
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             return url;
         }
     }

@@ -85,7 +85,7 @@ public abstract class SceneObserver<T extends SceneResult> implements Observer<T
       } else if (throwable instanceof SocketTimeoutException) {
          sceneException = new BaseSceneWrapper.SceneException(-300, "net_timeout");
       } else {
-         Logger2.d(throwable.toString());
+         Logger2.debug(throwable.toString());
          sceneException = new BaseSceneWrapper.SceneException(-100, "net_error");
       }
       handleSceneError(sceneException);

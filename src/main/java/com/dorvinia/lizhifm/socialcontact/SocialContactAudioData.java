@@ -109,7 +109,7 @@ public class SocialContactAudioData
 
     public void setAudioListener(SocialContactEngine.PlaybackListener audioListener)
     {
-        Logger2.d("SocialContactAudioData setAudioListener listener = " + audioListener);
+        Logger2.debug("SocialContactAudioData setAudioListener listener = " + audioListener);
         this.audioListener = audioListener;
     }
 
@@ -179,11 +179,11 @@ public class SocialContactAudioData
                 // the outer check until playback is switched back on.
                 if (resMusic <= 0)
                 {
-                    Logger2.d("SocialContactAudioData getMusicData resMusic <= 0");
+                    Logger2.debug("SocialContactAudioData getMusicData resMusic <= 0");
                     musicPlaying = false;
                     if (audioListener != null)
                     {
-                        Logger2.d("SocialContactAudioData getMusicData onMusicPlayFinished ! ");
+                        Logger2.debug("SocialContactAudioData getMusicData onMusicPlayFinished ! ");
                         audioListener.onMusicFinished();
                     }
                     return 0;
@@ -201,7 +201,7 @@ public class SocialContactAudioData
 
     public void skipMusicTime(long time)
     {
-        Logger2.d("SocialContactAudioData skipSamples time = " + time);
+        Logger2.debug("SocialContactAudioData skipSamples time = " + time);
         synchronized (musicLock)
         {
             // Non-positive times are ignored and leave the position unchanged.
@@ -221,7 +221,7 @@ public class SocialContactAudioData
                 {
                     musicPosition = time;
                     musicDecoder.skipSamples(musicHandle, skip);
-                    Logger2.d("SocialContactAudioData skipSamples time time = " + time);
+                    Logger2.debug("SocialContactAudioData skipSamples time time = " + time);
                 }
                 else 
                 {
@@ -281,7 +281,7 @@ public class SocialContactAudioData
         effectPlaying = false;
         if (audioListener != null)
         {
-            Logger2.d("SocialContactAudioData getEffectData onEffectPlayFinished ! ");
+            Logger2.debug("SocialContactAudioData getEffectData onEffectPlayFinished ! ");
             audioListener.onEffectFinished();
         }
         return 0;
@@ -313,7 +313,7 @@ public class SocialContactAudioData
 
     public void setEffectDecoder(String effectPath, EffectPlayerType effectType)
     {
-        Logger2.d("SocialContactAudioData setEffectDecoder musicPath = " + effectPath);
+        Logger2.debug("SocialContactAudioData setEffectDecoder musicPath = " + effectPath);
 
         synchronized (effectLock)
         {
@@ -329,13 +329,13 @@ public class SocialContactAudioData
 
             if (StringHelper.isNullOrEmpty(effectPath))
             {
-                Logger2.d("SocialContactAudioData effect path is null or empty!");
+                Logger2.debug("SocialContactAudioData effect path is null or empty!");
                 return;
             }
 
             File efile = new File(effectPath);
             if (!efile.exists()) {
-                Logger2.d("SocialContactAudioData effect path is not exist!");
+                Logger2.debug("SocialContactAudioData effect path is not exist!");
                 return;
             }
 
@@ -350,7 +350,7 @@ public class SocialContactAudioData
                 long effectLength = effectDecoder.getLength(effectHandle);
                 int random = (int) (Math.random() * 10000);
                 int seekTime = effectLength / 1000 != 0 ? (int) (random % (effectLength / 1000)) : 0;
-                Logger2.d("SocialContactAudioData setEffectDecoder random time = " + seekTime);
+                Logger2.debug("SocialContactAudioData setEffectDecoder random time = " + seekTime);
                 if (effectDecoder != null)
                 {
                     long skip = (long) (seekTime * 1.0 * effectDecoder.getFFSampleRate(effectHandle) *
@@ -369,7 +369,7 @@ public class SocialContactAudioData
 
     public void setMusicDecoder(String musicPath, JNIFFmpegDecoder.AudioType musicType)
     {
-        Logger2.d("SocialContactAudioData setMusicDecoder musicPath = " + musicPath);
+        Logger2.debug("SocialContactAudioData setMusicDecoder musicPath = " + musicPath);
         synchronized (musicLock)
         {
             // The previous decoder is destroyed first, so a rejected path leaves music with no
@@ -384,13 +384,13 @@ public class SocialContactAudioData
 
             if (StringHelper.isNullOrEmpty(musicPath))
             {
-                Logger2.d("SocialContactAudioData music path is null or empty!");
+                Logger2.debug("SocialContactAudioData music path is null or empty!");
             }
             else
             {
                 if (!new File(musicPath).exists())
                 {
-                    Logger2.d("SocialContactAudioData music path is not exist!");
+                    Logger2.debug("SocialContactAudioData music path is not exist!");
                 }
                 else
                 {
@@ -415,7 +415,7 @@ public class SocialContactAudioData
 
     public void release()
     {
-        Logger2.d("SocialContactAudioData release !");
+        Logger2.debug("SocialContactAudioData release !");
 
         // Destroys both decoders but keeps paths and flags, so the setters can open them again.
         synchronized (musicLock)

@@ -104,7 +104,7 @@ public class SocialContactController implements Parcelable
 
     public void setSelfEffectPath(String path, SocialContactAudioData.EffectPlayerType effectPlayerType)
     {
-        Logger2.d("SocialContactEngine setSelfEffectPath selfEffectPath = " + path);
+        Logger2.debug("SocialContactEngine setSelfEffectPath selfEffectPath = " + path);
         if (audioEngine != null) {
             // The new path is applied and the self effect then stopped. It is heard only after
             // onSelfEffectStatusChanged(true).
@@ -148,7 +148,7 @@ public class SocialContactController implements Parcelable
 
     public void setVoiceVolume(float volume)
     {
-        Logger2.d("SocialContactController setVoiceVolume volume = " + volume);
+        Logger2.debug("SocialContactController setVoiceVolume volume = " + volume);
         if (audioEngine != null)
         {
             audioEngine.setVoiceVolume(volume);
@@ -266,7 +266,7 @@ public class SocialContactController implements Parcelable
 
     public void onSelfEffectStatusChanged(boolean effectOn)
     {
-        Logger2.d("SocialContactEngine selfEffectStatusChanged isSelfEffectOn = " + effectOn);
+        Logger2.debug("SocialContactEngine selfEffectStatusChanged isSelfEffectOn = " + effectOn);
         if (audioEngine != null)
         {
             if (effectOn)

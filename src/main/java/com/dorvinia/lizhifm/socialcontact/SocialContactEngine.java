@@ -92,12 +92,12 @@ public class SocialContactEngine implements Parcelable
         // The controller constructor raises the calling thread's priority to urgent audio.
         // Constructing on a UI thread therefore changes that thread's priority.
         controller = new SocialContactController(controllerType);
-        Logger2.d("SocialContactEngine mSocialContactController = " + controller);
+        Logger2.debug("SocialContactEngine mSocialContactController = " + controller);
     }
 
     public void setSelfEffectPath(String sePath, SocialContactAudioData.EffectPlayerType effectPlayerType)
     {
-        Logger2.d("SocialContactEngine setSelfEffectPath selfEffectPath = " + sePath);
+        Logger2.debug("SocialContactEngine setSelfEffectPath selfEffectPath = " + sePath);
         if (controller != null)
         {
             controller.setSelfEffectPath(sePath, effectPlayerType);
@@ -114,8 +114,8 @@ public class SocialContactEngine implements Parcelable
     public void setSoundConsole(LZSoundConsole.LZSoundConsoleType style, String mode)
     {
         // style must not be null: ordinal() is called before the controller check.
-        Logger2.d("SocialContactEngine setStyle style = %d", style.ordinal());
-        Logger2.d("SocialContactEngine setStyle modePath = %s", mode);
+        Logger2.debug("SocialContactEngine setStyle style = %d", style.ordinal());
+        Logger2.debug("SocialContactEngine setStyle modePath = %s", mode);
         if (controller != null)
         {
             controller.setSoundConsole(style, mode);
@@ -124,7 +124,7 @@ public class SocialContactEngine implements Parcelable
 
     public void setVoiceDataListener(VoiceDataListener listener)
     {
-        Logger2.d("SocialContactEngine setVoiceDataListener listener = " + listener);
+        Logger2.debug("SocialContactEngine setVoiceDataListener listener = " + listener);
         if (controller != null)
         {
             controller.setVoiceDataListener(listener);
@@ -133,7 +133,7 @@ public class SocialContactEngine implements Parcelable
 
     public void setVoiceVolume(float volume)
     {
-        Logger2.d("SocialContactEngine setVoiceVolume volume = " + volume);
+        Logger2.debug("SocialContactEngine setVoiceVolume volume = " + volume);
         if (controller != null)
         {
             controller.setVoiceVolume(volume);
@@ -153,7 +153,7 @@ public class SocialContactEngine implements Parcelable
             return;
         }
 
-        Logger2.d("SocialContactEngine startProcess !");
+        Logger2.debug("SocialContactEngine startProcess !");
 
         started = true;
     }
@@ -178,7 +178,7 @@ public class SocialContactEngine implements Parcelable
             int uid, String key)
     {
         if (controller == null) return;
-        Logger2.d("SocialContactEngine connectStatusChanged isConnect = " + connect);
+        Logger2.debug("SocialContactEngine connectStatusChanged isConnect = " + connect);
 
         // engineKey is passed on as the controller's appId; the other connect parameters pass
         // through unchanged.
@@ -187,7 +187,7 @@ public class SocialContactEngine implements Parcelable
 
     public void onEffectStatusChanged(boolean isEffectOn)
     {
-        Logger2.d("SocialContactEngine effectStatusChanged isEffectOn = " + isEffectOn);
+        Logger2.debug("SocialContactEngine effectStatusChanged isEffectOn = " + isEffectOn);
         if (controller != null)
             controller.setEffectStatus(isEffectOn);
     }
@@ -228,7 +228,7 @@ public class SocialContactEngine implements Parcelable
     {
         // type is only logged. After release, a controller is rebuilt here with the stored
         // controllerType.
-        Logger2.d("SocialContactEngine init ConnectSDKType = " + type);
+        Logger2.debug("SocialContactEngine init ConnectSDKType = " + type);
         if (controller == null) {
             controller = new SocialContactController(controllerType);
         }
@@ -250,7 +250,7 @@ public class SocialContactEngine implements Parcelable
 
     public void onMusicStatusChanged(boolean musicOn)
     {
-        Logger2.d("SocialContactEngine musicStatusChanged isMusicOn = " + musicOn);
+        Logger2.debug("SocialContactEngine musicStatusChanged isMusicOn = " + musicOn);
         if (controller != null)
             controller.setMusicStatus(musicOn);
     }
@@ -272,7 +272,7 @@ public class SocialContactEngine implements Parcelable
 
     public void release()
     {
-        Logger2.d("SocialContactEngine release !");
+        Logger2.debug("SocialContactEngine release !");
 
         if (controller != null)
         {
@@ -287,7 +287,7 @@ public class SocialContactEngine implements Parcelable
 
     public void onSelfEffectStatusChanged(boolean isSelfEffectOn)
     {
-        Logger2.d("SocialContactEngine selfEffectStatusChanged isSelfEffectOn = " + isSelfEffectOn);
+        Logger2.debug("SocialContactEngine selfEffectStatusChanged isSelfEffectOn = " + isSelfEffectOn);
         if (controller != null)
             controller.onSelfEffectStatusChanged(isSelfEffectOn);
     }
@@ -303,7 +303,7 @@ public class SocialContactEngine implements Parcelable
 
     public void setAudioListener(PlaybackListener listener)
     {
-        Logger2.d("SocialContactEngine setAudioListener listener = " + listener);
+        Logger2.debug("SocialContactEngine setAudioListener listener = " + listener);
         if (controller != null)
             controller.setAudioListener(listener);
     }
@@ -322,7 +322,7 @@ public class SocialContactEngine implements Parcelable
 
     public void setEffectPath(String effectPath, SocialContactAudioData.EffectPlayerType effectPlayerType)
     {
-        Logger2.d("SocialContactEngine setEffectPath musicPath = " + effectPath);
+        Logger2.debug("SocialContactEngine setEffectPath musicPath = " + effectPath);
         if (controller != null)
         {
             controller.setEffectDecoder(effectPath, effectPlayerType);
@@ -344,33 +344,33 @@ public class SocialContactEngine implements Parcelable
 
     public void setMusicPath(String musicPath, JNIFFmpegDecoder.AudioType musicType)
     {
-        Logger2.d("SocialContactEngine setMusicPath musicPath = " + musicPath);
+        Logger2.debug("SocialContactEngine setMusicPath musicPath = " + musicPath);
         if (controller != null)
             controller.setMusicDecoder(musicPath, musicType);
     }
     
     public void setMusicPitch(int pitch)
     {
-        Logger2.d("SocialContactEngine setMusicPitch pitch = " + pitch);
+        Logger2.debug("SocialContactEngine setMusicPitch pitch = " + pitch);
         if (controller != null)
             controller.setMusicPitch(pitch);
     }
     
     public void setMusicPitchOpen(boolean btmp) {
-        Logger2.d("SocialContactEngine setMusicPitchOpen isOpen = " + btmp);
+        Logger2.debug("SocialContactEngine setMusicPitchOpen isOpen = " + btmp);
         if (controller != null)
             controller.setMusicPitchOpen(btmp);
     }
     
     public void setMusicPosition(long seek) {
-        Logger2.d("SocialContactEngine setMusicPosition position = " + seek);
+        Logger2.debug("SocialContactEngine setMusicPosition position = " + seek);
         if (controller != null)
             controller.setMusicPosition(seek);
     }
 
     public void setMusicVolume(float volume)
     {
-        Logger2.d("SocialContactEngine setMusicVolume volume = " + volume);
+        Logger2.debug("SocialContactEngine setMusicVolume volume = " + volume);
         if (controller != null)
             controller.setMusicVolume(volume);
     }

@@ -85,7 +85,7 @@ public class GiftEffectJsonConfig {
                 config.imageSize = json.getInt(KEY_IMAGE_SIZE);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return config;
 

@@ -214,7 +214,7 @@ public class ProgressWebView extends LWebView {
                     try {
                         l();
                     } catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                     }
                 }
             }, ViewConfiguration.getZoomControlsTimeout() + 1000);

@@ -391,7 +391,7 @@ public class LiveDanmuLayout extends FrameLayout {
     public Runnable mTimeOutRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.d("---- mTimeOutRunnable ");
+            Logger2.debug("---- mTimeOutRunnable ");
             timeOutDismiss();
         }
     };
@@ -501,7 +501,7 @@ public class LiveDanmuLayout extends FrameLayout {
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        Logger2.d("%s , mWidth %d, mHeight %d", logTag, getWidth(), getHeight());
+        Logger2.debug("%s , mWidth %d, mHeight %d", logTag, getWidth(), getHeight());
         if (rect != null) {
             int width = getWidth();
             int height = getHeight();
@@ -586,13 +586,13 @@ public class LiveDanmuLayout extends FrameLayout {
      */
     public boolean isPropSumLess(int num) {
         if (!active || liveDanmu == null) {
-            Logger2.d("LiveHitLayout - default return true");
+            Logger2.debug("LiveHitLayout - default return true");
             return true;
         }
-        Logger2.d("LiveHitLayout - mLiveDanmu.curPropSum = %s   lizhiCount = %s", liveDanmu.repeatCount, num);
+        Logger2.debug("LiveHitLayout - mLiveDanmu.curPropSum = %s   lizhiCount = %s", liveDanmu.repeatCount, num);
 
         boolean z = liveDanmu.repeatCount < num;
-        Logger2.d("LiveHitLayout - return %s", z);
+        Logger2.debug("LiveHitLayout - return %s", z);
         return z;
     }
 

@@ -47,7 +47,7 @@ public abstract class PluginObserver extends ObserverBase {
         try {
             messageDigest = MessageDigest.getInstance("SHA-1");
         } catch (NoSuchAlgorithmException e) {
-            logger.d("Unable to initialize SHA-1 hash algorithm");
+            logger.debug("Unable to initialize SHA-1 hash algorithm");
             // getDigest() returns null in this case.
             return null;
         }

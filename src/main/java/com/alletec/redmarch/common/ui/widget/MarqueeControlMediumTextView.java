@@ -57,7 +57,7 @@ public class MarqueeControlMediumTextView extends AppCompatTextView {
             // canMarquee is left unchanged.
             super.draw(canvas);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             setEllipsize(TextUtils.TruncateAt.END);
             postInvalidate();
         }

@@ -55,7 +55,7 @@ public class MarqueeControlTextView extends AppCompatTextView {
             // and redraws; the flag stays set.
             super.draw(canvas);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             setEllipsize(TextUtils.TruncateAt.END);
             postInvalidate();
         }

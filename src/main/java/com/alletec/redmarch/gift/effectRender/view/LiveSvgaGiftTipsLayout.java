@@ -132,7 +132,7 @@ public class LiveSvgaGiftTipsLayout extends ConstraintLayout {
                              String targetUserName,
                              String giftName,
                              String number) {
-        Logger2.d("LiveSvgaLayout ======= senderNamer = %s, receiverName = %s,giftName = %s, number = %s",
+        Logger2.debug("LiveSvgaLayout ======= senderNamer = %s, receiverName = %s,giftName = %s, number = %s",
                 senderNamer, targetUserName, giftName, number);
 
         // Only when all three names are null is the tip hidden. If any one is present,

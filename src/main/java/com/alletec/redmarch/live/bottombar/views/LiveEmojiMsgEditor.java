@@ -323,7 +323,7 @@ public class LiveEmojiMsgEditor extends LinearLayout implements LayoutWidget, Li
                                 //防止setSelection异常
                                 editText.setSelection(realText.length());
                         } catch (Exception e) {
-                                Logger2.d("EmojiMsgEditor.setText" + e);
+                                Logger2.debug("EmojiMsgEditor.setText" + e);
                         }
                 }
         }

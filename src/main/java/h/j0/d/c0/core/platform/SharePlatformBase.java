@@ -111,7 +111,7 @@ public abstract class SharePlatformBase implements SharePlatform {
             }
             return defaultValue;
         } catch (JSONException e) {
-            Logger2.d(e.toString());
+            Logger2.debug(e.toString());
             return defaultValue;
         }
     }
@@ -124,7 +124,7 @@ public abstract class SharePlatformBase implements SharePlatform {
         try {
             this.extraJson.put(key, value);
         } catch (JSONException e) {
-            Logger2.d(e.toString());
+            Logger2.debug(e.toString());
         }
     }
 

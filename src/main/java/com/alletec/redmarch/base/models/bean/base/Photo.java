@@ -127,7 +127,7 @@ public class Photo implements Serializable {
             jsonObject.put("thumb", thumb.toJson());
             jsonObject.put("original", original.toJson());
         } catch (JSONException e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return jsonObject;
     }
@@ -166,7 +166,7 @@ public class Photo implements Serializable {
                 jsonObject.put("w", String.valueOf(width));
                 jsonObject.put("h", String.valueOf(height));
             } catch (JSONException e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
             return jsonObject;
         }

@@ -76,7 +76,7 @@ public class SimpleUser
                 gender = jsonObject.getInt("gender");
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -155,7 +155,7 @@ public class SimpleUser
                 user.gender = jsonObject.getInt("gender");
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
 
         return user;
@@ -244,7 +244,7 @@ public class SimpleUser
             jsonObject.put("portrait", portrait.toJson());
             jsonObject.put("gender", gender);
         } catch (JSONException e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
 
         return jsonObject;

@@ -262,7 +262,7 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing, boolean notify, boolean autoRefresh) {
-        Logger2.a("setRefreshing refreshing=%s,notify=%s,auto=%s", refreshing, notify, autoRefresh);
+        Logger2.logAlways("setRefreshing refreshing=%s,notify=%s,auto=%s", refreshing, notify, autoRefresh);
         // A call that repeats the current state does nothing, including the flag updates.
         if (this.refreshing != refreshing) {
             this.notifyOnRelease = notify;

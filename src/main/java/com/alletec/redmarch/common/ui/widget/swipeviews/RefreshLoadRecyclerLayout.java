@@ -335,7 +335,7 @@ public class RefreshLoadRecyclerLayout extends SwipeRefreshLoadRecyclerLayout {
                     @Override
                     public void run() {
                         isLoadingMore = false;
-                        Logger2.d("%s onLoadMore", TAG);
+                        Logger2.debug("%s onLoadMore", TAG);
                         loadMore();
                     }
                 });

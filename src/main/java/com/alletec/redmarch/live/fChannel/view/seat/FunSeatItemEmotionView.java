@@ -104,7 +104,7 @@ public class FunSeatItemEmotionView extends LinearLayout implements LayoutWidget
         svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onStep(int i, double v) {
-                Logger2.d("------------------------ i " + i + " v " + v);
+                Logger2.debug("------------------------ i " + i + " v " + v);
             }
 
             @Override
