@@ -42,7 +42,6 @@ public final class Logger2 {
     public static void trace(Object msg, Object... args) { println(Log.VERBOSE, format(msg, args)); }
 
     // debug
-    public static void d(Object msg, Object... args) { println(Log.DEBUG, format(msg, args)); }
     public static void debug(Object msg, Object... args) { println(Log.DEBUG, format(msg, args)); }
     public static void logDebug(Object msg, Object... args) { println(Log.DEBUG, format(msg, args)); }
     public static void log(Object msg, Object... args) { println(Log.DEBUG, format(msg, args)); }
@@ -52,16 +51,13 @@ public final class Logger2 {
     public static void print(Object msg) { println(Log.DEBUG, format(msg)); }
 
     // info
-    public static void i(Object msg, Object... args) { println(Log.INFO, format(msg, args)); }
     public static void info(Object msg, Object... args) { println(Log.INFO, format(msg, args)); }
     public static void logInfo(Object msg, Object... args) { println(Log.INFO, format(msg, args)); }
-    public static void h(Object msg, Object... args) { println(Log.INFO, format(msg, args)); }
 
     // warn
     public static void warn(Object msg, Object... args) { println(Log.WARN, format(msg, args)); }
 
     // error
-    public static void e(Object msg) { println(Log.ERROR, format(msg)); }
     public static void error(Object msg, Object... args) { println(Log.ERROR, format(msg, args)); }
     public static void error(Throwable t, String msg, Object... args) { println(Log.ERROR, format(t, msg, args)); }
     public static void logError(Throwable t) { println(Log.ERROR, format(t)); }
