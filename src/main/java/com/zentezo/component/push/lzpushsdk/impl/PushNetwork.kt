@@ -93,16 +93,16 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
     private fun checkPushConfig() {
         pushConfig?.run {
             if (deviceId.isNullOrBlank()) {
-                PushLog.e(TAG, "PushConfig deviceId is NULL,please check !!!")
+                PushLog.error(TAG, "PushConfig deviceId is NULL,please check !!!")
             }
             if (tokenService.isNullOrBlank()) {
-                PushLog.e(TAG, "PushConfig tokenService is NULL,please check !!!")
+                PushLog.error(TAG, "PushConfig tokenService is NULL,please check !!!")
             }
             if (fcmService.isNullOrBlank()) {
-                PushLog.w(TAG, "PushConfig fcmService is NULL,please check !!!")
+                PushLog.warn(TAG, "PushConfig fcmService is NULL,please check !!!")
             }
             if (pushAppId.isNullOrBlank()) {
-                PushLog.e(TAG, "PushConfig pushAppId is NULL,please check !!!")
+                PushLog.error(TAG, "PushConfig pushAppId is NULL,please check !!!")
             }
         }
     }
@@ -120,13 +120,13 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
         var isUploadToken = false
         if (isForceRush) {
             isUploadToken = true
-            PushLog.i(TAG, "force fraushToken(强制刷新token)")
+            PushLog.info(TAG, "force fraushToken(强制刷新token)")
         } else {
             val notificationEnabled = DeviceInfo.isNotificationEnabled(context)
             if (notificationEnabled != PushNetwork.notificationEnabled) {
                 PushNetwork.notificationEnabled = notificationEnabled
                 isUploadToken = true
-                PushLog.i(TAG, "通知栏状态变更，刷新token=$isUploadToken")
+                PushLog.info(TAG, "通知栏状态变更，刷新token=$isUploadToken")
             }
         }
         // toLong() throws NumberFormatException for a non-numeric userId. It is caught here, so
@@ -137,13 +137,13 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                 // this.userId goes through a string template, so a null value becomes "null" and
                 // any non-blank userId counts as different.
                 if (!userId.isNullOrBlank() && "${this.userId}" != userId) {
-                    PushLog.w(TAG, "替换userid：${this.userId} to $userId")
+                    PushLog.warn(TAG, "替换userid：${this.userId} to $userId")
                     this.userId = userId.toLong()
                     isUploadToken = true
                 }
             }
         } catch (e: Exception) {
-            PushLog.w(TAG, e)
+            PushLog.warn(TAG, e)
         }
 
         currentPushBeanMap?.let {
@@ -157,7 +157,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                             uploadTime
                         ) && (!isUploadToken || DateUtils.isWithinMillis(now, uploadTime, 1500))
                     ) {
-                        PushLog.d(TAG, "frushToken warn : isUploadToken=$isUploadToken,pushBean=$this")
+                        PushLog.debug(TAG, "frushToken warn : isUploadToken=$isUploadToken,pushBean=$this")
                         return@forEach
                     }
                     // Each bean is uploaded 150 ms later on the main looper, not inline. The
@@ -190,7 +190,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
 
                     override fun onActivityStarted(activity: Activity) {
                         if (activityCount == 0) {
-                            PushLog.d(TAG, "Activity is isForeground")
+                            PushLog.debug(TAG, "Activity is isForeground")
                             frushToken()
                         }
                         if (activityCount == -1) {
@@ -227,7 +227,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                     }
                 })
         } catch (e: Exception) {
-            PushLog.e(TAG, e)
+            PushLog.error(TAG, e)
         }
 
     }
@@ -245,7 +245,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
     }
 
     override fun onRegisterListener(isSuccess: Boolean, pushBean: PushBean?) {
-        PushLog.d(TAG, "onRegisterListener")
+        PushLog.debug(TAG, "onRegisterListener")
         if (isSuccess && pushBean != null) {
             // Keyed by token, so registering again with the same token replaces the earlier bean
             // and its uploadTime.
@@ -277,7 +277,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                     pushBean.token,
                     object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
-                            PushLog.e(TAG, "onFailure:$e")
+                            PushLog.error(TAG, "onFailure:$e")
                             callbackListeners.forEach {
                                 // The first argument is 1 for FCM and click reports and 0 for
                                 // token uploads.
@@ -286,7 +286,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                         }
 
                         override fun onResponse(call: Call, response: Response) {
-                            PushLog.d(TAG, "onResponse:$response")
+                            PushLog.debug(TAG, "onResponse:$response")
                             callbackListeners.forEach {
                                 it.onResponse(1, call, response, pushMessage)
                             }
@@ -294,7 +294,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                         }
                     })
             } else {
-                PushLog.w(
+                PushLog.warn(
                     TAG,
                     "uploadFcmMsgCallBack faile pushType =" + PushTypeUtils.typeName(pushBean?.pushType) + ", no google"
                 )
@@ -311,7 +311,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             getMsgListener()?.let {
                 intercept = it.isFilterCallBack(pushType, pushMessage)
                 if (intercept) {
-                    PushLog.w(TAG, "filter fcm callback true (fcm 消息过滤为true，不进行消息上报)")
+                    PushLog.warn(TAG, "filter fcm callback true (fcm 消息过滤为true，不进行消息上报)")
                 }
             }
             if (!intercept) {
@@ -340,14 +340,14 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                 pushConfig?.deviceId,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        PushLog.e(TAG, "onFailure:" + e + ",url=" + call.request().url())
+                        PushLog.error(TAG, "onFailure:" + e + ",url=" + call.request().url())
                         callbackListeners.forEach {
                             it.onFailure(1, call, e, pushExtra)
                         }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        PushLog.d(TAG, "onResponse:" + response + ",url=" + call.request().url())
+                        PushLog.debug(TAG, "onResponse:" + response + ",url=" + call.request().url())
                         callbackListeners.forEach {
                             it.onResponse(1, call, response, pushExtra)
                         }
@@ -367,34 +367,34 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
     @Synchronized
     fun uploadToken(pushConfig: PushConfig?, pushBean: PushBean?) {
         if (pushBean == null) {
-            PushLog.e(TAG, "UploadToken error pushBean=null")
+            PushLog.error(TAG, "UploadToken error pushBean=null")
             return
         }
         if (pushConfig == null) {
-            PushLog.e(TAG, "UploadToken faile pushConfig is null")
+            PushLog.error(TAG, "UploadToken faile pushConfig is null")
             return
         }
         var userId: String = "${pushConfig.userId}"
         if (userId.isBlank()) {
             userId = "0"
-            PushLog.w(TAG, "UploadToken userId is null")
+            PushLog.warn(TAG, "UploadToken userId is null")
         }
         try {
             val token = pushBean.token
             // A missing token, deviceId or pushAppId ends the upload without notifying callback
             // listeners.
             if (token.isNullOrBlank()) {
-                PushLog.e(TAG, "UploadToken faile,token is empty")
+                PushLog.error(TAG, "UploadToken faile,token is empty")
                 return
             }
             val deviceId = pushConfig.deviceId
             if (deviceId.isNullOrBlank()) {
-                PushLog.e(TAG, "UploadToken faile,deviceId is empty,Please check pushConfig")
+                PushLog.error(TAG, "UploadToken faile,deviceId is empty,Please check pushConfig")
                 return
             }
             val pushAppId = pushConfig.pushAppId
             if (pushAppId.isNullOrBlank()) {
-                PushLog.e(TAG, "UploadToken faile,pushAppId is empty,Please check pushConfig")
+                PushLog.error(TAG, "UploadToken faile,pushAppId is empty,Please check pushConfig")
                 return
             }
             // Every required field was checked non-blank above, so only optional device fields
@@ -420,13 +420,13 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             if (!notificationEnabled) {
                 // "0" is sent when notifications are enabled.
                 status = "2"//通知栏没有打开
-                PushLog.v("没有开启通知栏 no open notif")
+                PushLog.info("没有开启通知栏 no open notif")
             }
             fromHashMap.put("status", status)
-            PushLog.d(TAG, "上传token：fromBody=$fromHashMap")
+            PushLog.debug(TAG, "上传token：fromBody=$fromHashMap")
             OkHttpUtil.COMPANION.getInstance()?.postToken(pushConfig.tokenService, fromHashMap, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    PushLog.e(TAG, "onFailure：$e")
+                    PushLog.error(TAG, "onFailure：$e")
                     // Clearing uploadTime makes the next frushToken retry this bean, because the
                     // same-day skip needs a non-null time.
                     pushBean.uploadTime = null
@@ -437,7 +437,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    PushLog.d(TAG, "onResponse：$response")
+                    PushLog.debug(TAG, "onResponse：$response")
                     // Marks success for the same-day skip in frushToken. For example, if the
                     // upload succeeded at 10:00:00.000, a forced refresh at 10:00:01.000 is
                     // skipped (within 1500 ms) but one at 10:00:02.000 is posted.
@@ -449,7 +449,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
                 }
             })
         } catch (e: Exception) {
-            PushLog.w(TAG, e)
+            PushLog.warn(TAG, e)
         }
 
 
