@@ -55,23 +55,11 @@ public final class PushLog {
         Logz.tag(tag).warnWithMessage(t, "network error");
     }
 
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void verbose(String tag, String msg) {
         debug(tag, msg);
     }
 
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void info(String msg) {
-        logMessage(msg);
-    }
-
-    public static void v(String msg) {
         logMessage(msg);
     }
 
@@ -79,24 +67,8 @@ public final class PushLog {
         logMessage(msg);
     }
 
-    public static void w(String tag, String msg) {
-        warn(tag, msg);
-    }
-
-    public static void w(String tag, Throwable t) {
-        warn(tag, t);
-    }
-
     public static void warnException(String tag, Throwable t) {
         warn(tag, t);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void e(String tag, Throwable t) {
-        error(tag, t);
     }
 
     public static void error(String msg) {
