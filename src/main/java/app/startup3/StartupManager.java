@@ -62,7 +62,7 @@ public class StartupManager implements OnGetMonitorRecordCallback, OnProjectExec
 
     @Override
     public void onTaskStartTime(String taskName, long time) {
-        Logz.z("==ALPHA==", "MainProgressStartupManger onTaskStartTime, task:" + taskName);
+        Logz.debug("==ALPHA==", "MainProgressStartupManger onTaskStartTime, task:" + taskName);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class StartupManager implements OnGetMonitorRecordCallback, OnProjectExec
 
     @Override
     public void onTaskFinishTime(String taskName, long time) {
-        Logz.z("==ALPHA==", "MainProgressStartupManger onTaskFinishTime, task:" + taskName);
+        Logz.debug("==ALPHA==", "MainProgressStartupManger onTaskFinishTime, task:" + taskName);
 
     }
 

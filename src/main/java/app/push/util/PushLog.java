@@ -24,7 +24,7 @@ public final class PushLog {
     }
 
     public static void warn(String tag, Throwable t) {
-        Logz.tag(tag).x(t, "");
+        Logz.tag(tag).warnWithMessage(t, "");
     }
 
     public static void error(String tag, String msg) {
@@ -32,7 +32,7 @@ public final class PushLog {
     }
 
     public static void error(String tag, Throwable t) {
-        Logz.tag(tag).j(t);
+        Logz.tag(tag).error(t);
     }
 
     public static void logMessage(String msg) {
@@ -44,34 +44,22 @@ public final class PushLog {
     }
 
     public static void logError(Throwable t) {
-        Logz.tag(TAG).j(t);
+        Logz.tag(TAG).error(t);
     }
 
     public static void logException(String tag, Throwable t) {
-        Logz.tag(tag).j(t);
+        Logz.tag(tag).error(t);
     }
 
     public static void logNetworkError(String tag, Throwable t) {
-        Logz.tag(tag).x(t, "network error");
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
+        Logz.tag(tag).warnWithMessage(t, "network error");
     }
 
     public static void verbose(String tag, String msg) {
         debug(tag, msg);
     }
 
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void info(String msg) {
-        logMessage(msg);
-    }
-
-    public static void v(String msg) {
         logMessage(msg);
     }
 
@@ -79,24 +67,8 @@ public final class PushLog {
         logMessage(msg);
     }
 
-    public static void w(String tag, String msg) {
-        warn(tag, msg);
-    }
-
-    public static void w(String tag, Throwable t) {
-        warn(tag, t);
-    }
-
     public static void warnException(String tag, Throwable t) {
         warn(tag, t);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void e(String tag, Throwable t) {
-        error(tag, t);
     }
 
     public static void error(String msg) {

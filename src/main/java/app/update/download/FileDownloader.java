@@ -40,7 +40,7 @@ public class FileDownloader {
     if (!file.getParentFile().exists()) {
       file.getParentFile().mkdirs();
     }
-    Logz.C("UpdateVersionUtil FileDownloader.downloadFile  file : " + file.getAbsolutePath());
+    Logz.debug("UpdateVersionUtil FileDownloader.downloadFile  file : " + file.getAbsolutePath());
     long totalSize = UpdatePreferences.getApkSize();
     if (file.exists() && file.length() == totalSize) {
       return true;
@@ -60,18 +60,18 @@ public class FileDownloader {
 
     for (int retry = 0; retry++ < MAX_RETRIES && !isPending; ) {
       try {
-        Logger2.d("UpdateVersionUtil FileDownloader.downloadFile url = %s, file = %s, retry = %s", url, file, retry);
+        Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile url = %s, file = %s, retry = %s", url, file, retry);
 
         Map<String, String> header = new HashMap<>();
         long offset = 0;
 
-        Logz.C("UpdateVersionUtil FileDownloader.downloadFile file exist : " + file.exists() + " file.length : " + file.length() + " MMKVUtil.getApkSize() : " + UpdatePreferences.getApkSize());
+        Logz.debug("UpdateVersionUtil FileDownloader.downloadFile file exist : " + file.exists() + " file.length : " + file.length() + " MMKVUtil.getApkSize() : " + UpdatePreferences.getApkSize());
         if (file.exists()) {
           offset = file.length();
 
         }
 
-        Logger2.d("UpdateVersionUtil FileDownloader.downloadFile Range = %s - %s", offset, "##");
+        Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile Range = %s - %s", offset, "##");
         header.put("Range", "bytes=" + offset + "-");
         header.put("Accept-Encoding", "identity");
 
@@ -108,7 +108,7 @@ public class FileDownloader {
               if (totalSize != finalOffset + connection.getContentLength() || (fileTotalSize > 0 && totalSize != fileTotalSize)) {
                 UpdatePreferences.setApkSize(totalSize);
                 file.delete();
-                Logz.C("UpdateVersionUtil FileDownloader  delete 11 : " + " file : " + file.getAbsolutePath());
+                Logz.debug("UpdateVersionUtil FileDownloader  delete 11 : " + " file : " + file.getAbsolutePath());
                 throw new Exception("this url[" + url + "] download file[" + file.getAbsolutePath() + "] is changed.");
               } else {
                 if (finalOffset == 0) {
@@ -134,9 +134,9 @@ public class FileDownloader {
                     writeSize += n;
                     if (System.currentTimeMillis() - lastTime > 1000 || (writeSize * 1.0f / totalSize - lastProgress > 0.3)) {
                       lastTime = System.currentTimeMillis();
-                      Logger2.d("UpdateVersionUtil FileDownloader.downloadFile before oldProgress = %s",lastProgress );
+                      Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile before oldProgress = %s",lastProgress );
                       lastProgress = writeSize * 1.0f / totalSize;
-                      Logger2.d("UpdateVersionUtil FileDownloader.downloadFile after oldProgress = %s",lastProgress );
+                      Logger2.debug("UpdateVersionUtil FileDownloader.downloadFile after oldProgress = %s",lastProgress );
                       if (callback != null) {
                         callback.onProgress(lastProgress);
                       }
@@ -152,7 +152,7 @@ public class FileDownloader {
                     }
                   }
                 } catch (Exception e) {
-                  Logz.C("UpdateVersionUtil FileDownloader.downloadFile file delete 00000 : " + file.exists() + " file.length : " + file.length() + " exception : " + e);
+                  Logz.debug("UpdateVersionUtil FileDownloader.downloadFile file delete 00000 : " + file.exists() + " file.length : " + file.length() + " exception : " + e);
                   throw e;
                 } finally {
                   if (in != null) {
@@ -172,7 +172,7 @@ public class FileDownloader {
         pendingCallbacks.remove(url);
         return true;
       } catch (Exception e) {
-        Logz.C("UpdateVersionUtil FileDownloader.downloadFile exception : " + e);
+        Logz.debug("UpdateVersionUtil FileDownloader.downloadFile exception : " + e);
         if (retry >= MAX_RETRIES) {
           List<DownloadCallback> callbacksA = pendingCallbacks.get(url);
           if (callbacksA != null && callbacksA.size() > 0) {
