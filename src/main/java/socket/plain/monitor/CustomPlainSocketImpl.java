@@ -37,8 +37,7 @@ import java.net.SocketImpl;
 public class CustomPlainSocketImpl extends SocketImpl implements SocketTransactionHook {
     /**
      * Slot i holds the SocketImpl method for the *_INDEX constant equal to i. The static block
-     * fills the slots in that order, and callers pass the bare numbers, so the three must stay
-     * aligned.
+     * fills the slots and callers name them by those constants.
      */
     public static Method[] methods = new Method[20];
     public static final int ACCEPT_INDEX = 0;
@@ -207,12 +206,12 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public void accept(SocketImpl sockImpl) throws IOException {
-        this.invokeIo(0, new Object[]{sockImpl});
+        this.invokeIo(ACCEPT_INDEX, new Object[]{sockImpl});
     }
 
     @Override
     public int available() throws IOException {
-        Integer result = (Integer) this.invokeIo(1, new Object[0]);
+        Integer result = (Integer) this.invokeIo(AVAILABLE_INDEX, new Object[0]);
         // Guards the unboxing below, which would otherwise throw NullPointerException on a null
         // result.
         if (result == null) {
@@ -224,12 +223,12 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public void bind(InetAddress address, int port) throws IOException {
-        this.invokeIo(2, new Object[]{address, port});
+        this.invokeIo(BIND_INDEX, new Object[]{address, port});
     }
 
     @Override
     public void close() throws IOException {
-        this.invokeIo(3, new Object[0]);
+        this.invokeIo(CLOSE_INDEX, new Object[0]);
     }
 
     @Override
@@ -243,7 +242,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
             long connectStart = System.currentTimeMillis();
             connectReqRecord.setAddress(s);
             connectReqRecord.setPort(i);
-            this.invokeIo(6, new Object[]{s, i});
+            this.invokeIo(CONNECT_HOST_INDEX, new Object[]{s, i});
             // Elapsed wall-clock milliseconds narrowed to int; for example, a start of 1000 and an
             // end of 1250 give 250.
             connectReqRecord.setConnectTime(this.connectDuration = (int) (System.currentTimeMillis() - connectStart));
@@ -264,22 +263,22 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public void create(boolean b) throws IOException {
-        this.invokeIo(7, new Object[]{b});
+        this.invokeIo(CREATE_INDEX, new Object[]{b});
     }
 
     @Override
     public FileDescriptor getFileDescriptor() {
-        return (FileDescriptor) this.invokeUnchecked(8, new Object[0]);
+        return (FileDescriptor) this.invokeUnchecked(GET_FILE_DESCRIPTOR_INDEX, new Object[0]);
     }
 
     @Override
     public InetAddress getInetAddress() {
-        return (InetAddress) this.invokeUnchecked(9, new Object[0]);
+        return (InetAddress) this.invokeUnchecked(GET_INET_ADDRESS_INDEX, new Object[0]);
     }
 
     @Override
     public InputStream getInputStream() throws IOException {
-        InputStream inputStream = (InputStream) this.invokeIo(10, new Object[0]);
+        InputStream inputStream = (InputStream) this.invokeIo(GET_INPUT_STREAM_INDEX, new Object[0]);
         if (inputStream == null) {
             return null;
         }
@@ -301,7 +300,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public int getLocalPort() {
-        return (Integer) this.invokeUnchecked(11, new Object[0]);
+        return (Integer) this.invokeUnchecked(GET_LOCAL_PORT_INDEX, new Object[0]);
     }
 
     @Override
@@ -313,7 +312,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public OutputStream getOutputStream() throws IOException {
-        OutputStream outputStream = (OutputStream) this.invokeIo(12, new Object[0]);
+        OutputStream outputStream = (OutputStream) this.invokeIo(GET_OUTPUT_STREAM_INDEX, new Object[0]);
         if (outputStream == null) {
             return null;
         }
@@ -332,7 +331,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public int getPort() {
-        return (Integer) this.invokeUnchecked(13, new Object[0]);
+        return (Integer) this.invokeUnchecked(GET_PORT_INDEX, new Object[0]);
     }
 
     public SocketImpl getDelegate() {
@@ -341,12 +340,12 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public void listen(int i) throws IOException {
-        this.invokeIo(14, new Object[]{i});
+        this.invokeIo(LISTEN_INDEX, new Object[]{i});
     }
 
     @Override
     public void sendUrgentData(int i) throws IOException {
-        this.invokeIo(15, new Object[]{i});
+        this.invokeIo(SEND_URGENT_DATA_INDEX, new Object[]{i});
     }
 
     @Override
@@ -356,22 +355,22 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
 
     @Override
     public void setPerformancePreferences(int i, int i1, int i2) {
-        this.invokeUnchecked(16, new Object[]{i, i1, i2});
+        this.invokeUnchecked(SET_PERFORMANCE_PREFERENCES_INDEX, new Object[]{i, i1, i2});
     }
 
     @Override
     public void shutdownInput() throws IOException {
-        this.invokeIo(17, new Object[0]);
+        this.invokeIo(SHUTDOWN_INPUT_INDEX, new Object[0]);
     }
 
     @Override
     public void shutdownOutput() throws IOException {
-        this.invokeIo(18, new Object[0]);
+        this.invokeIo(SHUTDOWN_OUTPUT_INDEX, new Object[0]);
     }
 
     @Override
     public boolean supportsUrgentData() {
-        return (Boolean) this.invokeUnchecked(19, new Object[0]);
+        return (Boolean) this.invokeUnchecked(SUPPORTS_URGENT_DATA_INDEX, new Object[0]);
     }
 
     @Override
@@ -390,7 +389,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
             connectReqRecord.setHostName(AddressUtils.getHostName(address));
             connectReqRecord.setAddress(AddressUtils.formatIp(address.getAddress()));
             connectReqRecord.setPort(port);
-            this.invokeIo(4, new Object[]{address, port});
+            this.invokeIo(CONNECT_ADDRESS_INDEX, new Object[]{address, port});
             connectReqRecord.setConnectTime(this.connectDuration = (int) (System.currentTimeMillis() - connectStart));
         } catch (IOException e) {
             connectReqRecord.setErrorCode(-1);
@@ -421,7 +420,7 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
             }
 
             long connectStart = System.currentTimeMillis();
-            this.invokeIo(5, new Object[]{remoteAddr, timeout});
+            this.invokeIo(CONNECT_SOCKET_ADDRESS_INDEX, new Object[]{remoteAddr, timeout});
             this.connectDuration = (int) (System.currentTimeMillis() - connectStart);
             this.tracker.setConnectTime(this.connectDuration);
             // this.port is read after invokeIo has pulled the fields back, so it holds the port
@@ -445,26 +444,26 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
             localportField = SocketImpl.class.getDeclaredField("localport");
             portField = SocketImpl.class.getDeclaredField("port");
             ReflectionUtil.makeAccessible(addressField, new AccessibleObject[]{fdField, localportField, portField});
-            methods[0] = SocketImpl.class.getDeclaredMethod("accept", SocketImpl.class);
-            methods[1] = SocketImpl.class.getDeclaredMethod("available");
-            methods[2] = SocketImpl.class.getDeclaredMethod("bind", InetAddress.class, Integer.TYPE);
-            methods[3] = SocketImpl.class.getDeclaredMethod("close");
-            methods[4] = SocketImpl.class.getDeclaredMethod("connect", InetAddress.class, Integer.TYPE);
-            methods[5] = SocketImpl.class.getDeclaredMethod("connect", SocketAddress.class, Integer.TYPE);
-            methods[6] = SocketImpl.class.getDeclaredMethod("connect", String.class, Integer.TYPE);
-            methods[7] = SocketImpl.class.getDeclaredMethod("create", Boolean.TYPE);
-            methods[8] = SocketImpl.class.getDeclaredMethod("getFileDescriptor");
-            methods[9] = SocketImpl.class.getDeclaredMethod("getInetAddress");
-            methods[10] = SocketImpl.class.getDeclaredMethod("getInputStream");
-            methods[11] = SocketImpl.class.getDeclaredMethod("getLocalPort");
-            methods[12] = SocketImpl.class.getDeclaredMethod("getOutputStream");
-            methods[13] = SocketImpl.class.getDeclaredMethod("getPort");
-            methods[14] = SocketImpl.class.getDeclaredMethod("listen", Integer.TYPE);
-            methods[15] = SocketImpl.class.getDeclaredMethod("sendUrgentData", Integer.TYPE);
-            methods[16] = SocketImpl.class.getDeclaredMethod("setPerformancePreferences", Integer.TYPE, Integer.TYPE, Integer.TYPE);
-            methods[17] = SocketImpl.class.getDeclaredMethod("shutdownInput");
-            methods[18] = SocketImpl.class.getDeclaredMethod("shutdownOutput");
-            methods[19] = SocketImpl.class.getDeclaredMethod("supportsUrgentData");
+            methods[ACCEPT_INDEX] = SocketImpl.class.getDeclaredMethod("accept", SocketImpl.class);
+            methods[AVAILABLE_INDEX] = SocketImpl.class.getDeclaredMethod("available");
+            methods[BIND_INDEX] = SocketImpl.class.getDeclaredMethod("bind", InetAddress.class, Integer.TYPE);
+            methods[CLOSE_INDEX] = SocketImpl.class.getDeclaredMethod("close");
+            methods[CONNECT_ADDRESS_INDEX] = SocketImpl.class.getDeclaredMethod("connect", InetAddress.class, Integer.TYPE);
+            methods[CONNECT_SOCKET_ADDRESS_INDEX] = SocketImpl.class.getDeclaredMethod("connect", SocketAddress.class, Integer.TYPE);
+            methods[CONNECT_HOST_INDEX] = SocketImpl.class.getDeclaredMethod("connect", String.class, Integer.TYPE);
+            methods[CREATE_INDEX] = SocketImpl.class.getDeclaredMethod("create", Boolean.TYPE);
+            methods[GET_FILE_DESCRIPTOR_INDEX] = SocketImpl.class.getDeclaredMethod("getFileDescriptor");
+            methods[GET_INET_ADDRESS_INDEX] = SocketImpl.class.getDeclaredMethod("getInetAddress");
+            methods[GET_INPUT_STREAM_INDEX] = SocketImpl.class.getDeclaredMethod("getInputStream");
+            methods[GET_LOCAL_PORT_INDEX] = SocketImpl.class.getDeclaredMethod("getLocalPort");
+            methods[GET_OUTPUT_STREAM_INDEX] = SocketImpl.class.getDeclaredMethod("getOutputStream");
+            methods[GET_PORT_INDEX] = SocketImpl.class.getDeclaredMethod("getPort");
+            methods[LISTEN_INDEX] = SocketImpl.class.getDeclaredMethod("listen", Integer.TYPE);
+            methods[SEND_URGENT_DATA_INDEX] = SocketImpl.class.getDeclaredMethod("sendUrgentData", Integer.TYPE);
+            methods[SET_PERFORMANCE_PREFERENCES_INDEX] = SocketImpl.class.getDeclaredMethod("setPerformancePreferences", Integer.TYPE, Integer.TYPE, Integer.TYPE);
+            methods[SHUTDOWN_INPUT_INDEX] = SocketImpl.class.getDeclaredMethod("shutdownInput");
+            methods[SHUTDOWN_OUTPUT_INDEX] = SocketImpl.class.getDeclaredMethod("shutdownOutput");
+            methods[SUPPORTS_URGENT_DATA_INDEX] = SocketImpl.class.getDeclaredMethod("supportsUrgentData");
             // reflectionAvailable becomes true only when every field and all 20 methods were found
             // and made accessible.
             ReflectionUtil.makeAllAccessible(methods);
