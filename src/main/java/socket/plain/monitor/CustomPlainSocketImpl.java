@@ -232,17 +232,17 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
     }
 
     @Override
-    public final void connect(String s, int i) throws IOException {
+    public final void connect(String host, int port) throws IOException {
         // The record is reported in the finally block, so a failed connect is reported too,
         // carrying error code -1 and the exception message.
         RequestRecord connectReqRecord = new RequestRecord();
 
         try {
-            log.debug("connect(String host, int port) host:" + s + ", port:" + i);
+            log.debug("connect(String host, int port) host:" + host + ", port:" + port);
             long connectStart = System.currentTimeMillis();
-            connectReqRecord.setAddress(s);
-            connectReqRecord.setPort(i);
-            this.invokeIo(CONNECT_HOST_INDEX, new Object[]{s, i});
+            connectReqRecord.setAddress(host);
+            connectReqRecord.setPort(port);
+            this.invokeIo(CONNECT_HOST_INDEX, new Object[]{host, port});
             // Elapsed wall-clock milliseconds narrowed to int; for example, a start of 1000 and an
             // end of 1250 give 250.
             connectReqRecord.setConnectTime(this.connectDuration = (int) (System.currentTimeMillis() - connectStart));
@@ -262,8 +262,8 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
     }
 
     @Override
-    public void create(boolean b) throws IOException {
-        this.invokeIo(CREATE_INDEX, new Object[]{b});
+    public void create(boolean stream) throws IOException {
+        this.invokeIo(CREATE_INDEX, new Object[]{stream});
     }
 
     @Override
@@ -304,10 +304,10 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
     }
 
     @Override
-    public Object getOption(int i) throws SocketException {
+    public Object getOption(int optID) throws SocketException {
         // Options go straight to the delegate with no field copying, because getOption and
         // setOption are public on SocketImpl.
-        return this.delegate.getOption(i);
+        return this.delegate.getOption(optID);
     }
 
     @Override
@@ -339,23 +339,23 @@ public class CustomPlainSocketImpl extends SocketImpl implements SocketTransacti
     }
 
     @Override
-    public void listen(int i) throws IOException {
-        this.invokeIo(LISTEN_INDEX, new Object[]{i});
+    public void listen(int backlog) throws IOException {
+        this.invokeIo(LISTEN_INDEX, new Object[]{backlog});
     }
 
     @Override
-    public void sendUrgentData(int i) throws IOException {
-        this.invokeIo(SEND_URGENT_DATA_INDEX, new Object[]{i});
+    public void sendUrgentData(int data) throws IOException {
+        this.invokeIo(SEND_URGENT_DATA_INDEX, new Object[]{data});
     }
 
     @Override
-    public void setOption(int i, Object o) throws SocketException {
-        this.delegate.setOption(i, o);
+    public void setOption(int optID, Object value) throws SocketException {
+        this.delegate.setOption(optID, value);
     }
 
     @Override
-    public void setPerformancePreferences(int i, int i1, int i2) {
-        this.invokeUnchecked(SET_PERFORMANCE_PREFERENCES_INDEX, new Object[]{i, i1, i2});
+    public void setPerformancePreferences(int connectionTime, int latency, int bandwidth) {
+        this.invokeUnchecked(SET_PERFORMANCE_PREFERENCES_INDEX, new Object[]{connectionTime, latency, bandwidth});
     }
 
     @Override
