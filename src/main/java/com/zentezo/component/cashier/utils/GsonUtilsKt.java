@@ -99,9 +99,9 @@ public final class GsonUtilsKt {
      * Matches "true" and "false" case-insensitively. "TRUE" gives true, while "yes", "1" or a
      * missing key return defaultValue.
      */
-    public static final boolean getBoolean(@NotNull Map<String, String> $this$getBoolean,
+    public static final boolean getBoolean(@NotNull Map<String, String> map,
                                            @NotNull String key, boolean defaultValue) {
-        String result = $this$getBoolean.get(key);
+        String result = map.get(key);
         if (result != null) {
             if (StringsKt.equals(result, "true", true)) {
                 defaultValue = true;

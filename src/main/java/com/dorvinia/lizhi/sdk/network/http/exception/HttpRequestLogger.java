@@ -4,8 +4,8 @@ import android.util.Log;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-public final class OkHttpManager$interceptor$loggingInterceptor$1 implements HttpLoggingInterceptor.Logger {
-    public static final OkHttpManager$interceptor$loggingInterceptor$1 INSTANCE = new OkHttpManager$interceptor$loggingInterceptor$1();
+public final class HttpRequestLogger implements HttpLoggingInterceptor.Logger {
+    public static final HttpRequestLogger INSTANCE = new HttpRequestLogger();
 
     @Override
     public final void log(String it) {

@@ -128,7 +128,7 @@ public final class OkHttpManager {
     }
 
     public final HttpLoggingInterceptor getInterceptor() {
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(OkHttpManager$interceptor$loggingInterceptor$1.INSTANCE);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(HttpRequestLogger.INSTANCE);
         interceptor.h(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
