@@ -48,7 +48,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     // Every tap is bracketed by onClickStart/onClickEnd, and the tracking runs
                     // even when no listener is set.
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onTitleClick();
                     }
@@ -63,7 +63,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onSubTitleClick();
                     }
@@ -78,7 +78,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onContentClick();
                     }
@@ -144,7 +144,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
     /**
      * Gives the anonymous click listeners read access to the listener field.
      */
-    public static final /* synthetic */ BottomDialogListener access$getListener$p(LiveBottomTextDialog liveBottomTextDialog) {
+    public static final BottomDialogListener listenerOf(LiveBottomTextDialog liveBottomTextDialog) {
         return liveBottomTextDialog.listener;
     }
 }
