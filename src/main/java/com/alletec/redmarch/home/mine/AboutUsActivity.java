@@ -110,9 +110,9 @@ public final class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i4, KeyEvent keyEvent) {
-        ClickTracker.onKeyDown(i4, AboutUsActivity.class.getName());
-        return super.onKeyDown(i4, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        ClickTracker.onKeyDown(keyCode, AboutUsActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

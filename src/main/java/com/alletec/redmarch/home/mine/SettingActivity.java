@@ -102,9 +102,9 @@ public final class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i4, KeyEvent keyEvent) {
-        ClickTracker.onKeyDown(i4, SettingActivity.class.getName());
-        return super.onKeyDown(i4, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        ClickTracker.onKeyDown(keyCode, SettingActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

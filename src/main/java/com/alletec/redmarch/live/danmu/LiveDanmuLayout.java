@@ -591,9 +591,9 @@ public class LiveDanmuLayout extends FrameLayout {
         }
         Logger2.d("LiveHitLayout - mLiveDanmu.curPropSum = %s   lizhiCount = %s", liveDanmu.repeatCount, num);
 
-        boolean z = liveDanmu.repeatCount < num;
-        Logger2.d("LiveHitLayout - return %s", z);
-        return z;
+        boolean isLess = liveDanmu.repeatCount < num;
+        Logger2.d("LiveHitLayout - return %s", isLess);
+        return isLess;
     }
 
     /**

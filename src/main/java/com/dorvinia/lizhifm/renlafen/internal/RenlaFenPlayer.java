@@ -213,23 +213,23 @@ public class RenlaFenPlayer
     @Override
     public void onPause(int what) {
         Logger.info("RenlaFenPlayer onPause what = %d", new Object[]{Integer.valueOf(what)});
-        String str = "";
+        String message = "";
         // Codes other than 201, 202 and 203 are reported with an empty message.
         switch (what) {
             case 201: {
-                str = "Rtmp Init failed callback!";
+                message = "Rtmp Init failed callback!";
                 break;
             }
             case 202:
             case 203: {
-                str = "Rtmp Init suc,but read data failed!";
+                message = "Rtmp Init suc,but read data failed!";
                 break;
             }
         }
         // 201 is only logged, not reported to the listener
         if (what != 201) {
             if (this.listener != null) {
-                this.listener.onError(what, str);
+                this.listener.onError(what, message);
             }
         } else {
             Logger.info("RenlaFenPlayer onPause ignore what = %d", new Object[]{Integer.valueOf(what)});

@@ -155,7 +155,7 @@ public class LoadingLayout extends LinearLayout {
         titleView.setText(text);
     }
 
-    public void setTitle(int str) {
-        titleView.setText(str);
+    public void setTitle(int resId) {
+        titleView.setText(resId);
     }
 }

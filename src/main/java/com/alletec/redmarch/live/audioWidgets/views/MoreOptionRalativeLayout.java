@@ -48,10 +48,10 @@ public class MoreOptionRalativeLayout extends RelativeLayout implements AdapterV
         MyOnPageChangeListener() {
         }
 
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**

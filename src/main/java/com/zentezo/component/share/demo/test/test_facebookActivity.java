@@ -269,23 +269,23 @@ public final class test_facebookActivity extends AppCompatActivity {
     }
 
     
- public View _$_findCachedViewById(int i2) {
+ public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        ClickTracker.onKeyDown(i2, test_facebookActivity.class.getName());
-        return super.onKeyDown(i2, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        ClickTracker.onKeyDown(keyCode, test_facebookActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
         
     }
 

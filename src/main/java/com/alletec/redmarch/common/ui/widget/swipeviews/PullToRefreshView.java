@@ -76,10 +76,10 @@ public class PullToRefreshView extends FrameLayout {
             // from startPercent to 1. The offset is taken against getTop because offsetTarget is
             // relative.
             int targetTop = fromOffsetTop + ((int) ((newTop - fromOffsetTop) * interpolatedTime));
-            int i = targetTop - targetView.getTop();
+            int offset = targetTop - targetView.getTop();
             float targetPercent = startPercent - ((startPercent - 1.0f) * interpolatedTime);
             dragPercent = targetPercent;
-            offsetTarget(i, false);
+            offsetTarget(offset, false);
         }
     };
     public Animation animExpand = new Animation() {
@@ -95,17 +95,17 @@ public class PullToRefreshView extends FrameLayout {
             if (collapsing) {
                 float targetPercent = startPercent * (1.0f - interpolatedTime);
                 int target = fromOffsetTop - ((int) (fromOffsetTop * interpolatedTime));
-                int i = target - targetView.getTop();
+                int offset = target - targetView.getTop();
                 dragPercent = targetPercent;
-                offsetTarget(i, false);
+                offsetTarget(offset, false);
                 return;
             }
             int newTop = restOffsetTop;
             int targetTop = fromOffsetTop + ((int) ((newTop - fromOffsetTop) * interpolatedTime));
-            int i2 = targetTop - targetView.getTop();
-            float targetPercent2 = startPercent - ((startPercent - 1.0f) * interpolatedTime);
-            dragPercent = targetPercent2;
-            offsetTarget(i2, false);
+            int offset = targetTop - targetView.getTop();
+            float targetPercent = startPercent - ((startPercent - 1.0f) * interpolatedTime);
+            dragPercent = targetPercent;
+            offsetTarget(offset, false);
         }
     };
     public Interpolator interpolator;
@@ -481,9 +481,9 @@ public class PullToRefreshView extends FrameLayout {
         float targetPercent = startPercent * (1.0f + interpolatedTime);
         // The top returns to zero while dragPercent rises to twice startPercent.
         int newTop = fromOffsetTop - ((int) (fromOffsetTop * interpolatedTime));
-        int i = newTop - targetView.getTop();
+        int offset = newTop - targetView.getTop();
         dragPercent = targetPercent;
-        offsetTarget(i, false);
+        offsetTarget(offset, false);
         refreshView.animateBack(interpolatedTime);
     }
 
@@ -491,9 +491,9 @@ public class PullToRefreshView extends FrameLayout {
         // The top and dragPercent both fall to zero.
         float targetPercent = startPercent * (1.0f - interpolatedTime);
         int newTop = fromOffsetTop - ((int) (fromOffsetTop * interpolatedTime));
-        int i = newTop - targetView.getTop();
+        int offset = newTop - targetView.getTop();
         dragPercent = targetPercent;
-        offsetTarget(i, false);
+        offsetTarget(offset, false);
         refreshView.animateBack(interpolatedTime);
     }
 
