@@ -48,12 +48,12 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     public IconFontTextView rightButton1Img;
     public boolean clickable = true;
 
-    public Header(Context paramContext) {
-        this(paramContext, null);
+    public Header(Context context) {
+        this(context, null);
     }
 
-    public Header(final Context baseContext, AttributeSet paramAttributeSet) {
-        super(baseContext, paramAttributeSet);
+    public Header(final Context baseContext, AttributeSet attrs) {
+        super(baseContext, attrs);
         // The views looked up below exist only after this inflate, so it must come first.
         RelativeLayout.inflate(getContext(), R.layout.common_header, this);
         // Falls back to white only when no background came from XML, so a style's background is
@@ -131,38 +131,38 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
 
         // Every attribute is read with a null namespace, so in XML it must be written without a
         // prefix (title="...", not app:title="...").
-        if (null != paramAttributeSet) {
-            String str1 = paramAttributeSet.getAttributeValue(null, "title");
+        if (null != attrs) {
+            String attrValue = attrs.getAttributeValue(null, "title");
 
             // getAttributeResourceValue returns -1 when the attribute is missing or not a resource
             // reference; only then is the title colour left alone.
-            int color = paramAttributeSet.getAttributeResourceValue(null,
+            int color = attrs.getAttributeResourceValue(null,
                     "title_color", -1);
-            if (!StringUtils.isEmpty(str1)) {
-                setTitle(ResourceUtils.getStringByName(getContext(), str1, str1));
+            if (!StringUtils.isEmpty(attrValue)) {
+                setTitle(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
             }
             if (color >= 0)
                 setTitleColor(color);
 
-            str1 = paramAttributeSet.getAttributeValue(null, "subTitle");
-            if (!StringUtils.isEmpty(str1)) {
-                setSubTitle(ResourceUtils.getStringByName(getContext(), str1, str1));
+            attrValue = attrs.getAttributeValue(null, "subTitle");
+            if (!StringUtils.isEmpty(attrValue)) {
+                setSubTitle(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
             }
 
-            str1 = paramAttributeSet.getAttributeValue(null,
+            attrValue = attrs.getAttributeValue(null,
                     "right_button_label");
             // A non-empty label shows the text variant and the drawable and background attributes
             // are then ignored; without a label, the drawable and background are used.
-            if (!StringUtils.isEmpty(str1)) {
-                setRightButtonLabel(ResourceUtils.getStringByName(getContext(), str1, str1));
+            if (!StringUtils.isEmpty(attrValue)) {
+                setRightButtonLabel(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
             } else {
-                str1 = paramAttributeSet.getAttributeValue(null,
+                attrValue = attrs.getAttributeValue(null,
                         "right_button_drawable");
-                if (!StringUtils.isEmpty(str1)) {
-                    setRightBtnText(ResourceUtils.getStringByName(getContext(), str1, str1));
+                if (!StringUtils.isEmpty(attrValue)) {
+                    setRightBtnText(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
                 }
 
-                color = paramAttributeSet.getAttributeResourceValue(null,
+                color = attrs.getAttributeResourceValue(null,
                         "right_button_background", -1);
                 if (color >= 0) {
                     setRightButtonBackground(color);
@@ -171,46 +171,46 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
 
             // Applied whether or not a label was set, but setRightBtnTextColor only colours
             // rightButtonImg, so with a label the colour lands on the hidden view.
-            color = paramAttributeSet.getAttributeResourceValue(null,
+            color = attrs.getAttributeResourceValue(null,
                     "right_button_color", 0);
             // The default here is 0 rather than -1, so the check is > 0.
             if (color > 0) {
                 setRightBtnTextColor(color);
             }
 
-            str1 = paramAttributeSet.getAttributeValue(null,
+            attrValue = attrs.getAttributeValue(null,
                     "right_button1_label");
-            if (!StringUtils.isEmpty(str1)) {
-                setRightButton1Label(ResourceUtils.getStringByName(getContext(), str1, str1));
+            if (!StringUtils.isEmpty(attrValue)) {
+                setRightButton1Label(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
             } else {
-                str1 = paramAttributeSet.getAttributeValue(null,
+                attrValue = attrs.getAttributeValue(null,
                         "right_button1_drawable");
-                if (!StringUtils.isEmpty(str1)) {
-                    setRightBtn1Text(ResourceUtils.getStringByName(getContext(), str1, str1));
+                if (!StringUtils.isEmpty(attrValue)) {
+                    setRightBtn1Text(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
                 }
-                color = paramAttributeSet.getAttributeResourceValue(null,
+                color = attrs.getAttributeResourceValue(null,
                         "right_button1_background", -1);
                 if (color >= 0)
                     setRightButton1Background(color);
             }
 
-            color = paramAttributeSet.getAttributeResourceValue(null,
+            color = attrs.getAttributeResourceValue(null,
                     "right_button1_color", 0);
             if (color > 0) {
                 setRightBtn1TextColor(color);
             }
-            str1 = paramAttributeSet.getAttributeValue(null,
+            attrValue = attrs.getAttributeValue(null,
                     "left_button_label");
-            if (!StringUtils.isEmpty(str1)) {
-                setLeftButtonLabel(ResourceUtils.getStringByName(getContext(), str1, str1));
+            if (!StringUtils.isEmpty(attrValue)) {
+                setLeftButtonLabel(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
             } else {
-                str1 = paramAttributeSet.getAttributeValue(null,
+                attrValue = attrs.getAttributeValue(null,
                         "left_button_drawable");
-                if (!StringUtils.isEmpty(str1)) {
-                    setLeftBtnText(ResourceUtils.getStringByName(getContext(), str1, str1));
+                if (!StringUtils.isEmpty(attrValue)) {
+                    setLeftBtnText(ResourceUtils.getStringByName(getContext(), attrValue, attrValue));
                 }
 
-                color = paramAttributeSet.getAttributeResourceValue(null,
+                color = attrs.getAttributeResourceValue(null,
                         "left_button_background", -1);
                 if (color >= 0)
                     setLeftButtonBackground(color);
@@ -219,24 +219,24 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
             // Applied after the label and drawable setters, which all force the left button
             // visible, so show_left_btn="false" still hides it even when a label or drawable is
             // given.
-            setLeftBtnShown(paramAttributeSet.getAttributeBooleanValue(null,
+            setLeftBtnShown(attrs.getAttributeBooleanValue(null,
                     "show_left_btn", true));
 
             // These run after the right button setters for the same reason, so a false flag wins
             // over any label or drawable attribute.
-            setRightBtnShown(paramAttributeSet.getAttributeBooleanValue(null,
+            setRightBtnShown(attrs.getAttributeBooleanValue(null,
                     "show_right_btn", true));
-            setRightBtn1Shown(paramAttributeSet.getAttributeBooleanValue(null,
+            setRightBtn1Shown(attrs.getAttributeBooleanValue(null,
                     "show_right_btn1", true));
             // The title is only hidden here; when the flag is true it keeps the layout's
             // visibility.
-            if (!paramAttributeSet
+            if (!attrs
                     .getAttributeBooleanValue(null, "show_title", true)) {
                 titleView.setVisibility(View.GONE);
             }
             // The subtitle is only made visible here, never hidden, so without the flag it keeps
             // the visibility from the layout.
-            if (paramAttributeSet.getAttributeBooleanValue(null,
+            if (attrs.getAttributeBooleanValue(null,
                     "show_subTitle", false)) {
                 subTitleView.setVisibility(View.VISIBLE);
             }
@@ -275,7 +275,7 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         setRightBtnShown(false);
     }
 
-    public boolean onDown(MotionEvent paramMotionEvent) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 
@@ -284,18 +284,18 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         return false;
     }
 
-    public void onLongPress(MotionEvent paramMotionEvent) {
+    public void onLongPress(MotionEvent e) {
     }
 
-    public boolean onScroll(MotionEvent paramMotionEvent1,
-                            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onScroll(MotionEvent e1,
+                            MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
-    public void onShowPress(MotionEvent paramMotionEvent) {
+    public void onShowPress(MotionEvent e) {
     }
 
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
@@ -341,17 +341,17 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
                 bottomPadding);
     }
 
-    public void setRightTextBackground(Drawable paramDrawable) {
-        rightTextView.setBackgroundDrawable(paramDrawable);
+    public void setRightTextBackground(Drawable drawable) {
+        rightTextView.setBackgroundDrawable(drawable);
     }
 
     /**
      * Unlike setRightTextColor, the colour here is a resolved colour int.
      */
-    public void setRightTextStyle(int color, int txtSize, Drawable paramDrawable) {
+    public void setRightTextStyle(int color, int txtSize, Drawable drawable) {
         this.rightTextView.setTextColor(color);
         this.rightTextView.setTextSize(txtSize);
-        this.rightTextView.setBackgroundDrawable(paramDrawable);
+        this.rightTextView.setBackgroundDrawable(drawable);
     }
 
     /**
@@ -408,46 +408,46 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         rightTextView.setTextSize(txtSize);
     }
 
-    public void setRightTextString(int paramInt) {
-        this.rightTextView.setText(paramInt);
+    public void setRightTextString(int resId) {
+        this.rightTextView.setText(resId);
     }
 
-    public void setRightTextString(String paramString) {
-        this.rightTextView.setText(paramString);
+    public void setRightTextString(String text) {
+        this.rightTextView.setText(text);
     }
 
-    public void setRightTextVisibility(int paramInt) {
-        this.rightTextView.setVisibility(paramInt);
+    public void setRightTextVisibility(int visibility) {
+        this.rightTextView.setVisibility(visibility);
     }
 
     /**
      * Shows the icon variant and hides the text variant, then makes the left button visible.
      */
-    public final void setLeftBtnText(String paramString) {
+    public final void setLeftBtnText(String text) {
         leftButtonText.setVisibility(View.GONE);
-        leftButtonImg.setText(paramString);
+        leftButtonImg.setText(text);
         leftButtonImg.setVisibility(View.VISIBLE);
         setLeftBtnShown(true);
     }
 
-    public final void setSubTitle(String paramCharSequence) {
-        this.subTitleView.setText(paramCharSequence);
+    public final void setSubTitle(String text) {
+        this.subTitleView.setText(text);
     }
 
-    public final void setSubTitle(int paramInt) {
-        setSubTitle(getContext().getString(paramInt));
+    public final void setSubTitle(int resId) {
+        setSubTitle(getContext().getString(resId));
     }
 
-    public final void setSubTitleVisibility(int paramInt) {
-        subTitleView.setVisibility(paramInt);
+    public final void setSubTitleVisibility(int visibility) {
+        subTitleView.setVisibility(visibility);
     }
 
-    public final void setTitle(String paramCharSequence) {
-        this.titleView.setText(paramCharSequence);
+    public final void setTitle(String text) {
+        this.titleView.setText(text);
     }
 
-    public final void setTitle(int paramInt) {
-        setTitle(getContext().getString(paramInt));
+    public final void setTitle(int resId) {
+        setTitle(getContext().getString(resId));
     }
 
     /**
@@ -457,36 +457,36 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         setTitlePrimitiveColor(getResources().getColor(colorId));
     }
 
-    public final void setTitleIcon(int paramInt) {
-        this.titleIconView.setText(paramInt);
+    public final void setTitleIcon(int resId) {
+        this.titleIconView.setText(resId);
     }
 
-    public final void setTitleIcon(String paramString) {
-        this.titleIconView.setText(paramString);
+    public final void setTitleIcon(String text) {
+        this.titleIconView.setText(text);
     }
 
     public final void setTitleIconColor(int colorId) {
         this.titleIconView.setTextColor(getResources().getColor(colorId));
     }
 
-    public final void setTitleIconVisibility(int paramInt) {
-        this.titleIconView.setVisibility(paramInt);
+    public final void setTitleIconVisibility(int visibility) {
+        this.titleIconView.setVisibility(visibility);
     }
 
     public final void setTitleOnClickListener(OnClickListener listener) {
         this.titleView.setOnClickListener(listener);
     }
 
-    public final void setTitlePrimitiveColor(int paramInt) {
-        this.titleView.setTextColor(paramInt);
+    public final void setTitlePrimitiveColor(int color) {
+        this.titleView.setTextColor(color);
     }
 
     /**
      * Unlike View.setClickable, this switches off only the header's own tap detection; the buttons
      * keep their listeners.
      */
-    public void setisClickable(boolean paramBoolean) {
-        this.clickable = paramBoolean;
+    public void setisClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
     public interface HeaderCallback {
@@ -518,19 +518,19 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     public final void setLeftBtnTextPrimitiveColor(int leftBtnTextColor) {
         leftButtonImg.setTextColor(leftBtnTextColor);
     }
-    public final void setLeftBtnText(int paramInt) {
+    public final void setLeftBtnText(int resId) {
         leftButtonText.setVisibility(View.GONE);
-        leftButtonImg.setText(paramInt);
+        leftButtonImg.setText(resId);
         leftButtonImg.setVisibility(View.VISIBLE);
         setLeftBtnShown(true);
     }
 
-    public void setLeftButtonBackground(int paramInt) {
-        leftButton.setBackgroundResource(paramInt);
+    public void setLeftButtonBackground(int resId) {
+        leftButton.setBackgroundResource(resId);
     }
 
-    public final void setLeftButtonLabel(String paramString) {
-        leftButtonText.setText(paramString);
+    public final void setLeftButtonLabel(String text) {
+        leftButtonText.setText(text);
         leftButtonText.setVisibility(View.VISIBLE);
         leftButtonImg.setVisibility(View.GONE);
         setLeftBtnShown(true);
@@ -543,9 +543,9 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     /**
      * Sets rightButton1 visible directly, which has the same effect as setRightBtn1Shown(true).
      */
-    public final void setRightBtn1Text(String paramString) {
+    public final void setRightBtn1Text(String text) {
         rightButton1Text.setVisibility(View.GONE);
-        rightButton1Img.setText(paramString);
+        rightButton1Img.setText(text);
         rightButton1Img.setVisibility(View.VISIBLE);
         rightButton1.setVisibility(View.VISIBLE);
     }
@@ -565,9 +565,9 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         rightButtonImg.setTextColor(color);
     }
 
-    public final void setRightBtn1Text(int paramInt) {
+    public final void setRightBtn1Text(int resId) {
         rightButton1Text.setVisibility(View.GONE);
-        rightButton1Img.setText(paramInt);
+        rightButton1Img.setText(resId);
         rightButton1Img.setVisibility(View.VISIBLE);
         rightButton1.setVisibility(View.VISIBLE);
     }
@@ -576,26 +576,26 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
         rightButton1Img.setTextColor(getContext().getResources().getColor(color));
     }
 
-    public final void setRightBtnText(int paramInt) {
+    public final void setRightBtnText(int resId) {
         rightButtonText.setVisibility(View.GONE);
-        rightButtonImg.setText(paramInt);
+        rightButtonImg.setText(resId);
         rightButtonImg.setVisibility(View.VISIBLE);
         setRightBtnShown(true);
     }
 
-    public final void setRightBtnText(String paramString) {
+    public final void setRightBtnText(String text) {
         rightButtonText.setVisibility(View.GONE);
-        rightButtonImg.setText(paramString);
+        rightButtonImg.setText(text);
         rightButtonImg.setVisibility(View.VISIBLE);
         setRightBtnShown(true);
     }
 
-    public void setRightButton1Background(int paramInt) {
-        rightButton1.setBackgroundResource(paramInt);
+    public void setRightButton1Background(int resId) {
+        rightButton1.setBackgroundResource(resId);
     }
 
-    public void setRightButtonBackground(int paramInt) {
-        rightButton.setBackgroundResource(paramInt);
+    public void setRightButtonBackground(int resId) {
+        rightButton.setBackgroundResource(resId);
     }
 
     public final void setRightButtonEnabled(boolean enabled) {
@@ -606,8 +606,8 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
      * Shows the text variant and hides the icon variant. setRightBtnText does the reverse, so only
      * one of the pair is visible at a time.
      */
-    public final void setRightButtonLabel(String paramString) {
-        rightButtonText.setText(paramString);
+    public final void setRightButtonLabel(String text) {
+        rightButtonText.setText(text);
         rightButtonText.setVisibility(View.VISIBLE);
         rightButtonImg.setVisibility(View.GONE);
         setRightBtnShown(true);
@@ -624,8 +624,8 @@ public class Header extends RelativeLayout implements GestureDetector.OnGestureL
     /**
      * Same exclusive switch as setRightButtonLabel, for the second right button.
      */
-    public final void setRightButton1Label(String paramString) {
-        rightButton1Text.setText(paramString);
+    public final void setRightButton1Label(String text) {
+        rightButton1Text.setText(text);
         rightButton1Text.setVisibility(View.VISIBLE);
         rightButton1Img.setVisibility(View.GONE);
         rightButton1.setVisibility(View.VISIBLE);
