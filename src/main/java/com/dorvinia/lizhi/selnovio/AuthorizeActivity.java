@@ -51,7 +51,7 @@ public class AuthorizeActivity
   
   public AuthorizeActivity() {}
   
-  public void checkProtocol(View paramView)
+  public void checkProtocol(View view)
   {
     // XOR with true flips the flag. Since checked starts false, the first tap yields true.
     Boolean value = Boolean.valueOf(true ^ checked.booleanValue());
@@ -64,7 +64,7 @@ public class AuthorizeActivity
     super.finish();
   }
   
-  public void login(View paramView)
+  public void login(View view)
   {
     if (!checked.booleanValue()) {
       return;
@@ -73,7 +73,7 @@ public class AuthorizeActivity
     Navigator.openPhoneIdentification(this, 183);
   }
   
-  public void loginViaFacebook(View paramView)
+  public void loginViaFacebook(View view)
   {
     if (!checked.booleanValue()) {
       return;
@@ -84,35 +84,35 @@ public class AuthorizeActivity
     }
   }
   
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is Activity.RESULT_OK. A cancelled or failed phone flow keeps this screen open so the
     // user can choose again.
-    if ((paramInt1 == 183) && (paramInt2 == -1))
+    if ((requestCode == 183) && (resultCode == -1))
     {
-      setResult(paramInt2, paramIntent);
+      setResult(resultCode, data);
       finish();
     }
   }
   
-  public void onAuthorizeFail(String paramString)
+  public void onAuthorizeFail(String message)
   {
     // An empty message shows no toast at all.
-    if (!paramString.isEmpty()) {
-      DialogHelper.showToast(paramString);
+    if (!message.isEmpty()) {
+      DialogHelper.showToast(message);
     }
   }
   
-  public void onAuthorizeSuccess(BindPlatformInfo paramBindPlatformInfo)
+  public void onAuthorizeSuccess(BindPlatformInfo bindPlatformInfo)
   {
     // Passes the third-party authorization result into the helper registered in onCreate.
-    authHelper.requestLogin("", 45, paramBindPlatformInfo);
+    authHelper.requestLogin("", 45, bindPlatformInfo);
   }
   
-  public void onCreate(@Nullable Bundle paramBundle)
+  public void onCreate(@Nullable Bundle savedInstanceState)
   {
     ActivityTrace.startTracing(AuthorizeActivity.class.getName());
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView, so
     // this cannot move below it.
     supportRequestWindowFeature(1);
@@ -129,9 +129,9 @@ public class AuthorizeActivity
     protocolChecked = new MutableLiveData<>();
     protocolChecked.observe(this, new Observer<Boolean>()
     {
-      public void onChanged(@Nullable Boolean paramAnonymousBoolean)
+      public void onChanged(@Nullable Boolean checked)
       {
-        if (paramAnonymousBoolean.booleanValue())
+        if (checked.booleanValue())
         {
           loginButton.setBackground(AuthorizeActivity.this.getResources().getDrawable(R.drawable.btn_bg_r14_check));
           protocolText.setText(AuthorizeActivity.this.getResources().getString(R.string.component_oauth_icon_checkbox_checked));
@@ -158,20 +158,20 @@ public class AuthorizeActivity
     authHelper.unregister();
   }
   
-  public void openLizhiAgreement(View paramView)
+  public void openLizhiAgreement(View view)
   {
     Navigator.openWebPage(this, getResources().getString(R.string.component_oauth_lizhi_agreement), getResources().getString(R.string.component_oauth_lizhi_agreement_url));
   }
   
-  public void openLizhiPrivacy(View paramView)
+  public void openLizhiPrivacy(View view)
   {
     Navigator.openWebPage(this, getResources().getString(R.string.component_oauth_policy_privacy), getResources().getString(R.string.component_oauth_policy_privacy_url));
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    ClickTracker.onKeyDown(paramInt, AuthorizeActivity.class.getName());
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    ClickTracker.onKeyDown(keyCode, AuthorizeActivity.class.getName());
+    return super.onKeyDown(keyCode, keyEvent);
   }
   
   public void onRestart()

@@ -71,7 +71,7 @@ public class CountryCodeSelectActivity
     fastScroller.setRecyclerView(recyclerView);
   }
   
-  public void back(View paramView)
+  public void back(View view)
   {
     finish();
   }
@@ -81,10 +81,10 @@ public class CountryCodeSelectActivity
     super.finish();
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     ActivityTrace.startTracing(CountryCodeSelectActivity.class.getName());
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.component_oauth_activity_country_select);
     initViews();
     initPresenter();
@@ -100,12 +100,12 @@ public class CountryCodeSelectActivity
   }
   
   @SensorsDataInstrumented
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ClickTracker.onItemClickEnter(paramView, paramInt, this);
-    // paramInt is the adapter position taken from the row tag. A null entry leaves the screen open
+    ClickTracker.onItemClickEnter(view, position, this);
+    // The adapter position is taken from the row tag. A null entry leaves the screen open
     // without a result.
-    CountryCode localCountryCode = adapter.countries.get(paramInt);
+    CountryCode localCountryCode = adapter.countries.get(position);
     if (localCountryCode != null)
     {
       Intent intent = new Intent();
@@ -116,21 +116,21 @@ public class CountryCodeSelectActivity
       finish();
     }
     ClickTracker.onItemClickExit();
-    SensorsDataAutoTrackHelper.trackListView(paramAdapterView, paramView, paramInt);
+    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
   }
   
-  public void onQueryCountryCode(List<CountryCode> paramList)
+  public void onQueryCountryCode(List<CountryCode> countryCodes)
   {
     // Replaces the whole list. A null list makes getItemCount return 0.
-    adapter.countries = paramList;
+    adapter.countries = countryCodes;
     adapter.notifyDataSetChanged();
     DialogHelper.dismissProgress();
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    ClickTracker.onKeyDown(paramInt, CountryCodeSelectActivity.class.getName());
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    ClickTracker.onKeyDown(keyCode, CountryCodeSelectActivity.class.getName());
+    return super.onKeyDown(keyCode, keyEvent);
   }
   
   public void onRestart()
@@ -170,9 +170,9 @@ public class CountryCodeSelectActivity
     
     public CountryCodeAdapter() {}
     
-    public String getSectionTitle(int paramInt)
+    public String getSectionTitle(int position)
     {
-      return countries.get(paramInt).group;
+      return countries.get(position).group;
     }
     
     public int getItemCount()
@@ -188,35 +188,35 @@ public class CountryCodeSelectActivity
       return i;
     }
     
-    public void onBindViewHolder(CountryCodeSelectActivity.CountryViewHolder paramCountryViewHolder, int paramInt)
+    public void onBindViewHolder(CountryCodeSelectActivity.CountryViewHolder holder, int position)
     {
-      CountryCode localCountryCode = countries.get(paramInt);
+      CountryCode localCountryCode = countries.get(position);
       if (localCountryCode != null)
       {
-        paramCountryViewHolder.countryName.setText(localCountryCode.getName());
-        paramCountryViewHolder.countryCode.setText(localCountryCode.getCode());
+        holder.countryName.setText(localCountryCode.getName());
+        holder.countryCode.setText(localCountryCode.getCode());
         // The position tag is what onClick reads back to tell which row was tapped.
-        paramCountryViewHolder.itemView.setTag(Integer.valueOf(paramInt));
+        holder.itemView.setTag(Integer.valueOf(position));
       }
     }
     
     @SensorsDataInstrumented
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-      ClickTracker.onClickEnter(paramView, this);
+      ClickTracker.onClickEnter(view, this);
       // Views without an Integer tag are ignored.
-      if ((itemClickListener != null) && (paramView.getTag() instanceof Integer))
+      if ((itemClickListener != null) && (view.getTag() instanceof Integer))
       {
-        int i = ((Integer)paramView.getTag()).intValue();
-        itemClickListener.onItemClick(null, paramView, i, 0L);
+        int i = ((Integer)view.getTag()).intValue();
+        itemClickListener.onItemClick(null, view, i, 0L);
       }
       ClickTracker.onClickExit();
-      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+      SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
     
-    public CountryCodeSelectActivity.CountryViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public CountryCodeSelectActivity.CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.component_oauth_country_code_list_item, paramViewGroup, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_oauth_country_code_list_item, parent, false);
       // The adapter itself is the single click listener for every row; the position comes from the
       // view tag.
       view.setOnClickListener(this);
@@ -230,11 +230,11 @@ public class CountryCodeSelectActivity
     public TextView countryName;
     public TextView countryCode;
     
-    public CountryViewHolder(View paramView)
+    public CountryViewHolder(View view)
     {
-      super(paramView);
-      countryName = ((TextView)paramView.findViewById(R.id.country_name));
-      countryCode = ((TextView)paramView.findViewById(R.id.country_code));
+      super(view);
+      countryName = ((TextView)view.findViewById(R.id.country_name));
+      countryCode = ((TextView)view.findViewById(R.id.country_code));
     }
   }
 }

@@ -86,17 +86,17 @@ public class PhoneIdentificationActivity
     identifyCodeInput.addTextChangedListener(this);
   }
   
-  private void readBindInfo(Intent paramIntent)
+  private void readBindInfo(Intent intent)
   {
-    platformInfo = ((BindPlatformInfo)paramIntent.getParcelableExtra("bindPlatformInfo"));
+    platformInfo = ((BindPlatformInfo)intent.getParcelableExtra("bindPlatformInfo"));
     // Without the extra the screen stays in login mode: isBinding false, network 0, lang null.
     if (platformInfo == null) {
       return;
     }
     isBinding = true;
     // -1 when the caller gave no "network" extra.
-    network = paramIntent.getIntExtra("network", -1);
-    lang = paramIntent.getStringExtra("lang");
+    network = intent.getIntExtra("network", -1);
+    lang = intent.getStringExtra("lang");
     titleText.setText(R.string.component_oauth_phone_bind);
     // 8 is View.GONE.
     hintText.setVisibility(8);
@@ -105,7 +105,7 @@ public class PhoneIdentificationActivity
     loginButton.setText(R.string.component_oauth_lzoauth_author_and_bind);
   }
   
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     Button button = loginButton;
     boolean bool;
@@ -118,14 +118,14 @@ public class PhoneIdentificationActivity
     button.setEnabled(bool);
   }
   
-  public void back(View paramView)
+  public void back(View view)
   {
     finish();
   }
   
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public void clearText(View paramView)
+  public void clearText(View view)
   {
     phoneInput.setText("");
   }
@@ -145,7 +145,7 @@ public class PhoneIdentificationActivity
     return phoneInput.getText().toString().trim();
   }
   
-  public void login(View paramView)
+  public void login(View view)
   {
     if (TextUtils.isEmpty(getPhoneNumber()))
     {
@@ -176,19 +176,19 @@ public class PhoneIdentificationActivity
     }
   }
   
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Result of the register screen opened in onVerifyCodeSuccess. It is passed up unchanged, and
     // AuthorizeActivity also matches on 183.
-    if ((paramInt1 == 183) && (paramInt2 == -1))
+    if ((requestCode == 183) && (resultCode == -1))
     {
-      setResult(paramInt2, paramIntent);
+      setResult(resultCode, data);
       finish();
     }
-    else if ((paramInt1 == COUNTRY_CODE_REQUEST) && (paramInt2 == -1))
+    else if ((requestCode == COUNTRY_CODE_REQUEST) && (resultCode == -1))
     {
       // Only the code is shown; the country title in the result is not read.
-      phoneCodeText.setText(paramIntent.getStringExtra("country_code"));
+      phoneCodeText.setText(data.getStringExtra("country_code"));
     }
   }
   
@@ -199,10 +199,10 @@ public class PhoneIdentificationActivity
     sendCodeButton.setEnabled(true);
   }
   
-  public void onCheckAccountExistFail(String paramString)
+  public void onCheckAccountExistFail(String message)
   {
-    if (!paramString.isEmpty()) {
-      DialogHelper.showToast(paramString);
+    if (!message.isEmpty()) {
+      DialogHelper.showToast(message);
     } else {
       // An empty server message falls back to the generic account-check text.
       DialogHelper.showToast(getString(R.string.component_oauth_tips_account_exist_fail));
@@ -210,10 +210,10 @@ public class PhoneIdentificationActivity
     sendCodeButton.setEnabled(true);
   }
   
-  public void onCreate(@Nullable Bundle paramBundle)
+  public void onCreate(@Nullable Bundle savedInstanceState)
   {
     ActivityTrace.startTracing(PhoneIdentificationActivity.class.getName());
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.component_oauth_activity_phone_identity);
     initViews();
     // Must follow initViews because binding mode rewrites the title, hint and button views.
@@ -229,38 +229,38 @@ public class PhoneIdentificationActivity
     presenter.onDestroy();
   }
   
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void onTextChanged(CharSequence s, int start, int before, int count) {}
   
-  public void onVerifyCodeFail(String paramString)
+  public void onVerifyCodeFail(String message)
   {
-    if (!paramString.isEmpty()) {
-      DialogHelper.showToast(paramString);
+    if (!message.isEmpty()) {
+      DialogHelper.showToast(message);
     }
   }
   
-  public void onVerifyCodeSuccess(String paramString1, String paramString2)
+  public void onVerifyCodeSuccess(String phoneNumber, String code)
   {
     // Uses request code 183 to match onActivityResult. In login mode lang and platformInfo are
     // null and network is 0.
-    Navigator.openRegisterUserWithInfo(this, paramString1, paramString2, lang, network, platformInfo, 183);
+    Navigator.openRegisterUserWithInfo(this, phoneNumber, code, lang, network, platformInfo, 183);
   }
   
-  public void openLizhiAgreement(View paramView)
+  public void openLizhiAgreement(View view)
   {
     Navigator.openWebPage(this, getResources().getString(R.string.component_oauth__identity_lizhi_agreement), getResources().getString(R.string.component_oauth_identity_lizhi_agreement_url));
   }
   
-  public void openLizhiPrivacy(View paramView)
+  public void openLizhiPrivacy(View view)
   {
     Navigator.openWebPage(this, getResources().getString(R.string.component_oauth_identity_policy_privacy), getResources().getString(R.string.component_oauth_identity_policy_privacy_url));
   }
   
-  public void selectPhoneCode(View paramView)
+  public void selectPhoneCode(View view)
   {
     Navigator.openCountrySelect(this, COUNTRY_CODE_REQUEST);
   }
   
-  public void sendIdentifyCode(View paramView)
+  public void sendIdentifyCode(View view)
   {
     if (TextUtils.isEmpty(getPhoneNumber()))
     {
@@ -286,15 +286,15 @@ public class PhoneIdentificationActivity
   /**
    * The presenter is created in onCreate; this setter leaves it unchanged.
    */
-  public void setPresenter(LoginContract paramLoginContract) {}
+  public void setPresenter(LoginContract presenter) {}
   
-  public void showSendAfterCount(int paramInt)
+  public void showSendAfterCount(int count)
   {
     TextView localTextView = sendCodeButton;
     StringBuilder localStringBuilder = new StringBuilder();
     // The countdown number is placed before the suffix. For example, 60 becomes "60" followed by
     // the after-send text.
-    localStringBuilder.append(paramInt);
+    localStringBuilder.append(count);
     localStringBuilder.append(getString(R.string.component_oauth_tips_after_send));
     localTextView.setText(localStringBuilder.toString());
   }
@@ -306,10 +306,10 @@ public class PhoneIdentificationActivity
     sendCodeButton.setTextColor(getResources().getColor(R.color.color_fe5353));
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    ClickTracker.onKeyDown(paramInt, PhoneIdentificationActivity.class.getName());
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    ClickTracker.onKeyDown(keyCode, PhoneIdentificationActivity.class.getName());
+    return super.onKeyDown(keyCode, keyEvent);
   }
   
   public void onRestart()
