@@ -7,7 +7,7 @@ import com.dorvinia.lizhifm.audio.AudioSpeakerInfo;
  * callbacks pass a short array together with an int.
  */
 public interface AudioEngineListener {
-    void onMessage(String str);
+    void onMessage(String message);
 
     void onJoin(long uid);
 
