@@ -129,7 +129,7 @@ public class TradeTreasureSvgaGiftPlayer implements EffectPlayer {
         }
 
         @Override
-        public void onStep(int i2, double v) {
+        public void onStep(int frame, double percentage) {
 
         }
 
