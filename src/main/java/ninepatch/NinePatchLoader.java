@@ -66,8 +66,8 @@ public class NinePatchLoader {
     private static Bitmap scaleBitmap(Bitmap srcBitmap, Bitmap bitmap) {
         Paint paint = new Paint();
         Rect bounds = new Rect();
-        String str = "荔枝";
-        paint.getTextBounds(str, 0, str.length(), bounds);
+        String sampleText = "荔枝";
+        paint.getTextBounds(sampleText, 0, sampleText.length(), bounds);
 
         int textWidth = bounds.width();
         int textHeight = bounds.height();
