@@ -85,13 +85,13 @@ public class BridgeMessageDispatcher {
     /**
      * strings-arrays 代表  arrays 的结构是[a,b,c] ，a，b，c 相当于对象
      *
-     * @param str strings-arrays
+     * @param messagesJson strings-arrays
      */
-    public static void handleCallMessages(final JsBridgeHandler handler, String str) {
+    public static void handleCallMessages(final JsBridgeHandler handler, String messagesJson) {
         // One bad message throws out of the loop. Later messages are then skipped, while earlier
         // ones have already been posted.
         try {
-            JSONArray messages = new JSONArray(str);
+            JSONArray messages = new JSONArray(messagesJson);
             for (int i = 0; i < messages.length(); i++) {
                 // Each array element is read as a string and then parsed again as an object.
                 JSONObject messageObj = new JSONObject(messages.getString(i));
