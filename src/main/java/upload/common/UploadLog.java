@@ -103,23 +103,23 @@ public class UploadLog
             Thread.currentThread().getName(), s
         });
         long now = System.currentTimeMillis();
-        long l = now % 1000L;
+        long millis = now % 1000L;
         // milliseconds padded to three digits
-        Object obj;
+        Object paddedMillis;
         // Milliseconds are padded to three digits. For example, 7 becomes 007 and 42 becomes 042.
-        if (l >= 100L)
+        if (millis >= 100L)
         {
-            obj = String.valueOf(l);
+            paddedMillis = String.valueOf(millis);
         } else
-        if (l >= 10L)
+        if (millis >= 10L)
         {
-            obj = (new StringBuilder()).append("0").append(l).toString();
+            paddedMillis = (new StringBuilder()).append("0").append(millis).toString();
         } else
         {
-            obj = (new StringBuilder()).append("00").append(l).toString();
+            paddedMillis = (new StringBuilder()).append("00").append(millis).toString();
         }
         StringBuilder stringbuilder = new StringBuilder(DateFormat.format("yyyy-MM-dd kk:mm:ss", now) + "."
-                + ((String) (obj)) + " ");
+                + ((String) (paddedMillis)) + " ");
         stringbuilder.append(s);
         Logger2.d("UploadLog log=%s", new Object[] {
             stringbuilder.toString()
