@@ -72,7 +72,7 @@ public class LoadingLayout extends LinearLayout {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override

@@ -122,8 +122,8 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
     }
 
     private final T transformResponse(Response response, Type returnType) throws IOException {
-        Object obj = null;
-        T t = (T) null;
+        Object bodyText = null;
+        T result = (T) null;
         if (returnType == byte[].class) {
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
@@ -136,10 +136,10 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
                 if (responseBody2 == null) {
                     Intrinsics.throwNpe();
                 }
-                obj = responseBody2.string();
-                t = (T) obj;
+                bodyText = responseBody2.string();
+                result = (T) bodyText;
             }
-            return t;
+            return result;
         } else {
             Gson gson = new Gson();
             String json = response.body() != null ? response.body().string() : null;
@@ -176,8 +176,8 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
     }
 
     private final <T> T transformResponse(Response response, Class<T> tClass) throws IOException {
-        Object obj = null;
-        T t = (T) null;
+        Object bodyText = null;
+        T result = (T) null;
         if (Intrinsics.areEqual(tClass, byte[].class)) {
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
@@ -190,10 +190,10 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
                 if (responseBody2 == null) {
                     Intrinsics.throwNpe();
                 }
-                obj = responseBody2.string();
-                t = (T) obj;
+                bodyText = responseBody2.string();
+                result = (T) bodyText;
             }
-            return t;
+            return result;
         } else {
             Gson gson = new Gson();
             String json = response.body() != null ? response.body().string() : null;
