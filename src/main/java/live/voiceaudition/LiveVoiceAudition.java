@@ -78,22 +78,22 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     // Doubles the given size until it reaches at least 20000.
-    public static int raiseToMinRate(int n2) {
+    public static int raiseToMinRate(int size) {
         // The argument must be positive, because 0 doubles to 0 and the recursion never stops.
         // Example: 3528 -> 7056 -> 14112 -> 28224.
-        int n4 = n2;
-        if (n2 < 20000) {
-            return LiveVoiceAudition.raiseToMinRate(n2 * 2);
+        int n4 = size;
+        if (size < 20000) {
+            return LiveVoiceAudition.raiseToMinRate(size * 2);
         }
         return n4;
     }
 
-    public static void pushRemoteMix(short[] arrs, int n2, boolean bl2) {
-        remoteMixEnabled = bl2;
-        if (bl2) {
+    public static void pushRemoteMix(short[] samples, int length, boolean enabled) {
+        remoteMixEnabled = enabled;
+        if (enabled) {
             AudioBuffer audioBuffer = remoteMixBuffer;
             if (audioBuffer != null) {
-                audioBuffer.write(arrs, n2);
+                audioBuffer.write(samples, length);
             }
         } else {
             // Disabling drops any queued remote mix, so stale audio is not added when mixing is
@@ -107,12 +107,12 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         AudioTrack audioTrack = null;
         // 12 is CHANNEL_OUT_STEREO and 2 is ENCODING_PCM_16BIT. getMinBufferSize returns a
         // negative error code for unsupported settings, which the check below rejects.
-        int n2 = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
-        if (n2 > 0) {
-            n2 = LiveVoiceAudition.raiseToMinRate(n2);
+        int bufferSize = AudioTrack.getMinBufferSize(sampleRate, 12, 2);
+        if (bufferSize > 0) {
+            bufferSize = LiveVoiceAudition.raiseToMinRate(bufferSize);
             // Stream type 3 is STREAM_MUSIC and mode 1 is MODE_STREAM, matching the frame-by-frame
             // writes in run.
-            audioTrack = new AudioTrack(3, sampleRate, 12, 2, n2, 1);
+            audioTrack = new AudioTrack(3, sampleRate, 12, 2, bufferSize, 1);
             // State 1 is STATE_INITIALIZED; any other state yields null.
             if (audioTrack.getState() == 1) {
                 return audioTrack;
@@ -123,21 +123,21 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         return audioTrack;
     }
 
-    private void duplicateMonoToStereo(short[] arrs, short[] arrs2, int n2) {
-        int n3 = 0;
-        for (int i2 = 0; i2 < n2; ++i2) {
-            // arrs2 must hold at least 2 * n2 samples, since each mono sample is written to both
+    private void duplicateMonoToStereo(short[] mono, short[] stereo, int length) {
+        int leftIndex = 0;
+        for (int i = 0; i < length; ++i) {
+            // stereo must hold at least 2 * length samples, since each mono sample is written to both
             // the left and right slot.
-            arrs2[n3] = arrs[i2];
-            int n4 = n3 + 1;
-            arrs2[n4] = arrs[i2];
-            n3 = n4 + 1;
+            stereo[leftIndex] = mono[i];
+            int rightIndex = leftIndex + 1;
+            stereo[rightIndex] = mono[i];
+            leftIndex = rightIndex + 1;
         }
     }
 
-    public void setSingRolesEnabled(boolean bl2) {
+    public void setSingRolesEnabled(boolean enabled) {
         if (this.voiceEngine != null) {
-            this.voiceEngine.setSingRoles(bl2);
+            this.voiceEngine.setSingRoles(enabled);
         }
     }
 
@@ -153,20 +153,20 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onPlayData(short[] arrs, int n2) {
-        int n3 = 0;
+    public void onPlayData(short[] samples, int length) {
+        int index = 0;
         // Nothing is processed until startAudition has created micBuffer.
         if (LiveVoiceAudition.micBuffer == null) {
             return;
         }
 
-        // Muting zeroes the whole array, not just the first n2 samples, before it enters the
+        // Muting zeroes the whole array, not just the first length samples, before it enters the
         // pipeline.
         if (this.silenced) {
-            Arrays.fill(arrs, (short) 0);
+            Arrays.fill(samples, (short) 0);
         }
 
-        if (arrs != null && n2 > 0) {
+        if (samples != null && length > 0) {
             if (this.localSpeakerPcm == null) {
                 Log.e("VoiceAudition", "localSpeakerData buffer  = " + this.localSpeakerPcm);
                 // On the first callback both stages get room for two frames. One frame of silence
@@ -177,80 +177,80 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
                 this.localSpeakerOut = new PcmBuffer(this.frameLength * 2);
                 Log.e("VoiceAudition", "localSpeakerData buffer.getUnreadLen() = " + this.localSpeakerPcm.getUnreadLen());
                 if (this.localSpeakerPcm.getUnreadLen() < this.frameLength) {
-                    Log.e("VoiceAudition", "localSpeakerData datalen = " + n2);
+                    Log.e("VoiceAudition", "localSpeakerData datalen = " + length);
                     Log.e("VoiceAudition", "localSpeakerData FRAMELEN = " + this.frameLength);
-                    short[] arrs2 = new short[this.frameLength];
-                    this.localSpeakerPcm.write(arrs2, this.frameLength);
+                    short[] silence = new short[this.frameLength];
+                    this.localSpeakerPcm.write(silence, this.frameLength);
                 }
             }
 
-            this.localSpeakerPcm.write(arrs, n2);
+            this.localSpeakerPcm.write(samples, length);
         }
-        short[] arrs3 = new short[this.frameLength];
+        short[] frame = new short[this.frameLength];
         if (this.localSpeakerPcm.getUnreadLen() >= this.frameLength) {
-            this.localSpeakerPcm.read(arrs3, this.frameLength);
+            this.localSpeakerPcm.read(frame, this.frameLength);
             synchronized (this.consoleLock) {
                 if (this.soundConsole != null) {
-                    this.soundConsole.processSC(arrs3, this.frameLength, null, null);
+                    this.soundConsole.processSC(frame, this.frameLength, null, null);
                 }
             }
             // The output stage is only topped up while it holds at most one frame, keeping it
             // within its two-frame size; when more is pending, the processed frame is dropped.
             if (this.localSpeakerOut.getUnreadLen() <= this.frameLength) {
-                this.localSpeakerOut.write(arrs3, this.frameLength);
+                this.localSpeakerOut.write(frame, this.frameLength);
             }
         }
 
         // The caller's array is overwritten with processed voice, so the input copy, the mic copy
         // and the remote mix all work on console output, not the raw capture.
-        this.localSpeakerOut.read(arrs, n2);
+        this.localSpeakerOut.read(samples, length);
 
         // Input and mic copies are taken before the remote mix is added, so they hold the local
         // voice only.
         if (inputBuffer != null) {
-            inputBuffer.write(arrs, n2);
+            inputBuffer.write(samples, length);
         }
-        micBuffer.write(arrs, n2);
+        micBuffer.write(samples, length);
 
         // Remote audio is mixed into playback only when playback is enabled or headphones were not
         // set in initVoiceAudition.
         if (playbackEnabled || !this.headphones) {
         if (remoteMixBuffer != null && remoteMixEnabled) {
-            short[] arrs4 = new short[n2];
-            int n4 = remoteMixBuffer.read(arrs4, n2);
-            double d2 = n3;
-            // Only the n4 samples actually read from the remote mix are added, and the rest of the
+            short[] remoteMix = new short[length];
+            int remoteLength = remoteMixBuffer.read(remoteMix, length);
+            double sum = index;
+            // Only the remoteLength samples actually read from the remote mix are added, and the rest of the
             // frame stays voice only. Sums are clamped to the 16-bit range, e.g. 30000 + 5000 =
             // 35000 becomes 32767.
-            while (n3 < n4) {
-                d2 = (double) arrs[n3] + (double) arrs4[n3] * 1.0;
-                if (d2 > 32767.0) {
-                    d2 = 32767.0;
-                } else if (d2 < -32768.0) {
-                    d2 = -32768.0;
+            while (index < remoteLength) {
+                sum = (double) samples[index] + (double) remoteMix[index] * 1.0;
+                if (sum > 32767.0) {
+                    sum = 32767.0;
+                } else if (sum < -32768.0) {
+                    sum = -32768.0;
                 }
-                arrs[n3] = (short) d2;
-                ++n3;
+                samples[index] = (short) sum;
+                ++index;
             }
         }
         }
     }
 
-    public void setSoundConsoleStrength(float f2) {
+    public void setSoundConsoleStrength(float strength) {
         if (this.soundConsole != null) {
-            this.soundConsole.setSCStrength(f2);
+            this.soundConsole.setSCStrength(strength);
         }
     }
 
-    public void setVoiceVolume(float f2) {
-        Logger2.d("LiveBroadcastVoiceAudition setVoiceVolume volume = " + f2);
+    public void setVoiceVolume(float volume) {
+        Logger2.d("LiveBroadcastVoiceAudition setVoiceVolume volume = " + volume);
         if (this.voiceEngine != null) {
-            this.voiceEngine.setVoiceVolume(f2);
+            this.voiceEngine.setVoiceVolume(volume);
         }
     }
 
     @Override
-    public void onSingData(short[] arrs, int n2) {
+    public void onSingData(short[] samples, int length) {
         if (remoteSpeakerBuffer == null) {
             return;
         }
@@ -259,7 +259,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         if (remoteCount++ >= 3) {
             remoteReady = true;
         }
-        remoteSpeakerBuffer.write(arrs, n2);
+        remoteSpeakerBuffer.write(samples, length);
         // Here the comparison comes after the increment, so onVoiceSeek fires on the third
         // callback after startAudition resets the count.
         if (remoteCount == 3 && LiveVoiceAudition.connectListener != null) {
@@ -316,29 +316,29 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     // Mixes interleaved stereo samples (weighted 1.3) with mono remote samples into a stereo frame.
-    public short[] mixMusicAndVoice(int n2) {
-        int n3 = n2 / 2;
-        int n4;
-        // n2 counts interleaved stereo samples. The mix needs n2 of them from mixedBuffer and n2/2
-        // mono remote samples; e.g. n2 = 1024 takes 512 remote samples, each added to both the
+    public short[] mixMusicAndVoice(int stereoLength) {
+        int monoLength = stereoLength / 2;
+        int i;
+        // stereoLength counts interleaved stereo samples. The mix needs stereoLength of them from mixedBuffer and stereoLength/2
+        // mono remote samples; e.g. stereoLength = 1024 takes 512 remote samples, each added to both the
         // left and right slot. Returns null until both are buffered.
-        if (this.getMixedAvailable() >= n2 && this.getRemoteAvailable() >= n3) {
+        if (this.getMixedAvailable() >= stereoLength && this.getRemoteAvailable() >= monoLength) {
 
-            short[] arrs = new short[n2];
-            musicSamples = this.readMixedSamples(n2);
-            remoteSamples = this.readRemoteSamples(n3);
-            n4 = 0;
-            while (n4 < n3) {
-                double d2 = (double) this.musicSamples[n4 * 2] * 1.3 + (double) this.remoteSamples[n4] * 1.0;
+            short[] mixed = new short[stereoLength];
+            musicSamples = this.readMixedSamples(stereoLength);
+            remoteSamples = this.readRemoteSamples(monoLength);
+            i = 0;
+            while (i < monoLength) {
+                double left = (double) this.musicSamples[i * 2] * 1.3 + (double) this.remoteSamples[i] * 1.0;
                 // Clamped to 16 bits: music 20000 * 1.3 = 26000 plus remote 10000 = 36000 becomes
                 // 32767.
-                arrs[n4 * 2] = (short) (d2 > 32767.0 ? 32767 : (d2 < -32768.0 ? -32768 : (int) d2));
-                int n6 = n4 * 2 + 1;
-                double d3 = (double) this.musicSamples[n6] * 1.3 + (double) this.remoteSamples[n4] * 1.0;
-                arrs[n6] = (short) (d3 > 32767.0 ? 32767 : (d3 < -32768.0 ? -32768 : (int) d3));
-                ++n4;
+                mixed[i * 2] = (short) (left > 32767.0 ? 32767 : (left < -32768.0 ? -32768 : (int) left));
+                int rightIndex = i * 2 + 1;
+                double right = (double) this.musicSamples[rightIndex] * 1.3 + (double) this.remoteSamples[i] * 1.0;
+                mixed[rightIndex] = (short) (right > 32767.0 ? 32767 : (right < -32768.0 ? -32768 : (int) right));
+                ++i;
             }
-            return arrs;
+            return mixed;
         }
         return null;
     }
@@ -378,8 +378,8 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         return 0.0f;
     }
 
-    public void setPlaybackEnabled(boolean bl2) {
-        playbackEnabled = bl2;
+    public void setPlaybackEnabled(boolean enabled) {
+        playbackEnabled = enabled;
     }
 
     public void startAudition() {
@@ -439,7 +439,7 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         }
     }
     @Override
-    public void onRecordData(short[] arrs, int n2) {
+    public void onRecordData(short[] samples, int length) {
     }
     @Override
     public void onRecover() {
@@ -458,10 +458,10 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onJoin(long l2) {
-        Logger2.d("LiveBroadcastVoiceAudition onJoinChannelSuccess uid = " + l2);
+    public void onJoin(long uid) {
+        Logger2.d("LiveBroadcastVoiceAudition onJoinChannelSuccess uid = " + uid);
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceTime(l2);
+            LiveVoiceAudition.connectListener.onVoiceTime(uid);
         }
     }
     @Override
@@ -477,9 +477,9 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         }
     }
 
-    public void muteAllRemoteVoice(boolean bl2) {
+    public void muteAllRemoteVoice(boolean mute) {
         if (this.voiceEngine != null) {
-            this.voiceEngine.muteALLRemoteVoice(bl2);
+            this.voiceEngine.muteALLRemoteVoice(mute);
         }
     }
 
@@ -490,11 +490,11 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         }
     }
 
-    public void setLocalSilenced(boolean bl2) {
-        this.silenced = bl2;
+    public void setLocalSilenced(boolean silenced) {
+        this.silenced = silenced;
     }
     @Override
-    public void onMixData(short[] arrs, int n2) {
+    public void onMixData(short[] samples, int length) {
     }
     @Override
     public void onPrepared() {
@@ -503,34 +503,34 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         }
     }
 
-    public short[] readMicSamples(int n2) {
+    public short[] readMicSamples(int length) {
         // A short read still returns the array with the unfilled tail left at zero; null comes
         // back only when nothing was read.
-        short[] arrs = new short[n2];
-        if (LiveVoiceAudition.micBuffer != null && LiveVoiceAudition.micBuffer.read(arrs, n2) > 0) {
-            return arrs;
+        short[] samples = new short[length];
+        if (LiveVoiceAudition.micBuffer != null && LiveVoiceAudition.micBuffer.read(samples, length) > 0) {
+            return samples;
         }
         return null;
     }
     @Override
-    public void onMessage(String string2) {
+    public void onMessage(String message) {
     }
     @Override
-    public void onVolume(int n2) {
+    public void onVolume(int value) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceGain(n2);
+            LiveVoiceAudition.connectListener.onVoiceGain(value);
         }
     }
 
-    public short[] readMixedSamples(int n2) {
-        short[] arrs = new short[n2];
-        if (LiveVoiceAudition.mixedBuffer != null && LiveVoiceAudition.mixedBuffer.read(arrs, n2) > 0) {
-            return arrs;
+    public short[] readMixedSamples(int length) {
+        short[] samples = new short[length];
+        if (LiveVoiceAudition.mixedBuffer != null && LiveVoiceAudition.mixedBuffer.read(samples, length) > 0) {
+            return samples;
         }
         return null;
     }
     @Override
-    public void onRemoteData(short[] arrs, int n2) {
+    public void onRemoteData(short[] samples, int length) {
     }
     @Override
     public void onConnected() {
@@ -539,18 +539,18 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         }
     }
 
-    public short[] readRemoteSamples(int n2) {
-        short[] arrs = new short[n2];
-        if (LiveVoiceAudition.remoteSpeakerBuffer != null && LiveVoiceAudition.remoteSpeakerBuffer.read(arrs, n2) > 0) {
-            return arrs;
+    public short[] readRemoteSamples(int length) {
+        short[] samples = new short[length];
+        if (LiveVoiceAudition.remoteSpeakerBuffer != null && LiveVoiceAudition.remoteSpeakerBuffer.read(samples, length) > 0) {
+            return samples;
         }
         return null;
     }
 
     @Override
-    public void onNetworkQuality(int n2) {
+    public void onNetworkQuality(int quality) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceLevel(n2);
+            LiveVoiceAudition.connectListener.onVoiceLevel(quality);
         }
     }
 
@@ -600,44 +600,44 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onSynchroInfo(byte[] arrby) {
+    public void onSynchroInfo(byte[] data) {
     }
 
-    public void renewToken(String string2) {
+    public void renewToken(String token) {
         Logger2.info("LiveBroadcastVoiceAudition renewToken");
         if (this.voiceEngine != null) {
-            this.voiceEngine.renewToken(string2);
+            this.voiceEngine.renewToken(token);
         }
     }
 
     @Override
-    public void onSpeakerInfo(AudioSpeakerInfo[] arraudioSpeakerInfo, int n2) {
+    public void onSpeakerInfo(AudioSpeakerInfo[] infos, int count) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onSpeakerInfo(arraudioSpeakerInfo, n2);
+            LiveVoiceAudition.connectListener.onSpeakerInfo(infos, count);
         }
     }
 
-    public void setAsmrDirection(int n2) {
+    public void setAsmrDirection(int direction) {
         if (asmrProcessor != null) {
-            asmrProcessor.setDiraction(asmrHandle, n2);
+            asmrProcessor.setDiraction(asmrHandle, direction);
         }
     }
 
     @Override
-    public void onUserJoin(long l2, String string2, boolean bl2) {
+    public void onUserJoin(long uid, String host, boolean value) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceSync(l2, bl2);
+            LiveVoiceAudition.connectListener.onVoiceSync(uid, value);
         }
     }
 
-    public void setAsmrDistance(float f2) {
+    public void setAsmrDistance(float distance) {
         if (asmrProcessor != null) {
-            asmrProcessor.setDistance(asmrHandle, f2);
+            asmrProcessor.setDistance(asmrHandle, distance);
         }
     }
 
-    public void setAsmrEnabled(boolean bl2) {
-        asmrEnabled = bl2;
+    public void setAsmrEnabled(boolean enabled) {
+        asmrEnabled = enabled;
     }
 
     public void setAsmrRotate(boolean bl2, boolean bl3) {
@@ -647,9 +647,9 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onError(int n2) {
+    public void onError(int error) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onError(n2);
+            LiveVoiceAudition.connectListener.onError(error);
         }
     }
     @Override
@@ -659,9 +659,9 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     public void onFinish() {
     }
     @Override
-    public void onUserLeave(long l2, String string2) {
+    public void onUserLeave(long uid, String host) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceBuffer(l2);
+            LiveVoiceAudition.connectListener.onVoiceBuffer(uid);
         }
     }
 
@@ -670,10 +670,10 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         LiveVoiceAudition.connectListener = voiceDataListener;
     }
     @Override
-    public void onUserUpdate(long l2, String string2) {
-        Logger2.d("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess uid = " + l2);
+    public void onUserUpdate(long uid, String host) {
+        Logger2.d("LiveBroadcastVoiceAudition onOtherJoinChannelSuccess uid = " + uid);
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceOffset(l2);
+            LiveVoiceAudition.connectListener.onVoiceOffset(uid);
         }
     }
 
@@ -684,9 +684,9 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onStatus(int n2) {
+    public void onStatus(int status) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceRoute(n2);
+            LiveVoiceAudition.connectListener.onVoiceRoute(status);
         }
     }
 
@@ -714,13 +714,13 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
             remoteTrack.play();
         }
         LiveVoiceAudition.running = true;
-        short[] arrs = new short[this.frameLength];
-        short[] arrs2 = new short[this.frameLength * 2];
+        short[] mono = new short[this.frameLength];
+        short[] stereo = new short[this.frameLength * 2];
         try {
             while (LiveVoiceAudition.running && !this.released) {
                 // Sleeps 5 ms when no input is buffered instead of spinning.
-                int n2 = inputBuffer != null ? inputBuffer.read(arrs, this.frameLength) : 0;
-                if (n2 <= 0) {
+                int read = inputBuffer != null ? inputBuffer.read(mono, this.frameLength) : 0;
+                if (read <= 0) {
                     Thread.sleep(5L);
                     continue;
                 }
@@ -728,18 +728,18 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
                 // spatialised by ASMR or duplicated.
                 synchronized (LiveVoiceAudition.class) {
                     if (asmrEnabled && asmrProcessor != null) {
-                        asmrProcessor.process(asmrHandle, arrs, this.frameLength, arrs2);
+                        asmrProcessor.process(asmrHandle, mono, this.frameLength, stereo);
                     } else {
-                        this.duplicateMonoToStereo(arrs, arrs2, this.frameLength);
+                        this.duplicateMonoToStereo(mono, stereo, this.frameLength);
                     }
                 }
                 // Every frame goes to mixedBuffer for mixMusicAndVoice. Local playback
                 // additionally needs both singEnabled and playbackEnabled.
-                mixedBuffer.write(arrs2, this.frameLength * 2);
+                mixedBuffer.write(stereo, this.frameLength * 2);
                 if (LiveVoiceAudition.localTrack == null || !singEnabled || !playbackEnabled) {
                     continue;
                 }
-                LiveVoiceAudition.localTrack.write(arrs2, 0, this.frameLength * 2);
+                LiveVoiceAudition.localTrack.write(stereo, 0, this.frameLength * 2);
             }
         }
         catch (Exception exception) {
@@ -764,46 +764,46 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     }
 
     @Override
-    public void onStreamInfo(long l2, String string2, int n2, int n3) {
+    public void onStreamInfo(long uid, String resolution, int profile, int fps) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceStats(l2, n2, n3);
+            LiveVoiceAudition.connectListener.onVoiceStats(uid, profile, fps);
         }
     }
 
-    public void setVolumeCallbackInterval(int n2) {
+    public void setVolumeCallbackInterval(int interval) {
         if (this.voiceEngine != null) {
-            this.voiceEngine.setConnectVolumeCallbcakTime(n2);
+            this.voiceEngine.setConnectVolumeCallbcakTime(interval);
         }
     }
 
-    public void setSingEnabled(boolean bl2) {
-        singEnabled = bl2;
+    public void setSingEnabled(boolean enabled) {
+        singEnabled = enabled;
     }
 
     @Override
-    public void onLevel(int n2) {
+    public void onLevel(int level) {
         if (LiveVoiceAudition.connectListener != null) {
-            LiveVoiceAudition.connectListener.onVoiceQuality(n2);
+            LiveVoiceAudition.connectListener.onVoiceQuality(level);
         }
     }
 
-    public void setMusicDecoder(String string2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicDecoder musicPath = " + string2);
+    public void setMusicDecoder(String musicPath) {
+        Logger2.d("LiveBroadcastVoiceAudition setMusicDecoder musicPath = " + musicPath);
         if (this.voiceEngine != null) {
-            this.voiceEngine.setMusicDecoder(string2);
+            this.voiceEngine.setMusicDecoder(musicPath);
         }
     }
 
-    public void setMusicDelaySlices(int n2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicDelaySlices delaySlices = " + n2);
+    public void setMusicDelaySlices(int delaySlices) {
+        Logger2.d("LiveBroadcastVoiceAudition setMusicDelaySlices delaySlices = " + delaySlices);
         if (this.voiceEngine != null) {
-            this.voiceEngine.setMusicDelaySlices(n2);
+            this.voiceEngine.setMusicDelaySlices(delaySlices);
         }
     }
 
-    public void setMusicPosition(long l2) {
+    public void setMusicPosition(long position) {
         if (this.voiceEngine != null) {
-            this.voiceEngine.setMusicPosition(l2);
+            this.voiceEngine.setMusicPosition(position);
         }
     }
 
@@ -811,23 +811,23 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
         return 0L;
     }
 
-    public void setMusicStatus(boolean bl2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicStatus isMusicStatus = " + bl2);
+    public void setMusicStatus(boolean status) {
+        Logger2.d("LiveBroadcastVoiceAudition setMusicStatus isMusicStatus = " + status);
         if (this.voiceEngine != null) {
-            this.voiceEngine.setMusicStatus(bl2);
+            this.voiceEngine.setMusicStatus(status);
         }
     }
 
-    public void addRtmpPushUrlWithSize(String string2, int n2, int n3, int n4) {
+    public void addRtmpPushUrlWithSize(String rtmpUrl, int width, int height, int fps) {
         if (this.voiceEngine != null) {
-            this.voiceEngine.addRtmpPushStreamUrl(string2, n2, n3, n4);
+            this.voiceEngine.addRtmpPushStreamUrl(rtmpUrl, width, height, fps);
         }
     }
 
-    public void setMusicVolume(float f2) {
-        Logger2.d("LiveBroadcastVoiceAudition setMusicVolume volume = " + f2);
+    public void setMusicVolume(float volume) {
+        Logger2.d("LiveBroadcastVoiceAudition setMusicVolume volume = " + volume);
         if (this.voiceEngine != null) {
-            this.voiceEngine.setMusicVolume(f2);
+            this.voiceEngine.setMusicVolume(volume);
         }
     }
 
