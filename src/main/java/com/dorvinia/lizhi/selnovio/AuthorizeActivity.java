@@ -141,13 +141,13 @@ public class AuthorizeActivity
         protocolText.setText(AuthorizeActivity.this.getResources().getString(R.string.component_oauth_icon_checkbox_uncheck));
       }
     });
-    // 0 is View.VISIBLE. The third-party option appears only when a listener is set.
+    // The third-party option appears only when a listener is set.
     if (AuthManager.getInstance().getErrorListener() != null)
     {
-      leftLine.setVisibility(0);
-      rightLine.setVisibility(0);
-      facebookIcon.setVisibility(0);
-      thirdOauthText.setVisibility(0);
+      leftLine.setVisibility(View.VISIBLE);
+      rightLine.setVisibility(View.VISIBLE);
+      facebookIcon.setVisibility(View.VISIBLE);
+      thirdOauthText.setVisibility(View.VISIBLE);
     }
     ActivityTraceHelper.onCreateEnd();
   }

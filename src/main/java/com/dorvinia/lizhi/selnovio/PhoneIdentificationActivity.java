@@ -98,10 +98,9 @@ public class PhoneIdentificationActivity
     network = intent.getIntExtra("network", -1);
     lang = intent.getStringExtra("lang");
     titleText.setText(R.string.component_oauth_phone_bind);
-    // 8 is View.GONE.
-    hintText.setVisibility(8);
-    permissionTipsText.setVisibility(8);
-    publicPermText.setVisibility(8);
+    hintText.setVisibility(View.GONE);
+    permissionTipsText.setVisibility(View.GONE);
+    publicPermText.setVisibility(View.GONE);
     loginButton.setText(R.string.component_oauth_lzoauth_author_and_bind);
   }
   

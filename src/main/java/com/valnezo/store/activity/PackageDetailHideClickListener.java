@@ -15,7 +15,7 @@ public class PackageDetailHideClickListener implements View.OnClickListener {
 
     // Hides the failure view and loads the package again.
     public void onClick(View v) {
-        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(8);
+        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(View.GONE);
         DTStorePackageDetailActivity.loadPackageDetail(this.activity);
     }
 }

@@ -1,6 +1,7 @@
 package com.valnezo.store.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.valnezo.common.analytics.EventParams;
 import com.valnezo.store.StoreEventTracker;
@@ -28,7 +29,7 @@ public class PackageDetailLoadCallback implements EmojiPackage.FindOneCallback {
         }
         // The fail view is hidden on every success, because this load may be a retry after an
         // earlier failure.
-        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(8);
+        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(View.GONE);
         DTStorePackageDetailActivity.showPackageDetail(this.activity);
         DTStorePackageDetailActivity.getAuthorHeader(this.activity).setAuthor(emojiPackage.getAuthorIcon(), emojiPackage.getAuthorName());
         // The listener captures this emojiPackage, so a tap opens this package's author even if
@@ -52,7 +53,7 @@ public class PackageDetailLoadCallback implements EmojiPackage.FindOneCallback {
     }
 
     public void onFailure(String errorDescription) {
-        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(0);
+        DTStorePackageDetailActivity.getLoadFailView(this.activity).setVisibility(View.VISIBLE);
         StoreEventTracker.track(TrackEvents.Event.loadPackageDetailPageFail.toString());
     }
 }

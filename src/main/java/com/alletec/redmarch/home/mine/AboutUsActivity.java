@@ -49,8 +49,8 @@ public final class AboutUsActivity extends BaseActivity {
         StatusBarUtils.setColor(this, R.color.white);
         // Every view lookup below needs this layout in place, so it must come first.
         setContentView(com.alletec.redmarch.home.R.layout.home_mine_aboutus_activity);
-        ((SettingBarView) _$_findCachedViewById(com.alletec.redmarch.home.R.id.sbv_private)).rightArrowView.setVisibility(8);
-        ((SettingBarView) _$_findCachedViewById(com.alletec.redmarch.home.R.id.sbv_service)).rightArrowView.setVisibility(8);
+        ((SettingBarView) _$_findCachedViewById(com.alletec.redmarch.home.R.id.sbv_private)).rightArrowView.setVisibility(View.GONE);
+        ((SettingBarView) _$_findCachedViewById(com.alletec.redmarch.home.R.id.sbv_service)).rightArrowView.setVisibility(View.GONE);
         ((SettingBarView) _$_findCachedViewById(com.alletec.redmarch.home.R.id.sbv_private)).setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener

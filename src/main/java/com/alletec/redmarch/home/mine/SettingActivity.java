@@ -88,14 +88,14 @@ public final class SettingActivity extends BaseActivity {
         StatusBarUtils.prepare(this);
         StatusBarUtils.setColor(this, com.alletec.redmarch.common.R.color.white);
         setContentView(R.layout.home_mine_setting_activity);
-        // Checked once at creation; 0 is View.VISIBLE and 8 is View.GONE. The screen closes on
+        // Checked once at creation. The screen closes on
         // logout, so the row never stays visible for a signed-out user.
         if (SessionManager.getSession().isLoggedIn()) {
             FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_logout);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         } else {
             FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(R.id.fl_logout);
-            frameLayout2.setVisibility(8);
+            frameLayout2.setVisibility(View.GONE);
         }
         addListener();
         ActivityTraceHelper.onCreateEnd();

@@ -166,15 +166,14 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     }
 
     /**
-     * 0 is View.VISIBLE. The view is shown before the entry animation starts so the slide-in can
-     * be seen.
+     * The view is shown before the entry animation starts so the slide-in can be seen.
      */
     public final void showPlayerView() {
         WeakReference<View> weakPlayerView = mPlayerRootViewRef;
         if (weakPlayerView != null) {
             View playerView = weakPlayerView.get();
             if (playerView != null) {
-                playerView.setVisibility(0);
+                playerView.setVisibility(View.VISIBLE);
             }
         }
         showPlayerViewEnterAnim();
@@ -214,7 +213,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
     }
 
     /**
-     * 4 is View.INVISIBLE, so the view stays attached and keeps its layout space.
+     * Uses INVISIBLE, so the view stays attached and keeps its layout space.
      */
     public final void hidePlayerView() {
         Logz.Companion.tag("minimize").d("hidePlayerView");
@@ -222,7 +221,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
         if (weakPlayerView != null) {
             View playerView = weakPlayerView.get();
             if (playerView != null) {
-                playerView.setVisibility(4);
+                playerView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -418,7 +417,7 @@ public final class MinimizePlayerViewManager implements LifecycleObserver {
                 }
                 logger.d(append.append(cls != null ? cls.getSimpleName() : null).toString());
                 if (MinimizePlayerViewManager.mAnimatorSet == null && view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 WeakReference<BaseActivity> weakReference2 = MinimizePlayerViewManager.mBaseActivityRef;
                 ViewGroup rootView = (weakReference2 == null || (baseActivity2 = (BaseActivity) weakReference2.get()) == null) ? null : baseActivity2.getRootView();

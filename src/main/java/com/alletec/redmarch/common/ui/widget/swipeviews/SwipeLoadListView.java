@@ -81,8 +81,8 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
         // Calls the super setter because this class's override only stores the listener for
         // forwarding. This view is passed in so its own scroll callbacks are still reached.
         super.setOnScrollListener(new SwipeScrollListener(ImageLoaderDelegate.getInstance(), true, false, this));
-        // 8 is View.GONE. The footer stays hidden until a load shows it.
-        this.footerView.setVisibility(8);
+        // The footer stays hidden until a load shows it.
+        this.footerView.setVisibility(View.GONE);
         this.shadowDrawable = new ColorDrawable(getResources().getColor(R.color.color_1a66625b));
         this.shadowHeight = 1;
         // A ColorDrawable reports -1 for its intrinsic width and height, so this source rect only
@@ -242,7 +242,7 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
             @Override
             public void run() {
                 if (SwipeLoadListView.this.footerView != null) {
-                    SwipeLoadListView.this.footerView.setVisibility(8);
+                    SwipeLoadListView.this.footerView.setVisibility(View.GONE);
                 }
             }
         }, 100L);
@@ -312,7 +312,7 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
                 this.touchStarted = false;
                 loadMore();
             } else if (!this.loading) {
-                this.footerView.setVisibility(8);
+                this.footerView.setVisibility(View.GONE);
             }
         }
     }
@@ -326,7 +326,7 @@ public class SwipeLoadListView extends ListView implements AbsListView.OnScrollL
         if (loading) {
             this.footerView.showLoading();
         } else {
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
         }
     }
 

@@ -56,8 +56,7 @@ public class SwipeRecyclerView extends RecyclerView {
         if (this.emptyView != null && getAdapter() != null) {
             boolean empty = getAdapter().getItemCount() == 0;
             Logger.debug("checkIfEmpty emptyViewVisible=%s", empty);
-            // 0 is VISIBLE and 8 is GONE.
-            this.emptyView.setVisibility(empty ? 0 : 8);
+            this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -128,7 +127,7 @@ public class SwipeRecyclerView extends RecyclerView {
     public void setEmptyView(View view) {
         // view must be non-null. It stays hidden until checkIfEmpty runs with an adapter set.
         this.emptyView = view;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     public void setLayoutSize(int width, int height) {
@@ -176,7 +175,7 @@ public class SwipeRecyclerView extends RecyclerView {
     public void setEmptyViewVisible(boolean visible) {
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(visible ? 0 : 8);
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -39,7 +39,7 @@ public class SwipeRefreshLoadRecyclerLayout extends PullToRefreshRecyclerView {
         // The base class's refresh view starts hidden. startRefreshState and startRefreshStateIf
         // change its state.
         if (getLizhiRefreshView() != null) {
-            getLizhiRefreshView().setVisibility(8);
+            getLizhiRefreshView().setVisibility(View.GONE);
         }
         this.touchSlop2 = ViewConfiguration.get(context).getScaledTouchSlop();
     }
