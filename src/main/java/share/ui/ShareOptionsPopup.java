@@ -108,14 +108,14 @@ public class ShareOptionsPopup implements View.OnKeyListener {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. The 56 dp shrink happens only when the bar was
+     * The 56 dp shrink happens only when the bar was
      * visible, so repeated calls shrink once.
      */
     public void hideVolumeBar() {
         View volume_bar = getContentView().findViewById(R.id.volumn_seekbar);
-        if (volume_bar.getVisibility() != 8) {
-            volume_bar.setVisibility(8);
-            getContentView().findViewById(R.id.more_options_divider1).setVisibility(8);
+        if (volume_bar.getVisibility() != View.GONE) {
+            volume_bar.setVisibility(View.GONE);
+            getContentView().findViewById(R.id.more_options_divider1).setVisibility(View.GONE);
             setPopupHeight(getPopupHeight() - ShareUtils.dpToPx(context, 56.0F));
         }
 
@@ -192,13 +192,13 @@ public class ShareOptionsPopup implements View.OnKeyListener {
      * default_title.
      */
     public void setTitle(String title) {
-        getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(showTitle ? 0 : 8);
-        boolean showTitleState = getContentView().findViewById(R.id.more_options_popwindow_text_linear).getVisibility() == 0;
+        getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        boolean showTitleState = getContentView().findViewById(R.id.more_options_popwindow_text_linear).getVisibility() == View.VISIBLE;
         if (TextUtils.isEmpty(title)) {
             title = context.getResources().getString(R.string.default_title);
         }
         if (!TextUtils.isEmpty(title) && showTitleState) {
-            getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(0);
+            getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(title)) {
                 ((TextView) getContentView().findViewById(R.id.more_options_popwindow_text_program_info)).setText(title);
             }
@@ -207,7 +207,7 @@ public class ShareOptionsPopup implements View.OnKeyListener {
             }
         } else {
             // Hiding the row shrinks the panel by the row's height plus 24 dp.
-            getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(8);
+            getContentView().findViewById(R.id.more_options_popwindow_text_linear).setVisibility(View.GONE);
             if (!showTitleState) {
                 setPopupHeight(getPopupHeight() - getContentView().findViewById(R.id.more_options_popwindow_text_linear).getHeight() - ShareUtils.dpToPx(context, 24.0F));
             }
@@ -239,12 +239,12 @@ public class ShareOptionsPopup implements View.OnKeyListener {
 
     public void showVolumeBar() {
         View volume_bar = getContentView().findViewById(R.id.volumn_seekbar);
-        if (volume_bar.getVisibility() != 0) {
-            volume_bar.setVisibility(0);
-            getContentView().findViewById(R.id.more_options_divider1).setVisibility(0);
+        if (volume_bar.getVisibility() != View.VISIBLE) {
+            volume_bar.setVisibility(View.VISIBLE);
+            getContentView().findViewById(R.id.more_options_divider1).setVisibility(View.VISIBLE);
             setPopupHeight(getPopupHeight() + ShareUtils.dpToPx(context, 56.0F));
         } else {
-            getContentView().findViewById(R.id.more_options_divider1).setVisibility(8);
+            getContentView().findViewById(R.id.more_options_divider1).setVisibility(View.GONE);
         }
 
     }
