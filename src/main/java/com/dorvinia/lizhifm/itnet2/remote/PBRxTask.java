@@ -50,8 +50,7 @@ public class PBRxTask<T extends MessageLite.Builder, R extends MessageLite.Build
 
     @NotNull
     public Observable<R> observe() {
-        Observable<R> observable = observe0().subscribeOn(NetUtil.INSTANCE.getIO());
-        return observable;
+        return observe0().subscribeOn(NetUtil.INSTANCE.getIO());
     }
 
     @NotNull
@@ -88,8 +87,7 @@ public class PBRxTask<T extends MessageLite.Builder, R extends MessageLite.Build
 
     @NotNull
     public Observable<R> observe(long timeout) {
-        Observable<R> observable = observe0(timeout).subscribeOn(NetUtil.INSTANCE.getIO());
-        return observable;
+        return observe0(timeout).subscribeOn(NetUtil.INSTANCE.getIO());
     }
 
     @NotNull

@@ -28,8 +28,7 @@ public final class BundleFormat {
                 sb.append(key).append("=").append(value).append("; ");
             }
         }
-        String ret = sb.append("}").toString();
-        return ret;
+        return sb.append("}").toString();
     }
 
     static {

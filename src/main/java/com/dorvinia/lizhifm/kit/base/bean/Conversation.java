@@ -65,8 +65,7 @@ public final class Conversation implements Serializable {
 
     @NotNull
     public final IMessage getMessage() {
-        IMessage lastMessage = this.conversation.getLastMessage();
-        return lastMessage;
+        return this.conversation.getLastMessage();
     }
 
     public final long getMessageId() {
@@ -88,8 +87,7 @@ public final class Conversation implements Serializable {
 
     @NotNull
     public final String getTargetId() {
-        String targetId = this.conversation.getTargetId();
-        return targetId;
+        return this.conversation.getTargetId();
     }
 
     @Nullable

@@ -226,8 +226,7 @@ public class SimpleUser
             return false;
         }
         SimpleUser user = (SimpleUser) obj;
-        boolean equals = (userId == user.userId);
-        return equals;
+        return userId == user.userId;
     }
 
     @Override
