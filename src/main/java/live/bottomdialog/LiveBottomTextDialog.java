@@ -113,8 +113,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
     @Override
     @NotNull
     public View createBodyView() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.live_bottom_dialog_text_content, null);
-        return inflate;
+        return LayoutInflater.from(this.context).inflate(R.layout.live_bottom_dialog_text_content, null);
     }
 
     public final void setContent(@NotNull String text) {

@@ -81,11 +81,10 @@ public class LiveVoiceAudition extends Thread implements AudioEngineListener {
     public static int raiseToMinRate(int size) {
         // The argument must be positive, because 0 doubles to 0 and the recursion never stops.
         // Example: 3528 -> 7056 -> 14112 -> 28224.
-        int n4 = size;
         if (size < 20000) {
             return LiveVoiceAudition.raiseToMinRate(size * 2);
         }
-        return n4;
+        return size;
     }
 
     public static void pushRemoteMix(short[] samples, int length, boolean enabled) {

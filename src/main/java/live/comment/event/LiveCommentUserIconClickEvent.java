@@ -24,8 +24,7 @@ public final class LiveCommentUserIconClickEvent {
 
     @org.jetbrains.annotations.NotNull
     public final LiveUser component1() {
-        LiveUser user = this.user;
-        return user;
+        return this.user;
     }
 
     @org.jetbrains.annotations.NotNull

@@ -49,8 +49,7 @@ public final class LiveActivitiesApiImpl implements LiveOperationApi.ActivitiesF
         rxTask.setOP(379);
         rxTask.lazySetParam(new RequestParamsSetter(type, liveId));
         Logz.Companion.tag("liveActivities").debug("sendLiveActivities");
-        Observable<LZLivePtlbuf.ResponseLiveOperationActivities> result = rxTask.observe().map(ResponseBuildMapper.INSTANCE);
-        return result;
+        return rxTask.observe().map(ResponseBuildMapper.INSTANCE);
     }
 
     /**
