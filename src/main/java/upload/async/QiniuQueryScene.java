@@ -87,8 +87,7 @@ public class QiniuQueryScene extends SceneTask implements ResponseHandle {
             thirdUploadResultRequest.uploadId = uploadRecord.upload.uploadId;
             thirdUploadResultRequest.platform = uploadRecord.upload.platform;
             thirdUploadResultRequest.hash = uploadRecord.key;
-            int dispatch = dispatch(request, this);
-            return dispatch;
+            return dispatch(request, this);
         }
         return -1;
     }
