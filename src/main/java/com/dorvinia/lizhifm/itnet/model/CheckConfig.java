@@ -23,8 +23,7 @@ public final class CheckConfig {
     public static final CheckConfig INSTANCE = new CheckConfig();
 
     static {
-        Logger logger2 = LoggerFactory.getLogger("itnet");
-        logger = logger2;
+        logger = LoggerFactory.getLogger("itnet");
     }
 
     public final void checkConfig(@NotNull ITNetAllConf json) {
@@ -103,8 +102,7 @@ public final class CheckConfig {
         sb.append("\n");
         sb.append("the appVer is:" + appVer);
         String result = sb.toString();
-        Logger logger2 = logger;
-        logger2.info("the final config result is " + result);
+        logger.info("the final config result is " + result);
         ITRDStatUtils.INSTANCE.postEventLibraryInfo(null, "itnet", libraryVersion, componentVersion, appName, configScore, result, appVer);
     }
 

@@ -204,16 +204,12 @@ public final class TaskStat {
         updateNetRange(this.mCurStat, cost);
         RangeStat curStat = this.mCurStat;
         curStat.setTaskNetTime(curStat.getTaskNetTime() + cost);
-        RangeStat curStat2 = this.mCurStat;
-        curStat2.setNetSent(curStat2.getNetSent() + ((long) sent));
-        RangeStat curStat3 = this.mCurStat;
-        curStat3.setNetRecv(curStat3.getNetRecv() + ((long) recv));
+        curStat.setNetSent(curStat.getNetSent() + ((long) sent));
+        curStat.setNetRecv(curStat.getNetRecv() + ((long) recv));
         RangeStat allStat = this.mAllStat;
         allStat.setTaskNetTime(allStat.getTaskNetTime() + cost);
-        RangeStat allStat2 = this.mAllStat;
-        allStat2.setNetSent(allStat2.getNetSent() + ((long) sent));
-        RangeStat allStat3 = this.mAllStat;
-        allStat3.setNetRecv(allStat3.getNetRecv() + ((long) recv));
+        allStat.setNetSent(allStat.getNetSent() + ((long) sent));
+        allStat.setNetRecv(allStat.getNetRecv() + ((long) recv));
     }
 
     public final void onTaskWait(long end, long start) {
