@@ -43,9 +43,8 @@ public class SoundEffectPopup implements View.OnKeyListener, LiveSoundConsoleFra
     public SoundEffectPopup(BaseActivity activity, List<ShareOptionsPopup.ShareItem> optionsItems, MoreOptionPopup.MoreOptionItemListener listener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.live_view_record_sound_effect_popwindow, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        BaseActivity activity1 = activity;
 
-        FragmentManager fragmentManager = activity1.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // The console fragment must already be attached to the activity; a null result fails on
         // the next line.
         consoleFragment = (LiveSoundConsoleFragment) fragmentManager.findFragmentById(R.id.fragment_live_sound);
