@@ -25,41 +25,41 @@ public class BroadcastComment {
      * type TYPE_NORMAL, and the strings stay null.
      */
     public static BroadcastComment fromProto(LZModelsPtlbuf.broadcastComment broadcastComment) {
-        BroadcastComment broadcastComment1 = new BroadcastComment();
+        BroadcastComment comment = new BroadcastComment();
         if (broadcastComment.hasId()) {
-            broadcastComment1.id = broadcastComment.getId();
+            comment.id = broadcastComment.getId();
         }
         if (broadcastComment.hasContent()) {
-            broadcastComment1.content = broadcastComment.getContent();
+            comment.content = broadcastComment.getContent();
         }
         if (broadcastComment.hasAction()) {
-            broadcastComment1.action = broadcastComment.getAction();
+            comment.action = broadcastComment.getAction();
         }
         if (broadcastComment.hasBackgroundImageUrl()) {
-            broadcastComment1.backgroundImageUrl = broadcastComment.getBackgroundImageUrl();
+            comment.backgroundImageUrl = broadcastComment.getBackgroundImageUrl();
         }
         if (broadcastComment.hasType()) {
-            broadcastComment1.type = broadcastComment.getType();
+            comment.type = broadcastComment.getType();
         }
         if (broadcastComment.hasSvgaUrl()) {
-            broadcastComment1.svgaUrl = broadcastComment.getSvgaUrl();
+            comment.svgaUrl = broadcastComment.getSvgaUrl();
         }
         if (broadcastComment.hasSvgaDecoration()) {
-            broadcastComment1.svgaDecoration = broadcastComment.getSvgaDecoration();
+            comment.svgaDecoration = broadcastComment.getSvgaDecoration();
         }
         if (broadcastComment.hasReturnBtnDuration()) {
-            broadcastComment1.returnBtnDuration = broadcastComment.getReturnBtnDuration();
+            comment.returnBtnDuration = broadcastComment.getReturnBtnDuration();
         }
 
         if (broadcastComment.hasSource()) {
-            broadcastComment1.source = broadcastComment.getSource();
+            comment.source = broadcastComment.getSource();
         }
 
         if (broadcastComment.hasMode()) {
-            broadcastComment1.mode = broadcastComment.getMode();
+            comment.mode = broadcastComment.getMode();
         }
 
-        return broadcastComment1;
+        return comment;
     }
 
     @Override
