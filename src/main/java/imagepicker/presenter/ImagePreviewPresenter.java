@@ -71,11 +71,11 @@ public class ImagePreviewPresenter implements Destroyable, PickerView, PreviewVi
     }
     
     private ArrayList<BaseMedia> toMediaList(List<MediaItemState> list) {
-        ArrayList<BaseMedia> mediaList1 = new ArrayList<>();
+        ArrayList<BaseMedia> medias = new ArrayList<>();
         for (MediaItemState item : list) {
-            mediaList1.add(item.media);
+            medias.add(item.media);
         }
-        return mediaList1;
+        return medias;
     }
     
     /**
