@@ -83,9 +83,9 @@ public final class ShareBitmapUtils {
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (originalWidth * scale), (int) (scale * originalHeight), true);
         }
 
-        ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream1);
-        return outputStream1.toByteArray();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, compressed);
+        return compressed.toByteArray();
     }
 
     /**
