@@ -72,13 +72,12 @@ public class DouBanShare extends SharePlatformBase {
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				final String title = shareParams.get("title");
-                String p1 = "" + shareParams.get("text") + " " + shareParams.get("url");
-                final String text =p1;
+                final String text = "" + shareParams.get("text") + " " + shareParams.get("url");
 				String url = shareParams.get("url");
 				String radioIntro = shareParams.get("radioIntro");
                 String imageUrl = shareParams.get("imageUrl");
                 params.put("source", DouBanShare.this.config.appId);
-                params.put("text", p1);
+                params.put("text", text);
                 params.put("rec_title", title);
                 params.put("rec_url", url);
                 params.put("rec_desc", radioIntro);
