@@ -117,10 +117,7 @@ public class ReqPermissionActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Uses DEFAULT_REQ_CODE.
-     */
     public void requestPermissions(@NonNull TagCallback callback, String... permissions) {
-        requestPermissions(183000, callback, permissions);
+        requestPermissions(DEFAULT_REQ_CODE, callback, permissions);
     }
 }

@@ -87,7 +87,7 @@ public final class SmartHeartbeat {
 
     // Once the history is full, sorts it and drops the first entry.
     private final void limitINISize() {
-        if (this.mHistories.size() >= 20) {
+        if (this.mHistories.size() >= MAX_INI_SECTIONS) {
             List<NetHeartbeatInfo> list = this.mHistories;
             if (list.size() > 1) {
                 CollectionsKt.sortWith(list, (a, b) -> Long.compare(a.getMLastModifyTime(), b.getMLastModifyTime()));
@@ -117,13 +117,13 @@ public final class SmartHeartbeat {
             NetHeartbeatInfo netHeartbeatInfo = match;
             if (netHeartbeatInfo != null) {
                 this.mCurrentHeartInfo = netHeartbeatInfo;
-                if (netHeartbeatInfo.getMCurHeart() < 180000) {
-                    NetUtil.INSTANCE.getLogger().error("mCurrentHeartInfo.mCurHeart:{} < MinHeartInterval:{}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()), 180000);
-                    this.mCurrentHeartInfo.setMCurHeart(180000);
+                if (netHeartbeatInfo.getMCurHeart() < MinHeartInterval) {
+                    NetUtil.INSTANCE.getLogger().error("mCurrentHeartInfo.mCurHeart:{} < MinHeartInterval:{}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()), MinHeartInterval);
+                    this.mCurrentHeartInfo.setMCurHeart(MinHeartInterval);
                 }
-                if (this.mCurrentHeartInfo.getMCurHeart() > 600000) {
-                    NetUtil.INSTANCE.getLogger().error("mCurrentHeartInfo.mCurHeart:{} > MaxHeartInterval:{}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()), 600000);
-                    this.mCurrentHeartInfo.setMCurHeart(600000);
+                if (this.mCurrentHeartInfo.getMCurHeart() > MaxHeartInterval) {
+                    NetUtil.INSTANCE.getLogger().error("mCurrentHeartInfo.mCurHeart:{} > MaxHeartInterval:{}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()), MaxHeartInterval);
+                    this.mCurrentHeartInfo.setMCurHeart(MaxHeartInterval);
                 }
                 long now = NetUtil.now();
                 if (this.mCurrentHeartInfo.getMLastModifyTime() > now) {
@@ -189,10 +189,10 @@ public final class SmartHeartbeat {
 
     public final int getNextHeartbeatInterval() {
         if (this.mCurrentHeartInfo.getMNetDetail().length() != 0) {
-            return RangesKt.coerceAtMost(RangesKt.coerceAtLeast(this.mCurrentHeartInfo.getMCurHeart(), 180000), 600000);
+            return RangesKt.coerceAtMost(RangesKt.coerceAtLeast(this.mCurrentHeartInfo.getMCurHeart(), MinHeartInterval), MaxHeartInterval);
         }
         NetUtil.INSTANCE.getLogger().info("nextHeartbeatInterval use MinHeartInterval. mHeartSuccCount={}", Integer.valueOf(this.mHeartSuccCount));
-        return 180000;
+        return MinHeartInterval;
     }
 
     public final boolean isHeartTimeout(long now) {
@@ -208,7 +208,7 @@ public final class SmartHeartbeat {
             boolean noNetDetail = false;
             this.mIsWaitHeartRsp = false;
             if (!success && this.mHeartSuccCount >= 3 && this.mCurrentHeartInfo.getMIsStable()) {
-                this.mNetHook.reportSmartHeart(2, this.mCurrentHeartInfo, failTimeout);
+                this.mNetHook.reportSmartHeart(kActionDisconnect, this.mCurrentHeartInfo, failTimeout);
             }
             NetUtil.INSTANCE.getLogger().info("heart result:{}, timeout:{}", Boolean.valueOf(success), Boolean.valueOf(failTimeout));
             if (this.mCurrentHeartInfo.getMNetDetail().length() == 0) {
@@ -221,17 +221,17 @@ public final class SmartHeartbeat {
                     netHeartbeatInfo.setMHeartSuccCount(netHeartbeatInfo.getMHeartSuccCount() + 1);
                     this.mCurrentHeartInfo.setMHeartFailCount(0);
                     if (this.mCurrentHeartInfo.getMHeartSuccCount() >= 3) {
-                        if (this.mCurrentHeartInfo.getMCurHeart() >= 600000) {
-                            this.mCurrentHeartInfo.setMCurHeart(600000);
+                        if (this.mCurrentHeartInfo.getMCurHeart() >= MaxHeartInterval) {
+                            this.mCurrentHeartInfo.setMCurHeart(MaxHeartInterval);
                             this.mCurrentHeartInfo.setMHeartSuccCount(0);
                             this.mCurrentHeartInfo.setMIsStable(true);
                             this.mCurrentHeartInfo.setMHeartType(HeartType.kSmartHeartBeat);
                             NetUtil.INSTANCE.getLogger().info("find the smart heart interval = {}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()));
-                            this.mNetHook.reportSmartHeart(0, this.mCurrentHeartInfo, false);
+                            this.mNetHook.reportSmartHeart(kActionCalcEnd, this.mCurrentHeartInfo, false);
                         } else {
                             this.mCurrentHeartInfo.setMHeartSuccCount(0);
                             int mCurHeart = this.mCurrentHeartInfo.getMCurHeart();
-                            this.mCurrentHeartInfo.setMCurHeart(RangesKt.coerceAtMost(mCurHeart + 30000, 600000));
+                            this.mCurrentHeartInfo.setMCurHeart(RangesKt.coerceAtMost(mCurHeart + HeartStep, MaxHeartInterval));
                             NetUtil.INSTANCE.getLogger().info("increase curHeart from {} to {}", Integer.valueOf(mCurHeart), Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()));
                         }
                     }
@@ -241,30 +241,30 @@ public final class SmartHeartbeat {
                     NetHeartbeatInfo netHeartbeatInfo3 = this.mCurrentHeartInfo;
                     netHeartbeatInfo3.setMHeartFailMinCount(netHeartbeatInfo3.getMHeartFailMinCount() + 1);
                     if (this.mCurrentHeartInfo.getMHeartFailMinCount() >= 6 && isNetworkConnected()) {
-                        this.mNetHook.reportSmartHeart(3, this.mCurrentHeartInfo, false);
+                        this.mNetHook.reportSmartHeart(kActionBadNetwork, this.mCurrentHeartInfo, false);
                         this.mCurrentHeartInfo.setMHeartFailMinCount(0);
                         this.mCurrentHeartInfo.getMCurHeart();
                     }
-                    if (this.mCurrentHeartInfo.getMCurHeart() == 180000) {
+                    if (this.mCurrentHeartInfo.getMCurHeart() == MinHeartInterval) {
                         return;
                     }
                     if (this.mCurrentHeartInfo.getMHeartFailCount() >= 3) {
                         if (this.mCurrentHeartInfo.getMIsStable()) {
-                            this.mCurrentHeartInfo.setMCurHeart(180000);
+                            this.mCurrentHeartInfo.setMCurHeart(MinHeartInterval);
                             this.mCurrentHeartInfo.setMHeartSuccCount(0);
                             this.mCurrentHeartInfo.setMIsStable(false);
-                            this.mNetHook.reportSmartHeart(1, this.mCurrentHeartInfo, true);
+                            this.mNetHook.reportSmartHeart(kActionReCalc, this.mCurrentHeartInfo, true);
                             this.mCurrentHeartInfo.setMHeartFailCount(0);
                             NetUtil.INSTANCE.getLogger().info("in stable sate,can't use old value to Keep TCP alive");
                         } else {
-                            int mCurHeart2 = this.mCurrentHeartInfo.getMCurHeart() - 30000;
-                            this.mCurrentHeartInfo.setMCurHeart(RangesKt.coerceAtLeast(mCurHeart2, 180000));
+                            int mCurHeart2 = this.mCurrentHeartInfo.getMCurHeart() - HeartStep;
+                            this.mCurrentHeartInfo.setMCurHeart(RangesKt.coerceAtLeast(mCurHeart2, MinHeartInterval));
                             this.mCurrentHeartInfo.setMHeartSuccCount(0);
                             this.mCurrentHeartInfo.setMHeartFailCount(0);
                             this.mCurrentHeartInfo.setMIsStable(true);
                             this.mCurrentHeartInfo.setMHeartType(HeartType.kSmartHeartBeat);
                             NetUtil.INSTANCE.getLogger().info("finish choose the proper value {}", Integer.valueOf(this.mCurrentHeartInfo.getMCurHeart()));
-                            this.mNetHook.reportSmartHeart(0, this.mCurrentHeartInfo, false);
+                            this.mNetHook.reportSmartHeart(kActionCalcEnd, this.mCurrentHeartInfo, false);
                         }
                     }
                 }
