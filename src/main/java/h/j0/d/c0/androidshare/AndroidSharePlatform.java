@@ -109,16 +109,14 @@ public class AndroidSharePlatform extends SharePlatformBase {
             // Files are shared through the app's FileProvider authority
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity.getApplicationContext(), AppContext.getPackageName() + ".sharefileprovider", new File(content)));
         }
-        // This literal 200 must stay equal to SHARE_REQUEST_CODE and to the check in
-        // onActivityResult.
-        activity.startActivityForResult(Intent.createChooser(intent, "分享至"), 200);
+        activity.startActivityForResult(Intent.createChooser(intent, "分享至"), SHARE_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result for code 200 is reported as success, whatever resultCode the chooser returns.
-        if (requestCode == 200 && this.shareListener != null) {
+        // Any result for SHARE_REQUEST_CODE is reported as success, whatever resultCode the chooser returns.
+        if (requestCode == SHARE_REQUEST_CODE && this.shareListener != null) {
             this.shareListener.onShareSuccess(getId(), "share success!");
         }
     }
