@@ -383,17 +383,17 @@ public final class PhotoSelectDialog extends DialogFragment {
         int sdkInt = Build.VERSION.SDK_INT;
         // This changes the hosting activity's window, not the dialog's.
         if (sdkInt >= 21) {
-            Activity requireActivity = requireActivity();
-            Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
-            Window window2 = requireActivity.getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(window2, "window");
-            window2.setStatusBarColor(0);
+            Activity activity = requireActivity();
+            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+            Window activityWindow = activity.getWindow();
+            Intrinsics.checkExpressionValueIsNotNull(activityWindow, "window");
+            activityWindow.setStatusBarColor(0);
         } else if (sdkInt >= 19) {
-            Activity requireActivity2 = requireActivity();
-            Intrinsics.checkExpressionValueIsNotNull(requireActivity2, "requireActivity()");
-            Window window3 = requireActivity2.getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(window3, "requireActivity().window");
-            setStatusBarTransparent(window3);
+            Activity activity = requireActivity();
+            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+            Window activityWindow = activity.getWindow();
+            Intrinsics.checkExpressionValueIsNotNull(activityWindow, "requireActivity().window");
+            setStatusBarTransparent(activityWindow);
         }
         PageTracker.onStartEnd(PhotoSelectDialog.class.getName(), "com.dorvinia.lizhifm.kit.base.dialog.PhotoSelectDialog");
     }
