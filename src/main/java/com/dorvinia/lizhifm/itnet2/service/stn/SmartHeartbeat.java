@@ -236,10 +236,9 @@ public final class SmartHeartbeat {
                         }
                     }
                 } else {
-                    NetHeartbeatInfo netHeartbeatInfo2 = this.mCurrentHeartInfo;
-                    netHeartbeatInfo2.setMHeartFailCount(netHeartbeatInfo2.getMHeartFailCount() + 1);
-                    NetHeartbeatInfo netHeartbeatInfo3 = this.mCurrentHeartInfo;
-                    netHeartbeatInfo3.setMHeartFailMinCount(netHeartbeatInfo3.getMHeartFailMinCount() + 1);
+                    NetHeartbeatInfo netHeartbeatInfo = this.mCurrentHeartInfo;
+                    netHeartbeatInfo.setMHeartFailCount(netHeartbeatInfo.getMHeartFailCount() + 1);
+                    netHeartbeatInfo.setMHeartFailMinCount(netHeartbeatInfo.getMHeartFailMinCount() + 1);
                     if (this.mCurrentHeartInfo.getMHeartFailMinCount() >= 6 && isNetworkConnected()) {
                         this.mNetHook.reportSmartHeart(kActionBadNetwork, this.mCurrentHeartInfo, false);
                         this.mCurrentHeartInfo.setMHeartFailMinCount(0);
