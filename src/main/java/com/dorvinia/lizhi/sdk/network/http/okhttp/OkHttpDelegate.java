@@ -123,7 +123,7 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
 
     private final T transformResponse(Response response, Type returnType) throws IOException {
         Object bodyText = null;
-        T result = (T) null;
+        T result = null;
         if (returnType == byte[].class) {
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
@@ -177,7 +177,7 @@ public final class OkHttpDelegate<T> extends IRxHttpRequest<T> {
 
     private final <T> T transformResponse(Response response, Class<T> tClass) throws IOException {
         Object bodyText = null;
-        T result = (T) null;
+        T result = null;
         if (Intrinsics.areEqual(tClass, byte[].class)) {
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
