@@ -39,8 +39,8 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
     private final void bindClickListeners() {
         View view = this.contentView2;
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.live_bottom_dialog_title);
-            textView.setText(this.title);
+            TextView titleText = (TextView) view.findViewById(R.id.live_bottom_dialog_title);
+            titleText.setText(this.title);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_title)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -56,8 +56,8 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            TextView textView2 = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title);
-            textView2.setText(this.subTitle);
+            TextView subTitleText = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title);
+            subTitleText.setText(this.subTitle);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_sub_title)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -71,8 +71,8 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            TextView textView3 = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
-            textView3.setText(this.content);
+            TextView contentText = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
+            contentText.setText(this.content);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_content)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -88,8 +88,8 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
             });
             // Lets long content scroll inside its own TextView. That TextView also has a click
             // listener.
-            TextView textView4 = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
-            textView4.setMovementMethod(ScrollingMovementMethod.getInstance());
+            TextView scrollingText = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
+            scrollingText.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
     }
 
