@@ -26,7 +26,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      * Set only from onBodyCreated. Keep it free of a field initializer: if the superclass
      * constructor calls onBodyCreated, an initializer would run afterwards and wipe the view.
      */
-    public View contentView2;
+    public View bodyView;
     public final String title;
     public final String subTitle;
     public final String content;
@@ -37,7 +37,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      * ran first.
      */
     private final void bindClickListeners() {
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (view != null) {
             TextView titleText = (TextView) view.findViewById(R.id.live_bottom_dialog_title);
             titleText.setText(this.title);
@@ -107,7 +107,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
 
     @Override
     public void onBodyCreated(@Nullable View view) {
-        this.contentView2 = view;
+        this.bodyView = view;
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
         if (TextUtils.isEmpty(text)) {
             text = "";
         }
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (!(view == null || (textView = (TextView) view.findViewById(R.id.live_bottom_dialog_content)) == null)) {
             textView.setText(text);
         }
@@ -134,7 +134,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      */
     public final void setSubTitle(@NotNull String text) {
         TextView textView;
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (view != null && (textView = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title)) != null) {
             textView.setText(text);
         }
