@@ -26,7 +26,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      * Set only from onBodyCreated. Keep it free of a field initializer: if the superclass
      * constructor calls onBodyCreated, an initializer would run afterwards and wipe the view.
      */
-    public View contentView2;
+    public View bodyView;
     public final String title;
     public final String subTitle;
     public final String content;
@@ -37,10 +37,10 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      * ran first.
      */
     private final void bindClickListeners() {
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.live_bottom_dialog_title);
-            textView.setText(this.title);
+            TextView titleText = (TextView) view.findViewById(R.id.live_bottom_dialog_title);
+            titleText.setText(this.title);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_title)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -48,7 +48,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     // Every tap is bracketed by onClickStart/onClickEnd, and the tracking runs
                     // even when no listener is set.
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onTitleClick();
                     }
@@ -56,14 +56,14 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            TextView textView2 = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title);
-            textView2.setText(this.subTitle);
+            TextView subTitleText = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title);
+            subTitleText.setText(this.subTitle);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_sub_title)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onSubTitleClick();
                     }
@@ -71,14 +71,14 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            TextView textView3 = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
-            textView3.setText(this.content);
+            TextView contentText = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
+            contentText.setText(this.content);
             ((TextView) view.findViewById(R.id.live_bottom_dialog_content)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
                     ClickTracker.onClickStart(view, this);
-                    BottomDialogListener dialogListener = access$getListener$p(LiveBottomTextDialog.this);
+                    BottomDialogListener dialogListener = listenerOf(LiveBottomTextDialog.this);
                     if (dialogListener != null) {
                         dialogListener.onContentClick();
                     }
@@ -88,8 +88,8 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
             });
             // Lets long content scroll inside its own TextView. That TextView also has a click
             // listener.
-            TextView textView4 = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
-            textView4.setMovementMethod(ScrollingMovementMethod.getInstance());
+            TextView scrollingText = (TextView) view.findViewById(R.id.live_bottom_dialog_content);
+            scrollingText.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
     }
 
@@ -107,14 +107,13 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
 
     @Override
     public void onBodyCreated(@Nullable View view) {
-        this.contentView2 = view;
+        this.bodyView = view;
     }
 
     @Override
     @NotNull
     public View createBodyView() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.live_bottom_dialog_text_content, null);
-        return inflate;
+        return LayoutInflater.from(this.context).inflate(R.layout.live_bottom_dialog_text_content, null);
     }
 
     public final void setContent(@NotNull String text) {
@@ -123,7 +122,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
         if (TextUtils.isEmpty(text)) {
             text = "";
         }
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (!(view == null || (textView = (TextView) view.findViewById(R.id.live_bottom_dialog_content)) == null)) {
             textView.setText(text);
         }
@@ -135,7 +134,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
      */
     public final void setSubTitle(@NotNull String text) {
         TextView textView;
-        View view = this.contentView2;
+        View view = this.bodyView;
         if (view != null && (textView = (TextView) view.findViewById(R.id.live_bottom_dialog_sub_title)) != null) {
             textView.setText(text);
         }
@@ -144,7 +143,7 @@ public final class LiveBottomTextDialog extends MarginBottomDialog {
     /**
      * Gives the anonymous click listeners read access to the listener field.
      */
-    public static final /* synthetic */ BottomDialogListener access$getListener$p(LiveBottomTextDialog liveBottomTextDialog) {
+    public static final BottomDialogListener listenerOf(LiveBottomTextDialog liveBottomTextDialog) {
         return liveBottomTextDialog.listener;
     }
 }

@@ -72,7 +72,7 @@ public class LoadingLayout extends LinearLayout {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class LoadingLayout extends LinearLayout {
         titleView.setText(text);
     }
 
-    public void setTitle(int str) {
-        titleView.setText(str);
+    public void setTitle(int resId) {
+        titleView.setText(resId);
     }
 }
