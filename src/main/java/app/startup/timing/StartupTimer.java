@@ -118,12 +118,12 @@ public final class StartupTimer {
      * 输出启动耗时
      */
     public void reportStartup(boolean cancel) {
-        // Timers always stop here; only a true cancel goes on to build and log the report.
+        // Timers always stop here; a cancelled startup stops without a report.
         if (isStartupActive()) {
             homePageTimer.stop();
             applicationTimer.stop();
         }
-        if (!cancel) {
+        if (cancel) {
             return;
         }
         if (reported) {
