@@ -51,7 +51,7 @@ public final class HttpsUtils {
          TrustManager[] trustManagers = new TrustManager[]{trustManager};
          sslContext.init(null, trustManagers, new SecureRandom());
          SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-         builder.sslSocketFactory(socketFactory, trustManager).hostnameVerifier(new TrustAllHostnameVerifier());
+         builder.sslSocketFactory(socketFactory, trustManager);
       } catch (Exception e) {
          // On failure the builder keeps its default TLS setup.
       }
