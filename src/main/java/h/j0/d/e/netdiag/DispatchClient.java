@@ -1,21 +1,11 @@
 package h.j0.d.e.netdiag;
 
-import android.annotation.SuppressLint;
-
-import app.common.module.base.util.net.HttpClient;
-
 import app.sdk.util.Keep2;
 import app.sdk.util.OkHttpBuilders;
 import java.io.IOException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 import org.webrtc.Logging;
 
@@ -47,43 +37,13 @@ public class DispatchClient {
 
     private void configureClient(int timeoutMs){
 
-        final X509TrustManager trustManager = new X509TrustManager() {
-            @SuppressLint("TrustAllX509TrustManager")
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-
-            }
-
-            @SuppressLint("TrustAllX509TrustManager")
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-
-
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-
-        };
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder().followRedirects(true);
 
         builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .callTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                .retryOnConnectionFailure(false)
-                .sslSocketFactory(HttpClient.getSslSocketFactory(), trustManager)
-                .hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
+                .retryOnConnectionFailure(false);
 
         client = OkHttpBuilders.build(builder);
     }
