@@ -240,6 +240,7 @@ public abstract class BaseChatViewHolder implements ChatItemBinder {
             case 2:
                 stopAnimation(statusView);
                 statusView.setVisibility(View.VISIBLE);
+                statusView.setImageResource(R.drawable.live_chat_resend);
                 break;
             default:
                 stopAnimation(statusView);
