@@ -15,7 +15,7 @@ public final class LiveRequestParams {
     public static final int MODE_NONE = 0;
     public static final int MODE_BLOCK = 2;
     public static final int MODE_FOLLOW = 1;
-    public static final int MODE_UNFOLLOW = 1;
+    public static final int MODE_UNFOLLOW = 3;
     @Nullable
     public String jsonParams;
     /**
