@@ -396,7 +396,7 @@ public abstract class ItemModel<T> {
 
     public ItemViewHolder setGone(@IdRes int viewId, boolean goneIf) {
         View view = mViewHolder.getView(viewId);
-        view.setVisibility(goneIf ? View.VISIBLE : View.GONE);
+        view.setVisibility(goneIf ? View.GONE : View.VISIBLE);
         return mViewHolder;
     }
 
