@@ -186,6 +186,9 @@ public class SearchResultComplex {
         if(complex.hasSearchHitResultUser()){
             this.hitUser = new SearchHitUser(complex.getSearchHitResultUser());
         }
+        if(complex.hasSearchResultKeywords()){
+            this.keywords = new SearchKeywords(complex.getSearchResultKeywords());
+        }
         if(complex.hasSearchResultFunction()){
             this.function = new SearchFunction(complex.getSearchResultFunction());
         }
