@@ -156,7 +156,8 @@ public class SessionStore extends DatabaseObserver {
     @Keep2
     public class DbSessionCache implements SessionCache {
 
-        public Map<Integer, CachedValue> cache = new ConcurrentHashMap<>();
+        // keyed by "uid:key", so each user's values stay apart
+        public Map<String, CachedValue> cache = new ConcurrentHashMap<>();
 
 
         // synchronized: a read that misses the map fills it from the table, so it must not fall
@@ -166,7 +167,7 @@ public class SessionStore extends DatabaseObserver {
             if (uid == 0) throw new RuntimeException("uid not set yet!");
 
             // The entry is dropped first, so a null value also leaves no cached entry.
-            cache.remove(key);
+            cache.remove(uid + ":" + key);
             if (value != null) {
                 ContentValues values = new ContentValues();
                 values.put("uid", uid);
@@ -193,7 +194,7 @@ public class SessionStore extends DatabaseObserver {
                 // "true", and parseValue rebuilds the type from its code.
                 v.value = value.toString();
 
-                cache.put(key, v);
+                cache.put(uid + ":" + key, v);
 
                 values.put("value", value.toString());
 
@@ -275,7 +276,7 @@ public class SessionStore extends DatabaseObserver {
             if (uId == 0) throw new RuntimeException("uId must be > 0!");
 
             // A hit in the in-memory map is returned without a query.
-            CachedValue cachedValue = cache.get(key);
+            CachedValue cachedValue = cache.get(uId + ":" + key);
             Object result = null;
 
             if (cachedValue == null) {
@@ -290,7 +291,7 @@ public class SessionStore extends DatabaseObserver {
                         cachedValue.type = cursor.getInt(2);
                         cachedValue.value = cursor.getString(3);
 
-                        cache.put(key, cachedValue);
+                        cache.put(uId + ":" + key, cachedValue);
                     }
                 } catch (Exception e) {
                     // Query failures are logged and treated as a missing row.
@@ -316,7 +317,7 @@ public class SessionStore extends DatabaseObserver {
             if (uid == 0) throw new RuntimeException("uid not set yet!");
 
 
-            CachedValue cachedValue = cache.get(key);
+            CachedValue cachedValue = cache.get(uid + ":" + key);
             Object result = null;
 
             if (cachedValue == null) {
@@ -329,7 +330,7 @@ public class SessionStore extends DatabaseObserver {
                         cachedValue.type = cursor.getInt(2);
                         cachedValue.value = cursor.getString(3);
 
-                        cache.put(key, cachedValue);
+                        cache.put(uid + ":" + key, cachedValue);
                     }
                 } catch (Exception e) {
                     Logger2.error(e);

@@ -73,6 +73,25 @@ public class LoginByPasswordTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A second account on the same phone reads its own values; the first one's stay its own. */
+    @Test
+    public void secondAccountKeepsValuesApart() throws Exception {
+        ServerState.Account first = server.state.accountFor("86-13800000025");
+        first.password = md5("first");
+        passwordPage("13800000025", "first");
+        waitFor(() -> LoginManager.getSession().isLoggedIn());
+        LoginManager.getSession().setCoin(30);
+        LoginManager.getSession().clearSession();
+        ServerState.Account second = server.state.accountFor("86-13800000026");
+        second.password = md5("second");
+        passwordPage("13800000026", "second");
+        waitFor(() -> LoginManager.getSession().isLoggedIn());
+
+        assertEquals(second.uid, LoginManager.getSession().getUserId());
+        assertEquals(Long.valueOf(first.uid), LoginManager.getSession().getAccountValue(first.uid, 16));
+        assertEquals(0, LoginManager.getSession().getCoin());
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         server.state.accountFor("86-13800000022").password = md5("right");
