@@ -165,9 +165,7 @@ class InAddrHost(val host: Array<String>, val port: IntArray, private val mExtra
         //全新的代理IP列表
         val list = array.asList()
         mHcAddress.addAll(list)
-        // From here the disk list and the memory list are the same object, so clearing or
-        // reordering either one changes both.
-        mDiskAddress = mHcAddress
+        mDiskAddress.addAll(list)
         for (address in mDiskAddress) {
             mIndexAddress.add(address)
         }
