@@ -158,17 +158,18 @@ class LongLink constructor(private val netSource: NetSource,
 
     private fun close(activeClose: Boolean, transactionReportData: JSONObject, connection: Connection) {
         connection.close()
-        setConnectStatus(kDisConnected, "Disconnected", false)
-        setConnectStatus(kConnectIdle, "Idle", false)
         ValidStatus.setValid(false)
         val transfer = connection.addr
         NetUtil.logger.info("Close engine, address = {}", transfer)
         // A duration in ms, e.g. now 5000 minus start 2000 gives 3000.
         val transactionEndTime = NetUtil.now() - connection.startTime//当前时间-连接开始时间=事务结束
         ITRDStatUtils.reportLinkClose( transactionReportData, transfer.hostType, transfer.addr.hostAddress, transfer.port, transfer.ver, transactionEndTime, if (activeClose) "主动断开" else "出错断开")
-        // When no valid connection is left, the whole link is reset with kReset (10000).
+        // When no valid connection is left, the link goes idle and is reset with kReset (10000);
+        // while others are still in the pool it stays connected.
         if (ValidStatus.isPoolEmpty()) {
             NetUtil.logger.info("ValidStatus.isPoolEmpty，the status is {},the size is {}", mConnectStatus.get(),ValidStatus.getPoolSize())
+            setConnectStatus(kDisConnected, "Disconnected", false)
+            setConnectStatus(kConnectIdle, "Idle", false)
             disconnect(10000)
         }else{
             NetUtil.logger.info("ValidStatus.isPoolEmpty is not,the status is {}", mConnectStatus.get())
