@@ -69,8 +69,8 @@ class Connection {
     }
 
     private fun createValidator(addr: InAddress): Validator {
-        // Type 2 gets a new QueryValidator per connection; the other two are used without
-        // construction.
+        // A router (type 0) gets a new QueryValidator per connection, which asks it for the proxy
+        // list; the other two are used without construction.
         return if (addr.type == 0) {
             QueryValidator()
         } else {
