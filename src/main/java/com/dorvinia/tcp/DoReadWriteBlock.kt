@@ -54,6 +54,27 @@ suspend fun CoroutineScope.doReadWriteBlock(
         }
     }
 
+    // 读取下行消息
+    fun CoroutineScope.runReader() = launch {
+        NetUtil.info(NetUtil.logger, "coro: enter reader[$id]=$this")
+        try {
+            while (isActive && !hasError) {
+                // Only heartbeat replies report success and set the gap for the next heartbeat.
+                if (link.doRead(id, key, input)) {
+                    heartbeat.onHeartResult(true, false)
+                    heartGap = heartbeat.getNextHeartbeatInterval()
+                }
+            }
+        } catch (e: Exception) {
+            NetUtil.warn(NetUtil.logger, "reader error: [$id] $e")
+        } finally {
+            // A failed read stops the other loops, as a heart error does.
+            hasError = true
+            heart.close()
+        }
+    }
+
+    runReader()
     runHeartMonitor()
     runHeartReceiver()
 
@@ -84,7 +105,7 @@ suspend fun CoroutineScope.doReadWriteBlock(
             NetUtil.warn(NetUtil.logger, "heart error: [$id] $e")
         } finally {
             NetUtil.info(NetUtil.logger, "coro: exit heart[$id]=$this")
-            // Setting the flag stops all three loops, and closing the channel makes
+            // Setting the flag stops every loop, and closing the channel makes
             // receiveCatching in the receiver yield null so it exits.
             hasError = true
             heart.close()
