@@ -137,7 +137,7 @@ public class ImagePickerPresenter extends BasePresenter {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        AppContext.getContext().startActivity(Intent.createChooser(shareIntent, "请选择"));
+        AppContext.getContext().startActivity(Intent.createChooser(shareIntent, "请选择").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

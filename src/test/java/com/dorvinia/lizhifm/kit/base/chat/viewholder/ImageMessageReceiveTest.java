@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,8 +46,8 @@ import standin.server.StandInServer;
 /**
  * An image sent in the private chat goes up to the server with its message; the receiver's chat
  * shows it in an image bubble of the image's size, loaded from the server's URL. A tap on the bubble
- * opens its preview (no pick badge; Cancel while its original loads), a tap on the sender's avatar
- * the sender's page.
+ * opens its preview (no pick badge; Cancel while its original loads; download saves it and offers it
+ * to share), a tap on the sender's avatar the sender's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +98,12 @@ public class ImageMessageReceiveTest {
         assertEquals("Cancel", shown.mCancelView.getText().toString());
         new File("target/screens").mkdirs();
         ProgramStartTest.show(shown, new File("target/screens/image-preview-chat.png"));
+
+        // a tap on download saves the image to the album (the phone's storage is mounted) and offers it to share
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shown.mDownloadView.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 
         // a second in front, the app has the user-info action: a tap on the peer's avatar opens the peer's page
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
