@@ -19,6 +19,7 @@ import app.gift.model.GiftPanelState;
 
 import androidx.annotation.DrawableRes;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Text view with a vertical gradient fill. It runs a spring animation and reports through
@@ -251,8 +252,13 @@ public class LiveLizhiText extends FontTextView {
 
                 return b;
             });
-            // Vertical centre of targetView minus insetTop, e.g. 800 + 80/2 - 24 = 816. insetTop
-            // starts at 0 and is assigned only inside the callback above.
+            // The window's current insets are applied from the root now, so the callback above
+            // has set insetTop before centerY is computed.
+            WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(this);
+            if (rootInsets != null) {
+                ViewCompat.dispatchApplyWindowInsets(getRootView(), rootInsets);
+            }
+            // Vertical centre of targetView minus insetTop, e.g. 800 + 80/2 - 24 = 816.
             centerY = location2[1] + targetView.getHeight() / 2 - insetTop;
             // A null bean is sent as hasFireWork false, with zero duration and empty arrays.
             FireWorkBean fireWorkBean = getFireWorkBean();
