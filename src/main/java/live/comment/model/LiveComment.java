@@ -91,11 +91,11 @@ public class LiveComment implements ListItem {
   }
 
   /**
-   * Tests only the VIP bit (8), so types such as 9 (VIP | ANONYMOUS) or 24 (VIP | SYSTEM) also
-   * return true.
+   * Tests only the HIGHLIGHTED bit (4), so types such as 5 (HIGHLIGHTED | ANONYMOUS) or 20
+   * (HIGHLIGHTED | SYSTEM) also return true.
    */
   public boolean hasHighlightFlag() {
-    return (type & CommentFlags.VIP) > 0;
+    return (type & CommentFlags.HIGHLIGHTED) > 0;
   }
 
   public LiveComment() {
