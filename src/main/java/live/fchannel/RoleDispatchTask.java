@@ -27,14 +27,9 @@ public class RoleDispatchTask implements Runnable {
                 observer.session.putAdminType(roleItem.getUid(), roleItem.getUserType());
                 return;
             }
-            if (observer.listener != null) {
-                observer.listener.onAdminType(roleItem.getUid(), 0);
-            }
-            observer.session.putAdminType(roleItem.getUid(), 0);
-            return;
         }
-        // Reached only with an empty user list. The uid is cached as 0, so later lookups skip the
-        // network.
+        // Reached when the user list lacks the uid. The uid is cached as 0, so later lookups skip
+        // the network.
         observer.session.putAdminType(observer.uid, 0);
         if (observer.listener != null) {
             observer.listener.onAdminType(observer.uid, 0);

@@ -27,6 +27,8 @@ import com.alletec.redmarch.live.LiveRooms;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.bottombar.views.LiveEmojiMsgEditor;
 import com.alletec.redmarch.live.fChannel.view.dialog.LiveManagerDialog;
+import com.dorvinia.lizhifm.protocol.LZLiveBusinessPtlbuf;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.live.channel.waiting.FChannelSearchAdminFragment;
 import app.session.store.LoginManager;
+import live.fchannel.AdminRoleObserver;
 import live.fchannel.FChannelAdminSession;
 import live.fchannel.FChannelSession;
 import standin.server.LiveOps;
@@ -132,6 +135,17 @@ public class FChannelAdminManagerTest {
         FChannelAdminSession.getInstance().getAdministerType(me.uid, (uid, type) -> roles.add(type));
         waitFor(() -> roles.size() == 1);
         assertEquals(0, (int) roles.get(0));
+    }
+
+    @Test
+    public void roleReplyListingAnotherUserFirstGivesTheAskedUsersRole() {
+        List<String> roles = new CopyOnWriteArrayList<>();
+        LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole reply = LZLiveBusinessPtlbuf.ResponseLiveFChannelUserRole.newBuilder()
+                .addUsers(LZModelsPtlbuf.fChannelUserRole.newBuilder().setUid(502L).setUserType(4))
+                .addUsers(LZModelsPtlbuf.fChannelUserRole.newBuilder().setUid(501L).setUserType(1)).build();
+        new AdminRoleObserver(FChannelAdminSession.getInstance(), 501L, (uid, type) -> roles.add(uid + ":" + type)).onSuccess(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("501:1"), roles);
     }
 
     @Test
