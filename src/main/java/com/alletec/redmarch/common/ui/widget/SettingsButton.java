@@ -541,9 +541,10 @@ public class SettingsButton extends LinearLayout implements View.OnClickListener
             ((TextView) title).setText(s);
             // content 的宽度取除去标题和图标后剩余的宽度
             View titleAnchor = findViewById(android.R.id.content);
-            if (titleAnchor != null) {
-                // Widths are 0 until the first layout pass. Example: width 360, padding 16 each
-                // side, title 100, icon 40 gives 360-32-100-40 = 188 px for content.
+            if (titleAnchor != null && getWidth() > 0) {
+                // Widths are 0 until the first layout pass, so until then content keeps its own
+                // width. Example: width 360, padding 16 each side, title 100, icon 40 gives
+                // 360-32-100-40 = 188 px for content.
                 int all = getWidth() - getPaddingLeft() - getPaddingRight();
                 int titleWidth = title.getWidth();
                 int iconTextWidth = 0;
