@@ -39,11 +39,6 @@ object KeyboardUtils {
     }
 
     fun addKeyboardListener(activity: FragmentActivity, listener: (Boolean) -> Unit) {
-        // Once a keyboard height has been measured, no further listener is registered.
-        if (keyboardHeight > 0) {
-            return
-        }
-
         // 内容布局视图
         val contentView = activity.window.decorView
 
