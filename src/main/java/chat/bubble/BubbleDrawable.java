@@ -17,6 +17,8 @@ import com.dorvinia.lizhifm.kit.base.R;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.ArrowLocation;
 import com.dorvinia.lizhifm.kit.base.widget.bubble.BubbleType;
 
+import sdk.platform.AppContext;
+
 /**
  * Fills a rounded rectangle with a triangular arrow on one side, using a solid colour, a
  * horizontal gradient or a bitmap. The outline is rebuilt from bounds on every draw.
@@ -322,9 +324,9 @@ public class BubbleDrawable extends Drawable {
         public float radius = defaultRadius;
         public float arrowHeight = defaultArrowHeight;
         public float arrowOffset = defaultArrowOffset;
-        public int solidColor = defaultSolidColor;
-        public int gradientStart = defaultSolidColor;
-        public int gradientEnd = defaultGradientEnd;
+        public int solidColor = AppContext.getContext().getResources().getColor(defaultSolidColor);
+        public int gradientStart = solidColor;
+        public int gradientEnd = AppContext.getContext().getResources().getColor(defaultGradientEnd);
         public Bitmap bitmap;
         public BubbleType bubbleType = BubbleType.COLOR_GRADIENT;
         public ArrowLocation arrowLocation = ArrowLocation.LEFT;
