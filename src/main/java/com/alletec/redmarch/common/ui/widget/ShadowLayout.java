@@ -256,30 +256,50 @@ public class ShadowLayout extends FrameLayout {
 
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
+        updateShadow();
     }
 
     public void setDx(float dx) {
         this.dx = dx;
+        updateShadow();
     }
 
     public void setDy(float dy) {
         this.dy = dy;
+        updateShadow();
     }
 
     public void setOpenShadow(boolean isOpen) {
         this.openShadow = isOpen;
+        updateShadow();
     }
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        updateShadow();
     }
 
     public void setShadowDirection(int shadowDirection) {
         this.shadowDirection = shadowDirection;
+        updateShadow();
     }
 
     public void setShadowRadius(float shadowRadius) {
         this.shadowRadius = shadowRadius;
+        updateShadow();
+    }
+
+    /**
+     * Redraws the shadow background from the current values once the view has a size (before
+     * that, the first size change draws it); with the shadow closed, the shadow background goes.
+     */
+    private void updateShadow() {
+        if (getWidth() > 0 && getHeight() > 0 && (openShadow || shadowBitmap != null)) {
+            // A new bitmap is drawn, since drawing on the old one would add to its shadow.
+            shadowBitmap = null;
+            refreshShadow();
+            setBackgroundDrawable(openShadow ? new BitmapDrawable(shadowBitmap) : null);
+        }
     }
 
     /**
