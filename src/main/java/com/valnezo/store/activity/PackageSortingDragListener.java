@@ -13,8 +13,7 @@ public class PackageSortingDragListener implements OnItemMovedListener {
     // Moves the dragged package to its new position and records whether the order changed.
     @Override
     public void onItemMoved(int oldPosition, int newPosition) {
-        // A drop back at the same position resets the flag to false, even if an earlier drag
-        // changed the order.
+        // A drop back at the same position leaves the flag as an earlier drag set it.
         if (oldPosition != newPosition) {
             DTStorePackageSortingActivity.setOrderChanged(this.activity, true);
             // Without an adapter only the flag changes. The item is read before removal, because
@@ -27,6 +26,5 @@ public class PackageSortingDragListener implements OnItemMovedListener {
             }
             return;
         }
-        DTStorePackageSortingActivity.setOrderChanged(this.activity, false);
     }
 }
