@@ -316,7 +316,7 @@ public class SinaWeiboShare extends SharePlatformBase {
                 @Override
                 public void onComplete(String s) {
                     if (shareListener != null) {
-                        shareListener.onShareCancel(getId(), text);
+                        shareListener.onShareSuccess(getId(), text);
                         ShareEventReporter.getInstance().reportShareReport(2,
                                 "", 2, "");
                     }

@@ -26,8 +26,8 @@ import standin.server.WeiboOps;
 /**
  * Sina Weibo picked in the share panel, with the Weibo app on the phone and a Weibo account bound:
  * the share posts the text and link as a status to the Weibo API (the stand-in server), signed in
- * with the account's token, and the finished post ends the share for the content's listener (the
- * code reports it as onShareCancel, as for Douban).
+ * with the account's token, and the finished post ends the share for the content's listener as
+ * onShareSuccess.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiboShareTest {
@@ -66,7 +66,7 @@ public class SinaWeiboShareTest {
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertEquals(List.of("cancel 6"), events);
+        assertEquals(List.of("success 6"), events);
         assertEquals(1, posts.size());
         assertEquals("update", posts.get(0).get("api"));
         assertEquals("weibo-token-5001", posts.get(0).get("access_token"));
