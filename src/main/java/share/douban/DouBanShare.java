@@ -109,7 +109,7 @@ public class DouBanShare extends SharePlatformBase {
 											DouBanShare.this.activity.runOnUiThread(new Runnable() {
 
 												public void run() {
-													shareListener.onShareCancel(DouBanShare.this.getId(),
+													shareListener.onShareSuccess(DouBanShare.this.getId(),
                                                             text);
 												}
 											});

@@ -41,7 +41,7 @@ import standin.server.StandInServer;
  * authorization page (the stand-in server's), whose redirect with the issued code ends it; the
  * code is exchanged for an access token, Douban shows as chosen on the edit page, and its share
  * button posts the text and link as a status signed in with that token (the finished post ends the
- * share for the content's listener as onShareCancel, as the code reports it).
+ * share for the content's listener as onShareSuccess).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoubanShareTest {
@@ -106,7 +106,7 @@ public class DoubanShareTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("cancel 22"), events);
+        assertEquals(List.of("success 22"), events);
         assertEquals(1, posts.size());
         assertEquals("Come and listen http://127.0.0.1/room/7", posts.get(0).get("text"));
         assertEquals("douban-app", posts.get(0).get("source"));
