@@ -65,11 +65,16 @@ public class SvgaPlayManager {
 
     /**
      * Max heap in KiB, with one eighth of it as the cache limit. A 256 MiB heap gives 262144 and
-     * 32768.
+     * 32768. Each drawable counts as one ARGB frame of its view box in KiB: 300 x 300 counts 351.
      */
     public int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024);;
     public int cacheSize = maxKb/8;
-    public LruCache<String, SVGADrawable> cache = new LruCache<>(cacheSize);
+    public LruCache<String, SVGADrawable> cache = new LruCache<String, SVGADrawable>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, SVGADrawable value) {
+            return (int) (value.getVideoItem().getVideoSize().getWidth() * value.getVideoItem().getVideoSize().getHeight() * 4 / 1024);
+        }
+    };
 
     /**
      * The first drawable stored for a URL stays. A later load of the same URL is shown but does

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.svga.text.SvgaPlayManager;
 import gift.effect.event.CloseSvgaViewEvent;
 import standin.server.GiftOps;
 import standin.server.LiveOps;
@@ -66,6 +67,8 @@ public class MountEffectPlayTest {
         assertEquals("Rider entered the room", closed.get(0)[1]);
         assertEquals(svga, layout.mountSvgaView.getTag(com.alletec.redmarch.common.R.id.social_image_svga));
         assertEquals(View.GONE, layout.getVisibility());
+        // the kept movie counts as its 300 x 300 frame in KiB against the cache's KiB limit
+        assertEquals(300 * 300 * 4 / 1024, SvgaPlayManager.getInstance(app).cache.size());
         EventBus.getDefault().unregister(this);
     }
 }
