@@ -111,6 +111,11 @@ public class ImagePickerPresenter extends BasePresenter {
                         Toast.makeText(AppContext.getContext(), R.string.save_system_photo_album, Toast.LENGTH_SHORT).show();
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Toast.makeText(AppContext.getContext(), R.string.down_load_failed, Toast.LENGTH_SHORT).show();
+                }
             });
         }
     }
