@@ -9,8 +9,8 @@ import plugin.imagepicker.PluginBridge;
 import app.ffmpeg.ipc.listener.VideoKitCallback;
 
 /**
- * Client wrapper that binds once, on construction. All remote failures are printed and swallowed,
- * so callers get no error signal.
+ * Client wrapper that binds once, on construction. Remote failures are printed; a failed runFfmpeg
+ * also reports onError(-1) to its callback.
  */
 public class FfmpegServiceClient {
 
@@ -61,6 +61,12 @@ public class FfmpegServiceClient {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            try {
+                if (callback != null) {
+                    callback.onError(-1);
+                }
+            } catch (RemoteException ignored) {
+            }
         }
     }
 
