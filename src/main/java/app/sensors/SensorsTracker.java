@@ -291,17 +291,19 @@ public class SensorsTracker implements SensorsApi {
         sensors.setViewProperties(view, properties);
     }
 
-    /**
-     * Unlike most calls here, this has no init check. The wrapper's SDK handle exists only after
-     * init.
-     */
     @Override
     public void trackTimerEnd(String eventName, JSONObject properties) {
+        if (!isInitialized()) {
+            return;
+        }
         sensors.trackTimerEnd(eventName, properties);
     }
 
     @Override
     public String trackTimerStart(String event) {
+        if (!isInitialized()) {
+            return "";
+        }
         return sensors.trackTimerStart(event);
     }
 

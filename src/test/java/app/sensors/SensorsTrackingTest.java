@@ -1,5 +1,7 @@
 package app.sensors;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,13 @@ public class SensorsTrackingTest {
             uploaded |= json.optString("event").equals("EnterLiveRoom") && json.getJSONObject("properties").getInt("roomId") == 7;
         }
         assertTrue(uploaded);
+    }
+
+    @Test
+    public void timerStartedBeforeTheAnalyticsTaskIsDropped() throws Exception {
+        // the app has started; its analytics task waits on the main looper
+        assertFalse(SensorsTracker.getDefault().isInitialized());
+        assertEquals("", SensorsTracker.getDefault().trackTimerStart("EnterLiveRoom"));
+        SensorsTracker.getDefault().trackTimerEnd("EnterLiveRoom", new JSONObject());
     }
 }
