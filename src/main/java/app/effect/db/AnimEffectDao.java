@@ -100,10 +100,9 @@ public class AnimEffectDao implements AnimEffectLookup {
                     insert(animEffectPak, 0);
                 }
             }
-
+            database.setTransactionSuccessful(transactionID);
         } catch (Exception e) {
         } finally {
-            database.setTransactionSuccessful(transactionID);
             database.endTransaction(transactionID);
         }
     }
