@@ -64,11 +64,9 @@ internal class CashierManagerDelegate private constructor() {
                      //使用云配js
                     JsLoader.instance.getCachedJs()?.clear()
                 }
+                onLoadCompleteListener()
             }
             PayMethodRegistry.instance.injectSubComponents(componentConfig)
-            // Completion does not wait for the getConfig callback above. If that callback runs
-            // later, url may still hold its earlier value when the page opens.
-            onLoadCompleteListener()
         }
     }
 
