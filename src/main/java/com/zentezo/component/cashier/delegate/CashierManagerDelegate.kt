@@ -35,6 +35,7 @@ internal class CashierManagerDelegate private constructor() {
             val payAppId = componentConfig.getExtra("payAppId") as String?
             val queryParams = "?payAppId=${payAppId ?: ""}"
 
+            PayMethodRegistry.instance.injectSubComponents(componentConfig)
             CloudConfig.getConfig("cashier") { config ->
                 CashierLogger.debug(config ?: "")
                 val cc = config
@@ -66,7 +67,6 @@ internal class CashierManagerDelegate private constructor() {
                 }
                 onLoadCompleteListener()
             }
-            PayMethodRegistry.instance.injectSubComponents(componentConfig)
         }
     }
 
