@@ -236,7 +236,7 @@ object H5CacheManager {
     }
 
     fun getCacheFileTotalSize(context: Context): Long {
-        return cacheDataManager.sumTotalSizeRecursively(File(H5CacheFiles.getCacheRootDir(context)))
+        return cacheDataManager.sumTotalSizeRecursively(File(H5CacheFiles.INSTANCE.getCacheRootDir(context)))
     }
 
     fun getMinDownloadSpeedRequirement(): Double {

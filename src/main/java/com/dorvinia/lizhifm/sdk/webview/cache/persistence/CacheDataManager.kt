@@ -44,13 +44,13 @@ class CacheDataManager(private val cacheDataInfoService: CacheDataInfoService) {
      */
     private fun cacheOperation(block: () -> Unit) {
         var shouldEnableCache = false
-        if (H5CacheManager.instance.isCacheEnable()) {
-            H5CacheManager.instance.disableCache()
+        if (H5CacheManager.isCacheEnable) {
+            H5CacheManager.disableCache()
             shouldEnableCache = true
         }
         block()
         if (shouldEnableCache) {
-            H5CacheManager.instance.enableCache()
+            H5CacheManager.enableCache()
         }
     }
 
@@ -75,7 +75,7 @@ class CacheDataManager(private val cacheDataInfoService: CacheDataInfoService) {
 
     fun checkCacheFileSize(context: Context) {
         Logz.tag("LZRushWeb").info("checkCacheFileSize start")
-        totalSize = sumTotalSizeRecursively(File(H5CacheFiles.getCacheRootDir(context)))
+        totalSize = sumTotalSizeRecursively(File(H5CacheFiles.INSTANCE.getCacheRootDir(context)))
         // 如果当前的缓存文件实际大小超过了 maxSize，尝试清理过期缓存
         if (totalSize > 0 && totalSize >= maxSize) {
             cleanOversizeCacheFile()
@@ -191,7 +191,7 @@ class CacheDataManager(private val cacheDataInfoService: CacheDataInfoService) {
             cacheDataInfoService.clear()
 
             val appContext: Context = ApplicationContext.getContext()
-            val cacheRootPath: String = H5CacheFiles.getCacheRootDir(appContext)
+            val cacheRootPath: String = H5CacheFiles.INSTANCE.getCacheRootDir(appContext)
 
             val file = File(cacheRootPath)
             try {
