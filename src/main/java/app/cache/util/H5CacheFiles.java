@@ -19,9 +19,20 @@ public final class H5CacheFiles {
 
     public static final H5CacheFiles INSTANCE = new H5CacheFiles();
 
+    /** The cache folder set through RushWeb.setCacheDir; null keeps the default below. */
+    private String cacheRootDir;
+
+    public final void setCacheRootDir(@NotNull String dir) {
+        Intrinsics.checkParameterIsNotNull(dir, "dir");
+        cacheRootDir = dir;
+    }
+
     @NotNull
     public final String getCacheRootDir(@NotNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
+        if (cacheRootDir != null) {
+            return cacheRootDir;
+        }
 
         // Falls back to the internal cache dir when external storage is absent or not writable.
         // For example, "<cacheDir>/h5cache".

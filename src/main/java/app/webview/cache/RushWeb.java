@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.dorvinia.lizhifm.sdk.webview.cache.H5CacheManager;
 
+import app.cache.util.H5CacheFiles;
 import app.webview.cache.download.CacheDownloader;
 
 import app.common.AppExecutors;
@@ -80,7 +81,7 @@ public class RushWeb {
      * @return 单例本身
      */
     public RushWeb setCacheDir(String dir) {
-        cacheManager.setCacheRequestUrl(dir);
+        H5CacheFiles.INSTANCE.setCacheRootDir(dir);
         return this;
     }
 
