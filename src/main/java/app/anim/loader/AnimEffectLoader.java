@@ -83,8 +83,8 @@ public class AnimEffectLoader {
                 // The same timestamp is stored on the model and passed as lastUpdated, which
                 // becomes the effect's startTime.
                 long lastUpdated = effect.lastUpdated = System.currentTimeMillis();
-                // The lookup goes by id only when url is empty; a non-empty "url" makes the
-                // resolved path "".
+                // The lookup goes by id only when url is empty; a non-empty "url" is the
+                // resolved path itself.
                 AnimEffectLoader.resolveEffectPath(effect.id, url, lastUpdated, 0L, new Callback<String>() {
                     @Override
                     public void onResult(String path) {
@@ -418,11 +418,11 @@ public class AnimEffectLoader {
             final boolean downHotEffect
     ) {
         Logz.tag(LOG_TAG).info("effectId = %d, downLoadHot = %b", effectId, downHotEffect);
-        // A non-empty url answers "" at once; lookup happens only for an empty url and a positive
-        // id.
+        // A non-empty url answers itself at once; lookup happens only for an empty url and a
+        // positive id.
         if (!TextCheckUtils.isEmpty(url)) {
             if (callback != null) {
-                callback.onResult("");
+                callback.onResult(url);
             }
             return;
         }

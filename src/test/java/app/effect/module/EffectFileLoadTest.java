@@ -101,4 +101,12 @@ public class EffectFileLoadTest {
 
         EventBus.getDefault().unregister(this);
     }
+
+    @Test
+    public void effectWithItsOwnUrlResolvesToThatUrl() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        String url = "http://127.0.0.1:9411/effect/105/index.html";
+        ServiceLocator.paycenterService.requestPayment(105L, url, 0L, 0L, results::add, false);
+        assertEquals(url, next());
+    }
 }
