@@ -19,7 +19,7 @@ import java.net.InetAddress
 /**
  * Resolves [host] with every DNS source in parallel, sends each result to the flow and reports it.
  */
-suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(host: String, timeout: Int, reportData: JSONObject) {
+suspend fun ProducerScope<Pair<ResolveResult, Array<InetAddress>>>.resolveDns(host: String, timeout: Long, reportData: JSONObject) {
     // 开始 dns 解析
     ITHttpUtils.setTcpAppnds(true)
     // DNSPOD
