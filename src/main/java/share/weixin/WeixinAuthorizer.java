@@ -413,7 +413,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
             if (resultCode == Activity.RESULT_OK) {
                 this.activity = activity;
                 this.authCallback = authCallback;
-                authorizing = true;
+                authorizing = false;
 
                 int errCode = data.getIntExtra(KEY_ERR_CODE, -1);
 
@@ -436,7 +436,7 @@ public class WeixinAuthorizer extends SharePlatformBase {
                 // Canceled
                 this.activity = activity;
                 this.authCallback = authCallback;
-                authorizing = true;
+                authorizing = false;
                 notifyAuthorizeCanceled();
             }
         }
