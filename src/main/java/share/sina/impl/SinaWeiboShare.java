@@ -358,6 +358,10 @@ public class SinaWeiboShare extends SharePlatformBase {
                         options.inJustDecodeBounds = false;
                         tempImege = BitmapDecoder.decodeByteArray(tempImageRawData, 0, tempImageRawData.length,options);
                         LogUtil.sIsLogEnable = true;
+                        if (tempImege == null) {
+                            listener.onWeiboException(new WeiboException("image data cannot be decoded"));
+                            return;
+                        }
                         Logger2.log("image size " +  tempImege.getByteCount());
 
                         request.shareBitmap(activity, tempText, tempImege, null, null, listener);

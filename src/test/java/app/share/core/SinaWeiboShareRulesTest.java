@@ -13,11 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.share.content.ShareContent;
 import app.share.platform.ShareService;
@@ -28,7 +31,7 @@ import standin.server.WeiboOps;
 /**
  * The rules a Sina Weibo share rests on: without a Weibo app that can share, picking Weibo only
  * tells so and posts nothing; a cover image given by its https address goes with the status by its
- * http address (statuses/upload_url_text).
+ * http address (statuses/upload_url_text); image data that decodes to no picture fails the share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiboShareRulesTest {
@@ -75,5 +78,36 @@ public class SinaWeiboShareRulesTest {
         assertEquals("upload_url_text", post.get("api"));
         assertEquals("http://127.0.0.1/cover/8.png", post.get("url"));
         assertEquals("Come and listen http://127.0.0.1/room/8", post.get("status"));
+    }
+
+    @Test
+    public void imageDataThatIsNoPictureFailsTheShare() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        List<String> events = new CopyOnWriteArrayList<>();
+        ShareHolder.getSharer().setEventListener(new ShareService.EventListener() {
+            public void onShareSuccess(int id, ShareContent shared, String message) {
+                events.add("success " + id);
+            }
+
+            public void onShareCancel(int id, ShareContent shared, String message) {
+                events.add("cancel " + id);
+            }
+
+            public void onShareFailed(int id, ShareContent shared, String message) {
+                events.add("failed " + id);
+            }
+        });
+        ShareContent content = new ShareContent("Room 9", "Come and listen", null);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("SHARE_TYPE", "image");
+        params.put("text", "Come and listen");
+        params.put("imageRawData", java.util.Base64.getEncoder().encodeToString("no picture".getBytes()));
+        content.setPlatformParams(6, params);
+        pickWeibo(3, content);
+        for (int i = 0; i < 50 && events.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("failed 6"), events);
     }
 }
