@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import com.alletec.redmarch.live.LiveRoomActivity;
 import com.alletec.redmarch.live.R;
 import com.alletec.redmarch.live.brocastcommon.views.LuckBagMsgNoticeView;
+import com.dorvinia.lizhifm.protocol.LZModelsPtlbuf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +58,26 @@ public class LuckBagNoticeTest {
         talk.broadcast("Cid opened a luck bag!", 0, "", null);
         waitFor(() -> notice.message != null && notice.message.type == 1 && notice.giftSvgaView.getVisibility() == View.VISIBLE);
         waitFor(() -> "Cid opened a luck bag!".contentEquals(notice.messageText.getText()));
+    }
+
+    @Test
+    public void noticeTakesItsBackgroundImage() throws Exception {
+        StandInServer server = StandInServer.shared();
+        LiveOps.Rooms.of(server.state).open(CHANNEL + 1, 4247L, "Background room");
+        Application app = RuntimeEnvironment.getApplication();
+        File image = new File(app.getCacheDir(), "notice_bg.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TalkOps.Talk talk = TalkOps.Talk.of(server.state);
+        talk.broadcasts.add(LZModelsPtlbuf.broadcastComment.newBuilder().setId(talk.lastId.incrementAndGet())
+                .setContent("Dee opened a golden bag!").setBackgroundImageUrl(image.getPath()).build());
+
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(app, LiveRoomActivity.class).putExtra("channelId", CHANNEL + 1)).setup().get();
+        LuckBagMsgNoticeView notice = activity.findViewById(R.id.live_luck_bag_notice);
+        waitFor(() -> "Dee opened a golden bag!".contentEquals(notice.messageText.getText())
+                && notice.messageText.getBackground() instanceof NinePatchDrawable);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -149,7 +149,7 @@ public class LuckBagMsgNoticeView extends HorizontalScrollView implements Broadc
 
         messageText.setText(message.content);
         if (!StringUtils.isNullOrEmpty(message.backgroundImageUrl)) {
-            LiveImageLoader.newBuilder().setUrl(message.backgroundImageUrl).setLoadingListener(new ImageLoadListener() {
+            LiveImageLoader.newBuilder().setUrl(message.backgroundImageUrl).preload(new ImageLoadListener() {
                 @Override
                 public void onLoadFailed(String url, View view, Exception e) {
 
