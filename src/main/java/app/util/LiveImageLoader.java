@@ -77,7 +77,7 @@ public class LiveImageLoader {
         }
 
         public LoaderBuilder placeholder(int resId) {
-            options.errorResId(resId);
+            options.placeholderDrawable(AppContext.getContext().getResources().getDrawable(resId));
             return this;
         }
 

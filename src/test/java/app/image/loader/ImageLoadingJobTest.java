@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.image.loader.listener.ImageLoadListener;
+import app.util.LiveImageLoader;
+
+import com.alletec.redmarch.live.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,20 @@ public class ImageLoadingJobTest {
             Thread.sleep(50);
         }
         assertEquals(file.getPath(), loaded[0]);
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void liveLoaderShowsThePlaceholderWhileLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "blue.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView view = new ImageView(app);
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(8, 8));
+        LiveImageLoader.newBuilder().setUrl(file.getPath()).placeholder(R.drawable.default_user_cover).into(view);
+        // the load finishes on the main looper, which has not run yet: the placeholder stands in
         assertNotNull(view.getDrawable());
     }
 }
