@@ -139,8 +139,7 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
             if (null != tag) {
                 file = (String) tag;
             }
-            // Unlike the SimpleUser variant, a missing portrait keeps whatever image is currently
-            // shown.
+            // As in the SimpleUser variant, a missing portrait shows the default icon.
             if (user.portrait != null && user.portrait.thumb != null && user.portrait.thumb.file != null) {
 
                 if (file == null || (!StringUtils.isEmpty(file) && !file.equals(user.portrait.thumb.file))) {
@@ -151,6 +150,9 @@ public class UserIconHollowImageView extends AppCompatImageView implements View.
 
 
                 }
+            } else {
+                showDefaultIcon();
+                setTag(getId(), null);
             }
         } else {
             showDefaultIcon();
