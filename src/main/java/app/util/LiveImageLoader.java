@@ -32,8 +32,9 @@ public class LiveImageLoader {
 
     /**
      * Mutable builder where url and resId exclude each other: setUrl clears resId and setResource
-     * clears url. Option methods all forward to one ImageLoaderOptions.Builder and return this for
-     * chaining. Nothing is reset after into() or preload().
+     * clears url. Option methods all forward to one ImageLoaderOptions.Builder, save padding, which
+     * into() sets on the view; all return this for chaining. Nothing is reset after into() or
+     * preload().
      */
     public static final class LoaderBuilder {
 
@@ -41,6 +42,7 @@ public class LiveImageLoader {
         public int resId;
         public ImageLoaderOptions.Builder options = new ImageLoaderOptions.Builder();
         public ImageLoadListener loadingListener;
+        public int padding = -1;
 
         private ImageLoaderOptions buildOptions() {
             return options.build();
@@ -112,6 +114,9 @@ public class LiveImageLoader {
                     Logger2.debug("%s Activity isFinishing or isDestroyed: %s", TAG, activity);
                     return;
                 }
+            }
+            if (padding >= 0) {
+                imageView.setPadding(padding, padding, padding, padding);
             }
             // Any exception from the delegate is swallowed, so into() never throws past this
             // point.
@@ -200,7 +205,7 @@ public class LiveImageLoader {
         }
 
         public LoaderBuilder padding(int padding) {
-            options.roundedCorners(padding);
+            this.padding = padding;
             return this;
         }
 
